@@ -1,0 +1,7 @@
+package io.syveren;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,34 @@
+package io.syveren.ui.drylink
+
+import android.app.Activity
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.jakewharton.rxbinding3.view.clicks
+
+import io.syveren.databinding.ViewDryLinkUserReviewTagBinding
+import io.syveren.rx.AutoDisposable
+import io.syveren.rx.addTo
+import io.syveren.utils.Interaction
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class DryLinkUserReviewTagHolder(itemView: View, private val context: Activity
+    , private val interaction: Interaction, private val disposable: AutoDisposable) : RecyclerView.ViewHolder(itemView)
+{
+    val binding: ViewDryLinkUserReviewTagBinding = ViewDryLinkUserReviewTagBinding.bind(itemView)
+    fun bind(item: Map<*, *>) {
+
+        // A missing "_name" key shows the literal text "null", because toString() on a null value
+        // returns "null".
+        binding.tvTag.text = item["_name"].toString()
+
+        // Clicks hand the whole row map to the interaction, not just the displayed name.
+        itemView.clicks()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                interaction.onDryLinkDesignerReviewItemClick(item)
+            }.addTo(disposable)
+
+    }
+}

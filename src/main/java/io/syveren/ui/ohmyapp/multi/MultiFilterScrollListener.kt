@@ -1,0 +1,25 @@
+package io.syveren.ui.ohmyapp.multi
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import io.syveren.databinding.ViewRecylerviewMultiBinding
+import kotlin.jvm.internal.Ref
+
+class MultiFilterScrollListener(
+    private val scrolledX: Ref.IntRef,
+    private val binding: ViewRecylerviewMultiBinding,
+    private val filterViewAdapter: OhmyBasicMultiMultiFilterAdapter
+): RecyclerView.OnScrollListener(), View.OnScrollChangeListener {
+    override fun onScrollChange(
+        v: View?,
+        scrollX: Int,
+        scrollY: Int,
+        oldScrollX: Int,
+        oldScrollY: Int
+    ) {
+        // The offset is read from rvFilter, not from the scrollX arguments, so the shared ref and
+        // the adapter's scrolledX always end up holding the same value.
+        scrolledX.element = binding.rvFilter.computeHorizontalScrollOffset()
+        filterViewAdapter.getScrolledX().value = binding.rvFilter.computeHorizontalScrollOffset()
+    }
+}

@@ -1,0 +1,18 @@
+package io.syveren.ui.ohmyapp.multi
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.reactivestreams.Subscription
+
+/**
+ * Base for list rows; each bind call renders one item.
+ */
+abstract class OhmyappListViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    abstract fun bind(item: T)
+
+    /**
+     * Reading subscription before it is assigned throws UninitializedPropertyAccessException.
+     */
+    lateinit var subscription: Subscription
+}

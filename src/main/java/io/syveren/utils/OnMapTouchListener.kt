@@ -1,0 +1,8 @@
+package io.syveren.utils
+
+/**
+ * Single no-argument callback. No touch event data is passed.
+ */
+interface OnMapTouchListener {
+	fun onTouch()
+}
