@@ -1,0 +1,68 @@
+package io.syveren.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.syveren.R;
+
+/**
+ * Holds typed references to the views of activity_google_ad_mob_reward, rooted at a ConstraintLayout.
+ */
+public final class ActivityGoogleAdMobRewardBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LayoutLoadingBinding loading;
+
+  private ActivityGoogleAdMobRewardBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LayoutLoadingBinding loading) {
+    this.rootView = rootView;
+    this.loading = loading;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityGoogleAdMobRewardBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityGoogleAdMobRewardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_google_ad_mob_reward, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityGoogleAdMobRewardBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.loading;
+      View loading = ViewBindings.findChildViewById(rootView, id);
+      if (loading == null) {
+        break missingId;
+      }
+      LayoutLoadingBinding binding_loading = LayoutLoadingBinding.bind(loading);
+
+      return new ActivityGoogleAdMobRewardBinding((ConstraintLayout) rootView, binding_loading);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
