@@ -25,7 +25,7 @@ unpack() { # aar dir, classes dir
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar); out=$A/aar/$name
-    if [ ! -f $out/.done ]; then
+    if [ ! -f "$2/META-INF/$name.unpacked" ]; then
       rm -rf $out && mkdir -p $out && unzip -qo "$aar" -d $out
       for jar in $out/classes.jar $out/libs/*.jar; do
         [ -f "$jar" ] || continue
@@ -35,7 +35,7 @@ unpack() { # aar dir, classes dir
           mkdir -p "$2/META-INF" && unzip -p "$jar" "$km" > "$2/META-INF/$name-$(basename $km)"
         done
       done
-      touch $out/.done
+      mkdir -p "$2/META-INF" && touch "$2/META-INF/$name.unpacked"
     fi
     echo $name >> $A/aars.txt
   done

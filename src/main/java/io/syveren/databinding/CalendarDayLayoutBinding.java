@@ -3,6 +3,7 @@ package io.syveren.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -25,16 +26,24 @@ public final class CalendarDayLayoutBinding implements ViewBinding {
   public final TextView calendarDayText;
 
   @NonNull
+  public final ImageView dot;
+
+  @NonNull
+  public final ImageView dot2;
+
+  @NonNull
   public final ConstraintLayout lyConstraint;
 
   @NonNull
   public final RecyclerView rvCount;
 
   private CalendarDayLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView calendarDayText, @NonNull ConstraintLayout lyConstraint,
-      @NonNull RecyclerView rvCount) {
+      @NonNull TextView calendarDayText, @NonNull ImageView dot, @NonNull ImageView dot2,
+      @NonNull ConstraintLayout lyConstraint, @NonNull RecyclerView rvCount) {
     this.rootView = rootView;
     this.calendarDayText = calendarDayText;
+    this.dot = dot;
+    this.dot2 = dot2;
     this.lyConstraint = lyConstraint;
     this.rvCount = rvCount;
   }
@@ -72,6 +81,18 @@ public final class CalendarDayLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.dot;
+      ImageView dot = ViewBindings.findChildViewById(rootView, id);
+      if (dot == null) {
+        break missingId;
+      }
+
+      id = R.id.dot2;
+      ImageView dot2 = ViewBindings.findChildViewById(rootView, id);
+      if (dot2 == null) {
+        break missingId;
+      }
+
       // findChildViewById searches only below rootView, so the root cannot be found by its own id.
       // lyConstraint is the root cast directly and is the same object as rootView. A root of
       // another type fails here with a ClassCastException.
@@ -83,8 +104,8 @@ public final class CalendarDayLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CalendarDayLayoutBinding((ConstraintLayout) rootView, calendarDayText, lyConstraint,
-          rvCount);
+      return new CalendarDayLayoutBinding((ConstraintLayout) rootView, calendarDayText, dot, dot2,
+          lyConstraint, rvCount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -22,10 +23,14 @@ public final class DialogRowBinding implements ViewBinding {
   @NonNull
   public final LayoutLoadingBinding loading;
 
+  @NonNull
+  public final RecyclerView rvList;
+
   private DialogRowBinding(@NonNull ConstraintLayout rootView,
-      @NonNull LayoutLoadingBinding loading) {
+      @NonNull LayoutLoadingBinding loading, @NonNull RecyclerView rvList) {
     this.rootView = rootView;
     this.loading = loading;
+    this.rvList = rvList;
   }
 
   @Override
@@ -60,7 +65,13 @@ public final class DialogRowBinding implements ViewBinding {
       }
       LayoutLoadingBinding binding_loading = LayoutLoadingBinding.bind(loading);
 
-      return new DialogRowBinding((ConstraintLayout) rootView, binding_loading);
+      id = R.id.rvList;
+      RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
+      if (rvList == null) {
+        break missingId;
+      }
+
+      return new DialogRowBinding((ConstraintLayout) rootView, binding_loading, rvList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -692,10 +692,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Only logs the call; the token is not sent anywhere.
+     * Keeps the new token in the app options; the next `_users` update after login sends it as
+     * fcmToken.
      */
     private fun sendRegistrationToServer(token: String?) {
         Log.d(TAG, "sendRegistrationTokenToServer")
+        if (token != null) App.appOptions.fcmToken = token
     }
 
     companion object {

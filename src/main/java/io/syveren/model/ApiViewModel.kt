@@ -71,32 +71,32 @@ class ApiViewModel : ViewModel() {
             }
             ApiType.aggregateForTableWithDocTimeline -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    aggregateForTableWithDocTimeline(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchFeedData(token, appInstance, api, coreAppOptions, this@ApiViewModel)
                 }
             }
             ApiType.customQuery -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    customQuery(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchCustomQuery(token, appInstance, api, coreAppOptions, this@ApiViewModel)
                 }
             }
             ApiType.list -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    list(appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchTimeLine(appInstance, api, coreAppOptions, this@ApiViewModel)
                 }
             }
             ApiType.update -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    update(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchUpdate(token, appInstance, api, coreAppOptions, this@ApiViewModel)
                 }
             }
             ApiType.create -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    create(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchCreate(token, appInstance, api, coreAppOptions)
                 }
             }
             ApiType.emailLogin ->  {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    emailLogin(appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchLogin(appInstance, api, coreAppOptions)
                 }
             }
             ApiType.snsLogin -> {
@@ -115,32 +115,32 @@ class ApiViewModel : ViewModel() {
             }
             ApiType.delete -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    delete(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchDelete(token, appInstance, api, coreAppOptions)
                 }
             }
             ApiType.deleteAll -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    deleteAll(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchDeleteAllJob(token, appInstance, api, coreAppOptions, this@ApiViewModel)
                 }
             }
             ApiType.eventFlow -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    eventFlow(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchEventFlow(token, appInstance, api, coreAppOptions)
                 }
             }
             ApiType.upsert -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    upsert(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchUpsertJob(token, appInstance, api, coreAppOptions, this@ApiViewModel)
                 }
             }
             ApiType.uploadFiles -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    uploadFiles(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchUploadJob(token, appInstance, api, coreAppOptions, this@ApiViewModel)
                 }
             }
             ApiType.uploadProgressFiles -> {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    uploadProgressFiles(token, appInstance, api, coreAppOptions, this@ApiViewModel)
+                    fetchUploadProgressJob(token, appInstance, api, coreAppOptions, this@ApiViewModel)
                 }
             }
             ApiType.passwordChange -> {
@@ -150,7 +150,7 @@ class ApiViewModel : ViewModel() {
             }
         }
     }
-    private fun onError(message: String) {
+    internal fun onError(message: String) {
         Log.e("ApiViewModel", "message : $message")
         // The handler runs on an IO thread, so the LiveData updates are posted to Main.
         CoroutineScope(Dispatchers.Main).launch {

@@ -8,10 +8,13 @@ import io.reactivex.disposables.Disposable
 /**
  * A null or unbound AutoDisposable is only logged, and the subscription stays undisposed.
  */
-fun Disposable.addTo(autoDisposable: AutoDisposable?) {
+infix fun Disposable.addTo(autoDisposable: AutoDisposable?) {
     try {
         autoDisposable!!.add(this)
     }catch (e: Exception) {
         Log.e("Disposable.addTo", e.stackTraceToString())
     }
 }
+
+@JvmName("addToDisposable")
+fun addTo(disposable: Disposable, autoDisposable: AutoDisposable?) = disposable.addTo(autoDisposable)

@@ -21,7 +21,7 @@ import org.json.JSONObject
 
 
 fun getMetaData(
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<Document>) -> Unit
 ) {
@@ -29,7 +29,7 @@ fun getMetaData(
     apiRequest("/bnb/getMetaData", parameters, disposable, completionHandler)
 }
 fun getListData(
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<Document>) -> Unit
 ) {
@@ -38,7 +38,7 @@ fun getListData(
 }
 
 fun getUserInfo(
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<Document>) -> Unit
 ) {
@@ -47,7 +47,7 @@ fun getUserInfo(
 }
 
 fun delete(
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<Document>) -> Unit
 ) {
@@ -59,7 +59,7 @@ fun delete(
  * list, block and cancelBlock use the list variant, so their handlers receive List<Document>.
  */
 fun list(
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<List<Document>>) -> Unit
 ) {
@@ -67,7 +67,7 @@ fun list(
     apiRequestList("/bnb/list", parameters, disposable, completionHandler)
 }
 fun block(
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<List<Document>>) -> Unit
 ) {
@@ -75,7 +75,7 @@ fun block(
     apiRequestList("/bnb/block", parameters, disposable, completionHandler)
 }
 fun cancelBlock(
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<List<Document>>) -> Unit
 ) {
@@ -89,7 +89,7 @@ fun cancelBlock(
  */
 private fun apiRequest(
     url: String,
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<Document>) -> Unit
 ) {
@@ -113,7 +113,7 @@ private fun apiRequest(
         // that into a failure result.
         val apiSingle = HttpAppClient.getAppInstance().requestApi(
             url,
-            parameters,
+            parameters.filterValues { it != null } as Map<String, Any>,
             "Bearer $ohmyToken",
             "ko",  //FIXME locale처리 필요함
             "1.8" //FIXME 버전 처리 필요함
@@ -142,7 +142,7 @@ private fun apiRequest(
 //List<Document> 응답용
 private fun apiRequestList(
     url: String,
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<List<Document>>) -> Unit
 ) {
@@ -162,7 +162,7 @@ private fun apiRequestList(
         // requestApiList yields a list of documents. Token choice and threading match apiRequest.
         val apiSingle = HttpAppClient.getAppInstance().requestApiList(
             url,
-            parameters,
+            parameters.filterValues { it != null } as Map<String, Any>,
             "Bearer $ohmyToken",
             "ko",  //FIXME locale처리 필요함
             "1.8" //FIXME 버전 처리 필요함
@@ -186,7 +186,7 @@ private fun apiRequestList(
 }
 private fun apiRequestQuery(
     url: String,
-    parameters: Map<String, Any>,
+    parameters: Map<String, Any?>,
     disposable: AutoDisposable? = null,
     completionHandler: (Result<Document>) -> Unit
 ) {
@@ -206,7 +206,7 @@ private fun apiRequestQuery(
         // Same flow as apiRequest, but it calls requestApiQuery instead of requestApi.
         val apiSingle = HttpAppClient.getAppInstance().requestApiQuery(
             url,
-            parameters,
+            parameters.filterValues { it != null } as Map<String, Any>,
             "Bearer $ohmyToken",
             "ko",  //FIXME locale처리 필요함
             "1.8" //FIXME 버전 처리 필요함

@@ -69,6 +69,12 @@ object HttpAppClient {
         return appRetrofit.baseUrl().toString()
     }
 
+    // Property forms of getAppInstance(), getUrl() and setUrl() that callers also use.
+    val appInstance: RetrofitInterface @JvmName("appInstance") get() = getAppInstance()
+    var url: String
+        @JvmName("url") get() = getUrl()
+        @JvmName("url") set(value) = setUrl(value)
+
     /**
      * Lets callers check that setUrl() has run before calling getAppInstance() or getUrl().
      */

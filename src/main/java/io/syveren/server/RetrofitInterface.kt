@@ -120,9 +120,9 @@ interface RetrofitInterface {
     @FormUrlEncoded
     @POST("bnb/list")
     suspend fun requestTimeLineCoroutine(
-        @Field("metaCode") metaCode: String,
-        @Field("collectionName") collectionName: String,
-        @Field("documentJson") documentJson: JSONObject,
+        @Field("metaCode") metaCode: String?,
+        @Field("collectionName") collectionName: String?,
+        @Field("documentJson") documentJson: JSONObject?,
         @Header("language") language: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): List<Document>
@@ -140,9 +140,9 @@ interface RetrofitInterface {
     @POST("bnb/update")
     suspend fun requestUpdateCoroutine(
         @Header("authorization") token: String,
-        @Field("metaCode") metaCode: String,
-        @Field("collectionName") collectionName: String,
-        @Field("documentJson") documentJson: JSONObject,
+        @Field("metaCode") metaCode: String?,
+        @Field("collectionName") collectionName: String?,
+        @Field("documentJson") documentJson: JSONObject?,
         @Header("language") language: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
@@ -260,10 +260,10 @@ interface RetrofitInterface {
     @POST("bnb/create")
     suspend fun requestCreateCoroutine(
         @Header("authorization") token: String,
-        @Field("metaCode") metaCode: String,
-        @Field("collectionName") collectionName: String,
-        @Field("documentJson") documentJson: JSONObject,
-        @Header("language") language: String? = "en",
+        @Field("metaCode") metaCode: String?,
+        @Field("collectionName") collectionName: String?,
+        @Field("documentJson") data: JSONObject?,
+        @Header("language") locale: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
 
@@ -338,10 +338,10 @@ interface RetrofitInterface {
     @POST("bnb/delete")
     suspend fun requestDeleteCoroutine(
         @Header("authorization") token: String,
-        @Field("metaCode") metaCode: String,
-        @Field("collectionName") collectionName: String,
-        @Field("documentJson") documentJson: JSONObject,
-        @Header("language") language: String? = "en",
+        @Field("metaCode") metaCode: String?,
+        @Field("collectionName") collectionName: String?,
+        @Field("documentJson") data: JSONObject?,
+        @Header("language") locale: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
 
@@ -378,10 +378,10 @@ interface RetrofitInterface {
     @POST("bnb/deleteAll")
     suspend fun requestDeleteAllCoroutine(
         @Header("authorization") token: String,
-        @Field("metaCode") metaCode: String,
-        @Field("collectionName") collectionName: String,
-        @Field("documentJson") documentJson: JSONObject,
-        @Header("language") language: String? = "en",
+        @Field("metaCode") metaCode: String?,
+        @Field("collectionName") collectionName: String?,
+        @Field("documentJson") documentJson: JSONObject?,
+        @Header("language") sysLocale: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
 
@@ -418,10 +418,10 @@ interface RetrofitInterface {
     @POST("bnb/upsert")
     suspend fun requestUpsertCoroutine(
         @Header("authorization") token: String,
-        @Field("metaCode") metaCode: String,
-        @Field("collectionName") collectionName: String,
-        @Field("documentJson") documentJson: JSONObject,
-        @Header("language") language: String? = "en",
+        @Field("metaCode") metaCode: String?,
+        @Field("collectionName") collectionName: String?,
+        @Field("documentJson") documentJson: JSONObject?,
+        @Header("language") sysLocale: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
 
@@ -458,10 +458,10 @@ interface RetrofitInterface {
     @POST("bnb/eventFlow")
     suspend fun requestEventFlowCoroutine(
         @Header("authorization") token: String,
-        @Field("collectionName") collectionName: String,
-        @Field("eventType") eventType: String,
-        @Field("documentJson") documentJson: JSONObject,
-        @Header("language") language: String? = "en",
+        @Field("collectionName") collectionName: String?,
+        @Field("eventType") eventName: String?,
+        @Field("documentJson") data: JSONObject?,
+        @Header("language") locale: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
 
@@ -516,9 +516,9 @@ interface RetrofitInterface {
     @POST("bnb/customQuery")
     suspend fun requestCustomQueryCoroutine(
         @Header("authorization") token: String,
-        @Query("metaCode") metaCode: String,
-        @Query("collectionName") collectionName: String,
-        @Query("documentJson") documentJson: JSONObject,
+        @Query("metaCode") metaCode: String?,
+        @Query("collectionName") collectionName: String?,
+        @Query("documentJson") documentJson: JSONObject?,
         @Header("language") language: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
@@ -534,9 +534,9 @@ interface RetrofitInterface {
      */
     @POST("bnb/customQuery")
     suspend fun requestCustomQueryCoroutine(
-        @Query("metaCode") metaCode: String,
-        @Query("collectionName") collectionName: String,
-        @Query("documentJson") documentJson: JSONObject,
+        @Query("metaCode") metaCode: String?,
+        @Query("collectionName") collectionName: String?,
+        @Query("documentJson") documentJson: JSONObject?,
         @Header("language") language: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
@@ -600,9 +600,9 @@ interface RetrofitInterface {
     @POST("bnb/aggregateForTableWithDocTimeline")
     suspend fun requestFeedDataCoroutine(
         @Header("authorization") token: String,
-        @Query("metaCode") metaCode: String,
-        @Query("collectionName") collectionName: String,
-        @Query("documentJson") documentJson: JSONObject,
+        @Query("metaCode") metaCode: String?,
+        @Query("collectionName") collectionName: String?,
+        @Query("documentJson") documentJson: JSONObject?,
         @Header("language") language: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
@@ -616,9 +616,9 @@ interface RetrofitInterface {
      */
     @POST("bnb/aggregateForTableWithDocTimeline")
     suspend fun requestFeedDataCoroutine(
-        @Query("metaCode") metaCode: String,
-        @Query("collectionName") collectionName: String,
-        @Query("documentJson") documentJson: JSONObject,
+        @Query("metaCode") metaCode: String?,
+        @Query("collectionName") collectionName: String?,
+        @Query("documentJson") documentJson: JSONObject?,
         @Header("language") language: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
@@ -1054,11 +1054,11 @@ interface RetrofitInterface {
     @Multipart
     @POST("/bnb/upload/uploadFileWithMeta")
     suspend fun requestUploadProgressFileWithMetaCoroutine(
-        @Header("authorization") token: String,
-        @Part file: ArrayList<MultipartBody.Part>,
-        @Query("documentJson") documentJson: JSONObject,
-        @Tag progressCallback: ProgressCallback? = null,
-        @Header("language") language: String? = "en",
+        @Header("authorization") authorization: String,
+        @Part fileArray: ArrayList<MultipartBody.Part>?,
+        @Query("documentJson") documentJson: JSONObject?,
+        @Tag fileUploadProgressCallback: ProgressCallback? = null,
+        @Header("language") sysLocale: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
 
@@ -1129,9 +1129,9 @@ interface RetrofitInterface {
     @POST("/bnb/upload/uploadFileWithMeta")
     suspend fun requestUploadFileWithMetaCoroutine(
         @Header("authorization") token: String,
-        @Part file: ArrayList<MultipartBody.Part>,
-        @Query("documentJson") documentJson: JSONObject,
-        @Header("language") language: String? = "en",
+        @Part fileArray: ArrayList<MultipartBody.Part>?,
+        @Query("documentJson") documentJson: JSONObject?,
+        @Header("language") sysLocale: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
 
@@ -1267,7 +1267,7 @@ interface RetrofitInterface {
         @Header("Authorization") authorization: String,
         @Header("Content-Type") contentType: String,
         @Body documentJson: RequestBody,
-    ): Single<Any?>
+    ): Single<Any>
 
     /**
      * Same request rules as requestTossPaymentConfirm: full URL, a pre-built RequestBody sent
@@ -1279,7 +1279,7 @@ interface RetrofitInterface {
         @Header("Authorization") authorization: String,
         @Header("Content-Type") contentType: String,
         @Body documentJson: RequestBody,
-    ): Single<Any?>
+    ): Single<Any>
 
     /**
      * Form login with no authorization header; the response is parsed as ResultToken.
@@ -1403,8 +1403,8 @@ interface RetrofitInterface {
     @FormUrlEncoded
     @POST("bnb/user/token/loginByEmail")
     suspend fun requestLoginCoroutine(
-        @Field("documentJson") documentJson: JSONObject,
-        @Header("language") language: String? = "en",
+        @Field("documentJson") data: JSONObject?,
+        @Header("language") locale: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
     ): Document
 

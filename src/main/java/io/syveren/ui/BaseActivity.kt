@@ -960,4 +960,13 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
     var dynamicLink: Uri? = null
 
     var dynamicLinkData: MutableMap<String, Any> = mutableMapOf()
+
+    // Accessors subclasses call in getter/setter form; JVM names set apart from the properties' own.
+    @JvmName("appOptionOf") fun getAppOption(): AppOptions = appOption
+    @JvmName("disposableOf") fun getDisposable(): AutoDisposable = disposable
+    @JvmName("tokenOf") fun getToken(): String = token
+    @JvmName("tokenTo") fun setToken(token: String) { this.token = token }
+    @JvmName("baseUserInfoOf") fun getBaseUserInfo(): JSONObject = baseUserInfo
+    @JvmName("baseUserInfoTo") fun setBaseUserInfo(info: JSONObject) { baseUserInfo = info }
+    @JvmName("downloadFileOpenTo") fun setDownloadFileOpen(open: Boolean) { isDownloadFileOpen = open }
 }

@@ -95,6 +95,14 @@ open class BaseFragment : Fragment(), Interaction {
     var downloadUrl : String = ""
     var downloadFileName : String = ""
 
+    // Accessors subclasses call in getter/setter form; JVM names set apart from the properties' own.
+    @JvmName("appOptionOf") fun getAppOption(): AppOptions = appOption
+    @JvmName("disposableOf") fun getDisposable(): AutoDisposable = disposable
+    @JvmName("tokenOf") fun getToken(): String = token
+    @JvmName("tokenTo") fun setToken(token: String) { this.token = token }
+    @JvmName("baseUserInfoOf") fun getBaseUserInfo(): JSONObject = baseUserInfo
+    @JvmName("baseUserInfoTo") fun setBaseUserInfo(info: JSONObject) { baseUserInfo = info }
+    @JvmName("downloadFileOpenTo") fun setDownloadFileOpen(open: Boolean) { isDownloadFileOpen = open }
 
     /**
      * Iamport 결제 콜백 리스너

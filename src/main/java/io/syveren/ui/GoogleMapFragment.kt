@@ -39,6 +39,7 @@ import io.syveren.rx.addTo
 import io.syveren.server.HttpAppClient
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmySearchAdapter
+import io.syveren.ui.drylink.TouchableWrapper
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicFragment
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
@@ -188,7 +189,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
         }
         // A transparent wrapper is laid over the whole map area, where -1 is MATCH_PARENT, to pass
         // touches to the listener.
-        val mapLayout = GoogleMapTouchableWrapper(requireActivity(), null, 0, listener)
+        val mapLayout = TouchableWrapper(requireActivity(), null, 0, listener)
         mapLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
         binding.lyMap.addView(mapLayout, ViewGroup.LayoutParams(-1, -1))
 
@@ -362,7 +363,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                 preDocument = preDocument,
                 postDocument = postDocument,
                 filter = options["filter"].toListOfMaps(),
-                collectionName = collection
+                collection = collection
             )
         } else {
             emptyList()
@@ -837,8 +838,8 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
             !parseBoolean(
                 switchCondition(
                     // 조건 처리 로직
-                    condition = listOf(ifs),
-                    map = it,
+                    item = listOf(ifs),
+                    data = it,
                     preDocument = preDocument,
                     inputData = inputData,
                     postDocument = postDocument
@@ -1192,9 +1193,9 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                     // "OhmyappMainActivity" also contains "MainActivity", so it has to be checked
                     // first; with the order swapped, that host would be cast to MainActivity.
                     if (requireActivity().localClassName.contains("OhmyappMainActivity")) {
-                        (activity as OhmyappMainActivity).replaceFragment(item["tab"].toString().actionDataReturn(preDocument = itemData).toDouble().toInt())
+                        (activity as OhmyappMainActivity).replaceFragment(item["tab"].toString().actionDataReturn(itemData, preDocument = itemData).toDouble().toInt())
                     } else if (requireActivity().localClassName.contains("MainActivity")) {
-                        (activity as MainActivity).replaceFragment(item["tab"].toString().actionDataReturn(preDocument = itemData).toDouble().toInt())
+                        (activity as MainActivity).replaceFragment(item["tab"].toString().actionDataReturn(itemData, preDocument = itemData).toDouble().toInt())
                     } else {
                         if (item.containsKey("action")) {
                             requireActivity().intent.putExtra("action", item["action"] as Serializable)
@@ -1202,7 +1203,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                         }
                         // The tab value is resolved through actionDataReturn and parsed through
                         // Double, so "2.0" becomes 2. Failures are logged.
-                        requireActivity().intent.putExtra("tabIndex", item["tab"].toString().actionDataReturn(preDocument = itemData).toDouble().toInt())
+                        requireActivity().intent.putExtra("tabIndex", item["tab"].toString().actionDataReturn(itemData, preDocument = itemData).toDouble().toInt())
 
                         DocumentObject.postDocument = itemData
                         requireActivity().setResult(8000, requireActivity().intent)

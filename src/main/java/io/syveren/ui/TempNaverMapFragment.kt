@@ -42,6 +42,7 @@ import io.syveren.model.DocumentObject
 import io.syveren.rx.addTo
 import io.syveren.rx.Variable
 import io.syveren.server.HttpAppClient
+import io.syveren.ui.drylink.TouchableWrapper
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmySearchAdapter
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
@@ -70,8 +71,8 @@ import io.syveren.utils.switchCondition
 import io.syveren.utils.actionDataReturn
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.getLoginUserId
-import io.syveren.utils.getDefaultX
-import io.syveren.utils.getDefaultY
+import io.syveren.utils.defaultX
+import io.syveren.utils.defaultY
 import io.syveren.utils.getDataReturn
 import java.io.Serializable
 import java.util.ArrayList
@@ -229,7 +230,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
      * Replaced on every camera change, and used as the centre and bounds for re-scans and chain
      * updates.
      */
-    private var moveCamera = MoveCameraLocation()
+    private var moveCamera = GoogleMapMoveCameraLocation()
 
     companion object {
         @JvmStatic
@@ -478,8 +479,8 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         binding.lyConstraint.setOnScrollChangeListener { v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
         }
         setCurrentLocate()
-        if (chainMoveCamera != null && (chainMoveCamera as MoveCameraLocation).cameraLat > 0.0) {
-            val moveCameraItem = chainMoveCamera as MoveCameraLocation
+        if (chainMoveCamera != null && (chainMoveCamera as GoogleMapMoveCameraLocation).cameraLat > 0.0) {
+            val moveCameraItem = chainMoveCamera as GoogleMapMoveCameraLocation
             getListFromServer(moveCameraItem, true)
         } else {
             getListFromServer(isFirst = true)
@@ -492,7 +493,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
      * result.
      */
     private fun getListFromServer(
-        moveCameraItem: MoveCameraLocation = MoveCameraLocation(),
+        moveCameraItem: GoogleMapMoveCameraLocation = GoogleMapMoveCameraLocation(),
         isFirst: Boolean = false
     ) {
         // When chained, the loading overlay is neither shown nor hidden here.
@@ -517,9 +518,9 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
             inputData = inputData,
             preDocument = preDocument,
             postDocument = postDocument,
-            chainFilter = if (item.containsKey("chainFilter")) item["chainFilter"].toListOfMaps() else listOf(),
+            chainFilterList = if (item.containsKey("chainFilter")) item["chainFilter"].toListOfMaps() else listOf(),
             filter = filter,
-            collectionName = _collectionName
+            collection = _collectionName
         )
         params["\$skip"] = 0
         // The limit is capped at 50. For example, a limit of 80 sends 50, 20 sends 20, and a
@@ -638,10 +639,10 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                             break
                         }
                     }
-                    // Chain receivers get a new MoveCameraLocation built from the current camera
+                    // Chain receivers get a new GoogleMapMoveCameraLocation built from the current camera
                     // fields, not moveCamera itself, which the camera listener replaces on every
                     // move.
-                    val mInputData = MoveCameraLocation(
+                    val mInputData = GoogleMapMoveCameraLocation(
                         moveCamera.cameraLat,
                         moveCamera.cameraLon,
                         moveCamera.leftTopLat,
@@ -666,7 +667,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                                         .contains(".") && (options["geoNear"] as Map<*, *>)["maxDistance"] !is Double
                                 ) {
                                     getDataReturn(
-                                        emptyMap(),
+                                        emptyMap<String, Any>(),
                                         (options["geoNear"] as Map<*, *>)["maxDistance"].toString(),
                                         preDocument,
                                         inputData
@@ -799,11 +800,11 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
             wayPointStr.substring(0, wayPointStr.length - 1)
         } else ""
         val a = server.requestDirections(
-            id = this.resources.getString(R.string.naver_client_id),
-            key = this.resources.getString(R.string.naver_secret_id),
+            apiKeyID = this.resources.getString(R.string.naver_client_id),
+            apiKey = this.resources.getString(R.string.naver_secret_id),
             start = start,
             goal = goal,
-            wayPoint = wayPointParam,
+            waypoint = wayPointParam,
             option = directionOption
         )
         val singleObservable = a.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -1017,7 +1018,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
      * Permission Callback
      **/
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         // The location source handles its own request code and returns false for other codes,
         // which then go to the superclass. If permission is denied, tracking is turned off.
@@ -1123,7 +1124,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                                 break
                             }
                         }
-                        val mInputData = MoveCameraLocation(
+                        val mInputData = GoogleMapMoveCameraLocation(
                             moveCamera.cameraLat,
                             moveCamera.cameraLon,
                             moveCamera.leftTopLat,
@@ -1161,7 +1162,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         // stops parent views from intercepting the gesture, and re-applies info-window visibility
         // for the new zoom.
         this.naverMap.addOnCameraChangeListener { reason, animated ->
-            moveCamera = MoveCameraLocation(
+            moveCamera = GoogleMapMoveCameraLocation(
                 naverMap.cameraPosition.target.latitude,
                 naverMap.cameraPosition.target.longitude,
                 naverMap.contentBounds.northWest.latitude,
@@ -1180,7 +1181,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                 }
             }
             multiBasic?.reveiveMoveCamera(
-                MoveCameraLocation(
+                GoogleMapMoveCameraLocation(
                     moveCamera.cameraLat,
                     moveCamera.cameraLon,
                     moveCamera.leftTopLat,
@@ -1470,14 +1471,14 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
      **/
     //위, 경도 초기화
     private fun setCurrentLocate() {
-        // Location priority is: chainLocation (which must be a MoveCameraLocation), then any x/y
+        // Location priority is: chainLocation (which must be a GoogleMapMoveCameraLocation), then any x/y
         // already set, then options.location, then the device or app default. x and y are not
         // reset here, so once they are non-zero, later calls keep them.
         if (options.containsKey("chainLocation")) {
             try {
-                chainMoveCamera = (options["chainLocation"]) as MoveCameraLocation
-                x = (chainMoveCamera!! as MoveCameraLocation).cameraLon
-                y = (chainMoveCamera!! as MoveCameraLocation).cameraLat
+                chainMoveCamera = (options["chainLocation"]) as GoogleMapMoveCameraLocation
+                x = (chainMoveCamera!! as GoogleMapMoveCameraLocation).cameraLon
+                y = (chainMoveCamera!! as GoogleMapMoveCameraLocation).cameraLat
             } catch (e: Exception) {
                 SetDefaultLocation()
                 Log.e(TAG, e.stackTraceToString())
@@ -1569,10 +1570,10 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         if (x == 0.0 || y == 0.0) {
             x = if (appOption.defaultLocationX!!.isNotEmpty() && appOption.defaultLocationX != "0.0") parseDouble(
                 appOption.defaultLocationX!!
-            ) else getDefaultX() //경도(longitude): 동서
+            ) else defaultX //경도(longitude): 동서
             y = if (appOption.defaultLocationY!!.isNotEmpty() && appOption.defaultLocationY != "0.0") parseDouble(
                 appOption.defaultLocationY!!
-            ) else getDefaultY() //위도(latitude): 남북
+            ) else defaultY //위도(latitude): 남북
         }
     }
 

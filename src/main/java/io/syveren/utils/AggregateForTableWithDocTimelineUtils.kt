@@ -532,7 +532,7 @@ fun ohmyLookupUtil(
                                             let.value.toString().contains(".")
                                     ) {
                                         dataReturn(
-                                                emptyMap(),
+                                                emptyMap<String, Any?>(),
                                                 let.value.toString(),
                                                 postDocument = postDocument,
                                                 inputData = inputData,
@@ -550,7 +550,7 @@ fun ohmyLookupUtil(
                                                     let.value.toString().contains(".")
                                             ) {
                                                 dataReturn(
-                                                        emptyMap(),
+                                                        emptyMap<String, Any?>(),
                                                         let.value.toString(),
                                                         postDocument = postDocument,
                                                         inputData = inputData,
@@ -578,7 +578,7 @@ fun ohmyLookupUtil(
                                                 let.value.toString().contains(".")
                                         ) {
                                             dataReturn(
-                                                    emptyMap(),
+                                                    emptyMap<String, Any?>(),
                                                     let.value.toString(),
                                                     postDocument = postDocument,
                                                     inputData = inputData,
@@ -701,7 +701,7 @@ fun ohmyPreLookupUtil(
                                         "\$${
                                             if (let.value.toString().contains(".")) {
                                                 dataReturn(
-                                                        emptyMap(),
+                                                        emptyMap<String, Any?>(),
                                                         let.value.toString(),
                                                         postDocument = postDocument,
                                                         inputData = inputData,
@@ -719,7 +719,7 @@ fun ohmyPreLookupUtil(
                                             if (let.value.toString().contains(".")
                                             ) {
                                                 dataReturn(
-                                                        emptyMap(),
+                                                        emptyMap<String, Any?>(),
                                                         let.value.toString(),
                                                         postDocument = postDocument,
                                                         inputData = inputData,

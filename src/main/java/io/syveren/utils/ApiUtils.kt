@@ -453,7 +453,7 @@ fun eventFlowDocument(item: Map<*, *>, itemData: Map<*, *>, preDocument: Map<Str
 
 // Builds an aggregation pipeline ($match, $group, $project) from a count-by meta definition
 fun countByMetaDocument(countByMeta: Map<*, *>, preDocument: Map<String, Any?> = emptyMap(), inputData: Map<String, Any?> = emptyMap(), itemData: Map<String, Any?> = emptyMap(), aggregateData: Map<String, Any?> = emptyMap(), findByMeta: String = "", postDocument: Map<String, Any?> = emptyMap()): JSONObject {
-  val matchMapList = mutableListOf<Map<String, Any>>()
+  val matchMapList = mutableListOf<Map<*, *>>()
   val groupMapList = mutableMapOf<String, Any>()
   var projectMapList = mutableMapOf<String, Any?>()
 

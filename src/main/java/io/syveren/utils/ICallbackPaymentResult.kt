@@ -10,5 +10,5 @@ interface ICallbackPaymentResult {
     /**
      * iamPortResponse is nullable, so implementations must handle a missing response.
      */
-    fun result(context : Activity, disposable : AutoDisposable, iamPortResponse: IamPortResponse?, action : Map<*, *>)
+    fun result(context : Activity, disposable : AutoDisposable, iamPortResponse: IamPortResponse?, action : Map<*, *>?)
 }

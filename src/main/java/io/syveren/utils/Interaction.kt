@@ -322,4 +322,12 @@ interface Interaction : View.OnClickListener {
     fun onOojooDoctorCheckItemClick(item: Map<*, *>, isChecked: Boolean) {}
     fun onOojooDiaryFilterItemClick(item: Map<*, *>) {}
     fun onOojooCreateFeedItemClick(item: Map<*, *>, itemType: String) {}
+    fun onWinner(item: Map<*, *>, winner: Map<String, Any?>) {}
+    fun onComplete(item: Map<*, *>, result: Map<String, Any?>) {}
+    fun onReturnAction(item: Map<*, *>) {}
+    fun onRemoveCrud(id: String) {}
+    fun onRemoveClicked(position: Int, item: Map<*, *>, isFloating: Boolean) {}
+    fun onTabsItemClick(id: String, position: Int) {}
+    fun onChangeAmt(bfValue: String, item: Map<*, *>) {}
+    fun onFormatAmt(inputText: String, data: Map<*, *>, bfValue: String) {}
 }

@@ -90,7 +90,7 @@ fun startMarkdown(context: Activity, dataString: String, textView: TextView, int
 					}
 
 					val onclickAction = mutableMapOf("action" to output)
-					interaction.onButtonItemClick( onclickAction, position, itemData as MutableMap<String, Any?>)
+					interaction.onButtonItemClick( onclickAction, position, itemData as MutableMap<String, Any>)
 				}
 			}
 

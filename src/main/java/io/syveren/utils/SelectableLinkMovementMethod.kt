@@ -33,7 +33,7 @@ class SelectableLinkMovementMethod : LinkMovementMethod() {
 
                 val layout = widget.layout
                 val hOffset = layout.getOffsetForHorizontal(
-                    layout.getLineForVertical(ny), nx
+                    layout.getLineForVertical(ny), nx.toFloat()
                 )
 
                 val spans = buffer.getSpans(

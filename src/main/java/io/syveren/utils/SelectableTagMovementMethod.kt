@@ -30,7 +30,7 @@ class SelectableTagMovementMethod : LinkMovementMethod() {
 
             val layout = widget.layout
             val hOffset = layout.getOffsetForHorizontal(
-                layout.getLineForVertical(ny), nx
+                layout.getLineForVertical(ny), nx.toFloat()
             )
 
             val spans = buffer.getSpans(

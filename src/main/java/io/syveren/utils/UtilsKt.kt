@@ -585,7 +585,7 @@ fun Any?.toJsonObject(): JSONObject {
     }
 }
 
-fun Any?.toMutableMapAny(): Map<String, Any?> {
+fun Any?.toMutableMapAny(): MutableMap<String, Any?> {
     // Input that is not a MutableMap gives an empty map.
     return if (this is MutableMap<*, *>) {
         val map = mutableMapOf<String, Any?>()

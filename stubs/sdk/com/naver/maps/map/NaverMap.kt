@@ -21,7 +21,7 @@ class NaverMap internal constructor(private val mapView: MapView) {
     val uiSettings = UiSettings()
     val locationOverlay = LocationOverlay()
     var minZoom = 0.0
-    var maxZoom = 21.0
+    private val maxZoom = 21.0
     var locationSource: LocationSource? = null
 
     var locationTrackingMode = LocationTrackingMode.None
@@ -84,6 +84,5 @@ class NaverMap internal constructor(private val mapView: MapView) {
 
     companion object {
         const val REASON_DEVELOPER = -1
-        const val REASON_GESTURE = -2
     }
 }

@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -28,21 +28,21 @@ public class OhmyAppDatabase_Impl : OhmyAppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // These column definitions must stay in step with the entity classes and with the
         // expectations in onValidateSchema, or validation fails on open.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `TB_META` (`idx` INTEGER PRIMARY KEY AUTOINCREMENT, `meta_code` TEXT NOT NULL, `meta_data` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `TB_DATA_LIST` (`idx` INTEGER PRIMARY KEY AUTOINCREMENT, `meta_code` TEXT NOT NULL, `collection_name` TEXT NOT NULL, `data_list` TEXT NOT NULL, `records_total` TEXT NOT NULL, `meta_version` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `SEARCH_HISTORY` (`idx` INTEGER PRIMARY KEY AUTOINCREMENT, `meta_code` TEXT NOT NULL, `searText` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `TB_META` (`idx` INTEGER PRIMARY KEY AUTOINCREMENT, `meta_code` TEXT NOT NULL, `meta_data` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `TB_DATA_LIST` (`idx` INTEGER PRIMARY KEY AUTOINCREMENT, `meta_code` TEXT NOT NULL, `collection_name` TEXT NOT NULL, `data_list` TEXT NOT NULL, `records_total` TEXT NOT NULL, `meta_version` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `SEARCH_HISTORY` (`idx` INTEGER PRIMARY KEY AUTOINCREMENT, `meta_code` TEXT NOT NULL, `searText` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row 42 holds the schema identity hash. On later opens it is compared with the delegate's
         // hash to detect a schema change.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '247324154e25a5725d3c6ce4f8967005')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '247324154e25a5725d3c6ce4f8967005')")
       }
 
       // Used when the destructive fallback recreates the schema. Only the three entity tables are
       // dropped; room_master_table is left in place.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `TB_META`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `TB_DATA_LIST`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `SEARCH_HISTORY`")
+        connection.execSQL("DROP TABLE IF EXISTS `TB_META`")
+        connection.execSQL("DROP TABLE IF EXISTS `TB_DATA_LIST`")
+        connection.execSQL("DROP TABLE IF EXISTS `SEARCH_HISTORY`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -57,7 +57,7 @@ public class OhmyAppDatabase_Impl : OhmyAppDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
         // Runs before any migration. No full-text tables are declared here, so there are no
         // triggers for it to find.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

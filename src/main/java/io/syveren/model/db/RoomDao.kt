@@ -49,7 +49,7 @@ interface RoomDao {
     fun insertDataList(data: DataListEntities)
     // U
     @Query("UPDATE TB_DATA_LIST SET data_list = :data, records_total = :recordsTotal, meta_version = :metaVersion WHERE collection_name = :collectionName")
-    fun updateDataList(data: String, recordsTotal: String, metaVersion: String, collectionName: String)
+    fun updateDataList(data: String, recordsTotal: String, metaVersion: String?, collectionName: String)
     // D
     @Query("DELETE FROM TB_DATA_LIST")
     fun deleteDataList()
@@ -58,7 +58,7 @@ interface RoomDao {
     /** SEARCH_HISTORY **/
     // R
     @Query("SELECT * FROM SEARCH_HISTORY WHERE meta_code = :metaCode ORDER BY idx DESC")
-    fun selectSearch(metaCode: String) : MutableList<SearchHistory>
+    fun selectSearch(metaCode: String) : List<SearchHistory>
     // C
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertSearch(search: SearchHistory)

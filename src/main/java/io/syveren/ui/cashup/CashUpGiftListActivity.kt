@@ -28,7 +28,7 @@ class CashUpGiftListActivity : BaseActivity() {
         binding.desc.text = resources.getString(R.string.str_ohmyapp_connecting)
         binding.name.text = resources.getString(R.string.str_back_to_my_app)
 
-        initActivityBinding(isCollapsing = false)
+        initActivityBinding()
         applySystemBarInsets(binding.root)
 
         // Runs on every onCreate, including after a configuration change. Using replace keeps a

@@ -14,8 +14,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxCompoundButton
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import io.syveren.R
 import io.syveren.databinding.DialogAgreeBinding
 import io.syveren.rx.Variable

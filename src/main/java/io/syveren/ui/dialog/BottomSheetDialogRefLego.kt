@@ -236,11 +236,11 @@ class BottomSheetDialogRefLego : BottomSheetDialogFragment(), Interaction {
             getDataFromServerUtil(
                 requireActivity(),
                 disposable,
-                docId = metaCode,
-                collection = metadata["documentMeta"].getMap()
+                metaCode = metaCode,
+                collectionName = metadata["documentMeta"].getMap()
                     .get("collection").toString(),
-                request = request,
-                feedDataList
+                documentJson = request,
+                data = feedDataList
             )
             // Only results with a positive recordsTotal are bound; with a total of 0 the loading
             // indicator shown above stays visible.

@@ -77,7 +77,7 @@ class OhmyActionAdapter(
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         // The tapped row's map and the shared itemData are both passed so the
                         // handler knows the action and its target.
-                        interaction.onActionItemClick(item,itemData)
+                        interaction.onActionItemClick(item,itemData.toMutableMap())
                     }.addTo(disposable)
             }
         }

@@ -34,15 +34,26 @@ class OhmyActionBottomSheetDialogLego : BottomSheetDialogFragment(), Interaction
 
     var activityName: String = ""
     var metaCode: String = ""
-    var itemData = mutableMapOf<String, Any>()
-    var preDocument = mutableMapOf<String, Any>()
-    var inputData = mutableMapOf<String, Any>()
+    var itemData = mutableMapOf<String, Any?>()
+    var preDocument = mutableMapOf<String, Any?>()
+    var inputData = mutableMapOf<String, Any?>()
 
     var isToolbar = true
     var isSurvey = false
     var isNested = false
 
-    var action = mutableMapOf<String, Any>()
+    var action = mutableMapOf<String, Any?>()
+
+    @JvmName("putItemData")
+    fun setItemData(itemData: MutableMap<String, Any?>) { this.itemData = itemData }
+    @JvmName("putInputData")
+    fun setInputData(inputData: MutableMap<String, Any?>) { this.inputData = inputData }
+    @JvmName("putPreDocument")
+    fun setPreDocument(preDocument: MutableMap<String, Any?>) { this.preDocument = preDocument }
+    @JvmName("putActivityName")
+    fun setActivityName(activityName: String) { this.activityName = activityName }
+    @JvmName("putMetaCode")
+    fun setMetaCode(metaCode: String) { this.metaCode = metaCode }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,9 +137,9 @@ class OhmyActionBottomSheetDialogLego : BottomSheetDialogFragment(), Interaction
         // activityName picks the host type to cast. A name not listed dispatches nothing, and a
         // mismatched host throws on the cast.
         when (activityName) {
-            "OhmyCrudActivity" -> requireActivity().let { (it as OhmyCrudActivity).inputData = inputData; (it as OhmyCrudActivity).action(action, itemData = itemData) }
-            "OhmyBasicFragment" -> requireParentFragment().let { (it as OhmyBasicFragment).inputData = inputData; (it as OhmyBasicFragment).action(action, itemData = itemData) }
-            "OhmyBasicCategoryFeedFragment" -> requireParentFragment().let { (it as OhmyBasicCategoryFeedFragment).inputData = inputData; (it as OhmyBasicCategoryFeedFragment).action(action, itemData = itemData) }
+            "OhmyCrudActivity" -> requireActivity().let { (it as OhmyCrudActivity).inputData = inputData as MutableMap<String, Any>; (it as OhmyCrudActivity).action(action, itemData = itemData) }
+            "OhmyBasicFragment" -> requireParentFragment().let { (it as OhmyBasicFragment).inputData = inputData; (it as OhmyBasicFragment).action(action, 0, itemData) }
+            "OhmyBasicCategoryFeedFragment" -> requireParentFragment().let { (it as OhmyBasicCategoryFeedFragment).inputData = inputData; (it as OhmyBasicCategoryFeedFragment).action(action, 0, itemData) }
             "RowDialogActivity" -> requireActivity().let { (it as RowDialogActivity).inputData = inputData; (it as RowDialogActivity).action(action, itemData = itemData) }
             "OhmyDetailActivity" -> requireActivity().let { (it as OhmyDetailActivity).inputData = inputData; (it as OhmyDetailActivity).action(action, itemData = itemData) }
             "OhmyMultiBasicFragment" -> requireParentFragment().let { (it as OhmyMultiBasicFragment).inputData = inputData; (it as OhmyMultiBasicFragment).action(action, itemData = itemData) }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R

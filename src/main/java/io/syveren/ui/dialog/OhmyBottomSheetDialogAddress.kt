@@ -28,8 +28,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.syveren.App
 import io.syveren.R
 import io.syveren.databinding.DialogBottomSheetAddressBinding
@@ -38,6 +38,7 @@ import io.syveren.rx.addTo
 import io.syveren.server.HttpAppClient
 import io.syveren.ui.drylink.DryLinkUserSearchZoneFragment
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
+import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.ohmyapp.list.OhmyBasicFragment
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicFragment
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
@@ -199,6 +200,13 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
      * Sent back to the host with the result so it can tell which field the address belongs to.
      */
     var itemId: String = ""
+
+    @JvmName("putActivityName")
+    fun setActivityName(activityName: String) { this.activityName = activityName }
+    @JvmName("putItemId")
+    fun setItemId(itemId: String) { this.itemId = itemId }
+    @JvmName("putActionItem")
+    fun setActionItem(actionItem: MutableMap<String, Any?>) { this.actionItem = actionItem as MutableMap<String, Any> }
     /**
      * Makes the sheet fill the screen and open fully expanded instead of at the default half
      * height.
@@ -549,6 +557,14 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                                                 )
                                             }
 
+                                            "OhmyBasicCategoryFeedFragment" -> {
+                                                (parentFragment as OhmyBasicCategoryFeedFragment).setAddress(
+                                                    selectedAddress,
+                                                    itemId,
+                                                    selectedAddressMap
+                                                )
+                                            }
+
                                             "OhmyDetailActivity" -> {
                                                 (activity as OhmyDetailActivity).setAddress(
                                                     selectedAddress,
@@ -859,7 +875,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                             .isNotEmpty()
                     ) {
                         // Only the first document of the search result is used.
-                        val area: MutableMap<String, Any> = it["documents"].toListOfMaps()[0]
+                        val area: Map<String, Any?> = it["documents"].toListOfMaps()[0]
                             .toMapAny()
                         // The postal code comes only from road_address.zone_no; it is "" when the
                         // road_address key is absent or zone_no is missing or empty.
@@ -913,6 +929,14 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
         when (activityName) {
             "OhmyBasicFragment" -> {
                 (parentFragment as OhmyBasicFragment).setAddress(
+                    selectedAddress,
+                    itemId,
+                    selectedAddressMap
+                )
+            }
+
+            "OhmyBasicCategoryFeedFragment" -> {
+                (parentFragment as OhmyBasicCategoryFeedFragment).setAddress(
                     selectedAddress,
                     itemId,
                     selectedAddressMap

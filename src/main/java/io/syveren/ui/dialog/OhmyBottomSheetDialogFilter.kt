@@ -17,6 +17,7 @@ import io.syveren.App
 import io.syveren.R
 import io.syveren.databinding.DialogBottomSheetFilterBinding
 import io.syveren.rx.AutoDisposable
+import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.ohmyapp.list.OhmyBasicFragment
 import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
@@ -34,6 +35,13 @@ class OhmyBottomSheetDialogFilter : BottomSheetDialogFragment(), Interaction {
     var actionItem: MutableMap<String, Any> = mutableMapOf()
     var items: MutableList<Map<*, *>> = mutableListOf()
     var metaData: MutableMap<String, Any?> = mutableMapOf()
+
+    @JvmName("putActivityName")
+    fun setActivityName(activityName: String) { this.activityName = activityName }
+    @JvmName("putActionItem")
+    fun setActionItem(actionItem: MutableMap<String, Any?>) { this.actionItem = actionItem as MutableMap<String, Any> }
+    @JvmName("putMetaCode")
+    fun setMetaCode(metaCode: String) { this.metaCode = metaCode }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,6 +112,8 @@ class OhmyBottomSheetDialogFilter : BottomSheetDialogFragment(), Interaction {
         // and then parentFragment must be that type or the cast throws.
         if(activityName == "OhmyBasicFragment"){
             (parentFragment as OhmyBasicFragment).bottomSheetFilter(item, actionItem)
+        } else if (activityName == "OhmyBasicCategoryFeedFragment") {
+            (parentFragment as OhmyBasicCategoryFeedFragment).bottomSheetFilter(item, actionItem)
         }
 
         // The sheet closes after every item click, forwarded or not.

@@ -49,7 +49,7 @@ class OhmyBottomSheetDialogReReplyCrud : BottomSheetDialogFragment() {
      * it. Either `!!` throws if the chosen token is still null.
      */
     init {
-        token = if (isOhmyapp) {
+        token = if (isOhmyapp()) {
             appOption.ohmyToken!!
         } else {
             appOption.token!!

@@ -71,6 +71,8 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
     var activityName = ""
     var findByMeta = "listMeta"
     var metaCode = "_users"
+    @JvmName("putMetaCode")
+    fun setMetaCode(metaCode: String) { this.metaCode = metaCode }
     var collection = "_users"
     var dataId = ""
     var mainKey = ""
@@ -112,8 +114,8 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
         }
 
     private var metaData = Document()
-    private var list = mutableListOf<MutableMap<*, *>>()
-    var inputDataOrg = mutableListOf<Map<*, *>?>()
+    private var list = mutableListOf<Map<String, Any>>()
+    var inputDataOrg = mutableListOf<Map<*, *>>()
     var checkInputData: MutableList<Map<*, *>> = mutableListOf()
 
     companion object {
@@ -296,7 +298,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
             inputDataOrg,
             isDirect
         )
-        viewAdapter.getInputDataOrg().addAll(inputDataOrg)
+        viewAdapter.inputDataOrg.addAll(inputDataOrg)
 
         val layoutManager = LinearLayoutManager(requireActivity())
         binding.rvList.let { lv ->
@@ -310,7 +312,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
     private fun getListFromServer(startIdx: Int = 0) {
         if(!isLast){
             binding.loading.loading.isVisible = true
-            val sort = metaData.ohmyRefSortUtil()
+            val sort = ohmyRefSortUtil(metaData)
             // Pages of 15 rows from startIdx, ordered by the sort taken from the metadata.
             val pipeline = mutableMapOf<String, Any>(
                 "\$skip" to startIdx,
@@ -324,9 +326,10 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
 
             val and = mutableListOf<Map<*, *>>()
             and.addAll(
-                metaData.ohmyFilterUtil(
-                    from = findByMeta,
-                    to = collection
+                ohmyFilterUtil(
+                    metaData = metaData,
+                    findByMeta = findByMeta,
+                    collection = collection
                 )
             )
 
@@ -403,15 +406,15 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
         }
     }
 
-    override fun onChatItemClick(item: MutableMap<*, *>) {
+    override fun onChatItemClick(item: Map<*, *>) {
         super.onChatItemClick(item)
         val msg = resources.getString(R.string.confirm_join_chat).format(item["name"].toString())
         showConfirmDialog(
             requireActivity(),
             null,
-            msg = msg,
-            positiveButton = resources.getString(R.string.str_ok),
-            negativeButton = resources.getString(R.string.str_cancel)
+            message = msg,
+            positive = resources.getString(R.string.str_ok),
+            negative = resources.getString(R.string.str_cancel)
         ).filter { it }.subscribe { ok ->
             if(ok){
                 checkRoom(item)
@@ -419,7 +422,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
         }.addTo(disposable)
     }
 
-    private fun checkRoom(item: MutableMap<*, *>){
+    private fun checkRoom(item: Map<*, *>){
         val ref = item["_id"] as Map<*, *>
         val requestData = JSONObject(mapOf(
             "roomType" to if (isDirect) "direct" else "all"
@@ -533,7 +536,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
         )
     }
 
-    override fun onRefMultiItemClick(position: Int, itemId: String, item: MutableMap<*, *>, isChecked: Boolean, isDirect: Boolean) {
+    override fun onRefMultiItemClick(position: Int, itemId: String, item: Map<*, *>, isChecked: Boolean, isDirect: Boolean) {
         super.onRefMultiItemClick(position, itemId, item, isChecked)
         // Already selected items are not added twice. In direct mode an item is added only when
         // exactly one is already selected, capping the selection at two. Unchecking removes it
@@ -543,16 +546,16 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
                 if(isDirect){
                     if(inputData.size == 1){
                         inputData.add(item)
-                        viewAdapter.getInputDataOrg().add(item)
+                        viewAdapter.inputDataOrg.add(item)
                     }
                 }else{
                     inputData.add(item)
-                    viewAdapter.getInputDataOrg().add(item)
+                    viewAdapter.inputDataOrg.add(item)
                 }
             }
         }else{
             inputData.remove(item)
-            viewAdapter.getInputDataOrg().remove(item)
+            viewAdapter.inputDataOrg.remove(item)
         }
     }
 
@@ -570,8 +573,8 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
         showAlertDialog(
             requireContext(),
             title = resources.getString(R.string.msg_chat_create_room_error_title),
-            msg = resources.getString(R.string.msg_chat_create_room_error),
-            positiveButton = resources.getString(R.string.str_ok),
+            message = resources.getString(R.string.msg_chat_create_room_error),
+            button = resources.getString(R.string.str_ok),
         ).toObservable().subscribe { }.addTo(disposable)
     }
 }

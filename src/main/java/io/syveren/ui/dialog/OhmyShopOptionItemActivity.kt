@@ -28,7 +28,7 @@ class OhmyShopOptionItemActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityShopOptionItemListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(isHome = true, toolbar = binding.toolbar)
+        initActivityBinding(hasToolbar = true, toolbar = binding.toolbar)
         applySystemBarInsets(binding.root)
 
         // A missing or wrongly typed extra is only logged, and the default is kept: an empty

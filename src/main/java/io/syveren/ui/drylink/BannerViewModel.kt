@@ -30,9 +30,8 @@ class BannerViewModel : ViewModel() {
     /**
      * Returns null until setBannerItem has been called.
      */
-    fun getBannerItem(): List<Map<*, *>>? {
-        return homeBannerItemList.value
-    }
+    val bannerItem: List<Map<*, *>>?
+        get() = homeBannerItemList.value
 
     val currentBannerPosition: LiveData<Int>
         get() = _currentBannerPosition
@@ -41,8 +40,7 @@ class BannerViewModel : ViewModel() {
         _currentBannerPosition.value = itemPosition
     }
 
-    fun getCurrentBannerPositionValue(): Int? {
-        return currentBannerPosition.value
-    }
+    val currentBannerPosition_2: Int?
+        get() = currentBannerPosition.value
 
 }

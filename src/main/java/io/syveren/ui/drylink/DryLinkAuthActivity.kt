@@ -16,8 +16,8 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageView
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.syveren.R
 import io.syveren.databinding.ActivityDryLinkAuthBinding
 import io.syveren.model.Certification

@@ -544,7 +544,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                                 // The designer document is handed to the next screen through
                                 // DocumentObject before launch. The cast requires designerInfo to
                                 // be a mutable map.
-                                DocumentObject.setPreDocument(designerInfo as MutableMap<String, Any?>)
+                                DocumentObject.preDocument = designerInfo as MutableMap<String, Any?>
                                 intent.putExtra("isToolbar", true)
                                 // Launched through activityResult, so a 4000 result with an action
                                 // comes back into action().
@@ -565,7 +565,7 @@ class DryLinkDesignerActivity : BaseActivity() {
             val intent = Intent(this, OhmyBasicActivity::class.java)
             intent.putExtra("metaCode", "promotion")
             intent.putExtra("findByMeta", "listMetaInUser")
-            DocumentObject.setPreDocument(designerInfo as MutableMap<String, Any?>)
+            DocumentObject.preDocument = designerInfo as MutableMap<String, Any?>
             intent.putExtra("title", "프로모션")
             startActivity(intent)
         }

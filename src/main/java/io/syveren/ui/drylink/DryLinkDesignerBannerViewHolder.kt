@@ -38,7 +38,7 @@ class DryLinkDesignerBannerViewHolder(
         // Registers this image for pinch zoom. getInstance() is one shared helper, so enabling it
         // turns zoom on for every registered view.
         ZoomHelper.addZoomableView(binding.ivImageSetItem)
-        ZoomHelper.getInstance().setEnabled(true)
+        ZoomHelper.getInstance().isEnabled = true
 
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.naver.maps.geometry.LatLng
 import com.naver.maps.map.CameraUpdate
 import com.naver.maps.map.LocationTrackingMode
@@ -217,8 +217,7 @@ class DryLinkDesignerMapActivity : BaseActivity(), OnMapReadyCallback {
 
   private fun showAlert(msg: String) {
     showAlertDialogNoTitle(
-      msg,
-      null
+      msg
     ).toObservable()
       .subscribe {
       }

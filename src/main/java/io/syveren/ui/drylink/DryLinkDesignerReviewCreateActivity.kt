@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.syveren.R
 import io.syveren.databinding.ActivityDryLinkUserCreateReviewBinding
@@ -112,7 +112,7 @@ class DryLinkDesignerReviewCreateActivity : BaseActivity() {
             .unsubscribeOn(Schedulers.io())
             .subscribe { requestCode ->
                 if (requestCode.code == 1) {
-                    showAlertDialogNoTitle("리뷰 작성이 완료되었습니다.", null).toObservable()
+                    showAlertDialogNoTitle("리뷰 작성이 완료되었습니다.").toObservable()
                         .subscribe {
                             finish()
                         }
@@ -146,7 +146,7 @@ class DryLinkDesignerReviewCreateActivity : BaseActivity() {
             .unsubscribeOn(Schedulers.io())
             .subscribe { requestCode ->
                 if (requestCode.code == 1) {
-                    showAlertDialogNoTitle("리뷰 수정이 완료되었습니다.", null).toObservable()
+                    showAlertDialogNoTitle("리뷰 수정이 완료되었습니다.").toObservable()
                         .subscribe {
                             finish()
                         }
@@ -161,7 +161,7 @@ class DryLinkDesignerReviewCreateActivity : BaseActivity() {
 
 
     private fun showAlert(msg: String) {
-        showAlertDialogNoTitle(msg, null).toObservable()
+        showAlertDialogNoTitle(msg).toObservable()
             .subscribe {
 
             }

@@ -26,7 +26,7 @@ class DryLinkIncomeSoonLandingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = ActivityDryLinkUserLandingBinding.inflate(layoutInflater)
-        initActivityBinding(isLightStatusBar = false)
+        initActivityBinding()
 
         setContentView(binding.root)
 

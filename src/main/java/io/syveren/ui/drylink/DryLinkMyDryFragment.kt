@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.R
 import io.syveren.databinding.FragmentDryLinkMyDryBinding
 import io.syveren.rx.addTo
@@ -709,7 +709,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
                         // while the lifecycle is below CREATED. The size check above runs only
                         // once, and the loop stops only when isBannerRun is false.
                         delay(3000)
-                        bannerViewModel.getCurrentBannerPosition()?.let { item ->
+                        bannerViewModel.currentBannerPosition_2?.let { item ->
                             if (bannerList.isNotEmpty()) {
                                 viewPager2.setCurrentItem(item + 1, 800)
                             }

@@ -206,8 +206,8 @@ class DryLinkMyDryMemoActivity : BaseActivity() {
         super.onMoreItemClick(item)
 
         val dialog = DryLinkUserBottomSheetDialogCrud()
-        dialog.setItem(item as MutableMap<*, *>)
-        dialog.setActivityName(TAG)
+        dialog.item = item as Map<String, Any>
+        dialog.activityName = TAG
         dialog.show(supportFragmentManager, TAG)
     }
 

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.R
 import io.syveren.databinding.ViewDryLinkSelectCreditCardItemBinding
 import io.syveren.rx.AutoDisposable

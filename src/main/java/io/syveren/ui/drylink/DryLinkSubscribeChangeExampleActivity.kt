@@ -2,7 +2,7 @@ package io.syveren.ui.drylink
 
 import android.os.Bundle
 import com.bumptech.glide.Glide
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.R
 import io.syveren.databinding.ActivityDryLinkUserLandingBinding
 import io.syveren.rx.addTo
@@ -29,7 +29,7 @@ class DryLinkSubscribeChangeExampleActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         // The binding must be inflated before binding.root is passed to setContentView.
         mBinding = ActivityDryLinkUserLandingBinding.inflate(layoutInflater)
-        initActivityBinding(isLightStatusBar = false)
+        initActivityBinding()
         setContentView(binding.root)
 
         // Glide.with(this) ties the image request to this activity's lifecycle.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.databinding.ViewDryLinkSubscribeInfoItemBinding
 import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo

@@ -21,7 +21,7 @@ class DryLinkUserLandingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityDryLinkUserLandingBinding.inflate(layoutInflater)
         // Status bar setup runs before setContentView.
-        initActivityBinding(isDarkStatusBar = false)
+        initActivityBinding()
         setContentView(binding.root)
         Glide.with(this).load(R.drawable.image_guide).into(binding.ivLanding)
         // The back button just closes this screen.

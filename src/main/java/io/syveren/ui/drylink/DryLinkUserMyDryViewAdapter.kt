@@ -23,7 +23,7 @@ class DryLinkUserMyDryViewAdapter(private val context: Context,
         val view: View = LayoutInflater.from(context).inflate(R.layout.view_dry_link_user_my_dry_item, parent, false)
 
         return DryLinkUserMyDryViewHolder(
-            view = view,
+            itemView = view,
             context,
             interaction = interaction,
             disposable = disposable

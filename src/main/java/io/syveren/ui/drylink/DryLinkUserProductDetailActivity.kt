@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.syveren.R
 import io.syveren.databinding.ActivityDryLinkUserProductDetailBinding
@@ -136,13 +136,14 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                                     // with result code 4000.
                                     startActivityForResult(intent, 1000)
                                 }
+                                false -> {}
                             }
                         }.addTo(disposable)
                 } else {
                     // Users who already have a uniqueKey go straight to the payment sheet with the
                     // product map.
                     val bottomSheetDialogDryLinkPayment = BottomSheetDialogDryLinkPayment()
-                    bottomSheetDialogDryLinkPayment.setData(data)
+                    bottomSheetDialogDryLinkPayment.data = data
                     bottomSheetDialogDryLinkPayment.show(supportFragmentManager, TAG)
                 }
             }.addTo(disposable)

@@ -15,7 +15,7 @@ import com.canhub.cropper.CropImageView
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.R
 import io.syveren.databinding.ActivityDryLinkUserCreateReviewBinding
 import io.syveren.rx.addTo
@@ -66,7 +66,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
         initActivityBinding(toolbar = binding.toolbar)
         setContentView(binding.root)
 
-        viewAdapter = OhmyCrudImageAdapter(this, disposable, imageList, this, "iamge")
+        viewAdapter = OhmyCrudImageAdapter(this, disposable, imageList as List<MutableMap<*, *>>, this, "iamge")
         viewManager = LinearLayoutManager(this).apply {
             orientation =
                 LinearLayoutManager.HORIZONTAL
@@ -138,7 +138,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                 } else {
                     create()
                 }
-            }.addTo(disposable = disposable)
+            }.addTo(disposable)
     }
 
     private fun getCodes() {
@@ -242,7 +242,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                         .toObservable()
                         .subscribe {
                             finish()
-                        }.addTo(disposable = disposable)
+                        }.addTo(disposable)
                 } else {
                     showAlert(it.message.toString())
                 }
@@ -280,7 +280,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                         .toObservable()
                         .subscribe {
                             finish()
-                        }.addTo(disposable = disposable)
+                        }.addTo(disposable)
                 } else {
                     showAlert(it.message.toString())
                 }
@@ -511,7 +511,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
         showAlertDialogNoTitle(this, msg)
             .toObservable()
             .subscribe()
-            .addTo(disposable = disposable)
+            .addTo(disposable)
     }
 
     companion object {

@@ -402,9 +402,9 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 val dialog = OhmyBottomSheetDialogCrud()
                 // The sheet receives the whole review document, along with the screen name and
                 // meta code.
-                dialog.setItem(data)
-                dialog.setActivityName("DryLinkUserReviewDetailActivity")
-                dialog.setMetaCode("customerReview")
+                dialog.item = data as Map<String, Any>
+                dialog.activityName = "DryLinkUserReviewDetailActivity"
+                dialog.metaCode = "customerReview"
                 dialog.show(supportFragmentManager, TAG)
             }.addTo(disposable)
 

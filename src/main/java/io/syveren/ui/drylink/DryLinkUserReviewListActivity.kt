@@ -31,7 +31,7 @@ class DryLinkUserReviewListActivity : BaseActivity() {
     private val binding get() = mBinding!!
     private var userType = ""
     private var oid = ""
-    private var list = mutableListOf<MutableMap<*, *>>()
+    private var list = mutableListOf<Map<*, *>>()
     private var isDesigner = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -186,7 +186,7 @@ class DryLinkUserReviewListActivity : BaseActivity() {
         val modal = DryLinkUserBottomSheetDialogCrud()
         // The cast requires the clicked item to be a MutableMap. The activityName value tells the
         // sheet which role opened it.
-        modal.item = item as MutableMap<*, *>
+        modal.item = item as Map<String, Any>
         modal.activityName = "DryLinkUserReviewListActivity_customer"
         modal.metaCode = "customerReview"
         modal.metaData = mutableMapOf<String, Any>()
@@ -196,7 +196,7 @@ class DryLinkUserReviewListActivity : BaseActivity() {
     override fun onMoreDesignerItemClick(item: Map<*, *>) {
         super.onMoreDesignerItemClick(item)
         val modal = DryLinkUserBottomSheetDialogCrud()
-        modal.item = item as MutableMap<*, *>
+        modal.item = item as Map<String, Any>
         modal.activityName = "DryLinkUserReviewListActivity_designer"
         modal.metaCode = "customerReview"
         modal.metaData = mutableMapOf<String, Any>()
@@ -207,7 +207,7 @@ class DryLinkUserReviewListActivity : BaseActivity() {
         super.onMoreDesignerReplyItemClick(item)
         // Replies open a different sheet but keep the designer activityName.
         val modal = DryLinkBottomSheetDialogReply()
-        modal.item = item as MutableMap<*, *>
+        modal.item = item as MutableMap<String, Any>
         modal.activityName = "DryLinkUserReviewListActivity_designer"
         modal.metaCode = "customerReview"
         modal.metaData = mutableMapOf<String, Any>()
@@ -266,10 +266,10 @@ class DryLinkUserReviewListActivity : BaseActivity() {
         // sysLocale must be set, since the null check throws otherwise.
         HttpAppClient.getAppInstance().requestDelete(
                 token = "Bearer ${appOption.token}",
-                meta = metaCode,
-                api = metaCode,
-                data = postParams,
-                lang = appOption.sysLocale!!
+                metaCode = metaCode,
+                collectionName = metaCode,
+                documentJson = postParams,
+                language = appOption.sysLocale!!
         ).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnError { exception -> Log.e(TAG, exception.stackTraceToString()) }

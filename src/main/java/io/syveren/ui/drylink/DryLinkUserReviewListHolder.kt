@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.App
 import io.syveren.R
 import io.syveren.databinding.ViewDryLinkUserReviewBinding

@@ -32,7 +32,7 @@ class DryLinkUserSearchZoneAdapter (
     companion object {
         const val TAG = "BasicAdapter"
     }
-    private val appOption = App.getAppOptions()
+    private val appOption = App.appOptions
     var x = ""
     var y = ""
     override fun getItemCount(): Int = list.size

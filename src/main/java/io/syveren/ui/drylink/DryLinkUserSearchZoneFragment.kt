@@ -306,6 +306,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
         // image banner
         mBinding.lyImageBanner.visibility = View.GONE
         mBinding.lyImageSetViewPager.visibility = View.GONE
+        getImageBannerDataFromServer()
     }
 
     /**
@@ -623,7 +624,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // FusedLocationSource handles only its own request code (1000). Other results, such as
         // code 10 from initUi, go to super.
         if (locationSource.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
@@ -734,7 +735,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                 if (!isBannerRun) return@whenCreated
                 delay(3000)
                 while (true) {
-                    val currentPosition = bannerViewModel.getCurrentBannerPosition()
+                    val currentPosition = bannerViewModel.currentBannerPosition_2
                     if (currentPosition != null) {
                         // The next page is the last selected position from the view model plus
                         // one, animated over 800 ms.

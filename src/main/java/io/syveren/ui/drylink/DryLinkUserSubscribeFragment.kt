@@ -10,7 +10,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.syveren.R
 import io.syveren.databinding.FragmentDryLinkUserSubscribeListBinding
@@ -40,7 +40,7 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
      */
     private val binding get() = mBinding!!
     private lateinit var userInfo: JSONObject
-    var list: MutableList<Map<*, *>?> = mutableListOf(
+    var list: MutableList<Map<*, *>> = mutableListOf(
     )
     private var subscribeData: MutableMap<String, Any?> = mutableMapOf()
 

@@ -44,7 +44,7 @@ class ChangePasswordActivity : BaseActivity() {
         userId = intent.extras?.getString("userId")!!
         mBinding = ActivityChangePasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(binding = binding.toolbar)
+        initActivityBinding(toolbar = binding.toolbar)
         binding.root.applySystemBarInsets()
         // Tapping the outer layout hides the soft keyboard. Nothing happens when no view holds
         // focus.
@@ -136,9 +136,9 @@ class ChangePasswordActivity : BaseActivity() {
         json.put("password", binding.etPw.text.toString())
         this.updateUtil(
             disposable = disposable,
-            collName = "_users",
-            dbName = "_users",
-            queryFilter = json,
+            metaCode = "_users",
+            collectionName = "_users",
+            documentJson = json,
             resultCode = resultCode
         )
         // Code 1 shows the success dialog and closes the screen once it is dismissed. Any other

@@ -149,7 +149,7 @@ class FindPasswordActivity : BaseActivity() {
         // request is made.
         HttpAppClient.appInstance.requestPasswordForget(
             obj,
-            locale = appOption.sysLocale!!
+            language = appOption.sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -186,7 +186,7 @@ class FindPasswordActivity : BaseActivity() {
         val obj = JSONObject(map)
         HttpAppClient.appInstance.requestAuthConfirm(
             obj,
-            locale = appOption.sysLocale!!
+            language = appOption.sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

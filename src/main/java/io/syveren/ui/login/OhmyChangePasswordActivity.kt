@@ -43,7 +43,7 @@ class OhmyChangePasswordActivity: BaseActivity() {
         mBinding = ActivityEmailChangePasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        initActivityBinding(mToolbarView = binding.toolbar)
+        initActivityBinding(toolbar = binding.toolbar)
         binding.root.applySystemBarInsets()
 
         binding.lyLinear.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {

@@ -204,7 +204,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
                         setCommonSetting(document["common"] as Map<*, *>)
                     }
 
-                    if(document.containsKey("socket") && document["socket"] != null && (document["socket"] as Map<*, *>).containsKey("isActive") && document["socket"] != null && (document["socket"] as Map<*, *>)["isActive"].toString().parseBoolean(false)){
+                    if(document.containsKey("socket") && document["socket"] != null && (document["socket"] as Map<*, *>).containsKey("isActive") && document["socket"] != null && (document["socket"] as Map<*, *>)["isActive"].toString().parseBoolean()){
                         setSocket(document["socket"] as Map<*, *>)
                     }
                 }
@@ -485,7 +485,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
                                             list.add(map)
                                         }
 
-                                        val html = list.switchCondition(mapOf("userInfo" to ObjectMapper().readValue(getAppOption().userInfo, MutableMap::class.java)))
+                                        val html = (list as List<Map<*, *>>).switchCondition(mapOf("userInfo" to ObjectMapper().readValue(getAppOption().userInfo, MutableMap::class.java)))
                                         try {
                                             val movePage = (html as Map<*, *>)["movePage"] as Map<*, *>
                                             when (movePage["type"]) {

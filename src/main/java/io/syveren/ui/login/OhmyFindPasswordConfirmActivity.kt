@@ -168,7 +168,7 @@ class OhmyFindPasswordConfirmActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun showAlert(msg: String) {
-        showAlertDialogNoTitle(msg = msg)
+        showAlertDialogNoTitle(message = msg)
             .toObservable()
             .subscribe().addTo(disposable)
     }

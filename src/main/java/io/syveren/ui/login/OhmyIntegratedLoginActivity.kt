@@ -48,7 +48,7 @@ class OhmyIntegratedLoginActivity : BaseActivity(){
 
         mBinding = ActivityOhmyBasicBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(this)
+        initActivityBinding()
         applySystemBarInsets(binding.root)
         // parseColor throws IllegalArgumentException if bg is not a valid color string.
         binding.mainContainer.setBackgroundColor((Color.parseColor(appOption.bg)))

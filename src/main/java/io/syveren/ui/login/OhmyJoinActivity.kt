@@ -77,7 +77,7 @@ class OhmyJoinActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityEmailJoinBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(binding = binding.toolbar)
+        initActivityBinding(toolbar = binding.toolbar)
 
         binding.root.applySystemBarInsets()
 
@@ -158,9 +158,9 @@ class OhmyJoinActivity : BaseActivity() {
             // 코드 항목
             HttpAppClient.appInstance.requestList(
                 metaCode = "_code",
-                modelName = "_code",
-                params = param,
-                locale = appOption.sysLocale!!
+                collectionName = "_code",
+                documentJson = param,
+                language = appOption.sysLocale!!
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -534,9 +534,9 @@ class OhmyJoinActivity : BaseActivity() {
         )
 
         HttpAppClient.appInstance.requestCheckUniqueKey(
-            metaCode = "_users",
-            params = param,
-            locale = appOption.sysLocale!!
+            collectionName = "_users",
+            documentJson = param,
+            language = appOption.sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -593,8 +593,8 @@ class OhmyJoinActivity : BaseActivity() {
                 )
             )
             HttpAppClient.appInstance.requestReSendEmailJoin (
-                params = param,
-                locale = appOption.sysLocale!!
+                documentJson = param,
+                language = appOption.sysLocale!!
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -655,8 +655,8 @@ class OhmyJoinActivity : BaseActivity() {
             )
         )
         HttpAppClient.appInstance.requestConfirmEmailJoin(
-            params = param,
-            locale = appOption.sysLocale!!
+            documentJson = param,
+            language = appOption.sysLocale!!
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -723,8 +723,8 @@ class OhmyJoinActivity : BaseActivity() {
             param.put("isShortToken",true)
         }
         HttpAppClient.appInstance.requestJoinEmail(
-            params = param,
-            locale = appOption.sysLocale!!
+            documentJson = param,
+            language = appOption.sysLocale!!
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -47,6 +47,7 @@ import io.syveren.utils.applySystemBarInsets
 import io.syveren.utils.dpToPx
 import io.syveren.utils.errorLog
 import io.syveren.utils.getLoginUserId
+import io.syveren.databinding.ActivityOhmyLoginBinding
 import io.syveren.utils.initActivityBinding
 import io.syveren.utils.isOhmyapp
 import io.syveren.utils.parseBoolean
@@ -134,9 +135,9 @@ class OhmyLoginActivity : BaseActivity() {
         if (!getAppOption().isAuth!!) {
             binding.toolbar.toolbar.visibility = View.VISIBLE
             binding.toolbar.toolbarTitle.setTextColor(Color.parseColor(getAppOption().base0))
-            initActivityBinding(binding = binding.toolbar)
+            initActivityBinding(toolbar = binding.toolbar)
         } else {
-            initActivityBinding(isToolbar = false)
+            initActivityBinding(hasToolbar = false)
         }
         // ✅ 시스템바와 겹치지 않게 설정
         binding.root.applySystemBarInsets()
@@ -530,11 +531,11 @@ class OhmyLoginActivity : BaseActivity() {
             }
 
             updateUtil(
-                lifecycleScope = this,
+                this,
                 disposable = disposable,
-                schemeId = "_users",
-                tableGroup = "_users",
-                propertiesData = loginData,
+                metaCode = "_users",
+                collectionName = "_users",
+                documentJson = loginData,
                 resultCode = resultCode
             )
 
@@ -583,7 +584,7 @@ class OhmyLoginActivity : BaseActivity() {
                                     (0 until dataArray.length()).forEach {
                                         userLoadingJob.add(ObjectMapper().readValue(dataArray[it].toString(), Map::class.java))
                                     }
-                                    val moveAction = switchCondition(userLoadingJob, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java)))
+                                    val moveAction = switchCondition(userLoadingJob as List<Map<*, *>>, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java)))
                                     try {
                                         val movePage = (moveAction as Map<*, *>)["movePage"] as Map<*, *>
                                         when (movePage["type"]) {
@@ -901,11 +902,11 @@ class OhmyLoginActivity : BaseActivity() {
             propertyData.put(key, value)
         }
         updateUtil(
-            lifecycleScope = this,
+            this,
             disposable = disposable,
-            schemeId = "_users",
-            tableGroup = "_users",
-            propertiesData = propertyData,
+            metaCode = "_users",
+            collectionName = "_users",
+            documentJson = propertyData,
             resultCode = resultCode
         )
 
@@ -968,7 +969,7 @@ class OhmyLoginActivity : BaseActivity() {
                         (0 until dataArray.length()).forEach {
                             userLoadingJob.add(ObjectMapper().readValue(dataArray[it].toString(), Map::class.java))
                         }
-                        val moveAction = switchCondition(userLoadingJob, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java)))
+                        val moveAction = switchCondition(userLoadingJob as List<Map<*, *>>, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java)))
                         try {
                             val movePage = (moveAction as Map<*, *>)["movePage"] as Map<*, *>
                             when (movePage["type"]) {

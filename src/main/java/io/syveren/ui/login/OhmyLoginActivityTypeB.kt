@@ -85,7 +85,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
         setContentView(binding.root)
 
         if (appOption.isAuth()!!) {
-            initActivityBinding(isHide = false)
+            initActivityBinding(hasToolbar = false)
         } else {
             binding.toolbar.toolbar.visibility = View.VISIBLE
             binding.toolbar.toolbarTitle.setTextColor(Color.parseColor(appOption.getBase0()))
@@ -594,7 +594,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                                                     switchArray.add(m1Property)
                                                 }
                                                 val servicedMap = switchCondition(
-                                                    switchArray, mapOf(
+                                                    switchArray as List<Map<*, *>>, mapOf(
                                                         "userInfo" to ObjectMapper().readValue(
                                                             getBaseUserInfo().toString(),
                                                             Map::class.java
@@ -1100,7 +1100,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                             switchArray.add(m1Property)
                         }
                         val servicedMap = switchCondition(
-                            switchArray, mapOf(
+                            switchArray as List<Map<*, *>>, mapOf(
                                 "userInfo" to ObjectMapper().readValue(
                                     getBaseUserInfo().toString(),
                                     Map::class.java

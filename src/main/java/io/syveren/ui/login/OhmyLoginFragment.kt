@@ -450,7 +450,7 @@ class OhmyLoginFragment : BaseFragment() {
                                             MutableMap::class.java
                                         )
                                         val switchResult = switchCondition(
-                                            conditions,
+                                            conditions as List<Map<*, *>>,
                                             data
                                         )
                                         try {
@@ -592,7 +592,7 @@ class OhmyLoginFragment : BaseFragment() {
                 url += "?"
                 val customParamAction = customParam["action"] as Map<*, *>
                 for ((key, value) in customParamAction) {
-                    val data = if (value.toString().contains("userInfo")) (if (value.toString().contains(".")) dataReturn(mapOf(), value.toString()) else baseUserInfo) else value
+                    val data = if (value.toString().contains("userInfo")) (if (value.toString().contains(".")) dataReturn(mapOf<String, Any>(), value.toString()) else baseUserInfo) else value
                     url += "$key=$data&"
                 }
                 url = url.removeRange(url.lastIndex, url.lastIndex + 1)
@@ -622,7 +622,7 @@ class OhmyLoginFragment : BaseFragment() {
                                         ) as MutableMap<String, Any>, item
                                     ).toString()
                                 } else {
-                                    dataReturn(mapOf(), item)
+                                    dataReturn(mapOf<String, Any>(), item)
                                 }
                                 docData += "$value2"
                             }
@@ -676,7 +676,7 @@ class OhmyLoginFragment : BaseFragment() {
                         val index2 = data.indexOf("}")
                         data = data.substring(index1 + 2, index2)
                     }
-                    var dataArr = if (data.contains(".")) dataReturn(mapOf(), data) else data
+                    var dataArr = if (data.contains(".")) dataReturn(mapOf<String, Any>(), data) else data
                     // A list value yields the "path" of its first entry
                     dataArr = if (dataArr != null && dataArr::class.java.simpleName.contains("List") && (dataArr as List<*>).isNotEmpty()) {
                         val firstData = (dataArr as List<*>)[0] as Map<*, *>
@@ -731,7 +731,7 @@ class OhmyLoginFragment : BaseFragment() {
                         ) as MutableMap<String, Any>, item
                     ).toString()
                 } else if (item.contains(".")) {
-                    dataReturn(mapOf(), item).toString()
+                    dataReturn(mapOf<String, Any>(), item).toString()
                 } else { "" })
                 value = value.replace("\${${item}}",data)
             }
@@ -1040,7 +1040,7 @@ class OhmyLoginFragment : BaseFragment() {
                     }
                     val data = mutableMapOf<String, Any>()
                     data["userInfo"] = ObjectMapper().readValue(baseUserInfo.toString(), MutableMap::class.java)
-                    val switchResult = switchCondition(conditions, data)
+                    val switchResult = switchCondition(conditions as List<Map<*, *>>, data)
                     try {
                         val result: MutableMap<String, Any> =
                             switchResult as MutableMap<String, Any>

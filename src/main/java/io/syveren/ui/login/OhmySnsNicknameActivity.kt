@@ -107,7 +107,7 @@ class OhmySnsNicknameActivity : BaseActivity() {
         setContentView(binding.root)
 
         // ✅ Activity 전용 기본 설정 초기화
-        initActivityBinding(this, immersiveMode = false)
+        initActivityBinding(fullScreen = false)
 
         // ✅ 여백이 필요한 경우
         applySystemBarInsets(binding.root)
@@ -410,9 +410,9 @@ class OhmySnsNicknameActivity : BaseActivity() {
         // Called Once
 
         HttpAppClient.appInstance.requestCheckUniqueKey(
-            metaCode = "_users",
-            body = obj,
-            headers = appOption.sysLocale!!,
+            collectionName = "_users",
+            documentJson = obj,
+            language = appOption.sysLocale!!,
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -545,8 +545,8 @@ class OhmySnsNicknameActivity : BaseActivity() {
         // Called Once
         // api 호출
         HttpAppClient.appInstance.requestLogin(
-            body = obj,
-            headers = appOption.sysLocale!!,
+            documentJson = obj,
+            language = appOption.sysLocale!!,
 
             )
             .run {
@@ -555,8 +555,8 @@ class OhmySnsNicknameActivity : BaseActivity() {
                 // used.
                 if(appOption.isAutoLogin!!){
                     HttpAppClient.appInstance.requestLogin(
-                        body = obj,
-                        headers = appOption.sysLocale!!,
+                        documentJson = obj,
+                        language = appOption.sysLocale!!,
 
                     )
                 }else if(appOption.isSocialAutoLogin!!){
@@ -582,15 +582,15 @@ class OhmySnsNicknameActivity : BaseActivity() {
                     }
 
                     HttpAppClient.appInstance.requestSnsLogin(
-                        body = socialObj,
-                        headers = appOption.sysLocale!!,
+                        documentJson = socialObj,
+                        language = appOption.sysLocale!!,
                     )
                 }else{
                     if(appOption.isOhmyappAdminAutoLogin!!){
                         HttpAppClient.appInstance.requestOhmyappLogin(
                             token = "Bearer ${appOption.ohmyToken}",
                             serviceId = appOption.ohmyServiceId!!,
-                            headers = appOption.sysLocale!!,
+                            language = appOption.sysLocale!!,
                         )
                     }else{
                         this
@@ -647,7 +647,7 @@ class OhmySnsNicknameActivity : BaseActivity() {
                                 val jsonMap: Map<String, Any> = ObjectMapper().readValue(jsonArray[i].toString(), Map::class.java) as Map<String, Any>
                                 list.add(jsonMap)  // 리스트에 맵 추가
                             }
-                            val re = switchCondition(list, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java) as Map<String, Any>))
+                            val re = switchCondition(list, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java) as Map<String, Any>)) as? Map<*, *>
                             try {
                                 if (re != null && re.isNotEmpty()) {
                                     val move = re["movePage"] as Map<String, Any>

@@ -1,5 +1,6 @@
 package io.syveren.ui.main
 
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
@@ -33,14 +34,15 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.android.material.bottomnavigation.LabelVisibilityMode
-import com.jakewharton.rxbinding3.material.RxBottomNavigationView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.material.itemSelections
+import com.jakewharton.rxbinding2.view.RxView
 import com.zoyi.channel.plugin.android.ChannelIO
 import com.zoyi.channel.plugin.android.open.config.BootConfig
 import com.zoyi.channel.plugin.android.open.enumerate.BootStatus
 import com.zoyi.channel.plugin.android.open.enumerate.ChannelButtonPosition
 import com.zoyi.channel.plugin.android.open.model.Profile
 import com.zoyi.channel.plugin.android.open.option.ChannelButtonOption
+import io.syveren.App
 import io.syveren.R
 import io.syveren.model.DocumentObject
 import io.syveren.databinding.ActivityMainBinding
@@ -126,7 +128,7 @@ class MainActivity : BaseActivity() {
 
     private var tabAfterAction: Map<*, *>? = mapOf<String, Any>() // 탭 이동 후 액션
 
-    private var tabAfterItemData: MutableMap<String, Any>? = mutableMapOf<String, Any>() // 탭 이동 후 액션을 위한 아이템 데이터
+    private var tabAfterItemData: MutableMap<String, Any?>? = mutableMapOf<String, Any?>() // 탭 이동 후 액션을 위한 아이템 데이터
 
     /**
      * -99 marks that no server result has been received yet.
@@ -197,7 +199,7 @@ class MainActivity : BaseActivity() {
         val view = binding.root
         setContentView(view)
 
-        this.initActivityBinding(isLightStatusBar = false)
+        this.initActivityBinding()
         view.applySystemBarInsets()
 
         binding.desc.text = resources.getString(R.string.str_ohmyapp_connecting)
@@ -441,7 +443,7 @@ class MainActivity : BaseActivity() {
                         WebsocketConnection()
                     } else if (webSoeketInfo == null && appOption.webSoeketInfo!!.isNotEmpty()) {
                         webSoeketInfo = JSONObject(appOption.webSoeketInfo!!)
-                        webSoeketInfo!!.setSocket()
+                        setSocket(webSoeketInfo!!)
                         WebsocketConnection()
                     }
                 }
@@ -635,7 +637,7 @@ class MainActivity : BaseActivity() {
             binding.navBottom.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED
         }
 
-        RxBottomNavigationView.itemSelections(binding.navBottom).observeOn(AndroidSchedulers.mainThread())
+        binding.navBottom.itemSelections().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // 레이아웃 배경 초기화
                 binding.drawerLayout.setBackgroundColor(Color.parseColor(appOption.bg))
@@ -653,7 +655,7 @@ class MainActivity : BaseActivity() {
                 if (subItem[it.itemId].containsKey("moreList")) {
                     selectedMeta = "_more"
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.mainContainer, OhmyMoreFragment.newInstance(subItem[it.itemId]["moreList"] as MutableList<Map<String, Any?>>))
+                        .replace(R.id.mainContainer, OhmyMoreFragment.newInstance(subItem[it.itemId]["moreList"] as MutableList<Map<String, Any>>))
                         .commitAllowingStateLoss()
                     this@MainActivity.deepLink = null
                 } else {
@@ -692,7 +694,7 @@ class MainActivity : BaseActivity() {
                             // isPermissionLocation to false. The meta is the fragment tag.
                             supportFragmentManager.beginTransaction().replace(
                                 R.id.mainContainer, OhmyBasicFragment.newInstance(
-                                    subItem[it.itemId]["menuName"].toString(), subItem[it.itemId]["meta"].toString(), isNested = false, initRefresh = true, isTabLocation = deepLink, findByMeta = if (subItem[it.itemId].containsKey("findByMeta")) subItem[it.itemId]["findByMeta"].toString() else if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey("findByMeta")) (subItem[it.itemId]["options"] as Map<String, Any?>)["findByMeta"].toString() else "", isTitle = if (subItem[it.itemId].containsKey("isTitle")) subItem[it.itemId]["isTitle"].toString().toBoolean() else true, showChannelTalk = if (subItem[it.itemId].containsKey("showChannelTalk")) subItem[it.itemId]["showChannelTalk"].toString().toBoolean() else false, notiAction = notiAction.toMutableMapAny(), isPermissionLocation = if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey(
+                                    subItem[it.itemId]["menuName"].toString(), subItem[it.itemId]["meta"].toString(), isGetPush = false, isToolbar = true, deepLink = deepLink, findByMeta = if (subItem[it.itemId].containsKey("findByMeta")) subItem[it.itemId]["findByMeta"].toString() else if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey("findByMeta")) (subItem[it.itemId]["options"] as Map<String, Any?>)["findByMeta"].toString() else "", isTitle = if (subItem[it.itemId].containsKey("isTitle")) subItem[it.itemId]["isTitle"].toString().toBoolean() else true, showChannelTalk = if (subItem[it.itemId].containsKey("showChannelTalk")) subItem[it.itemId]["showChannelTalk"].toString().toBoolean() else false, notiAction = notiAction.toMutableMapAny(), isPermissionLocation = if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey(
                                         "isPermissionLocation"
                                     )
                                 ) (subItem[it.itemId]["options"] as Map<String, Any?>)["isPermissionLocation"].toString().toBoolean()
@@ -706,7 +708,7 @@ class MainActivity : BaseActivity() {
                         "ohmyFeedCategoryLego"                                                 -> {
                             supportFragmentManager.beginTransaction().replace(
                                 R.id.mainContainer, OhmyBasicCategoryFeedFragment.newInstance(
-                                    subItem[it.itemId]["menuName"].toString(), subItem[it.itemId]["meta"].toString(), isNested = false, initRefresh = true, isTabLocation = deepLink, findByMeta = if (subItem[it.itemId].containsKey("findByMeta")) subItem[it.itemId]["findByMeta"].toString() else if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey("findByMeta")) (subItem[it.itemId]["options"] as Map<String, Any?>)["findByMeta"].toString() else "", isTitle = if (subItem[it.itemId].containsKey("isTitle")) subItem[it.itemId]["isTitle"].toString().toBoolean() else true, showChannelTalk = if (subItem[it.itemId].containsKey("showChannelTalk")) subItem[it.itemId]["showChannelTalk"].toString().toBoolean() else false, notiAction = notiAction.toMutableMapAny()
+                                    subItem[it.itemId]["menuName"].toString(), subItem[it.itemId]["meta"].toString(), isGetPush = false, isToolbar = true, deepLink = deepLink, findByMeta = if (subItem[it.itemId].containsKey("findByMeta")) subItem[it.itemId]["findByMeta"].toString() else if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey("findByMeta")) (subItem[it.itemId]["options"] as Map<String, Any?>)["findByMeta"].toString() else "", isTitle = if (subItem[it.itemId].containsKey("isTitle")) subItem[it.itemId]["isTitle"].toString().toBoolean() else true, showChannelTalk = if (subItem[it.itemId].containsKey("showChannelTalk")) subItem[it.itemId]["showChannelTalk"].toString().toBoolean() else false, notiAction = notiAction.toMutableMapAny()
                                 ), subItem[it.itemId]["meta"].toString()
                             ).commitAllowingStateLoss().also { tabLocation ->
                                 this@MainActivity.deepLink = null
@@ -716,7 +718,7 @@ class MainActivity : BaseActivity() {
                         "ohmyFeedLegoLike"                                                     -> {
                             supportFragmentManager.beginTransaction().replace(
                                 R.id.mainContainer, OhmyBasicFragment.newInstance(
-                                    subItem[it.itemId]["menuName"].toString(), subItem[it.itemId]["meta"].toString(), isNested = false, initRefresh = true, isTabLocation = deepLink, isLike = true, showChannelTalk = if (subItem[it.itemId].containsKey("showChannelTalk")) subItem[it.itemId]["showChannelTalk"].toString().toBoolean() else false, notiAction = notiAction.toMutableMapAny(), isPermissionLocation = if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey(
+                                    subItem[it.itemId]["menuName"].toString(), subItem[it.itemId]["meta"].toString(), isGetPush = false, isToolbar = true, deepLink = deepLink, isLike = true, showChannelTalk = if (subItem[it.itemId].containsKey("showChannelTalk")) subItem[it.itemId]["showChannelTalk"].toString().toBoolean() else false, notiAction = notiAction.toMutableMapAny(), isPermissionLocation = if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey(
                                         "isPermissionLocation"
                                     )
                                 ) (subItem[it.itemId]["options"] as Map<String, Any?>)["isPermissionLocation"].toString().toBoolean()
@@ -746,7 +748,7 @@ class MainActivity : BaseActivity() {
                             // in this branch.
                             supportFragmentManager.beginTransaction().replace(
                                 R.id.mainContainer, OhmyMultiBasicFragment.newInstance(
-                                    subItem[it.itemId]["meta"].toString(), isTabLocation = deepLink, isNested = if (subItem[it.itemId].containsKey("isNested")) subItem[it.itemId]["isNested"].toString().toBoolean() else true, initRefresh = if (subItem[it.itemId].containsKey("initRefresh")) subItem[it.itemId]["initRefresh"].toString().toBoolean() else false, showChannelTalk = if (subItem[it.itemId].containsKey("showChannelTalk")) subItem[it.itemId]["showChannelTalk"].toString().toBoolean() else false, action = tabAfterAction ?: mapOf(), itemData = if (tabAfterItemData != null) tabAfterItemData as MutableMap<String, Any?> else mutableMapOf(), tabData = DocumentObject.getPreDocument().ifEmpty { mutableMapOf() }, notiAction = notiAction.toMutableMapAny(), isPermissionLocation = if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey(
+                                    subItem[it.itemId]["meta"].toString(), isTabLocation = deepLink, isNested = if (subItem[it.itemId].containsKey("isNested")) subItem[it.itemId]["isNested"].toString().toBoolean() else true, initRefresh = if (subItem[it.itemId].containsKey("initRefresh")) subItem[it.itemId]["initRefresh"].toString().toBoolean() else false, isChannel = if (subItem[it.itemId].containsKey("showChannelTalk")) subItem[it.itemId]["showChannelTalk"].toString().toBoolean() else false, tabAfterAction = tabAfterAction ?: mapOf<String, Any>(), tabAfterItem = if (tabAfterItemData != null) tabAfterItemData as MutableMap<String, Any?> else mutableMapOf(), docOptions = DocumentObject.preDocument.ifEmpty { mutableMapOf() }, notiAction = notiAction.toMutableMapAny(), isPermissionLocation = if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey(
                                         "isPermissionLocation"
                                     )
                                 ) (subItem[it.itemId]["options"] as Map<String, Any?>)["isPermissionLocation"].toString().toBoolean()
@@ -822,7 +824,7 @@ class MainActivity : BaseActivity() {
                             supportFragmentManager.beginTransaction().replace(
                                 R.id.mainContainer, OhmyChatFragment.newInstance(
                                     if (subItem[it.itemId].containsKey("chatByMeta")) subItem[it.itemId]["chatByMeta"] as Map<*, *> else mapOf<String, Any>(),
-                                    tabAfterAction ?: mapOf(),
+                                    tabAfterAction ?: mapOf<String, Any>(),
                                     if (tabAfterItemData != null) tabAfterItemData as MutableMap<String, Any?> else mutableMapOf()
                                 )
                             ).commitAllowingStateLoss().also {
@@ -882,6 +884,14 @@ class MainActivity : BaseActivity() {
             intent.putExtra("itemId", getIntent().getStringExtra("itemId")!!)
             startActivity(intent)
         }
+    }
+
+    /**
+     * On leaving the app, the cached meta and data are wiped, as when the task is removed
+     * (ProcessCheck); runs off the main thread, because Room refuses it there.
+     */
+    private fun backPressedExit(context: Context) {
+        App.db.clearAllTables()
     }
 
     /**
@@ -981,13 +991,13 @@ class MainActivity : BaseActivity() {
      * selection stream is observed on the main-thread scheduler, which posts. The fragment is
      * therefore built on a later pass, after these fields are set, and it receives the new values.
      */
-    fun replaceFragment(index: Int, action: Map<*, *> = mapOf(), itemData: MutableMap<String, Any> = mutableMapOf()) {
+    fun replaceFragment(index: Int, action: Map<*, *> = mapOf<String, Any>(), itemData: MutableMap<String, Any?> = mutableMapOf()) {
         binding.navBottom.selectedItemId = index
         tabAfterAction = action.ifEmpty {
-            mapOf()
+            mapOf<String, Any>()
         }
         tabAfterItemData = itemData.ifEmpty {
-            mutableMapOf()
+            mutableMapOf<String, Any?>()
         }
     }
 
@@ -1006,7 +1016,7 @@ class MainActivity : BaseActivity() {
     }
 
     /** 권한처리 시작 */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             // Granted only when the answer is for exactly this permission array. A denial stores

@@ -24,7 +24,7 @@ class NaverMapViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = ActivityOhmyBasicBinding.inflate(layoutInflater); setContentView(binding.root)
-        initActivityBinding(isBackButton = false)
+        initActivityBinding(hasToolbar = false)
         applySystemBarInsets(binding.root)
         binding.desc.text = this.resources.getString(R.string.str_ohmyapp_connecting)
         binding.name.text = this.resources.getString(R.string.str_back_to_my_app)

@@ -63,7 +63,6 @@ class OhmyMusicPlayerListActivity : BaseActivity() {
         mBinding = ActivityMusicPlayerAlbumBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initActivityBinding(
-            this,
             toolbar = binding.toolbar
         )
 
@@ -166,7 +165,7 @@ class OhmyMusicPlayerListActivity : BaseActivity() {
                             musicList.add(
                                 mapOf("albumTitle" to albumTitle)
                             )
-                            musicList.addAll(it.data.toListOfMaps())
+                            musicList.addAll(it.data.toListOfMaps() as List<Map<String, Any>>)
                             viewAdapter.notifyDataSetChanged()
 
                             // The header has no "url", so it never becomes a MediaItem. When every

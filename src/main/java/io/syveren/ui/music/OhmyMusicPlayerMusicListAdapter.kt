@@ -35,7 +35,7 @@ class OhmyMusicPlayerMusicListAdapter(
     private val items: List<Map<*, *>>,
     private var interaction: Interaction
 ) : RecyclerView.Adapter<OhmyMusicPlayerMusicListViewHolder<Map<*, *>>>() {
-    private val appOption = App.getAppOptions()
+    private val appOption = App.appOptions
     override fun getItemCount(): Int {
         return items.size
     }

@@ -456,7 +456,7 @@ class DryLinkMyFragment : BaseFragment() {
                 // finished so that back does not return to it.
                 requireActivity().showConfirmDialog(
                     title = null,
-                    msg = "로그아웃 하시습니까?"
+                    message = "로그아웃 하시습니까?"
                 )
                     .filter { it }
                     .subscribe {
@@ -479,9 +479,9 @@ class DryLinkMyFragment : BaseFragment() {
             .subscribe {
                 requireActivity().showConfirmDialog(
                     title = "정말 탈퇴하시겠습니까?",
-                    msg = "회원 탈퇴 시 재가입은 30일이 경과된 이후 신규회원으로만 가입 가능합니다. 정말 탈퇴하시겠습니까?",
-                    positiveBtn = "탈퇴",
-                    negativeBtn = "취소"
+                    message = "회원 탈퇴 시 재가입은 30일이 경과된 이후 신규회원으로만 가입 가능합니다. 정말 탈퇴하시겠습니까?",
+                    positive = "탈퇴",
+                    negative = "취소"
                 )
                     .filter { it }
                     .subscribe {
@@ -578,7 +578,7 @@ class DryLinkMyFragment : BaseFragment() {
                 "_docTimeline",
                 "_docTimeline",
                 dailyLogShareBody,
-                locale = appOption.getSysLocale()!!
+                language = appOption.getSysLocale()!!
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -606,7 +606,7 @@ class DryLinkMyFragment : BaseFragment() {
             .appInstance
             .requestLeave(
                 "Bearer ${appOption.getToken()}",
-                locale = appOption.getSysLocale()!!,
+                language = appOption.getSysLocale()!!,
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -699,7 +699,7 @@ class DryLinkMyFragment : BaseFragment() {
         val observer: Single<ResultToken> =
             if (appOption.isAutoLogin()!!) HttpAppClient.appInstance.requestLogin(
                 json,
-                locale = appOption.getSysLocale()!!
+                language = appOption.getSysLocale()!!
             )
             else if (appOption.isSocialAutoLogin()!!) {
                 val socialData = mapOf(
@@ -711,19 +711,19 @@ class DryLinkMyFragment : BaseFragment() {
                 )
                 HttpAppClient.appInstance.requestSnsLogin(
                     JSONObject(socialData),
-                    locale = appOption.getSysLocale()!!
+                    language = appOption.getSysLocale()!!
                 )
             } else {
                 if (appOption.isOhmyappAdminAutoLogin()!!)
                     HttpAppClient.appInstance.requestOhmyappLogin(
                         token = "Bearer ${appOption.getOhmyToken()}",
                         serviceId = appOption.getOhmyServiceId()!!,
-                        appType = appOption.getSysLocale()!!
+                        language = appOption.getSysLocale()!!
                     )
                 else
                     HttpAppClient.appInstance.requestLogin(
                         json,
-                        locale = appOption.getSysLocale()!!
+                        language = appOption.getSysLocale()!!
                     )
             }
         observer

@@ -488,10 +488,10 @@ class DryLinkUserMyFragment : BaseFragment() {
 
         HttpAppClient.appInstance.requestCreate(
             token = "Bearer ${getAppOption().token}",
-            component = "_docTimeline",
-            path = "_docTimeline",
-            body = obj,
-            locale = getAppOption().sysLocale!!
+            metaCode = "_docTimeline",
+            collectionName = "_docTimeline",
+            documentJson = obj,
+            language = getAppOption().sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .doOnError {
@@ -513,7 +513,7 @@ class DryLinkUserMyFragment : BaseFragment() {
         obj.put("deleteDate", LocalDateTime.now()?.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")))
         HttpAppClient.appInstance.requestLeave(
             token = "Bearer ${getAppOption().token}",
-            locale = getAppOption().sysLocale!!
+            language = getAppOption().sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .doOnError {
@@ -570,9 +570,9 @@ class DryLinkUserMyFragment : BaseFragment() {
         }
         HttpAppClient.appInstance.requestUpdate(
             token = "Bearer ${getAppOption().token}",
-            component = "_users",
-            path = "_users",
-            body = obj
+            metaCode = "_users",
+            collectionName = "_users",
+            documentJson = obj
         )
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .doOnError {
@@ -623,8 +623,8 @@ class DryLinkUserMyFragment : BaseFragment() {
         val obj = JSONObject(mapOf("isShortToken" to true))
         HttpAppClient.appInstance.requestGetUserInfo(
             token = "Bearer ${getToken()}",
-            editBody = obj,
-            locale = getAppOption().sysLocale!!
+            documentJson = obj,
+            language = getAppOption().sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
@@ -668,9 +668,9 @@ class DryLinkUserMyFragment : BaseFragment() {
 
         HttpAppClient.appInstance.requestUpdate(
             token = "Bearer ${getAppOption().token}",
-            component = "_users",
-            path = "_users",
-            body = obj
+            metaCode = "_users",
+            collectionName = "_users",
+            documentJson = obj
         )
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .doOnError {
@@ -691,15 +691,15 @@ class DryLinkUserMyFragment : BaseFragment() {
         val obj =
             JSONObject(mapOf("loginId" to getAppOption().loginId, "loginPw" to getAppOption().loginPw, "registerType" to getAppOption().registerType, "isShortToken" to true))
         var single = HttpAppClient.appInstance.requestLogin(
-            editBody = obj,
-            locale = getAppOption().sysLocale!!
+            documentJson = obj,
+            language = getAppOption().sysLocale!!
         )
 
         //자동로그인시 마지막 접속 유저 정보들 Preferences 교체 (일반로그인)
         if (getAppOption().isAutoLogin!!){
             single = HttpAppClient.appInstance.requestLogin(
-                editBody = obj,
-                locale = getAppOption().sysLocale!!)
+                documentJson = obj,
+                language = getAppOption().sysLocale!!)
         }
         //소셜 자동로그인시 마지막 접속 유저 정보들 apppOptions 교체 (소셜로그인)
         else if (getAppOption().isSocialAutoLogin!!) {
@@ -713,14 +713,14 @@ class DryLinkUserMyFragment : BaseFragment() {
                 )
             )
 
-            single = HttpAppClient.appInstance.requestSnsLogin(editBody = obj, locale = getAppOption().sysLocale!!)
+            single = HttpAppClient.appInstance.requestSnsLogin(documentJson = obj, language = getAppOption().sysLocale!!)
         }
         //어드민일 경우
         else if (getAppOption().isOhmyappAdminAutoLogin!!) {
             single = HttpAppClient.appInstance.requestOhmyappLogin(
                 token = "Bearer ${getAppOption().ohmyToken}",
                 serviceId = getAppOption().ohmyServiceId!!,
-                locale = getAppOption().sysLocale!!
+                language = getAppOption().sysLocale!!
             )
         }
         single

@@ -51,7 +51,7 @@ class BluetoothListActivity : BaseActivity() {
 
         mBinding = ActivityBluetoothListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(this, false, true, binding.toolbar)
+        initActivityBinding(false, true, binding.toolbar)
         binding.root.applySystemBarInsets()
 
         val bluetoothManager =

@@ -193,11 +193,11 @@ class CloverCreateCreditCardActivity : BaseActivity() {
 
                     HttpAppClient.appInstance
                         .requestEventFlow(
-                            auth = "Bearer ${appOption.token}",
-                            uri = "upsertUserCard",
-                            tag = "upsertUserCard",
-                            jData = JSONObject(reqCard),
-                            sysLocale = appOption.sysLocale!!
+                            token = "Bearer ${appOption.token}",
+                            collectionName = "upsertUserCard",
+                            eventType = "upsertUserCard",
+                            documentJson = JSONObject(reqCard),
+                            language = appOption.sysLocale!!
                         )
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())

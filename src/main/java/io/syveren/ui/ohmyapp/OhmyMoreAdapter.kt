@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyapp
 
 import android.content.Context
+import com.jakewharton.rxbinding3.view.clicks
 import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +15,6 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import com.jakewharton.rxbinding3.view.RxView
 import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
@@ -127,7 +127,7 @@ class OhmyMoreAdapter constructor(
             binding.tvMenuName.text = item["menuName"].toString()
             // The click subscription lives as long as the shared disposable, not the row.
             // adapterPosition is read at click time, so it gives the row's current position.
-            RxView.clicks(binding.root)
+            binding.root.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onFeedItemClick(item, adapterPosition)

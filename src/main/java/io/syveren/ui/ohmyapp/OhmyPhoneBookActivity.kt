@@ -1,6 +1,8 @@
 package io.syveren.ui.ohmyapp
 
 import android.content.Intent
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxbinding3.view.clicks
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -13,8 +15,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
 import io.syveren.R
 import io.syveren.databinding.ActivityPhoneBookListEditBinding
 import io.syveren.rx.addTo
@@ -44,7 +44,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
     /**
      * An empty map means no single item is chosen.
      */
-    private var selectSingleItem = mapOf<String, Any>()
+    private var selectSingleItem = mapOf<String, Any?>()
 
     private var isSingle = false
 
@@ -54,7 +54,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
     /**
      * Stays empty unless the caller passed "action"; it is returned unchanged with the result.
      */
-    private var action = mapOf<String, Any>()
+    private var action = mapOf<String, Any?>()
 
     init {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -144,7 +144,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
 
         // textChanges emits the current text as soon as it is subscribed, so this filter also runs
         // once at startup over the full list.
-        RxTextView.textChanges(binding.etPhoneSearch)
+        binding.etPhoneSearch.textChanges()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 showList.clear()
@@ -173,7 +173,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
         })
 
 
-        RxView.clicks(binding.ivSearch)
+        binding.ivSearch.clicks()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 showList.clear()
@@ -185,7 +185,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
             }.addTo(getDisposable())
 
 
-        RxView.clicks(binding.tvSelectAll)
+        binding.tvSelectAll.clicks()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Toggles select-all. The !! assumes the adapter's isAll always holds a value.
@@ -271,7 +271,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
                 }
             }.addTo(getDisposable())
 
-        RxView.clicks(binding.btnSelect)
+        binding.btnSelect.clicks()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 selectList.forEach {

@@ -45,7 +45,7 @@ class OhmyPhoneBookAdapter(
      */
     var isAll : Variable<Boolean> = Variable(false)
     var selectedItems : Variable<List<Map<*, *>>> = Variable(arrayListOf())
-    var selectedSingleItem : Variable<Map<String, Any>> = Variable(mapOf())
+    var selectedSingleItem : Variable<Map<String, Any?>> = Variable(mapOf())
 
     override fun getItemCount(): Int {
         return items.size

@@ -480,7 +480,7 @@ class OhmyProductVariantsRadioAdapter(
 
                             // selectedOptions goes into the payload by reference, not as a copy.
                             val map = mapOf("items" to selectedOptions, "totalPrice" to totalPrice)
-                            interaction.onCrudDataChange(itemId, map)
+                            interaction.onCrudDataChange(this@OhmyProductVariantsRadioAdapter.itemId, map)
 
                             // Each entry under legoItem["chain"]["send"] gets its own onChain call
                             // with the same payload. The casts throw if "chain" is not a map or
@@ -612,7 +612,7 @@ class OhmyProductVariantsRadioAdapter(
 
 
                             val map = mapOf("items" to selectedOptions, "totalPrice" to totalPrice)
-                            interaction.onCrudDataChange(itemId, map)
+                            interaction.onCrudDataChange(this@OhmyProductVariantsRadioAdapter.itemId, map)
                             if (legoItem.containsKey("chain")) {
                                 val legoItemChain = legoItem["chain"] as Map<*, *>
                                 if (legoItemChain.containsKey("send")) {
@@ -658,7 +658,7 @@ class OhmyProductVariantsRadioAdapter(
                                 }
                             }
                             val map = mapOf("items" to selectedOptions, "totalPrice" to totalPrice)
-                            interaction.onCrudDataChange(itemId, map)
+                            interaction.onCrudDataChange(this@OhmyProductVariantsRadioAdapter.itemId, map)
                             if (legoItem.containsKey("chain")) {
                                 val legoItemChain = legoItem["chain"] as Map<*, *>
                                 if (legoItemChain.containsKey("send")) {
@@ -719,7 +719,7 @@ class OhmyProductVariantsRadioAdapter(
                                 }
 
                                 val map = mapOf("items" to selectedOptions, "totalPrice" to totalPrice)
-                                interaction.onCrudDataChange(itemId, map)
+                                interaction.onCrudDataChange(this@OhmyProductVariantsRadioAdapter.itemId, map)
                                 if (legoItem.containsKey("chain")) {
                                     val legoItemChain = legoItem["chain"] as Map<*, *>
                                     if (legoItemChain.containsKey("send")) {
@@ -1145,7 +1145,7 @@ class OhmyProductVariantsRadioAdapter(
                                 "totalPrice" to totalPrice,
                                 "totalCalories" to totalCalories
                             )
-                            interaction.onCrudDataChange(itemId, map)
+                            interaction.onCrudDataChange(this@OhmyProductVariantsRadioAdapter.itemId, map)
 
                             if (legoItem.containsKey("chain")) {
                                 val legoItemChain = legoItem["chain"] as Map<*, *>
@@ -1272,7 +1272,7 @@ class OhmyProductVariantsRadioAdapter(
                                 "totalPrice" to totalPrice,
                                 "totalCalories" to totalCalories
                             )
-                            interaction.onCrudDataChange(itemId, map)
+                            interaction.onCrudDataChange(this@OhmyProductVariantsRadioAdapter.itemId, map)
                             if (legoItem.containsKey("chain")) {
                                 val legoItemChain = legoItem["chain"] as Map<*, *>
                                 if (legoItemChain.containsKey("send")) {
@@ -1321,7 +1321,7 @@ class OhmyProductVariantsRadioAdapter(
                                 "items" to selectedOptions, "totalPrice" to totalPrice,
                                 "totalCalories" to totalCalories
                             )
-                            interaction.onCrudDataChange(itemId, map)
+                            interaction.onCrudDataChange(this@OhmyProductVariantsRadioAdapter.itemId, map)
                             if (legoItem.containsKey("chain")) {
                                 val legoItemChain = legoItem["chain"] as Map<*, *>
                                 if (legoItemChain.containsKey("send")) {
@@ -1501,7 +1501,7 @@ class OhmyProductVariantsRadioAdapter(
                                     "totalPrice" to totalPrice,
                                     "totalCalories" to totalCalories
                                 )
-                                interaction.onCrudDataChange(itemId, map)
+                                interaction.onCrudDataChange(this@OhmyProductVariantsRadioAdapter.itemId, map)
                                 if (legoItem.containsKey("chain")) {
                                     val legoItemChain = legoItem["chain"] as Map<*, *>
                                     if (legoItemChain.containsKey("send")) {

@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyapp
 
 import android.content.Intent
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.util.Log
@@ -13,7 +14,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.media3.common.MediaItem
 import androidx.media3.session.MediaController
-import com.jakewharton.rxbinding3.view.RxView
 import io.syveren.App
 import io.syveren.R
 import io.syveren.databinding.ActivityVideoFullScreenBinding
@@ -70,7 +70,7 @@ class OhmyVideoFullScreenActivity : BaseActivity() {
         mBinding = ActivityVideoFullScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        initActivityBinding(this, false, false)
+        initActivityBinding(false, false)
 
         binding.root.applySystemBarInsets()
 
@@ -138,7 +138,7 @@ class OhmyVideoFullScreenActivity : BaseActivity() {
 
         // 화면 크게
         binding.videoView.findViewById<View>(R.id.exo_fullscreen).let {
-            RxView.clicks(it)
+            it.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
@@ -162,7 +162,7 @@ class OhmyVideoFullScreenActivity : BaseActivity() {
 
         // 다운로드
         binding.videoView.findViewById<View>(R.id.exo_download).let {
-            RxView.clicks(it)
+            it.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
@@ -223,7 +223,7 @@ class OhmyVideoFullScreenActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

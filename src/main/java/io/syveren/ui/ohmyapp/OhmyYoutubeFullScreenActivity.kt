@@ -17,7 +17,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 import io.syveren.databinding.ActivityYoutubeFullScreenBinding
 import io.syveren.rx.Variable
 import io.syveren.ui.BaseActivity
@@ -63,7 +63,7 @@ class OhmyYoutubeFullScreenActivity: BaseActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
         mBinding = ActivityYoutubeFullScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(fullViewport = false)
+        initActivityBinding(fullScreen = false)
         applySystemBarInsets(binding.root)
 
         if(intent.hasExtra("videoId")){
@@ -155,8 +155,8 @@ class OhmyYoutubeFullScreenActivity: BaseActivity() {
 
                     // Loads when the lifecycle is resumed and only cues otherwise, starting from
                     // the last known second.
-                    YouTubePlayerUtils.loadOrCueVideo(
-                        youTubePlayer, lifecycle, videoId, youtubePlayerSeekTo.get()
+                    youTubePlayer.loadOrCueVideo(
+                        lifecycle, videoId, youtubePlayerSeekTo.get()
                     )
                 }
             }

@@ -58,7 +58,7 @@ class OhmyImageSetBannerViewHolder(
                 if (clickable) {
                     if (legoItem.containsKey("action")) {
                         // 개별 버튼별 클릭 액션
-                        interaction.onButtonItemClick(legoItem, adapterPosition, itemData as MutableMap<String, Any?>)
+                        interaction.onButtonItemClick(legoItem, adapterPosition, itemData as MutableMap<String, Any>)
                     }else {
                         // Throws if appMeta is absent or is not a map.
                         if ((meta["appMeta"] as Map<*, *>).containsKey("readMeta")) {

@@ -87,7 +87,7 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityOhmyappEmailLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(isFullScreen = false)
+        initActivityBinding(fullScreen = false)
         binding.root.applySystemBarInsets()
         binding.lyConstraint.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
             val view: View? = this.currentFocus
@@ -165,7 +165,7 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
 
                 if (it.containsKey("socket") && it["socket"] != null) {
                     if((it["socket"] as Map<*, *>).containsKey("isActive")){
-                        if((it["socket"] as Map<*, *>)["isActive"].toString().parseBoolean(false)){
+                        if((it["socket"] as Map<*, *>)["isActive"].toString().parseBoolean()){
                             (it["socket"] as Map<*, *>).setSocket()
                         }
                     }
@@ -413,7 +413,7 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
                             }else{ // 있으면 자동로그인 처리한다.
                                 if (appOption.loadingSwitch!!.isNotBlank()) { // 자동로그인 (최초)이 있을경우.
                                     val switchCondition = JSONArray(appOption.loadingSwitch!!)
-                                    val arr = arrayListOf<Any?>()
+                                    val arr = arrayListOf<Map<*, *>>()
                                     for (i in 0 until switchCondition.length()) {
                                         val any =
                                             ObjectMapper().readValue(

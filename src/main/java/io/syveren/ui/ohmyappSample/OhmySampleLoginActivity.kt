@@ -85,8 +85,8 @@ class OhmySampleLoginActivity : BaseActivity() {
         if (!getAppOption().isAuth!!) {
             binding.toolbar.toolbar.visibility = View.VISIBLE
             binding.toolbar.toolbarTitle.setTextColor(Color.parseColor(getAppOption().base0))
-            initActivityBinding(toolbarView = binding.toolbar)
-        } else initActivityBinding(isToolbar = false)
+            initActivityBinding(toolbar = binding.toolbar)
+        } else initActivityBinding(hasToolbar = false)
         binding.root.applySystemBarInsets()
         auth = Firebase.auth
 

@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.R
 import io.syveren.databinding.ActivityOhmyUserChangeCreditCardBinding
 import io.syveren.model.Certification
@@ -100,18 +100,18 @@ class OhmyUserChangeCreditCardActivity : BaseActivity() {
             if (isOhmyapp()) {
                 requestFeedData(
                     token = "Bearer ${appOption.ohmyToken}",
-                    group = "creditCard",
-                    collection = "creditCard",
-                    query = JSONObject(query),
-                    systemLocale = appOption.sysLocale!!
+                    metaCode = "creditCard",
+                    collectionName = "creditCard",
+                    documentJson = JSONObject(query),
+                    language = appOption.sysLocale!!
                 )
             } else {
                 requestFeedData(
                     token = "Bearer ${appOption.token}",
-                    group = "creditCard",
-                    collection = "creditCard",
-                    query = JSONObject(query),
-                    systemLocale = appOption.sysLocale!!
+                    metaCode = "creditCard",
+                    collectionName = "creditCard",
+                    documentJson = JSONObject(query),
+                    language = appOption.sysLocale!!
                 )
             }
         }
@@ -173,18 +173,18 @@ class OhmyUserChangeCreditCardActivity : BaseActivity() {
             if (isOhmyapp()) {
                 requestEventFlow(
                     token = "Bearer ${appOption.ohmyToken}",
-                    group = "creditCard",
-                    event = "updateCard",
-                    body = JSONObject(query),
-                    systemLocale =  appOption.sysLocale!!
+                    collectionName = "creditCard",
+                    eventType = "updateCard",
+                    documentJson = JSONObject(query),
+                    language =  appOption.sysLocale!!
                 )
             } else {
                 requestEventFlow(
                     token = "Bearer ${appOption.token}",
-                    group = "creditCard",
-                    event = "updateCard",
-                    body = JSONObject(query),
-                    systemLocale =  appOption.sysLocale!!
+                    collectionName = "creditCard",
+                    eventType = "updateCard",
+                    documentJson = JSONObject(query),
+                    language =  appOption.sysLocale!!
                 )
             }
         }
@@ -219,18 +219,18 @@ class OhmyUserChangeCreditCardActivity : BaseActivity() {
             if (isOhmyapp()) {
                 requestEventFlow(
                     token = "Bearer ${appOption.ohmyToken}",
-                    group = "creditCard",
-                    event = "deleteCard",
-                    body = JSONObject(query),
-                    systemLocale =  appOption.sysLocale!!
+                    collectionName = "creditCard",
+                    eventType = "deleteCard",
+                    documentJson = JSONObject(query),
+                    language =  appOption.sysLocale!!
                 )
             } else {
                 requestEventFlow(
                     token = "Bearer ${appOption.token}",
-                    group = "creditCard",
-                    event = "deleteCard",
-                    body = JSONObject(query),
-                    systemLocale =  appOption.sysLocale!!
+                    collectionName = "creditCard",
+                    eventType = "deleteCard",
+                    documentJson = JSONObject(query),
+                    language =  appOption.sysLocale!!
                 )
             }
         }

@@ -255,7 +255,7 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
                             .unsubscribeOn(Schedulers.io())
                             .subscribe { result ->
 
-                                if (result.getCode() == 1) {
+                                if (result.code == 1) {
                                     showAlertDialogNoTitle(this@OhmyUserCreateCreditCardActivity, resources.getString(R.string.msg_complete_insert_credit_card))
                                         .toObservable().subscribe {
                                             // The activity closes only after the completion dialog
@@ -263,7 +263,7 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
                                             finish()
                                         }.addTo(disposable)
                                 } else
-                                    showAlert(result.getMessage().toString())
+                                    showAlert(result.message.toString())
                                 // The loading overlay is hidden after a result arrives, on both
                                 // the success and message paths.
                                 binding.loading.loading.visibility = View.GONE

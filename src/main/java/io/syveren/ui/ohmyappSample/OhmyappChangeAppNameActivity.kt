@@ -40,7 +40,7 @@ class OhmyappChangeAppNameActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityOhmyappNameChangeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(isLightStatusBar = false)
+        initActivityBinding()
         binding.root.applySystemBarInsets()
         // Without the extra, domainItem stays empty, so the field shows "null" and the save sends
         // a null _id.

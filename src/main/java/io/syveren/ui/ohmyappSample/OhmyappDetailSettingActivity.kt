@@ -114,7 +114,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityOhmyappDetailSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(isStatusBarLight = false)
+        initActivityBinding()
         binding.root.applySystemBarInsets()
 
         if(intent.hasExtra("item")) {
@@ -138,7 +138,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
 
-        imageSetViewAdapter = OhmyCrudImageAdapter(this, disposable, bannerImageList, this, "", 0, false)
+        imageSetViewAdapter = OhmyCrudImageAdapter(this, disposable, bannerImageList as List<MutableMap<*, *>>, this, "", 0, false)
         binding.rvImageSet.let { view ->
             view.layoutManager = layoutManager
 
@@ -493,16 +493,16 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         // rejects it.
         domainItem["appIcon"] = imageArray
         appInstance.requestUpdate(
-            accToken = "Bearer ${getToken()}",
+            token = "Bearer ${getToken()}",
             metaCode = "service",
             collectionName = "service",
-            data = JSONObject(
+            documentJson = JSONObject(
                 mapOf(
                     Pair("_id", domainItem["_id"]),
                     Pair("appIcon", imageArray),
                 )
             ),
-            sysLocale = getAppOption().sysLocale!!
+            language = getAppOption().sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -558,10 +558,10 @@ class OhmyappDetailSettingActivity : BaseActivity() {
      */
     private fun updateBannerImage(imageArray: List<Map<*, *>>) {
         HttpAppClient.getAppInstance().requestUpdate(
-            accToken = "Bearer ${getToken()}",
+            token = "Bearer ${getToken()}",
             metaCode = "service",
             collectionName = "service",
-            data = JSONObject(
+            documentJson = JSONObject(
                 mapOf(
                     Pair("_id", domainItem["_id"]),
                     Pair("bannerImage", bannerImageList.apply {
@@ -577,7 +577,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                     }),
                 )
             ),
-            sysLocale = getAppOption().sysLocale!!
+            language = getAppOption().sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -640,11 +640,11 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         domainItem["isPublic"] = binding.swPublic.isChecked
 
         HttpAppClient.getAppInstance().requestUpdate(
-            accToken = "Bearer ${getToken()}",
+            token = "Bearer ${getToken()}",
             metaCode = "service",
             collectionName = "service",
-            data = JSONObject(updateData),
-            sysLocale = getAppOption().sysLocale!!
+            documentJson = JSONObject(updateData),
+            language = getAppOption().sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -747,7 +747,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode) {
             REQUEST_MEDIA_PERMISSIONS -> {

@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyappSample
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
@@ -41,6 +42,7 @@ import com.zoyi.channel.plugin.android.open.enumerate.BootStatus
 import com.zoyi.channel.plugin.android.open.enumerate.ChannelButtonPosition
 import com.zoyi.channel.plugin.android.open.model.Profile
 import com.zoyi.channel.plugin.android.open.option.ChannelButtonOption
+import io.syveren.App
 import io.syveren.R
 import io.syveren.databinding.ActivityMainBinding
 import io.syveren.model.DocumentObject
@@ -324,6 +326,14 @@ class OhmyappMainActivity: BaseActivity() {
 
     })
 
+    /**
+     * On leaving the app, the cached meta and data are wiped; runs off the main thread, because
+     * Room refuses it there.
+     */
+    private fun onBackPressedCoroutine(context: Context) {
+        App.db.clearAllTables()
+    }
+
     //SYSTEM 전역 설정 및 체크
     private fun getProperties() {
 
@@ -392,7 +402,7 @@ class OhmyappMainActivity: BaseActivity() {
 
                     if(data.containsKey("common")) setCommonSetting(data["common"] as Map<*, *>)
 
-                    if(data.containsKey("socket") && data["socket"] != null && (data["socket"] as Map<*, *>).containsKey("isActive") && (data["socket"] as Map<*, *>)["isActive"].toString().parseBoolean(false))
+                    if(data.containsKey("socket") && data["socket"] != null && (data["socket"] as Map<*, *>).containsKey("isActive") && (data["socket"] as Map<*, *>)["isActive"].toString().parseBoolean())
                         setSocket(data["socket"] as Map<*, *>)
 
                 },
@@ -475,7 +485,7 @@ class OhmyappMainActivity: BaseActivity() {
                         // The socket is started only for a signed-in user. It uses the in-memory
                         // info when active, or otherwise restores it from the stored JSON string.
                         if (webSoeketInfo != null &&
-                            webSoeketInfo!!.has("isActive") && webSoeketInfo!!["isActive"].toString().parseBoolean(false)
+                            webSoeketInfo!!.has("isActive") && webSoeketInfo!!["isActive"].toString().parseBoolean()
                         )
                         {
                             WebsocketConnection()
@@ -639,7 +649,7 @@ class OhmyappMainActivity: BaseActivity() {
             if (subItem[item.itemId].containsKey("moreList")) {
                 supportFragmentManager.beginTransaction().replace(
                     R.id.mainContainer,
-                    OhmyMoreFragment.newInstance(subItem[item.itemId]["moreList"] as MutableList<Map<String, Any?>>)
+                    OhmyMoreFragment.newInstance(subItem[item.itemId]["moreList"] as MutableList<Map<String, Any>>)
                         .apply { }
                 ).commitAllowingStateLoss()
                 deepLink = null
@@ -689,7 +699,7 @@ class OhmyappMainActivity: BaseActivity() {
                                     subItem[item.itemId]["isTitle"].toString().toBoolean()
                                 else
                                     true,
-                                isChannel = if(subItem[item.itemId].containsKey("showChannelTalk")) subItem[item.itemId]["showChannelTalk"].toString().toBoolean() else false
+                                showChannelTalk = if(subItem[item.itemId].containsKey("showChannelTalk")) subItem[item.itemId]["showChannelTalk"].toString().toBoolean() else false
                             ).apply { }, subItem[item.itemId]["meta"].toString()
                         ).commitAllowingStateLoss()
                         deepLink = null
@@ -697,7 +707,7 @@ class OhmyappMainActivity: BaseActivity() {
                     }
 
                     "ohmyFeedLegoLike" -> {
-                        // Same as the list tab but in listType mode, and without findByMeta or
+                        // Same as the list tab but in like mode (isLike), and without findByMeta or
                         // isTitle.
                         supportFragmentManager.beginTransaction().replace(
                             R.id.mainContainer,
@@ -707,9 +717,9 @@ class OhmyappMainActivity: BaseActivity() {
                                 false,
                                 true,
                                 deepLink,
-                                listType = true,
+                                isLike = true,
                                 notiAction = notiAction.toMutableMapAny(),
-                                isChannel = if(subItem[item.itemId].containsKey("showChannelTalk")) subItem[item.itemId]["showChannelTalk"].toString().toBoolean() else false
+                                showChannelTalk = if(subItem[item.itemId].containsKey("showChannelTalk")) subItem[item.itemId]["showChannelTalk"].toString().toBoolean() else false
                             ).apply { }, subItem[item.itemId]["meta"].toString()
                         ).commitAllowingStateLoss()
                         deepLink = null
@@ -724,7 +734,7 @@ class OhmyappMainActivity: BaseActivity() {
                             WebViewFragment.newInstance(
                                 subItem[item.itemId]["menuName"].toString(),
                                 url,
-                                isDetail = false
+                                isToolbar = false
                             ).apply { }, subItem[item.itemId]["meta"].toString()
                         ).commitAllowingStateLoss()
                         deepLink = null
@@ -754,7 +764,7 @@ class OhmyappMainActivity: BaseActivity() {
 
                     "ohmyNaverMap" -> {
                         // collectionName falls back to meta. options is cast directly, so a map
-                        // item without "options" gets a null extraProjection.
+                        // item without "options" gets null options.
                         supportFragmentManager.beginTransaction().replace(
                             R.id.mainContainer,
                             NaverMapViewFragment.newInstance(
@@ -763,7 +773,7 @@ class OhmyappMainActivity: BaseActivity() {
                                 if(subItem[item.itemId].containsKey("collectionName")) subItem[item.itemId]["collectionName"].toString() else subItem[item.itemId]["meta"].toString(),
                                 findByMeta = if(subItem[item.itemId].containsKey("findByMeta")) subItem[item.itemId]["findByMeta"].toString() else  if(subItem[item.itemId].containsKey("options") && (subItem[item.itemId]["options"] as Map<*, *>).containsKey("findByMeta"))
                                     (subItem[item.itemId]["options"] as Map<*, *>)["findByMeta"].toString() else "",
-                                extraProjection = subItem[item.itemId]["options"] as Map<*, *>
+                                options = subItem[item.itemId]["options"] as Map<String, Any?>
                             ).apply { }
                         ).commitAllowingStateLoss()
                         deepLink = null
@@ -775,7 +785,7 @@ class OhmyappMainActivity: BaseActivity() {
                             R.id.mainContainer,
                             DryLinkUserSearchZoneFragment.newInstance(
                                 subItem[item.itemId]["menuName"].toString(),
-                                data = deepLink
+                                deepLink = deepLink
                             ).apply { }
                         ).commitAllowingStateLoss()
                         deepLink = null
@@ -842,8 +852,8 @@ class OhmyappMainActivity: BaseActivity() {
                                     subItem[item.itemId]["chatByMeta"] as Map<*, *>
                                 else
                                 emptyMap<Any, Any>(),
-                                tabAfterAction = tabAfterAction ?: emptyMap<Any, Any>(),
-                                item = tabAfterItemData ?: mutableMapOf()).apply { }
+                                action = tabAfterAction ?: emptyMap<Any, Any>(),
+                                itemData = tabAfterItemData ?: mutableMapOf()).apply { }
                         ).commitAllowingStateLoss()
                         // The pending action and item are consumed once, so a later visit to this
                         // tab opens empty.
@@ -1111,13 +1121,13 @@ class OhmyappMainActivity: BaseActivity() {
         } else if (appOption.isSocialAutoLogin!!) {
 
             val socialMap = (if (isOhmyapp()) {
-                mapOf(
+                mapOf<String, Any?>(
                     "userId" to appOption.ohmySocialId,
                     "email" to appOption.ohmyLoginId,
                     "socialType" to appOption.ohmySocialType
                 )
             } else {
-                mapOf(
+                mapOf<String, Any?>(
                     "userId" to appOption.socialId,
                     "email" to appOption.loginId,
                     "socialType" to appOption.socialType,

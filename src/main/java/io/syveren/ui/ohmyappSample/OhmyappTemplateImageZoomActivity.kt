@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.databinding.ActivityOhmyTemplateImageZoomBinding
 import io.syveren.rx.addTo
 import io.syveren.ui.BaseActivity
@@ -57,7 +57,7 @@ class OhmyappTemplateImageZoomActivity : BaseActivity() {
                 binding.lyImageSetViewPager.visibility = View.VISIBLE
                 binding.imageView.visibility = View.GONE
 
-                val adapter = OhmyTemplateViewAdapter(this, urlArray, false, this, disposable, emptyMap(), emptyMap(), "", 0)
+                val adapter = OhmyTemplateViewAdapter(this, urlArray, false, this, disposable, emptyMap<Any, Any>(), emptyMap<Any, Any>(), "", 0)
                 binding.tvImageSetCnt.text = "1 / ${urlArray.size}"
                 binding.vpImageSet.adapter = adapter
                 binding.vpImageSet.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

@@ -23,7 +23,7 @@ class SelectProjectDialogAdapter(
 ) :
     RecyclerView.Adapter<SelectProjectDialogBaseViewHolder<Map<*, *>>>() {
 
-    private val appOption = App.getAppOptions()
+    private val appOption = App.appOptions
     /**
      * Index of the checked row; it starts at 0 to match the activity's default selection.
      */

@@ -39,7 +39,7 @@ class SquareCreateCreditCardActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityCloverCreateCreditCardBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(this, toolbar = binding.toolbar)
+        initActivityBinding(toolbar = binding.toolbar)
         binding.root.applySystemBarInsets()
     }
 

@@ -131,7 +131,7 @@ class WebViewFragment : BaseFragment() {
                 for(ext in list){
                     // Each pass feeds the rewritten script into the next, so later placeholders
                     // are replaced in text that already has earlier ones filled in.
-                    script = getVarText(script, ext, emptyMap(), emptyMap())
+                    script = getVarText(script, ext, emptyMap<String, Any>(), emptyMap<String, Any>())
                 }
             }
         }
@@ -206,11 +206,11 @@ class WebViewFragment : BaseFragment() {
         webSetting.defaultTextEncodingName = "UTF-8"
         webSetting.javaScriptEnabled = true
         webSetting.domStorageEnabled = true
-        webSetting.supportMultipleWindows = false
+        webSetting.setSupportMultipleWindows(false)
         webSetting.javaScriptCanOpenWindowsAutomatically = false
         webSetting.loadWithOverviewMode = true
         webSetting.useWideViewPort = true // 넓은 viewport 사용
-        webSetting.supportZoom = true
+        webSetting.setSupportZoom(true)
         webSetting.builtInZoomControls = true
         webSetting.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 

@@ -424,7 +424,7 @@ fun actions(
                     intent.putExtra("itemId", getLoginUserId().getString("\$oid"))
                 } else {
                     if(item["itemId"].toString().contains(".")){
-                        intent.putExtra("itemId", dataReturn(itemData, item["itemId"].toString(), documentData = preDocument, inputData = inputData, postDocument = postDocument).toString())
+                        intent.putExtra("itemId", dataReturn(itemData, item["itemId"].toString(), preDocument = preDocument, inputData = inputData, postDocument = postDocument).toString())
                     }else{
                         intent.putExtra("itemId", item["itemId"].toString())
                     }
@@ -460,7 +460,7 @@ fun actions(
                     intent.putExtra("itemId", getLoginUserId().getString("\$oid"))
                 } else {
                     if(item["itemId"].toString().contains(".")){
-                        intent.putExtra("itemId", dataReturn(itemData, item["itemId"].toString(), documentData = preDocument, inputData = inputData, postDocument = postDocument).toString())
+                        intent.putExtra("itemId", dataReturn(itemData, item["itemId"].toString(), preDocument = preDocument, inputData = inputData, postDocument = postDocument).toString())
                     }else{
                         intent.putExtra("itemId", item["itemId"].toString())
                     }
@@ -543,7 +543,7 @@ fun actions(
                     if(item["itemId"].toString().contains(".")){
                         userId = JSONObject(
                             mapOf(
-                                "_id" to mapOf("\$oid" to dataReturn(itemData, item["itemId"].toString(), documentData = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument).toString())
+                                "_id" to mapOf("\$oid" to dataReturn(itemData, item["itemId"].toString(), preDocument = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument).toString())
                             )
                         )
                     }else{
@@ -602,7 +602,7 @@ fun actions(
                 telInfo = dataReturn(
                     itemData,
                     telInfo,
-                    documentData = preDocument,
+                    preDocument = preDocument,
                     inputData = inputData,
                     aggregateData = aggregateData,
                     postDocument = postDocument
@@ -624,7 +624,7 @@ fun actions(
                 smsInfo = dataReturn(
                     itemData,
                     smsInfo,
-                    documentData = preDocument,
+                    preDocument = preDocument,
                     inputData = inputData,
                     aggregateData = aggregateData,
                     postDocument = postDocument
@@ -645,7 +645,7 @@ fun actions(
                     smsData = dataReturn(
                         itemData,
                         smsData,
-                        documentData = preDocument
+                        preDocument = preDocument
                     ).toString()
                 } else {
                     smsData = userJson.toString()
@@ -655,7 +655,7 @@ fun actions(
                     smsData = dataReturn(
                         itemData,
                         smsData,
-                        documentData = preDocument
+                        preDocument = preDocument
                     ).toString()
                 } else {
                     smsData = preDocument.filterKeys {
@@ -666,7 +666,7 @@ fun actions(
                 smsData = dataReturn(
                     itemData,
                     smsData,
-                    documentData = preDocument,
+                    preDocument = preDocument,
                     inputData = inputData
                 ).toString()
             } else if (smsData.contains("document")) {
@@ -674,7 +674,7 @@ fun actions(
                     smsData = dataReturn(
                         itemData,
                         smsData,
-                        documentData = preDocument,
+                        preDocument = preDocument,
                         inputData = itemData
                     ).toString()
                 } else {
@@ -713,7 +713,7 @@ fun actions(
                 val userId = if (item.containsKey("itemId")) {
                     JSONObject(
                         mapOf(
-                            "\$oid" to dataReturn(itemData, item["itemId"].toString(), documentData = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument)
+                            "\$oid" to dataReturn(itemData, item["itemId"].toString(), preDocument = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument)
                         )
                     )
                 } else {
@@ -781,8 +781,8 @@ fun actions(
                     context = activity!!,
                     title = null,
                     message = activity.resources.getString(R.string.msg_error_login),
-                    trueText = activity.resources.getString(R.string.str_login_button),
-                    falseText = activity.resources.getString(R.string.str_cancel)
+                    positive = activity.resources.getString(R.string.str_login_button),
+                    negative = activity.resources.getString(R.string.str_cancel)
                 ).filter { it }.subscribe { isConfirm ->
                     if (isConfirm) {
                         action["action"] = mapOf(
@@ -897,7 +897,7 @@ fun actions(
                                     // Any other value is sent as written.
                                     val valueParam : Any? = if (valueReceivedata.toString().contains(".")) {
                                         dataReturn(
-                                            itemData, valueReceivedata.toString(), documentData = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument
+                                            itemData, valueReceivedata.toString(), preDocument = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument
                                         )
                                     } else {
                                          valueReceivedata
@@ -933,7 +933,7 @@ fun actions(
                                             dataReturn(
                                                 itemData,
                                                 value1,
-                                                documentData = preDocument,
+                                                preDocument = preDocument,
                                                 inputData = inputData,
                                                 aggregateData = aggregateData,
                                                 postDocument = postDocument
@@ -1026,7 +1026,7 @@ fun actions(
                             dataReturn(
                                 null,
                                 dataTextPath,
-                                documentData = preDocument,
+                                preDocument = preDocument,
                                 inputData = inputData,
                                 aggregateData = aggregateData,
                                 postDocument = postDocument
@@ -1134,7 +1134,7 @@ fun actions(
 
                 val params: Any?
                 if (!dataTextPath.contains("http") && dataTextPath.contains(".")) {
-                    params = dataReturn(null, dataTextPath, documentData = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument)
+                    params = dataReturn(null, dataTextPath, preDocument = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument)
                 } else {
                     params = dataTextPath
                 }
@@ -1236,7 +1236,7 @@ fun actions(
                                             dataReturn(
                                                 itemData,
                                                 value.toString(),
-                                                documentData = preDocument,
+                                                preDocument = preDocument,
                                                 inputData = inputData,
                                                 aggregateData = aggregateData,
                                                 postDocument = postDocument
@@ -1249,7 +1249,7 @@ fun actions(
                                             dataReturn(
                                                 itemData,
                                                 value.toString(),
-                                                documentData = preDocument,
+                                                preDocument = preDocument,
                                                 inputData = inputData,
                                                 aggregateData = aggregateData,
                                                 postDocument = postDocument
@@ -1263,7 +1263,7 @@ fun actions(
                                         dataReturn(
                                             itemData,
                                             value.toString(),
-                                            documentData = preDocument,
+                                            preDocument = preDocument,
                                             inputData = inputData,
                                             aggregateData = aggregateData,
                                             postDocument = postDocument
@@ -1275,7 +1275,7 @@ fun actions(
                                             dataReturn(
                                                 itemData,
                                                 value.toString(),
-                                                documentData = preDocument,
+                                                preDocument = preDocument,
                                                 inputData = itemData,
                                                 aggregateData = aggregateData,
                                                 postDocument = postDocument
@@ -1438,13 +1438,13 @@ fun actions(
             // dotted value is resolved as a path, otherwise it is read from itemData.
             var dataParam = if(item.containsKey("urlColumName")){
                if (item["urlColumName"].toString().contains(".")) {
-                   dataReturn(itemData, item["urlColumName"].toString(), documentData = preDocument, inputData = inputData).toString()
+                   dataReturn(itemData, item["urlColumName"].toString(), preDocument = preDocument, inputData = inputData).toString()
                } else {
                    itemData[item["urlColumName"].toString()].toString()
                }
             } else if (item.containsKey("id")) {
                 if (item["id"].toString().contains(".")) {
-                        dataReturn(itemData, item["id"].toString(), documentData = preDocument, inputData = inputData).toString()
+                        dataReturn(itemData, item["id"].toString(), preDocument = preDocument, inputData = inputData).toString()
                 } else {
                         itemData[item["id"].toString()].toString()
                 }
@@ -1460,6 +1460,7 @@ fun actions(
             if(dataParam.isBlank() || dataParam == "null"){
                 return
             }
+            dataIntent.putExtra("url", dataParam)
 
             action["type"] = "moveActivity"
             action["intent"] = dataIntent
@@ -1539,7 +1540,7 @@ fun actions(
                     dataReturn(
                         itemData,
                         item["data"]!!.toString(),
-                        documentData = preDocument,
+                        preDocument = preDocument,
                         inputData = inputData,
                         aggregateData = aggregateData,
                         postDocument = postDocument
@@ -1645,7 +1646,7 @@ fun actions(
                     ).toString()
                 } else {
                     if(!dataText.contains("http") && dataText.contains(".")){
-                        dataReturn(itemData, dataText, documentData = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument).toString()
+                        dataReturn(itemData, dataText, preDocument = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument).toString()
                     }else {
                         dataText
                     }
@@ -1711,7 +1712,7 @@ fun actions(
                                 val itemId = itemData["_id"] as Map<*, *>
                                 itemId
                             } else{
-                                mapOf("\$oid" to dataReturn(itemData, item["itemId"].toString(), documentData = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument))
+                                mapOf("\$oid" to dataReturn(itemData, item["itemId"].toString(), preDocument = preDocument, inputData = inputData, aggregateData = aggregateData, postDocument = postDocument))
                             }
                             val dataIntent = Intent(activity, RadioDialogActivity::class.java)
                             dataIntent.putExtra("itemId", itemIdValue as Serializable)
@@ -1774,7 +1775,7 @@ fun actions(
                                     dataReturn(
                                         itemData,
                                         item["roomId"].toString(),
-                                        documentData = preDocument,
+                                        preDocument = preDocument,
                                         inputData = inputData
                                     ).toString()
                                 } else {
@@ -1794,7 +1795,7 @@ fun actions(
                                     dataReturn(
                                         itemData,
                                         joinUsersKey.toString(),
-                                        documentData = preDocument,
+                                        preDocument = preDocument,
                                         inputData = DocumentObject.inputData,
                                         postDocument = postDocument
                                     )
@@ -1864,7 +1865,7 @@ fun actions(
                             val itemId : Any = if(item["itemId"] == null){
                                 ""
                             } else if(item["itemId"].toString().contains(".")){
-                                dataReturn(itemData, item["itemId"].toString(), documentData = preDocument, inputData = inputData) ?: ""
+                                dataReturn(itemData, item["itemId"].toString(), preDocument = preDocument, inputData = inputData) ?: ""
                             } else {
                                 itemData[item["itemId"].toString()]?.toString() ?: ""
                             }
@@ -1974,7 +1975,7 @@ fun actions(
                         } else if(item["selectedUser"] == "inputData"){
                             inputData
                         } else if(item["selectedUser"].toString().contains(".")){
-                            dataReturn(itemData, item["selectedUser"]!!.toString(), documentData = preDocument, inputData = inputData, postDocument = postDocument)
+                            dataReturn(itemData, item["selectedUser"]!!.toString(), preDocument = preDocument, inputData = inputData, postDocument = postDocument)
                         } else {
                             if (itemData.containsKey(item["selectedUser"].toString())) {
                                 itemData[item["selectedUser"].toString()]
@@ -2083,7 +2084,7 @@ fun stringDataReturn(stringValue : String, itemData : Map<*, *>, inputData: Muta
                     dataReturn(
                         ObjectMapper().readValue(userJson.toString(), Map::class.java),
                         text,
-                        documentData = preDocument,
+                        preDocument = preDocument,
                         inputData = inputData,
                         aggregateData = aggregateData,
                         postDocument = postDocument
@@ -2095,7 +2096,7 @@ fun stringDataReturn(stringValue : String, itemData : Map<*, *>, inputData: Muta
                 dataReturn(
                     itemData,
                     text,
-                    documentData = preDocument,
+                    preDocument = preDocument,
                     inputData = inputData,
                     aggregateData = aggregateData,
                     postDocument = postDocument).toString()

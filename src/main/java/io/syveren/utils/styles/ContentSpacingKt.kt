@@ -86,7 +86,7 @@ fun styleContentSpacing(
             val divider = GradientDrawable()
             divider.setSize(dSpacing.dpToPx().toInt(), dSpacing.dpToPx().toInt())
             setDrawable(divider)
-            orientation = FlexboxItemDecoration.BOTH
+            setOrientation(FlexboxItemDecoration.BOTH)
 
         }
     }

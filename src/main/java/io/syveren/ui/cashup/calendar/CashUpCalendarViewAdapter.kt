@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import io.syveren.R
 import io.syveren.rx.AutoDisposable
+import io.syveren.ui.ohmyapp.calendar.CalendarViewHolder
 import io.syveren.utils.Interaction
 
 /**

@@ -54,18 +54,17 @@ class RowAdapter(
     private val clickable: Boolean,
     private val isFlex: Boolean = false,
     private val isEditMode: Boolean = false,
-    private val preDocument: Map<String, Any> = mutableMapOf<String, Any>()
+    private val preDocument: Map<String, Any> = mutableMapOf<String, Any>(),
+    /**
+     * One map instance is handed to every holder this adapter creates, so entries written by one
+     * row can be read by the others.
+     */
+    private val inputData: MutableMap<String, Any> = mutableMapOf()            // 사용자가 입력한 자료
 ) : RecyclerView.Adapter<RowViewHolder<Map<*, *>>>() {
     /**
      * Starts at position 0.
      */
     var lastCheckedPosition: Variable<Int> = Variable(0)
-    /**
-     * One map instance is handed to every holder this adapter creates, so entries written by one
-     * row can be read by the others. Replacing this reference after holders exist would split rows
-     * between the old and the new map.
-     */
-    private var inputData: MutableMap<String, Any> = mutableMapOf()            // 사용자가 입력한 자료
 
     /**
      * View type ids returned by getItemViewType and matched in onCreateViewHolder. They must stay
@@ -133,8 +132,8 @@ class RowAdapter(
                     itemData,
                     clickable,
                     isFlex,
-                    inputData,
-                    preDocument
+                    inputData as MutableMap<String, Any?>,
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             // textWithType is also the type used as the read-only fallback for combo, date/time,
@@ -174,8 +173,8 @@ class RowAdapter(
                     itemData,
                     clickable,
                     isFlex,
-                    inputData,
-                    preDocument
+                    inputData as MutableMap<String, Any?>,
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             imageSet -> {
@@ -194,8 +193,8 @@ class RowAdapter(
                     itemData,
                     clickable,
                     isFlex,
-                    inputData,
-                    preDocument
+                    inputData as MutableMap<String, Any?>,
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             checkBox -> {
@@ -215,7 +214,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             multipleCheckGroup -> {
@@ -255,7 +254,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             sns -> {
@@ -274,8 +273,8 @@ class RowAdapter(
                     itemData,
                     clickable,
                     isFlex,
-                    inputData,
-                    preDocument
+                    inputData as MutableMap<String, Any?>,
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             simpleImage -> {
@@ -294,8 +293,8 @@ class RowAdapter(
                     itemData,
                     clickable,
                     isFlex,
-                    inputData,
-                    preDocument
+                    inputData as MutableMap<String, Any?>,
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             icon -> {
@@ -335,8 +334,8 @@ class RowAdapter(
                     itemData,
                     clickable,
                     isFlex,
-                    inputData,
-                    preDocument
+                    inputData as MutableMap<String, Any?>,
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             // The googleMap view type is served by the KaKaoMapViewHolder class and its own
@@ -380,7 +379,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             editText -> {
@@ -399,8 +398,8 @@ class RowAdapter(
                     itemData,
                     clickable,
                     isFlex,
-                    inputData,
-                    preDocument
+                    inputData as MutableMap<String, Any?>,
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             editImageSet -> {
@@ -420,7 +419,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             editCheckBox -> {
@@ -440,7 +439,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             editMultipleGroup -> {
@@ -460,7 +459,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             editSimpleImage -> {
@@ -479,7 +478,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             editAddress -> {
@@ -498,7 +497,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             editCombo -> {
@@ -517,7 +516,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             editDate -> {
@@ -536,7 +535,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             editRef -> {
@@ -555,8 +554,8 @@ class RowAdapter(
                     itemData,
                     clickable,
                     isFlex,
-                    inputData,
-                    preDocument
+                    inputData as MutableMap<String, Any?>,
+                    preDocument as MutableMap<String, Any?>
                 )
             }
             // The radio editor inflates a generic recycler-view row layout rather than a crud_*
@@ -578,7 +577,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             // editMultiRef reuses the view_row_crud_ref layout of editRef. Only the holder class
@@ -599,7 +598,7 @@ class RowAdapter(
                     clickable,
                     isFlex,
                     inputData,
-                    preDocument
+                    preDocument as MutableMap<String, Any>
                 )
             }
             else -> {

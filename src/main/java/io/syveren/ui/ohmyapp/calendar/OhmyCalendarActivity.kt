@@ -23,7 +23,7 @@ class OhmyCalendarActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityOhmyBasicBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(showBack = false)
+        initActivityBinding(hasToolbar = false)
 
         binding.root.applySystemBarInsets()
 

@@ -34,7 +34,7 @@ class ScheduleEventAdapter(private val context                   :       Activit
     private val itemList                : List<Map<*, *>>        =       dateList
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)   :   ScheduleEventTextViewHolder {
-        val rootBinding = ViewCalendarEventTextBinding.inflate(getLayoutInflater(parent.context), parent, false)
+        val rootBinding = ViewCalendarEventTextBinding.inflate(parent.context.layoutInflater, parent, false)
         return ScheduleEventTextViewHolder(rootBinding)
     }
 
@@ -100,7 +100,7 @@ class ScheduleEventAdapter(private val context                   :       Activit
                 if (legoItem.containsKey("action")) {
                     // adapterPosition is read at click time, so it is the current position, or -1
                     // (NO_POSITION) once the view is detached.
-                    interaction.onButtonItemClick(legoItem, adapterPosition, item as MutableMap<String, Any?>)
+                    interaction.onButtonItemClick(legoItem, adapterPosition, item as MutableMap<String, Any>)
                 }
             }.addTo(disposable)
         }

@@ -22,7 +22,7 @@ class OhmyChatActivity : BaseActivity() {
         mBinding = ActivityOhmyBasicBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        initActivityBinding(isLightStatusBar = false)
+        initActivityBinding(fullScreen = false)
         binding.root.applySystemBarInsets()
 
         binding.desc.text = resources.getString(R.string.str_ohmyapp_connecting)

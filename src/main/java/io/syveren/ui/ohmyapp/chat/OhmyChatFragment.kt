@@ -128,7 +128,7 @@ open class OhmyChatFragment : BaseFragment() {
                 .beginTransaction()
                 .replace(
                     R.id.chatFrame,
-                    OhmyChatRoomListFragment.newInstance(chatByMeta, isDirect, action, itemData, preDocument)
+                    OhmyChatRoomListFragment.newInstance(chatByMeta, isDirect, action, itemData.toMutableMap(), preDocument.toMutableMap())
                 )
                 .commitAllowingStateLoss()
         } else {
@@ -136,7 +136,7 @@ open class OhmyChatFragment : BaseFragment() {
                 .beginTransaction()
                 .replace(
                     R.id.chatFrame,
-                    OhmyChatUserListFragment.newInstance(chatByMeta, action, itemData, isDirect, preDocument)
+                    OhmyChatUserListFragment.newInstance(chatByMeta, action, itemData.toMutableMap(), isDirect, preDocument.toMutableMap())
                 )
                 .commitAllowingStateLoss()
         }
@@ -167,7 +167,7 @@ open class OhmyChatFragment : BaseFragment() {
                     .beginTransaction()
                     .replace(
                         R.id.chatFrame,
-                        OhmyChatUserListFragment.newInstance(chatByMeta = chatByMeta, preDocument = preDocument)
+                        OhmyChatUserListFragment.newInstance(chatByMeta = chatByMeta, preDocument = preDocument.toMutableMap())
                     )
                     .commitAllowingStateLoss()
 
@@ -183,7 +183,7 @@ open class OhmyChatFragment : BaseFragment() {
                     .beginTransaction()
                     .replace(
                         R.id.chatFrame,
-                        OhmyChatRoomListFragment.newInstance(chatByMeta, isDirect, preDocument = preDocument)
+                        OhmyChatRoomListFragment.newInstance(chatByMeta, isDirect, preDocument = preDocument.toMutableMap())
                     )
                     .commitAllowingStateLoss()
 

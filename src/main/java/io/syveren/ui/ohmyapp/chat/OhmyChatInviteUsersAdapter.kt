@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyapp.chat
 
 import android.content.Context
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.Log
@@ -14,7 +15,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.jakewharton.rxbinding3.view.RxView
 import io.syveren.App
 import io.syveren.R
 import io.syveren.databinding.ViewChatUserInviteItemBinding
@@ -47,7 +47,7 @@ class OhmyChatInviteUsersAdapter(context: Context,
      * Assigned from outside the adapter. It is read again on every bind and click, so a later
      * assignment takes effect for rows bound after it.
      */
-    var inputDataOrg: List<Map<*, *>> = ArrayList()
+    var inputDataOrg: MutableList<Map<*, *>> = ArrayList()
 
     override fun getItemCount(): Int {
             return items.size
@@ -203,7 +203,7 @@ class OhmyChatInviteUsersAdapter(context: Context,
             // By the time this runs the checkbox has already toggled itself, so isChecked holds
             // the new state. In direct mode a change passes only if the item's whole _id is found
             // in inputDataOrg, or inputDataOrg has exactly one entry.
-            RxView.clicks(binding.checkBox)
+            binding.checkBox.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                       if(isDirect){
@@ -212,8 +212,8 @@ class OhmyChatInviteUsersAdapter(context: Context,
                                   position,
                                   item["_id"].toString(),
                                   item,
-                                  checked = parseBoolean(binding.checkBox.isChecked),
-                                  isOne2One = isDirect
+                                  isChecked = parseBoolean(binding.checkBox.isChecked),
+                                  isDirect = isDirect
                               )
                           }
                           else if(inputDataOrg.size == 1) {
@@ -221,8 +221,8 @@ class OhmyChatInviteUsersAdapter(context: Context,
                                   position,
                                   item["_id"].toString(),
                                   item,
-                                  checked = parseBoolean(binding.checkBox.isChecked),
-                                  isOne2One = isDirect
+                                  isChecked = parseBoolean(binding.checkBox.isChecked),
+                                  isDirect = isDirect
                               )
                           }
                           else{
@@ -237,8 +237,8 @@ class OhmyChatInviteUsersAdapter(context: Context,
                               position,
                               item["_id"].toString(),
                               item,
-                              checked = parseBoolean(binding.checkBox.isChecked),
-                              isOne2One = isDirect
+                              isChecked = parseBoolean(binding.checkBox.isChecked),
+                              isDirect = isDirect
                           )
                       }
                     }
@@ -248,7 +248,7 @@ class OhmyChatInviteUsersAdapter(context: Context,
             // A row click toggles the checkbox itself before reporting, so both paths pass on the
             // new state. When a direct-mode change is refused, nothing is toggled and only the
             // alert is shown.
-            RxView.clicks(binding.lyRefItem)
+            binding.lyRefItem.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                         if(isDirect){
@@ -258,8 +258,8 @@ class OhmyChatInviteUsersAdapter(context: Context,
                                     position,
                                     item["_id"].toString(),
                                     item,
-                                    checked = parseBoolean(binding.checkBox.isChecked),
-                                    isOne2One = isDirect
+                                    isChecked = parseBoolean(binding.checkBox.isChecked),
+                                    isDirect = isDirect
                                 )
                             }
                             else if(inputDataOrg.size == 1){
@@ -268,8 +268,8 @@ class OhmyChatInviteUsersAdapter(context: Context,
                                     position,
                                     item["_id"].toString(),
                                     item,
-                                    checked = parseBoolean(binding.checkBox.isChecked),
-                                    isOne2One = isDirect
+                                    isChecked = parseBoolean(binding.checkBox.isChecked),
+                                    isDirect = isDirect
                                 )
                             }
                             else{
@@ -282,8 +282,8 @@ class OhmyChatInviteUsersAdapter(context: Context,
                                 position,
                                 item["_id"].toString(),
                                 item,
-                                checked = parseBoolean(binding.checkBox.isChecked),
-                                isOne2One = isDirect
+                                isChecked = parseBoolean(binding.checkBox.isChecked),
+                                isDirect = isDirect
                             )
                         }
 

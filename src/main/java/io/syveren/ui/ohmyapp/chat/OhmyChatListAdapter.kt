@@ -267,13 +267,13 @@ class OhmyChatListAdapter(
                 binding.ivReceiveChatAvatar.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any?>)
+                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
                     .addTo(disposable)
                 binding.tvReciveName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any?>)
+                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
                     .addTo(disposable)
             }
@@ -419,13 +419,13 @@ class OhmyChatListAdapter(
                 binding.ivReceiveChatAvatar.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any?>)
+                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
                     .addTo(disposable)
                 binding.tvReciveName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any?>)
+                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
                     .addTo(disposable)
             }
@@ -673,13 +673,13 @@ class OhmyChatListAdapter(
                 binding.ivReceiveChatAvatar.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any?>)
+                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
                     .addTo(disposable)
                 binding.tvReciveName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any?>)
+                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
                     .addTo(disposable)
             }

@@ -58,7 +58,7 @@ class OhmyChatListener {
                 // Shutting down the dispatcher lets the socket already started keep running, but
                 // this client can queue no new calls. Each Connection therefore builds a new
                 // client.
-                client.dispatcher().executorService().shutdown()
+                client.dispatcher.executorService.shutdown()
                 chatCommand = "connect"
                 chatBody = JSONObject()
                 val data = mapOf(

@@ -51,8 +51,8 @@ class OhmyChatRoomListFragment : BaseFragment() {
     private var _binding: FragmentChatRoomBinding? = null
     private val binding get() = _binding!!
 
-    private var inputData: MutableMap<String, Any> = mutableMapOf()
-    private var preDocument: MutableMap<String, Any> = mutableMapOf()
+    private var inputData: MutableMap<String, Any?> = mutableMapOf()
+    private var preDocument: MutableMap<String, Any?> = mutableMapOf()
 
     private lateinit var viewManager: LinearLayoutManager
     private lateinit var viewAdapter: OhmyChatRoomAdapter
@@ -66,7 +66,7 @@ class OhmyChatRoomListFragment : BaseFragment() {
     private lateinit var directItem: MutableMap<String, Any?>
     private lateinit var selectUsers: List<Map<*, *>>
     private var action: Map<*, *> = mapOf<String, Any>()
-    private var itemData: MutableMap<String, Any> = mutableMapOf()
+    private var itemData: MutableMap<String, Any?> = mutableMapOf()
 
     /**
      * A result code of 6000 from the launched screen rebuilds the whole list through initUi(). Any
@@ -223,10 +223,10 @@ class OhmyChatRoomListFragment : BaseFragment() {
                     )
 
                     val usersBottomSheet = OhmyChatInviteUsersFragment()
-                    usersBottomSheet.setActivityName(TAG)
+                    usersBottomSheet.activityName = TAG
 
-                    usersBottomSheet.setInputData(mutableListOf(inputData))
-                    usersBottomSheet.setMainKey("name")
+                    usersBottomSheet.inputData = mutableListOf(inputData)
+                    usersBottomSheet.mainKey = "name"
                     // 유저 리스트 가져오기 MetaCode 없을 경우 _users 사용
                     usersBottomSheet.setMetaCode(
                         if (chatByMeta.containsKey("userListMetaCode"))
@@ -236,11 +236,11 @@ class OhmyChatRoomListFragment : BaseFragment() {
 
                     // 유저 리스트 가져오기 findByMeta 없을 경우 null 처리
                     if (chatByMeta.containsKey("userListByMeta")) {
-                        usersBottomSheet.setFindByMeta(chatByMeta["userListByMeta"].toString())
+                        usersBottomSheet.findByMeta = chatByMeta["userListByMeta"].toString()
                     }
 
                     // 1:1 방인지 체크 후 보낼 데이터
-                    if (isDirect) usersBottomSheet.setDirect(true)
+                    if (isDirect) usersBottomSheet.isDirect = true
 
                     usersBottomSheet.show(childFragmentManager, TAG)
                 } else {
@@ -268,10 +268,10 @@ class OhmyChatRoomListFragment : BaseFragment() {
                     )
 
                     val usersBottomSheet = OhmyChatInviteUsersFragment()
-                    usersBottomSheet.setActivityName(TAG)
+                    usersBottomSheet.activityName = TAG
 
-                    usersBottomSheet.setInputData(mutableListOf(inputData))
-                    usersBottomSheet.setMainKey("name")
+                    usersBottomSheet.inputData = mutableListOf(inputData)
+                    usersBottomSheet.mainKey = "name"
 
                     // 유저 리스트 가져오기 MetaCode 없을 경우 _users 사용
                     usersBottomSheet.setMetaCode(
@@ -280,11 +280,11 @@ class OhmyChatRoomListFragment : BaseFragment() {
 
                     // 유저 리스트 가져오기 findByMeta 없을 경우 null 처리
                     if (chatByMeta.containsKey("userListByMeta")) {
-                        usersBottomSheet.setFindByMeta(chatByMeta["userListByMeta"].toString())
+                        usersBottomSheet.findByMeta = chatByMeta["userListByMeta"].toString()
                     }
 
                     // 1:1 방인지 체크 후 보낼 데이터
-                    if (isDirect) usersBottomSheet.setDirect(true)
+                    if (isDirect) usersBottomSheet.isDirect = true
 
                     usersBottomSheet.show(childFragmentManager, TAG)
                 } else {
@@ -339,7 +339,7 @@ class OhmyChatRoomListFragment : BaseFragment() {
         }
     }
 
-    private fun action(item: Map<*, *>, itemData: MutableMap<String, Any>) {
+    private fun action(item: Map<*, *>, itemData: MutableMap<String, Any?>) {
         // The action name comes from actionDataReturn for the item's "type", with itemData as its
         // context, rather than from the "type" value itself.
         val action = actionDataReturn(item["type"].toString(), itemData)
@@ -773,9 +773,9 @@ class OhmyChatRoomListFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(chatByMeta: Map<*, *>, isDirect: Boolean = true,
                         action: Map<*, *> = mapOf<String, Any>(),
-                        itemData: MutableMap<String, Any> = mutableMapOf(),
-                        preDocument: MutableMap<String, Any> = mutableMapOf(),
-                        inputData: MutableMap<String, Any> = mutableMapOf()) =
+                        itemData: MutableMap<String, Any?> = mutableMapOf(),
+                        preDocument: MutableMap<String, Any?> = mutableMapOf(),
+                        inputData: MutableMap<String, Any?> = mutableMapOf()) =
             OhmyChatRoomListFragment().apply {
                 this.chatByMeta = chatByMeta
                 this.isDirect = isDirect

@@ -40,7 +40,7 @@ class OhmyChatUserAdapter(
     private val disposable: AutoDisposable,
     private val interaction : Interaction,
     private val isBolckReport : Boolean = false, //false : 채팅방 입장. true : 리포트 신고블럭
-    private val profileAction : Map<String,Any> = mutableMapOf() // 프로파일 액션 필요한 경우 전달 받음
+    private val profileAction : Map<String,Any?> = mutableMapOf() // 프로파일 액션 필요한 경우 전달 받음
 ) : RecyclerView.Adapter<OhmyChatUserViewHolder<Map<*,*>>>() {
 
 
@@ -242,12 +242,12 @@ class OhmyChatUserAdapter(
                 ivChatProfile.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any?>)
+                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }.addTo(disposable)
                 tvChatName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any?>)
+                        interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }.addTo(disposable)
             }
             // This runs last so it overrides every visibility set above. When isBolckReport is

@@ -38,9 +38,9 @@ import io.syveren.utils.ohmySortUtil
 import io.syveren.utils.dpToPx
 import io.syveren.utils.getLoginUserId
 import io.syveren.utils.getMetaList
-import io.syveren.utils.getResponseSocketText
-import io.syveren.utils.getWebSoeketInfo
-import io.syveren.utils.getWebSocketChat
+import io.syveren.utils.responseSocketText
+import io.syveren.utils.webSoeketInfo
+import io.syveren.utils.webSocketChat
 import io.syveren.utils.jsonObjectToMap
 import io.syveren.utils.parseBoolean
 import io.syveren.utils.showAlertDialogNoTitle
@@ -133,12 +133,12 @@ class OhmyChatUserListFragment: BaseFragment() {
 
         // In Ohmyapp mode with a blank service URL, the Ohmy token and user info are used.
         // Otherwise the regular ones are used. A null from any of these getters throws here.
-        setToken((if(isOhmyapp()) if(this.getAppOption().getOhmyServiceUrl()!!.isBlank()) this.getAppOption().getOhmyToken() else this.getAppOption().getToken() else this.getAppOption().getToken())!!)
-        setBaseUserInfo( (if(isOhmyapp()) if(this.getAppOption().getOhmyServiceUrl()!!.isBlank()) this.getAppOption().getOhmyUserInfo() else this.getAppOption().getUserInfo() else this.getAppOption().getUserInfo()).toJsonObject() )
+        setToken((if(isOhmyapp()) if(this.getAppOption().ohmyServiceUrl!!.isBlank()) this.getAppOption().ohmyToken else this.getAppOption().token else this.getAppOption().token)!!)
+        setBaseUserInfo( (if(isOhmyapp()) if(this.getAppOption().ohmyServiceUrl!!.isBlank()) this.getAppOption().ohmyUserInfo else this.getAppOption().userInfo else this.getAppOption().userInfo).toJsonObject() )
 
         // The handler in WebSocketResponse skips an empty value, so clearing it first keeps a
         // reply left over from an earlier screen from being handled again.
-        getResponseSocketText().set("")
+        responseSocketText.set("")
 
         WebSocketResponse()
 
@@ -151,9 +151,9 @@ class OhmyChatUserListFragment: BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if(getWebSocketChat() != null){
+        if(webSocketChat != null){
             Log.e(TAG, "onResume reconnection")
-            getWebSocketChat()!!.Connection()
+            webSocketChat!!.Connection()
         }
     }
 
@@ -165,10 +165,10 @@ class OhmyChatUserListFragment: BaseFragment() {
     }
 
     private fun initUi() {
-        binding.loading.progressBar.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(this.getAppOption().getLoading()))
+        binding.loading.progressBar.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(this.getAppOption().loading))
 
         val shape = GradientDrawable()
-        shape.setColor(Color.parseColor(this.getAppOption().getMain()) )
+        shape.setColor(Color.parseColor(this.getAppOption().main) )
         shape.cornerRadius = dpToPx(999)
         binding.lyCircleBtnCreate.background = shape
 
@@ -184,12 +184,12 @@ class OhmyChatUserListFragment: BaseFragment() {
                 myAvatar = baseUserInfo.getString("avatar")
             }
         }else{
-            myAvatar = this.getAppOption().getDefaultUserImage()!!.toString()
+            myAvatar = this.getAppOption().defaultUserImage!!.toString()
         }
 
         // Values passed to newInstance win. The app option JSON is only used when none were
         // passed.
-        if(chatByMeta.isNullOrEmpty() && !this.getAppOption().getChatByMeta().isNullOrEmpty()) chatByMeta = jsonObjectToMap(JSONObject(this.getAppOption().getChatByMeta()))
+        if(chatByMeta.isNullOrEmpty() && !this.getAppOption().chatByMeta.isNullOrEmpty()) chatByMeta = jsonObjectToMap(JSONObject(this.getAppOption().chatByMeta))
 
         // metaCode and findByMeta are overridden only when both keys are present. With one key
         // alone, both keep their defaults.
@@ -327,11 +327,11 @@ class OhmyChatUserListFragment: BaseFragment() {
         binding.lyCircleBtnCreate.isVisible = !isDirect
         binding.lyCircleBtnCreate.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
 
-            if(getWebSoeketInfo() != null && getWebSoeketInfo()!!.length() > 0){
+            if(webSoeketInfo != null && webSoeketInfo!!.length() > 0){
 
                 // The invite dialog starts with only the current user. The name falls back to
                 // nickname, then to an empty string.
-                val jArray =  mutableListOf<Map<String, Any>>(
+                val jArray =  mutableListOf<Map<*, *>>(
                     mapOf<String, Any>("_id" to
                             mapOf<String, Any>("\$oid" to getLoginUserId().getString("\$oid")),
                         "name" to if(getBaseUserInfo().has("name")) getBaseUserInfo().getString("name") else if(getBaseUserInfo().has("nickname")) getBaseUserInfo().getString("nickname") else "",
@@ -403,7 +403,7 @@ class OhmyChatUserListFragment: BaseFragment() {
 
         HttpAppClient
             .getAppInstance()
-            .requestMeta(metaCode, this.getAppOption().getSysLocale()!!)
+            .requestMeta(metaCode, this.getAppOption().sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
@@ -417,7 +417,7 @@ class OhmyChatUserListFragment: BaseFragment() {
                     this.metaData = metaData
 
                     // 데이터 캐시 정책이 true 이고 데이터가 있을때만 로컬에 저장한다.
-                    if(this.getAppOption().isMetaCache()!! && !metaData.isNullOrEmpty()){
+                    if(this.getAppOption().isMetaCache!! && !metaData.isNullOrEmpty()){
                         lifecycleScope.launch(Dispatchers.IO) {
                             val metaEntity = App.db.roomDao().selectMeta(metaCode)
 
@@ -439,7 +439,7 @@ class OhmyChatUserListFragment: BaseFragment() {
         super.onChatItemClick(item)
         // check room
 
-        if(getWebSoeketInfo() != null && getWebSoeketInfo()!!.length() > 0){
+        if(webSoeketInfo != null && webSoeketInfo!!.length() > 0){
             checkRoom(item)
         }else{
             showAlert(resources.getString(R.string.msg_chat_system_error))
@@ -460,11 +460,11 @@ class OhmyChatUserListFragment: BaseFragment() {
 
         // The sort comes from the meta section named by findByMeta, or "listMeta" when none is
         // set. An empty result falls back to newest first by _createTime.
-        document["\$sort"] = (ohmySortUtil(metaData = this.metaData, key = if(this.findByMeta.isEmpty()) "listMeta" else this.findByMeta) as MutableMap<String, Any?>).ifEmpty { mapOf( "_createTime" to -1 ) }
+        document["\$sort"] = (ohmySortUtil(metaData = this.metaData, findByMeta = if(this.findByMeta.isEmpty()) "listMeta" else this.findByMeta) as MutableMap<String, Any?>).ifEmpty { mapOf( "_createTime" to -1 ) }
 
 
         val condition = mutableListOf<Any>()
-        condition.addAll(ohmyFilterUtil(metaData = this.metaData,searchItemList = searchItemList, key = if(this.findByMeta.isEmpty()) "listMeta" else this.findByMeta))
+        condition.addAll(ohmyFilterUtil(metaData = this.metaData,searchItem = searchItemList, findByMeta = if(this.findByMeta.isEmpty()) "listMeta" else this.findByMeta))
 
 
 
@@ -478,7 +478,7 @@ class OhmyChatUserListFragment: BaseFragment() {
 
         HttpAppClient
             .getAppInstance()
-            .requestFeedData("_users", "_users", params, this.getAppOption().getSysLocale()!!)
+            .requestFeedData("_users", "_users", params, this.getAppOption().sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
@@ -491,7 +491,7 @@ class OhmyChatUserListFragment: BaseFragment() {
                 onSuccess = { res ->
 
                     // meta가 업데이트 되었는지 확인한다.
-                    if(this.getAppOption().getMetaVersion()!!.isBlank() || this.getAppOption().getMetaVersion()!! != res.metaVersion.toString()){
+                    if(this.getAppOption().metaVersion!!.isBlank() || this.getAppOption().metaVersion!! != res.metaVersion.toString()){
 
                         // 업데이트가 됬다면 새로 메타 정보를 불러온다.
                         if(res.metaVersion != null) this.getAppOption().setMetaVersion(res.metaVersion!!)
@@ -562,7 +562,7 @@ class OhmyChatUserListFragment: BaseFragment() {
             .requestChatRoomList(
                 "Bearer ${getToken()}",
                 JSONObject(mapOf<Any?, Any?>("type" to if(this.isDirect) "direct" else "group")),
-                this.getAppOption().getSysLocale()!!
+                this.getAppOption().sysLocale!!
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -630,12 +630,12 @@ class OhmyChatUserListFragment: BaseFragment() {
                         // is made.
                         sendItem = item
                         if(this.isDirect){
-                            getWebSocketChat()!!.createDirectRoom(((item["_id"]  as Map<*, *>)["\$oid"].toString()))
+                            webSocketChat!!.createDirectRoom(((item["_id"]  as Map<*, *>)["\$oid"].toString()))
                         }else{
                             selectUsers = document as MutableList<Map<*, *>>
                             // The group room is created from the target's oid followed by the
                             // current user's oid, as "targetOid,myOid".
-                            getWebSocketChat()!!.createRoom("${((item["_id"] as Map<*, *>)["\$oid"])},${oid}")
+                            webSocketChat!!.createRoom("${((item["_id"] as Map<*, *>)["\$oid"])},${oid}")
                         }
 
                     }else {
@@ -668,7 +668,7 @@ class OhmyChatUserListFragment: BaseFragment() {
 
         selectUsers = item
 
-        getWebSocketChat()!!.createRoom(ids.substring(ids.length-1).let{
+        webSocketChat!!.createRoom(ids.substring(ids.length-1).let{
             if(it == ","){
                 ids.substring(0,ids.length - 1)
             }else {
@@ -721,12 +721,12 @@ class OhmyChatUserListFragment: BaseFragment() {
 
     fun WebSocketResponse(){
         // handler register
-        getResponseSocketText().asObservable().subscribe{
+        responseSocketText.asObservable().subscribe{
             // Empty values, "DisConnection" and text containing "Response{" are ignored. Anything
             // else must be valid JSON, or the handler throws here.
-            if(getResponseSocketText().getValue().length > 0 && getResponseSocketText().getValue() != "DisConnection"){
+            if(responseSocketText.value.length > 0 && responseSocketText.value != "DisConnection"){
                 if(!it.contains("Response{")) {
-                    val jObject = JSONObject(getResponseSocketText().getValue())
+                    val jObject = JSONObject(responseSocketText.value)
                     if(jObject.has("command")){
 
                         if(jObject.getString("command") == "createDirectRoom"){

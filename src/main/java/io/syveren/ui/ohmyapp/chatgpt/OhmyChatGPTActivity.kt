@@ -48,7 +48,7 @@ class OhmyChatGPTActivity : BaseActivity() {
         display.getRealSize(size)
         displayWidth = size.x
         setContentView(binding.root)
-        initActivityBinding(isFullScreen = false)
+        initActivityBinding(fullScreen = false)
         binding.root.applySystemBarInsets()
         // Clears DocumentObject before the fragment is built, so nothing it held is still there
         // when the fragment starts.

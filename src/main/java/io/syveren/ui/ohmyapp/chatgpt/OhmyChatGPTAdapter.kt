@@ -121,7 +121,7 @@ class OhmyChatGPTAdapter(
             // When Gson produced a LinkedTreeMap, its "$date" value is parsed to a Long and
             // formatted. Any other value is shown as its toString(). The !! throws if
             // "_createTime" is missing or null.
-            val createTime = if(item["_createTime"]!!::class.java.simpleName.toString().contains("LinkedTreeMap")) (item["_createTime"] as Map<*,*>)["\$date"].toString().parseLong().chatMessageTime() else item["_createTime"].toString()
+            val createTime = if(item["_createTime"]!!::class.java.simpleName.toString().contains("LinkedTreeMap")) parseLong((item["_createTime"] as Map<*,*>)["\$date"].toString()).chatMessageTime() else item["_createTime"].toString()
             val _message = item["message"].toString()
             binding.tvSendTime.text =  createTime
             // Both layouts get their visibility set on every bind because recycled holders keep
@@ -235,7 +235,7 @@ class OhmyChatGPTAdapter(
             }
 
             Log.e(TAG, "createTime : ${item.get("_createTime")}")
-            val createTime = if(item["_createTime"]!!::class.java.simpleName.toString().contains("LinkedTreeMap")) (item["_createTime"] as Map<*,*>)["\$date"].toString().parseLong().chatMessageTime() else item["_createTime"].toString()
+            val createTime = if(item["_createTime"]!!::class.java.simpleName.toString().contains("LinkedTreeMap")) parseLong((item["_createTime"] as Map<*,*>)["\$date"].toString()).chatMessageTime() else item["_createTime"].toString()
             binding.tvReciveTime.text = createTime
             if(item.containsKey("format") && item.get("format") == "image"){
                 binding.lyReciveComment.visibility = View.GONE

@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyapp.chatgpt
 
 import android.Manifest
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -26,7 +27,6 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.jakewharton.rxbinding3.view.RxView
 import gun0912.tedimagepicker.builder.TedImagePicker
 import io.syveren.R
 import io.syveren.databinding.ActivityChatGptBinding
@@ -224,7 +224,7 @@ class OhmyChatGPTFragment : BaseFragment() {
             // 스크롤 체크 가장 위에 갔을때
             binding.rvList.apply {
                 setOnScrollChangeListener(object : RecyclerView.OnScrollListener(),
-                    OnScrollChangeListener {
+                    View.OnScrollChangeListener {
                     override fun onScrollChange(
                         v: View?,
                         scrollX: Int,
@@ -253,7 +253,7 @@ class OhmyChatGPTFragment : BaseFragment() {
 
             // When there is no token, a login prompt is shown instead, and only a confirmed answer
             // passes the filter to open the login screen.
-            RxView.clicks(binding.ivImageSend)
+            binding.ivImageSend.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (token.isNotBlank()) {
@@ -281,7 +281,7 @@ class OhmyChatGPTFragment : BaseFragment() {
             drawable2.cornerRadius = dpToPx(20)
             binding.lyMessage.background = drawable2
 
-            RxView.clicks(binding.ivSend)
+            binding.ivSend.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Whitespace-only input is rejected here, but the message is sent untrimmed.
@@ -294,7 +294,7 @@ class OhmyChatGPTFragment : BaseFragment() {
                 .addTo(disposable)
 
             // 백 네비게이션
-            RxView.clicks(binding.toolbar.btnBack)
+            binding.toolbar.btnBack.clicks()
                 .throttleFirst(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -693,7 +693,7 @@ class OhmyChatGPTFragment : BaseFragment() {
             }
             val filePath = CompressUtil.optimizeBitmap(requireActivity(), imagePath)
 
-            val file:File
+            var file:File
             try{
                 file= File(uriToPath(requireActivity(), filePath))
             }catch (e:Exception){
@@ -794,8 +794,8 @@ class OhmyChatGPTFragment : BaseFragment() {
         viewModel.fetchData(
             ApiModel(
                 ApiType.uploadFiles,
-                fileUpload = file,
-                fileJson = fileJson
+                files = file,
+                documentJson = fileJson
             )
         )
     }

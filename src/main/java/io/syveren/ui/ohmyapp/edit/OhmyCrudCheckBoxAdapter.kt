@@ -40,6 +40,8 @@ class OhmyCrudCheckBoxAdapter(
      * change reaches only holders created afterwards.
      */
     var maxCount = 0
+    // Setter form the multi rows call; JVM name set apart from the property's own.
+    @JvmName("maxCountTo") fun setMaxCount(maxCount: Int) { this.maxCount = maxCount }
 
     override fun getItemCount() = items.size
 

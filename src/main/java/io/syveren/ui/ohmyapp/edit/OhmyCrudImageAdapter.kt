@@ -41,6 +41,9 @@ class OhmyCrudImageAdapter(
 
     var count = 0
     var maxCount = 0
+    // Setter forms the holders call; JVM names set apart from the properties' own.
+    @JvmName("countTo") fun setCount(count: Int) { this.count = count }
+    @JvmName("maxCountTo") fun setMaxCount(maxCount: Int) { this.maxCount = maxCount }
     private val appOption = App.appOptions
 
 

@@ -151,7 +151,7 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
                     // This call comes on top of the chain or plain call above. With neither chain
                     // nor action, the same two-argument call is made twice per click.
                     if(legoItem.containsKey("action")) {
-                        interaction.onRadioItemClick(item["timeString"].toString(), dataItemId, mapOf(), legoItem)
+                        interaction.onRadioItemClick(item["timeString"].toString(), dataItemId, mapOf<Any?, Any?>(), legoItem)
                     } else {
                         interaction.onRadioItemClick(item["timeString"].toString(), dataItemId)
                     }
@@ -345,7 +345,7 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
                     // Unlike the calendar row, no extra two-argument call is made when action is
                     // absent.
                     if(legoItem.containsKey("action")) {
-                        interaction.onRadioItemClick(item["_code"].toString(), dataItemId, mapOf(), legoItem)
+                        interaction.onRadioItemClick(item["_code"].toString(), dataItemId, mapOf<Any?, Any?>(), legoItem)
                     }
 
                     notifyDataSetChanged()

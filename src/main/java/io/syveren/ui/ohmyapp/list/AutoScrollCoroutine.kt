@@ -24,9 +24,9 @@ class AutoScrollCoroutine(
                 val next = it + 1
                 val pager = viewPager2
                 val time = duration
-                // setCurrentItem is a ViewPager2 extension declared in the fragment
-                with(fragment) { pager.setCurrentItem(next, time) }
-                fragment.bannerViewModel.currentBannerPosition = next
+                // the fragment's setCurrentItem drags the pager to the next page
+                fragment.setCurrentItem(pager, next, time)
+                fragment.bannerViewModel.setCurrentBannerPosition(next)
             }
 
             if (!fragment.isBannerRun) break

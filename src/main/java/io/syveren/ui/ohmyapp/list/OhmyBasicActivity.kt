@@ -56,7 +56,7 @@ class OhmyBasicActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityOhmyBasicBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initActivityBinding(isFullScreen = false)
+        initActivityBinding(fullScreen = false)
         binding.root.applySystemBarInsets()
         binding.desc.text = resources.getString(R.string.str_ohmyapp_connecting)
         binding.name.text = resources.getString(R.string.str_back_to_my_app)

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.App
 import io.syveren.R
 import io.syveren.databinding.ViewFeedGridBinding
@@ -435,7 +435,7 @@ class OhmyBasicAdapter(
             // Children go back to the pool when rvCard detaches. The prefetch count of 200 only
             // applies when this list sits inside another RecyclerView that prefetches nested
             // items.
-            mLayoutManager.isRecycleChildrenOnDetach = true
+            mLayoutManager.recycleChildrenOnDetach = true
             mLayoutManager.initialPrefetchItemCount = 200
             // appMeta is a hard cast here, unlike getMap in the category holders, so a missing
             // appMeta throws out of bind.

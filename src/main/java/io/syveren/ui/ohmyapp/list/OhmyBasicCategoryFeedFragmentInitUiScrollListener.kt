@@ -16,7 +16,7 @@ class OhmyBasicCategoryFeedFragmentInitUiScrollListener( private val fragment: O
 
         // While the fragment reports a scroll in progress, only the refresh toggle is updated and
         // the category tabs are left alone.
-        if(fragment.isScrolling()) {
+        if(fragment.isScrolling) {
             return
         }
         val firstVisibleItemPosition = fragment.viewManager.findFirstVisibleItemPosition()

@@ -10,7 +10,7 @@ internal class OhmyBasicCategoryFeedFragmentOnViewCreatedLambda1( private val fr
         if (entities == null) {
             fragment.db.roomDao().insertMeta(MetaDataEntities(null, fragment.metaCode, JSONObject(fragment.metaData as Map<*, *>).toString()))
         } else {
-            fragment.db.roomDao().updateMeta(metaCode = fragment.metaCode, data = JSONObject(fragment.metaData as Map<*, *>).toString())
+            fragment.db.roomDao().updateMeta(metaCode = fragment.metaCode, metaData = JSONObject(fragment.metaData as Map<*, *>).toString())
         }
     }
 }

@@ -107,12 +107,12 @@ class OhmyCheckBoxAdapter(
             if(legoItem.containsKey("action")){
                 view.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onButtonItemClick(legoItem, itemPosition, itemData as MutableMap<String, Any?>)
+                        interaction.onButtonItemClick(legoItem, itemPosition, itemData as MutableMap<String, Any>)
                     }.addTo(disposable);
             }else if(rowAction.containsKey("action")){
                 view.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onButtonItemClick(rowAction, itemPosition, itemData.toMutableMapAny())
+                        interaction.onButtonItemClick(rowAction, itemPosition, itemData.toMutableMapAny() as MutableMap<String, Any>)
                     }.addTo(disposable);
             }else if (clickable) {
                 view.clicks().observeOn(AndroidSchedulers.mainThread())

@@ -21,10 +21,10 @@ class OhmyHeaderAdapter(
     private val items : List<Map<*, *>>,
     private var interaction: Interaction,
     private var metadata : Map<*, *>,
-    private var itemData : Map<String, Any> = mapOf(),
-    private var preDocument : Map<String, Any> = mapOf(),
-    private var inputData : MutableMap<String, Any> = mutableMapOf(),
-    private var postDocument : MutableMap<String, Any> = mutableMapOf()
+    private var itemData : Map<String, Any?> = mapOf(),
+    private var preDocument : Map<String, Any?> = mapOf(),
+    private var inputData : MutableMap<String, Any?> = mutableMapOf(),
+    private var postDocument : MutableMap<String, Any?> = mutableMapOf()
     ) : RecyclerView.Adapter<OhmyHeaderViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OhmyHeaderViewHolder {
         return OhmyHeaderViewHolder(
@@ -43,7 +43,7 @@ class OhmyHeaderAdapter(
     /**
      * This merges into inputData, overwriting keys already present. No rows are rebound here.
      */
-    fun setInputData(item: Map<String, Any>)
+    fun setInputData(item: Map<String, Any?>)
     {
         inputData.putAll(item)
     }

@@ -143,7 +143,7 @@ class OhmyImageNestSetBannerViewHolder(
         // exists, otherwise the double-tap handler.
         if (legoItem.containsKey("action")) {
           @Suppress("UNCHECKED_CAST")
-          interaction.onButtonItemClick(legoItem, adapterPosition, itemData as MutableMap<String, Any?>)
+          interaction.onButtonItemClick(legoItem, adapterPosition, itemData as MutableMap<String, Any>)
         } else {
           if (clickable) {
             // Throws if meta has no "appMeta" map.

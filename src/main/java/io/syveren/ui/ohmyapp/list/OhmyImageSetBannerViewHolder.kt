@@ -100,7 +100,7 @@ class OhmyImageSetBannerViewHolder(
                     interaction.onButtonItemClick(
                         legoItem,
                         adapterPosition,
-                        itemData as MutableMap<String, Any?>
+                        itemData as MutableMap<String, Any>
                     )
                 else {
                     if (clickable) {

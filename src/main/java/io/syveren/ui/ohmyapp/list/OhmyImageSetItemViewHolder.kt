@@ -71,7 +71,7 @@ class OhmyImageSetItemViewHolder(
                     interaction.onButtonItemClick(
                         legoItem,
                         adapterPosition,
-                        itemData as MutableMap<String, Any?>
+                        itemData as MutableMap<String, Any>
                     )
                 else {
                     if (clickable) {

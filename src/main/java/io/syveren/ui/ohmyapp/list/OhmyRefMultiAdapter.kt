@@ -34,13 +34,13 @@ class OhmyRefMultiAdapter(
     private val preDocument: Map<String, Any?> = mutableMapOf(),
     private val clickable: Boolean = true,
     private val isFlex: Boolean = false,
-    private val parentItem: Map<*, *> = mapOf(),
+    private val parentItem: Map<*, *> = mapOf<String, Any?>(),
     private val lifecycle: Lifecycle? = null,
     private val postDocument: Map<String, Any?> = mutableMapOf(),
     private val rowAction: Map<String, Any?> = mutableMapOf(),
     private val rootData: Map<String, Any?> = mutableMapOf()
 ) : RecyclerView.Adapter<OhmyRefMultiViewHolder<Map<*, *>>>() {
-    private val appOption: AppOptions = App.getAppOptions()
+    private val appOption: AppOptions = App.appOptions
     /**
      * Each entry in list becomes one holder, and every holder passes the whole rowList to its
      * nested adapter.

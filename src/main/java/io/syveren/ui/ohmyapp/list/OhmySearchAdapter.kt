@@ -39,7 +39,7 @@ class OhmySearchAdapter(
     private val disposable: AutoDisposable,
     private val metaCode: String,
     private val metaData: Map<*, *>,
-    private var inputData: MutableMap<String, Any> = mutableMapOf()
+    private var inputData: MutableMap<String, Any?> = mutableMapOf()
 ) :
     RecyclerView.Adapter<OhmySearchViewHolder<Map<*, *>>>() {
     companion object {
@@ -57,7 +57,7 @@ class OhmySearchAdapter(
      * This merges into the existing map. Keys in item overwrite existing ones, and keys not in
      * item are kept; nothing is removed.
      */
-    fun setInputData(item: MutableMap<String, Any>) {
+    fun setInputData(item: Map<String, Any?>) {
         inputData.putAll(item)
     }
 
@@ -715,8 +715,8 @@ class OhmySearchAdapter(
             val adapter = OhmyBasicMultiAdapter(
                 context,
                 metaCode = metaCode,
-                metaItems = list,
-                disposable, interaction, inputData = inputData
+                list = list,
+                disposable = disposable, interaction = interaction, inputData = inputData
             )
             binding.rvCard.layoutManager = layoutManager
             binding.rvCard.adapter = adapter
@@ -734,8 +734,8 @@ class OhmySearchAdapter(
             val adapter = OhmyBasicMultiAdapter(
                 context,
                 metaCode = metaCode,
-                metaItems = list,
-                disposable, interaction, inputData = inputData
+                list = list,
+                disposable = disposable, interaction = interaction, inputData = inputData
             )
             binding.rvCard.layoutManager = layoutManager
             binding.rvCard.adapter = adapter

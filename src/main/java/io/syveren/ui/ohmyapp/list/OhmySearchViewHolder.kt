@@ -10,5 +10,5 @@ abstract class OhmySearchViewHolder<T>(itemView: View) : RecyclerView.ViewHolder
     /**
      * Subclasses must implement both overloads; this one also receives a payload list.
      */
-    abstract fun bind(item: T, payLoadList: List<Any>)
+    abstract fun bind(item: T, payLoadList: MutableList<Any>)
 }

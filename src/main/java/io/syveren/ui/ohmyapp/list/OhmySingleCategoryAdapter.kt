@@ -95,7 +95,7 @@ class OhmySingleCategoryAdapter(
 
                 binding.radioButton.background = state
             }
-            addTo(
+            (
                 binding.radioButton.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe{_ ->
@@ -111,9 +111,7 @@ class OhmySingleCategoryAdapter(
                         // A full refresh is needed so the previously checked row rebinds and shows
                         // unchecked.
                         this@OhmySingleCategoryAdapter.notifyDataSetChanged()
-                    },
-                disposable
-            )
+                    }).addTo(disposable)
         }
     }
 

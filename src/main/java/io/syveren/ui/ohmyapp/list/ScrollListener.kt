@@ -59,7 +59,7 @@ class ScrollListener(val fragment: OhmyBasicFragment) : RecyclerView.OnScrollLis
         }
 
         // Category sync waits until scrolling stops and the first visible row has view type 5.
-        if (fragment.isMainSearch && !fragment.isScrolling()) {
+        if (fragment.isMainSearch && !fragment.isScrolling) {
             val currentViewPosition = fragment.viewManager.findFirstVisibleItemPosition()
             val currentViewType = fragment.viewAdapter.getItemViewType(currentViewPosition)
 

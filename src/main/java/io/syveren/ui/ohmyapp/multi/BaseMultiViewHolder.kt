@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.reactivestreams.Subscription
 
-abstract class BaseMultiViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+abstract class BaseMultiViewHolder<T>(view: View) : RecyclerView.ViewHolder(view) {
 
     abstract fun bind(item: T)
 

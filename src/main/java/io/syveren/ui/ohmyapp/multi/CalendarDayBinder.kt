@@ -205,13 +205,13 @@ class CalendarDayBinder(
                 csList.also {
                     val dotAdapter = DotAdapter(
                         context = holder.context,
-                        list = if (calendarByMeta.containsKey("limit")) {
+                        dateList = if (calendarByMeta.containsKey("limit")) {
                             it.stream().limit(calendarByMeta["limit"].toString().toDouble().toLong()).collect(
                                 Collectors.toList())
                         } else {
                             it
                         },
-                        dotCol = if(style.containsKey("dotColor")) {
+                        dotColor = if(style.containsKey("dotColor")) {
                             style["dotColor"].toString()
                         } else {
                             // If main is null this throws, and the catch below logs it, so no dots
@@ -345,13 +345,13 @@ class CalendarDayBinder(
                             val newAdapter = OhmyCrudRadioAdapter(
                                 context = holder.context,
                                 disposable = adapter.disposable,
-                                childList = listOf(),
-                                item = item,
+                                items = listOf(),
+                                legoItem = item,
                                 interaction = adapter.interaction,
-                                parentKey = nk,
-                                parentValue = keyValue,
-                                isLiveData = false,
-                                isGrid = true,
+                                dataItemId = nk,
+                                checkedItem = keyValue,
+                                isVertical = false,
+                                isCalendar = true,
                             )
 
                             // In the customQuery mode the adapter starts with an empty list, and
@@ -435,13 +435,13 @@ class CalendarDayBinder(
                                 val newAdapter = OhmyCrudRadioAdapter(
                                     context = holder.context,
                                     disposable = adapter.disposable,
-                                    childList = filterShowList.reversed(),
-                                    item = item,
+                                    items = filterShowList.reversed(),
+                                    legoItem = item,
                                     interaction = adapter.interaction,
-                                    parentKey = nk,
-                                    parentValue = keyValue,
-                                    isLiveData = false,
-                                    isGrid = true,
+                                    dataItemId = nk,
+                                    checkedItem = keyValue,
+                                    isVertical = false,
+                                    isCalendar = true,
                                 )
 
 

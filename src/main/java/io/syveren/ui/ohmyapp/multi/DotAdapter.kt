@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import io.syveren.databinding.ViewDotBinding
-import io.syveren.ui.ohmyapp.calendar.getLayoutInflater
+import io.syveren.ui.ohmyapp.calendar.layoutInflater
 
 /**
  * Keeps the passed list itself, not a copy, and shows one dot per entry.

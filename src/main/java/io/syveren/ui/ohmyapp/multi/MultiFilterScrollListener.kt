@@ -20,6 +20,6 @@ class MultiFilterScrollListener(
         // The offset is read from rvFilter, not from the scrollX arguments, so the shared ref and
         // the adapter's scrolledX always end up holding the same value.
         scrolledX.element = binding.rvFilter.computeHorizontalScrollOffset()
-        filterViewAdapter.getScrolledX().value = binding.rvFilter.computeHorizontalScrollOffset()
+        filterViewAdapter.scrolledX.value = binding.rvFilter.computeHorizontalScrollOffset()
     }
 }

@@ -43,17 +43,17 @@ class OhmyBasicMultiListAdapter(
     private val disposable: AutoDisposable,
     private val interaction: Interaction,
     private val itemData: MutableMap<String, Any> = mutableMapOf(),
-    private val preDocument: MutableMap<String, Any> = mutableMapOf(),
+    private val preDocument: Map<String, Any?> = mutableMapOf(),
     private val autoReload: Boolean = true,
     private val lifecycle: Lifecycle? = null,
-    private val inputData: MutableMap<String, Any> = mutableMapOf(),
-    private val postDocument: MutableMap<String, Any> = mutableMapOf(),
+    private val inputData: MutableMap<String, Any?> = mutableMapOf(),
+    private val postDocument: Map<String, Any?> = mutableMapOf(),
     private val isLoop: Boolean = false,
-    private val rowAction: MutableMap<String, Any> = mutableMapOf()
+    private val rowAction: Map<String, Any?> = mutableMapOf()
 ) : ListAdapter<Map<*, *>, BaseMultiListViewHolder<Map<*, *>>>(diffCallback) {
 
     private var viewHolderCount = 0
-    private val appOption: AppOptions = App.getAppOptions()
+    private val appOption: AppOptions = App.appOptions
 
     companion object {
         const val TAG: String = "OhmyBasicMultiListAdapter"
@@ -335,11 +335,11 @@ class OhmyBasicMultiListAdapter(
                 disposable = disposable,
                 interaction = interaction,
                 metaCode = metaCode,
-                list = listOf(item),
-                multi = multiData,
-                itemData = itemData,
-                pre = preDocument,
-                post = postDocument,
+                rowList = listOf(item),
+                metaData = multiData,
+                data = itemData,
+                preDocument = preDocument,
+                postDocument = postDocument,
                 rowAction = rowAction
             )
 
@@ -426,13 +426,13 @@ class OhmyBasicMultiListAdapter(
             // Each page nests a multi adapter over this single item.
             val myNetworkAdapter = OhmyBasicMultiAdapter(
                 context = context,
-                metaCodeRow = metaCode,
+                metaCode = metaCode,
                 list = listOf(item),
                 disposable = disposable,
                 interaction = interaction,
-                pre = preDocument,
+                preDocument = preDocument,
                 inputData = inputData,
-                post = postDocument,
+                postDocument = postDocument,
                 rowAction = rowAction
             )
 

@@ -52,7 +52,7 @@ class OhmyBasicMultiMultiFilterAdapter(
      */
     var scrolledX: Variable<Int> = Variable(0)
 
-    private val appOption: AppOptions = App.getAppOptions()
+    private val appOption: AppOptions = App.appOptions
 
     inner class MainCategoryViewHolder(
         private val context: Context,
@@ -73,7 +73,7 @@ class OhmyBasicMultiMultiFilterAdapter(
                 // "or" list holds one map per checked code, keyed "filter".
                 if (i.containsKey("multiSearchId") && i["multiSearchId"] == multiData["filterId"]) {
 
-                    val orList = mutableListOf<Map<String, Any>>()
+                    val orList = mutableListOf<Map<String, Any?>>()
                     orList.addAll(
                         filterList.find { it.containsKey("multiSearchId") && it["multiSearchId"] == multiData["filterId"] }!!["or"].toListOfMaps()
                     )

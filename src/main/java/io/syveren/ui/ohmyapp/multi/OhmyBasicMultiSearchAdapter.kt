@@ -273,7 +273,7 @@ class OhmyBasicMultiSearchAdapter(
                             "selectedFilter" to "",
                             "filterList" to filterList
                         ),
-                        emptyMap()
+                        emptyMap<Any, Any>()
                     )
 
 
@@ -309,7 +309,7 @@ class OhmyBasicMultiSearchAdapter(
                             // the per-event delta. It is published to the child adapter so the
                             // position can be stored and restored on the next bind.
                             scrolledX = binding.rvList.computeHorizontalScrollOffset()
-                            filterViewAdapter.getScrolledX().value = binding.rvList.computeHorizontalScrollOffset()
+                            filterViewAdapter.scrolledX.value = binding.rvList.computeHorizontalScrollOffset()
 
                         }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.syveren.App
 import io.syveren.AppOptions
@@ -36,8 +36,8 @@ class OhmyBasicMultiSingleFilterAdapter(
     items: List<Map<*, *>>,
     style: Map<*, *>?,
     interaction: Interaction,
-    multiData: MutableMap<*, *>,
-    options: MutableMap<*, *>
+    multiData: Map<*, *>,
+    options: Map<*, *>
 ) : RecyclerView.Adapter<OhmyBasicMultiSingleFilterBaseViewHolder<Map<*, *>>>() {
     companion object {
         const val TAG = "MainFilterAdapter"
@@ -48,8 +48,8 @@ class OhmyBasicMultiSingleFilterAdapter(
     private val disposable: AutoDisposable
     private val style: Map<*, *>?
     private var interaction: Interaction
-    private val multiData: MutableMap<*, *>
-    private val options: MutableMap<*, *>
+    private val multiData: Map<*, *>
+    private val options: Map<*, *>
     private val appOption: AppOptions
     var lastCheckedPosition: Variable<Int>
     var lastCheckedCode: Variable<String>
@@ -223,7 +223,7 @@ class OhmyBasicMultiSingleFilterAdapter(
                         binding.radioButton.setBackgroundColor(Color.TRANSPARENT)
                     }
                 }
-                setRowStyle(newStyle, view, "ViewSingleFilterBinding", context)
+                setRowStyle(newStyle!!, view, "ViewSingleFilterBinding", context)
             } else {
                 // With no style, theme colors from App.appOptions are used. Color.parseColor
                 // throws IllegalArgumentException for a string it cannot parse.

@@ -26,10 +26,10 @@ internal suspend fun OhmyMultiBasicFragment.autoScrollViewPager(
             // On the last page the pager jumps back to page 1, not 0, without animation.
             if (pager.currentItem == bannerViewModel.bannerItem!!.size - 1) {
                 pager.setCurrentItem(1, false)
-                bannerViewModel.currentBannerPosition = current + 1
+                bannerViewModel.setCurrentBannerPosition(current + 1)
             } else {
-                pager.setCurrentItem(current + 1, duration)
-                bannerViewModel.currentBannerPosition = current + 1
+                setCurrentItem(pager, current + 1, duration)
+                bannerViewModel.setCurrentBannerPosition(current + 1)
             }
         }
 

@@ -20,6 +20,6 @@ class SubFilterScrollListener(
         // The offset is read from rvSubFilter, not from the scrollX arguments, so the shared ref
         // and the adapter's scrolledX always end up holding the same value.
         scrolledX.element = binding.rvSubFilter.computeHorizontalScrollOffset()
-        subFilterViewAdapter.getScrolledX().value = binding.rvSubFilter.computeHorizontalScrollOffset()
+        subFilterViewAdapter.scrolledX.value = binding.rvSubFilter.computeHorizontalScrollOffset()
     }
 }

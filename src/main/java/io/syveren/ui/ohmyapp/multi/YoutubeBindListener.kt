@@ -5,7 +5,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.customui.DefaultPlay
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 import io.syveren.rx.Variable
 import kotlin.jvm.internal.Ref
 import kotlin.math.floor
@@ -168,8 +168,8 @@ class YoutubeBindListener(
         holder.binding.youtubePlayerView.setCustomPlayerUi(ui.rootView)
         // Plays when the lifecycle is resumed, otherwise only cues the video, in both cases
         // starting at startTime.
-        YouTubePlayerUtils.loadOrCueVideo(
-            youTubePlayer, adapter.lifecyle, videoId.element, startTime.element
+        youTubePlayer.loadOrCueVideo(
+            adapter.lifecyle!!, videoId.element, startTime.element
         )
         // With no autoPlay key, playback is left as loaded; only an explicit false pauses it.
         if (options.containsKey("autoPlay")) {

@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyapp.read
 
 import android.graphics.Color
+import com.jakewharton.rxbinding3.view.clicks
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.util.Log
@@ -14,7 +15,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.jakewharton.rxbinding3.view.RxView
 
 import io.syveren.R
 import io.syveren.databinding.ActivityOhmyReReplyCreateBinding
@@ -180,7 +180,7 @@ class OhmyReReplyActivity : BaseActivity () {
       binding.etReReply.setText(replyItem["value"].toString())
     }
 
-    RxView.clicks(binding.btnOk)
+    binding.btnOk.clicks()
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe {
         if(isUpdate){

@@ -54,8 +54,8 @@ import io.syveren.utils.dateStr
 import io.syveren.utils.dpToPx
 import io.syveren.utils.errorLog
 import io.syveren.utils.getLoginUserId
-import io.syveren.utils.getReplyMaxLength
-import io.syveren.utils.getReplySort
+import io.syveren.utils.replyMaxLength
+import io.syveren.utils.replySort
 import io.syveren.utils.initActivityBinding
 import io.syveren.utils.isOhmyapp
 import io.syveren.utils.limitLength
@@ -191,7 +191,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
         // startIdx and isLast are reset on every resume, but replySkip keeps its value.
         startIdx = 0
         isLast = false
-        binding.etReply.limitLength(getReplyMaxLength())
+        binding.etReply.limitLength(replyMaxLength)
         val createUser = item["_createUser"] as Map<*, *>
         Glide.with(this).load(
             try {
@@ -245,7 +245,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
             val adapter = OhmyBasicRowAdapter(
                 this,
                 "_docTimeline",
-                mapOf(),
+                mapOf<String, Any>(),
                 listOf(rowItem),
                 item,
                 disposable,
@@ -335,7 +335,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 val vpLp = binding.vpImageSet.layoutParams as ConstraintLayout.LayoutParams
                 vpLp.dimensionRatio = "H,3:2"
                 binding.vpImageSet.layoutParams = vpLp
-                val imageSetAdapter = OhmyImageSetViewAdapter(this, imageSetList, false, this, disposable, mapOf(), mapOf(), "", 0, isReply = true, execute = true)
+                val imageSetAdapter = OhmyImageSetViewAdapter(this, imageSetList, false, this, disposable, mapOf<String, Any>(), mapOf<String, Any>(), "", 0, isReplyImage = true, isImageZoom = true)
 
                 // Two or more images use the pager with a page counter. A single image uses the
                 // plain ImageView with zoom.
@@ -493,8 +493,8 @@ class OhmyReReplyActivityV2: BaseActivity() {
             .mainThread()
         ).subscribe {
             val bottomSheetDialogReReplyCrud = OhmyBottomSheetDialogReReplyCrud()
-            bottomSheetDialogReReplyCrud.setItem(item)
-            bottomSheetDialogReReplyCrud.setActivityName("OhmyReReplyActivityV2")
+            bottomSheetDialogReReplyCrud.item = item
+            bottomSheetDialogReReplyCrud.activityName = "OhmyReReplyActivityV2"
             bottomSheetDialogReReplyCrud.show(supportFragmentManager, "OhmyReReplyActivityV2")
         }.addTo(disposable)
 
@@ -558,8 +558,8 @@ class OhmyReReplyActivityV2: BaseActivity() {
         val limit = replyLimit
         var sort: List<Any?> = listOf()
         // With no sort configured, an empty sort list is sent.
-        if (getReplySort() != null && (getReplySort())!!.isNotEmpty()) {
-            sort = getReplySort()!!
+        if (replySort != null && (replySort)!!.isNotEmpty()) {
+            sort = replySort!!
         }
 
         val filters = mutableListOf<Map<*, *>>()
@@ -585,7 +585,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
         skip += limit
         replySkip = skip
 
-        model.getGetData().observe(this) { it ->
+        model.getData.observe(this) { it ->
             if (it != null) {
                 if (it.containsKey("data")) {
                     @Suppress("UNCHECKED_CAST") val list: List<Map<*, *>> =
@@ -623,8 +623,8 @@ class OhmyReReplyActivityV2: BaseActivity() {
                     val adapter = OhmyReReplyAdapter(
                         this,
                         disposable,
-                        replyList = reReplyList,
-                        item = item,
+                        items = reReplyList,
+                        parentItem = item,
                         interaction = this,
                         option = option
                     )
@@ -637,13 +637,13 @@ class OhmyReReplyActivityV2: BaseActivity() {
             }
         }
 
-        model.getLoadError().observe(this) {
+        model.loadError.observe(this) {
             if (it != "") {
                 showToast(this, it.toString())
             }
         }
 
-        model.getLoading().observe(this) {
+        model.loading.observe(this) {
             it?.let {
                 if (it) {
                     binding.loading.loading.isVisible = true
@@ -653,7 +653,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
             }
         }
 
-        model.fetchData(ApiModel(ApiType.aggregateForTableWithDocTimeline, "_docTimeline", "_docTimeline", finalParam = pipeline))
+        model.fetchData(ApiModel(ApiType.aggregateForTableWithDocTimeline, "_docTimeline", "_docTimeline", documentJson = pipeline))
     }
 
     /**
@@ -709,7 +709,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
         val model =
             ApiViewModel()
 
-        model.getGetData().observe(this) {
+        model.getData.observe(this) {
             if (it != null) {
                 isReplyDataChange = true
                 // When the main item itself is deleted, the screen closes with result 3000 after
@@ -726,12 +726,12 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 }
             }
         }
-        model.getLoadError().observe(this) {
+        model.loadError.observe(this) {
             if (it != "") {
                 showToast(this, it.toString())
             }
         }
-        model.getLoading().observe(this) {
+        model.loading.observe(this) {
             it?.let {
                 if (it) {
                     binding.loading.loading.isVisible = true
@@ -740,7 +740,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 }
             }
         }
-        model.fetchData(ApiModel(ApiType.update, "_docTimeline", "_docTimeline", finalParam = params))
+        model.fetchData(ApiModel(ApiType.update, "_docTimeline", "_docTimeline", documentJson = params))
     }
 
     /**
@@ -763,7 +763,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
 
             val model =
                 ApiViewModel()
-            model.getGetData().observe(this) {
+            model.getData.observe(this) {
                 if (it != null) {
                     if (it.containsKey("result") && (it["result"] as List<*>).isNotEmpty()) {
                         // 리포트 조회 성공 시 처리
@@ -788,12 +788,12 @@ class OhmyReReplyActivityV2: BaseActivity() {
                     }
                 }
             }
-            model.getLoadError().observe(this) {
+            model.loadError.observe(this) {
                 if (it != "") {
                     showToast(this, it.toString())
                 }
             }
-            model.getLoading().observe(this) {
+            model.loading.observe(this) {
                 it?.let {
                     if (it) {
                         binding.loading.loading.isVisible = true
@@ -802,7 +802,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
                     }
                 }
             }
-            model.fetchData(ApiModel(ApiType.list, "_code", "_code", finalParam = params))
+            model.fetchData(ApiModel(ApiType.list, "_code", "_code", documentJson = params))
         } else {
             showConfirmDialog(
                 this,
@@ -848,7 +848,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
         val model =
             ApiViewModel()
 
-        model.getGetData().observe(this) {
+        model.getData.observe(this) {
             if (it != null) {
                 if (it.isNotEmpty() && it.containsKey("code")) {
                     // The response code may come back as a number or as a string, so both forms of
@@ -864,12 +864,12 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 }
             }
         }
-        model.getLoadError().observe(this) {
+        model.loadError.observe(this) {
             if (it != "") {
                 showToast(this, it.toString())
             }
         }
-        model.getLoading().observe(this) {
+        model.loading.observe(this) {
             it?.let {
                 if (it) {
                     binding.loading.loading.isVisible = true
@@ -878,7 +878,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 }
             }
         }
-        model.fetchData(ApiModel(ApiType.create, "_docTimeline", "_docTimeline", finalParam = params))
+        model.fetchData(ApiModel(ApiType.create, "_docTimeline", "_docTimeline", documentJson = params))
     }
 
     private fun blockItem(item: Map<*, *>, position: Int = 0, itemData: MutableMap<String, Any>, isReply: Boolean = false) {
@@ -910,7 +910,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
             val model =
                 ApiViewModel()
 
-            model.getGetData().observe(this) {
+            model.getData.observe(this) {
                 if (it != null) {
                     // baseUserInfo is not updated locally, so a fresh login is run to reload the
                     // user, including the new block list.
@@ -918,13 +918,13 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 }
             }
 
-            model.getLoadError().observe(this) {
+            model.loadError.observe(this) {
                 if (it != "") {
                     showToast(this, it.toString())
                 }
             }
 
-            model.getLoading().observe(this) {
+            model.loading.observe(this) {
                 it?.let {
                     if (it) {
                         binding.loading.loading.isVisible = true
@@ -934,7 +934,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 }
             }
 
-            model.fetchData(ApiModel(ApiType.update, "_users", "_users", finalParam = param))
+            model.fetchData(ApiModel(ApiType.update, "_users", "_users", documentJson = param))
         } else {
             showConfirmDialog(
                 this,
@@ -983,19 +983,19 @@ class OhmyReReplyActivityV2: BaseActivity() {
             val model =
                 ApiViewModel()
 
-            model.getGetData().observe(this) {
+            model.getData.observe(this) {
                 if (it != null) {
                     reLogin()
                 }
             }
 
-            model.getLoadError().observe(this) {
+            model.loadError.observe(this) {
                 if (it != "") {
                     showToast(this, it.toString())
                 }
             }
 
-            model.getLoading().observe(this) {
+            model.loading.observe(this) {
                 it?.let {
                     if (it) {
                         binding.loading.loading.isVisible = true
@@ -1005,7 +1005,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 }
             }
 
-            model.fetchData(ApiModel(ApiType.update, "_users", "_users", finalParam = param))
+            model.fetchData(ApiModel(ApiType.update, "_users", "_users", documentJson = param))
         } else {
             showConfirmDialog(
                 this,
@@ -1035,7 +1035,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
         val model =
             ApiViewModel()
 
-        model.getGetData().observe(this) {
+        model.getData.observe(this) {
             if (it != null) {
                 if (it.isNotEmpty() && it.containsKey("code")) {
                     // The response code may come back as a number or as a string, so both forms of
@@ -1050,13 +1050,13 @@ class OhmyReReplyActivityV2: BaseActivity() {
             }
         }
 
-        model.getLoadError().observe(this) {
+        model.loadError.observe(this) {
             if (it != "") {
                 showToast(this, it.toString())
             }
         }
 
-        model.getLoading().observe(this) {
+        model.loading.observe(this) {
             it?.let {
                 if (it) {
                     binding.loading.loading.isVisible = true
@@ -1068,7 +1068,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
         val currentModel = if (getAppOption().isSocialAutoLogin!!) {
             ApiModel(
                 ApiType.snsLogin,
-                finalParam = JSONObject(
+                documentJson = JSONObject(
                     mapOf(
                         "userId" to getAppOption().socialId,
                         "email" to getAppOption().loginId,
@@ -1078,7 +1078,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 )
             )
         } else {
-            ApiModel(ApiType.emailLogin, finalParam = params)
+            ApiModel(ApiType.emailLogin, documentJson = params)
         }
 
         model.fetchData(currentModel)
@@ -1192,19 +1192,19 @@ class OhmyReReplyActivityV2: BaseActivity() {
 
         val model = ApiViewModel()
 
-        model.getGetData().observe(this) {
+        model.getData.observe(this) {
             if (it != null) {
                 isReplyDataChange = true
             }
         }
 
-        model.getLoadError().observe(this) {
+        model.loadError.observe(this) {
             if (it != "") {
                 showToast(this, it.toString())
             }
         }
 
-        model.fetchData(ApiModel(ApiType.upsert, "_docTimeline", "_docTimeline", finalParam = params))
+        model.fetchData(ApiModel(ApiType.upsert, "_docTimeline", "_docTimeline", documentJson = params))
     }
 
     /**
@@ -1229,19 +1229,19 @@ class OhmyReReplyActivityV2: BaseActivity() {
 
         val model = ApiViewModel()
 
-        model.getGetData().observe(this) {
+        model.getData.observe(this) {
             if (it != null) {
                 isReplyDataChange = true
             }
         }
 
-        model.getLoadError().observe(this) {
+        model.loadError.observe(this) {
             if (it != "") {
                 showToast(this, it.toString())
             }
         }
 
-        model.fetchData(ApiModel(ApiType.deleteAll, "_docTimeline", "_docTimeline", finalParam = params))
+        model.fetchData(ApiModel(ApiType.deleteAll, "_docTimeline", "_docTimeline", documentJson = params))
     }
 
     private fun moveToLogin() {
@@ -1268,12 +1268,12 @@ class OhmyReReplyActivityV2: BaseActivity() {
         super.onRereplyMoreItemClick(item, parentItem)
         val bottomSheetDialogReReplyCrud = OhmyBottomSheetDialogReReplyCrud()
         @Suppress("UNCHECKED_CAST")
-        bottomSheetDialogReReplyCrud.setItem(item as MutableMap<String, Any>)
+        bottomSheetDialogReReplyCrud.item = item as MutableMap<String, Any>
         @Suppress("UNCHECKED_CAST")
-        bottomSheetDialogReReplyCrud.setParentItem(parentItem as MutableMap<String, Any>)
+        bottomSheetDialogReReplyCrud.parentItem = parentItem as MutableMap<String, Any>
         // This uses a different activity name from the main-item menu, which is opened with
         // "OhmyReReplyActivityV2".
-        bottomSheetDialogReReplyCrud.setActivityName("OhmyReReplyActivityV2Reply")
+        bottomSheetDialogReReplyCrud.activityName = "OhmyReReplyActivityV2Reply"
         bottomSheetDialogReReplyCrud.show(supportFragmentManager, "OhmyReReplyActivityV2")
     }
 
@@ -1281,8 +1281,8 @@ class OhmyReReplyActivityV2: BaseActivity() {
         super.onRereplyMoreItemClick(item)
         val bottomSheetDialogReReplyCrud = OhmyBottomSheetDialogReReplyCrud()
         @Suppress("UNCHECKED_CAST")
-        bottomSheetDialogReReplyCrud.setItem(item as MutableMap<String, Any>)
-        bottomSheetDialogReReplyCrud.setActivityName("OhmyReReplyActivityV2Reply")
+        bottomSheetDialogReReplyCrud.item = item as MutableMap<String, Any>
+        bottomSheetDialogReReplyCrud.activityName = "OhmyReReplyActivityV2Reply"
         bottomSheetDialogReReplyCrud.show(supportFragmentManager, "OhmyReReplyActivityV2")
     }
 

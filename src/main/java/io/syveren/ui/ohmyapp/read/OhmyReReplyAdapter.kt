@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyapp.read
 
 import android.app.Activity
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.TypedValue
@@ -14,7 +15,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.jakewharton.rxbinding3.view.RxView
 import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
@@ -42,9 +42,9 @@ class OhmyReReplyAdapter(
     private val parentItem: Map<*, *>,
     private var interaction: Interaction,
     private val option: Map<*, *>,
-    private val preDocument: MutableMap<String, Any?> = mutableMapOf(),
+    private val preDocument: Map<String, Any?> = mutableMapOf(),
     private val inputData: MutableMap<String, Any?> = mutableMapOf(),
-    private val postDocument: MutableMap<String, Any?> = mutableMapOf(),
+    private val postDocument: Map<String, Any?> = mutableMapOf(),
 ) : RecyclerView.Adapter<OhmyReReplyViewHolder<Map<*, *>>>() {
 
     companion object {
@@ -356,7 +356,7 @@ class OhmyReReplyAdapter(
 
             // Each bind adds new subscriptions to the shared AutoDisposable, and they stay there
             // until it is disposed.
-            RxView.clicks(binding.ivMore)
+            binding.ivMore.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The more menu receives both the reply and the parent it belongs to.
@@ -364,19 +364,19 @@ class OhmyReReplyAdapter(
                 }.addTo(disposable)
 
             if (itemOption.containsKey("action")) {
-                RxView.clicks(binding.ivProfile)
+                binding.ivProfile.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // adapterPosition is read when the click happens, so it follows moves made
                         // after bind. The item is cast, not copied, so the handler receives this
                         // row's own map.
-                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any?>)
+                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any>)
                     }.addTo(disposable)
 
-                RxView.clicks(binding.tvName)
+                binding.tvName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any?>)
+                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any>)
                     }.addTo(disposable)
             }
 
@@ -385,7 +385,7 @@ class OhmyReReplyAdapter(
             // its value. RxView.clicks installs the view's single click listener, so when "action"
             // is also present these later subscriptions are the ones that fire.
             if (context::class.java.simpleName.contains("OhmyReReplyActivityV2") && itemOption.containsKey("isTaging")) {
-                RxView.clicks(binding.ivProfile)
+                binding.ivProfile.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // Tagging passes the item through toMutableMapAny rather than casting it,
@@ -393,7 +393,7 @@ class OhmyReReplyAdapter(
                         interaction.onButtonItemClick(toMutableMapAny(item))
                     }.addTo(disposable)
 
-                RxView.clicks(binding.tvName)
+                binding.tvName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(toMutableMapAny(item))
@@ -610,34 +610,34 @@ class OhmyReReplyAdapter(
                 }
             }
 
-            RxView.clicks(binding.ivMore)
+            binding.ivMore.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onRereplyMoreItemClick(item, parentItem)
                 }.addTo(disposable)
 
             if (itemOption.containsKey("action")) {
-                RxView.clicks(binding.ivProfile)
+                binding.ivProfile.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any?>)
+                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any>)
                     }.addTo(disposable)
 
-                RxView.clicks(binding.tvName)
+                binding.tvName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any?>)
+                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any>)
                     }.addTo(disposable)
             }
 
             if (context::class.java.simpleName.contains("OhmyReReplyActivityV2") && itemOption.containsKey("isTaging")) {
-                RxView.clicks(binding.ivProfile)
+                binding.ivProfile.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(toMutableMapAny(item))
                     }.addTo(disposable)
 
-                RxView.clicks(binding.tvName)
+                binding.tvName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(toMutableMapAny(item))
@@ -649,7 +649,7 @@ class OhmyReReplyAdapter(
             // entry of endMeta.items is shown, and an empty items list throws.
             if(option.containsKey("endMeta")) {
                 if (toMapAny(option["endMeta"]).containsKey("items")) {
-                    val adapter = OhmyBasicRowAdapter(context, "_docTimeline", emptyMap(), listOf(toListOfMaps(toMapAny(option["endMeta"])["items"])[0]), item, disposable, interaction, inputData = inputData, preDocument = preDocument, postDocument = postDocument)
+                    val adapter = OhmyBasicRowAdapter(context, "_docTimeline", emptyMap<String, Any>(), listOf(toListOfMaps(toMapAny(option["endMeta"])["items"])[0]), item, disposable, interaction, inputData = inputData, preDocument = preDocument, postDocument = postDocument)
                     binding.rvName.adapter = adapter
                     binding.rvName.layoutManager = LinearLayoutManager(context)
                 }
@@ -855,23 +855,23 @@ class OhmyReReplyAdapter(
             // The date is filled after the delete branch, so deleted replies still show it.
             binding.tvCreateDate.text = dateStr((item["_createTime"] as Map<*, *>)["\$date"].toString().toDouble().toLong()).toString()
 
-            RxView.clicks(binding.ivMore)
+            binding.ivMore.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onRereplyMoreItemClick(item, parentItem)
                 }.addTo(disposable)
 
             if (itemOption.containsKey("action")) {
-                RxView.clicks(binding.ivProfile)
+                binding.ivProfile.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any?>)
+                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any>)
                     }.addTo(disposable)
 
-                RxView.clicks(binding.tvName)
+                binding.tvName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any?>)
+                        interaction.onButtonItemClick(itemOption, adapterPosition, item as MutableMap<String, Any>)
                     }.addTo(disposable)
             }
         }

@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyapp.read
 
 import android.annotation.SuppressLint
+import com.jakewharton.rxbinding3.view.clicks
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -23,7 +24,6 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.jakewharton.rxbinding3.view.RxView
 import io.syveren.App
 import io.syveren.R
 import io.syveren.databinding.ViewOhmyReplyItemBinding
@@ -279,12 +279,12 @@ class OhmyReplyAdapter(
                             false,
                             interaction,
                             disposable,
-                            mapOf(),
-                            mapOf(),
+                            mapOf<String, Any>(),
+                            mapOf<String, Any>(),
                             "",
                             0,
-                            isView = true,
-                            isGif = true
+                            isImageZoom = true,
+                            isReplyImage = true
                         )
                     if (fileList.size > 1) {
                         binding.lyImageSetViewPager.visibility = View.VISIBLE
@@ -577,11 +577,11 @@ class OhmyReplyAdapter(
                             context = context,
                             disposable = disposable,
                             items = replyDataList,
-                            tmpItem = item,
+                            parentItem = item,
                             interaction = interaction,
                             option = option,
                             preDocument = preDocument,
-                            inputData = inputData,
+                            inputData = inputData.toMutableMap(),
                             postDocument = postDocument
                         )
                         binding.rvReReply.adapter = adapter
@@ -598,7 +598,7 @@ class OhmyReplyAdapter(
                         binding.tvMoreReReply,
                         binding.ivMoreReReply
                     ).forEach {
-                        RxView.clicks(it)
+                        it.clicks()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
 
@@ -630,11 +630,11 @@ class OhmyReplyAdapter(
                                         context = context,
                                         disposable = disposable,
                                         items = replyDataList,
-                                        tmpItem = item,
+                                        parentItem = item,
                                         interaction = interaction,
                                         option = option,
                                         preDocument = preDocument,
-                                        inputData = inputData,
+                                        inputData = inputData.toMutableMap(),
                                         postDocument = postDocument
                                     )
                                     binding.rvReReply.adapter = adapter
@@ -658,7 +658,7 @@ class OhmyReplyAdapter(
                     }
 
 
-                    RxView.clicks(binding.btnMoreReReply)
+                    binding.btnMoreReReply.clicks()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             binding.loading.loading.visibility = View.VISIBLE
@@ -735,11 +735,11 @@ class OhmyReplyAdapter(
                                             context = context,
                                             disposable = disposable,
                                             items = replyDataList,
-                                            tmpItem = item,
+                                            parentItem = item,
                                             interaction = interaction,
                                             option = option,
                                             preDocument = preDocument,
-                                            inputData = inputData,
+                                            inputData = inputData.toMutableMap(),
                                             postDocument = postDocument
                                         )
                                         binding.rvReReply.adapter = adapter
@@ -755,7 +755,7 @@ class OhmyReplyAdapter(
                 binding.lyMoreReReply.visibility = View.GONE
             }
 
-            RxView.clicks(binding.ivMore)
+            binding.ivMore.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
@@ -774,7 +774,7 @@ class OhmyReplyAdapter(
                 binding.tvCreateReReply.visibility = View.GONE
             }
 
-            RxView.clicks(binding.tvCreateReReply)
+            binding.tvCreateReReply.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onCreateReReplyItemClick(item, option)
@@ -783,22 +783,22 @@ class OhmyReplyAdapter(
 
 
             if (option.containsKey("action")) {
-                RxView.clicks(binding.ivProfile)
+                binding.ivProfile.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(
                             option,
                             this@ReplyItemV2ViewHolder.adapterPosition,
-                            item as MutableMap<String, Any?>
+                            item as MutableMap<String, Any>
                         )
                     }.addTo(disposable)
-                RxView.clicks(binding.tvName)
+                binding.tvName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(
                             option,
                             this@ReplyItemV2ViewHolder.adapterPosition,
-                            item as MutableMap<String, Any?>
+                            item as MutableMap<String, Any>
                         )
                     }.addTo(disposable)
             }
@@ -946,12 +946,12 @@ class OhmyReplyAdapter(
                             false,
                             interaction,
                             disposable,
-                            mapOf(),
-                            mapOf(),
+                            mapOf<String, Any>(),
+                            mapOf<String, Any>(),
                             "",
                             0,
-                            isView = true,
-                            isGif = true
+                            isImageZoom = true,
+                            isReplyImage = true
                         )
                     if (fileList.size > 1) {
                         binding.lyImageSetViewPager.visibility = View.VISIBLE
@@ -1076,7 +1076,7 @@ class OhmyReplyAdapter(
                 val endMetaAdapter = OhmyBasicRowAdapter(
                     this.context,
                     "_docTimeline",
-                    mapOf(),
+                    mapOf<String, Any>(),
                     listOf(metaItem) as List<Map<*, *>>,
                     item,
                     disposable,
@@ -1239,11 +1239,11 @@ class OhmyReplyAdapter(
                             context = context,
                             disposable = disposable,
                             items = replyDataList,
-                            tmpItem = item,
+                            parentItem = item,
                             interaction = interaction,
                             option = option,
                             preDocument = preDocument,
-                            inputData = inputData,
+                            inputData = inputData.toMutableMap(),
                             postDocument = postDocument
                         )
                         binding.rvReReply.adapter = adapter
@@ -1260,7 +1260,7 @@ class OhmyReplyAdapter(
                         binding.tvMoreReReply,
                         binding.ivMoreReReply
                     ).forEach {
-                        RxView.clicks(it)
+                        it.clicks()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
 
@@ -1292,11 +1292,11 @@ class OhmyReplyAdapter(
                                         context = context,
                                         disposable = disposable,
                                         items = replyDataList,
-                                        tmpItem = item,
+                                        parentItem = item,
                                         interaction = interaction,
                                         option = option,
                                         preDocument = preDocument,
-                                        inputData = inputData,
+                                        inputData = inputData.toMutableMap(),
                                         postDocument = postDocument
                                     )
                                     binding.rvReReply.adapter = adapter
@@ -1320,7 +1320,7 @@ class OhmyReplyAdapter(
                     }
 
 
-                    RxView.clicks(binding.btnMoreReReply)
+                    binding.btnMoreReReply.clicks()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             binding.loading.loading.visibility = View.VISIBLE
@@ -1397,11 +1397,11 @@ class OhmyReplyAdapter(
                                             context = context,
                                             disposable = disposable,
                                             items = replyDataList,
-                                            tmpItem = item,
+                                            parentItem = item,
                                             interaction = interaction,
                                             option = option,
                                             preDocument = preDocument,
-                                            inputData = inputData,
+                                            inputData = inputData.toMutableMap(),
                                             postDocument = postDocument
                                         )
                                         binding.rvReReply.adapter = adapter
@@ -1417,7 +1417,7 @@ class OhmyReplyAdapter(
                 binding.lyMoreReReply.visibility = View.GONE
             }
 
-            RxView.clicks(binding.ivMore)
+            binding.ivMore.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
@@ -1436,7 +1436,7 @@ class OhmyReplyAdapter(
                 binding.tvCreateReReply.visibility = View.GONE
             }
 
-            RxView.clicks(binding.tvCreateReReply)
+            binding.tvCreateReReply.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onCreateReReplyItemClick(item, option)
@@ -1445,22 +1445,22 @@ class OhmyReplyAdapter(
 
 
             if (option.containsKey("action")) {
-                RxView.clicks(binding.ivProfile)
+                binding.ivProfile.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(
                             option,
                             this@ReplyItemV3ViewHolder.adapterPosition,
-                            item as MutableMap<String, Any?>
+                            item as MutableMap<String, Any>
                         )
                     }.addTo(disposable)
-                RxView.clicks(binding.tvName)
+                binding.tvName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(
                             option,
                             this@ReplyItemV3ViewHolder.adapterPosition,
-                            item as MutableMap<String, Any?>
+                            item as MutableMap<String, Any>
                         )
                     }.addTo(disposable)
             }
@@ -1685,11 +1685,11 @@ class OhmyReplyAdapter(
                     context = context,
                     disposable = disposable,
                     items = replyDataList,
-                    tmpItem = item,
+                    parentItem = item,
                     interaction = interaction,
                     option = option,
                     preDocument = preDocument,
-                    inputData = inputData,
+                    inputData = inputData.toMutableMap(),
                     postDocument = postDocument
                 )
                 binding.rvReReply.adapter = adapter
@@ -1698,7 +1698,7 @@ class OhmyReplyAdapter(
                 binding.view30.visibility = View.VISIBLE
             }
 
-            RxView.clicks(binding.ivMore)
+            binding.ivMore.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
@@ -1717,29 +1717,29 @@ class OhmyReplyAdapter(
                 binding.ivReReply.visibility = View.GONE
             }
 
-            RxView.clicks(binding.ivReReply)
+            binding.ivReReply.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onCreateReReplyItemClick(item, option)
                 }.addTo(disposable)
 
             if (option.containsKey("action")) {
-                RxView.clicks(binding.ivProfile)
+                binding.ivProfile.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(
                             option,
                             this@ReplyItemViewHolder.adapterPosition,
-                            item as MutableMap<String, Any?>
+                            item as MutableMap<String, Any>
                         )
                     }.addTo(disposable)
-                RxView.clicks(binding.tvName)
+                binding.tvName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(
                             option,
                             this@ReplyItemViewHolder.adapterPosition,
-                            item as MutableMap<String, Any?>
+                            item as MutableMap<String, Any>
                         )
                     }.addTo(disposable)
             }

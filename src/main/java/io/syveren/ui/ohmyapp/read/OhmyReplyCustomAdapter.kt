@@ -266,7 +266,7 @@ class OhmyReplyCustomAdapter(
                             commentList,
                             this@OhmyReplyCustomAdapter.disposable,
                             this@OhmyReplyCustomAdapter.interaction,
-                            null,
+                            mutableMapOf(),
                             (this@OhmyReplyCustomAdapter.option.get("comment") as Map<String?, *>?)!!
                                 .get("findByMeta").toString(),
                             false,

@@ -68,8 +68,8 @@ class TosPaymentViewActivity: BaseActivity() {
     private var customerKey = ""
     private var countryCode = ""
     private var currency: PaymentMethod.Rendering.Currency = PaymentMethod.Rendering.Currency.KRW
-    private var itemData = mutableMapOf<String?,Any?>()
-    private var productVariants = mutableMapOf<String?,Any?>()
+    private var itemData = mutableMapOf<String, Any?>()
+    private var productVariants = mutableMapOf<String, Any?>()
     private var orderName = "상품 결제"
     private var redirectUrl = ""
     private var variantKey = ""

@@ -21,8 +21,8 @@ class ButtonViewHolder(
     private val interaction: Interaction,
     private val cardIndex: Int,
     private val metaCode: String = "",
-    private val metaData: Map<*, *> = mapOf(),
-    private val itemData: Map<*, *> = mapOf(),
+    private val metaData: Map<*, *> = mapOf<String, Any?>(),
+    private val itemData: Map<*, *> = mapOf<String, Any?>(),
     private val clickable: Boolean = false,
     private val isFlex: Boolean = false,
     private val inputData: MutableMap<String, Any> = mutableMapOf(),
@@ -67,7 +67,7 @@ class ButtonViewHolder(
         if (item.containsKey("action")) {
             binding.button.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // Here itemData is treated as mutable.
-                interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any?>)
+                interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
             }).addTo(disposable)
         }
 

@@ -26,8 +26,8 @@ class CheckBoxViewHolder(
     private val interaction: Interaction,
     private val cardIndex: Int,
     private val metaCode: String = "",
-    private val metaData: Map<*, *> = mapOf(),
-    private val itemData: Map<*, *> = mapOf(),
+    private val metaData: Map<*, *> = mapOf<String, Any?>(),
+    private val itemData: Map<*, *> = mapOf<String, Any?>(),
     private val clickable: Boolean = false,
     private val isFlex: Boolean = false,
     private val inputData: MutableMap<String, Any> = mutableMapOf(),
@@ -77,7 +77,7 @@ class CheckBoxViewHolder(
         if (item.containsKey("action")) {
             // The whole row is the click target, not only the label.
             binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe({
-                interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any?>)
+                interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
             }).addTo(disposable)
         }
     }

@@ -37,7 +37,7 @@ class EditAddressViewHolder(v: View,
 
         // This subscribes before the text is set below, so that assignment also runs this handler,
         // as does the first value emitted on subscribe.
-        addTo(
+        (
                 binding.tvAddress.textChanges()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
@@ -50,7 +50,7 @@ class EditAddressViewHolder(v: View,
                                 // No address map for this row: store the plain text instead
                                 inputData.put(item["id"].toString(), binding.tvAddress.text.toString())
                             }
-                        },disposable)
+                        }).addTo(disposable)
 
         // A map value shows its "address" entry and is reported. Any other value is shown as its
         // string form and is not reported.
@@ -78,11 +78,11 @@ class EditAddressViewHolder(v: View,
 
 
         // adapterPosition is read at click time, so it follows the row if it has moved since bind.
-        addTo(view.clicks()
+        (view.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onAddressItemClick(item, item["id"].toString(), adapterPosition)
-                },disposable)
+                }).addTo(disposable)
 
     }
 }

@@ -57,14 +57,14 @@ class EditCheckBoxViewHolder(v: View,
             binding.lyCheck.requestLayout()
         }
 
-        addTo(binding.cbCheck.clicks()
+        (binding.cbCheck.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Written only on click, after the toggle, so it holds the new state. A row
                     // that is never clicked adds nothing to inputData, even when itemData has a
                     // value for it.
                     inputData.put(item["id"].toString(), binding.cbCheck.isChecked)
-                }, disposable)
+                }).addTo(disposable)
 
 
     }

@@ -54,7 +54,7 @@ class EditComboViewHolder(v: View,
             }
         }
 
-        addTo(
+        (
             binding.spCombo.changeEvents()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -62,7 +62,7 @@ class EditComboViewHolder(v: View,
                     // its original type.
                     inputData.put(item.get("id").toString(), dataCodes[binding.spCombo.selectedItemPosition]["_code"].toString())
                     interaction.onCrudDataChange(item.get("id").toString(), dataCodes[binding.spCombo.selectedItemPosition]["_code"].toString())
-                   },disposable)
+                   }).addTo(disposable)
 
         if(item.containsKey("validation")) {
             interaction.onAddValidation(item["id"].toString(), item)

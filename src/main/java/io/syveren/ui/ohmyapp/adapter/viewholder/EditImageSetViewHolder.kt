@@ -43,7 +43,7 @@ class EditImageSetViewHolder(
             interaction.onCrudDataChange(item["id"].toString(), images)
         }
         val imsetIs = LinearLayoutManager(context).apply { orientation = LinearLayoutManager.HORIZONTAL }
-        val imsetAdapter = OhmyCrudImageAdapter(context, disposable, images, interaction, item["id"].toString(), adapterPosition)
+        val imsetAdapter = OhmyCrudImageAdapter(context, disposable, images as List<MutableMap<*, *>>, interaction, item["id"].toString(), adapterPosition)
         binding.rvImageSet.apply {
             layoutManager = imsetIs
             adapter = imsetAdapter

@@ -74,7 +74,7 @@ class EditImageSimpleViewHolder(
         // Clicks anywhere on the row, not only the image, trigger the camera action.
         val mImagesDispo = view.clicks().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                interaction.onCameraItemClick(item["id"].toString(), adapterPosition, type = "simpleImage")
+                interaction.onCameraItemClick(item["id"].toString(), adapterPosition, imageDataType = "simpleImage")
             }.addTo(disposable)
 
         if (isFlex) {

@@ -83,8 +83,8 @@ class EditMultipleGroupViewHolder(
             setRowStyle(
                 item = item,
                 view = view,
-                type = "ViewRowCrudCheckBoxGroupBinding",
-                activity = context
+                viewBinding = "ViewRowCrudCheckBoxGroupBinding",
+                context = context
             )
         }
         if (isFlex) {

@@ -69,8 +69,8 @@ class EditRadioViewHolder(
             setRowStyle(
                 item = item,
                 view = view,
-                type = "ViewRowRecyclerViewBinding",
-                activity = context
+                viewBinding = "ViewRowRecyclerViewBinding",
+                context = context
             )
         }
         if (isFlex) {

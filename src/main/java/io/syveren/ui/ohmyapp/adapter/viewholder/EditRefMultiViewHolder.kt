@@ -68,8 +68,8 @@ class EditRefMultiViewHolder(
             setRowStyle(
                 item = item,
                 view = view,
-                type = "ViewRowCrudRefBinding",
-                activity = context
+                viewBinding = "ViewRowCrudRefBinding",
+                context = context
             )
         }
         if (isFlex) {

@@ -86,7 +86,7 @@ class EmptyViewHolder constructor(
                     // adapterPosition is read when the click happens, so the reported position
                     // follows the row if it moves. itemData is handed over as a MutableMap through
                     // a cast.
-                    interaction.onButtonItemClick(item,adapterPosition , itemData as MutableMap<String, Any?> )
+                    interaction.onButtonItemClick(item,adapterPosition , itemData as MutableMap<String, Any> )
                 }.addTo(disposable)
         }
     }

@@ -119,7 +119,7 @@ class ImageSimpleViewHolder(
                 .observeOn((AndroidSchedulers.mainThread()))
                 .subscribe {
                     // Read at click time, so it is NO_POSITION if the row has left the adapter.
-                    interaction.onButtonItemClick(item, this.getAdapterPosition(), itemData as MutableMap<String, Any?>)
+                    interaction.onButtonItemClick(item, this.getAdapterPosition(), itemData as MutableMap<String, Any>)
                 }.addTo(disposable)
 
         }

@@ -118,7 +118,7 @@ class ImageViewHolder(
                                 // click. Otherwise the tap passes on the image path.
                                 if(clickable){
                                     if (item.containsKey("action")){
-                                        interaction.onButtonItemClick(item, this.getAdapterPosition(), itemData as MutableMap<String, Any?>)
+                                        interaction.onButtonItemClick(item, this.getAdapterPosition(), itemData as MutableMap<String, Any>)
                                     }else{
                                         interaction!!.onRowFeedItemClick(itemData, metaData, metaCode, cardIndex)
                                     }

@@ -88,7 +88,7 @@ class MultipleCheckGroupViewHolder(
                 .subscribe {
                     // adapterPosition is read when the click happens, so it reflects the row's
                     // position at that moment, not at bind time.
-                    interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any?>)
+                    interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
                 }.addTo(disposable)
         }
     }

@@ -95,7 +95,7 @@ class RecursiveViewHolder(
             cardIndex,
             true,
             arrangeFlag,
-            preDocument = preDocument,
+            preDocument = preDocument as Map<String, Any>,
         )
         binding.rvGridList.adapter = adapter
         binding.rvGridList.layoutManager = layoutMgr
@@ -115,7 +115,7 @@ class RecursiveViewHolder(
                 .subscribe {
                     interaction.onButtonItemClick(
                         item, adapterPosition,
-                        itemData as MutableMap<String, Any?>
+                        itemData as MutableMap<String, Any>
                     )
                 }
                 .addTo(disposable)

@@ -69,7 +69,7 @@ class RefMultiViewHolder(
                 .subscribe {
                     interaction.onButtonItemClick(
                         item, adapterPosition,
-                        itemData as MutableMap<String, Any?>
+                        itemData as MutableMap<String, Any>
                     )
                 }
                 .addTo(disposable)

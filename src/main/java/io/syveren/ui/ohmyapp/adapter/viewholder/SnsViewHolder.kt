@@ -63,7 +63,7 @@ class SnsViewHolder(
         if(item.containsKey("action")){
             binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // adapterPosition is read when the click arrives, not when bind ran.
-                interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any?>)
+                interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
             }.addTo(disposable)
         }
     }

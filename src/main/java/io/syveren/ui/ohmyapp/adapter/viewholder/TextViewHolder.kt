@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.Markwon
 import io.noties.markwon.MarkwonVisitor
@@ -137,7 +137,7 @@ class TextViewHolder(
                             var resultText = lego["data"].toString()
                             val marchItem = findBracketTextByPattern(resultText)
                             marchItem.forEach {
-                                resultText = getVarText(resultText,it,itemData,metaCode,lego,preDocument,inputData)
+                                resultText = getVarText(resultText,it,itemData,metaCode,lego as Map<String, Any?>,preDocument,inputData)
                             }
                             if(resultText.contains("\${")){
                                 val link = findBracketTextByPattern(resultText)[0]
@@ -267,7 +267,7 @@ class TextViewHolder(
                     .subscribe{
                         // Only rows that carry an "action" key get this handler, and they pass
                         // their adapter position.
-                        interaction.onButtonItemClick(item,adapterPosition,itemData as MutableMap<String, Any?>)
+                        interaction.onButtonItemClick(item,adapterPosition,itemData as MutableMap<String, Any>)
                     }.addTo(disposable)
             }
         }else binding.tvText.visibility = View.GONE

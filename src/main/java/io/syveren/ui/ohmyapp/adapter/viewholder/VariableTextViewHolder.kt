@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.util.Linkify
 import android.view.View
 import android.view.ViewGroup
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.databinding.ViewRowTextBinding
@@ -49,7 +49,7 @@ class VariableTextViewHolder(
             // Each pass rewrites templateText, so later placeholders are resolved against the
             // already substituted text.
             regex.forEach { pathText ->
-                templateText = getVarText(templateText, pathText,itemData,documentMeta,lego, inputData=inputData)
+                templateText = getVarText(templateText, pathText,itemData,documentMeta,lego as Map<String, Any?>, inputData=inputData)
             }
             // A placeholder is still unresolved: turn its text into a link
             if (templateText.contains("\${")){
@@ -88,7 +88,7 @@ class VariableTextViewHolder(
             RxView.clicks(binding.tvText)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any?>)
+                    interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
                 }.addTo(disposable)
         }
     }

@@ -68,7 +68,7 @@ class VideoViewHolder(
                 }
                 // Automatic initialization must be off so the view can be initialized here with
                 // custom options.
-                binding.youtubePlayerView.setEnableAutomaticInitialization(false)
+                binding.youtubePlayerView.enableAutomaticInitialization = false
                 // The iframe's own controls are turned off because onReady installs the default
                 // player UI.
                 val options = IFramePlayerOptions.Builder().controls(0).build()

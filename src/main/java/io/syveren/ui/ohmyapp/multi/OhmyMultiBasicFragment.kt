@@ -1,0 +1,515 @@
+package io.syveren.ui.ohmyapp.multi
+
+import android.animation.ValueAnimator
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager2.widget.ViewPager2
+import com.android.billingclient.api.BillingClient
+import com.paypal.android.paypalnativepayments.PayPalNativeCheckoutResult
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import io.syveren.App
+import io.syveren.R
+import io.syveren.databinding.BasicMultiListBinding
+import io.syveren.model.DocumentObject
+import io.syveren.model.FeedDataList
+import io.syveren.model.db.OhmyAppDatabase
+import io.syveren.rx.Variable
+import io.syveren.rx.addTo
+import io.syveren.server.HttpAppClient
+import io.syveren.ui.BaseFragment
+import io.syveren.ui.GoogleMapMoveCameraLocation
+import io.syveren.ui.drylink.BannerViewModel
+import io.syveren.ui.square.SquareCreateCreditCardActivity
+import io.syveren.utils.actions.actions
+import io.syveren.utils.getDataFromServerUtil
+import io.syveren.utils.getDataReturn
+import io.syveren.utils.getMetaFormServerUtil
+import io.syveren.utils.ohmyFilterUtil
+import io.syveren.utils.ohmyMultiSortUtil
+import io.syveren.utils.parseBoolean
+import io.syveren.utils.showAlertDialogNoTitle
+import io.syveren.utils.toListOfMaps
+import io.syveren.utils.toMapAny
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.bson.Document
+import org.json.JSONObject
+
+/**
+ * Screen of "lego" rows: the meta named by metaCode is read from the Room cache or the server, the
+ * rows of appMeta[findByMeta or "listMeta"].items are shown through OhmyBasicMultiAdapter, and the
+ * rows' callbacks load nested lists, keep input values and run row actions.
+ */
+class OhmyMultiBasicFragment : BaseFragment() {
+
+    private var mBinding: BasicMultiListBinding? = null
+    val binding get() = mBinding!!
+
+    val db: OhmyAppDatabase = App.db
+    var metaCode = ""
+    var findByMeta = ""
+    var inputData: MutableMap<String, Any?> = mutableMapOf()
+    var preDocument: MutableMap<String, Any?> = mutableMapOf()
+    var postDocument: MutableMap<String, Any?> = mutableMapOf()
+    var aggregateData: MutableMap<String, Any?> = mutableMapOf()
+    var notiAction: MutableMap<String, Any?> = mutableMapOf()
+    var isToolbar = true
+    var isNested = false
+    var initRefresh = false
+    var isRefresh = false
+    var isLego = false
+    var isSurvey = false
+    var fullscreen = true
+    var showNavigationIcon = false
+    var isChannel = false
+    var isPermissionLocation = false
+    var deepLink: Uri? = null
+    var tabAfterAction: Map<*, *> = emptyMap<Any, Any>()
+    var tabAfterItem: MutableMap<String, Any?> = mutableMapOf()
+
+    lateinit var bannerViewModel: BannerViewModel
+    lateinit var billingClient: BillingClient
+    var isBannerRun = false
+    var doAction: MutableMap<String, Any?> = mutableMapOf()
+
+    var metaData = Document()
+    private val getMetaData: Variable<Document> = Variable(Document())
+    private val rows = mutableListOf<Map<*, *>>()
+    private val validationItems = mutableMapOf<String, Map<*, *>>()
+    private var viewAdapter: OhmyBasicMultiAdapter? = null
+    private var youTubePlayerView: YouTubePlayerView? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mBinding = BasicMultiListBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A server answer is cached (when meta caching is on) and shown; the reset to an empty
+        // Document is ignored, so one answer binds once.
+        getMetaData.asObservable().subscribe {
+            if (it.isNotEmpty()) {
+                getMetaData.set(Document())
+                if (appOption.isMetaCache == true) lifecycleScope.launch(Dispatchers.IO) { saveMeta(it) }
+                showMeta(it)
+            }
+        }.addTo(disposable)
+        initUi()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mBinding = null
+    }
+
+    /**
+     * Resets the screen and loads the meta again, so a push or a refresh shows fresh rows.
+     */
+    fun initUi() {
+        requireActivity().runOnUiThread {
+            binding.toolbar.toolbar.visibility = if (isToolbar) View.VISIBLE else View.GONE
+            binding.toolbar.btnBack.visibility = if (showNavigationIcon || isToolbar) View.VISIBLE else View.GONE
+            binding.toolbar.btnBack.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+            binding.loading.loading.visibility = View.VISIBLE
+            binding.lyRefresh.setOnRefreshListener { initUi() }
+            binding.rvList.layoutManager = LinearLayoutManager(requireActivity())
+            lifecycleScope.launch(Dispatchers.IO) { initMeta(this) }
+        }
+    }
+
+    fun getMetaFromServer() {
+        getMetaFormServerUtil(requireActivity(), disposable, metaCode, getMetaData)
+    }
+
+    /**
+     * Shows the rows of the meta, or an empty screen when the meta holds none.
+     */
+    fun emptyMetaCheck(metaData: Document) {
+        this.metaData = metaData
+        val appMeta = metaData["appMeta"].toMapAny()
+        val screenMeta = appMeta[findByMeta.ifEmpty { "listMeta" }].toMapAny()
+        if (screenMeta.containsKey("title")) {
+            binding.toolbar.toolbarTitle.text = screenMeta["title"].toString()
+        }
+        rows.clear()
+        validationItems.clear()
+        rows.addAll(toListOfMaps(screenMeta["items"]).map { it.toMutableMap() })
+        viewAdapter = OhmyBasicMultiAdapter(
+            requireActivity(), metaCode, rows, disposable, this, preDocument,
+            aggregateData = aggregateData, inputData = inputData, lifecyle = lifecycle,
+            postDocument = postDocument
+        )
+        binding.rvList.adapter = viewAdapter
+        binding.rvList.setOnScrollChangeListener(OhmyMultiBasicFragmentScrollListener(this))
+        // An action handed over by a push or by the tab that opened this screen runs once.
+        if (notiAction.isNotEmpty()) {
+            action(notiAction, 0, mutableMapOf())
+            notiAction.clear()
+        }
+        if (tabAfterAction.isNotEmpty()) {
+            action(tabAfterAction, 0, tabAfterItem)
+            tabAfterAction = emptyMap<Any, Any>()
+        }
+    }
+
+    /**
+     * Loads the meta and the first page of a listByMeta row, stores them in the row as appMeta and
+     * itemDataList, and redraws that row. A startIdx above 0 appends the page to the loaded rows.
+     */
+    private fun loadRow(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>> = emptyList()) {
+        if (position !in rows.indices || !item.containsKey("listByMeta")) return
+        val row = rows[position] as MutableMap<Any?, Any?>
+        val listByMeta = item["listByMeta"].toMapAny()
+        val listMetaCode = listByMeta["metaCode"].toString()
+        val findType = listByMeta["options"].toMapAny()["findByMeta"]?.toString() ?: ""
+        val findMetaKey = findType.ifEmpty { "listMeta" }
+        HttpAppClient.appInstance.requestMeta(listMetaCode, appOption.sysLocale!!)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ meta ->
+                row["appMeta"] = meta["appMeta"]
+                val listMeta = meta["appMeta"].toMapAny()[findMetaKey].toMapAny()
+                val pipeline = mutableMapOf<String, Any?>(
+                    "\$skip" to startIdx,
+                    "\$limit" to (listMeta["limit"]?.toString()?.toDoubleOrNull()?.toInt() ?: 10)
+                )
+                val sort = ohmyMultiSortUtil(meta, findMetaKey)
+                if (sort.isNotEmpty()) pipeline["\$sort"] = sort
+                val filter = ohmyFilterUtil(
+                    metaData = meta, inputData = inputData, preDocument = preDocument,
+                    postDocument = postDocument, aggregateData = aggregateData,
+                    filter = filterList, findByMeta = findMetaKey
+                )
+                if (filter.isNotEmpty()) pipeline["\$match"] = mapOf("\$and" to filter)
+                val result = Variable(FeedDataList(listOf(), "0", "0", null))
+                result.asObservable().skip(1).subscribe { list ->
+                    val loaded = if (startIdx > 0) toListOfMaps(row["itemDataList"]) else listOf()
+                    row["itemDataList"] = loaded + list.data
+                    viewAdapter?.notifyItemChanged(position)
+                }.addTo(disposable)
+                getDataFromServerUtil(
+                    requireActivity(), disposable, listMetaCode,
+                    meta["documentMeta"].toMapAny()["collection"].toString(),
+                    JSONObject(mapOf("pipeline" to pipeline)), result
+                )
+            }, {
+                Log.e("OhmyMultiBasicFragment", it.stackTraceToString())
+                row["itemDataList"] = listOf<Map<*, *>>()
+                viewAdapter?.notifyItemChanged(position)
+            }).addTo(disposable)
+    }
+
+    override fun onLoadData(item: Map<*, *>, position: Int, startIdx: Int) {
+        loadRow(item, position, startIdx)
+    }
+
+    override fun onLoadData(item: Map<*, *>, position: Int, startIdx: Int, filter: String, filterId: String) {
+        loadRow(item, position, startIdx)
+    }
+
+    override fun onLoadData(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>>) {
+        loadRow(item, position, startIdx, filterList)
+    }
+
+    override fun onLoadData(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>>, index: Int, switchPostion: Int?, isFloating: Boolean, isLike: Boolean) {
+        loadRow(item, position, startIdx, filterList)
+    }
+
+    override fun onScrollToDataReload(item: Map<*, *>, position: Int, startIdx: Int) {
+        loadRow(item, position, startIdx)
+    }
+
+    override fun refresh(position: Int) {
+        viewAdapter?.notifyItemChanged(position)
+    }
+
+    override fun onCrudDataChange(itemId: String, item: Any?) {
+        inputData[itemId] = item
+    }
+
+    override fun onCrudDataChange(itemId: String, item: Any?, chain: Map<*, *>) {
+        inputData[itemId] = item
+    }
+
+    override fun onCreateTextChange(item: String, ItemId: String) {
+        inputData[ItemId] = item
+    }
+
+    override fun onButtonItemClick(item: Map<*, *>, position: Int, itemData: MutableMap<String, Any>) {
+        if (item.containsKey("action")) {
+            action(item["action"] as Map<*, *>, position, itemData as MutableMap<String, Any?>)
+        }
+    }
+
+    override fun onButtonItemClick(item: Map<*, *>, position: Int) {
+        if (item.containsKey("action")) {
+            action(item["action"] as Map<*, *>, position, mutableMapOf())
+        }
+    }
+
+    override fun onButtonItemClick(item: Map<*, *>) {
+        onButtonItemClick(item, 0)
+    }
+
+    override fun onSubmitSurvey(metaCode: String, collectionName: String) {
+        action(mapOf("type" to "insert", "metaCode" to metaCode, "collectionName" to collectionName), 0, inputData)
+    }
+
+    /**
+     * Runs a row action. Saving types (insert, update, upsert) send inputData to the server here and
+     * then run the nested "action"; "refresh" reloads the screen; every other type goes to the
+     * shared action engine, whose answer opens a screen, shows a message or runs a nested action.
+     */
+    fun action(item: Map<*, *>, position: Int = 0, itemData: MutableMap<String, Any?> = mutableMapOf()) {
+        when (item["type"].toString()) {
+            "refresh" -> initUi()
+            "insert", "update", "upsert" -> save(item, position, itemData)
+            else -> actions(
+                requireActivity(), item, position, itemData, metaCode = metaCode,
+                metaData = metaData, inputData = inputData, preDocument = preDocument,
+                postDocument = postDocument, aggregateData = aggregateData, disposable = disposable
+            ) { result ->
+                when (result["type"]) {
+                    "moveActivity" -> startActivity(result["intent"] as Intent)
+                    "showToast" -> Toast.makeText(requireActivity(), result["message"].toString(), Toast.LENGTH_SHORT).show()
+                    "showAlertDialogNoTitle" -> showAlert(result["message"].toString())
+                }
+                if (result["action"] is Map<*, *>) {
+                    action(result["action"] as Map<*, *>, position, itemData)
+                }
+            }
+        }
+    }
+
+    private fun showAlert(message: String) {
+        showAlertDialogNoTitle(requireActivity(), message).subscribe { _ -> }.addTo(disposable)
+    }
+
+    override fun onAddValidation(itemId: String, item: Map<*, *>) {
+        validationItems[itemId] = item
+    }
+
+    /**
+     * A required row (validation.required) without a value refuses the save and shows the row's
+     * validation.message.
+     */
+    private fun checkValidation(): Boolean {
+        for ((id, row) in validationItems) {
+            val validation = row["validation"] as? Map<*, *> ?: continue
+            if (!parseBoolean(validation["required"])) continue
+            val value = inputData[id]
+            if (value == null || value.toString().isBlank() || (value is Collection<*> && value.isEmpty())) {
+                showAlert(validation["message"]?.toString() ?: getString(R.string.msg_input_message))
+                return false
+            }
+        }
+        return true
+    }
+
+    private fun save(item: Map<*, *>, position: Int, itemData: MutableMap<String, Any?>) {
+        if (!checkValidation()) return
+        // Without a documentJson map the whole inputData is saved.
+        val document = JSONObject(
+            if (item["documentJson"] is Map<*, *>) item["documentJson"].toMapAny().mapValues { getDataReturn(itemData, it.value, preDocument, inputData, aggregateData, postDocument) }
+            else inputData.filterValues { it != null }
+        )
+        val bearer = "Bearer ${appOption.token}"
+        val collectionName = item["collectionName"].toString()
+        val request = when (item["type"]) {
+            "update" -> HttpAppClient.appInstance.requestUpdate(bearer, metaCode, collectionName, document, appOption.sysLocale!!)
+            "upsert" -> HttpAppClient.appInstance.requestUpsert(bearer, metaCode, collectionName, document, appOption.sysLocale!!)
+            else -> HttpAppClient.appInstance.requestCreate(bearer, metaCode, collectionName, document, appOption.sysLocale!!)
+        }
+        binding.loading.loading.visibility = View.VISIBLE
+        request.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
+                binding.loading.loading.visibility = View.GONE
+                if (item["action"] is Map<*, *>) action(item["action"] as Map<*, *>, position, itemData)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+                Log.e("OhmyMultiBasicFragment", it.stackTraceToString())
+                Toast.makeText(requireActivity(), getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
+            }).addTo(disposable)
+    }
+
+    override fun onChain(item: Any, chain: Map<*, *>, position: Int, value: Any?) {
+        chain(chain)
+    }
+
+    /**
+     * A chain send entry redraws every row whose chain.receive names the same key; a listByMeta row
+     * loads its list again, so filters that read inputData see the new value.
+     */
+    fun chain(chain: Map<*, *>) {
+        rows.forEachIndexed { index, row ->
+            val receive = (row["chain"] as? Map<*, *>)?.get("receive") as? List<Map<*, *>> ?: return@forEachIndexed
+            if (receive.none { it["key"] == chain["key"] }) return@forEachIndexed
+            if (row.containsKey("listByMeta")) loadRow(row, index, 0) else viewAdapter?.notifyItemChanged(index)
+        }
+    }
+
+    fun bluetoothChain(params: Map<*, *>) {
+        requireActivity().runOnUiThread {
+            ((params["chain"] as? Map<*, *>)?.get("send") as? List<Map<*, *>>)?.forEach { chain(it) }
+        }
+    }
+
+    /** A map row hands on its search area ("maxDistance", "coordinates") to the rows it chains to. */
+    fun receiveChain(item: Map<*, *>, data: Map<String, Any?>, moveCamera: GoogleMapMoveCameraLocation, center_x: Double, center_y: Double, isFirst: Boolean = false) {
+        inputData.putAll(data)
+        reveiveMoveCamera(moveCamera, null)
+        chain(item)
+    }
+
+    fun receiveGoogleMapChain(data: Map<*, *>, option: Map<String, Any?>, moveCamera: GoogleMapMoveCameraLocation, x: Double, y: Double, isFirst: Boolean = false) {
+        inputData.putAll(option)
+        reveiveMoveCamera(moveCamera, null)
+        chain(data)
+    }
+
+    /** Keeps the map's visible area in inputData["moveCamera"] for the rows' filters. */
+    fun reveiveMoveCamera(moveCamera: GoogleMapMoveCameraLocation, zoom: Double?) {
+        inputData["moveCamera"] = mapOf(
+            "cameraLat" to moveCamera.cameraLat, "cameraLon" to moveCamera.cameraLon,
+            "leftTopLat" to moveCamera.leftTopLat, "leftTopLon" to moveCamera.leftTopLon,
+            "rightBottomLat" to moveCamera.rightBottomLat, "rightBottomLon" to moveCamera.rightBottomLon,
+            "zoom" to zoom
+        )
+    }
+
+    /** A pager row with autoReload turns its pages every delay ms while the screen is shown. */
+    override fun setBannerViewModel(viewPager: ViewPager2, bannerList: MutableList<Map<*, *>>, delay: Long, duration: Long) {
+        bannerViewModel = ViewModelProvider(requireActivity())[BannerViewModel::class.java]
+        bannerViewModel.setBannerItem(bannerList)
+        if (isBannerRun) return
+        isBannerRun = true
+        lifecycleScope.launch { autoScrollViewPager(delay, duration, viewPager) }
+    }
+
+    override fun setBannerPosition(position: Int) {
+        if (this::bannerViewModel.isInitialized) bannerViewModel.setCurrentBannerPosition(position)
+    }
+
+    /** Moves the banner pager to item by a fake drag of duration ms. */
+    fun setCurrentItem(pager: ViewPager2, item: Int, duration: Long) {
+        val pxToDrag = pager.width * (item - pager.currentItem)
+        val animator = ValueAnimator.ofInt(0, pxToDrag)
+        var previousValue = 0
+        animator.addUpdateListener { valueAnimator ->
+            val currentValue = valueAnimator.animatedValue as Int
+            pager.fakeDragBy(-(currentValue - previousValue).toFloat())
+            previousValue = currentValue
+        }
+        animator.addListener(PagerAnimatorListener(pager))
+        animator.duration = duration
+        animator.start()
+    }
+
+    /** After a PayPal checkout the order is confirmed, then the action's follow-up runs. */
+    fun paypalResponse(orderId: String, result: PayPalNativeCheckoutResult, action: Map<String, Map<String, Any>>, position: Int, itemData: Map<String, Any>) {
+        HttpAppClient.appInstance.requestPayPalCheckoutOrder(JSONObject(mapOf("orderId" to orderId)), appOption.sysLocale!!)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
+                binding.loading.loading.visibility = View.GONE
+                val next = itemData.toMutableMap<String, Any?>().apply { put("orderId", orderId) }
+                action["action"]?.let { a -> action(a, position, next) }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+                Log.e(TAG, it.stackTraceToString())
+            }).addTo(disposable)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isBannerRun = false
+    }
+
+    /**
+     * Square payment from the payment sheet: the payment goes through the app's Square card
+     * screen, which registers the card with the server before anything is charged.
+     */
+    fun ohmySquareCheckOut(checkMap: MutableMap<String, Any?>, data: Map<String, Any?>, isWebView: Boolean, isCart: Boolean, isCardChange: Boolean = false, inOutStatus: String = "togo") {
+        startActivity(Intent(requireActivity(), SquareCreateCreditCardActivity::class.java))
+    }
+
+    fun bluetoothAction(item: Map<*, *>) {
+        requireActivity().runOnUiThread { action(item, 0, inputData) }
+    }
+
+    fun setAddress(address: String, itemId: String, itemMap: Map<*, *>) {
+        inputData[itemId] = itemMap
+    }
+
+    fun setAddressAction(addressMap: MutableMap<String, Any>, actionItem: MutableMap<String, Any>) {
+        action(actionItem, 0, addressMap as MutableMap<String, Any?>)
+    }
+
+    fun setYouTubePlayer(view: YouTubePlayerView) {
+        youTubePlayerView = view
+        lifecycle.addObserver(view)
+    }
+
+    companion object {
+        const val TAG = "OhmyMultiBasicFragment"
+
+        fun newInstance(
+            metaCode: String,
+            deepLink: Uri? = null,
+            isToolbar: Boolean = true,
+            isNested: Boolean = false,
+            initRefresh: Boolean = false,
+            isLego: Boolean = false,
+            isRefresh: Boolean = false,
+            fullscreen: Boolean = true,
+            showNavigationIcon: Boolean = false,
+            isChannel: Boolean = false,
+            isTabLocation: Uri? = null,
+            mapSearch: Uri? = null,
+            isPermissionLocation: Boolean = false,
+            tabAfterAction: Map<*, *> = emptyMap<Any, Any>(),
+            tabAfterItem: MutableMap<String, Any?> = mutableMapOf(),
+            docOptions: MutableMap<String, Any?> = mutableMapOf(),
+            notiAction: MutableMap<String, Any?> = mutableMapOf(),
+            preDocument: MutableMap<String, *> = docOptions,
+            inputData: MutableMap<String, *> = mutableMapOf<String, Any?>(),
+            isSurvey: Boolean = false,
+            findByMeta: String = ""
+        ): OhmyMultiBasicFragment {
+            return OhmyMultiBasicFragment().apply {
+                this.metaCode = metaCode
+                this.deepLink = deepLink ?: isTabLocation ?: mapSearch
+                this.isToolbar = isToolbar
+                this.isNested = isNested
+                this.initRefresh = initRefresh
+                this.isLego = isLego
+                this.isRefresh = isRefresh
+                this.fullscreen = fullscreen
+                this.showNavigationIcon = showNavigationIcon
+                this.isChannel = isChannel
+                this.isPermissionLocation = isPermissionLocation
+                this.tabAfterAction = tabAfterAction
+                this.tabAfterItem = tabAfterItem
+                this.notiAction = notiAction
+                // The caller's maps are kept as they are, so values written here reach the caller.
+                this.preDocument = preDocument as MutableMap<String, Any?>
+                this.inputData = inputData as MutableMap<String, Any?>
+                this.isSurvey = isSurvey
+                this.findByMeta = findByMeta
+            }
+        }
+    }
+}

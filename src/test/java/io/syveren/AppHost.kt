@@ -1,0 +1,73 @@
+package io.syveren
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendServer
+
+/**
+ * The host's part under Robolectric: starts the backend stand-in, launches activities the way the system does,
+ * lets the app run its own flow (main looper and network threads) and follows the screens it starts.
+ */
+object AppHost {
+    val screens = ArrayList<Activity>()
+
+    fun backend(): BackendServer = BackendServer.start()
+
+    fun <T : Activity> launch(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+        screens.add(activity)
+        return activity
+    }
+
+    fun <T : Activity> launch(type: Class<T>): T =
+        launch(Intent(org.robolectric.RuntimeEnvironment.getApplication(), type))
+
+    /** Runs the main looper until [done] holds (network answers arrive on other threads), at most [millis]. */
+    fun runUntil(millis: Long = 15000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The next screen [from] starts (waiting for it), launched as the system would; null if none comes. */
+    fun next(from: Activity, millis: Long = 15000): Activity? {
+        var intent: Intent? = null
+        runUntil(millis) { intent = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity; intent != null }
+        return intent?.let { launch<Activity>(it) }
+    }
+
+    /** Follows started screens from [first] until one of [stopAt] is reached, printing each; returns the last one. */
+    fun follow(first: Activity, vararg stopAt: Class<out Activity>, millis: Long = 30000): Activity {
+        var current = first
+        print(current)
+        while (stopAt.none { it.isInstance(current) }) {
+            current = next(current, millis) ?: break
+            print(current)
+        }
+        return current
+    }
+
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun print(activity: Activity) = println("screen: ${activity.javaClass.simpleName} ${texts(activity)}")
+}
