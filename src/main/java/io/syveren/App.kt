@@ -29,7 +29,7 @@ import org.json.JSONObject
 /**
  * Initialises process-wide singletons in the companion on startup.
  */
-class App : Application() {
+open class App : Application() {
 
     override fun onCreate() {
         super.onCreate()

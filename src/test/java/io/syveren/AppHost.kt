@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendServer
 
 /**
@@ -17,7 +18,7 @@ import stub.backend.BackendServer
 object AppHost {
     val screens = ArrayList<Activity>()
 
-    fun backend(): BackendServer = BackendServer.start()
+    fun backend(): BackendServer = BackendServer.start().also { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
@@ -29,11 +30,14 @@ object AppHost {
     fun <T : Activity> launch(type: Class<T>): T =
         launch(Intent(org.robolectric.RuntimeEnvironment.getApplication(), type))
 
-    /** Runs the main looper until [done] holds (network answers arrive on other threads), at most [millis]. */
+    /**
+     * Runs the main looper until [done] holds, at most [millis] of real time (network answers arrive on other threads);
+     * the app's clock moves on 100 ms a turn, so its delayed work runs too.
+     */
     fun runUntil(millis: Long = 15000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             if (done()) return true
             Thread.sleep(20)
         }
@@ -56,6 +60,12 @@ object AppHost {
             print(current)
         }
         return current
+    }
+
+    /** Presses OK on the app's alert (utils' callDialog: its own layout with btnOk). */
+    fun confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        runUntil(1000) { false }
     }
 
     fun texts(activity: Activity): List<String> {

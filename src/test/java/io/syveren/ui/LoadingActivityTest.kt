@@ -44,8 +44,7 @@ class LoadingActivityTest {
         backend.store("_meta").first { it["metaCode"] == "_properties" }.get("common", Document::class.java)["inspectionPreview"] = "inspection"
         val loading = AppHost.launch<LoadingActivity>(LoadingActivity::class.java)
         assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(android.R.id.button1)?.performClick()
-            ?: (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.confirmDialog()
         assertTrue(AppHost.runUntil { loading.isFinishing })
         assertEquals(null, shadowOf(loading).nextStartedActivity)
     }
@@ -55,7 +54,7 @@ class LoadingActivityTest {
         app.get("aos", Document::class.java)["minVersionCode"] = 99
         val loading = AppHost.launch<LoadingActivity>(LoadingActivity::class.java)
         assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.confirmDialog()
         var store: Intent? = null
         assertTrue(AppHost.runUntil { store = shadowOf(loading).nextStartedActivity; store != null })
         assertEquals("market://details?id=io.ohmyapp.kimpop.aos", store!!.data.toString())
@@ -81,7 +80,7 @@ class LoadingActivityTest {
             App.appOptions.loginPw = "kimpop123"
             val loading = AppHost.launch<LoadingActivity>(LoadingActivity::class.java)
             assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            AppHost.confirmDialog()
             val next = AppHost.next(loading)
             assertTrue(next is OhmyEmailLoginActivity)
             assertEquals("", App.appOptions.loginPw)

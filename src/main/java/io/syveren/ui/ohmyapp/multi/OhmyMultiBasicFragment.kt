@@ -87,6 +87,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
     private val getMetaData: Variable<Document> = Variable(Document())
     private val rows = mutableListOf<Map<*, *>>()
     private val validationItems = mutableMapOf<String, Map<*, *>>()
+    private val listMetas = mutableMapOf<String, Document>()
     private var viewAdapter: OhmyBasicMultiAdapter? = null
     private var youTubePlayerView: YouTubePlayerView? = null
 
@@ -145,6 +146,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
         }
         rows.clear()
         validationItems.clear()
+        listMetas.clear()
         rows.addAll(toListOfMaps(screenMeta["items"]).map { it.toMutableMap() })
         viewAdapter = OhmyBasicMultiAdapter(
             requireActivity(), metaCode, rows, disposable, this, preDocument,
@@ -153,6 +155,15 @@ class OhmyMultiBasicFragment : BaseFragment() {
         )
         binding.rvList.adapter = viewAdapter
         binding.rvList.setOnScrollChangeListener(OhmyMultiBasicFragmentScrollListener(this))
+        // A list row draws and asks for its data only once it holds its meta's appMeta.
+        rows.forEachIndexed { index, row ->
+            if (row.containsKey("listByMeta") && !row.containsKey("appMeta")) {
+                withListMeta(row) { meta ->
+                    (row as MutableMap<Any?, Any?>)["appMeta"] = meta["appMeta"]
+                    viewAdapter?.notifyItemChanged(index)
+                }
+            }
+        }
         // An action handed over by a push or by the tab that opened this screen runs once.
         if (notiAction.isNotEmpty()) {
             action(notiAction, 0, mutableMapOf())
@@ -165,8 +176,8 @@ class OhmyMultiBasicFragment : BaseFragment() {
     }
 
     /**
-     * Loads the meta and the first page of a listByMeta row, stores them in the row as appMeta and
-     * itemDataList, and redraws that row. A startIdx above 0 appends the page to the loaded rows.
+     * Loads a page of a listByMeta row's documents (filter, order and limit from its meta), stores
+     * them in the row as itemDataList and redraws that row. A startIdx above 0 appends the page.
      */
     private fun loadRow(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>> = emptyList()) {
         if (position !in rows.indices || !item.containsKey("listByMeta")) return
@@ -175,39 +186,48 @@ class OhmyMultiBasicFragment : BaseFragment() {
         val listMetaCode = listByMeta["metaCode"].toString()
         val findType = listByMeta["options"].toMapAny()["findByMeta"]?.toString() ?: ""
         val findMetaKey = findType.ifEmpty { "listMeta" }
+        withListMeta(item) { meta ->
+            row["appMeta"] = meta["appMeta"]
+            val listMeta = meta["appMeta"].toMapAny()[findMetaKey].toMapAny()
+            val pipeline = mutableMapOf<String, Any?>(
+                "\$skip" to startIdx,
+                "\$limit" to (listMeta["limit"]?.toString()?.toDoubleOrNull()?.toInt() ?: 10)
+            )
+            val sort = ohmyMultiSortUtil(meta, findMetaKey)
+            if (sort.isNotEmpty()) pipeline["\$sort"] = sort
+            val filter = ohmyFilterUtil(
+                metaData = meta, inputData = inputData, preDocument = preDocument,
+                postDocument = postDocument, aggregateData = aggregateData,
+                filter = filterList, findByMeta = findMetaKey
+            )
+            if (filter.isNotEmpty()) pipeline["\$match"] = mapOf("\$and" to filter)
+            val result = Variable(FeedDataList(listOf(), "0", "0", null))
+            result.asObservable().skip(1).subscribe { list ->
+                val loaded = if (startIdx > 0) toListOfMaps(row["itemDataList"]) else listOf()
+                row["itemDataList"] = loaded + list.data
+                viewAdapter?.notifyItemChanged(position)
+            }.addTo(disposable)
+            getDataFromServerUtil(
+                requireActivity(), disposable, listMetaCode,
+                meta["documentMeta"].toMapAny()["collection"].toString(),
+                JSONObject(mapOf("pipeline" to pipeline)), result
+            )
+        }
+    }
+
+    /** The meta named by a row's listByMeta.metaCode, fetched once per screen. */
+    private fun withListMeta(item: Map<*, *>, block: (Document) -> Unit) {
+        val listMetaCode = item["listByMeta"].toMapAny()["metaCode"].toString()
+        listMetas[listMetaCode]?.let { return block(it) }
         HttpAppClient.appInstance.requestMeta(listMetaCode, appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ meta ->
-                row["appMeta"] = meta["appMeta"]
-                val listMeta = meta["appMeta"].toMapAny()[findMetaKey].toMapAny()
-                val pipeline = mutableMapOf<String, Any?>(
-                    "\$skip" to startIdx,
-                    "\$limit" to (listMeta["limit"]?.toString()?.toDoubleOrNull()?.toInt() ?: 10)
-                )
-                val sort = ohmyMultiSortUtil(meta, findMetaKey)
-                if (sort.isNotEmpty()) pipeline["\$sort"] = sort
-                val filter = ohmyFilterUtil(
-                    metaData = meta, inputData = inputData, preDocument = preDocument,
-                    postDocument = postDocument, aggregateData = aggregateData,
-                    filter = filterList, findByMeta = findMetaKey
-                )
-                if (filter.isNotEmpty()) pipeline["\$match"] = mapOf("\$and" to filter)
-                val result = Variable(FeedDataList(listOf(), "0", "0", null))
-                result.asObservable().skip(1).subscribe { list ->
-                    val loaded = if (startIdx > 0) toListOfMaps(row["itemDataList"]) else listOf()
-                    row["itemDataList"] = loaded + list.data
-                    viewAdapter?.notifyItemChanged(position)
-                }.addTo(disposable)
-                getDataFromServerUtil(
-                    requireActivity(), disposable, listMetaCode,
-                    meta["documentMeta"].toMapAny()["collection"].toString(),
-                    JSONObject(mapOf("pipeline" to pipeline)), result
-                )
+                listMetas[listMetaCode] = meta
+                block(meta)
             }, {
-                Log.e("OhmyMultiBasicFragment", it.stackTraceToString())
-                row["itemDataList"] = listOf<Map<*, *>>()
-                viewAdapter?.notifyItemChanged(position)
+                Log.e(TAG, it.stackTraceToString())
+                Toast.makeText(requireActivity(), getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
             }).addTo(disposable)
     }
 
@@ -223,7 +243,19 @@ class OhmyMultiBasicFragment : BaseFragment() {
         loadRow(item, position, startIdx, filterList)
     }
 
+    override fun onLoadData(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>>, index: Int, switchPostion: Int?) {
+        loadRow(item, position, startIdx, filterList)
+    }
+
+    override fun onLoadData(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>>, index: Int, switchPostion: Int?, isFloating: Boolean) {
+        loadRow(item, position, startIdx, filterList)
+    }
+
     override fun onLoadData(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>>, index: Int, switchPostion: Int?, isFloating: Boolean, isLike: Boolean) {
+        loadRow(item, position, startIdx, filterList)
+    }
+
+    override fun onLoadData(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>>, index: Int, switchPostion: Int?, isFollow: Boolean, isLike: Boolean, isFloating: Boolean, isFollowingList: Boolean, followId: Map<String, Any>, inputData: MutableMap<String, Any>?) {
         loadRow(item, position, startIdx, filterList)
     }
 

@@ -120,7 +120,6 @@ class OhmyDetailActivity : BaseActivity() {
     var replyLimit = 15
     private var replySkip = 0
     private val replyList: MutableList<Map<*, *>> = mutableListOf()
-    private val replyDataList = Variable(FeedDataList(listOf(), "0", "0", null))
     private lateinit var viewReplyAdapter: OhmyReplyAdapter
     private val imageFile = ImageFile()
     private lateinit var viewReplyImageAdapter: OhmyReplyImageAdapter
@@ -373,6 +372,10 @@ class OhmyDetailActivity : BaseActivity() {
             ).addTo(disposable)
     }
 
+    /**
+     * Replies come through the timeline aggregate, so each carries its _docTimelineReply (thread),
+     * _docTimelineLike and _docTimelineFile (images) summaries that the reply rows show.
+     */
     private fun loadReplies(replyMetaCode: String, collection: String, filter: List<Map<String, Any?>>) {
         val limit = replyLimit
         val skip = replySkip
@@ -382,21 +385,22 @@ class OhmyDetailActivity : BaseActivity() {
             "\$sort" to if (replySort != null && replySort!!.isNotEmpty()) replySort else JSONObject(mapOf("_createTime" to 1)),
             "\$match" to mapOf("\$and" to filter)
         )
-        binding.loading.loading.visibility = View.VISIBLE
-        getDataFromServerUtil(this, disposable, replyMetaCode, collection, JSONObject(mapOf("pipeline" to pipeline)), replyDataList)
         replySkip += limit
-        replyDataList.asObservable().skip(1).take(1).subscribe { list ->
-            binding.loading.loading.visibility = View.GONE
+        val model = ApiViewModel()
+        model.getData.observe(this) { result ->
+            if (result == null || !result.containsKey("data")) return@observe
+            @Suppress("UNCHECKED_CAST")
+            val list = result["data"] as List<Map<*, *>>
             if (isReplyClear) {
                 replyList.clear()
                 replyLimit = 15
                 isReplyClear = false
             }
-            replyList.removeAll { map -> list.data.contains(map) }
-            replyList.addAll(list.data)
+            replyList.removeAll { map -> list.contains(map) }
+            replyList.addAll(list)
             // Deleted replies go when the meta says so ("remove"); "empty" keeps them as a gap.
             if (replyMap["deleteType"]?.toString() == "remove") replyList.removeAll { it["type"].toString() == "delete" }
-            isReplyLast = limit > list.data.size
+            isReplyLast = limit > list.size
             if (replyList.isEmpty()) {
                 binding.rvReply.visibility = View.GONE
                 binding.lyReplyEmpty.visibility = View.VISIBLE
@@ -407,7 +411,10 @@ class OhmyDetailActivity : BaseActivity() {
                 binding.lyReplyEmpty.visibility = View.GONE
                 viewReplyAdapter.submitList(replyList.toList())
             }
-        }.addTo(disposable)
+        }
+        model.loadError.observe(this) { if (it != "") showToast(this, it.toString()) }
+        model.loading.observe(this) { if (it != null) binding.loading.loading.visibility = if (it) View.VISIBLE else View.GONE }
+        model.fetchData(ApiModel(ApiType.aggregateForTableWithDocTimeline, replyMetaCode, collection, documentJson = JSONObject(mapOf("pipeline" to pipeline))))
     }
 
     /** Reloads every reply loaded so far in one request, replacing the list. */

@@ -1,0 +1,28 @@
+package io.syveren
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.IBinder
+import androidx.media3.session.MediaSessionService
+import com.google.firebase.FirebaseApp
+import io.syveren.ui.music.PlaybackService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app as the host starts it: before App.onCreate binds its media controller, the PlaybackService it binds to is
+ * running (one for the whole test JVM: a media session's id must stay unique in the process), as Android would do.
+ */
+class TestApp : App() {
+    override fun onCreate() {
+        val binder = playback ?: Robolectric.buildService(PlaybackService::class.java).get()
+            .also { it.onCreate() }.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)).also { playback = it }
+        shadowOf(this).setComponentNameAndServiceForBindService(ComponentName(this, PlaybackService::class.java), binder)
+        FirebaseApp.initializeApp(this) // what Firebase's init provider does at start; Robolectric starts no provider
+        super.onCreate()
+    }
+
+    companion object {
+        private var playback: IBinder? = null
+    }
+}
