@@ -20,6 +20,16 @@ if [ -f "$EXCLUDES" ]; then
   (cd $BUILD_DIR/src-main && { grep -v '^\s*\(#\|$\)' "$EXCLUDES" || true; } | xargs -r rm -f)
 fi
 
+# 1b. test sources: all of src/test/java, or (-DtestOnly=dir,dir: a side-by-side run) the shared files in
+#     io/syveren/ plus those folders
+rm -rf $BUILD_DIR/src-test && mkdir -p $BUILD_DIR/src-test
+if [ -z "${TEST_ONLY:-}" ]; then
+  cp -r src/test/java/. $BUILD_DIR/src-test/
+else
+  mkdir -p $BUILD_DIR/src-test/io/syveren && cp src/test/java/io/syveren/*.kt $BUILD_DIR/src-test/io/syveren/
+  for d in ${TEST_ONLY//,/ }; do mkdir -p $BUILD_DIR/src-test/$d && cp -r src/test/java/$d/. $BUILD_DIR/src-test/$d/; done
+fi
+
 # 2. AAR classes (unzipped once per AAR file)
 unpack() { # aar dir, classes dir
   for aar in "$1"/*.aar; do

@@ -257,7 +257,7 @@ final class Api {
         if (!found.isEmpty()) {
             Document u = found.get(0);
             if (Boolean.TRUE.equals(u.get("blacklist"))) return token("-4", "This account is blocked.");
-            return issue(u, "2");
+            return issue(u, "1"); // every re-login (start, nickname, Kakao Sync) takes only 1; first logins take 1 or 2
         }
         Document other = userByEmail(dj.get("email", ""));
         if (other != null) return token("0", String.valueOf(other.get("socialType") != null ? other.get("socialType") : other.get("registerType")));

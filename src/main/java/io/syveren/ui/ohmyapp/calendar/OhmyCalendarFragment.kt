@@ -146,8 +146,8 @@ class OhmyCalendarFragment : BaseFragment() {
             // appears in all three months. Each present startDate or endDate must match the
             // pattern, or LocalDate.parse throws.
             showList.addAll(list.filter {
-                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth == thisMonth) ||
-                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(thisMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(thisMonth))
+                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == thisMonth) ||
+                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(thisMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(thisMonth))
             })
             viewAdapter.notifyDataSetChanged()
         }.addTo(disposable)
@@ -201,12 +201,12 @@ class OhmyCalendarFragment : BaseFragment() {
                             // Same day rule as the dots: start on the tapped date, or start before
                             // it and end on or after it.
                             fragment.showList.addAll(fragment.list.filter {
-                                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)) ||
-                                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isBefore(day.date) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isAfter(day.date) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)))
+                                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)) ||
+                                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isBefore(day.date) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isAfter(day.date) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)))
                             }.sortedBy {
                                 // sortedBy is stable, so items with the same start date keep the
                                 // server's _createTime order from getList.
-                                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))
+                                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
                             })
                             fragment.viewAdapter.notifyDataSetChanged()
                         }
@@ -223,10 +223,10 @@ class OhmyCalendarFragment : BaseFragment() {
 
                             fragment.showList.clear()
                             fragment.showList.addAll(fragment.list.filter {
-                                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)) ||
-                                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isBefore(day.date) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isAfter(day.date) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)))
+                                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)) ||
+                                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isBefore(day.date) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isAfter(day.date) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)))
                             }.sortedBy {
-                                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))
+                                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
                             })
                             fragment.viewAdapter.notifyDataSetChanged()
                         }
@@ -324,10 +324,10 @@ class OhmyCalendarFragment : BaseFragment() {
 
                 showList.clear()
                 showList.addAll(list.filter {
-                    (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth == month.yearMonth) ||
-                            (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(month.yearMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(month.yearMonth))
+                    (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == month.yearMonth) ||
+                            (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(month.yearMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(month.yearMonth))
                 }.sortedBy {
-                    LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))
+                    LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
                 })
                 viewAdapter.notifyDataSetChanged()
             } else {
@@ -335,10 +335,10 @@ class OhmyCalendarFragment : BaseFragment() {
 
                 showList.clear()
                 showList.addAll(list.filter {
-                    (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")) == selectedDate) ||
-                            (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isBefore(selectedDate) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isAfter(selectedDate) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(selectedDate)))
+                    (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) == selectedDate) ||
+                            (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isBefore(selectedDate) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isAfter(selectedDate) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(selectedDate)))
                 }.sortedBy {
-                    LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))
+                    LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
                 })
                 viewAdapter.notifyDataSetChanged()
             }

@@ -165,12 +165,12 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
             // March into May shows for March, April and May.
             showList.addAll(list.filter {
                 (it as Map<String, Any?>).containsKey("startDate")
-                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth == thisMonth
+                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == thisMonth
                         || it.containsKey("startDate")
                         && it.containsKey("endDate")
-                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(thisMonth)
-                        && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isAfter(thisMonth)
-                        || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth == thisMonth)
+                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(thisMonth)
+                        && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isAfter(thisMonth)
+                        || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == thisMonth)
             })
             viewAdapter.notifyDataSetChanged()
         }.addTo(disposable)
@@ -260,13 +260,13 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
                             // entries without "endDate" match only their start day.
                             showList.addAll(list.filter {
                                 (it as Map<String, Any?>).containsKey("startDate")
-                                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)
+                                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)
                                         || it.containsKey("startDate")
                                         && it.containsKey("endDate")
-                                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isBefore(day.date)
-                                        && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isAfter(day.date)
-                                        || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date))
-                            }.sortedBy { LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")) })
+                                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isBefore(day.date)
+                                        && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isAfter(day.date)
+                                        || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date))
+                            }.sortedBy { LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) })
                             viewAdapter.notifyDataSetChanged()
 
                         }
@@ -284,13 +284,13 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
                             showList.clear()
                             showList.addAll(list.filter {
                                 (it as Map<String, Any?>).containsKey("startDate")
-                                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)
+                                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)
                                         || it.containsKey("startDate")
                                         && it.containsKey("endDate")
-                                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isBefore(day.date)
-                                        && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isAfter(day.date)
-                                        || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date))
-                            }.sortedBy { LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")) })
+                                        && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isBefore(day.date)
+                                        && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isAfter(day.date)
+                                        || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date))
+                            }.sortedBy { LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) })
                             viewAdapter.notifyDataSetChanged()
 
                         }
@@ -315,10 +315,9 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
 
                 textView.text = day.date.dayOfMonth.toString()
 
-                // Day cells parse "startDate" and "endDate" with seconds
-                // ("yyyy-MM-dd'T'HH:mm:ss"), while the list filters elsewhere in this class use
-                // "yyyy-MM-dd'T'HH:mm". LocalDate.parse throws DateTimeParseException on any text
-                // that does not match the pattern exactly.
+                // Day cells and list filters parse "startDate" and "endDate" as the editor stores
+                // them ("yyyy-MM-dd'T'HH:mm:ss"). LocalDate.parse throws DateTimeParseException on
+                // any text that does not match the pattern exactly.
                 val localList = list.filter { (it as Map<String, Any?>).containsKey("startDate")
                         && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)
                         || it.containsKey("startDate")
@@ -399,13 +398,13 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
                 showList.clear()
                 showList.addAll(list.filter {
                     (it as Map<String, Any?>).containsKey("startDate")
-                            && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")) == selectedDate
+                            && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) == selectedDate
                             || it.containsKey("startDate")
                             && it.containsKey("endDate")
-                            && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isBefore(selectedDate)
-                            && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isAfter(selectedDate)
-                            || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(selectedDate))
-                }.sortedBy { LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")) })
+                            && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isBefore(selectedDate)
+                            && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isAfter(selectedDate)
+                            || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(selectedDate))
+                }.sortedBy { LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) })
                 viewAdapter.notifyDataSetChanged()
             } else {
                 binding.tvToday.text = String.format(resources.getString(R.string.format_month), calendarMonth.month)
@@ -413,13 +412,13 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
                 showList.clear()
                 showList.addAll(list.filter {
                     (it as Map<String, Any?>).containsKey("startDate")
-                            && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth == calendarMonth.yearMonth
+                            && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == calendarMonth.yearMonth
                             || it.containsKey("startDate")
                             && it.containsKey("endDate")
-                            && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(calendarMonth.yearMonth)
-                            && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isAfter(calendarMonth.yearMonth)
-                            || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth == calendarMonth.yearMonth)
-                }.sortedBy { LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")) })
+                            && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(calendarMonth.yearMonth)
+                            && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isAfter(calendarMonth.yearMonth)
+                            || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == calendarMonth.yearMonth)
+                }.sortedBy { LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) })
                 viewAdapter.notifyDataSetChanged()
             }
 

@@ -1,0 +1,183 @@
+package io.syveren.ui.dialog
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.fasterxml.jackson.databind.ObjectMapper
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.model.DocumentObject
+import io.syveren.rx.AutoDisposable
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
+import io.syveren.ui.ohmyapp.list.OhmyBasicActivity
+import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
+import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
+import io.syveren.ui.webview.WebViewActivity
+import io.syveren.utils.actions.actions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendServer
+import stub.backend.Store
+
+/** The server-driven row dialog and the actions its rows run, opened the way a screen's "dialog" action opens it. */
+@RunWith(RobolectricTestRunner::class)
+class RowDialogActivityTest {
+    private val backend = AppHost.backend()
+    private lateinit var main: MainActivity
+    private val added = ArrayList<Pair<String, Any?>>()
+
+    @Before
+    fun login() {
+        AppHost.screens.clear()
+        DocumentObject.data = mutableMapOf(); DocumentObject.inputData = mutableMapOf(); DocumentObject.preDocument = mutableMapOf()
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+    }
+
+    @After
+    fun restore() {
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store
+        synchronized(store) { for ((collection, id) in added) store.collection(collection).removeIf { it["_id"] == id } }
+        backend.store("_users").first { it["email"] == "kim@example.com" }.apply { remove("blockedUsers"); remove("blockedItems") }
+    }
+
+    private fun map(json: String): MutableMap<String, Any?> =
+        @Suppress("UNCHECKED_CAST") (ObjectMapper().readValue(json, LinkedHashMap::class.java) as MutableMap<String, Any?>)
+
+    private fun feedItem(id: String) = map(backend.store("feed").first { it.getObjectId("_id").toHexString() == id }.toJson())
+
+    /** A screen's "dialog" action on [item] of the feed list: actions() hands back the intent the screen starts. */
+    private fun dialog(item: MutableMap<String, Any?>, vararg rows: Map<String, Any?>): RowDialogActivity {
+        DocumentObject.metaData = map(backend.store("_meta").first { it["metaCode"] == "feed" }.toJson())
+        var intent: Intent? = null
+        actions(main, mapOf("type" to "dialog", "items" to arrayListOf(*rows)), itemData = item, metaCode = "feed",
+            disposable = AutoDisposable().also { it.bindTo(main.lifecycle) }) { intent = it["intent"] as Intent }
+        return AppHost.launch(intent!!)
+    }
+
+    private fun button(text: String, action: Map<String, Any?>) = mapOf("name" to text, "lego" to mapOf("name" to "button", "data" to text), "action" to action)
+
+    private fun click(activity: Activity, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        AppHost.runUntil(3000) { find(activity.window.decorView) != null }
+        find(activity.window.decorView)!!.performClick()
+        AppHost.runUntil(500) { false }
+    }
+
+    private fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    // job 1: a popup of server-defined rows; a row closes it, or closes it and its opener with a follow-up action
+    @Test
+    fun showsTheServerRowsAndClosesOnDismissOrAllDismiss() {
+        val item = feedItem("65a000000000000000000101")
+        val dialog = dialog(item, button("Close", mapOf("type" to "dismiss")))
+        AppHost.runUntil(3000) { AppHost.texts(dialog).contains("Close") }
+        click(dialog, "Close")
+        assertTrue(dialog.isFinishing)
+
+        val again = dialog(item, button("Close all", mapOf("type" to "allDismiss", "action" to mapOf("type" to "refresh"))))
+        click(again, "Close all")
+        assertTrue(again.isFinishing)
+        assertEquals(9000, shadowOf(again).resultCode)
+        assertEquals("refresh", (shadowOf(again).resultIntent.getSerializableExtra("action") as Map<*, *>)["type"])
+    }
+
+    // job 4: navigation actions start their screens with the extras those screens read
+    @Test
+    fun navigationActionsStartTheirScreensWithTheirExtras() {
+        val item = feedItem("65a000000000000000000101")
+        val dialog = dialog(item)
+        fun run(action: Map<String, Any?>): Intent {
+            dialog.action(action, 0, item)
+            AppHost.runUntil(1000) { false }
+            return started(dialog)!!
+        }
+        run(mapOf("type" to "list", "metaCode" to "board", "menuName" to "Board")).let {
+            assertEquals(OhmyBasicActivity::class.java.name, it.component!!.className)
+            assertEquals("board", it.getStringExtra("metaCode")); assertEquals("Board", it.getStringExtra("title"))
+        }
+        run(mapOf("type" to "multiList", "metaCode" to "board")).let {
+            assertEquals(OhmyMultiBasicActivity::class.java.name, it.component!!.className)
+            assertEquals(item, DocumentObject.preDocument)
+        }
+        run(mapOf("type" to "read", "metaCode" to "feed")).let {
+            assertEquals(OhmyDetailActivity::class.java.name, it.component!!.className)
+            assertEquals("65a000000000000000000101", it.getStringExtra("itemId"))
+        }
+        run(mapOf("type" to "edit", "metaCode" to "feed", "itemId" to "65a000000000000000000102")).let {
+            assertEquals(OhmyCrudActivity::class.java.name, it.component!!.className)
+            assertEquals("65a000000000000000000102", it.getStringExtra("itemId"))
+        }
+        run(mapOf("type" to "create", "metaCode" to "feed")).let {
+            assertEquals(OhmyCrudActivity::class.java.name, it.component!!.className)
+            assertEquals("", it.getStringExtra("itemId"))
+        }
+        run(mapOf("type" to "webview", "url" to "https://example.com/help", "menuName" to "Help")).let {
+            assertEquals(WebViewActivity::class.java.name, it.component!!.className)
+            assertEquals("https://example.com/help", it.getStringExtra("url"))
+        }
+        dialog.action(mapOf("type" to "tabChange", "tab" to 2), 0, item)
+        assertEquals(8000, shadowOf(dialog).resultCode)
+        assertEquals(2, shadowOf(dialog).resultIntent.getIntExtra("tabIndex", -1))
+    }
+
+    // job 5: insert, a chained upsert, update and delete write the collection on the server
+    @Test
+    fun writeActionsChangeTheStoredDocuments() {
+        fun feed() = backend.store("feed")
+        val target = feed().first { it.getObjectId("_id").toHexString() == "65a000000000000000000103" }
+        val content = target["content"]
+        try {
+            val item = feedItem("65a000000000000000000103")
+            val dialog = dialog(item)
+            dialog.action(mapOf("type" to "insert", "metaCode" to "feed", "collectionName" to "feed", "documentJson" to mapOf("title" to "Inserted"),
+                "action" to mapOf("type" to "upsert", "metaCode" to "feed", "collectionName" to "feed", "documentJson" to mapOf("title" to "Upserted"))), 0, item)
+            assertTrue(AppHost.runUntil { feed().any { it["title"] == "Upserted" } })
+            feed().filter { it["title"] == "Upserted" }.forEach { added.add("feed" to it["_id"]) }
+            val inserted = feed().first { it["title"] == "Inserted" }
+
+            dialog.action(mapOf("type" to "update", "metaCode" to "feed", "collectionName" to "feed", "documentJson" to mapOf("content" to "Sold out")), 0, item)
+            assertTrue(AppHost.runUntil { target["content"] == "Sold out" })
+
+            dialog.action(mapOf("type" to "delete", "metaCode" to "feed", "collectionName" to "feed"), 0, map(inserted.toJson()))
+            assertTrue(AppHost.runUntil { feed().none { it["_id"] == inserted["_id"] } })
+        } finally {
+            target["content"] = content
+        }
+    }
+
+    // job 6: like, follow and block record the user's act on the server
+    @Test
+    fun socialActionsRecordTheUsersActOnTheServer() {
+        val item = feedItem("65a000000000000000000102")
+        val dialog = dialog(item)
+        fun timeline() = backend.store("_docTimeline")
+        dialog.action(mapOf("type" to "like", "isLike" to true), 0, item)
+        assertTrue(AppHost.runUntil { timeline().any { it["component"] == "_like" && it["documentId"].toString().contains("65a000000000000000000102") } })
+        timeline().filter { it["component"] == "_like" && it["documentId"].toString().contains("65a000000000000000000102") }.forEach { added.add("_docTimeline" to it["_id"]) }
+
+        dialog.action(mapOf("type" to "follow", "metaCode" to "follow", "collectionName" to "_follow",
+            "documentJson" to mapOf("followed" to "_createUser")), 0, item)
+        fun follows() = backend.store("_follow")
+        assertTrue(AppHost.runUntil { follows().any { it.toJson().contains("65a000000000000000000002") } })
+        follows().forEach { added.add("_follow" to it["_id"]) }
+
+        dialog.action(mapOf("type" to "block"), 0, item)
+        val kim = backend.store("_users").first { it["email"] == "kim@example.com" }
+        assertTrue(AppHost.runUntil { kim.toJson().contains("blockedUsers") })
+        assertTrue(kim.get("blockedUsers").toString().contains("65a000000000000000000002"))
+    }
+}

@@ -1,0 +1,109 @@
+package io.syveren.ui.login
+
+import android.app.Activity
+import android.view.View
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.dialog.AgreeDialogActivity
+import io.syveren.ui.login.LoginSteps.alert
+import io.syveren.ui.login.LoginSteps.press
+import io.syveren.ui.login.LoginSteps.type
+import io.syveren.ui.main.MainActivity
+import org.bson.Document
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Social login (the Kakao sign-in stand-in) from the app's start, the consent after it and the nickname it may ask for. */
+@RunWith(RobolectricTestRunner::class)
+class OhmyLoginFragmentTest {
+    private val backend = AppHost.backend()
+    private val settings = LoginSteps.settings(backend)
+    private val savedSettings = Document.parse(settings.toJson())
+    private val lee = LoginSteps.user(backend, "lee@example.com")!!
+    private val savedLee = Document.parse(lee.toJson())
+
+    @Before
+    fun clean() {
+        AppHost.screens.clear()
+        settings["isKakao"] = true
+    }
+
+    @After
+    fun restore() {
+        settings.clear(); settings.putAll(savedSettings)
+        lee.clear(); lee.putAll(savedLee)
+        backend.store("_users").removeIf { it["email"] == "kakao1001@example.com" }
+        System.clearProperty("kakao.test.id"); System.clearProperty("kakao.test.email")
+    }
+
+    /** Opens the integrated login screen from the start and signs in with Kakao as the given account. */
+    private fun kakaoLogin(id: String, email: String): Activity {
+        System.setProperty("kakao.test.id", id); System.setProperty("kakao.test.email", email)
+        val login = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyIntegratedLoginActivity::class.java)
+        assertTrue(AppHost.runUntil { login.findViewById<View>(R.id.btnLoginKakao)?.visibility == View.VISIBLE })
+        press(login, R.id.btnLoginKakao)
+        return login
+    }
+
+    @Test
+    fun aNewKakaoAccountIsRegisteredInLayoutBAndAskedForConsent() {
+        settings["loginUI"] = "typeB"
+        val last = AppHost.follow(kakaoLogin("1001", "kakao1001@example.com"), AgreeDialogActivity::class.java)
+        assertTrue(last is AgreeDialogActivity)
+        assertEquals("kakao", LoginSteps.user(backend, "kakao1001@example.com")!!["socialType"])
+    }
+
+    @Test
+    fun anExistingSocialUserGivesConsentAndOpensTheMainScreen() {
+        lee["userId"] = "20001"
+        val agree = AppHost.follow(kakaoLogin("20001", "lee@example.com"), AgreeDialogActivity::class.java)
+        assertTrue(agree is AgreeDialogActivity)
+        press(agree, R.id.cbAllAgree)
+        press(agree, R.id.btnOk)
+        assertTrue(AppHost.follow(agree, MainActivity::class.java) is MainActivity)
+        assertEquals(true, lee["isMarketing"])
+    }
+
+    @Test
+    fun consentNeedsTheServiceThenThePrivacyTermsButNotMarketing() {
+        lee["userId"] = "20001"
+        val agree = AppHost.follow(kakaoLogin("20001", "lee@example.com"), AgreeDialogActivity::class.java)
+        press(agree, R.id.btnOk)
+        assertEquals(agree.getString(R.string.msg_service_terms), alert())
+        AppHost.confirmDialog()
+        press(agree, R.id.tvService)
+        press(agree, R.id.btnOk)
+        assertEquals(agree.getString(R.string.msg_privacy_terms), alert())
+        AppHost.confirmDialog()
+        press(agree, R.id.tvPrivacy)
+        press(agree, R.id.btnOk)
+        assertTrue(AppHost.follow(agree, MainActivity::class.java) is MainActivity)
+        assertEquals(false, lee["isMarketing"])
+    }
+
+    @Test
+    fun aNewSocialUserChoosesAUniqueNickname() {
+        settings["isUniqueNickname"] = true
+        settings["nicknameType"] = "input"
+        val agree = AppHost.follow(kakaoLogin("1001", "kakao1001@example.com"), AgreeDialogActivity::class.java)
+        press(agree, R.id.cbAllAgree)
+        press(agree, R.id.btnOk)
+        val nick = AppHost.follow(agree, OhmySnsNicknameActivity::class.java)
+        type(nick, R.id.etNickName, "minji")
+        press(nick, R.id.tvNickCheck)
+        assertEquals(nick.getString(R.string.label_fail_double_check).format(nick.getString(R.string.label_nickname)), alert())
+        AppHost.confirmDialog()
+        type(nick, R.id.etNickName, "popfan")
+        press(nick, R.id.tvNickCheck)
+        AppHost.runUntil { nick.findViewById<android.widget.TextView>(R.id.tvNickCheck).text == nick.getString(R.string.label_complate_double_check) }
+        press(nick, R.id.btnJoinNext)
+        assertTrue(AppHost.follow(nick, MainActivity::class.java) is MainActivity)
+        assertEquals("popfan", LoginSteps.user(backend, "kakao1001@example.com")!!["nickname"])
+    }
+}
