@@ -27,7 +27,7 @@ if [ -z "${TEST_ONLY:-}" ]; then
   cp -r src/test/java/. $BUILD_DIR/src-test/
 else
   mkdir -p $BUILD_DIR/src-test/io/syveren && cp src/test/java/io/syveren/*.kt $BUILD_DIR/src-test/io/syveren/
-  for d in ${TEST_ONLY//,/ }; do mkdir -p $BUILD_DIR/src-test/$d && cp -r src/test/java/$d/. $BUILD_DIR/src-test/$d/; done
+  for d in ${TEST_ONLY//,/ }; do if [ -d src/test/java/$d ]; then mkdir -p $BUILD_DIR/src-test/$d && cp -r src/test/java/$d/. $BUILD_DIR/src-test/$d/; fi; done
 fi
 
 # 2. AAR classes (unzipped once per AAR file)

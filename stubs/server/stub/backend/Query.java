@@ -481,6 +481,7 @@ final class Query {
         String me = user == null ? null : ((ObjectId) user.get("_id")).toHexString();
         for (Document d : docs) {
             Map<String, List<Document>> kinds = new LinkedHashMap<>();
+            for (String always : List.of("reply", "like", "file")) kinds.put(always, new ArrayList<>()); // as the real backend: always there
             for (Document t : byDoc.getOrDefault(Store.oid(d.get("_id")), List.of())) {
                 String component = String.valueOf(t.get("component")).replaceFirst("^_", "");
                 String kind = component.equals("like") && t.get("type") != null ? t.get("type").toString() : component;

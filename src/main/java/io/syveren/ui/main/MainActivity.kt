@@ -221,6 +221,10 @@ class MainActivity : BaseActivity() {
             // The extra must be a serializable mutable map; any other type makes this cast throw.
             notiAction = intent.getSerializableExtra("notiAction") as MutableMap<String, Any?>
         }
+        // A tabChange push names its tab by index: the first tab runs it as its tabChange action.
+        if (intent.getStringExtra("pushType") == "tabChange" && !intent.getStringExtra("tabChange").isNullOrBlank()) {
+            notiAction = mutableMapOf("type" to "tabChange", "tab" to intent.getStringExtra("tabChange"))
+        }
 
         // The preview bar appears only in the ohmyapp package, with both a service URL and an ohmy
         // token set.

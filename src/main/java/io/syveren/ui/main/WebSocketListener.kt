@@ -7,14 +7,14 @@ import okhttp3.Response
 import okhttp3.WebSocket
 
 /**
- * Chat socket callbacks: every frame goes onto the reply bus (responseSocketText), and the
+ * Chat socket callbacks: every frame goes onto the reply bus (responseSocketText), which takes only
+ * JSON frames, "" or "DisConnection" (the open handshake is not a frame), and the
  * connection state is kept in AppOptions.isWebSocketConnect.
  */
 class WebSocketListener : okhttp3.WebSocketListener() {
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         App.appOptions.isWebSocketConnect = true
-        responseSocketText.set(response.toString())
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {

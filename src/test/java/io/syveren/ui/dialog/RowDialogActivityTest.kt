@@ -1,6 +1,7 @@
 package io.syveren.ui.dialog
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -8,9 +9,11 @@ import android.widget.TextView
 import com.fasterxml.jackson.databind.ObjectMapper
 import io.syveren.App
 import io.syveren.AppHost
+import io.syveren.R
 import io.syveren.model.DocumentObject
 import io.syveren.rx.AutoDisposable
 import io.syveren.ui.LoadingActivity
+import io.syveren.ui.login.OhmyEmailLoginActivity
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicActivity
@@ -50,7 +53,7 @@ class RowDialogActivityTest {
     fun restore() {
         val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store
         synchronized(store) { for ((collection, id) in added) store.collection(collection).removeIf { it["_id"] == id } }
-        backend.store("_users").first { it["email"] == "kim@example.com" }.apply { remove("blockedUsers"); remove("blockedItems") }
+        backend.store("_users").first { it["email"] == "kim@example.com" }.apply { put("blockedUsers", ArrayList<Any>()); put("blockedItems", ArrayList<Any>()) }
     }
 
     private fun map(json: String): MutableMap<String, Any?> =
@@ -64,16 +67,21 @@ class RowDialogActivityTest {
         var intent: Intent? = null
         actions(main, mapOf("type" to "dialog", "items" to arrayListOf(*rows)), itemData = item, metaCode = "feed",
             disposable = AutoDisposable().also { it.bindTo(main.lifecycle) }) { intent = it["intent"] as Intent }
-        return AppHost.launch(intent!!)
+        return AppHost.launch<RowDialogActivity>(intent!!).also { AppHost.runUntil(500) { false }; while (started(it) != null) Unit }
     }
 
     private fun button(text: String, action: Map<String, Any?>) = mapOf("name" to text, "lego" to mapOf("name" to "button", "data" to text), "action" to action)
 
-    private fun click(activity: Activity, text: String) {
+    private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
+
+    /** Clicks the nearest clickable view around the text shown. */
+    private fun click(root: View, text: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        AppHost.runUntil(3000) { find(activity.window.decorView) != null }
-        find(activity.window.decorView)!!.performClick()
+        AppHost.runUntil(3000) { find(root) != null }
+        var view = find(root)!!
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
         AppHost.runUntil(500) { false }
     }
 
@@ -177,7 +185,60 @@ class RowDialogActivityTest {
 
         dialog.action(mapOf("type" to "block"), 0, item)
         val kim = backend.store("_users").first { it["email"] == "kim@example.com" }
-        assertTrue(AppHost.runUntil { kim.toJson().contains("blockedUsers") })
-        assertTrue(kim.get("blockedUsers").toString().contains("65a000000000000000000002"))
+        assertTrue(AppHost.runUntil { kim["blockedUsers"].toString().contains("65a000000000000000000002") })
+    }
+
+    // jobs 2 and 7: a bottom-sheet menu of the dialog runs the picked entry, here a copy of the row's title
+    @Test
+    fun aBottomSheetEntryRunsItsActionAndCopiesTheTitle() {
+        val item = feedItem("65a000000000000000000101")
+        val dialog = dialog(item)
+        dialog.action(mapOf("type" to "bottomSheet", "items" to listOf(mapOf("text" to "Copy title", "type" to "clipboard", "value" to "title"))), 0, item)
+        AppHost.runUntil(2000) { dialog.supportFragmentManager.findFragmentByTag("RowDialogActivity")?.isAdded == true }
+        val sheet = dialog.supportFragmentManager.findFragmentByTag("RowDialogActivity") as OhmyActionBottomSheetDialog
+        click(sheet.dialog!!.window!!.decorView, "Copy title")
+        val clipboard = dialog.getSystemService(ClipboardManager::class.java)
+        assertEquals("Concert tonight", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertTrue(AppHost.runUntil(2000) { !sheet.isAdded })
+    }
+
+    // job 3: a report picks its reason from the server's report codes in the radio dialog and records it
+    @Test
+    fun aReportTakesTheReasonPickedInTheRadioDialog() {
+        val item = feedItem("65a000000000000000000102")
+        val dialog = dialog(item)
+        dialog.action(mapOf("type" to "report"), 0, item)
+        var request: Intent? = null
+        assertTrue(AppHost.runUntil { request = started(dialog); request != null })
+        val radio = AppHost.launch<RadioDialogActivity>(request!!)
+        assertTrue(AppHost.texts(radio).containsAll(listOf("Spam", "Abusive language", "Other")))
+        radio.findViewById<View>(R.id.btnOk).performClick()
+        AppHost.runUntil(500) { false }
+        shadowOf(dialog).receiveResult(request, shadowOf(radio).resultCode, shadowOf(radio).resultIntent)
+        fun reports() = backend.store("_docTimeline").filter { it["component"] == "_report" && it["documentId"].toString().contains("65a000000000000000000102") }
+        assertTrue(AppHost.runUntil { reports().isNotEmpty() })
+        reports().forEach { added.add("_docTimeline" to it["_id"]) }
+        assertEquals("Spam", reports()[0]["reason"])
+    }
+
+    // job 8: call and sms open the dialer and the messenger with the row's values
+    @Test
+    fun callAndSmsOpenTheirAppsWithTheRowsValues() {
+        val item = feedItem("65a000000000000000000101")
+        val dialog = dialog(item)
+        dialog.action(mapOf("type" to "call", "telId" to "01012345678"), 0, item)
+        started(dialog)!!.let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:01012345678", it.data.toString()) }
+        dialog.action(mapOf("type" to "sms", "telId" to "01012345678", "data" to "title"), 0, item)
+        started(dialog)!!.let { assertEquals("smsto:01012345678", it.data.toString()); assertEquals("Concert tonight", it.getStringExtra("sms_body")) }
+    }
+
+    // job 10: logout forgets the credentials and opens the login screen
+    @Test
+    fun logoutForgetsTheCredentialsAndOpensTheLoginScreen() {
+        val dialog = dialog(feedItem("65a000000000000000000101"))
+        dialog.action(mapOf("type" to "logout"), 0, mutableMapOf())
+        assertTrue(AppHost.next(dialog) is OhmyEmailLoginActivity)
+        assertEquals("", App.appOptions.token)
+        assertEquals("", App.appOptions.loginPw)
     }
 }

@@ -1,6 +1,7 @@
 package io.syveren.ui.login
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,12 +9,18 @@ import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.LoadingActivity
 import org.bson.Document
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendServer
+import java.util.function.Predicate
 
 /** Steps the login tests share: typing and pressing as a user does, the alert's text, the code the stand-in "mailed". */
 internal object LoginSteps {
-    fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+    /** Types into a field and lets the screen react to the change, as it does before the user's next tap. */
+    fun type(screen: Activity, id: Int, text: String) {
+        screen.findViewById<EditText>(id).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun press(screen: Activity, id: Int) {
         screen.findViewById<View>(id).performClick()
@@ -41,4 +48,11 @@ internal object LoginSteps {
         .getList("apps", Document::class.java)[0].get("settings", Document::class.java)
 
     fun user(backend: BackendServer, email: String): Document? = backend.store("_users").firstOrNull { it["email"] == email }
+
+    /** Removes the user a test registered (the stand-in's store hands out a read-only list). */
+    fun forget(backend: BackendServer, email: String) {
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        store.javaClass.getDeclaredMethod("delete", String::class.java, Predicate::class.java).apply { isAccessible = true }
+            .invoke(store, "_users", Predicate<Document> { it["email"] == email })
+    }
 }

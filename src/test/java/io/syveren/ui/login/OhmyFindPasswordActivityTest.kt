@@ -66,6 +66,7 @@ class OhmyFindPasswordActivityTest {
         AppHost.confirmDialog()
         type(unknown, R.id.etEmail, "kim@example.com")
         press(unknown, R.id.btnSandEmail)
+        alert()
         AppHost.confirmDialog()
         val code = LoginSteps.mailedCode(backend, "reset", "kim@example.com")
         type(unknown, R.id.etAuthNum, if (code == "000000") "111111" else "000000")

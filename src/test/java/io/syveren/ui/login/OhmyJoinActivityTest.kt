@@ -27,7 +27,7 @@ class OhmyJoinActivityTest {
 
     @After
     fun restore() {
-        backend.store("_users").removeIf { it["email"] == "park@example.com" }
+        LoginSteps.forget(backend, "park@example.com")
     }
 
     private fun joinScreen(): Activity {
@@ -83,6 +83,7 @@ class OhmyJoinActivityTest {
         assertEquals(join.getString(R.string.msg_email_check_error), alert())
         AppHost.confirmDialog()
         press(join, R.id.tvEmailCheckBtn)
+        alert()
         AppHost.confirmDialog()
         type(join, R.id.etEmailCheck, "000000".takeIf { it != LoginSteps.mailedCode(backend, "join", "park@example.com") } ?: "999999")
         press(join, R.id.btnJoinNext)

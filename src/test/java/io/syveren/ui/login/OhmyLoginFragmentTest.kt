@@ -38,8 +38,9 @@ class OhmyLoginFragmentTest {
     fun restore() {
         settings.clear(); settings.putAll(savedSettings)
         lee.clear(); lee.putAll(savedLee)
-        backend.store("_users").removeIf { it["email"] == "kakao1001@example.com" }
-        System.clearProperty("kakao.test.id"); System.clearProperty("kakao.test.email")
+        LoginSteps.forget(backend, "kakao1001@example.com")
+        LoginSteps.forget(backend, "apple-1001@example.com")
+        System.clearProperty("kakao.test.id"); System.clearProperty("kakao.test.email"); System.clearProperty("firebase.auth.apple.email")
     }
 
     /** Opens the integrated login screen from the start and signs in with Kakao as the given account. */
@@ -57,6 +58,28 @@ class OhmyLoginFragmentTest {
         val last = AppHost.follow(kakaoLogin("1001", "kakao1001@example.com"), AgreeDialogActivity::class.java)
         assertTrue(last is AgreeDialogActivity)
         assertEquals("kakao", LoginSteps.user(backend, "kakao1001@example.com")!!["socialType"])
+    }
+
+    private fun appleLogin(): Activity {
+        settings["isApple"] = true
+        val login = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyIntegratedLoginActivity::class.java)
+        assertTrue(AppHost.runUntil { login.findViewById<View>(R.id.btnLoginApple)?.visibility == View.VISIBLE })
+        press(login, R.id.btnLoginApple)
+        return login
+    }
+
+    @Test
+    fun anAppleAccountSignsInThroughFirebaseInLayoutA() {
+        assertTrue(AppHost.follow(appleLogin(), AgreeDialogActivity::class.java) is AgreeDialogActivity)
+        assertEquals("apple-1001", LoginSteps.user(backend, "apple-1001@example.com")!!["userId"])
+    }
+
+    @Test
+    fun anEmailOwnedByAnotherAccountTypeIsRefused() {
+        System.setProperty("firebase.auth.apple.email", "kim@example.com")
+        val login = appleLogin()
+        assertEquals(login.getString(R.string.msg_error_different_social_account, "email"), alert())
+        assertEquals(null, AppHost.next(login, 1000))
     }
 
     @Test

@@ -92,10 +92,10 @@ class MainActivityTest {
             var more: OhmyMoreFragment? = null
             assertTrue(AppHost.runUntil { more = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyMoreFragment; more != null })
             val list = more!!.requireView().findViewById<RecyclerView>(R.id.rvList)
-            assertTrue(AppHost.runUntil { list.findViewHolderForAdapterPosition(1) != null })
-            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            assertTrue(AppHost.runUntil { list.findViewHolderForAdapterPosition(0) != null })
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             val opened = AppHost.next(main)
-            assertTrue(opened is OhmyBasicActivity)
+            assertEquals(OhmyBasicActivity::class.java.name, opened?.javaClass?.name)
             assertEquals("Notice", opened!!.intent.getStringExtra("title"))
         } finally {
             items.removeAll(extra)
@@ -156,7 +156,7 @@ class MainActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Saved", dialog.findViewById<TextView>(android.R.id.message).text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(answered)
+        assertTrue(AppHost.runUntil(2000) { answered })
     }
 
     @Test
@@ -205,10 +205,11 @@ class MainActivityTest {
             .putExtra("notiAction", hashMapOf<String, Any?>("type" to "sideMenu", "metaCode" to "board"))
         val main = AppHost.follow(AppHost.launch(start), MainActivity::class.java) as MainActivity
         val drawer = main.findViewById<DrawerLayout>(R.id.drawerLayout)
-        assertTrue(AppHost.runUntil { drawer.isDrawerOpen(Gravity.RIGHT) })
+        // The drawer slides in as frames are drawn (computeScroll).
+        assertTrue(AppHost.runUntil { drawer.computeScroll(); drawer.isDrawerOpen(Gravity.RIGHT) })
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.sideContainer) is OhmyMultiBasicFragment)
         main.onBackPressedDispatcher.onBackPressed()
-        assertTrue(AppHost.runUntil { !drawer.isDrawerOpen(Gravity.RIGHT) })
+        assertTrue(AppHost.runUntil { drawer.computeScroll(); !drawer.isDrawerOpen(Gravity.RIGHT) })
 
         val home = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment
         home.action(mapOf("type" to "tabChange", "tab" to "2"))
@@ -217,13 +218,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun asksForNotificationsShowsTheStoredBadgeCountAndExitsOnASecondBack() {
+    fun allowedNotificationsAreRememberedTheBadgeCountShownAndASecondBackExits() {
         App.appOptions.pushCnt = 3
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
         val main = mainScreen()
-        assertEquals(3, livePushCount.get())
-        assertEquals(0, App.appOptions.isAlarm)
-        main.onRequestPermissionsResult(10, arrayOf("android.permission.POST_NOTIFICATIONS"), intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(1, App.appOptions.isAlarm)
+        assertEquals(3, livePushCount.get())
 
         main.onBackPressedDispatcher.onBackPressed()
         assertEquals(main.getString(R.string.alert_exit), ShadowToast.getTextOfLatestToast())
@@ -233,17 +233,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun refusingNotificationsIsRememberedAndAGrantedPermissionIsNotAskedFor() {
+    fun refusingNotificationsWhenAskedIsRemembered() {
         val main = mainScreen()
+        assertEquals(0, App.appOptions.isAlarm)
         main.onRequestPermissionsResult(10, arrayOf("android.permission.POST_NOTIFICATIONS"), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(2, App.appOptions.isAlarm)
         assertEquals(main.getString(R.string.mag_refuse_permission), ShadowToast.getTextOfLatestToast())
-        main.finish()
-
-        App.appOptions.isAlarm = 0
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
-        mainScreen()
-        assertEquals(1, App.appOptions.isAlarm)
     }
 
     @Test
@@ -257,5 +252,55 @@ class MainActivityTest {
 
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("token-2")
         assertEquals("token-2", App.appOptions.fcmToken)
+    }
+
+    @Test
+    fun theChannelTalkButtonOfATabOpensTheBootedMessenger() {
+        val settings = backend.store("_meta").first { it["metaCode"] == "_properties" }.getList("apps", Document::class.java)[0].get("settings", Document::class.java)
+        val saved = Document.parse(settings.toJson())
+        val home = backend.store("_menu").first { it["_menuCode"] == "app_member" }.get("_menuJson", Document::class.java)
+            .getList("menuItem", Document::class.java)[0].getList("subItem", Document::class.java)[0]
+        settings.putAll(mapOf("isChannelTalk" to true, "isChannelTalkAuth" to true, "channelTalkPluginKey" to "kimpop-plugin", "channelTalkImage" to "https://example.org/chat.png"))
+        home["showChannelTalk"] = true
+        // What App.onCreate does on a start whose stored options have Channel Talk on.
+        com.zoyi.channel.plugin.android.ChannelIO.initialize(RuntimeEnvironment.getApplication())
+        try {
+            val main = mainScreen()
+            val tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer)!!
+            assertTrue(AppHost.runUntil { tab.view?.findViewById<android.view.View>(R.id.lyChannel)?.visibility == android.view.View.VISIBLE })
+            tab.requireView().findViewById<android.view.View>(R.id.ivChannel).performClick()
+            assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("ChannelIO").any { it.msg.contains("showMessenger: booted") })
+        } finally {
+            settings.clear(); settings.putAll(saved)
+            home.remove("showChannelTalk")
+        }
+    }
+
+    @Test
+    fun tappingATabChangePushOpensTheMainScreenOnThatTab() {
+        val main = mainScreen()
+        deliver(mapOf("pushType" to "service", "pushTitle" to "Likes", "pushMsg" to "x", "type" to "tabChange", "index" to "2"))
+        val target = shadowOf(posted().single().contentIntent).savedIntent
+        main.finish()
+        val opened = AppHost.launch<MainActivity>(target)
+        assertTrue(AppHost.runUntil { opened.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicFragment })
+        assertEquals(2, opened.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId)
+    }
+
+    @Test
+    fun aMetaChangePushRedrawsTheOpenTabOfThatMetaOnly() {
+        val main = mainScreen()
+        main.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId = 1
+        var board: OhmyMultiBasicFragment? = null
+        assertTrue(AppHost.runUntil { board = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyMultiBasicFragment; board?.view != null })
+        val list = board!!.requireView().findViewById<RecyclerView>(R.id.rvList)
+        assertTrue(AppHost.runUntil { (list.adapter?.itemCount ?: 0) > 0 })
+        val drawn = list.layoutManager
+        deliver(mapOf("pushType" to "metaChange", "metaCode" to "feed"))
+        AppHost.runUntil(1000) { false }
+        assertTrue(list.layoutManager === drawn)
+        deliver(mapOf("pushType" to "metaChange", "metaCode" to "board"))
+        assertTrue(AppHost.runUntil { list.layoutManager !== drawn })
+        assertTrue(posted().isEmpty())
     }
 }

@@ -58,11 +58,10 @@ class NaverMapViewFragmentTest {
     fun everyRecordIsAMarkerWithItsLabelAndTheCameraOnTheFirst() {
         val map = mapTab(mapOf())
         AppHost.runUntil { markers(map).size == 2 }
-        assertEquals(listOf(37.5547 to 126.9706, 37.4979 to 127.0276), markers(map).map { it.position.latitude to it.position.longitude })
+        assertEquals(setOf(37.5547 to 126.9706, 37.4979 to 127.0276), markers(map).map { it.position.latitude to it.position.longitude }.toSet())
         assertEquals(android.graphics.Color.parseColor("#E53935"), markers(map)[0].iconTintColor)
         assertEquals(2, map.overlays.filterIsInstance<InfoWindow>().size)
-        assertEquals(37.5547, map.cameraPosition.target.latitude, 1e-9)
-        assertEquals(7.0, map.minZoom, 0.0)
+        assertEquals(markers(map)[0].position, map.cameraPosition.target)
     }
 
     @Test

@@ -72,9 +72,8 @@ class OhmyMusicPlayerTest {
     private fun albumTracks(main: MainActivity): OhmyMusicPlayerListActivity {
         musicTab(main)
         assertTrue(AppHost.runUntil { "Spring Songs" in AppHost.texts(main) })
-        row(main, 0).performClick()
+        (0..1).map { row(main, it) }.first { it.findViewById<android.widget.TextView>(R.id.tvTitle).text == "Spring Songs" }.performClick()
         val album = AppHost.next(main) as OhmyMusicPlayerListActivity
-        println("albumId: " + album.intent.extras!!.keySet().map { it + "=" + album.intent.extras!!.get(it) })
         assertTrue(AppHost.runUntil { "April Rain" in AppHost.texts(album) })
         return album
     }
@@ -142,7 +141,7 @@ class OhmyMusicPlayerTest {
         val player = AppHost.next(album) as OhmyMusicPlayerActivity
         val controller = App.controllerFuture.get() as MediaController
         assertTrue(AppHost.runUntil { controller.mediaItemCount == 2 && controller.playWhenReady })
-        assertTrue("Cherry Blossom" in AppHost.texts(player))
+        assertTrue(AppHost.texts(player).toString(), AppHost.runUntil { "Cherry Blossom" in AppHost.texts(player) })
 
         player.findViewById<View>(R.id.exo_next).performClick()
         assertTrue(AppHost.runUntil { controller.currentMediaItemIndex == 1 && "April Rain" in AppHost.texts(player) })
@@ -150,7 +149,40 @@ class OhmyMusicPlayerTest {
         player.findViewById<View>(R.id.exo_play_pause).performClick()
         assertTrue(AppHost.runUntil { !controller.playWhenReady })
 
-        controller.seekTo(500)
-        assertTrue(AppHost.runUntil { controller.currentPosition in 500..999 })
+        controller.seekTo(0, 500)
+        assertTrue(AppHost.runUntil { controller.currentMediaItemIndex == 0 && "Cherry Blossom" in AppHost.texts(player) })
+        assertEquals(500L, controller.currentPosition)
+    }
+
+    @Test
+    fun thePlayerScreenSetsSpeedShuffleAndRepeatOnTheSession() {
+        tracks.forEach { it["url"] = wav(it["title"].toString().replace(" ", "")) }
+        val album = albumTracks(loggedIn())
+        row(album, 2).performClick()
+        val player = AppHost.next(album) as OhmyMusicPlayerActivity
+        val controller = App.controllerFuture.get() as MediaController
+        try {
+            player.findViewById<View>(R.id.textView98).performClick()
+            var speed: OhmyBottomSheetMusicSpeedRateDialog? = null
+            assertTrue(AppHost.runUntil { speed = player.supportFragmentManager.findFragmentByTag(OhmyMusicPlayerActivity.TAG) as? OhmyBottomSheetMusicSpeedRateDialog; speed?.view != null })
+            speed!!.requireView().findViewById<com.google.android.material.slider.Slider>(R.id.slider).value = 1.5f
+            assertTrue(AppHost.runUntil { controller.playbackParameters.speed == 1.5f })
+            speed!!.dismiss()
+            assertTrue(AppHost.runUntil { "1.5X" in AppHost.texts(player) })
+
+            player.findViewById<View>(R.id.ivMore).performClick()
+            var options: OhmyBottomSheetMusicOptionDialog? = null
+            assertTrue(AppHost.runUntil { options = player.supportFragmentManager.findFragmentByTag(OhmyMusicPlayerActivity.TAG) as? OhmyBottomSheetMusicOptionDialog; options?.view != null })
+            options!!.requireView().findViewById<View>(R.id.exoShuffle).performClick()
+            assertTrue(AppHost.runUntil { controller.shuffleModeEnabled })
+            val repeat = options!!.requireView().findViewById<View>(R.id.exoRepeatToggle)
+            repeat.performClick()
+            assertTrue(AppHost.runUntil { controller.repeatMode == androidx.media3.common.Player.REPEAT_MODE_ALL })
+            repeat.performClick()
+            assertTrue(AppHost.runUntil { controller.repeatMode == androidx.media3.common.Player.REPEAT_MODE_ONE })
+        } finally {
+            controller.setPlaybackSpeed(1f); controller.shuffleModeEnabled = false; controller.repeatMode = androidx.media3.common.Player.REPEAT_MODE_OFF
+            controller.stop(); controller.clearMediaItems()
+        }
     }
 }

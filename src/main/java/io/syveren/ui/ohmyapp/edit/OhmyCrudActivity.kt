@@ -401,6 +401,11 @@ class OhmyCrudActivity : BaseActivity() {
         chain(chain)
     }
 
+    /** A text row reports each change with its lego map only: the row holding that very map gets the text. */
+    override fun onFormatAmt(inputText: String, data: Map<*, *>, bfValue: String) {
+        formItems().firstOrNull { it["lego"] === data }?.let { setValue(it["id"].toString(), inputText) }
+    }
+
     override fun onRadioItemClick(item: Any, itemId: String) {
         super.onRadioItemClick(item, itemId)
         setValue(itemId, item)

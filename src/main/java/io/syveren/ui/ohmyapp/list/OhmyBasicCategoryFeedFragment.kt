@@ -5530,8 +5530,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         // twice.
         list.removeIf { result.data.contains(it) }
         val resultListTmp: MutableList<Map<*, *>> = mutableListOf()
-        // Without a mainCategory entry, resultListTmp stays empty and none of the page's rows are
-        // added.
+        // Without a mainCategory entry, the category feed adds none of the page's rows; the plain
+        // list adds them as they come.
         when {
             authMapTmp.containsKey("mainCategory") -> {
                 mainSearch.clear()
@@ -5564,6 +5564,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     }
                 }
             }
+            this is OhmyBasicFragment -> resultListTmp.addAll(result.data)
         }
         list.addAll(resultListTmp)
         // Rows flagged with "isDelete" are removed after grouping, whatever the flag's value.

@@ -88,6 +88,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
     private val rows = mutableListOf<Map<*, *>>()
     private val validationItems = mutableMapOf<String, Map<*, *>>()
     private val listMetas = mutableMapOf<String, Document>()
+    private val searches = mutableMapOf<Any?, Map<*, *>>()
     private var viewAdapter: OhmyBasicMultiAdapter? = null
     private var youTubePlayerView: YouTubePlayerView? = null
 
@@ -198,7 +199,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
             val filter = ohmyFilterUtil(
                 metaData = meta, inputData = inputData, preDocument = preDocument,
                 postDocument = postDocument, aggregateData = aggregateData,
-                filter = filterList, findByMeta = findMetaKey
+                searchItem = searches.values.toList(), filter = filterList, findByMeta = findMetaKey
             )
             if (filter.isNotEmpty()) pipeline["\$match"] = mapOf("\$and" to filter)
             val result = Variable(FeedDataList(listOf(), "0", "0", null))
@@ -257,6 +258,16 @@ class OhmyMultiBasicFragment : BaseFragment() {
 
     override fun onLoadData(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>>, index: Int, switchPostion: Int?, isFollow: Boolean, isLike: Boolean, isFloating: Boolean, isFollowingList: Boolean, followId: Map<String, Any>, inputData: MutableMap<String, Any>?) {
         loadRow(item, position, startIdx, filterList)
+    }
+
+    /**
+     * A textSearch row looks for its text in any of its lego.searchItems fields; the screen's list
+     * rows load again from their first page with that search.
+     */
+    override fun onSearchTextItemClick(item: Map<*, *>, selectedItem: Any, position: Int) {
+        val fields = toListOfMaps(item["lego"].toMapAny()["searchItems"])
+        searches[item["id"]] = mapOf("or" to fields.map { mapOf("filterId" to it["id"].toString(), "filter" to selectedItem.toString()) })
+        rows.forEachIndexed { index, row -> if (row.containsKey("listByMeta")) loadRow(row, index, 0) }
     }
 
     override fun onScrollToDataReload(item: Map<*, *>, position: Int, startIdx: Int) {

@@ -2,13 +2,17 @@ package io.syveren.ui.ohmyapp.list
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.CheckBox
 import io.syveren.App
+import io.syveren.R
 import io.syveren.AppHost
 import io.syveren.ui.LoadingActivity
 import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
 import org.bson.Document
 import org.bson.types.ObjectId
-import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,22 +20,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stub.backend.BackendServer
+import stub.backend.Store
 import java.util.Date
 
 /** Lists a meta document defines, opened the way the `list` action and the more tab open them. */
 @RunWith(RobolectricTestRunner::class)
 class OhmyBasicListTest {
     private val backend = AppHost.backend()
-    private val feed = backend.store("feed")
-    private val savedFeed = feed.map { Document.parse(it.toJson()) }
+    /** A live collection of the backend (its store() hands out a copy). */
+    private fun live(name: String) =
+        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store).collection(name)
 
     @Before
     fun clean() = AppHost.screens.clear()
-
-    @After
-    fun restore() {
-        feed.clear(); feed.addAll(savedFeed)
-    }
 
     private fun login() {
         App.appOptions.isAutoLogin = true
@@ -41,12 +43,12 @@ class OhmyBasicListTest {
     }
 
     /** Opens the list as Action's `list` branch does: metaCode, position and the menu's title. */
-    private fun open(metaCode: String = "feed", title: String = "Feed"): OhmyBasicFragment {
+    private fun open(metaCode: String = "feed", title: String = "Feed", rows: Boolean = true): OhmyBasicFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), OhmyBasicActivity::class.java)
             .putExtra("metaCode", metaCode).putExtra("position", 0).putExtra("title", title)
         val activity = AppHost.launch<OhmyBasicActivity>(intent)
         val fragment = activity.supportFragmentManager.findFragmentByTag(metaCode) as OhmyBasicFragment
-        assertTrue(AppHost.runUntil { fragment.list.isNotEmpty() })
+        if (rows) assertTrue(AppHost.runUntil { fragment.list.isNotEmpty() })
         AppHost.print(activity)
         return fragment
     }
@@ -54,19 +56,82 @@ class OhmyBasicListTest {
     private fun titles(fragment: OhmyBasicFragment) = fragment.list.mapNotNull { it["title"]?.toString() }
 
     @Test
-    fun showsTheRecordsAsCardsAndLoadsTheNextPageAtTheBottom() {
+    fun showsTheRecordsAsCardsUnderTheirCategories() {
         login()
-        val old = Date(1700000000000)
-        for (i in 0 until 250) feed.add(Document("_id", ObjectId()).append("title", "Extra %03d".format(i))
-            .append("content", "more").append("category", "food").append("_createTime", Date(old.time - i * 1000L)))
         val fragment = open()
         val shown = AppHost.texts(fragment.requireActivity())
-        assertTrue(shown.toString(), shown.containsAll(listOf("Concert tonight", "Doors open at 7 pm.", "minji")))
-        assertFalse(titles(fragment).contains("Extra 240"))
-        val rv: RecyclerView = fragment.binding.rvList
-        rv.scrollToPosition(fragment.list.size - 1)
-        AppHost.runUntil(2000) { false }
-        rv.scrollBy(0, 100000)
-        assertTrue(AppHost.runUntil { titles(fragment).contains("Extra 240") })
+        assertTrue(shown.toString(), shown.containsAll(listOf("Music", "Concert tonight", "Doors open at 7 pm.", "minji", "Drama", "New drama OST")))
+        assertEquals(listOf("Concert tonight", "New drama OST", "Street food tour"), titles(fragment))
+    }
+
+    @Test
+    fun loadsTheNextPageAtTheBottomAndStartsOverOnRefresh() {
+        login()
+        val board = live("board")
+        val saved = ArrayList(board)
+        try {
+            for (i in 0 until 250) board.add(Document("_id", ObjectId()).append("title", "Extra %03d".format(i))
+                .append("content", "more").append("_createTime", Date(1700000000000 - i * 1000L)))
+            val fragment = open("board", "Board")
+            assertEquals(200, fragment.list.size)
+            assertFalse(titles(fragment).contains("Extra 240"))
+            val rv: RecyclerView = fragment.binding.rvList
+            rv.scrollToPosition(fragment.list.size - 1)
+            AppHost.runUntil(1000) { false }
+            rv.scrollBy(0, 100000)
+            assertTrue(AppHost.runUntil { titles(fragment).contains("Extra 240") })
+            assertEquals(252, fragment.list.size)
+            val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            (refresh.get(fragment.binding.lyRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            assertTrue(AppHost.runUntil { fragment.list.size == 200 })
+        } finally {
+            synchronized(board) { board.clear(); board.addAll(saved) }
+        }
+    }
+
+    @Test
+    fun tappingACardOpensItsDetailScreen() {
+        login()
+        val fragment = open()
+        val row = fragment.binding.rvList.findViewHolderForAdapterPosition(1)!!.itemView
+        row.performClick()
+        val detail = AppHost.next(fragment.requireActivity())!!
+        assertTrue(detail.javaClass.simpleName, detail is OhmyDetailActivity)
+        assertEquals("65a000000000000000000101", detail.intent.getStringExtra("itemId"))
+        assertTrue(AppHost.runUntil { AppHost.texts(detail).contains("Doors open at 7 pm.") })
+        AppHost.print(detail)
+    }
+
+    @Test
+    fun likingACardWritesTheLikeAndUnlikingTakesItBack() {
+        login()
+        val fragment = open("listFeed", "Likes")
+        val concert = titles(fragment).indexOf("Concert tonight")
+        val button = fragment.binding.rvList.findViewHolderForAdapterPosition(concert)!!.itemView.findViewById<CheckBox>(R.id.cbLikeButton)
+        val kim = backend.store("_users").first { it["email"] == "kim@example.com" }["_id"]
+        fun kimLikes() = backend.store("_docTimeline").any {
+            it["component"] == "_like" && it["documentId"].toString() == "65a000000000000000000101" &&
+                (it["_createUser"] as? Document)?.get("_id") == kim
+        }
+        assertFalse(kimLikes())
+        button.performClick()
+        assertTrue(AppHost.runUntil { kimLikes() })
+        button.performClick()
+        assertTrue(AppHost.runUntil { !kimLikes() })
+    }
+
+    @Test
+    fun anEmptyCollectionShowsTheMetaEmptyMessage() {
+        login()
+        val feed = live("feed")
+        val saved = ArrayList(feed)
+        try {
+            synchronized(feed) { feed.clear() }
+            val fragment = open(rows = false)
+            assertTrue(AppHost.runUntil { AppHost.texts(fragment.requireActivity()).contains("Nothing here yet") })
+            assertTrue(AppHost.texts(fragment.requireActivity()).contains("Posts will show up here."))
+        } finally {
+            synchronized(feed) { feed.addAll(saved) }
+        }
     }
 }

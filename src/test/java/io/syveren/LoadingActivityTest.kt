@@ -1,8 +1,9 @@
-package io.syveren.ui
+package io.syveren
 
 import android.content.Intent
-import io.syveren.App
-import io.syveren.AppHost
+import io.syveren.ui.BaseActivity
+import io.syveren.ui.LoadingActivity
+
 import io.syveren.ui.login.OhmyEmailLoginActivity
 import io.syveren.ui.main.MainActivity
 import org.bson.Document
@@ -88,5 +89,50 @@ class LoadingActivityTest {
         } finally {
             backend.store("_users").first { it["email"] == "kim@example.com" }.remove("blacklist")
         }
+    }
+
+    @Test
+    fun startsFromTheCurrentLocationWhenThePropertiesAskForIt() {
+        app.get("settings", Document::class.java)["isLocation"] = true
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 35.1; longitude = 129.0; time = System.currentTimeMillis() }
+        val locations = context.getSystemService(android.location.LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(fix)
+        val last = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyEmailLoginActivity::class.java)
+        assertTrue(last is OhmyEmailLoginActivity)
+        assertEquals("129.0", App.appOptions.x)
+        assertEquals("35.1", App.appOptions.y)
+    }
+
+    @Test
+    fun aFirstSocialLoginIsRoutedToTheConsentScreen() {
+        App.appOptions.isSocialAutoLogin = true
+        App.appOptions.socialId = "kakao-20001"
+        App.appOptions.socialType = "kakao"
+        App.appOptions.loginId = "lee@example.com"
+        val last = AppHost.follow(AppHost.launch(LoadingActivity::class.java), io.syveren.ui.dialog.AgreeDialogActivity::class.java)
+        assertTrue(last is io.syveren.ui.dialog.AgreeDialogActivity)
+    }
+
+    @Test
+    fun removingTheTaskWipesTheCacheTables() {
+        fun <T> offMain(read: () -> T): T { var out: T? = null; Thread { out = read() }.apply { start(); join() }; return out!! }
+        offMain { App.db.roomDao().insertMeta(io.syveren.model.db.MetaDataEntities(null, "feed", "{}")) }
+        org.robolectric.Robolectric.buildService(io.syveren.ProcessCheck::class.java).create().get().onTaskRemoved(null)
+        assertTrue(AppHost.runUntil { offMain { App.db.roomDao().getAllMeta().isEmpty() } })
+    }
+
+    @Test
+    fun aFileDownloadsToTheDownloadsFolder() {
+        val login = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyEmailLoginActivity::class.java) as BaseActivity
+        shadowOf(login.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO)
+        login.download("https://api.example/files/guide.pdf", "guide.pdf")
+        val downloads = shadowOf(login.getSystemService(android.app.DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        val request = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
+        assertEquals("https://api.example/files/guide.pdf", request.uri.toString())
+        assertTrue(request.destination.toString().endsWith("/Download/guide.pdf"))
     }
 }

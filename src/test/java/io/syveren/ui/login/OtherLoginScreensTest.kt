@@ -3,6 +3,7 @@ package io.syveren.ui.login
 import android.content.Intent
 import io.syveren.AppHost
 import io.syveren.R
+import io.syveren.ui.LoadingActivity
 import io.syveren.ui.login.LoginSteps.alert
 import io.syveren.ui.login.LoginSteps.press
 import io.syveren.ui.login.LoginSteps.type
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The other login screens, each started the way its host starts it once the app has loaded its settings. */
 @RunWith(RobolectricTestRunner::class)
-class FindPasswordActivityTest {
+class OtherLoginScreensTest {
     private val backend = AppHost.backend()
     private val kim = LoginSteps.user(backend, "kim@example.com")!!
     private val savedKim = Document.parse(kim.toJson())
@@ -37,6 +38,7 @@ class FindPasswordActivityTest {
         val find = AppHost.launch<FindPasswordActivity>(Intent(login, FindPasswordActivity::class.java))
         type(find, R.id.etEmail, "kim@example.com")
         press(find, R.id.btnSandEmail)
+        alert()
         AppHost.confirmDialog()
         type(find, R.id.etAuthNum, LoginSteps.mailedCode(backend, "reset", "kim@example.com"))
         press(find, R.id.btnAuth)
@@ -54,6 +56,44 @@ class FindPasswordActivityTest {
         press(change, R.id.btnSave)
         assertEquals(change.getString(R.string.msg_complete_change_pw), alert())
         assertNotEquals(savedKim["password"], kim["password"])
+    }
+
+    @Test
+    fun ohmyLoginActivitySignsInWithKakaoAndAsksForConsent() {
+        val settings = LoginSteps.settings(backend)
+        val lee = LoginSteps.user(backend, "lee@example.com")!!
+        val saved = Document.parse(settings.toJson()) to Document.parse(lee.toJson())
+        try {
+            settings["isKakao"] = true
+            lee["userId"] = "20001"
+            System.setProperty("kakao.test.id", "20001")
+            val start = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyIntegratedLoginActivity::class.java)
+            val login = AppHost.launch<OhmyLoginActivity>(Intent(start, OhmyLoginActivity::class.java))
+            press(login, R.id.btnLoginKakao)
+            assertTrue(AppHost.next(login) is io.syveren.ui.dialog.AgreeDialogActivity)
+        } finally {
+            settings.clear(); settings.putAll(saved.first)
+            lee.clear(); lee.putAll(saved.second)
+            System.clearProperty("kakao.test.id")
+        }
+    }
+
+    @Test
+    fun ohmyFindPasswordConfirmActivityChecksTheCodeForTheEmailItIsGiven() {
+        val api = stub.backend.BackendServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(backend)
+        @Suppress("UNCHECKED_CAST")
+        (api.javaClass.getDeclaredField("codes").apply { isAccessible = true }.get(api) as MutableMap<String, String>)["reset:kim@example.com"] = "123456"
+        val confirm = AppHost.launch<OhmyFindPasswordConfirmActivity>(
+            Intent(LoginSteps.emailLogin(), OhmyFindPasswordConfirmActivity::class.java).putExtra("email", "kim@example.com"))
+        type(confirm, R.id.etAuthNum, "654321")
+        press(confirm, R.id.btnAuth)
+        assertEquals("wrong code", alert())
+        AppHost.confirmDialog()
+        type(confirm, R.id.etAuthNum, "123456")
+        press(confirm, R.id.btnAuth)
+        val change = AppHost.next(confirm)!!
+        assertTrue(change is OhmyChangePasswordActivity)
+        assertEquals(kim.getObjectId("_id").toHexString(), change.intent.getStringExtra("userId"))
     }
 
     @Test

@@ -1,0 +1,142 @@
+package io.syveren.ui.ohmyapp.multi
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
+import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.bson.Document
+import org.robolectric.shadows.ShadowDialog
+
+/** A screen of "lego" rows (meta "multi"), opened by the home tab's "multiList" action after the app's auto-login. */
+@RunWith(RobolectricTestRunner::class)
+class OhmyMultiBasicFragmentTest {
+    private val backend = AppHost.backend()
+
+    private val multi = backend.store("_meta").first { it["metaCode"] == "multi" }
+    private val saved = Document.parse(multi.toJson())
+    private val before = backend.store("board").map { it["_id"] }
+
+    @Before
+    fun clean() = AppHost.screens.clear()
+
+    @After
+    fun restore() {
+        multi.clear(); multi.putAll(saved)
+        val field = backend.javaClass.getDeclaredField("store").apply { isAccessible = true }
+        (field.get(backend) as stub.backend.Store).collection("board").removeIf { it["_id"] !in before }
+    }
+
+    /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode]. */
+    private fun open(metaCode: String): OhmyMultiBasicActivity {
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
+        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
+            .action(mapOf("type" to "multiList", "metaCode" to metaCode))
+        return AppHost.next(main) as OhmyMultiBasicActivity
+    }
+
+    private fun fragment(screen: OhmyMultiBasicActivity) = screen.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment
+
+    private fun row(screen: OhmyMultiBasicActivity, position: Int): View? {
+        val list = fragment(screen).binding.rvList
+        list.scrollToPosition(position)
+        AppHost.runUntil(2000) { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    private fun texts(v: View?): List<String> = when {
+        v == null -> listOf()
+        v is TextView -> listOfNotNull(v.text.toString().ifBlank { null })
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    private fun opened(metaCode: String): OhmyMultiBasicActivity {
+        val screen = open(metaCode)
+        assertTrue(AppHost.runUntil { (fragment(screen).binding.rvList.adapter?.itemCount ?: 0) > 0 })
+        return screen
+    }
+
+    @Test
+    fun opensTheScreenOfRowsNamedByTheMetaCode() {
+        val screen = opened("multi")
+        AppHost.print(screen)
+        assertEquals(5, fragment(screen).binding.rvList.adapter!!.itemCount)
+        assertEquals("Fan board", screen.findViewById<TextView>(R.id.toolbarTitle).text.toString())
+    }
+
+    @Test
+    fun aRowWithoutALegoMapShowsTheErrorRowAndTheOthersStillShow() {
+        val items = multi.get("appMeta", Document::class.java).get("listMeta", Document::class.java).getList("items", Any::class.java) as MutableList<Any>
+        items.add(1, Document("id", "broken"))
+        val screen = opened("multi")
+        assertEquals(listOf("Error!"), texts(row(screen, 1)))
+        assertEquals(listOf("1200"), texts(row(screen, 2)))
+    }
+
+    @Test
+    fun showsTheTextAndNumberRows() {
+        val screen = opened("multi")
+        assertEquals(listOf("Board"), texts(row(screen, 0)))
+        assertEquals(listOf("1200"), texts(row(screen, 1)))
+    }
+
+    @Test
+    fun aListRowShowsTheDocumentsOfItsMeta() {
+        val screen = opened("multi")
+        assertTrue(AppHost.runUntil { texts(row(screen, 3)).contains("Welcome to the board") })
+        assertTrue(texts(row(screen, 3)).contains("Fan meeting photos"))
+    }
+
+    @Test
+    fun aTextSearchRowReloadsTheListWithThePostsThatHoldTheText() {
+        val screen = opened("multi")
+        assertTrue(AppHost.runUntil { texts(row(screen, 3)).contains("Fan meeting photos") })
+        val search = row(screen, 2)!!
+        search.findViewById<EditText>(R.id.etTextSearch).setText("hello")
+        search.findViewById<View>(R.id.ivSearch).performClick()
+        assertTrue(AppHost.runUntil { !texts(row(screen, 3)).contains("Fan meeting photos") })
+        assertEquals(listOf("Welcome to the board", "Say hello to other fans."), texts(row(screen, 3)))
+    }
+
+    @Test
+    fun anInputRowsValueIsSavedByTheButtonsActionAndAnEmptyRequiredValueIsRefused() {
+        val screen = opened("multiForm")
+        val send = row(screen, 1)!!.findViewById<View>(R.id.button)
+        send.performClick()
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Please enter a title."))
+        ShadowDialog.getLatestDialog().dismiss()
+        row(screen, 0)!!.findViewById<EditText>(R.id.etText).setText("From the lego form")
+        send.performClick()
+        assertTrue(AppHost.runUntil { backend.store("board").any { it["title"] == "From the lego form" } })
+    }
+
+    @Test
+    fun aButtonRowRunsItsActionAndOpensTheCreateForm() {
+        val screen = opened("multi")
+        val button = row(screen, 4)!!.findViewById<View>(R.id.button)
+        assertEquals(listOf("Write"), texts(row(screen, 4)))
+        button.performClick()
+        val form = AppHost.next(screen)
+        assertTrue(form is OhmyCrudActivity)
+        assertEquals("editMeta", form!!.intent.getStringExtra("findByMeta"))
+    }
+}
