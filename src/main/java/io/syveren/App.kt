@@ -64,8 +64,8 @@ open class App : Application() {
             // Messages arriving while the app is in the background are dropped.
             if (foreground.isForeground()) {
                 if (webSocketChat != null && WebSocketListener.Companion != null) {
-                    // Disconnection notices and empty strings skip JSON parsing.
-                    if (it.contains("DisConnection") || it.isEmpty()) {
+                    // Disconnection notices, the connection response and empty strings skip JSON parsing.
+                    if (it.contains("DisConnection") || it.isEmpty() || it.contains("Response{")) {
                         if (it.contains("DisConnection") && it != "DisConnection") {
                         }
                     } else {

@@ -15,6 +15,7 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.ui.LoadingActivity
 import io.syveren.ui.login.OhmyEmailLoginActivity
 import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.chat.OhmyChatListActivity
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicActivity
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendServer
 import stub.backend.Store
 
@@ -240,5 +242,28 @@ class RowDialogActivityTest {
         assertTrue(AppHost.next(dialog) is OhmyEmailLoginActivity)
         assertEquals("", App.appOptions.token)
         assertEquals("", App.appOptions.loginPw)
+    }
+
+    // job 6's rule: without a login a like asks the user to log in and records nothing
+    @Test
+    fun aLikeWithoutLoginAsksToLogInAndRecordsNothing() {
+        App.appOptions.token = ""
+        val item = feedItem("65a000000000000000000103")
+        val dialog = dialog(item)
+        dialog.action(mapOf("type" to "like", "isLike" to true), 0, item)
+        assertTrue(AppHost.runUntil(3000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        AppHost.runUntil(1000) { false }
+        assertTrue(backend.store("_docTimeline").none { it["component"] == "_like" && it["documentId"].toString().contains("65a000000000000000000103") })
+    }
+
+    // job 11: a direct chat with the row's author goes to the chat list, which opens or makes the pair's room
+    @Test
+    fun aDirectChatWithTheAuthorOpensTheChatListForThePair() {
+        val item = feedItem("65a000000000000000000102")
+        val dialog = dialog(item)
+        var intent: Intent? = null
+        assertTrue(AppHost.runUntil { dialog.action(mapOf("type" to "makeDirectChatRoom", "selectedUser" to "_createUser"), 0, item); intent = started(dialog); intent != null })
+        assertEquals(OhmyChatListActivity::class.java.name, intent!!.component!!.className)
+        assertEquals("65a000000000000000000002", intent!!.getStringExtra("pairUserId"))
     }
 }
