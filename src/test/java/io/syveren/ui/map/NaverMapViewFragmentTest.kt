@@ -1,0 +1,78 @@
+package io.syveren.ui.map
+
+import com.naver.maps.map.MapFragment
+import com.naver.maps.map.NaverMap
+import com.naver.maps.map.overlay.InfoWindow
+import com.naver.maps.map.overlay.Marker
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.main.MainActivity
+import org.bson.Document
+import org.bson.types.ObjectId
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.backend.BackendServer
+
+/** The map tab (module "ohmyNaverMap"): records of the tab's collection as markers, from the meta's marker layers. */
+@RunWith(RobolectricTestRunner::class)
+class NaverMapViewFragmentTest {
+    private val backend = AppHost.backend()
+
+    @Before
+    fun clean() = AppHost.screens.clear()
+
+    @After
+    fun restore() { live("_docTimeline").removeIf { it["collectionName"] == "mapPlace" } }
+
+    /** The stand-in's own list of a collection (store() hands out a copy). */
+    private fun live(collection: String): MutableList<Document> {
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        @Suppress("UNCHECKED_CAST")
+        return store.javaClass.getMethod("collection", String::class.java).invoke(store, collection) as MutableList<Document>
+    }
+
+    /** The tab as MainActivity puts it up for a menu item {module: ohmyNaverMap, meta: mapPlace, options}. */
+    private fun mapTab(options: Map<String, Any?>): NaverMap {
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        val tab = NaverMapViewFragment.newInstance("Map", "mapPlace", "mapPlace", options = options)
+        main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, tab, "mapPlace").commitAllowingStateLoss()
+        var map: NaverMap? = null
+        AppHost.runUntil { tab.isAdded && tab.view != null }
+        (tab.childFragmentManager.findFragmentById(R.id.map) as MapFragment).getMapAsync { map = it }
+        AppHost.runUntil { map != null }
+        return map!!
+    }
+
+    private fun markers(map: NaverMap) = map.overlays.filterIsInstance<Marker>()
+
+    @Test
+    fun everyRecordIsAMarkerWithItsLabelAndTheCameraOnTheFirst() {
+        val map = mapTab(mapOf())
+        AppHost.runUntil { markers(map).size == 2 }
+        assertEquals(setOf(37.5547 to 126.9706, 37.4979 to 127.0276), markers(map).map { it.position.latitude to it.position.longitude }.toSet())
+        assertEquals(android.graphics.Color.parseColor("#E53935"), markers(map)[0].iconTintColor)
+        assertEquals(2, map.overlays.filterIsInstance<InfoWindow>().size)
+        assertEquals(markers(map)[0].position, map.cameraPosition.target)
+    }
+
+    @Test
+    fun withIsLikeOnlyTheRecordsTheUserLikedAreMarked() {
+        val kim = backend.store("_users").first { it["email"] == "kim@example.com" }
+        live("_docTimeline").add(Document("metaCode", "mapPlace").append("collectionName", "mapPlace")
+            .append("documentId", ObjectId("65a000000000000000001502")).append("component", "_like").append("type", "like")
+            .append("value", kim.getObjectId("_id").toHexString()))
+        val map = mapTab(mapOf("isLike" to true))
+        AppHost.runUntil { markers(map).isNotEmpty() }
+        AppHost.runUntil(1000) { false }
+        assertEquals(listOf(37.4979), markers(map).map { it.position.latitude })
+    }
+}

@@ -1,0 +1,128 @@
+package io.syveren.ui.ohmyapp.calendar
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
+import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.YearMonth
+
+/** The month calendar of `_calendar` events: on the tab, from "more" and as the schedule calendar. */
+@RunWith(RobolectricTestRunner::class)
+class OhmyCalendarTest {
+    private val backend = AppHost.backend()
+    private val events get() = backend.store("_calendar")
+    private val saved = events.associate { it["_id"] to (it["startDate"] to it["endDate"]) }
+    private val month = YearMonth.now()
+
+    /** The seeded events moved into the current month (and the last one into the next), as the editor stores dates. */
+    @Before
+    fun thisMonth() {
+        AppHost.screens.clear()
+        val at = { d: java.time.LocalDate, t: String -> "${d}T$t:00" }
+        events[0]["startDate"] = at(month.atDay(10), "18:00"); events[0]["endDate"] = at(month.atDay(10), "21:00")
+        events[1]["startDate"] = at(month.atDay(12), "09:00"); events[1]["endDate"] = at(month.atDay(14), "17:00")
+        events[2]["startDate"] = at(month.plusMonths(1).atDay(5), "19:00")
+    }
+
+    @After
+    fun restore() = events.forEach { e ->
+        saved[e["_id"]]!!.let { e["startDate"] = it.first; if (it.second == null) e.remove("endDate") else e["endDate"] = it.second }
+    }
+
+    private fun loggedIn(): MainActivity {
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        return AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+    }
+
+    private fun rows(activity: Activity): RecyclerView = activity.findViewById(R.id.rvList)
+
+    private fun shownTitles(activity: Activity): List<String> {
+        val rv = rows(activity)
+        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
+    }
+
+    /** The day cells of the shown month whose number is [day]. */
+    private fun dayCells(activity: Activity, day: Int): List<View> {
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            if (v.id == R.id.calendarDayText && (v as TextView).text == day.toString()) out.add(v.parent as View)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.findViewById(R.id.calendarView))
+        return out
+    }
+
+    private fun dots(cell: View) = cell.findViewById<RecyclerView>(R.id.rvCount).adapter?.itemCount ?: 0
+
+    private fun loaded(activity: Activity) =
+        assertTrue(AppHost.runUntil { dayCells(activity, 10).any { dots(it) == 1 } })
+
+    @Test
+    fun theCalendarTabShowsTheMonthsEventsWithDayDotsAndPeople() {
+        val main = loggedIn()
+        main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, OhmyCalendarFragment.newInstance()).commitAllowingStateLoss()
+        loaded(main)
+        assertTrue(dayCells(main, 13).any { dots(it) == 1 })
+        assertTrue(dayCells(main, 11).all { dots(it) == 0 })
+
+        main.findViewById<View>(R.id.btnAll).performClick()
+        assertTrue(AppHost.runUntil { shownTitles(main) == listOf("Team dinner", "Winter camp") })
+        assertEquals(main.getString(R.string.format_month, month.monthValue), main.findViewById<TextView>(R.id.tvToday).text)
+        val people = rows(main).getChildAt(0).findViewById<RecyclerView>(R.id.rvPeople)
+        assertEquals(View.VISIBLE, people.visibility)
+        assertEquals(2, people.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theScheduleCalendarListsTheEventsOfATappedDayIncludingOnesSpanningIt() {
+        val main = loggedIn()
+        val schedule = AppHost.launch<OhmyScheduleCalendarActivity>(Intent(main, OhmyScheduleCalendarActivity::class.java).putExtra("metaCode", "_calendar"))
+        loaded(schedule)
+        dayCells(schedule, 13).first { dots(it) == 1 }.performClick()
+        assertTrue(AppHost.runUntil { shownTitles(schedule) == listOf("Winter camp") })
+        assertEquals(schedule.getString(R.string.format_day, 13), schedule.findViewById<TextView>(R.id.tvToday).text)
+        dayCells(schedule, 10).first { dots(it) == 1 }.performClick()
+        assertTrue(AppHost.runUntil { shownTitles(schedule) == listOf("Team dinner") })
+    }
+
+    @Test
+    fun fromMoreAnEventOpensItsDetailAndTheCreateButtonOpensTheCalendarEditor() {
+        val main = loggedIn()
+        val calendar = AppHost.launch<OhmyCalendarActivity>(Intent(main, OhmyCalendarActivity::class.java).putExtra("metaCode", "_calendar"))
+        loaded(calendar)
+        calendar.findViewById<View>(R.id.btnAll).performClick()
+        assertTrue(AppHost.runUntil { shownTitles(calendar).isNotEmpty() })
+        rows(calendar).getChildAt(1).performClick()
+        var opened: Intent? = null
+        assertTrue(AppHost.runUntil { opened = shadowOf(calendar).nextStartedActivity; opened != null })
+        assertEquals(OhmyDetailActivity::class.java.name, opened!!.component!!.className)
+        assertEquals("65a000000000000000001322", opened!!.getStringExtra("itemId"))
+        assertEquals("_calendar", opened!!.getStringExtra("metaCode"))
+
+        calendar.findViewById<View>(R.id.lyCircleBtnCreate).performClick()
+        assertTrue(AppHost.runUntil { opened = shadowOf(calendar).nextStartedActivity; opened != null })
+        assertEquals(OhmyCrudActivity::class.java.name, opened!!.component!!.className)
+        assertEquals("_calendar", opened!!.getStringExtra("metaCode"))
+        assertFalse(opened!!.hasExtra("itemId"))
+    }
+}
