@@ -94,7 +94,7 @@ final class Api {
             case "bnb/user/token/loginByEmail": return login(r.dj());
             case "bnb/user/token/snsLogin": return snsLogin(r.dj());
             case "bnb/user/token/getUserInfo": return user == null ? token("-1", "invalid token") : issue(user, "1");
-            case "bnb/user/token/ohmyappLogin": return token("-1", "not supported");
+            case "bnb/user/token/ohmyappLogin": return user == null ? token("-1", "invalid token") : issue(user, "1"); // the admin's own token opens the service
             case "bnb/user/token/registerByEmail":
             case "bnb/user/token/registerByEmailWithoutAuthCode": return register(r.dj());
             case "bnb/user/sendAuthcode": {
@@ -186,7 +186,9 @@ final class Api {
                 Document dj = r.dj();
                 Document search = dj.get("search", new Document());
                 List<Document> found = store.find(coll, d -> Query.matches(d, search, null));
-                if (found.isEmpty()) found = List.of(store.insert(coll, dj.get("insert", new Document()), user));
+                Document insert = dj.get("insert", new Document());
+                insert.putIfAbsent("follow", Store.publicUser(user)); // the follower, as the app's unfollow filter (follow._id) reads it
+                if (found.isEmpty()) found = List.of(store.insert(coll, insert, user));
                 return feed(found);
             }
             case "bnb/block":
@@ -206,7 +208,7 @@ final class Api {
             case "zipCode/checkIsolated": return !store.find("_zipCode", d -> r.p("zipCode").equals(String.valueOf(d.get("zipCode")))
                     && Boolean.TRUE.equals(d.get("isolated"))).isEmpty();
             case "chatting/roomList": return user == null ? new Document("data", List.of()) : chat.roomList(user, r.dj());
-            default: return null;
+            default: return Places.answer(store, path, r); // the outside hosts pointed here
         }
     }
 
@@ -381,6 +383,18 @@ final class Api {
             store.insert("chatGptMessages", new Document("user", who).append("message", ask).append("type", "ask"), user);
             store.insert("chatGptMessages", new Document("user", who).append("message", answer).append("type", "answer"), user);
             return code("1", answer);
+        }
+        if ("designerBooking".equals(type)) { // the designer completes a booking
+            Document trade = store.byId("trade", dj.get("tradeOid"));
+            if (trade == null) return code("-1", "no such booking");
+            store.update("trade", trade, Map.of("tradeStatus", "2"));
+        }
+        if ("creditCard".equals(coll) && (type.equals("updateCard") || type.equals("deleteCard"))) { // the user's saved cards
+            Object uid = dj.get("customer_uid");
+            List<Document> mine = store.find(coll, d -> Query.equal(Query.get(d, "user._id"), user.get("_id")));
+            if (mine.stream().noneMatch(d -> Query.equal(Query.get(d, "cardData.customer_uid"), uid))) return code("-1", "No such card.");
+            if (type.equals("deleteCard")) store.delete(coll, d -> mine.contains(d) && Query.equal(Query.get(d, "cardData.customer_uid"), uid));
+            else for (Document d : mine) store.update(coll, d, Map.of("cardStatus", Query.equal(Query.get(d, "cardData.customer_uid"), uid) ? "1" : "0"));
         }
         // Payments and cards go to a billing service the stand-in does not have: they stay unpaid.
         if (BILLING.contains(type) || "subscribe".equals(coll)) return code("-1", "The payment service is not available.");

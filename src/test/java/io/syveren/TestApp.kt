@@ -19,6 +19,7 @@ class TestApp : App() {
             .also { it.onCreate() }.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)).also { playback = it }
         shadowOf(this).setComponentNameAndServiceForBindService(ComponentName(this, PlaybackService::class.java), binder)
         FirebaseApp.initializeApp(this) // what Firebase's init provider does at start; Robolectric starts no provider
+        gun0912.tedimagepicker.util.ToastUtil.context = this // what TedImagePicker's init provider does
         super.onCreate()
     }
 

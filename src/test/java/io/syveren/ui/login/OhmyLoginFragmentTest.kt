@@ -1,7 +1,10 @@
 package io.syveren.ui.login
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
 import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.LoadingActivity
@@ -18,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Social login (the Kakao sign-in stand-in) from the app's start, the consent after it and the nickname it may ask for. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +44,9 @@ class OhmyLoginFragmentTest {
         lee.clear(); lee.putAll(savedLee)
         LoginSteps.forget(backend, "kakao1001@example.com")
         LoginSteps.forget(backend, "apple-1001@example.com")
+        LoginSteps.forget(backend, "google3001@example.com")
         System.clearProperty("kakao.test.id"); System.clearProperty("kakao.test.email"); System.clearProperty("firebase.auth.apple.email")
+        System.clearProperty("kakao.test.terms")
     }
 
     /** Opens the integrated login screen from the start and signs in with Kakao as the given account. */
@@ -58,6 +64,34 @@ class OhmyLoginFragmentTest {
         val last = AppHost.follow(kakaoLogin("1001", "kakao1001@example.com"), AgreeDialogActivity::class.java)
         assertTrue(last is AgreeDialogActivity)
         assertEquals("kakao", LoginSteps.user(backend, "kakao1001@example.com")!!["socialType"])
+    }
+
+    @Test
+    fun kakaoSyncTakesTheMarketingConsentFromKakaoAndOpensTheMainScreen() {
+        settings["loginUI"] = "typeB"
+        settings["isKakaoSync"] = true
+        System.setProperty("kakao.test.terms", "service,privacy,marketing")
+        System.setProperty("kakao.test.id", "1001"); System.setProperty("kakao.test.email", "kakao1001@example.com")
+        val login = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyIntegratedLoginActivity::class.java)
+        assertTrue(AppHost.runUntil { login.findViewById<View>(R.id.btnLoginKakaoSync)?.visibility == View.VISIBLE })
+        press(login, R.id.btnLoginKakaoSync)
+        assertTrue(AppHost.follow(login, MainActivity::class.java) is MainActivity)
+        assertEquals(true, LoginSteps.user(backend, "kakao1001@example.com")!!["isMarketing"])
+    }
+
+    @Test
+    fun aGoogleAccountSignsInThroughTheSignInServiceAndIsAskedForConsent() {
+        settings["isGoogle"] = true
+        val login = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyIntegratedLoginActivity::class.java)
+        assertTrue(AppHost.runUntil { login.findViewById<View>(R.id.btnLoginGoogle)?.visibility == View.VISIBLE })
+        press(login, R.id.btnLoginGoogle)
+        val signIn = shadowOf(login).nextStartedActivity
+        // The sign-in service (not rebuilt here) answers the way Google's sign-in screen does: with the signed-in account.
+        val account = GoogleSignInAccount.zaa("g-3001", null, "google3001@example.com", "Gina", null, null, null, 0L, "g-3001", emptySet<com.google.android.gms.common.api.Scope>())
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        assertTrue(AppHost.follow(login, AgreeDialogActivity::class.java) is AgreeDialogActivity)
+        assertEquals("google", LoginSteps.user(backend, "google3001@example.com")!!["socialType"])
     }
 
     private fun appleLogin(): Activity {

@@ -1,5 +1,6 @@
 package io.syveren.ui.login
 
+import android.app.Activity
 import android.content.Intent
 import io.syveren.AppHost
 import io.syveren.R
@@ -59,7 +60,13 @@ class OtherLoginScreensTest {
     }
 
     @Test
-    fun ohmyLoginActivitySignsInWithKakaoAndAsksForConsent() {
+    fun ohmyLoginActivitySignsInWithKakaoAndAsksForConsent() = signsInWithKakaoAndAsksForConsent(OhmyLoginActivity::class.java)
+
+    @Test
+    fun ohmyLoginActivityTypeBSignsInWithKakaoAndAsksForConsent() = signsInWithKakaoAndAsksForConsent(OhmyLoginActivityTypeB::class.java)
+
+    /** The screen started by its host once the start has loaded the settings, signing in an existing Kakao user. */
+    private fun signsInWithKakaoAndAsksForConsent(screen: Class<out Activity>) {
         val settings = LoginSteps.settings(backend)
         val lee = LoginSteps.user(backend, "lee@example.com")!!
         val saved = Document.parse(settings.toJson()) to Document.parse(lee.toJson())
@@ -68,7 +75,7 @@ class OtherLoginScreensTest {
             lee["userId"] = "20001"
             System.setProperty("kakao.test.id", "20001")
             val start = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyIntegratedLoginActivity::class.java)
-            val login = AppHost.launch<OhmyLoginActivity>(Intent(start, OhmyLoginActivity::class.java))
+            val login = AppHost.launch<Activity>(Intent(start, screen))
             press(login, R.id.btnLoginKakao)
             assertTrue(AppHost.next(login) is io.syveren.ui.dialog.AgreeDialogActivity)
         } finally {

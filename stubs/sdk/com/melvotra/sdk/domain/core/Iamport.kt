@@ -28,7 +28,7 @@ object Iamport {
                 success = false,
                 imp_uid = null,
                 merchant_uid = iamPortRequest.merchant_uid,
-                error_msg = "Payment was not made: no payment gateway is available in this build"
+                error_msg = with(iamPortRequest) { "$pg/$pay_method $amount $currency for $name: not paid (no payment gateway in this build)" }
             )
         )
     }

@@ -62,11 +62,11 @@ class OhmyBasicActivity : BaseActivity() {
         binding.name.text = resources.getString(R.string.str_back_to_my_app)
 
         // A missing extra becomes the text "null" here.
-        metaCode = intent.getStringExtra("metaCode").toString()
+        metaCode = (intent.getStringExtra("metaCode") as String?).toString()
         // getStringExtra gives null when the extra is absent, and toString turns that into "null".
         // Comparing against "null" keeps menuName empty in that case.
-        if (intent.getStringExtra("title").toString() != "null") {
-            menuName = intent.getStringExtra("title").toString()
+        if ((intent.getStringExtra("title") as String?).toString() != "null") {
+            menuName = (intent.getStringExtra("title") as String?).toString()
         }
         findByMeta = if (intent.hasExtra("findByMeta")) intent.getStringExtra("findByMeta").toString() else ""
 

@@ -290,6 +290,15 @@ class OhmyMultiBasicFragment : BaseFragment() {
         inputData[ItemId] = item
     }
 
+    /**
+     * A survey page's text rows (OhmyCrudAdapter) report their text with their lego map; the page
+     * row holding that very map, in preDocument's surveyItems, names the value.
+     */
+    override fun onFormatAmt(inputText: String, data: Map<*, *>, bfValue: String) {
+        preDocument["surveyItems"].toListOfMaps().flatMap { it["surveyItems"].toListOfMaps() }
+            .firstOrNull { it["lego"] === data }?.let { inputData[it["id"].toString()] = inputText }
+    }
+
     override fun onButtonItemClick(item: Map<*, *>, position: Int, itemData: MutableMap<String, Any>) {
         if (item.containsKey("action")) {
             action(item["action"] as Map<*, *>, position, itemData as MutableMap<String, Any?>)

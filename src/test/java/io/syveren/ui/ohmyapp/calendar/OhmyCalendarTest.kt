@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.syveren.App
@@ -43,15 +44,19 @@ class OhmyCalendarTest {
     }
 
     @After
-    fun restore() = events.forEach { e ->
-        saved[e["_id"]]!!.let { e["startDate"] = it.first; if (it.second == null) e.remove("endDate") else e["endDate"] = it.second }
+    fun restore() {
+        val store = backend.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(backend) as stub.backend.Store
+        store.collection("_calendar").removeIf { it["_id"] !in saved }
+        events.forEach { e -> saved[e["_id"]]!!.let { e["startDate"] = it.first; if (it.second == null) e.remove("endDate") else e["endDate"] = it.second } }
     }
 
     private fun loggedIn(): MainActivity {
         App.appOptions.isAutoLogin = true
         App.appOptions.loginId = "kim@example.com"
         App.appOptions.loginPw = "kimpop123"
-        return AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null })
+        return main
     }
 
     private fun rows(activity: Activity): RecyclerView = activity.findViewById(R.id.rvList)
@@ -106,23 +111,34 @@ class OhmyCalendarTest {
     }
 
     @Test
-    fun fromMoreAnEventOpensItsDetailAndTheCreateButtonOpensTheCalendarEditor() {
+    fun fromMoreAnEventOpensItsDetailAndTheCreateButtonSavesANewEventFromTheEditor() {
         val main = loggedIn()
         val calendar = AppHost.launch<OhmyCalendarActivity>(Intent(main, OhmyCalendarActivity::class.java).putExtra("metaCode", "_calendar"))
         loaded(calendar)
         calendar.findViewById<View>(R.id.btnAll).performClick()
         assertTrue(AppHost.runUntil { shownTitles(calendar).isNotEmpty() })
         rows(calendar).getChildAt(1).performClick()
-        var opened: Intent? = null
-        assertTrue(AppHost.runUntil { opened = shadowOf(calendar).nextStartedActivity; opened != null })
-        assertEquals(OhmyDetailActivity::class.java.name, opened!!.component!!.className)
-        assertEquals("65a000000000000000001322", opened!!.getStringExtra("itemId"))
-        assertEquals("_calendar", opened!!.getStringExtra("metaCode"))
+        val detail = AppHost.next(calendar) as OhmyDetailActivity
+        assertEquals("65a000000000000000001322", detail.intent.getStringExtra("itemId"))
+        assertTrue(AppHost.runUntil { "Winter camp" in AppHost.texts(detail) })
 
         calendar.findViewById<View>(R.id.lyCircleBtnCreate).performClick()
-        assertTrue(AppHost.runUntil { opened = shadowOf(calendar).nextStartedActivity; opened != null })
-        assertEquals(OhmyCrudActivity::class.java.name, opened!!.component!!.className)
-        assertEquals("_calendar", opened!!.getStringExtra("metaCode"))
-        assertFalse(opened!!.hasExtra("itemId"))
+        val editor = AppHost.next(calendar) as OhmyCrudActivity
+        assertFalse(editor.intent.hasExtra("itemId"))
+        val fields = ArrayList<EditText>()
+        assertTrue(AppHost.runUntil { fields.clear(); collect(editor.window.decorView, fields); fields.size == 2 })
+        fields.first { it.hint == "Title" }.setText("Board games")
+        fields.first { it.hint != "Title" }.setText("${month.atDay(20)}T19:00:00")
+        collectTexts(editor.window.decorView).first { it.text == "Save" }.performClick()
+        assertTrue(AppHost.runUntil { editor.isFinishing })
+        assertEquals("${month.atDay(20)}T19:00:00", events.single { it["title"] == "Board games" }["startDate"])
     }
+
+    private fun collect(v: View, out: MutableList<EditText>) {
+        if (v is EditText) out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    private fun collectTexts(v: View): List<TextView> =
+        (if (v is TextView) listOf(v) else listOf()) + if (v is ViewGroup) (0 until v.childCount).flatMap { collectTexts(v.getChildAt(it)) } else listOf()
 }

@@ -2,6 +2,8 @@ package io.syveren.ui.ohmyapp.edit
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -12,9 +14,12 @@ import com.willy.ratingbar.BaseRatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.syveren.ui.dialog.BottomSheetDialogRef
+import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
+import io.syveren.ui.dialog.OhmyShopOptionItemActivity
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
+import io.syveren.model.DocumentObject
 import io.syveren.ui.LoadingActivity
 import io.syveren.ui.main.MainActivity
 import org.bson.Document
@@ -31,8 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.backend.BackendServer
+import java.io.File
 
-/** The create and edit form (OhmyCrudActivity) on the board meta's editMeta, after the app's auto-login. */
+/** The create and edit form (OhmyCrudActivity) on the board and editForm metas, and the shop option screen, after the app's auto-login. */
 @RunWith(RobolectricTestRunner::class)
 class OhmyCrudActivityTest {
     private val backend = AppHost.backend()
@@ -56,6 +62,7 @@ class OhmyCrudActivityTest {
         val field = backend.javaClass.getDeclaredField("store").apply { isAccessible = true }
         (field.get(backend) as stub.backend.Store).collection("board").removeIf { it["_id"] !in before }
         (field.get(backend) as stub.backend.Store).collection("editForm").clear()
+        DocumentObject.preDocument = mutableMapOf()
     }
 
     /** Opens the form the way the board's "create"/"edit" actions do. */
@@ -115,7 +122,7 @@ class OhmyCrudActivityTest {
     }
 
     @Test
-    fun savesTheValuesOfCheckBoxSwitchComboAndRatingRows() {
+    fun savesTheValuesOfCheckBoxSwitchComboRatingRadioCheckGroupNumberSliderRangeMarkdownDateCountDataAndSurveyRows() {
         val crud = open(metaCode = "editForm", rows = 6)
         views<CheckBox>(crud).first { it.id == R.id.cbCheck }.performClick()
         views<CompoundButton>(crud).first { it.id == R.id.sw }.performClick()
@@ -126,6 +133,42 @@ class OhmyCrudActivityTest {
         assertTrue(AppHost.runUntil { crud.isFinishing })
         val form = backend.store("editForm").single()
         assertEquals(listOf(true, true, "food", 4.0), listOf(form["agree"], form["notify"], form["genre"], (form["score"] as Number).toDouble()))
+
+        // radio, check group, number picker, markdown and date-time as entered; the sliders' defaults; a count and the
+        // latest record loaded by meta
+        val more = open(metaCode = "editForm", rows = 3, findByMeta = "fieldsMeta")
+        // rows bind (and report their defaults) once scrolled into the screen
+        fun show(position: Int) = more.binding.rvCrud.scrollToPosition(position).also {
+            assertTrue(AppHost.runUntil { more.binding.rvCrud.findViewHolderForAdapterPosition(position) != null })
+        }
+        for (text in listOf("Loud", "Live", "Tour")) click(more, text)
+        repeat(2) { views<View>(more).first { it.id == R.id.ivPlus }.performClick() }
+        show(3)
+        views<EditText>(more).single().setText("**Bring** a light stick")
+        show(4)
+        views<View>(more).first { it.id == R.id.tvDateTime }.performClick()
+        assertTrue(AppHost.runUntil(3000) { ShadowDialog.getLatestDialog() is android.app.DatePickerDialog })
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply { updateDate(2026, 11, 24); getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick() }
+        assertTrue(AppHost.runUntil(3000) { ShadowDialog.getLatestDialog() is android.app.TimePickerDialog })
+        (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).apply { updateTime(19, 30); getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick() }
+        for (position in 5..9) show(position)
+        AppHost.runUntil(1000) { false }
+        save(more)
+        assertTrue(AppHost.runUntil { more.isFinishing })
+        val fields = backend.store("editForm").first { it.containsKey("mood") }
+        assertEquals(listOf("loud", listOf("live", "tour"), "3", 7.0, board.size.toDouble(), board.maxByOrNull { it.getDate("_createTime") }!!["title"]),
+            listOf(fields["mood"], (fields["tags"] as List<*>).map { (it as Map<*, *>)["_code"] }, fields["tickets"], (fields["volume"] as Number).toDouble(),
+                (fields["posts"] as Number).toDouble(), (fields["latest"] as Map<*, *>)["title"]))
+        assertEquals(listOf(mapOf("from" to 20.0, "to" to 80.0), "**Bring** a light stick", "2026-12-24T19:30:00"),
+            listOf((fields["price"] as Map<*, *>).mapValues { (it.value as Number).toDouble() }, fields["notes"], fields["showtime"]))
+
+        // a survey, handed over as the record the form opens from, is answered page by page and submitted
+        DocumentObject.preDocument = LinkedHashMap<String, Any?>(backend.store("editSurvey").single())
+        val survey = open(metaCode = "editForm", rows = 1, findByMeta = "surveyMeta")
+        for (text in listOf("Dynamite", "Next", "A new album", "Submit")) click(survey, text)
+        assertTrue(AppHost.runUntil { survey.isFinishing })
+        val answers = backend.store("editForm").first { it.containsKey("favourite") }
+        assertEquals(listOf("dynamite", listOf("album")), listOf(answers["favourite"], (answers["wishes"] as List<*>).map { (it as Map<*, *>)["_code"] }))
     }
 
     @Test
@@ -169,5 +212,87 @@ class OhmyCrudActivityTest {
         assertTrue(AppHost.runUntil { crud.isFinishing })
         val slots = backend.store("editForm").single()["slot"] as List<*>
         assertEquals(listOf("10:00"), slots.map { (it as Map<*, *>)["timeString"] })
+    }
+
+    /** Clicks the nearest clickable view around the text shown. */
+    private fun click(activity: Activity, text: String) {
+        var view: View = all(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        AppHost.runUntil(500) { false }
+    }
+
+    // job 4: photos (picker and crop through their stand-ins) and a video upload; a deleted photo stays out of the record
+    @Test
+    fun attachesPhotosAndAVideoThatUploadWithTheRecord() {
+        val crud = open(metaCode = "editForm", rows = 3, findByMeta = "mediaMeta")
+        val picture = File(crud.cacheDir, "stage.png").apply { outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        fun strip(id: Int) = views<RecyclerView>(crud).first { it.id == id }
+        fun pick(id: Int, type: String) {
+            val before = strip(id).adapter!!.itemCount
+            strip(id).getChildAt(0).performClick()
+            val request = shadowOf(crud).nextStartedActivityForResult
+            assertEquals(type, request.intent.type)
+            shadowOf(crud).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+            assertTrue(AppHost.runUntil { strip(id).adapter!!.itemCount == before + 1 })
+        }
+        pick(R.id.rvImageSet, "image/*")
+        pick(R.id.rvImageSet, "image/*")
+        val first = (crud.inputData["photos"] as List<*>)[0]
+        strip(R.id.rvImageSet).scrollToPosition(1) // each tile is as wide as the strip
+        assertTrue(AppHost.runUntil { strip(R.id.rvImageSet).findViewHolderForAdapterPosition(1) != null })
+        strip(R.id.rvImageSet).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivDeleteImg).performClick()
+        assertTrue(AppHost.runUntil { (crud.inputData["photos"] as List<*>).size == 1 })
+        pick(R.id.rvVideoSet, "video/*")
+        save(crud)
+        assertTrue(AppHost.runUntil { crud.isFinishing })
+        val form = backend.store("editForm").single()
+        val photos = form["photos"] as List<*>
+        assertEquals(1, photos.size)
+        assertFalse(photos.contains(first))
+        assertTrue((photos[0] as Map<*, *>)["path"].toString().contains("/files/"))
+        assertTrue(((form["clips"] as List<*>).single() as Map<*, *>)["path"].toString().contains("/files/"))
+    }
+
+    // job 8: the shop option screen lists main options (names joined, price, stock) or sub options and hands back the pick
+    @Test
+    fun picksAMainAndASubShopOption() {
+        fun open(vararg extras: Pair<String, java.io.Serializable>): OhmyShopOptionItemActivity {
+            val intent = Intent(RuntimeEnvironment.getApplication(), OhmyShopOptionItemActivity::class.java)
+            for ((key, value) in extras) intent.putExtra(key, value)
+            return AppHost.launch<OhmyShopOptionItemActivity>(intent).also { AppHost.runUntil(500) { false } }
+        }
+        fun option(name: String, size: String, stock: Int) =
+            hashMapOf("options" to arrayListOf(hashMapOf("_name" to name), hashMapOf("_name" to size)), "price" to 15000, "numberOfStock" to stock)
+        val main = open("isMain" to true, "delimiter" to " / ", "optionItem" to arrayListOf(option("Red", "L", 3), option("Blue", "M", 0)))
+        assertTrue(AppHost.texts(main).containsAll(listOf("Red / L", "15,000 won / Shop inventory : 3", "Blue / M", "15,000 won / Shop inventory : Shop sold out")))
+        click(main, "Red / L")
+        assertEquals(15000, shadowOf(main).resultCode)
+        assertEquals(option("Red", "L", 3), shadowOf(main).resultIntent.getSerializableExtra("selectedItem"))
+
+        val sub = open("optionItem" to arrayListOf(hashMapOf("_name" to "Gift wrap"), hashMapOf("_name" to "Card")), "subOption" to hashMapOf("id" to "extras"))
+        click(sub, "Card")
+        assertEquals(16000, shadowOf(sub).resultCode)
+        assertEquals(mapOf("_name" to "Card"), shadowOf(sub).resultIntent.getSerializableExtra("selectedItem"))
+        assertEquals(mapOf("id" to "extras"), shadowOf(sub).resultIntent.getSerializableExtra("subOption"))
+    }
+
+    // job 6: an address row opens the address sheet; the place found there, with its region and postal code, is saved
+    @Test
+    fun entersAnAddressFromTheAddressSheet() {
+        val crud = open(metaCode = "editForm", rows = 2, findByMeta = "addressMeta")
+        crud.binding.rvCrud.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        var sheet: OhmyBottomSheetDialogAddress? = null
+        assertTrue(AppHost.runUntil { sheet = crud.supportFragmentManager.findFragmentByTag(OhmyCrudActivity.TAG) as? OhmyBottomSheetDialogAddress; sheet?.view != null })
+        val view = sheet!!.requireView()
+        view.findViewById<EditText>(R.id.etAddress).setText("강남역")
+        assertTrue(AppHost.runUntil { (view.findViewById<RecyclerView>(R.id.rvList).adapter?.itemCount ?: 0) > 0 })
+        AppHost.runUntil(1000) { false }
+        view.findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(AppHost.runUntil { crud.inputData["place"] is Map<*, *> })
+        save(crud)
+        assertTrue(AppHost.runUntil { crud.isFinishing })
+        val place = backend.store("editForm").single()["place"] as Map<*, *>
+        assertEquals(listOf("서울 강남구 강남대로 396", "06232", "강남구"), listOf(place["address"], place["postCode"], place["region2DepthName"]))
     }
 }

@@ -1,0 +1,97 @@
+package io.syveren.ui.map
+
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.EditText
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The address sheet as a form's address row opens it (meta addressForm), against the stand-in's Kakao Local answers. */
+@RunWith(RobolectricTestRunner::class)
+class OhmyBottomSheetDialogAddressTest {
+    @Before
+    fun login() {
+        AppHost.backend()
+        AppHost.screens.clear()
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        assertTrue(AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) is MainActivity)
+    }
+
+    /** The form with the address row, and the sheet its row opens. */
+    private fun sheet(): Pair<OhmyCrudActivity, OhmyBottomSheetDialogAddress> {
+        val crud = AppHost.launch<OhmyCrudActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyCrudActivity::class.java)
+            .putExtra("metaCode", "addressForm").putExtra("findByMeta", "editMeta").putExtra("title", "Where"))
+        assertTrue(AppHost.runUntil { crud.binding.rvCrud.childCount >= 2 })
+        crud.binding.rvCrud.getChildAt(0).performClick()
+        var sheet: OhmyBottomSheetDialogAddress? = null
+        assertTrue(AppHost.runUntil {
+            sheet = crud.supportFragmentManager.fragments.filterIsInstance<OhmyBottomSheetDialogAddress>().firstOrNull { it.view != null }; sheet != null
+        })
+        return crud to sheet!!
+    }
+
+    private fun picked(crud: OhmyCrudActivity): Map<*, *> {
+        assertTrue(AppHost.runUntil { crud.inputData["place"] is Map<*, *> })
+        return crud.inputData["place"] as Map<*, *>
+    }
+
+    @Test
+    fun aPlaceFoundByKeywordIsPickedWithItsPostCodeAndAnIsolatedAreaIsMarked() {
+        val (crud, sheet) = sheet()
+        sheet.requireView().findViewById<EditText>(R.id.etAddress).setText("제주")
+        assertTrue(AppHost.runUntil { sheet.selectedAddress.isNotEmpty() })
+        sheet.requireView().findViewById<View>(R.id.btnOk).performClick()
+        val place = picked(crud)
+        assertEquals("제주특별자치도 제주시 공항로 2", place["address"])
+        assertEquals("63115", place["postCode"])
+        assertEquals(true, place["isolated"])
+        assertEquals("제주특별자치도" to "용담이동", place["region1DepthName"] to place["region3DepthName"])
+        assertEquals(mapOf("type" to "Point", "coordinates" to listOf(126.4930, 33.5070)), place["location"])
+        assertTrue(AppHost.runUntil { AppHost.texts(crud).contains("제주특별자치도 제주시 공항로 2") })
+    }
+
+    @Test
+    fun theCurrentLocationGivesTheNearestAddress() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = context.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.5551; longitude = 126.9712; time = System.currentTimeMillis() })
+        val (crud, sheet) = sheet()
+        sheet.requireView().findViewById<View>(R.id.lyMyLocation).performClick()
+        val place = picked(crud)
+        assertEquals("서울 용산구 한강대로 405", place["address"])
+        assertEquals("서울 용산구 동자동 43-205", place["jibunAddress"])
+        assertEquals("용산구", place["region2DepthName"])
+    }
+
+    @Test
+    fun okWithNothingPickedAsksForAnAddressAndKeepsTheSheet() {
+        val (crud, sheet) = sheet()
+        sheet.requireView().findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val alert = ShadowDialog.getLatestDialog().window!!.decorView
+        fun texts(v: View): List<String> = if (v is android.widget.TextView) listOf(v.text.toString())
+            else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOf()
+        assertTrue(texts(alert).contains("Select address.") && sheet.isAdded)
+        assertTrue(crud.inputData["place"] !is Map<*, *>)
+    }
+}

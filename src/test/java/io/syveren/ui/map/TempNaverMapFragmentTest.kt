@@ -1,0 +1,47 @@
+package io.syveren.ui.map
+
+import android.graphics.Color
+import com.naver.maps.geometry.LatLng
+import com.naver.maps.map.NaverMap
+import com.naver.maps.map.overlay.Marker
+import com.naver.maps.map.overlay.PathOverlay
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.TempNaverMapFragment
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
+import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A multi screen's naverMap row (meta mapRoute) with a driving route between a record's two points. */
+@RunWith(RobolectricTestRunner::class)
+class TempNaverMapFragmentTest {
+    @Test
+    fun theRouteBetweenTheRecordsTwoPointsIsDrawnWithItsPinsFromTheDirectionsAnswer() {
+        AppHost.backend()
+        AppHost.screens.clear()
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
+        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
+            .action(mapOf("type" to "multiList", "metaCode" to "mapRoute"))
+        val screen = AppHost.next(main) as OhmyMultiBasicActivity
+        var row: TempNaverMapFragment? = null
+        assertTrue(AppHost.runUntil { row = screen.supportFragmentManager.fragments.filterIsInstance<TempNaverMapFragment>().firstOrNull { it.view != null }; row != null })
+        var map: NaverMap? = null
+        row!!.requireView().findViewById<com.naver.maps.map.MapView>(R.id.map1).getMapAsync { map = it }
+        assertTrue(AppHost.runUntil { map?.overlays?.any { it is PathOverlay } == true })
+        val path = map!!.overlays.filterIsInstance<PathOverlay>().single()
+        assertEquals(listOf(LatLng(37.5547, 126.9706), LatLng(37.4979, 127.0276)), path.coords)
+        assertEquals(Color.parseColor("#1E88E5") to 8, path.color to path.width)
+        assertEquals(setOf(37.5547, 37.4979), map!!.overlays.filterIsInstance<Marker>().map { it.position.latitude }.toSet())
+    }
+}

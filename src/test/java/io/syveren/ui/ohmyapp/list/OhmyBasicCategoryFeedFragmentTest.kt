@@ -1,0 +1,178 @@
+package io.syveren.ui.ohmyapp.list
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
+import org.bson.Document
+import org.bson.types.ObjectId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import stub.backend.BackendServer
+import stub.backend.Store
+import kotlin.concurrent.thread
+
+/** The category feed (meta "listCategory"), opened as the `list` action opens it with isCategory or isLike. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1200dp-h2400dp")
+class OhmyBasicCategoryFeedFragmentTest {
+    private val backend = AppHost.backend()
+    private fun live(name: String) =
+        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store).collection(name)
+
+    @Before
+    fun clean() = AppHost.screens.clear()
+
+    private fun open(metaCode: String = "listCategory", like: Boolean = false): OhmyBasicCategoryFeedFragment {
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        assertTrue(AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) is MainActivity)
+        val intent = Intent(RuntimeEnvironment.getApplication(), OhmyBasicActivity::class.java)
+            .putExtra("metaCode", metaCode).putExtra("title", "Feed").putExtra("isCategory", true).putExtra("isLike", like)
+        val activity = AppHost.launch<OhmyBasicActivity>(intent)
+        val fragment = activity.supportFragmentManager.findFragmentByTag(metaCode) as OhmyBasicCategoryFeedFragment
+        assertTrue(AppHost.runUntil { fragment.list.isNotEmpty() })
+        AppHost.runUntil(1000) { false }
+        return fragment
+    }
+
+    private fun titles(fragment: OhmyBasicCategoryFeedFragment) = fragment.list.mapNotNull { it["title"]?.toString() }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
+
+    /** Taps the entry named [text] of a sideways strip, scrolling it into view first. */
+    private fun tap(strip: RecyclerView, text: String) {
+        for (i in 0 until strip.adapter!!.itemCount) {
+            strip.scrollToPosition(i)
+            AppHost.runUntil(1000) { strip.findViewHolderForAdapterPosition(i) != null }
+            val entry = views(strip.findViewHolderForAdapterPosition(i)!!.itemView).firstOrNull { it is TextView && it.text.toString() == text }
+            if (entry != null) return assertTrue(entry.performClick())
+        }
+        throw AssertionError("no $text")
+    }
+
+    /** The button named [button] on the card of the record titled [title]. */
+    private fun card(fragment: OhmyBasicCategoryFeedFragment, title: String, button: String): View {
+        val row = fragment.binding.rvList.findViewHolderForAdapterPosition(fragment.list.indexOfFirst { it["title"] == title })!!.itemView
+        return views(row).first { it is TextView && it.text.toString() == button }
+    }
+
+    private fun categories(fragment: OhmyBasicCategoryFeedFragment) =
+        views(fragment.binding.rvSearch).first { it.id == R.id.rvList } as RecyclerView
+
+    @Test
+    fun pickingACategoryShowsOnlyItsRecordsAndAllShowsThemAgain() {
+        val fragment = open()
+        assertEquals(3, titles(fragment).size)
+        tap(categories(fragment), "Drama")
+        assertTrue(AppHost.runUntil { titles(fragment) == listOf("New drama OST") })
+        tap(categories(fragment), getString(R.string.str_all))
+        assertTrue(AppHost.runUntil { titles(fragment).size == 3 })
+    }
+
+    @Test
+    fun searchingByTextNarrowsTheListAndTheRecentSearchIsKeptUntilClearedAll() {
+        val fragment = open()
+        val search = views(fragment.requireView()).first { it.id == R.id.etTextSearch } as EditText
+        search.setText("tteok")
+        views(fragment.requireView()).first { it.id == R.id.ivSearch && it.isShown }.performClick()
+        assertTrue(AppHost.runUntil { titles(fragment) == listOf("Street food tour") })
+        fun history(): List<String> { var rows = listOf<String>(); thread { rows = App.db.roomDao().selectSearch("listCategory").map { it.toString() } }.join(); return rows }
+        card(fragment, "Street food tour", "Keep").performClick()
+        assertTrue(AppHost.runUntil { history().size == 1 })
+        assertTrue(history()[0], history()[0].contains("Street food tour"))
+        tap(fragment.binding.toolbar.rvHeaderList, "Clear history")
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { history().isEmpty() })
+    }
+
+    @Test
+    fun theLikedListShowsOnlyTheItemsTheUserLikes() {
+        val timeline = live("_docTimeline")
+        val like = Document("_id", ObjectId()).append("collectionName", "feed").append("component", "_like").append("type", "like")
+            .append("documentId", ObjectId("65a000000000000000000103")).append("value", "65a000000000000000000001")
+        synchronized(timeline) { timeline.add(like) }
+        try {
+            val fragment = open(like = true)
+            assertEquals(listOf("Street food tour"), titles(fragment))
+        } finally {
+            synchronized(timeline) { timeline.remove(like) }
+        }
+    }
+
+    @Test
+    fun aChoiceInTheBottomSheetFilterKeepsOnlyTheRecordsThatCarryIt() {
+        val concert = live("feed").first { it["title"] == "Concert tonight" }
+        concert["tags"] = listOf(Document("_code", "live").append("_name", "Live shows"))
+        try {
+            val fragment = open()
+            tap(fragment.binding.toolbar.rvHeaderList, "Filter")
+            assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            var choice: View = views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text.toString() == "Live shows" }
+            while (!choice.hasOnClickListeners()) choice = choice.parent as View
+            choice.performClick()
+            assertTrue(AppHost.runUntil { titles(fragment) == listOf("Concert tonight") })
+        } finally {
+            concert.remove("tags")
+        }
+    }
+
+    @Test
+    fun theHeaderShowsTheLiveCountAndADataRowLoadsTheNewestRecordOfItsMeta() {
+        val fragment = open()
+        val header = ((fragment.metaData["appMeta"] as Map<*, *>)["listMeta"] as Map<*, *>)["header"] as List<Map<*, *>>
+        val posts = header.first { it["name"] == "Posts" }
+        assertTrue(AppHost.runUntil { posts["returnCount"] != null })
+        assertEquals(3.0, posts["returnCount"])
+        fragment.binding.toolbar.rvHeaderList.adapter!!.notifyDataSetChanged()
+        AppHost.runUntil(500) { false }
+        assertTrue(AppHost.texts(fragment.requireActivity()).contains("3"))
+        assertTrue(AppHost.runUntil { (fragment.inputData["latest"] as? Map<*, *>)?.get("title") == "Street food tour" })
+    }
+
+    @Test
+    fun aCardWithAClipPlaysItInTheCardAndOthersShowNoPlayer() {
+        val food = live("feed").first { it["title"] == "Street food tour" }
+        food["clip"] = "https://youtu.be/dQw4w9WgXcQ"
+        try {
+            val fragment = open()
+            AppHost.runUntil(1000) { false }
+            val players = views(fragment.binding.rvList).filterIsInstance<YouTubePlayerView>()
+            assertEquals(1, players.count { it.visibility == View.VISIBLE })
+            assertEquals(2, players.count { it.visibility == View.GONE })
+        } finally {
+            food.remove("clip")
+        }
+    }
+
+    @Test
+    fun aCardButtonRunsItsActionWithTheCardsRecord() {
+        val fragment = open()
+        card(fragment, "Concert tonight", "Edit").performClick()
+        val form = AppHost.next(fragment.requireActivity())
+        assertTrue(form?.javaClass?.simpleName, form is OhmyCrudActivity)
+        assertEquals("65a000000000000000000101", form!!.intent.getStringExtra("itemId"))
+        assertEquals("editMeta", form.intent.getStringExtra("findByMeta"))
+        assertTrue(AppHost.runUntil { AppHost.texts(form).contains("Concert tonight") })
+    }
+
+    private fun getString(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+}

@@ -1,0 +1,118 @@
+package io.syveren.ui.ohmyapp.multi
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.media3.session.MediaController
+import com.google.android.gms.ads.AdView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
+import org.bson.Document
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
+import stub.backend.Store
+
+/** Survey, product-variant and media rows of a multi screen, opened by a "multiList" action that hands over a card's record. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1200dp-h2400dp")
+class OhmyMultiRowsTest {
+    private val backend = AppHost.backend()
+    private fun live(name: String) =
+        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store).collection(name)
+
+    @Before
+    fun clean() = AppHost.screens.clear()
+
+    @After
+    fun restore() = listOf("multiAnswers", "multiOrders").forEach { name -> live(name).let { synchronized(it) { it.clear() } } }
+
+    /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode] with [record] as the row's data. */
+    private fun open(metaCode: String, record: Map<String, Any?>): OhmyMultiBasicFragment {
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
+        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
+            .action(mapOf("type" to "multiList", "metaCode" to metaCode), 0, record.toMutableMap())
+        val screen = AppHost.next(main) as OhmyMultiBasicActivity
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment
+        assertTrue(AppHost.runUntil { (fragment.binding.rvList.adapter?.itemCount ?: 0) > 0 })
+        AppHost.runUntil(1000) { false }
+        return fragment
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
+
+    private fun find(fragment: OhmyMultiBasicFragment, text: String) =
+        views(fragment.binding.rvList).first { it is TextView && it.text.toString() == text && it.isShown }
+
+    @Test
+    fun aSurveyIsAnsweredPageByPageAndSubmittedAsOneDocument() {
+        val pages = listOf(
+            mapOf("surveyItems" to listOf(mapOf("id" to "name", "name" to "Your name", "lego" to mapOf("name" to "text", "mode" to "edit")))),
+            mapOf("surveyItems" to listOf(mapOf("id" to "song", "name" to "Favourite song", "lego" to mapOf("name" to "text", "mode" to "edit")))))
+        val fragment = open("multiSurvey", mapOf("surveyItems" to pages))
+        assertTrue(AppHost.texts(fragment.requireActivity()).containsAll(listOf("Your name", "1 / 2")))
+        views(fragment.binding.rvList).filterIsInstance<EditText>().first { it.isShown }.setText("Minji")
+        find(fragment, fragment.getString(R.string.str_next)).performClick()
+        assertTrue(AppHost.runUntil { AppHost.texts(fragment.requireActivity()).containsAll(listOf("Favourite song", "2 / 2")) })
+        views(fragment.binding.rvList).filterIsInstance<EditText>().first { it.isShown }.setText("Blue Hour")
+        find(fragment, fragment.getString(R.string.str_submit)).performClick()
+        assertTrue(AppHost.runUntil { live("multiAnswers").any { it["name"] == "Minji" && it["song"] == "Blue Hour" } })
+    }
+
+    @Test
+    fun choosingVariantsAddsTheirPricesAndAGroupRefusesMoreThanItsMaximum() {
+        val options = mapOf("items" to listOf(
+            mapOf("id" to "size", "name" to "Size", "required" to true, "subItems" to listOf(
+                mapOf("id" to "s", "name" to "Small", "price" to 0), mapOf("id" to "l", "name" to "Large", "price" to 1000))),
+            mapOf("id" to "topping", "name" to "Toppings", "required" to false, "maxSelect" to 1, "subItems" to listOf(
+                mapOf("id" to "c", "name" to "Cheese", "price" to 500), mapOf("id" to "b", "name" to "Bacon", "price" to 700)))))
+        val fragment = open("multiProduct", mapOf("options" to options))
+        listOf("Large", "Cheese", "Bacon").forEach { find(fragment, it).performClick() }
+        assertTrue(ShadowToast.getTextOfLatestToast().isNotBlank())
+        find(fragment, "Order").performClick()
+        assertTrue(AppHost.runUntil { live("multiOrders").isNotEmpty() })
+        val choice = live("multiOrders")[0]["choice"] as Document
+        assertEquals(1500.0, (choice["totalPrice"] as Number).toDouble(), 0.0)
+        assertEquals(listOf("Large", "Cheese"), choice.getList("items", Document::class.java).flatMap { it.getList("subItems", Document::class.java) }.map { it["name"] })
+    }
+
+    @Test
+    fun aDayPickedOnTheCalendarRowIsSavedByTheButtonsAction() {
+        val fragment = open("multiCalendar", mapOf())
+        var day: View = views(fragment.binding.rvList).first { it.id == R.id.calendarDayText && (it as TextView).text == "15" && it.isShown }
+        while (!day.hasOnClickListeners()) day = day.parent as View
+        day.performClick()
+        find(fragment, "Book").performClick()
+        assertTrue(AppHost.runUntil { live("multiOrders").isNotEmpty() })
+        assertEquals(java.time.LocalDate.now().withDayOfMonth(15).toString(), live("multiOrders")[0]["day"].toString())
+    }
+
+    @Test
+    fun videoAndYoutubeRowsPlayTheirClipsAndTheAdRowShowsItsBanner() {
+        val movie = "https://media.example/clips/fan-meeting.mp4"
+        val fragment = open("multiMedia", mapOf("clip" to "https://youtu.be/dQw4w9WgXcQ", "movie" to movie))
+        assertEquals(View.VISIBLE, views(fragment.binding.rvList).filterIsInstance<YouTubePlayerView>().single().visibility)
+        val controller = App.controllerFuture.get() as MediaController
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+        val ad = views(fragment.binding.rvList).filterIsInstance<AdView>().single()
+        assertEquals("ca-app-pub-0000000000000000/1111111111", ad.adUnitId)
+        assertTrue(ad.height > 0)
+    }
+}
