@@ -80,7 +80,7 @@ class AppOptions(context: Context = App.instance) {
     var loginProcessType by string()
     var loadingSwitch by string()
     var checkAuth by string()
-    var fileUploadMaxByte by string()
+    var fileUploadMaxByte by string("10485760") // nothing in the app sets it; the chat reads it as a byte count (10 MB)
     val rowAction: Map<String, Any?> get() = json("rowAction")
 
     // Login session

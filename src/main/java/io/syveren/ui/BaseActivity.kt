@@ -850,6 +850,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
         var bytes = 0
 
         GlobalScope.launch {
+            receiveData(kotlin.jvm.internal.Ref.IntRef(), buffer)
             while (true) {
                 try {
                     bytes = App.bluetoothSocket?.inputStream?.read(buffer) ?: break

@@ -1601,6 +1601,8 @@ class LoadingActivity : AppCompatActivity() {
         intent.putExtra("branch_force_new_session",true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
+        // A tapped push that needed login carries its target as "intent": it opens over the main screen.
+        this@LoadingActivity.intent.getParcelableExtra<Intent>("intent")?.let { startActivity(it) }
         finish()
     }
 

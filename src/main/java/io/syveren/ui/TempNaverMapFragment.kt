@@ -598,9 +598,8 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         val pipe = JSONObject(mapOf("pipeline" to params))
         val server = HttpAppClient.appInstance
 
-        // The like-filter request returns here, so the list, marker and chain handling below does
-        // not run for it.
-        if (options.containsKey("isLike") && options["isLike"] as Boolean) {
+        // The like-filter request sends the token; the list, marker and chain handling below runs for both.
+        val a = if (options.containsKey("isLike") && options["isLike"] as Boolean) {
             server.requestFeedDataForLikeFilter(
                 "Bearer ${token}",
                 metaCode,
@@ -608,9 +607,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                 pipe,
                 appOption.sysLocale!!
             )
-            return
-        }
-        val a = server.requestFeedData(
+        } else server.requestFeedData(
             metaCode, _collectionName, pipe, appOption.sysLocale!!
         )
 

@@ -26,15 +26,15 @@ class DryLinkAdImageBannerAdapter(
 
     /**
      * The modulo maps the huge position range back onto the real list. With 3 banners, position 7
-     * shows list[1]. An empty list throws on modulo by zero.
+     * shows list[1].
      */
     override fun onBindViewHolder(holder: ImageBannerViewHolder, position: Int) =
         holder.bind(list[position % list.size])
 
     /**
-     * The maximum count makes the banner scroll as if endless.
+     * The maximum count makes the banner scroll as if endless; none while the list is empty.
      */
     override fun getItemCount(): Int {
-        return Integer.MAX_VALUE
+        return if (list.isEmpty()) 0 else Integer.MAX_VALUE
     }
 }

@@ -160,7 +160,6 @@ class DryLinkUserReviewListActivity : BaseActivity() {
         }
                 .unsubscribeOn(Schedulers.io())
                 .subscribe { result ->
-                    list.clear()
                     if (result.data.isNotEmpty()) {
                         binding.tvReview.visibility = View.VISIBLE
                         binding.tvReview

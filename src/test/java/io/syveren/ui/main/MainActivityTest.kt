@@ -131,6 +131,7 @@ class MainActivityTest {
 
     @Test
     fun tappingAReadPushOpensThePostAndGoesThroughLoadingWhenLoginIsNeeded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
         val main = mainScreen()
         deliver(mapOf("pushType" to "service", "pushTitle" to "Reply", "pushMsg" to "x", "type" to "read", "metaCode" to "board", "itemId" to "abc"))
         val target = shadowOf(posted().single().contentIntent).savedIntent
@@ -144,6 +145,14 @@ class MainActivityTest {
         val loading = shadowOf(posted().single().contentIntent).savedIntent
         assertEquals(LoadingActivity::class.java.name, loading.component!!.className)
         assertEquals(OhmyDetailActivity::class.java.name, (loading.getParcelableExtra<Intent>("intent"))!!.component!!.className)
+
+        // The user logs in before tapping it: after the start's login the main screen opens and the post over it.
+        App.appOptions.isAutoLogin = true
+        val start = AppHost.launch<LoadingActivity>(loading)
+        assertTrue(AppHost.runUntil { start.isFinishing })
+        val opened = generateSequence { shadowOf(start).nextStartedActivity }.associateBy { it.component!!.className }
+        assertEquals(setOf(MainActivity::class.java.name, OhmyDetailActivity::class.java.name), opened.keys)
+        assertEquals("abc", opened[OhmyDetailActivity::class.java.name]!!.getStringExtra("itemId"))
     }
 
     /** A page's alert(): the screen shows its message and answers the page on OK. */
@@ -285,6 +294,26 @@ class MainActivityTest {
         val opened = AppHost.launch<MainActivity>(target)
         assertTrue(AppHost.runUntil { opened.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicFragment })
         assertEquals(2, opened.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId)
+    }
+
+    @Test
+    fun aMetaDrawPushOpensItsListAtOnceWhileTheAppIsInFront() {
+        val main = mainScreen()
+        deliver(mapOf("pushType" to "metaDraw", "type" to "list", "metaCode" to "board", "menuName" to "Board"))
+        val opened = shadowOf(main.application).nextStartedActivity
+        assertEquals(OhmyBasicActivity::class.java.name, opened.component!!.className)
+        assertEquals("board", opened.getStringExtra("metaCode"))
+        assertTrue(posted().isEmpty())
+    }
+
+    @Test
+    fun anOhmyappRefreshPushIsPostedWhateverThePushSettingsWithoutRaisingTheBadge() {
+        mainScreen()
+        App.appOptions.isPushService = false
+        val before = App.appOptions.pushCnt
+        deliver(mapOf("pushType" to "ohmyappRefresh", "pushTitle" to "Updated", "pushMsg" to "x"))
+        assertEquals("Updated", posted().single().extras.getString("android.title"))
+        assertEquals(before, App.appOptions.pushCnt)
     }
 
     @Test

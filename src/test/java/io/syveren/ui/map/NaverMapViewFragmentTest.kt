@@ -43,6 +43,8 @@ class NaverMapViewFragmentTest {
         App.appOptions.loginId = "kim@example.com"
         App.appOptions.loginPw = "kimpop123"
         val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        // MainActivity puts up its own first tab once the menu answers; the map tab replaces it after, not before.
+        AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null }
         val tab = NaverMapViewFragment.newInstance("Map", "mapPlace", "mapPlace", options = options)
         main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, tab, "mapPlace").commitAllowingStateLoss()
         var map: NaverMap? = null

@@ -19,11 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A multi screen's naverMap row (meta mapRoute) with a driving route between a record's two points. */
+/** A multi screen's naverMap row (meta mapRoute, liked records only) with a driving route between a record's two points. */
 @RunWith(RobolectricTestRunner::class)
 class TempNaverMapFragmentTest {
     @Test
-    fun theRouteBetweenTheRecordsTwoPointsIsDrawnWithItsPinsFromTheDirectionsAnswer() {
+    fun theRouteBetweenTheLikedRecordsTwoPointsIsDrawnWithItsPinsFromTheDirectionsAnswer() {
         AppHost.backend()
         AppHost.screens.clear()
         App.appOptions.isAutoLogin = true

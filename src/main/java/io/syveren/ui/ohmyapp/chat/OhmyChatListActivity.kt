@@ -193,18 +193,18 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                             if (result.data!!.getStringExtra("type") == "radio") {
                                 if (result.data!!.hasExtra("radioType")) {
                                     // A report is sent only when type is "radio" and radioType is
-                                    // "report". The name comes from item["_name"] and the id from
-                                    // itemId["oid"].
+                                    // "report". The name comes from the chosen item's "_name" and the
+                                    // id from itemId["$oid"].
                                     if (result.data!!.getStringExtra("radioType") == "report") {
                                         val item =
                                             result.data!!.getSerializableExtra("item") as Map<*, *>
-                                        val name = item["_name"].toString()
+                                        val name = (item["selectedItem"] as Map<*, *>)["_name"].toString()
 
                                         val itemId =
                                             result.data!!.getSerializableExtra("itemId") as Map<*, *>
                                         report(
                                             name,
-                                            itemId["oid"].toString()
+                                            itemId["\$oid"].toString()
                                         )
                                     }
                                 }

@@ -534,9 +534,9 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
             if (it.data!=null && it.data!!.hasExtra("type")) {
                 if (it.data!!.getStringExtra("type") =="radio" && it.data!!.hasExtra("radioType") && it.data!!.getStringExtra("radioType" ) == "report") {
                     val item = it.data!!.getSerializableExtra("item") as Map<*, *>
-                    val reason = item["_name"].toString()
+                    val reason = (item["selectedItem"] as Map<*, *>)["_name"].toString()
                     val itemId = it.data!!.getSerializableExtra("itemId") as Map<*, *>
-                    val ohmyIdx = itemId["oid"].toString()
+                    val ohmyIdx = itemId["\$oid"].toString()
                     report(reason, ohmyIdx)
                 }
             } else {

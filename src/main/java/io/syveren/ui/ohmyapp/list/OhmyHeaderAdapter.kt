@@ -41,11 +41,13 @@ class OhmyHeaderAdapter(
     }
 
     /**
-     * This merges into inputData, overwriting keys already present. No rows are rebound here.
+     * This merges into inputData, overwriting keys already present, and rebinds the rows so a
+     * loaded count shows on its button.
      */
     fun setInputData(item: Map<String, Any?>)
     {
         inputData.putAll(item)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {

@@ -11,7 +11,9 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.BillingClient
 import com.paypal.android.paypalnativepayments.PayPalNativeCheckoutResult
@@ -45,6 +47,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.bson.Document
 import org.json.JSONObject
+import java.time.LocalDate
+import java.time.LocalTime
 
 /**
  * Screen of "lego" rows: the meta named by metaCode is read from the Room cache or the server, the
@@ -159,7 +163,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
         // A list row draws and asks for its data only once it holds its meta's appMeta.
         rows.forEachIndexed { index, row ->
             if (row.containsKey("listByMeta") && !row.containsKey("appMeta")) {
-                withListMeta(row) { meta ->
+                withListMeta(row["listByMeta"].toMapAny()["metaCode"].toString()) { meta ->
                     (row as MutableMap<Any?, Any?>)["appMeta"] = meta["appMeta"]
                     viewAdapter?.notifyItemChanged(index)
                 }
@@ -179,15 +183,21 @@ class OhmyMultiBasicFragment : BaseFragment() {
     /**
      * Loads a page of a listByMeta row's documents (filter, order and limit from its meta), stores
      * them in the row as itemDataList and redraws that row. A startIdx above 0 appends the page.
+     * Other rows name their meta under [key] (calendarByMeta, reservationByMeta), add [match] to
+     * its filter and keep what [put] makes of the documents (nothing when it gives null).
      */
-    private fun loadRow(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>> = emptyList()) {
-        if (position !in rows.indices || !item.containsKey("listByMeta")) return
+    private fun loadRow(
+        item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>> = emptyList(),
+        key: String = "listByMeta", match: List<Map<*, *>> = emptyList(),
+        put: (List<Map<String, Any>>) -> Any? = { (if (startIdx > 0) toListOfMaps(rows[position]["itemDataList"]) else listOf()) + it }
+    ) {
+        if (position !in rows.indices || !item.containsKey(key)) return
         val row = rows[position] as MutableMap<Any?, Any?>
-        val listByMeta = item["listByMeta"].toMapAny()
+        val listByMeta = item[key].toMapAny()
         val listMetaCode = listByMeta["metaCode"].toString()
         val findType = listByMeta["options"].toMapAny()["findByMeta"]?.toString() ?: ""
         val findMetaKey = findType.ifEmpty { "listMeta" }
-        withListMeta(item) { meta ->
+        withListMeta(listMetaCode) { meta ->
             row["appMeta"] = meta["appMeta"]
             val listMeta = meta["appMeta"].toMapAny()[findMetaKey].toMapAny()
             val pipeline = mutableMapOf<String, Any?>(
@@ -200,13 +210,14 @@ class OhmyMultiBasicFragment : BaseFragment() {
                 metaData = meta, inputData = inputData, preDocument = preDocument,
                 postDocument = postDocument, aggregateData = aggregateData,
                 searchItem = searches.values.toList(), filter = filterList, findByMeta = findMetaKey
-            )
+            ) + match
             if (filter.isNotEmpty()) pipeline["\$match"] = mapOf("\$and" to filter)
             val result = Variable(FeedDataList(listOf(), "0", "0", null))
             result.asObservable().skip(1).subscribe { list ->
-                val loaded = if (startIdx > 0) toListOfMaps(row["itemDataList"]) else listOf()
-                row["itemDataList"] = loaded + list.data
-                viewAdapter?.notifyItemChanged(position)
+                put(list.data)?.let {
+                    row["itemDataList"] = it
+                    viewAdapter?.notifyItemChanged(position)
+                }
             }.addTo(disposable)
             getDataFromServerUtil(
                 requireActivity(), disposable, listMetaCode,
@@ -216,9 +227,8 @@ class OhmyMultiBasicFragment : BaseFragment() {
         }
     }
 
-    /** The meta named by a row's listByMeta.metaCode, fetched once per screen. */
-    private fun withListMeta(item: Map<*, *>, block: (Document) -> Unit) {
-        val listMetaCode = item["listByMeta"].toMapAny()["metaCode"].toString()
+    /** The meta named by a row's listByMeta (or other *ByMeta) metaCode, fetched once per screen. */
+    private fun withListMeta(listMetaCode: String, block: (Document) -> Unit) {
         listMetas[listMetaCode]?.let { return block(it) }
         HttpAppClient.appInstance.requestMeta(listMetaCode, appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
@@ -272,6 +282,55 @@ class OhmyMultiBasicFragment : BaseFragment() {
 
     override fun onScrollToDataReload(item: Map<*, *>, position: Int, startIdx: Int) {
         loadRow(item, position, startIdx)
+    }
+
+    /** A tournament row plays off the entrants ("items", maybe "round") of its listByMeta's first document. */
+    override fun onLoadTournamentData(item: Map<*, *>, position: Int, switchPosition: Int?) {
+        loadRow(item, position, 0) { it.firstOrNull() }
+    }
+
+    /**
+     * A calendar row shows the documents of its calendarByMeta meta that run in selectedDate's
+     * month: startKey before the next month, startKey or endKey ("yyyy-MM-dd..." text) in it or later.
+     */
+    override fun onLoadCalendarData(item: Map<*, *>, position: Int, selectedDate: LocalDate, switchPostion: Int?) {
+        val byMeta = item["calendarByMeta"].toMapAny()
+        val from = selectedDate.withDayOfMonth(1)
+        val match = listOf(
+            mapOf(byMeta["startKey"].toString() to mapOf("\$lt" to from.plusMonths(1).toString())),
+            mapOf("\$or" to listOf(byMeta["startKey"], byMeta["endKey"]).map { mapOf(it.toString() to mapOf("\$gte" to from.toString())) })
+        )
+        loadRow(item, position, 0, key = "calendarByMeta", match = match) { (rows[position] as MutableMap<Any?, Any?>)["selectedDate"] = selectedDate; it }
+    }
+
+    override fun onLoadCalendarData(item: Map<*, *>, position: Int, selectedDate: LocalDate) {
+        onLoadCalendarData(item, position, selectedDate, null)
+    }
+
+    override fun onLoadCalendarData(item: Map<*, *>, position: Int, switchPostion: Int?) {
+        onLoadCalendarData(item, position, LocalDate.now(), switchPostion)
+    }
+
+    /** A reservation row's days: the documents of its reservationByMeta meta whose "date" (yyyy-MM-dd) is in selectedDate's month. */
+    override fun onLoadReservationData(item: Map<*, *>, position: Int, selectedDate: LocalDate, switchPostion: Int?) {
+        val from = selectedDate.withDayOfMonth(1)
+        val match = listOf(mapOf("date" to mapOf("\$gte" to from.toString(), "\$lt" to from.plusMonths(1).toString())))
+        loadRow(item, position, 0, key = "reservationByMeta", match = match) { (rows[position] as MutableMap<Any?, Any?>)["selectedDate"] = selectedDate; it }
+    }
+
+    /**
+     * The time slots of a reservation day, every diffMinutes from the slot's startTime up to its
+     * endTime ("HH:mm"); a slot holds the row's document of that date and timeString as "data".
+     */
+    override fun onReservationClickDay(recyclerView: RecyclerView, scheduleInfo: Map<*, *>, parentPosition: Int, selectedDate: LocalDate, position: Int, item: Map<*, *>) {
+        val booked = toListOfMaps(item["itemDataList"]).filter { it["date"] == selectedDate.toString() }
+        val minutes = { key: String -> LocalTime.parse(scheduleInfo[key].toString()).toSecondOfDay() / 60 }
+        val slots = (minutes("startTime") until minutes("endTime") step scheduleInfo["diffMinutes"].toString().toDouble().toInt()).map { minute ->
+            val time = LocalTime.ofSecondOfDay(minute * 60L).toString()
+            mapOf("timeString" to time) + (booked.firstOrNull { it["timeString"] == time }?.let { mapOf("data" to it) } ?: mapOf())
+        }
+        recyclerView.layoutManager = GridLayoutManager(requireActivity(), 4)
+        recyclerView.adapter = ReservationViewAdapter(requireActivity(), disposable, this, slots, scheduleInfo, parentPosition, selectedDate, position, item["reservationByMeta"].toMapAny(), item)
     }
 
     override fun refresh(position: Int) {

@@ -57,12 +57,13 @@ class OhmyBasicCategoryFeedFragmentTest {
 
     private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
 
-    /** Taps the entry named [text] of a sideways strip, scrolling it into view first. */
+    /** Taps the entry named [text] of a sideways strip (or the nearest clickable view around it), scrolling it into view first. */
     private fun tap(strip: RecyclerView, text: String) {
         for (i in 0 until strip.adapter!!.itemCount) {
             strip.scrollToPosition(i)
             AppHost.runUntil(1000) { strip.findViewHolderForAdapterPosition(i) != null }
-            val entry = views(strip.findViewHolderForAdapterPosition(i)!!.itemView).firstOrNull { it is TextView && it.text.toString() == text }
+            var entry = views(strip.findViewHolderForAdapterPosition(i)!!.itemView).firstOrNull { it is TextView && it.text.toString() == text }
+            while (entry != null && !entry.hasOnClickListeners() && entry.parent is View) entry = entry.parent as View
             if (entry != null) return assertTrue(entry.performClick())
         }
         throw AssertionError("no $text")
@@ -70,8 +71,15 @@ class OhmyBasicCategoryFeedFragmentTest {
 
     /** The button named [button] on the card of the record titled [title]. */
     private fun card(fragment: OhmyBasicCategoryFeedFragment, title: String, button: String): View {
-        val row = fragment.binding.rvList.findViewHolderForAdapterPosition(fragment.list.indexOfFirst { it["title"] == title })!!.itemView
-        return views(row).first { it is TextView && it.text.toString() == button }
+        fun shown(text: String) = { v: View -> v is TextView && v.text.toString() == text }
+        var found: View? = null
+        // the list's differ binds the new rows a moment after the list changes
+        assertTrue(AppHost.runUntil {
+            val row = fragment.binding.rvList.findViewHolderForAdapterPosition(fragment.list.indexOfFirst { it["title"] == title })?.itemView
+            found = row?.let { views(it) }?.takeIf { it.any(shown(title)) }?.firstOrNull(shown(button))
+            found != null
+        })
+        return found!!
     }
 
     private fun categories(fragment: OhmyBasicCategoryFeedFragment) =
@@ -85,6 +93,45 @@ class OhmyBasicCategoryFeedFragmentTest {
         assertTrue(AppHost.runUntil { titles(fragment) == listOf("New drama OST") })
         tap(categories(fragment), getString(R.string.str_all))
         assertTrue(AppHost.runUntil { titles(fragment).size == 3 })
+    }
+
+    @Test
+    fun aMultiCategoryKeepsEveryCheckedCategoryAndTheOrderStripReordersTheList() {
+        val feed = live("feed")
+        val market = Document(feed.first { it["title"] == "Street food tour" }).append("_id", ObjectId()).append("title", "Food market")
+            .append("_createTime", java.util.Date(1765300000000))
+        synchronized(feed) { feed.add(market) }
+        try {
+            val fragment = open("listCategorySort")
+            val (multi, order) = views(fragment.binding.rvSearch).filter { it.id == R.id.rvList }.map { it as RecyclerView }
+            tap(multi, "Music")
+            tap(multi, "Food")
+            // rows stay grouped under their main category, newest first within one
+            assertTrue(AppHost.runUntil { titles(fragment) == listOf("Concert tonight", "Food market", "Street food tour") })
+            tap(order, "Oldest")
+            assertTrue(AppHost.runUntil { titles(fragment) == listOf("Concert tonight", "Street food tour", "Food market") })
+        } finally {
+            synchronized(feed) { feed.remove(market) }
+        }
+    }
+
+    @Test
+    fun theImageAndNestedCategoryStripsEachSetTheCategoryFilter() {
+        val fragment = open("listCategoryImage")
+        val (nested, image) = views(fragment.binding.rvSearch).filter { it.id == R.id.rvList }.map { it as RecyclerView }
+        tap(image, "Food")
+        assertTrue(AppHost.runUntil { titles(fragment) == listOf("Street food tour") })
+        tap(nested, "Drama")
+        assertTrue(AppHost.runUntil { titles(fragment) == listOf("New drama OST") })
+    }
+
+    @Test
+    fun theBannerPagerTurnsToTheNextPageByItself() {
+        val fragment = open("listCategorySort")
+        val pager = views(fragment.binding.rvSearch).first { it.id == R.id.vpListSet } as androidx.viewpager2.widget.ViewPager2
+        assertTrue(AppHost.runUntil { AppHost.texts(fragment.requireActivity()).contains("1 / 3") })
+        assertTrue(AppHost.runUntil(5000) { AppHost.texts(fragment.requireActivity()).contains("2 / 3") })
+        assertTrue(pager.currentItem == 2)
     }
 
     @Test
@@ -142,9 +189,7 @@ class OhmyBasicCategoryFeedFragmentTest {
         val posts = header.first { it["name"] == "Posts" }
         assertTrue(AppHost.runUntil { posts["returnCount"] != null })
         assertEquals(3.0, posts["returnCount"])
-        fragment.binding.toolbar.rvHeaderList.adapter!!.notifyDataSetChanged()
-        AppHost.runUntil(500) { false }
-        assertTrue(AppHost.texts(fragment.requireActivity()).contains("3"))
+        assertTrue(AppHost.runUntil { AppHost.texts(fragment.requireActivity()).contains("3") })
         assertTrue(AppHost.runUntil { (fragment.inputData["latest"] as? Map<*, *>)?.get("title") == "Street food tour" })
     }
 
@@ -166,6 +211,8 @@ class OhmyBasicCategoryFeedFragmentTest {
     @Test
     fun aCardButtonRunsItsActionWithTheCardsRecord() {
         val fragment = open()
+        tap(fragment.binding.toolbar.rvHeaderList, "Top")
+        assertTrue(AppHost.runUntil { AppHost.texts(fragment.requireActivity()).contains("Back at the top") })
         card(fragment, "Concert tonight", "Edit").performClick()
         val form = AppHost.next(fragment.requireActivity())
         assertTrue(form?.javaClass?.simpleName, form is OhmyCrudActivity)

@@ -1,0 +1,112 @@
+package io.syveren.ui.ohmyapp.multi
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
+import org.bson.Document
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stub.backend.BackendServer
+import stub.backend.Store
+import java.time.LocalDate
+
+/** Tournament, schedule-calendar and reservation rows of a multi screen, whose data the screen loads by their metas. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1200dp-h2400dp")
+class OhmyMultiBookingRowsTest {
+    private val backend = AppHost.backend()
+    private fun live(name: String) =
+        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store).collection(name)
+
+    @Before
+    fun clean() = AppHost.screens.clear()
+
+    @After
+    fun restore() = listOf("multiEvents", "multiBookings").forEach { name -> live(name).let { synchronized(it) { it.clear() } } }
+
+    /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode]. */
+    private fun open(metaCode: String): OhmyMultiBasicFragment {
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
+        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
+            .action(mapOf("type" to "multiList", "metaCode" to metaCode))
+        val screen = AppHost.next(main) as OhmyMultiBasicActivity
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment
+        assertTrue(AppHost.runUntil { (fragment.binding.rvList.adapter?.itemCount ?: 0) > 0 })
+        AppHost.runUntil(1000) { false }
+        return fragment
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
+
+    private fun shown(fragment: OhmyMultiBasicFragment) = views(fragment.binding.rvList).filter { it.isShown }
+
+    /** The shown day cell of this month's [day]: the view that holds its number and its dots. */
+    private fun dayCell(fragment: OhmyMultiBasicFragment, day: Int): View {
+        var cell = shown(fragment).first { it.id == R.id.calendarDayText && (it as TextView).text == "$day" } as View
+        while (cell.findViewById<View>(R.id.rvCount) == null && cell.findViewById<View>(R.id.dot) == null) cell = cell.parent as View
+        return cell
+    }
+
+    @Test
+    fun aTournamentRowPlaysTheEntrantsOfItsDocumentAndTheWinnersMeetInTheNextRound() {
+        val fragment = open("multiTournament")
+        val adapter = fragment.binding.rvList.adapter as OhmyBasicMultiAdapter
+        val pair = { listOf(R.id.tvTournament1, R.id.tvTournament2).map { id -> shown(fragment).first { it.id == id } as TextView } }
+        assertTrue(AppHost.runUntil { pair().all { it.text.isNotBlank() } })
+        val first = pair()[0].text.toString()
+        assertTrue(first in listOf("Blue Hour", "Rainy Day", "Starlight", "Summer Road"))
+        pair()[0].performClick()
+        pair()[0].performClick()
+        assertTrue(AppHost.runUntil { adapter.getTournamentSelect().size == 2 })
+        assertEquals(first, adapter.getTournamentSelect()[0]["name"])
+        adapter.notifyItemChanged(0)
+        assertTrue(AppHost.runUntil { pair().map { it.text.toString() }.toSet() == adapter.getTournamentSelect().map { it["name"] }.toSet() })
+        assertEquals(2, fragment.inputData["cupRound"])
+    }
+
+    @Test
+    fun aScheduleRowDotsTheDaysOfTheMonthsEventsAndLoadsTheNextMonthOnItsArrow() {
+        val month = LocalDate.now().withDayOfMonth(1)
+        live("multiEvents").addAll(listOf(
+            Document("title", "Fan meeting").append("start", "${month.withDayOfMonth(10)}T10:00").append("end", "${month.withDayOfMonth(11)}T18:00"),
+            Document("title", "Concert").append("start", "${month.plusMonths(1).withDayOfMonth(5)}T19:00")))
+        val fragment = open("multiSchedule")
+        val dots = { day: Int -> dayCell(fragment, day).findViewById<RecyclerView>(R.id.rvCount).adapter!!.itemCount }
+        assertTrue(AppHost.runUntil { dots(10) == 1 })
+        assertEquals(listOf(1, 0, 0), listOf(11, 12, 5).map(dots))
+        shown(fragment).first { it.id == R.id.exFiveNextMonthImage }.performClick()
+        assertTrue(AppHost.runUntil { dots(5) == 1 })
+    }
+
+    @Test
+    fun aReservationRowShowsTheDaysTimeSlotsWithTheBookedOneTakenAndAnotherDayFree() {
+        val today = LocalDate.now()
+        live("multiBookings").add(Document("date", today.toString()).append("day", today.dayOfWeek.name.lowercase().take(3))
+            .append("timeString", "11:00").append("status", "reserve").append("slotsset", Document("valueSet", "0")))
+        val fragment = open("multiReservation")
+        val slots = { (shown(fragment).first { it.id == R.id.rvTime } as RecyclerView).let { list -> views(list).filterIsInstance<TextView>().map { it.text.toString() } } }
+        val taken = { slots().count { it.contains(fragment.getString(R.string.str_reservation)) } }
+        assertTrue(AppHost.runUntil { taken() == 1 })
+        assertEquals(3, slots().size)
+        assertEquals(View.VISIBLE, dayCell(fragment, today.dayOfMonth).findViewById<View>(R.id.dot).visibility)
+        dayCell(fragment, if (today.dayOfMonth == 1) 2 else 1).performClick()
+        assertTrue(AppHost.runUntil { slots().size == 3 && taken() == 0 })
+    }
+}

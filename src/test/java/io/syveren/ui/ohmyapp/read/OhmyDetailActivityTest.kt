@@ -1,0 +1,187 @@
+package io.syveren.ui.ohmyapp.read
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.server.HttpAppClient
+import io.syveren.ui.dialog.RadioDialogActivity
+import io.syveren.ui.ohmyapp.OhmyBasicRowAdapter
+import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
+import io.syveren.ui.ohmyapp.read.ReadSteps.JUN_REPLY
+import io.syveren.ui.ohmyapp.read.ReadSteps.KIM_REPLY
+import io.syveren.ui.ohmyapp.read.ReadSteps.POST
+import io.syveren.ui.ohmyapp.read.ReadSteps.alert
+import io.syveren.ui.ohmyapp.read.ReadSteps.row
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.gun0912.tedonactivityresult.ProxyActivity
+import com.gun0912.tedpermission.provider.TedPermissionProvider
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** A record's detail page (metaCode readPost), its replies and menus, opened as the `read` action opens it. */
+@RunWith(RobolectricTestRunner::class)
+class OhmyDetailActivityTest {
+    private val backend = AppHost.backend()
+    private val restore = ReadSteps.snapshot(backend, "_docTimeline", "readPost", "_users")
+    private val kim = "65a000000000000000000001"
+
+    @Before
+    fun clean() {
+        AppHost.screens.clear()
+        ReadSteps.login()
+    }
+
+    @After
+    fun after() = restore()
+
+    private fun likes(id: String) = ReadSteps.timeline(backend) { it["component"] == "_like" && it["documentId"].toString() == id && it["value"] == kim }
+
+    @Test
+    fun readsTheRecordInTheLayoutItsMetaGives() {
+        val detail = ReadSteps.open()
+        val shown = AppHost.texts(detail)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Post", "Fan meeting recap", "Thank you all for coming!", "1 / 3", "All photos", "Call the venue")))
+        assertTrue(detail.binding.rvList.findViewHolderForAdapterPosition(3) is OhmyBasicRowAdapter.YoutubeViewHolder)
+        ReadSteps.press(detail, "Call the venue")
+        val dial = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:0212345678", dial.dataString)
+    }
+
+    @Test
+    fun showsTheRepliesWithTheirImagesAndLikesOne() {
+        val detail = ReadSteps.open()
+        val jun = (detail.binding.rvReply.getChildViewHolder(row(detail.binding.rvReply, "Best day ever!")) as OhmyReplyAdapter.ReplyItemV2ViewHolder).binding
+        assertEquals("1 / 2", jun.tvImageSetCnt.text.toString())
+        jun.cbLikeButton.performClick()
+        assertTrue(AppHost.runUntil { likes(JUN_REPLY).isNotEmpty() })
+        assertEquals("1", jun.tvLikeCount.text.toString())
+        jun.cbLikeButton.performClick()
+        assertTrue(AppHost.runUntil { likes(JUN_REPLY).isEmpty() })
+    }
+
+    @Test
+    fun writesAReplyUnderTheRecordButNotAnEmptyOne() {
+        val detail = ReadSteps.open()
+        fun replies() = ReadSteps.timeline(backend) { it["component"] == "_reply" && it["documentId"].toString() == POST }
+        detail.binding.ivSend.performClick()
+        AppHost.runUntil(1000) { false }
+        assertEquals(2, replies().size)
+        detail.binding.etReply.setText("See you next time")
+        detail.binding.ivSend.performClick()
+        assertTrue(AppHost.runUntil { runCatching { row(detail.binding.rvReply, "See you next time") }.isSuccess })
+        assertEquals(kim, (replies().single { it["value"] == "See you next time" }["_createUser"] as org.bson.Document).getObjectId("_id").toHexString())
+    }
+
+    @Test
+    fun aReplyCarriesThePickedImages() {
+        val detail = ReadSteps.open()
+        shadowOf(detail.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // What Android does at start for the library's own provider (Robolectric starts none): it hands TedPermission the context.
+        Robolectric.setupContentProvider(TedPermissionProvider::class.java, "${detail.packageName}.tedpermissionprovider")
+        detail.binding.ivImageSend.performClick()
+        // the picker library checks the (granted) permissions in its own screen, then opens its gallery through its result screen
+        val proxy = AppHost.follow(detail, ProxyActivity::class.java, millis = 5000)
+        assertTrue(proxy is ProxyActivity)
+        val gallery = shadowOf(proxy).nextStartedActivity
+        val photo = File.createTempFile("stage", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(proxy).receiveResult(gallery, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("EXTRA_SELECTED_URI_LIST", arrayListOf(Uri.fromFile(photo))))
+        assertTrue(AppHost.runUntil { detail.binding.rvReplyImage.adapter!!.itemCount == 1 })
+        detail.binding.ivSend.performClick()
+        fun files() = ReadSteps.timeline(backend) { it["component"] == "_reply" && it["documentId"].toString() == POST && it["value"] == "" }
+            .flatMap { reply -> ReadSteps.timeline(backend) { it["component"] == "_file" && it["documentId"] == reply["_id"] } }
+        assertTrue(AppHost.runUntil { files().isNotEmpty() && detail.binding.rvReplyImage.visibility == View.GONE })
+        assertEquals(photo.name, (files().single()["json"] as org.bson.Document)["fileName"])
+    }
+
+    @Test
+    fun theRecordsMoreMenuEditsAndDeletesIt() {
+        val detail = ReadSteps.open()
+        assertEquals(View.VISIBLE, detail.binding.cbHeaderBtn.visibility)
+        detail.binding.cbHeaderBtn.performClick()
+        ReadSteps.sheet(detail, OhmyDetailActivity.TAG, R.id.btnUpdate)
+        val edit = AppHost.next(detail)!!
+        assertTrue(edit is OhmyCrudActivity)
+        assertTrue(AppHost.runUntil { "Fan meeting recap" in AppHost.texts(edit) })
+        detail.binding.cbHeaderBtn.performClick()
+        ReadSteps.sheet(detail, OhmyDetailActivity.TAG, R.id.btnDelete)
+        AppHost.confirmDialog()
+        assertEquals(detail.getString(R.string.msg_complete_delete), alert())
+        assertTrue(backend.store("readPost").none { it.getObjectId("_id").toHexString() == POST })
+        AppHost.confirmDialog()
+        assertTrue(detail.isFinishing)
+        assertEquals(6000, shadowOf(detail).resultCode)
+    }
+
+    @Test
+    fun aReplysMoreMenuReportsAndBlocksOthersAndDeletesYourOwn() {
+        val detail = ReadSteps.open()
+        row(detail.binding.rvReply, "Best day ever!").findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(detail, OhmyDetailActivity.TAG, R.id.btnReportItem)
+        val reasons = AppHost.next(detail)!!
+        assertTrue(reasons is RadioDialogActivity)
+        reasons.findViewById<View>(R.id.btnOk).performClick()
+        ReadSteps.returnResult(detail, reasons)
+        assertEquals(detail.getString(R.string.msg_report), alert())
+        assertEquals("Spam", ReadSteps.timeline(backend) { it["component"] == "_report" && it["documentId"].toString() == JUN_REPLY }.single()["reason"])
+        AppHost.confirmDialog()
+
+        row(detail.binding.rvReply, "Best day ever!").findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(detail, OhmyDetailActivity.TAG, R.id.btnBlockUser)
+        AppHost.confirmDialog()
+        fun blocked() = backend.store("_users").first { it["email"] == "kim@example.com" }.getList("blockedUsers", Any::class.java)
+        assertTrue(AppHost.runUntil { blocked().toString().contains("65a000000000000000000002") })
+
+        row(detail.binding.rvReply, "Thanks for the photos.").findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(detail, OhmyDetailActivity.TAG, R.id.btnDelete)
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { detail.getString(R.string.msg_delete_reply) in AppHost.texts(detail) })
+        assertEquals("delete", ReadSteps.timeline(backend) { it.getObjectId("_id").toHexString() == KIM_REPLY }.single()["type"])
+    }
+
+    @Test
+    fun zoomsThePhotosAndSwipesBetweenThem() {
+        val detail = ReadSteps.open()
+        ReadSteps.press(detail, "All photos")
+        val zoom = AppHost.next(detail)!!
+        assertTrue(zoom is OhmyImageZoomActivity)
+        val count = zoom.findViewById<TextView>(R.id.tvImageSetCnt)
+        assertEquals("1 / 3", count.text.toString())
+        zoom.findViewById<ViewPager2>(R.id.vpImageSet).currentItem = 1
+        AppHost.runUntil(300) { false }
+        assertEquals("2 / 3", count.text.toString())
+    }
+
+    @Test
+    fun aRecordThatCannotBeReadIsReported() {
+        fun launch(itemId: String) = AppHost.launch<OhmyDetailActivity>(Intent(org.robolectric.RuntimeEnvironment.getApplication(), OhmyDetailActivity::class.java)
+            .putExtra("metaCode", "readPost").putExtra("itemId", itemId))
+        val missing = launch("65a000000000000000001199")
+        assertEquals(missing.getString(R.string.msg_error_not_found_item), alert())
+        AppHost.confirmDialog()
+        assertTrue(missing.isFinishing)
+        HttpAppClient.setUrl("unreachable.invalid/")
+        try {
+            val offline = launch(POST)
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == offline.getString(R.string.msg_error_server) })
+            assertEquals(View.GONE, offline.binding.loading.loading.visibility)
+        } finally {
+            HttpAppClient.setUrl("api.example/")
+        }
+    }
+}

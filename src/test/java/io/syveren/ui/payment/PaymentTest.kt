@@ -1,0 +1,177 @@
+package io.syveren.ui.payment
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.dialog.RowDialogActivity
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
+import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
+import io.syveren.ui.ohmyappSample.BottomSheetDialogOhmyappPayment
+import io.syveren.ui.ohmyappSample.OhmyUserChangeCreditCardActivity
+import io.syveren.ui.ohmyappSample.OhmyUserCreateCreditCardActivity
+import org.bson.Document
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import stub.backend.BackendServer
+import stub.backend.Store
+
+/** Payments as the app's action engines start them; every gateway and the card vault's billing answer unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentTest {
+    private val backend = AppHost.backend()
+    private val cards = backend.store("creditCard").map { Document.parse(it.toJson()) }
+    private lateinit var main: MainActivity
+
+    @Before
+    fun login() {
+        AppHost.screens.clear()
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
+    }
+
+    @After
+    fun restore() {
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store
+        synchronized(store) { store.collection("creditCard").apply { clear(); addAll(cards) } }
+    }
+
+    private fun home() = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    private fun alert(): List<String> {
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        return texts(ShadowDialog.getLatestDialog().window!!.decorView)
+    }
+
+    /** Clicks the nearest clickable view around the shown text. */
+    private fun click(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        assertTrue("\"$text\" is shown", AppHost.runUntil { find(root) != null })
+        var view = find(root)!!
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        AppHost.runUntil(500) { false }
+    }
+
+    @Test
+    fun aGatewayPaymentFromADialogRowIsRefusedUnpaidAndItsFollowUpDoesNotRun() {
+        val pay = mapOf("type" to "iamportPayment", "iamportPg" to "toss", "payMethod" to "card", "productName" to "title",
+            "productPrice" to "price", "buyerName" to "buyer", "action" to mapOf("type" to "dismiss"))
+        home().action(mapOf("type" to "dialog", "items" to arrayListOf(mapOf("name" to "Pay", "lego" to mapOf("name" to "button", "data" to "Pay"), "action" to pay))),
+            0, mutableMapOf("title" to "Concert ticket", "price" to 12000.0, "buyer" to "Kim"))
+        val dialog = AppHost.next(main) as RowDialogActivity
+        click(dialog.window.decorView, "Pay")
+        assertTrue(alert().contains("uplus/card 12000 KRW for Concert ticket: not paid (no payment gateway in this build)"))
+        AppHost.runUntil(500) { false }
+        assertFalse(dialog.isFinishing)
+    }
+
+    @Test
+    fun theSubscriptionSheetShowsThePlanAndTheMainCardAndSubscribingRunsTheFollowUp() {
+        val detail = AppHost.launch<OhmyDetailActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyDetailActivity::class.java)
+            .putExtra("metaCode", "payPlan").putExtra("itemId", "65a000000000000000001611"))
+        click(detail.window.decorView, "Subscribe")
+        var sheet: BottomSheetDialogOhmyappPayment? = null
+        assertTrue(AppHost.runUntil {
+            sheet = detail.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogOhmyappPayment>().firstOrNull { it.view != null }
+            sheet?.view?.findViewById<TextView>(R.id.tvCard)?.text?.isNotEmpty() == true
+        })
+        val shown = texts(sheet!!.requireView())
+        assertTrue(shown.containsAll(listOf("Premium", "매달 9,900원 (vat 별도)", "Shinhan Card 4518-42**-****-1234")))
+        sheet!!.requireView().findViewById<View>(R.id.btnSubscribe).performClick()
+        assertTrue(AppHost.runUntil { detail.isFinishing })
+    }
+
+    @Test
+    fun savedCardsAreListedAndAnotherBecomesTheMainCard() {
+        home().action(mapOf("type" to "cardChange"))
+        val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
+        click(screen.window.decorView, "Hyundai Card")
+        assertTrue(AppHost.runUntil { backend.store("creditCard").first { it.getObjectId("_id").toHexString().endsWith("1602") }["cardStatus"] == "1" })
+        assertEquals("0", backend.store("creditCard").first { it.getObjectId("_id").toHexString().endsWith("1601") }["cardStatus"])
+    }
+
+    @Test
+    fun aDeletedCardLeavesTheList() {
+        home().action(mapOf("type" to "cardChange"))
+        val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
+        assertTrue(AppHost.runUntil { texts(screen.window.decorView).contains("Hyundai Card") })
+        val row = (screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)).getChildAt(1)
+        row.findViewById<View>(R.id.tvDelete).performClick()
+        assertTrue(alert().isNotEmpty())
+        assertEquals(listOf("kim-card-1"), backend.store("creditCard").map { (it["cardData"] as Document)["customer_uid"] })
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { !texts(screen.window.decorView).contains("Hyundai Card") })
+    }
+
+    @Test
+    fun aNewCardIsRefusedByTheCardGatewayAndStaysOnTheForm() {
+        home().action(mapOf("type" to "cardChange"))
+        val list = AppHost.next(main) as OhmyUserChangeCreditCardActivity
+        list.findViewById<View>(R.id.tvCreateCard).performClick()
+        val form = AppHost.next(list) as OhmyUserCreateCreditCardActivity
+        mapOf(R.id.etCardNum1 to "4518", R.id.etCardNum2 to "4200", R.id.etCardNum3 to "1111", R.id.etCardNum4 to "2222", R.id.etBirth to "0528",
+            R.id.etPw2lan to "12", R.id.etUserName to "Kim", R.id.etUserBirth to "900101", R.id.etHp to "01012345678", R.id.etEmail to "kim@example.com")
+            .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
+        AppHost.runUntil(500) { false }
+        form.findViewById<View>(R.id.btnCreate).performClick()
+        assertTrue(alert().contains("The payment service is not available."))
+        assertEquals(2, backend.store("creditCard").size)
+        assertFalse(form.isFinishing)
+    }
+
+    @Test
+    fun theTossWidgetsPaymentComesBackUnpaidAndNothingIsConfirmed() {
+        val toss = AppHost.launch<io.syveren.ui.ohmyapp.toss.TosPaymentViewActivity>(Intent(RuntimeEnvironment.getApplication(), io.syveren.ui.ohmyapp.toss.TosPaymentViewActivity::class.java)
+            .putExtra("documentJson", hashMapOf("clientKey" to "test_ck", "userId" to "kim", "priceAmount" to 9900, "orderId" to "order-1", "orderName" to "Premium", "countryCode" to "KR")))
+        toss.findViewById<View>(R.id.request_payment_cta).performClick()
+        assertTrue(AppHost.runUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.contains("Payment was not made") == true })
+        AppHost.runUntil(1000) { false }
+        assertTrue(backend.store("_eventFlow").none { it["eventType"] == "checkPayment" })
+        assertFalse(toss.isFinishing)
+    }
+
+    @Test
+    fun squareAndCloverCardEntryIsRefusedByTheCardGateway() {
+        val detail = AppHost.launch<OhmyDetailActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyDetailActivity::class.java)
+            .putExtra("metaCode", "payPlan").putExtra("itemId", "65a000000000000000001611"))
+        detail.ohmySquareCheckOut(mutableMapOf(), mapOf(), true, false)
+        val square = AppHost.next(detail) as io.syveren.ui.square.SquareCreateCreditCardActivity
+        val clover = AppHost.launch<io.syveren.ui.ohmyapp.CloverCreateCreditCardActivity>(Intent(RuntimeEnvironment.getApplication(), io.syveren.ui.ohmyapp.CloverCreateCreditCardActivity::class.java))
+        for (form in listOf<Activity>(square, clover)) {
+            mapOf(R.id.etCardNum1 to "4111", R.id.etCardNum2 to "1111", R.id.etCardNum3 to "1111", R.id.etCardNum4 to "1111", R.id.etBirth to "0528", R.id.etCVC to "123")
+                .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
+            AppHost.runUntil(500) { false }
+            form.findViewById<View>(R.id.btnCreate).performClick()
+            assertTrue(alert().contains("The payment service is not available."))
+            ShadowDialog.getLatestDialog().dismiss()
+            assertFalse(form.isFinishing)
+        }
+        assertEquals(2, backend.store("_eventFlow").count { it["eventType"] == "upsertUserCard" && (it["documentJson"] as Document)["cardNumber"] == "4111111111111111" })
+    }
+}

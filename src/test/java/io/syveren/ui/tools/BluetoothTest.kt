@@ -1,0 +1,63 @@
+package io.syveren.ui.tools
+
+import android.Manifest
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.R
+import io.syveren.ui.LoadingActivity
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.BluetoothListActivity
+import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
+import io.syveren.ui.ohmyapp.list.OhmyBasicFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+
+/** A Bluetooth device (played by Robolectric's Bluetooth shadows) found, connected and driven from a list tab. */
+@RunWith(RobolectricTestRunner::class)
+class BluetoothTest {
+    @Test
+    fun aFoundDeviceConnectsAndItsMessagesRunActionsThatSendDataAndDisconnect() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS)
+        AppHost.backend()
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
+        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment).action(mapOf("type" to "tabChange", "tab" to "2"))
+        var tab: OhmyBasicFragment? = null
+        assertTrue(AppHost.runUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyBasicFragment; tab?.view != null })
+        tab!!.action(mapOf("type" to "bluetoothSearch"))
+        val search = AppHost.next(main) as BluetoothListActivity
+
+        val device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").also { shadowOf(it).setName("Kimpop Scale") }
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        val rows = search.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(AppHost.runUntil { rows.childCount == 1 })
+        assertTrue(AppHost.texts(search).contains("Kimpop Scale"))
+        rows.getChildAt(0).performClick()
+        assertTrue(search.isFinishing)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+
+        // The device asks the tab in front to send data back, then to disconnect.
+        val socket = shadowOf(App.bluetoothSocket)
+        socket.inputStreamFeeder.write("""{"action":{"type":"sendBluetooth","value":{"weight":72}}}""".toByteArray())
+        val sink = socket.outputStreamSink
+        assertTrue(AppHost.runUntil { sink.available() > 0 })
+        assertEquals("""{"weight":72}""", String(ByteArray(sink.available()).also { sink.read(it) }))
+        socket.inputStreamFeeder.write("""{"action":{"type":"bluetoothDisconnect"}}""".toByteArray())
+        assertTrue(AppHost.runUntil { !App.bluetoothSocket.isConnected })
+    }
+}
