@@ -20,6 +20,10 @@ object AppHost {
 
     fun backend(): BackendServer = BackendServer.start().also { org.robolectric.shadows.ShadowLog.stream = System.out }
 
+    /** The stand-in's own list of a collection (its store() hands out a copy), to change or take out what a test added. */
+    fun live(collection: String): MutableList<org.bson.Document> =
+        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend()) as stub.backend.Store).collection(collection)
+
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()

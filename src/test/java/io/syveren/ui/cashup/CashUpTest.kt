@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
+import io.syveren.AppHost.live
 
 /** Cashup rewards: tabs of the member's menu (added by each test) from the app's start, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +38,6 @@ class CashUpTest {
     fun restore() {
         items.removeAll(added)
         live("attendCheckJoin").clear()
-    }
-
-    /** The stand-in's own list of a collection (store() hands out a copy). */
-    @Suppress("UNCHECKED_CAST")
-    private fun live(collection: String): MutableList<Document> {
-        val store = stub.backend.BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        return store.javaClass.getMethod("collection", String::class.java).invoke(store, collection) as MutableList<Document>
     }
 
     /** Kim logs in automatically with [module] as the first tab of the menu; returns the main screen once that tab shows. */

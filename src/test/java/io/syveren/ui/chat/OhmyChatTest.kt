@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.BackendServer
 import java.util.concurrent.CopyOnWriteArrayList
+import io.syveren.AppHost.live
 
 /** Chat over the stand-in's websocket, Kim in the app and Lee on a second socket; and the assistant. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,13 +84,6 @@ class OhmyChatTest {
         Thread.sleep(300) // frames already sent reach the stand-in before the documents are put back
         room.putAll(saved)
         before.forEach { (c, ids) -> live(c).removeIf { it["_id"] !in ids } }
-    }
-
-    /** The stand-in's own list of a collection (store() hands out a copy), to take out what a test added. */
-    private fun live(collection: String): MutableList<Document> {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        @Suppress("UNCHECKED_CAST")
-        return store.javaClass.getMethod("collection", String::class.java).invoke(store, collection) as MutableList<Document>
     }
 
     private fun loggedIn(): MainActivity {

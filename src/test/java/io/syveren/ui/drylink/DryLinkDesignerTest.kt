@@ -22,6 +22,7 @@ import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import io.syveren.AppHost.live
 
 /** Drylink, the designer's side: the designer app (registerType "designer") from its start, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,13 +45,6 @@ class DryLinkDesignerTest {
         park.let { it.clear(); it.putAll(savedPark) }
         backend.store("trade").forEach { t -> t.putAll(trades.first { it["_id"] == t["_id"] }) }
         live("_docTimeline").removeIf { it["collectionName"] == "trade" || it["metaCode"] == "customerReview" }
-    }
-
-    /** The stand-in's own list of a collection (store() hands out a copy), to take out what a test added. */
-    @Suppress("UNCHECKED_CAST")
-    private fun live(collection: String): MutableList<Document> {
-        val store = stub.backend.BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        return store.javaClass.getMethod("collection", String::class.java).invoke(store, collection) as MutableList<Document>
     }
 
     /** Park (a designer) logs in automatically; the app opens MainActivity on the designer's first tab. */

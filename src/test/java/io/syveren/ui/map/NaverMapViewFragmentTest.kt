@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.backend.BackendServer
+import io.syveren.AppHost.live
 
 /** The map tab (module "ohmyNaverMap"): records of the tab's collection as markers, from the meta's marker layers. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,13 +30,6 @@ class NaverMapViewFragmentTest {
 
     @After
     fun restore() { live("_docTimeline").removeIf { it["collectionName"] == "mapPlace" } }
-
-    /** The stand-in's own list of a collection (store() hands out a copy). */
-    private fun live(collection: String): MutableList<Document> {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        @Suppress("UNCHECKED_CAST")
-        return store.javaClass.getMethod("collection", String::class.java).invoke(store, collection) as MutableList<Document>
-    }
 
     /** The tab as MainActivity puts it up for a menu item {module: ohmyNaverMap, meta: mapPlace, options}. */
     private fun mapTab(options: Map<String, Any?>): NaverMap {

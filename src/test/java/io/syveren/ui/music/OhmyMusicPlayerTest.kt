@@ -26,6 +26,7 @@ import stub.backend.BackendServer
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import io.syveren.AppHost.live
 
 /** The music tab (albums), an album's tracks with likes, and the player driven through PlaybackService's session. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,13 +42,6 @@ class OhmyMusicPlayerTest {
     fun restore() {
         tracks.forEach { it["url"] = savedUrls[it["_id"]] }
         live("_docTimeline").removeIf { it["collectionName"] == "playlist" }
-    }
-
-    /** The stand-in's own list of a collection (store() hands out a copy), to take out what a test added. */
-    private fun live(collection: String): MutableList<Document> {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        @Suppress("UNCHECKED_CAST")
-        return store.javaClass.getMethod("collection", String::class.java).invoke(store, collection) as MutableList<Document>
     }
 
     private fun loggedIn(): MainActivity {

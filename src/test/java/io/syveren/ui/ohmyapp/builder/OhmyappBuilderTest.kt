@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import io.syveren.AppHost.live
 
 /** The app-builder's screens, started the way their callers start them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,13 +41,6 @@ class OhmyappBuilderTest {
     fun clean() {
         AppHost.screens.clear()
         HttpAppClient.setUrl("api.example/")
-    }
-
-    /** The stand-in's own list of a collection (store() hands out a copy). */
-    @Suppress("UNCHECKED_CAST")
-    private fun live(collection: String): MutableList<Document> {
-        val store = stub.backend.BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        return store.javaClass.getMethod("collection", String::class.java).invoke(store, collection) as MutableList<Document>
     }
 
     /** ohmyappRead's route (BaseActivity): the other creator's app screen with the app's id. */

@@ -27,15 +27,13 @@ import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendServer
 import stub.backend.Store
 import kotlin.concurrent.thread
+import io.syveren.AppHost.live
 
 /** The category feed (meta "listCategory"), opened as the `list` action opens it with isCategory or isLike. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2400dp")
 class OhmyBasicCategoryFeedFragmentTest {
     private val backend = AppHost.backend()
-    private fun live(name: String) =
-        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store).collection(name)
-
     @Before
     fun clean() = AppHost.screens.clear()
 

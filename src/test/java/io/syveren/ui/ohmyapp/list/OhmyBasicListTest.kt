@@ -23,15 +23,12 @@ import org.robolectric.RuntimeEnvironment
 import stub.backend.BackendServer
 import stub.backend.Store
 import java.util.Date
+import io.syveren.AppHost.live
 
 /** Lists a meta document defines, opened the way the `list` action and the more tab open them. */
 @RunWith(RobolectricTestRunner::class)
 class OhmyBasicListTest {
     private val backend = AppHost.backend()
-    /** A live collection of the backend (its store() hands out a copy). */
-    private fun live(name: String) =
-        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store).collection(name)
-
     @Before
     fun clean() = AppHost.screens.clear()
 

@@ -22,15 +22,13 @@ import org.robolectric.annotation.Config
 import stub.backend.BackendServer
 import stub.backend.Store
 import java.time.LocalDate
+import io.syveren.AppHost.live
 
 /** Tournament, schedule-calendar and reservation rows of a multi screen, whose data the screen loads by their metas. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2400dp")
 class OhmyMultiBookingRowsTest {
     private val backend = AppHost.backend()
-    private fun live(name: String) =
-        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store).collection(name)
-
     @Before
     fun clean() = AppHost.screens.clear()
 

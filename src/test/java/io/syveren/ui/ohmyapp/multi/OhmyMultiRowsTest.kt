@@ -32,15 +32,13 @@ import org.robolectric.shadows.ShadowToast
 import stub.backend.BackendServer
 import stub.backend.Store
 import org.mozilla.javascript.Context as Script
+import io.syveren.AppHost.live
 
 /** Survey, evaluation, product-variant and media rows of a multi screen, opened by a "multiList" action that hands over a card's record. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2400dp")
 class OhmyMultiRowsTest {
     private val backend = AppHost.backend()
-    private fun live(name: String) =
-        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store).collection(name)
-
     @Before
     fun clean() = AppHost.screens.clear()
 
