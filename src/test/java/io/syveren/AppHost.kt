@@ -20,9 +20,23 @@ object AppHost {
 
     fun backend(): BackendServer = BackendServer.start().also { org.robolectric.shadows.ShadowLog.stream = System.out }
 
-    /** The stand-in's own list of a collection (its store() hands out a copy), to change or take out what a test added. */
-    fun live(collection: String): MutableList<org.bson.Document> =
-        (BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend()) as stub.backend.Store).collection(collection)
+    /** The stand-in's own store (its store() hands out copies), to change or take out what a test added. */
+    fun store(): stub.backend.Store =
+        BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend()) as stub.backend.Store
+
+    /** The stand-in's own list of a collection. */
+    fun live(collection: String): MutableList<org.bson.Document> = store().collection(collection)
+
+    /** [email] logs in automatically at the start; follows LoadingActivity to MainActivity and waits for its first tab. */
+    fun loggedIn(email: String, password: String = "kimpop123"): io.syveren.ui.main.MainActivity {
+        backend()
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = email
+        App.appOptions.loginPw = password
+        val main = follow(launch(io.syveren.ui.LoadingActivity::class.java), io.syveren.ui.main.MainActivity::class.java) as io.syveren.ui.main.MainActivity
+        org.junit.Assert.assertTrue(runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null })
+        return main
+    }
 
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")

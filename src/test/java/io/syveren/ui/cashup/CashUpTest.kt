@@ -7,7 +7,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
 import io.syveren.ui.cashup.calendar.CashUpCalendarFragment
 import io.syveren.ui.main.MainActivity
 import org.bson.Document
@@ -44,12 +43,8 @@ class CashUpTest {
     private fun mainWithTab(name: String, module: String): MainActivity {
         added.add(Document.parse("""{"menuName": "$name", "icon": "iconList", "meta": "$module", "module": {"name": "$module"}}"""))
         items.addAll(0, added)
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        val main = AppHost.loggedIn("kim@example.com")
         val nav = main.findViewById<BottomNavigationView>(R.id.navBottom)
-        assertTrue(AppHost.runUntil { nav.menu.size() > 0 && main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null })
         nav.selectedItemId = 0
         return main
     }

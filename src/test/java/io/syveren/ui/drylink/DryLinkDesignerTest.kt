@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.my.DryLinkMyFragment
 import org.bson.Document
@@ -48,14 +47,7 @@ class DryLinkDesignerTest {
     }
 
     /** Park (a designer) logs in automatically; the app opens MainActivity on the designer's first tab. */
-    private fun designerHome(): MainActivity {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "park@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null })
-        return main
-    }
+    private fun designerHome(): MainActivity = AppHost.loggedIn("park@example.com")
 
     private fun rows(view: View, id: Int = R.id.rvList): RecyclerView {
         val list = view.findViewById<RecyclerView>(id)

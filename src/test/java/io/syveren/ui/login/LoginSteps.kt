@@ -12,7 +12,6 @@ import org.bson.Document
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendServer
-import java.util.function.Predicate
 
 /** Steps the login tests share: typing and pressing as a user does, the alert's text, the code the stand-in "mailed". */
 internal object LoginSteps {
@@ -51,8 +50,6 @@ internal object LoginSteps {
 
     /** Removes the user a test registered (the stand-in's store hands out a read-only list). */
     fun forget(backend: BackendServer, email: String) {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        store.javaClass.getDeclaredMethod("delete", String::class.java, Predicate::class.java).apply { isAccessible = true }
-            .invoke(store, "_users", Predicate<Document> { it["email"] == email })
+        AppHost.live("_users").removeIf { it["email"] == email }
     }
 }

@@ -22,7 +22,6 @@ import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicFragment
 import io.syveren.ui.webview.WebViewActivity
 import io.syveren.ui.webview.WebViewFragment
 import io.syveren.utils.livePushCount
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.pm.PackageManager
 import android.view.Gravity
@@ -57,14 +56,7 @@ class MainActivityTest {
     }
 
     /** Kim logs in automatically; the app goes on to MainActivity and shows its first tab. */
-    private fun mainScreen(): MainActivity {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null })
-        return main
-    }
+    private fun mainScreen(): MainActivity = AppHost.loggedIn("kim@example.com")
 
     private fun titles(main: MainActivity) = main.findViewById<BottomNavigationView>(R.id.navBottom).menu.let { m -> (0 until m.size()).map { m.getItem(it).title.toString() } }
 

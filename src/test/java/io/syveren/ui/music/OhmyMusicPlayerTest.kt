@@ -11,7 +11,6 @@ import io.syveren.R
 import io.syveren.ui.LoadingActivity
 import io.syveren.ui.login.OhmyEmailLoginActivity
 import io.syveren.ui.main.MainActivity
-import org.bson.Document
 import org.bson.types.ObjectId
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stub.backend.BackendServer
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -44,14 +42,7 @@ class OhmyMusicPlayerTest {
         live("_docTimeline").removeIf { it["collectionName"] == "playlist" }
     }
 
-    private fun loggedIn(): MainActivity {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null })
-        return main
-    }
+    private fun loggedIn(): MainActivity = AppHost.loggedIn("kim@example.com")
 
     /** The music tab as MainActivity puts it up for the module "OhmyMusicPlayer". */
     private fun musicTab(main: MainActivity) {

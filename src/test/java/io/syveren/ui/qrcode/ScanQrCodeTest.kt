@@ -3,11 +3,8 @@ package io.syveren.ui.qrcode
 import android.app.Activity
 import android.content.Intent
 import com.google.zxing.client.android.Intents
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,10 +20,7 @@ class ScanQrCodeTest {
     fun theTextTheScannerReadsIsOpened() {
         AppHost.backend()
         AppHost.screens.clear()
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        val main = AppHost.loggedIn("kim@example.com")
         assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
         (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment).action(mapOf("type" to "qrCodeScan"))
         var scan: Intent? = null

@@ -7,10 +7,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
@@ -22,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.time.YearMonth
 
 /** The month calendar of `_calendar` events: on the tab, from "more" and as the schedule calendar. */
@@ -45,19 +42,11 @@ class OhmyCalendarTest {
 
     @After
     fun restore() {
-        val store = backend.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(backend) as stub.backend.Store
-        store.collection("_calendar").removeIf { it["_id"] !in saved }
+        AppHost.live("_calendar").removeIf { it["_id"] !in saved }
         events.forEach { e -> saved[e["_id"]]!!.let { e["startDate"] = it.first; if (it.second == null) e.remove("endDate") else e["endDate"] = it.second } }
     }
 
-    private fun loggedIn(): MainActivity {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null })
-        return main
-    }
+    private fun loggedIn(): MainActivity = AppHost.loggedIn("kim@example.com")
 
     private fun rows(activity: Activity): RecyclerView = activity.findViewById(R.id.rvList)
 

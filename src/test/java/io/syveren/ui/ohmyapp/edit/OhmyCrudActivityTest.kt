@@ -18,12 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import io.syveren.ui.dialog.BottomSheetDialogRef
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
 import io.syveren.ui.dialog.OhmyShopOptionItemActivity
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.model.DocumentObject
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import org.bson.Document
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,18 +53,14 @@ class OhmyCrudActivityTest {
     @Before
     fun login() {
         AppHost.screens.clear()
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        assertTrue(AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) is MainActivity)
+        AppHost.loggedIn("kim@example.com")
     }
 
     @After
     fun restore() {
         welcome.clear(); welcome.putAll(saved)
-        val field = backend.javaClass.getDeclaredField("store").apply { isAccessible = true }
-        (field.get(backend) as stub.backend.Store).collection("board").removeIf { it["_id"] !in before }
-        (field.get(backend) as stub.backend.Store).collection("editForm").clear()
+        AppHost.live("board").removeIf { it["_id"] !in before }
+        AppHost.live("editForm").clear()
         DocumentObject.preDocument = mutableMapOf()
     }
 

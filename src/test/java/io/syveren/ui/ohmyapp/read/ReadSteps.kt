@@ -7,18 +7,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import org.bson.Document
-import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendServer
-import stub.backend.Store
 
 /** Steps the read tests share: logging in, opening a record as the `read` action does, finding and pressing rows. */
 internal object ReadSteps {
@@ -26,17 +21,9 @@ internal object ReadSteps {
     const val JUN_REPLY = "65a000000000000000001111"
     const val KIM_REPLY = "65a000000000000000001112"
 
-    /** A live collection of the backend (its store() hands out a copy). */
-    fun live(backend: BackendServer, name: String): MutableList<Document> = store(backend).collection(name)
-
-    private fun store(backend: BackendServer) = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store
-
     /** Logs kim in the way the start does with a kept login. */
     fun login() {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        assertTrue(AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) is MainActivity)
+        AppHost.loggedIn("kim@example.com")
     }
 
     /** Opens a record with the extras the `read` action gives, and waits for its rows. */
@@ -88,7 +75,7 @@ internal object ReadSteps {
 
     /** Keeps deep copies of the named collections; the returned call puts them back. */
     fun snapshot(backend: BackendServer, vararg names: String): () -> Unit {
-        val store = store(backend)
+        val store = AppHost.store()
         val saved = synchronized(store) { names.associateWith { n -> store.collection(n).map { Document.parse(it.toJson()) } } }
         return { synchronized(store) { saved.forEach { (n, docs) -> store.collection(n).apply { clear(); addAll(docs) } } } }
     }
