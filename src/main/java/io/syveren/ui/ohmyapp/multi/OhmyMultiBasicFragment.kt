@@ -300,7 +300,13 @@ class OhmyMultiBasicFragment : BaseFragment() {
             mapOf(byMeta["startKey"].toString() to mapOf("\$lt" to from.plusMonths(1).toString())),
             mapOf("\$or" to listOf(byMeta["startKey"], byMeta["endKey"]).map { mapOf(it.toString() to mapOf("\$gte" to from.toString())) })
         )
-        loadRow(item, position, 0, key = "calendarByMeta", match = match) { (rows[position] as MutableMap<Any?, Any?>)["selectedDate"] = selectedDate; it }
+        loadRow(item, position, 0, key = "calendarByMeta", match = match, put = keepDate(position, selectedDate))
+    }
+
+    /** The row keeps the date whose month it loaded (its calendar shows that month) and the documents as they came. */
+    private fun keepDate(position: Int, selectedDate: LocalDate) = { documents: List<Map<String, Any>> ->
+        (rows[position] as MutableMap<Any?, Any?>)["selectedDate"] = selectedDate
+        documents
     }
 
     override fun onLoadCalendarData(item: Map<*, *>, position: Int, selectedDate: LocalDate) {
@@ -315,7 +321,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
     override fun onLoadReservationData(item: Map<*, *>, position: Int, selectedDate: LocalDate, switchPostion: Int?) {
         val from = selectedDate.withDayOfMonth(1)
         val match = listOf(mapOf("date" to mapOf("\$gte" to from.toString(), "\$lt" to from.plusMonths(1).toString())))
-        loadRow(item, position, 0, key = "reservationByMeta", match = match) { (rows[position] as MutableMap<Any?, Any?>)["selectedDate"] = selectedDate; it }
+        loadRow(item, position, 0, key = "reservationByMeta", match = match, put = keepDate(position, selectedDate))
     }
 
     /**
@@ -331,6 +337,16 @@ class OhmyMultiBasicFragment : BaseFragment() {
         }
         recyclerView.layoutManager = GridLayoutManager(requireActivity(), 4)
         recyclerView.adapter = ReservationViewAdapter(requireActivity(), disposable, this, slots, scheduleInfo, parentPosition, selectedDate, position, item["reservationByMeta"].toMapAny(), item)
+    }
+
+    /**
+     * A free time slot picked on a reservation row becomes the row's value (the slot's timeString with
+     * the day's date and day) and the row's action runs with it, e.g. an insert of its documentJson.
+     */
+    override fun onReservationTimeCreateClick(item: Map<*, *>, scheduleInfo: Map<*, *>, position: Int, selectedDate: LocalDate, parentPosition: Int?, reservationByMeta: Map<*, *>) {
+        val row = rows[position]
+        inputData[row["id"].toString()] = mapOf("timeString" to item["timeString"], "date" to selectedDate.toString(), "day" to selectedDate.dayOfWeek.name.lowercase().take(3))
+        (row["action"] as? Map<*, *>)?.let { action(it, position, inputData) }
     }
 
     override fun refresh(position: Int) {

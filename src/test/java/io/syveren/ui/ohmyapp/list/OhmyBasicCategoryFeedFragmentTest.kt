@@ -10,8 +10,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import org.bson.Document
 import org.bson.types.ObjectId
@@ -24,8 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import stub.backend.BackendServer
-import stub.backend.Store
 import kotlin.concurrent.thread
 import io.syveren.AppHost.live
 
@@ -38,10 +34,7 @@ class OhmyBasicCategoryFeedFragmentTest {
     fun clean() = AppHost.screens.clear()
 
     private fun open(metaCode: String = "listCategory", like: Boolean = false): OhmyBasicCategoryFeedFragment {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        assertTrue(AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) is MainActivity)
+        AppHost.loggedIn("kim@example.com")
         val intent = Intent(RuntimeEnvironment.getApplication(), OhmyBasicActivity::class.java)
             .putExtra("metaCode", metaCode).putExtra("title", "Feed").putExtra("isCategory", true).putExtra("isLike", like)
         val activity = AppHost.launch<OhmyBasicActivity>(intent)

@@ -4,11 +4,8 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.widget.CheckBox
-import io.syveren.App
 import io.syveren.R
 import io.syveren.AppHost
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
 import org.bson.Document
 import org.bson.types.ObjectId
@@ -20,8 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stub.backend.BackendServer
-import stub.backend.Store
 import java.util.Date
 import io.syveren.AppHost.live
 
@@ -31,13 +26,6 @@ class OhmyBasicListTest {
     private val backend = AppHost.backend()
     @Before
     fun clean() = AppHost.screens.clear()
-
-    private fun login() {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        assertTrue(AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) is MainActivity)
-    }
 
     /** Opens the list as Action's `list` branch does: metaCode, position and the menu's title. */
     private fun open(metaCode: String = "feed", title: String = "Feed", rows: Boolean = true): OhmyBasicFragment {
@@ -54,7 +42,7 @@ class OhmyBasicListTest {
 
     @Test
     fun showsTheRecordsAsCardsUnderTheirCategories() {
-        login()
+        AppHost.loggedIn("kim@example.com")
         val fragment = open()
         val shown = AppHost.texts(fragment.requireActivity())
         assertTrue(shown.toString(), shown.containsAll(listOf("Music", "Concert tonight", "Doors open at 7 pm.", "minji", "Drama", "New drama OST")))
@@ -63,7 +51,7 @@ class OhmyBasicListTest {
 
     @Test
     fun loadsTheNextPageAtTheBottomAndStartsOverOnRefresh() {
-        login()
+        AppHost.loggedIn("kim@example.com")
         val board = live("board")
         val saved = ArrayList(board)
         try {
@@ -88,7 +76,7 @@ class OhmyBasicListTest {
 
     @Test
     fun tappingACardOpensItsDetailScreen() {
-        login()
+        AppHost.loggedIn("kim@example.com")
         val fragment = open()
         val row = fragment.binding.rvList.findViewHolderForAdapterPosition(1)!!.itemView
         row.performClick()
@@ -101,7 +89,7 @@ class OhmyBasicListTest {
 
     @Test
     fun likingACardWritesTheLikeAndUnlikingTakesItBack() {
-        login()
+        AppHost.loggedIn("kim@example.com")
         val fragment = open("listFeed", "Likes")
         val concert = titles(fragment).indexOf("Concert tonight")
         val button = fragment.binding.rvList.findViewHolderForAdapterPosition(concert)!!.itemView.findViewById<CheckBox>(R.id.cbLikeButton)
@@ -119,7 +107,7 @@ class OhmyBasicListTest {
 
     @Test
     fun anEmptyCollectionShowsTheMetaEmptyMessage() {
-        login()
+        AppHost.loggedIn("kim@example.com")
         val feed = live("feed")
         val saved = ArrayList(feed)
         try {

@@ -4,11 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import org.junit.Assert.assertEquals
@@ -36,16 +33,12 @@ class OhmyMultiBasicFragmentTest {
     @After
     fun restore() {
         multi.clear(); multi.putAll(saved)
-        val field = backend.javaClass.getDeclaredField("store").apply { isAccessible = true }
-        (field.get(backend) as stub.backend.Store).collection("board").removeIf { it["_id"] !in before }
+        AppHost.live("board").removeIf { it["_id"] !in before }
     }
 
     /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode]. */
     private fun open(metaCode: String): OhmyMultiBasicActivity {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        val main = AppHost.loggedIn("kim@example.com")
         assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
         (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
             .action(mapOf("type" to "multiList", "metaCode" to metaCode))

@@ -4,11 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import org.bson.Document
 import org.junit.After
@@ -19,8 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stub.backend.BackendServer
-import stub.backend.Store
 import java.time.LocalDate
 import io.syveren.AppHost.live
 
@@ -37,10 +32,7 @@ class OhmyMultiBookingRowsTest {
 
     /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode]. */
     private fun open(metaCode: String): OhmyMultiBasicFragment {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        val main = AppHost.loggedIn("kim@example.com")
         assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
         (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
             .action(mapOf("type" to "multiList", "metaCode" to metaCode))
@@ -94,7 +86,7 @@ class OhmyMultiBookingRowsTest {
     }
 
     @Test
-    fun aReservationRowShowsTheDaysTimeSlotsWithTheBookedOneTakenAndAnotherDayFree() {
+    fun aReservationRowShowsTheDaysTimeSlotsWithTheBookedOneTakenAndAFreeSlotPickedOnAnotherDayIsBooked() {
         val today = LocalDate.now()
         live("multiBookings").add(Document("date", today.toString()).append("day", today.dayOfWeek.name.lowercase().take(3))
             .append("timeString", "11:00").append("status", "reserve").append("slotsset", Document("valueSet", "0")))
@@ -104,7 +96,12 @@ class OhmyMultiBookingRowsTest {
         assertTrue(AppHost.runUntil { taken() == 1 })
         assertEquals(3, slots().size)
         assertEquals(View.VISIBLE, dayCell(fragment, today.dayOfMonth).findViewById<View>(R.id.dot).visibility)
-        dayCell(fragment, if (today.dayOfMonth == 1) 2 else 1).performClick()
+        val other = today.withDayOfMonth(if (today.dayOfMonth == 1) 2 else 1)
+        dayCell(fragment, other.dayOfMonth).performClick()
         assertTrue(AppHost.runUntil { slots().size == 3 && taken() == 0 })
+        assertEquals(View.INVISIBLE, dayCell(fragment, other.dayOfMonth).findViewById<View>(R.id.dot).visibility)
+        views(shown(fragment).first { it.id == R.id.rvTime }).first { it is TextView && it.text.startsWith("10") }.performClick()
+        assertTrue(AppHost.runUntil { live("multiBookings").any { it["date"] == other.toString() && it["day"] == other.dayOfWeek.name.lowercase().take(3) && it["timeString"] == "10:00" && it["status"] == "reserve" } })
+        assertTrue(AppHost.runUntil { dayCell(fragment, other.dayOfMonth).findViewById<View>(R.id.dot).visibility == View.VISIBLE })
     }
 }

@@ -12,8 +12,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import org.bson.Document
 import org.junit.After
@@ -29,8 +27,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowToast
-import stub.backend.BackendServer
-import stub.backend.Store
 import org.mozilla.javascript.Context as Script
 import io.syveren.AppHost.live
 
@@ -47,10 +43,7 @@ class OhmyMultiRowsTest {
 
     /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode] with [record] as the row's data. */
     private fun open(metaCode: String, record: Map<String, Any?>): OhmyMultiBasicFragment {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        val main = AppHost.loggedIn("kim@example.com")
         assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
         (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
             .action(mapOf("type" to "multiList", "metaCode" to metaCode), 0, record.toMutableMap())
