@@ -10,7 +10,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
 import io.syveren.ui.dialog.OhmyChatInviteUsersFragment
 import io.syveren.ui.dialog.RadioDialogActivity
 import io.syveren.ui.main.MainActivity
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stub.backend.BackendServer
 import java.util.concurrent.CopyOnWriteArrayList
 import io.syveren.AppHost.live
 
@@ -86,14 +84,8 @@ class OhmyChatTest {
         before.forEach { (c, ids) -> live(c).removeIf { it["_id"] !in ids } }
     }
 
-    private fun loggedIn(): MainActivity {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null && App.appOptions.isWebSocketConnect == true })
-        return main
-    }
+    private fun loggedIn(): MainActivity =
+        AppHost.loggedIn("kim@example.com").also { assertTrue(AppHost.runUntil { App.appOptions.isWebSocketConnect == true }) }
 
     /** Lee, on a second socket, the way the app's chat listener talks to the backend. */
     private fun leeConnects() {
@@ -219,7 +211,7 @@ class OhmyChatTest {
     }
 
     @Test
-    fun aFilePickedInARoomUploadsWithProgressAndLeeReceivesIt() {
+    fun aFileAndAVideoPickedInARoomUploadWithProgressAndLeeReceivesThem() {
         val main = loggedIn()
         leeConnects()
         val screen = openRoom(main)
@@ -230,30 +222,62 @@ class OhmyChatTest {
             val picker = android.content.ComponentName("com.example.files", "com.example.files.Picker") // a file manager on the device
             shadowOf(screen.packageManager).addActivityIfNotPresent(picker)
             shadowOf(screen.packageManager).addIntentFilterForActivity(picker, android.content.IntentFilter(Intent.ACTION_GET_CONTENT).apply {
-                addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("application/*")
+                addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("application/*"); addDataType("video/*")
             })
-            screen.findViewById<View>(R.id.lyFileUpload).performClick()
-            assertTrue(AppHost.runUntil { shadowOf(screen).peekNextStartedActivityForResult() != null })
-            val pick = shadowOf(screen).nextStartedActivityForResult.intent
-            assertEquals(Intent.ACTION_GET_CONTENT to "application/*", pick.action to pick.type)
             val authority = screen.packageName + ".fileprovider"
             // The app's own file provider as declared in its manifest (Robolectric starts none).
             Robolectric.buildContentProvider(androidx.core.content.FileProvider::class.java).create(screen.packageManager.resolveContentProvider(authority, android.content.pm.PackageManager.GET_META_DATA)!!)
-            val menu = java.io.File(screen.filesDir, "menu.pdf").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
-            val uri = androidx.core.content.FileProvider.getUriForFile(screen, authority, menu)
-            shadowOf(screen.contentResolver).registerInputStreamSupplier(uri) { menu.inputStream() } // read as a stream (this JVM can't close a provider's descriptor)
-            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
-            var sent: JSONObject? = null
-            assertTrue(AppHost.runUntil {
-                sent = leeHears.mapNotNull { it.optJSONObject("body")?.optJSONObject("message") }.firstOrNull { it.optString("type") == "file" }; sent != null
-            })
-            assertEquals("menu.pdf", sent!!.getString("fileName"))
-            assertTrue(sent!!.getString("content").let { it.startsWith("https://api.example/files/") && it.endsWith("/menu.pdf") })
+            /** [button] asks the file manager for [type]; [name] is picked there; returns the message Lee gets. */
+            fun picks(button: Int, type: String, name: String): JSONObject {
+                screen.findViewById<View>(button).performClick()
+                assertTrue(AppHost.runUntil { shadowOf(screen).peekNextStartedActivityForResult() != null })
+                val pick = shadowOf(screen).nextStartedActivityForResult.intent
+                assertEquals(Intent.ACTION_GET_CONTENT to type, pick.action to pick.type)
+                val file = java.io.File(screen.filesDir, name).apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+                val uri = androidx.core.content.FileProvider.getUriForFile(screen, authority, file)
+                shadowOf(screen.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() } // read as a stream (this JVM can't close a provider's descriptor)
+                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
+                var sent: JSONObject? = null
+                assertTrue(AppHost.runUntil {
+                    sent = leeHears.mapNotNull { it.optJSONObject("body")?.optJSONObject("message") }
+                        .firstOrNull { it.optString("content").let { c -> c.startsWith("https://api.example/files/") && c.endsWith("/$name") } }; sent != null
+                })
+                return sent!!
+            }
+            val menu = picks(R.id.lyFileUpload, "application/*", "menu.pdf")
+            assertEquals("file" to "menu.pdf", menu.getString("type") to menu.getString("fileName"))
             val shown = { listOf(R.id.tvProgress, R.id.tvTotalBytes).map { screen.findViewById<TextView>(it).text.toString() } }
             assertTrue(shown().toString(), AppHost.runUntil { shown().let { (sent, total) -> total.endsWith("KB") && sent == total } })
+            val clip = picks(R.id.lyVideoUpload, "video/*", "clip.mp4")
+            assertEquals("video" to clip.getString("content"), clip.getString("type") to clip.getString("thumbnail"))
         } finally {
             App.appOptions.fileUploadMaxByte = limit
         }
+    }
+
+    /** [button] opens the image picker the app uses; a photo is picked in it. */
+    private fun picksAPhoto(screen: Activity, button: Int) {
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_IMAGES)
+        // What Android does at start for the picker library's own provider (Robolectric starts none).
+        Robolectric.setupContentProvider(TedPermissionProvider::class.java, "${screen.packageName}.tedpermissionprovider")
+        screen.findViewById<View>(button).performClick()
+        val proxy = AppHost.follow(screen, ProxyActivity::class.java, millis = 5000)
+        assertTrue(proxy is ProxyActivity)
+        val photo = java.io.File.createTempFile("stage", ".png").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(proxy).receiveResult(shadowOf(proxy).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("EXTRA_SELECTED_URI_LIST", arrayListOf(android.net.Uri.fromFile(photo))))
+    }
+
+    @Test
+    fun aPhotoPickedInARoomIsUploadedAndLeeReceivesIt() {
+        val main = loggedIn()
+        leeConnects()
+        picksAPhoto(openRoom(main), R.id.lyImageUpload)
+        assertTrue(AppHost.runUntil {
+            leeHears.any { it.optJSONObject("body")?.optJSONObject("message")?.run { optString("type") == "image" && optString("content").matches(Regex("https://api.example/files/\\w+/optimized_\\d+.jpg")) } == true }
+        })
     }
 
     @Test
@@ -398,17 +422,7 @@ class OhmyChatTest {
     @Test
     fun aPhotoIsSentToTheAssistantAndOpensZoomed() {
         val screen = assistant()
-        shadowOf(screen.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_IMAGES)
-        // What Android does at start for the picker library's own provider (Robolectric starts none).
-        Robolectric.setupContentProvider(TedPermissionProvider::class.java, "${screen.packageName}.tedpermissionprovider")
-        screen.findViewById<View>(R.id.ivImageSend).performClick()
-        val proxy = AppHost.follow(screen, ProxyActivity::class.java, millis = 5000)
-        assertTrue(proxy is ProxyActivity)
-        val photo = java.io.File.createTempFile("stage", ".png").apply {
-            outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(proxy).receiveResult(shadowOf(proxy).nextStartedActivity, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("EXTRA_SELECTED_URI_LIST", arrayListOf(android.net.Uri.fromFile(photo))))
+        picksAPhoto(screen, R.id.ivImageSend)
         fun upload() = backend.store("_docTimeline").firstOrNull { it["metaCode"] == "chatGptMessages" && it["component"] == "_file" }
         assertTrue(AppHost.runUntil { upload() != null })
         val url = (upload()!!["json"] as Document).getString("webPath")
