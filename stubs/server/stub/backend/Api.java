@@ -81,6 +81,7 @@ final class Api {
     }
 
     private Object route(String path, Req r) {
+        if (r.host.endsWith("branch.io")) return Branch.answer(store, path, r);
         Document user = user(r.bearer);
         String coll = r.p("collectionName").isEmpty() ? r.p("metaCode") : r.p("collectionName");
         switch (path) {
@@ -396,8 +397,16 @@ final class Api {
             if (type.equals("deleteCard")) store.delete(coll, d -> mine.contains(d) && Query.equal(Query.get(d, "cardData.customer_uid"), uid));
             else for (Document d : mine) store.update(coll, d, Map.of("cardStatus", Query.equal(Query.get(d, "cardData.customer_uid"), uid) ? "1" : "0"));
         }
-        // Payments and cards go to a billing service the stand-in does not have: they stay unpaid.
-        if (BILLING.contains(type) || "subscribe".equals(coll)) return code("-1", "The payment service is not available.");
+        if ("customerCreate".equals(type)) // the builder's new app, owned by its maker, until the build makes it run
+            store.insert("service", new Document("title", dj.get("title")).append("name", dj.get("name"))
+                .append("template", dj.get("template")).append("status", "creating").append("user", new Document("_id", user.get("_id")).append("nickname", user.get("nickname"))), user);
+        if ("restoreService".equals(type)) { // an expired app runs again
+            Document app = store.byId("service", dj.get("serviceId"));
+            if (app == null) return code("-1", "No such app.");
+            store.update("service", app, Map.of("status", "running"));
+        }
+        // Payments, cards and paid bookings go to a billing service the stand-in does not have: they stay unpaid.
+        if (BILLING.contains(type) || "subscribe".equals(coll) || "bookingHistory".equals(coll)) return code("-1", "The payment service is not available.");
         return code("1", "");
     }
 

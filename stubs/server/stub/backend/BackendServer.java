@@ -188,6 +188,7 @@ public final class BackendServer {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded")) form(new String(body, StandardCharsets.UTF_8), r);
         else if (type.startsWith("multipart/")) multipart(body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
+        else if (type.startsWith("application/json")) r.params.put("body", new String(body, StandardCharsets.UTF_8));
         Api.Res res = api.handle(r);
         ex.getResponseHeaders().set("Content-Type", res.type);
         ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);

@@ -220,7 +220,7 @@ final class Query {
             String s = (String) e;
             if (s.startsWith("$$")) {
                 String[] p = s.substring(2).split("\\.", 2);
-                Object v = vars == null ? null : vars.get(p[0]);
+                Object v = p[0].equals("ROOT") ? doc : vars == null ? null : vars.get(p[0]);
                 return p.length == 1 ? v : get(v, p[1]);
             }
             return s.startsWith("$") ? get(doc, s.substring(1)) : s;

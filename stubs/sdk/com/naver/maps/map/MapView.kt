@@ -1,4 +1,4 @@
-// Stand-in for the Naver Map SDK (com.naver.maps:map-sdk): the map view. A plain View on a solid background that
+// Stand-in for the Naver Map SDK (com.naver.maps:map-sdk): the map view. A plain FrameLayout on a solid background that
 // draws path overlays as lines, markers as dots and open info windows as labels; a tap on a marker or an info
 // window calls its click listener. No map tiles are drawn.
 package com.naver.maps.map
@@ -21,12 +21,13 @@ class MapView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+) : android.widget.FrameLayout(context, attrs, defStyleAttr) {
     private val map = NaverMap(this)
     private val density = resources.displayMetrics.density
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 12 * density }
 
     init {
+        setWillNotDraw(false)
         setBackgroundColor(Color.rgb(0xEC, 0xE8, 0xDF))
     }
 

@@ -109,6 +109,8 @@ class OhmyBottomSheetDialogCrud : BottomSheetDialogFragment() {
                 "button" to binding.btnDelete,
                 "value" to "delete"
             ),
+            mapOf("button" to binding.btnBlockItem, "value" to "block"),
+            mapOf("button" to binding.btnReportItem, "value" to "report"),
         )
 
         //DryLinkUserReviewDetailActivity BUTTON CONTROLS

@@ -3501,6 +3501,14 @@ class RowDialogActivity : BaseActivity() {
         ).toObservable().subscribe().addTo(disposable)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Once media access is granted the saved upload runs again and opens the picker.
+        if (requestCode == REQUEST_FILES_PERMISSIONS && permissionsAction.isNotEmpty() && filesPermissionsGranted()) {
+            action(permissionsAction["item"] as Map<*, *>, permissionsAction["position"] as Int, permissionsAction["itemData"] as MutableMap<String, Any?>)
+        }
+    }
+
     /**
      * This is true only if every permission in the current set is granted.
      */

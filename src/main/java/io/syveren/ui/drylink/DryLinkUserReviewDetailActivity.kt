@@ -527,14 +527,14 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
         ActivityResultContracts.StartActivityForResult()
     ) {
         // A result counts only when every expected extra matches. The chosen item's `_name`
-        // becomes the report reason.
+        // (RadioDialogActivity returns it under "selectedItem") becomes the report reason.
         if (it.resultCode == RESULT_OK) {
             if (it.data != null)
                 if (it.data!!.hasExtra("type"))
                     if (it.data!!.getStringExtra("type") == "radio")
                         if (it.data!!.hasExtra("radioType"))
                             if (it.data!!.getStringExtra("radioType") == "report")
-                                report((it.data!!.getSerializableExtra("item") as Map<*, *>)["_name"].toString())
+                                report(((it.data!!.getSerializableExtra("item") as Map<*, *>)["selectedItem"] as Map<*, *>)["_name"].toString())
         }
     }
 

@@ -14,7 +14,6 @@ import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.model.DocumentObject
 import io.syveren.rx.AutoDisposable
-import io.syveren.ui.LoadingActivity
 import io.syveren.ui.cashup.CashUpChargeActivity
 import io.syveren.ui.login.OhmyEmailLoginActivity
 import io.syveren.ui.main.MainActivity
@@ -30,7 +29,6 @@ import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicFragment
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
 import io.syveren.ui.ohmyapp.read.OhmyImageZoomActivity
-import io.syveren.ui.ohmyappSample.OhmyappDetailOtherActivity
 import io.syveren.ui.qrcode.CreateQrCodeActivity
 import io.syveren.ui.webview.WebViewActivity
 import io.syveren.utils.actions.actions
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stub.backend.BackendServer
-import stub.backend.Store
 
 /** The server-driven row dialog and the actions its rows run, opened the way a screen's "dialog" action opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,15 +60,12 @@ class RowDialogActivityTest {
     fun login() {
         AppHost.screens.clear()
         DocumentObject.data = mutableMapOf(); DocumentObject.inputData = mutableMapOf(); DocumentObject.preDocument = mutableMapOf()
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        main = AppHost.loggedIn("kim@example.com")
     }
 
     @After
     fun restore() {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store
+        val store = AppHost.store()
         synchronized(store) {
             for ((collection, id) in added) store.collection(collection).removeIf { it["_id"] == id }
             if (store.collection("_users").none { it["_id"] == kimSaved["_id"] }) store.collection("_users").add(0, Document(kimSaved))
@@ -301,7 +295,7 @@ class RowDialogActivityTest {
     private fun texts(root: View): List<String> =
         if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else listOfNotNull((root as? TextView)?.text?.toString())
 
-    // job 7: share and a QR code hand on a short link to the record (logged on its timeline); a Branch link without its service says it failed
+    // job 7: share and a QR code hand on a short link to the record (logged on its timeline); a Branch link for the record goes to the chooser
     @Test
     fun shareActionsHandOnALinkToTheRecord() {
         val item = feedItem("65a000000000000000000101")
@@ -321,8 +315,15 @@ class RowDialogActivityTest {
         assertEquals(link, qr!!.getStringExtra("url"))
         tracked("_docTimeline") { it["component"] == "_shared" }
 
-        dialog.action(mapOf("type" to "shareBranch", "title" to "title"), 0, item)
-        assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Failed link" })
+        shadowOf(dialog.application).grantPermissions(android.Manifest.permission.INTERNET) // granted at install
+        dialog.action(mapOf("type" to "shareBranch", "title" to "\${title}", "channel" to "app", "shareMassage" to "See \${title}"), 0, item)
+        var branch: Intent? = null
+        assertTrue(AppHost.runUntil { branch = started(dialog); branch != null })
+        val (message, short) = branch!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.split("\n")
+        assertEquals("See Concert tonight", message)
+        val made = AppHost.live("_branchLink").single { short == "https://bnc.lt/" + it.getObjectId("_id").toHexString() }
+        AppHost.live("_branchLink").remove(made)
+        assertEquals("app" to "Concert tonight", made["channel"] to (made["data"] as Document)["\$og_title"])
     }
 
     // job 3: a report picks its reason from the server's report codes in the radio dialog and records it
@@ -382,23 +383,24 @@ class RowDialogActivityTest {
         assertEquals("Error url.", ShadowToast.getTextOfLatestToast())
     }
 
-    // job 9: a file pick asks for media access, then opens the picker for the row's file type; a row's file and an
+    // job 9: a file pick asks for media access, then, once allowed, opens the picker for the row's file type; a row's file and an
     // excel export of a collection go to the download manager
     @Test
     fun filesArePickedDownloadedAndExported() {
         val item = dialogItem()
         val dialog = dialog(item)
         val upload = mapOf("type" to "fileUpload", "fileType" to "image")
-        dialog.action(upload, 0, item)
-        assertEquals(11, shadowOf(dialog).lastRequestedPermission.requestCode)
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(dialog)!!.action) // no picker yet
-        shadowOf(dialog.application).grantPermissions(*shadowOf(dialog).lastRequestedPermission.requestedPermissions)
         val picker = ComponentName("com.example.files", "com.example.files.Picker") // a file manager on the device
         shadowOf(dialog.packageManager).addActivityIfNotPresent(picker)
         shadowOf(dialog.packageManager).addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_GET_CONTENT).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("image/*")
         })
         dialog.action(upload, 0, item)
+        val asked = shadowOf(dialog).lastRequestedPermission
+        assertEquals(11, asked.requestCode)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(dialog)!!.action) // no picker yet
+        shadowOf(dialog.application).grantPermissions(*asked.requestedPermissions) // the user allows it
+        dialog.onRequestPermissionsResult(11, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         started(dialog)!!.let { assertEquals(Intent.ACTION_GET_CONTENT, it.action); assertEquals("image/*", it.type) }
 
         val downloads = shadowOf(dialog.downloadManager)
@@ -452,6 +454,22 @@ class RowDialogActivityTest {
         assertTrue(AppHost.runUntil(3000) { ShadowDialog.getLatestDialog()?.isShowing == true })
         AppHost.runUntil(1000) { false }
         assertTrue(backend.store("_docTimeline").none { it["component"] == "_like" && it["documentId"].toString().contains("65a000000000000000000103") })
+    }
+
+    // job 7's error path: a Branch link the link service does not answer says it failed and opens no chooser
+    @Test
+    fun aBranchLinkTheServiceDoesNotAnswerSaysItFailed() {
+        val item = feedItem("65a000000000000000000102")
+        val dialog = dialog(item)
+        shadowOf(dialog.application).grantPermissions(android.Manifest.permission.INTERNET)
+        BackendServer.stop()
+        try {
+            dialog.action(mapOf("type" to "shareBranch", "title" to "\${title}"), 0, item)
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Failed link" })
+            assertEquals(null, started(dialog))
+        } finally {
+            BackendServer.start()
+        }
     }
 
     // job 5's error path: a write the server does not answer says so and changes nothing

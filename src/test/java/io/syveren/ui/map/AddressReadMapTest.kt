@@ -1,10 +1,7 @@
 package io.syveren.ui.map
 
 import android.content.Intent
-import io.syveren.App
 import io.syveren.AppHost
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import net.daum.mf.map.api.MapPOIItem
 import net.daum.mf.map.api.MapPoint
@@ -24,12 +21,8 @@ class AddressReadMapTest {
 
     @Test
     fun theStoredAddressIsTheMapsCentreAndMarker() {
-        AppHost.backend()
         AppHost.screens.clear()
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        assertTrue(AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) is MainActivity)
+        AppHost.loggedIn("kim@example.com")
         val crud = AppHost.launch<OhmyCrudActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyCrudActivity::class.java)
             .putExtra("metaCode", "addressForm").putExtra("findByMeta", "viewMeta").putExtra("itemId", "65a000000000000000001531"))
         fun maps(v: android.view.View): List<MapView> = if (v is MapView) listOf(v)

@@ -4,11 +4,8 @@ import com.naver.maps.map.MapFragment
 import com.naver.maps.map.NaverMap
 import com.naver.maps.map.overlay.InfoWindow
 import com.naver.maps.map.overlay.Marker
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import org.bson.Document
 import org.bson.types.ObjectId
 import org.junit.After
@@ -17,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stub.backend.BackendServer
 import io.syveren.AppHost.live
 
 /** The map tab (module "ohmyNaverMap"): records of the tab's collection as markers, from the meta's marker layers. */
@@ -33,12 +29,8 @@ class NaverMapViewFragmentTest {
 
     /** The tab as MainActivity puts it up for a menu item {module: ohmyNaverMap, meta: mapPlace, options}. */
     private fun mapTab(options: Map<String, Any?>): NaverMap {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
         // MainActivity puts up its own first tab once the menu answers; the map tab replaces it after, not before.
-        AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) != null }
+        val main = AppHost.loggedIn("kim@example.com")
         val tab = NaverMapViewFragment.newInstance("Map", "mapPlace", "mapPlace", options = options)
         main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, tab, "mapPlace").commitAllowingStateLoss()
         var map: NaverMap? = null

@@ -5,12 +5,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,12 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 class OhmyBottomSheetDialogAddressTest {
     @Before
     fun login() {
-        AppHost.backend()
         AppHost.screens.clear()
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        assertTrue(AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) is MainActivity)
+        AppHost.loggedIn("kim@example.com")
     }
 
     /** The form with the address row, and the sheet its row opens. */

@@ -5,12 +5,9 @@ import com.naver.maps.geometry.LatLng
 import com.naver.maps.map.NaverMap
 import com.naver.maps.map.overlay.Marker
 import com.naver.maps.map.overlay.PathOverlay
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
 import io.syveren.ui.TempNaverMapFragment
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import org.junit.Assert.assertEquals
@@ -24,12 +21,8 @@ import org.robolectric.RobolectricTestRunner
 class TempNaverMapFragmentTest {
     @Test
     fun theRouteBetweenTheLikedRecordsTwoPointsIsDrawnWithItsPinsFromTheDirectionsAnswer() {
-        AppHost.backend()
         AppHost.screens.clear()
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        val main = AppHost.loggedIn("kim@example.com")
         assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
         (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
             .action(mapOf("type" to "multiList", "metaCode" to "mapRoute"))

@@ -1,11 +1,8 @@
 package io.syveren.ui.payment
 
 import com.android.billingclient.api.BillingClient
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,12 +18,8 @@ import org.robolectric.Shadows.shadowOf
 class InAppPaymentTest {
     @Test
     fun withBillingUnavailableNoPurchaseFlowStartsAndTheFollowUpActionWaitsUnrun() {
-        AppHost.backend()
         AppHost.screens.clear()
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
+        val main = AppHost.loggedIn("kim@example.com")
         assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
         val home = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment
         while (shadowOf(main.application).nextStartedActivity != null) Unit

@@ -6,10 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
 import io.syveren.ui.dialog.RowDialogActivity
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
@@ -28,8 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import stub.backend.BackendServer
-import stub.backend.Store
 
 /** Payments as the app's action engines start them; every gateway and the card vault's billing answer unpaid. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,17 +37,14 @@ class PaymentTest {
     @Before
     fun login() {
         AppHost.screens.clear()
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        main = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) as MainActivity
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
+        main = AppHost.loggedIn("kim@example.com")
+        // the home tab runs actions once its meta has come
+        assertTrue(AppHost.runUntil { (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyBasicCategoryFeedFragment)?.let { runCatching { it.metaData }.isSuccess } == true })
     }
 
     @After
     fun restore() {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store
-        synchronized(store) { store.collection("creditCard").apply { clear(); addAll(cards) } }
+        synchronized(AppHost.store()) { AppHost.live("creditCard").apply { clear(); addAll(cards) } }
     }
 
     private fun home() = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment

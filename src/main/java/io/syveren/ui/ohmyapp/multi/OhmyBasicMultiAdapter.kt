@@ -7732,6 +7732,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                 })
                 binding.rvList.adapter = subAdapter
+                binding.rvList.addOnScrollListener(OhmyAppListScrollListener(binding, item, Ref.ObjectRef<List<Map<*, *>>>().apply { element = dataList }, 7, this@OhmyBasicMultiAdapter, this))
                 // The adapter and layout manager are both set before the saved position is
                 // restored.
                 binding.rvList.layoutManager = mLayoutManager

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -20,6 +21,7 @@ import com.paypal.android.paypalnativepayments.PayPalNativeCheckoutResult
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
 import io.syveren.R
+import io.syveren.YOUTUBE_FULL_SCREEN_FINISH
 import io.syveren.databinding.BasicMultiListBinding
 import io.syveren.model.DocumentObject
 import io.syveren.model.FeedDataList
@@ -30,6 +32,8 @@ import io.syveren.server.HttpAppClient
 import io.syveren.ui.BaseFragment
 import io.syveren.ui.GoogleMapMoveCameraLocation
 import io.syveren.ui.drylink.BannerViewModel
+import io.syveren.ui.ohmyapp.OhmyYoutubeFullScreenActivity
+import io.syveren.ui.ohmyappSample.OhmySampleProjectCreateActivity
 import io.syveren.ui.square.SquareCreateCreditCardActivity
 import io.syveren.utils.actions.actions
 import io.syveren.utils.getDataFromServerUtil
@@ -37,12 +41,14 @@ import io.syveren.utils.getDataReturn
 import io.syveren.utils.getMetaFormServerUtil
 import io.syveren.utils.ohmyFilterUtil
 import io.syveren.utils.ohmyMultiSortUtil
+import io.syveren.utils.ohmyappServiceItemClick
 import io.syveren.utils.parseBoolean
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.toListOfMaps
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.bson.Document
@@ -197,7 +203,8 @@ class OhmyMultiBasicFragment : BaseFragment() {
         val listMetaCode = listByMeta["metaCode"].toString()
         val findType = listByMeta["options"].toMapAny()["findByMeta"]?.toString() ?: ""
         val findMetaKey = findType.ifEmpty { "listMeta" }
-        withListMeta(listMetaCode) { meta ->
+        // A row that hands its own appMeta (the builder's app list) is read by it, not by the fetched meta's.
+        withListMeta(listMetaCode) { fetched -> val meta = if (item.containsKey("appMeta")) Document(fetched).append("appMeta", item["appMeta"]) else fetched
             row["appMeta"] = meta["appMeta"]
             val listMeta = meta["appMeta"].toMapAny()[findMetaKey].toMapAny()
             val pipeline = mutableMapOf<String, Any?>(
@@ -209,11 +216,12 @@ class OhmyMultiBasicFragment : BaseFragment() {
             val filter = ohmyFilterUtil(
                 metaData = meta, inputData = inputData, preDocument = preDocument,
                 postDocument = postDocument, aggregateData = aggregateData,
-                searchItem = searches.values.toList(), filter = filterList, findByMeta = findMetaKey
+                searchItem = searches.values.toList() + filterList, findByMeta = findMetaKey
             ) + match
             if (filter.isNotEmpty()) pipeline["\$match"] = mapOf("\$and" to filter)
             val result = Variable(FeedDataList(listOf(), "0", "0", null))
             result.asObservable().skip(1).subscribe { list ->
+                row["recordsTotal"] = list.recordsTotal
                 put(list.data)?.let {
                     row["itemDataList"] = it
                     viewAdapter?.notifyItemChanged(position)
@@ -279,6 +287,17 @@ class OhmyMultiBasicFragment : BaseFragment() {
         searches[item["id"]] = mapOf("or" to fields.map { mapOf("filterId" to it["id"].toString(), "filter" to selectedItem.toString()) })
         rows.forEachIndexed { index, row -> if (row.containsKey("listByMeta")) loadRow(row, index, 0) }
     }
+
+    override fun onSwipeScrollToDataReload(item: Map<*, *>, position: Int, startIdx: Int) = loadRow(item, position, startIdx)
+
+    override fun onSwipeScrollToDataReload(item: Map<*, *>, position: Int, startIdx: Int, filterList: List<Map<*, *>>) = loadRow(item, position, startIdx, filterList)
+
+    /** The builder's app list row: an app opens its page, the create tile the new-app screen, or the membership without one. */
+    override fun onMoveOhmyappAppDetail(item: Map<*, *>) = ohmyappServiceItemClick(item)
+
+    override fun onMoveOhmyappCreateApp() = startActivity(Intent(requireActivity(), OhmySampleProjectCreateActivity::class.java))
+
+    override fun onMoveOhmyappMembership() = startActivity(Intent(requireActivity(), OhmyMultiBasicActivity::class.java).putExtra("metaCode", "productMulti"))
 
     override fun onScrollToDataReload(item: Map<*, *>, position: Int, startIdx: Int) {
         loadRow(item, position, startIdx)
@@ -588,6 +607,18 @@ class OhmyMultiBasicFragment : BaseFragment() {
     fun setYouTubePlayer(view: YouTubePlayerView) {
         youTubePlayerView = view
         lifecycle.addObserver(view)
+    }
+
+    /** The full-screen clip hands back where it stopped and whether it played; the row's player goes on from there. */
+    private val youtubeFullScreen = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == YOUTUBE_FULL_SCREEN_FINISH) youTubePlayerView?.getYouTubePlayerWhenReady(OhmyMultiBasicFragmentYouTubeCallback(
+            Ref.FloatRef().apply { element = result.data!!.getFloatExtra("youtubePlayerSeekTo", 0f) },
+            Ref.BooleanRef().apply { element = result.data!!.getBooleanExtra("isPlaying", true) }))
+    }
+
+    override fun onYoutubePlayerFullscreenChange(videoId: String, isPlaying: Boolean, startTime: Float, endTime: Float, youtubePlayerSeekTo: Float) {
+        youtubeFullScreen.launch(Intent(requireContext(), OhmyYoutubeFullScreenActivity::class.java).putExtra("videoId", videoId)
+            .putExtra("isPlaying", isPlaying).putExtra("startTime", startTime).putExtra("endTime", endTime).putExtra("youtubePlayerSeekTo", youtubePlayerSeekTo))
     }
 
     companion object {
