@@ -23,6 +23,12 @@ class TestApp : App() {
         super.onCreate()
     }
 
+    /** The process ends after each test: its chat socket goes with it, as the app's logout closes it. */
+    override fun onTerminate() {
+        io.syveren.utils.webSocketChat?.DisConnection()
+        super.onTerminate()
+    }
+
     companion object {
         private var playback: IBinder? = null
     }

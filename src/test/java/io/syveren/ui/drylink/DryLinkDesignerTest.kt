@@ -6,6 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
+import io.syveren.ui.drylink.DryLinkSteps.alert
+import io.syveren.ui.drylink.DryLinkSteps.app
+import io.syveren.ui.drylink.DryLinkSteps.pickPhoto
+import io.syveren.ui.drylink.DryLinkSteps.rows
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.my.DryLinkMyFragment
 import org.bson.Document
@@ -20,14 +24,12 @@ import android.app.Activity
 import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import io.syveren.AppHost.live
 
 /** Drylink, the designer's side: the designer app (registerType "designer") from its start, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DryLinkDesignerTest {
     private val backend = AppHost.backend()
-    private val app get() = backend.store("_meta").first { it["metaCode"] == "_properties" }.getList("apps", Document::class.java)[0]
     private val trades = backend.store("trade").map { Document.parse(it.toJson()) }
     private val park get() = backend.store("_users").first { it["email"] == "park@example.com" }
     private val savedPark = Document(park)
@@ -48,16 +50,6 @@ class DryLinkDesignerTest {
 
     /** Park (a designer) logs in automatically; the app opens MainActivity on the designer's first tab. */
     private fun designerHome(): MainActivity = AppHost.loggedIn("park@example.com")
-
-    private fun rows(view: View, id: Int = R.id.rvList): RecyclerView {
-        val list = view.findViewById<RecyclerView>(id)
-        assertTrue(AppHost.runUntil { (list.adapter?.itemCount ?: 0) > 0 && list.findViewHolderForAdapterPosition(0) != null })
-        return list
-    }
-
-    private fun alert(text: String) = AppHost.runUntil {
-        ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && d.findViewById<TextView>(R.id.tvDialogMessage)?.text?.toString() == text } == true
-    }
 
     @Test
     fun theDesignerHomeShowsIncomeReviewsAndBookingsAndCompletesABooking() {
@@ -161,16 +153,6 @@ class DryLinkDesignerTest {
         var my: DryLinkMyFragment? = null
         assertTrue(AppHost.runUntil { my = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? DryLinkMyFragment; my?.view != null })
         return my!!
-    }
-
-    /** Answers the image picker that [screen] opened with a picked photo. */
-    private fun pickPhoto(screen: Activity) {
-        val file = java.io.File(screen.cacheDir, "photo.jpg")
-        file.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
-        assertTrue(AppHost.runUntil { shadowOf(screen).peekNextStartedActivityForResult() != null })
-        val pick = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
     }
 
     @Test

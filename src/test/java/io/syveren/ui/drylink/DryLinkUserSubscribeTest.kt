@@ -1,6 +1,5 @@
 package io.syveren.ui.drylink
 
-import android.Manifest
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -10,6 +9,12 @@ import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
+import io.syveren.ui.drylink.DryLinkSteps.alert
+import io.syveren.ui.drylink.DryLinkSteps.app
+import io.syveren.ui.drylink.DryLinkSteps.choi
+import io.syveren.ui.drylink.DryLinkSteps.choiId
+import io.syveren.ui.drylink.DryLinkSteps.customerApp
+import io.syveren.ui.drylink.DryLinkSteps.text
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.webview.WebViewActivity
 import org.bson.Document
@@ -22,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
@@ -30,27 +34,21 @@ import java.util.Date
 /** Drylink, the customer's side: subscribing to a product, the current plan, changing it and the guides, as Choi (registerType "user"). */
 @RunWith(RobolectricTestRunner::class)
 class DryLinkUserSubscribeTest {
-    private val app get() = live("_meta").first { it["metaCode"] == "_properties" }.getList("apps", Document::class.java)[0]
-    private val choiId = ObjectId("65a0000000000000000000c1")
-    private val choi get() = live("_users").first { it["_id"] == choiId }
     private val savedChoi = Document(live("_users").first { it["_id"] == choiId })
     private val mine = { d: Document -> ((d["user"] ?: d["customer"]) as? Document)?.get("_id") == choiId }
     private lateinit var main: MainActivity
 
     @Before
-    fun userApp() {
-        AppHost.screens.clear()
-        app["registerType"] = "user"
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
-    }
+    fun userApp() = customerApp()
 
     @After
     fun restore() {
         app["registerType"] = "member"
-        choi.let { it.clear(); it.putAll(savedChoi) }
-        listOf("creditCard", "subscribe").forEach { live(it).removeIf(mine) }
-        live("_eventFlow").removeIf { it["collectionName"] == "subscribe" || it["collectionName"] == "changeSubscribe" }
+        synchronized(AppHost.store()) {
+            choi.let { it.clear(); it.putAll(savedChoi) }
+            listOf("creditCard", "subscribe").forEach { live(it).removeIf(mine) }
+            live("_eventFlow").removeIf { it["collectionName"] == "subscribe" || it["collectionName"] == "changeSubscribe" }
+        }
     }
 
     /** Choi's card, as the card service keeps it once she registered it. */
@@ -78,12 +76,6 @@ class DryLinkUserSubscribeTest {
     private fun products(list: RecyclerView): Map<String, View> {
         assertTrue(AppHost.runUntil { (list.adapter?.itemCount ?: 0) == 2 && list.findViewHolderForAdapterPosition(1) != null })
         return (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }.associateBy { it.findViewById<TextView>(R.id.tvProductTitle).text.toString() }
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun alert(text: String) = AppHost.runUntil {
-        ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && d.findViewById<TextView>(R.id.tvDialogMessage)?.text?.toString() == text } == true
     }
 
     /** The payment sheet [detail] shows once its card query answered. */

@@ -11791,6 +11791,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         }
                     }
                     binding.youtubePlayerView.enableAutomaticInitialization = false
+                    binding.youtubePlayerView.addYouTubePlayerListener(YoutubeBindListener(lego, Ref.ObjectRef<Variable<Float>>().apply { element = Variable(seekStart) }, Ref.FloatRef().apply { element = seekStart }, this@OhmyBasicMultiAdapter, Ref.FloatRef().apply { element = seekEnd },
+                        Ref.ObjectRef<Map<String, Any>>().apply { element = playerChain as Map<String, Any> }, item, this, Ref.FloatRef(), Ref.BooleanRef(), defaultUi, Ref.ObjectRef<String>().apply { element = videoId }, playerVars))
                     val options =
                             IFramePlayerOptions.Builder().controls(0).rel(0)
                                 .ivLoadPolicy(0).ccLoadPolicy(0).build()

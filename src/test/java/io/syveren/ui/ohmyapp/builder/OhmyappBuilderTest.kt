@@ -1,65 +1,196 @@
 package io.syveren.ui.ohmyapp.builder
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import android.widget.EditText
+import com.gun0912.tedonactivityresult.ProxyActivity
+import com.gun0912.tedpermission.provider.TedPermissionProvider
 import io.syveren.App
 import io.syveren.AppHost
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.main.MainActivity
-import io.syveren.ui.ohmyappSample.OhmyappChangeAppNameActivity
+import io.syveren.AppHost.live
 import io.syveren.R
 import io.syveren.server.HttpAppClient
+import io.syveren.ui.login.OhmyEmailLoginActivity
+import io.syveren.ui.ohmyapp.read.ReadSteps
+import io.syveren.ui.ohmyappSample.OhmySampleProjectCreateActivity
+import io.syveren.ui.ohmyappSample.OhmyappChangeAppNameActivity
+import io.syveren.ui.ohmyappSample.OhmyappDetailActivity
 import io.syveren.ui.ohmyappSample.OhmyappDetailOtherActivity
+import io.syveren.ui.ohmyappSample.OhmyappDetailSettingActivity
 import io.syveren.ui.ohmyappSample.OhmyappTemplateImageZoomActivity
+import io.syveren.ui.ohmyappSample.OhmyappUserProfileActivity
 import io.syveren.ui.ohmyappSample.SelectProjectDialogActivity
 import io.syveren.utils.ohmyappServiceItemClick
 import io.syveren.utils.ohmyappTemplateClick
-import io.syveren.ui.ohmyappSample.OhmyappDetailActivity
-import io.syveren.ui.ohmyappSample.OhmySampleProjectCreateActivity
-import io.syveren.ui.ohmyappSample.OhmyappDetailSettingActivity
 import org.bson.Document
 import org.bson.types.ObjectId
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import io.syveren.AppHost.live
 
 /** The app-builder's screens, started the way their callers start them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OhmyappBuilderTest {
     private val backend = AppHost.backend()
+    private val restore = ReadSteps.snapshot(backend, "service", "_docTimeline", "_users")
+    private val kim = "65a000000000000000000001"
+    private val lee = "65a000000000000000000002"
 
     @Before
     fun clean() {
         AppHost.screens.clear()
         HttpAppClient.setUrl("api.example/")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
-    /** ohmyappRead's route (BaseActivity): the other creator's app screen with the app's id. */
+    @After
+    fun after() {
+        // the screens end, and with them their answers still on the way
+        AppHost.screens.filter { !it.isDestroyed }.forEach { runCatching { androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) } }
+        restore()
+    }
+
+    /** Lee's app in the stand-in's service collection, hosted where its _properties (apps, store links) are served. */
+    private fun leesApp() = Document("_id", ObjectId()).append("appName", "Lee's cafe").append("headline", "Coffee near you")
+        .append("isPublic", true).append("domain", "project.example").append("user", Document("_id", ObjectId(lee)).append("nickname", "Lee"))
+        .also { live("service").add(it) }
+
+    /** ohmyappRead's route (BaseActivity.linkAction): the other creator's app screen with the app's id. */
     private fun readApp(id: ObjectId) = AppHost.launch<OhmyappDetailOtherActivity>(
-        Intent(org.robolectric.RuntimeEnvironment.getApplication(), OhmyappDetailOtherActivity::class.java).putExtra("itemId", id.toString()))
+        Intent(RuntimeEnvironment.getApplication(), OhmyappDetailOtherActivity::class.java).putExtra("itemId", id.toString()))
+
+    /** Kim's running app: stored, and as the builder's service list hands it to ohmyappServiceItemClick. */
+    private fun myApp(vararg more: Pair<String, Any?>): HashMap<String, Any?> {
+        val id = ObjectId()
+        live("service").add(Document("_id", id).append("title", "Kim's shop").append("status", "running"))
+        return hashMapOf("_id" to hashMapOf("\$oid" to id.toHexString()), "title" to "Kim's shop", "status" to "running",
+            "user" to hashMapOf("_id" to hashMapOf("\$oid" to kim), "nickname" to "minji"), *more)
+    }
+
+    private fun stored(item: Map<*, *>) = backend.store("service").first { it["_id"].toString() == (item["_id"] as Map<*, *>)["\$oid"] }
+
+    /** A reply of Lee's under the app [appId]. */
+    private fun leesReply(appId: Any, text: String) = Document("_id", ObjectId()).append("metaCode", "service").append("collectionName", "service")
+        .append("documentId", ObjectId(appId.toString())).append("component", "_reply").append("type", "text").append("value", text)
+        .append("_createUser", Document("_id", ObjectId(lee)).append("nickname", "jun")).append("_createTime", java.util.Date()).also { live("_docTimeline").add(it) }
+
+    /** The reply row reading [text], scrolled to (the rows past the screen's end are not laid out). */
+    private fun reply(list: RecyclerView, text: String): View {
+        AppHost.runUntil {
+            (list.adapter as androidx.recyclerview.widget.ListAdapter<*, *>).currentList.indexOfFirst { (it as Map<*, *>)["value"] == text }.let { if (it >= 0) list.scrollToPosition(it) }
+            runCatching { ReadSteps.row(list, text) }.isSuccess
+        }
+        return ReadSteps.row(list, text)
+    }
+
+    /** Whether the reply list holds a reply reading [text] (its rows past the screen's end are not laid out). */
+    private fun listed(list: RecyclerView, text: String) =
+        AppHost.runUntil { (list.adapter as androidx.recyclerview.widget.ListAdapter<*, *>).currentList.any { (it as Map<*, *>)["value"] == text } }
+
+    /** Reports the reply showing [text] through its more sheet and the reasons dialog. */
+    private fun reportReply(screen: androidx.fragment.app.FragmentActivity, list: RecyclerView, text: String) {
+        reply(list, text).findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(screen, "OhmyappDetailActivity", R.id.btnReportItem)
+        val reasons = AppHost.next(screen)!!
+        reasons.findViewById<View>(R.id.btnOk).performClick()
+        ReadSteps.returnResult(screen, reasons)
+        assertEquals(screen.getString(R.string.msg_report), ReadSteps.alert())
+        AppHost.confirmDialog()
+    }
+
+    /** My app's management screen, opened as the builder's app card opens it (ComposeUtils.ohmyappServiceItemClick). */
+    private fun manage(item: HashMap<String, Any?>): OhmyappDetailActivity {
+        val main = AppHost.loggedIn("kim@example.com")
+        ohmyappServiceItemClick(item)
+        return AppHost.next(main) as OhmyappDetailActivity
+    }
+
+    /** My app's settings, opened from its management screen. */
+    private fun settings(item: HashMap<String, Any?>): OhmyappDetailSettingActivity {
+        val detail = manage(item)
+        detail.findViewById<View>(R.id.textView45).performClick()
+        return AppHost.next(detail) as OhmyappDetailSettingActivity
+    }
+
+    private fun confirm() {
+        AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        AppHost.confirmDialog()
+    }
 
     @Test
-    fun anotherCreatorsAppShowsItsMakerAndHeadline() {
-        val app = Document("_id", ObjectId()).append("appName", "Lee's cafe").append("headline", "Coffee near you")
-            .append("isPublic", true).append("user", Document("nickname", "Lee"))
-        live("service").add(app)
+    fun anotherCreatorsAppShowsItsMakerAndStoreAppsAndRunsOne() {
+        AppHost.loggedIn("kim@example.com")
+        val app = leesApp()
+        val read = readApp(app.getObjectId("_id"))
+        val maker = read.findViewById<TextView>(R.id.textView64)
+        assertTrue(AppHost.runUntil { maker.text.toString() == "Ohmyapp create user: Lee" })
+        assertEquals("Coffee near you", read.findViewById<TextView>(R.id.tvHeadline).text.toString())
+        assertTrue(AppHost.runUntil { read.findViewById<RecyclerView>(R.id.rvListStore).childCount == 1 })
+        ReadSteps.press(read, "kimpop Download")
+        assertEquals("market://details?id=io.ohmyapp.kimpop.aos", shadowOf(read).nextStartedActivity.dataString)
         try {
-            val read = readApp(app.getObjectId("_id"))
-            val maker = read.findViewById<TextView>(R.id.textView64)
-            assertTrue(AppHost.runUntil { maker.text.toString() == "Ohmyapp create user: Lee" })
-            assertEquals("Coffee near you", read.findViewById<TextView>(R.id.tvHeadline).text.toString())
+            ReadSteps.row(read.findViewById(R.id.rvList), "kimpop").findViewById<View>(R.id.button5).performClick()
+            assertTrue(AppHost.next(read) is OhmyEmailLoginActivity)
+            assertEquals("project.example", App.appOptions.ohmyServiceUrl)
+            assertEquals("minji", ReadSteps.timeline(backend) { it["component"] == "_views" && it["documentId"] == app["_id"] }.single()["value"])
         } finally {
-            live("service").remove(app)
+            App.appOptions.ohmyServiceUrl = ""
+            App.appOptions.ohmyServiceId = ""
+            App.appOptions.ohmyPackage = ""
         }
+    }
+
+    @Test
+    fun anotherCreatorsAppIsLikedAndUnliked() {
+        AppHost.loggedIn("kim@example.com")
+        val app = leesApp()
+        val read = readApp(app.getObjectId("_id"))
+        val counts = read.findViewById<TextView>(R.id.tvIsPublic)
+        assertTrue(AppHost.runUntil { counts.text.endsWith("| Like 0") })
+        fun likes() = ReadSteps.timeline(backend) { it["component"] == "_like" && it["documentId"] == app["_id"] && it["value"] == kim }
+        read.findViewById<View>(R.id.cbLike).performClick()
+        assertTrue(AppHost.runUntil { likes().isNotEmpty() })
+        assertTrue(counts.text.endsWith("| Like 1"))
+        read.findViewById<View>(R.id.cbLike).performClick()
+        assertTrue(AppHost.runUntil { likes().isEmpty() })
+    }
+
+    @Test
+    fun repliesOnAnotherCreatorsAppAreWrittenButNotEmptyAndReportedAndTheirWriterBlocked() {
+        AppHost.loggedIn("kim@example.com")
+        val app = leesApp()
+        val lees = leesReply(app["_id"]!!, "Great coffee")
+        val read = readApp(app.getObjectId("_id"))
+        val list = read.findViewById<RecyclerView>(R.id.rvReply)
+        reply(list, "Great coffee")
+        read.findViewById<View>(R.id.ivSend).performClick()
+        assertEquals(read.getString(R.string.mag_error_reply), ReadSteps.alert())
+        AppHost.confirmDialog()
+        read.findViewById<EditText>(R.id.etReply).setText("Coming tomorrow")
+        read.findViewById<View>(R.id.ivSend).performClick()
+        assertTrue(listed(list, "Coming tomorrow"))
+        assertEquals(app["_id"], ReadSteps.timeline(backend) { it["value"] == "Coming tomorrow" }.single()["documentId"])
+        reportReply(read, list, "Great coffee")
+        assertEquals("Spam", ReadSteps.timeline(backend) { it["component"] == "_report" && it["documentId"] == lees["_id"] }.single()["reason"])
+        reply(list, "Great coffee").findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(read, "OhmyappDetailActivity", R.id.btnBlockUser)
+        confirm()
+        assertTrue(AppHost.runUntil { backend.store("_users").first { it["email"] == "kim@example.com" }["blockedUsers"].toString().contains(lee) })
     }
 
     @Test
@@ -72,43 +203,133 @@ class OhmyappBuilderTest {
 
     @Test
     fun renamingMyAppSavesTheNewTitle() {
-        val saved = listOf(App.appOptions.isAutoLogin, App.appOptions.loginId, App.appOptions.loginPw)
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java)
-        val app = Document("_id", ObjectId()).append("title", "Kim's shop")
-        live("service").add(app)
-        try {
-            val id = app.getObjectId("_id").toHexString()
-            val rename = AppHost.launch<OhmyappChangeAppNameActivity>(Intent(org.robolectric.RuntimeEnvironment.getApplication(), OhmyappChangeAppNameActivity::class.java)
-                .putExtra("item", hashMapOf("_id" to hashMapOf("\$oid" to id), "title" to "Kim's shop")))
-            val name = rename.findViewById<EditText>(R.id.editTextTextPersonName)
-            assertEquals("Kim's shop", name.text.toString())
-            name.setText("Kim's bakery")
-            rename.findViewById<View>(R.id.button4).performClick()
-            assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-            assertEquals("Kim's bakery", backend.store("service").first { it["_id"].toString() == id }["title"])
-        } finally {
-            live("service").remove(app)
-            App.appOptions.isAutoLogin = saved[0] as Boolean
-            App.appOptions.loginId = saved[1] as String
-            App.appOptions.loginPw = saved[2] as String
-        }
+        AppHost.loggedIn("kim@example.com")
+        val item = myApp()
+        // with the extras of the management screen's rename button (textView42, which initUi hides)
+        val rename = AppHost.launch<OhmyappChangeAppNameActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyappChangeAppNameActivity::class.java)
+            .putExtra("item", item))
+        val name = rename.findViewById<EditText>(R.id.editTextTextPersonName)
+        assertEquals("Kim's shop", name.text.toString())
+        name.setText("Kim's bakery")
+        rename.findViewById<View>(R.id.button4).performClick()
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals("Kim's bakery", stored(item)["title"])
     }
 
     @Test
-    fun myAppsCardOpensItsManagementAndTheSettingsTakeTheApp() {
-        val host = AppHost.launch<SelectProjectDialogActivity>(Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectProjectDialogActivity::class.java)
-            .putExtra("list", arrayListOf(hashMapOf("appName" to "Shop"))))
-        val id = ObjectId().toHexString()
-        ohmyappServiceItemClick(hashMapOf("_id" to hashMapOf("\$oid" to id), "title" to "Kim's shop", "status" to "running"))
-        val detail = AppHost.next(host) as OhmyappDetailActivity
+    fun myAppsCardShowsItsStatusAndAdminAccountAndOpensItsSettings() {
+        val item = myApp("defaultAccount" to hashMapOf("email" to "admin@kimshop.example", "password" to "shop1234"))
+        val detail = manage(item)
+        assertTrue(AppHost.runUntil { detail.findViewById<TextView>(R.id.tvStatus).text.toString() == "Running" })
+        assertEquals("Account : admin@kimshop.example", detail.findViewById<TextView>(R.id.tvAdminId).text.toString())
+        assertEquals("Password : shop1234", detail.findViewById<TextView>(R.id.tvAdminPw).text.toString())
         detail.findViewById<View>(R.id.textView45).performClick()
-        var settings: Intent? = null
-        assertTrue(AppHost.runUntil { settings = shadowOf(detail).nextStartedActivity; settings != null })
-        assertEquals(OhmyappDetailSettingActivity::class.java.name, settings!!.component!!.className)
-        assertEquals("Kim's shop", (settings!!.getSerializableExtra("item") as Map<*, *>)["title"])
+        val settings = AppHost.next(detail)
+        assertTrue(settings is OhmyappDetailSettingActivity)
+        assertEquals(item, settings!!.intent.getSerializableExtra("item"))
+    }
+
+    @Test
+    fun aStoppedAppOffersARepairThatAsksForAMembershipFirst() {
+        val detail = manage(myApp("status" to "stop", "isCreateDone" to true))
+        assertTrue(AppHost.runUntil { detail.findViewById<TextView>(R.id.tvStatus).text.toString() == "Stopped" })
+        val repair = detail.findViewById<TextView>(R.id.button5)
+        assertEquals(detail.getString(R.string.str_repair), repair.text.toString())
+        repair.performClick()
+        confirm()
+        var membership: Intent? = null
+        assertTrue(AppHost.runUntil { membership = shadowOf(detail).nextStartedActivity; membership != null })
+        assertEquals("productMulti", membership!!.getStringExtra("metaCode"))
+    }
+
+    @Test
+    fun myAppsSettingsSaveItsIntroductionVisibilityAndTheBannersKept() {
+        val banners = arrayListOf(hashMapOf("name" to "a.png", "path" to "https://project.example/a.png"), hashMapOf("name" to "b.png", "path" to "https://project.example/b.png"))
+        val item = myApp("bannerImage" to banners, "isPublic" to false)
+        val settings = settings(item)
+        val images = settings.findViewById<RecyclerView>(R.id.rvImageSet)
+        assertEquals(3, images.adapter!!.itemCount)
+        images.scrollToPosition(1)
+        assertTrue(AppHost.runUntil { images.findViewHolderForAdapterPosition(1) != null })
+        images.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivDeleteImg).performClick()
+        settings.findViewById<EditText>(R.id.etHeadline).setText("Fresh bread daily")
+        settings.findViewById<CompoundButton>(R.id.swPublic).isChecked = true
+        settings.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(AppHost.runUntil { settings.isFinishing })
+        assertEquals(6000, shadowOf(settings).resultCode)
+        val saved = stored(item)
+        assertEquals("Fresh bread daily" to true, saved["headline"] to saved["isPublic"])
+        assertEquals(listOf("b.png"), (saved["bannerImage"] as List<*>).map { (it as Map<*, *>)["name"] })
+    }
+
+    private fun photo() = Uri.fromFile(java.io.File.createTempFile("icon", ".png").apply {
+        outputStream().use { android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    })
+
+    /** Picks a picture in the picker library's gallery, opened by pressing [button] of [screen]. */
+    private fun pick(screen: Activity, button: View, result: (Uri) -> Intent) {
+        button.performClick()
+        val proxy = AppHost.follow(screen, ProxyActivity::class.java, millis = 5000)
+        assertTrue(proxy is ProxyActivity)
+        shadowOf(proxy).receiveResult(shadowOf(proxy).nextStartedActivity, Activity.RESULT_OK, result(photo()))
+    }
+
+    @Test
+    fun myAppsSettingsUploadANewIconAndABanner() {
+        val item = myApp()
+        val settings = settings(item)
+        shadowOf(settings.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        // What Android does at start for the picker library's own provider (Robolectric starts none).
+        Robolectric.setupContentProvider(TedPermissionProvider::class.java, "${settings.packageName}.tedpermissionprovider")
+        pick(settings, settings.findViewById(R.id.ivSimpleImage)) { Intent().putExtra("EXTRA_SELECTED_URI", it) }
+        assertTrue(AppHost.runUntil { stored(item)["appIcon"] != null })
+        assertTrue((stored(item)["appIcon"] as List<*>).single().toString().contains("/files/"))
+        val images = settings.findViewById<RecyclerView>(R.id.rvImageSet)
+        pick(settings, images.findViewHolderForAdapterPosition(0)!!.itemView) { Intent().putParcelableArrayListExtra("EXTRA_SELECTED_URI_LIST", arrayListOf(it)) }
+        assertTrue(AppHost.runUntil { images.adapter!!.itemCount == 2 })
+        assertTrue((stored(item)["bannerImage"] as List<*>).single().toString().contains("/files/"))
+    }
+
+    @Test
+    fun settingsTheServerRefusesKeepTheScreenWithItsAnswer() {
+        val item = myApp()
+        val settings = settings(item)
+        live("service").removeIf { it["_id"].toString() == (item["_id"] as Map<*, *>)["\$oid"] }
+        settings.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals("no such document", ReadSteps.alert())
+        assertTrue(!settings.isFinishing)
+    }
+
+    @Test
+    fun deletingMyAppMarksItRemovedAndClosesItsSettings() {
+        val item = myApp()
+        val settings = settings(item)
+        settings.findViewById<View>(R.id.textView45).performClick()
+        confirm()
+        assertEquals(settings.getString(R.string.msg_ohmyapp_delete_complate), ReadSteps.alert())
+        assertEquals("remove", stored(item)["status"])
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { settings.isFinishing })
+        assertEquals(6000, shadowOf(settings).resultCode)
+    }
+
+    @Test
+    fun repliesUnderMyAppAreWrittenLikedReportedAndBlocked() {
+        val item = myApp("_docTimelineLike" to hashMapOf<String, Any?>("count" to hashMapOf("value" to 0)))
+        val lees = leesReply((item["_id"] as Map<*, *>)["\$oid"]!!, "Love the menu")
+        val detail = manage(item)
+        detail.findViewById<EditText>(R.id.etReply).setText("Thank you!")
+        detail.findViewById<View>(R.id.ivSend).performClick()
+        val list = detail.findViewById<RecyclerView>(R.id.rvReply)
+        assertTrue(listed(list, "Thank you!"))
+        reply(list, "Love the menu").findViewById<View>(R.id.cbLikeButton).performClick()
+        assertTrue(AppHost.runUntil { ReadSteps.timeline(backend) { it["component"] == "_like" && it["documentId"] == lees["_id"] && it["value"] == kim }.isNotEmpty() })
+        reportReply(detail, list, "Love the menu")
+        assertEquals("Spam", ReadSteps.timeline(backend) { it["component"] == "_report" && it["documentId"] == lees["_id"] }.single()["reason"])
+        reply(list, "Love the menu").findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(detail, "OhmyappDetailActivity", R.id.btnBlockItem)
+        confirm()
+        assertTrue(AppHost.runUntil { backend.store("_users").first { it["email"] == "kim@example.com" }["blockedItems"].toString().contains(lees["_id"].toString()) })
     }
 
     @Test
@@ -123,9 +344,8 @@ class OhmyappBuilderTest {
 
     @Test
     fun aTemplateWithSeveralSampleImagesOpensThemZoomedInAPager() {
-        val host = AppHost.launch(SelectProjectDialogActivity::class.java.let {
-            Intent(org.robolectric.RuntimeEnvironment.getApplication(), it).putExtra("list", arrayListOf(hashMapOf("appName" to "Shop")))
-        }) as SelectProjectDialogActivity
+        val host = AppHost.launch<SelectProjectDialogActivity>(Intent(RuntimeEnvironment.getApplication(), SelectProjectDialogActivity::class.java)
+            .putExtra("list", arrayListOf(hashMapOf("appName" to "Shop"))))
         ohmyappTemplateClick(mapOf("sampleImage" to listOf(mapOf("path" to "a.png"), mapOf("path" to "b.png"))))
         val zoom = AppHost.next(host) as OhmyappTemplateImageZoomActivity
         assertEquals(View.VISIBLE, zoom.findViewById<View>(R.id.lyImageSetViewPager).visibility)
@@ -135,10 +355,45 @@ class OhmyappBuilderTest {
     }
 
     @Test
+    fun theAdminChangesTheirPictureAndNameAndIsLoggedInAgain() {
+        AppHost.loggedIn("kim@example.com")
+        // what the builder's e-mail login keeps for its admin (OhmySampleEmailLoginActivity)
+        App.appOptions.ohmyUserInfo = App.appOptions.userInfo
+        App.appOptions.ohmyToken = App.appOptions.token
+        App.appOptions.ohmyLoginId = "kim@example.com"
+        App.appOptions.ohmyLoginPw = "kimpop123"
+        try {
+            val profile = AppHost.launch<OhmyappUserProfileActivity>(OhmyappUserProfileActivity::class.java)
+            shadowOf(profile.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+            profile.findViewById<View>(R.id.lyProfile).performClick()
+            var crop: Intent? = null
+            assertTrue(AppHost.runUntil { crop = shadowOf(profile).nextStartedActivity; crop != null })
+            shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, Intent().setData(photo()))
+            assertTrue(AppHost.runUntil { profile.findViewById<View>(R.id.loading).visibility == View.GONE })
+            val name = profile.findViewById<EditText>(R.id.etName)
+            assertEquals("Kim Minji", name.text.toString())
+            name.setText("Minji Kim")
+            profile.findViewById<View>(R.id.btnSave).performClick()
+            assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            val kims = backend.store("_users").first { it["email"] == "kim@example.com" }
+            assertEquals("Minji Kim", kims["name"])
+            assertTrue(kims["avatar"].toString().contains("/files/"))
+            assertEquals("Minji Kim", JSONObject(App.appOptions.ohmyUserInfo!!).getString("name"))
+            AppHost.confirmDialog()
+            assertTrue(profile.isFinishing)
+        } finally {
+            App.appOptions.ohmyUserInfo = ""
+            App.appOptions.ohmyToken = ""
+            App.appOptions.ohmyLoginId = ""
+            App.appOptions.ohmyLoginPw = ""
+        }
+    }
+
+    @Test
     fun pickingTheSecondProjectReturnsItToTheStart() {
         val list = arrayListOf(hashMapOf("appName" to "Shop"), hashMapOf("appName" to "Cafe"))
         val dialog = AppHost.launch<SelectProjectDialogActivity>(
-            Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectProjectDialogActivity::class.java).putExtra("list", list))
+            Intent(RuntimeEnvironment.getApplication(), SelectProjectDialogActivity::class.java).putExtra("list", list))
         val rows = dialog.findViewById<RecyclerView>(R.id.rvList)
         assertTrue(AppHost.runUntil { rows.findViewHolderForAdapterPosition(1) != null })
         assertEquals("Cafe", rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvTitle).text.toString())
