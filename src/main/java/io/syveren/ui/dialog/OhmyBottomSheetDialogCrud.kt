@@ -136,7 +136,7 @@ class OhmyBottomSheetDialogCrud : BottomSheetDialogFragment() {
         //BIND CHOICES LIST
         ohmyAddressActivityButtons.forEachIndexed { index, map ->
             val button = map.get("button") as AppCompatButton
-            // The index passed on is the position in the list above: 0 for update, 1 for delete.
+            // The index passed on is the position in the list above: 0 update, 1 delete, 2 block, 3 report.
             button.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // Any other activityName only dismisses. The activity cast throws if the host is
                 // not the named activity.
