@@ -50,7 +50,7 @@ class OhmyMultiBasicFragmentTest {
     private fun row(screen: OhmyMultiBasicActivity, position: Int): View? {
         val list = fragment(screen).binding.rvList
         list.scrollToPosition(position)
-        AppHost.runUntil(2000) { list.findViewHolderForAdapterPosition(position) != null }
+        AppHost.runUntil { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)?.itemView
     }
 
