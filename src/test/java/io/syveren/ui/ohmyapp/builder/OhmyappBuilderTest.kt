@@ -92,7 +92,7 @@ class OhmyappBuilderTest {
     /** The reply row reading [text], scrolled to (the rows past the screen's end are not laid out). */
     private fun reply(list: RecyclerView, text: String): View {
         AppHost.runUntil {
-            (list.adapter as androidx.recyclerview.widget.ListAdapter<*, *>).currentList.indexOfFirst { (it as Map<*, *>)["value"] == text }.let { if (it >= 0) list.scrollToPosition(it) }
+            (list.adapter as? androidx.recyclerview.widget.ListAdapter<*, *>)?.currentList?.indexOfFirst { (it as Map<*, *>)["value"] == text }?.let { if (it >= 0) list.scrollToPosition(it) }
             runCatching { ReadSteps.row(list, text) }.isSuccess
         }
         return ReadSteps.row(list, text)
