@@ -64,7 +64,6 @@ class AppOptions(context: Context = App.instance) {
     var isPushService by boolean(true)
     var isPushChallenge by boolean(true)
     var isPushMarketing by boolean(true)
-    var notificationShow by boolean()
     var latestVersion by string()
     var latestVersionCode by int()
     var minVersion by string()
@@ -112,8 +111,6 @@ class AppOptions(context: Context = App.instance) {
     var isOhmyAutoLogin by boolean()
     var ohmySocialAutoLogin by boolean()
     var isOhmyappAdminAutoLogin by boolean()
-    var ohmyappSelectedService by string()
-    var ohmyserviceAdminId by string()
 
     // Login screen and sign-up rules
     var loginUI by string()
@@ -220,11 +217,8 @@ class AppOptions(context: Context = App.instance) {
     var bg_dark by colour()
     var loading_dark by colour()
     var hint_dark by colour()
-    val label by colour()
-    val primary by colour()
     val icon by colour()
     val text by colour()
-    val base4 by colour()
 
     // Other spellings that callers use for the same values: accessor forms, and the names that
     // setters of the isX flags take. Each reads and writes the property it names; the JVM names

@@ -19,7 +19,6 @@ internal suspend fun fetchDeleteAllJob(
     val responseData = if (token.isBlank()) {
         Document()
     } else {
-        // sysLocale!! throws if the option is unset.
         appInstance.requestDeleteAllCoroutine("Bearer $token",
                 metaCode = api.metaCode,
                 collectionName = api.collectionName,

@@ -17,7 +17,6 @@ internal suspend fun fetchUploadJob(token: String,
     val responseData = if (token.isBlank()) {
         Document()
     } else {
-        // sysLocale!! throws if the option is unset.
         appInstance.requestUploadFileWithMetaCoroutine("Bearer $token",
                 fileArray = api.files,
                 documentJson = api.documentJson, sysLocale = appOption.sysLocale!!)

@@ -21,8 +21,7 @@ internal suspend fun fetchUploadProgressJob(token: String,
     } else {
         // The hosting activity receives the upload progress
         val fileUploadProgressCallback = api.context!! as ProgressCallback
-        // The cast above throws if api.context is null or not a ProgressCallback; sysLocale!!
-        // throws if unset.
+        // The cast above throws if api.context is null or not a ProgressCallback.
         appInstance.requestUploadProgressFileWithMetaCoroutine(
                 authorization = "Bearer $token",
                 fileArray = api.files,

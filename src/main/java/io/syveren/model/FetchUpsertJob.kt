@@ -17,7 +17,6 @@ internal suspend fun fetchUpsertJob(token: String,
     val responseData = if (token.isBlank()) {
         Document()
     } else {
-        // sysLocale!! throws if the option is unset.
         appInstance.requestUpsertCoroutine("Bearer $token",
                 metaCode = api.metaCode,
                 collectionName = api.collectionName,

@@ -12,7 +12,6 @@ import io.syveren.rx.Variable
 import io.syveren.server.ResultCode
 import java.math.BigDecimal
 import java.math.BigInteger
-import org.bson.Document
 import org.json.JSONObject
 
 // The callers reach the helpers of this package in two forms, `x.f(a)` and `f(x, a)`, for one
@@ -91,8 +90,6 @@ fun Context.showConfirmCustomDialog(
 ) = showConfirmCustomDialog(this, title, message, positive, negative, isReverse, cancelColor, okColor)
 fun Context.updateUtil(disposable: AutoDisposable, metaCode: String, collectionName: String, documentJson: JSONObject, resultCode: Variable<ResultCode>) =
     updateUtil(this, disposable, metaCode, collectionName, documentJson, resultCode)
-fun Context.getMetaFormServerUtil(disposable: AutoDisposable, metaCode: String, getMetaData: Variable<Document>) =
-    getMetaFormServerUtil(this, disposable, metaCode, getMetaData)
 
 fun toMapAny(data: Any?) = data.toMapAny()
 fun toMutableMapAny(data: Any?) = data.toMutableMapAny()

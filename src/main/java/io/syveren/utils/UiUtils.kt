@@ -2285,7 +2285,6 @@ fun condition(item: List<Map<*,*>>,data:Map<*,*>,preDocument : Map<String,Any?> 
 
 fun getMetaList(){
     val db = App.db
-    // The !! operators throw NullPointerException when any of these options is unset.
     if(App.appOptions.isMetaCache!!) {
         // The request runs on the io scheduler, and the callbacks run on the main thread.
         val maybe = HttpAppClient.appInstance.requestMetaList(App.appOptions.metaVersion!!, App.appOptions.sysLocale!!)

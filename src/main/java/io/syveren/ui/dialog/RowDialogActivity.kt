@@ -3257,7 +3257,6 @@ class RowDialogActivity : BaseActivity() {
     private fun moveToLogin() {
         var intent = Intent(this, OhmyLoginActivity::class.java)
         if (isOhmyapp()) {
-            // All four option flags must be non-null when reached, because !! throws on null.
             // Evaluation stops at the first true flag. Any social option selects the combined
             // login screen; none selects email-only.
             if (appOption.isGoogle!! || appOption.isKakao!! || appOption.isKakaoSync!! || appOption.isApple!!) {

@@ -2099,7 +2099,6 @@ class OhmyappDetailOtherActivity : BaseActivity() {
         )
         // In preview mode the reply is not sent; the input is only reset locally
         if (isOhmyapp()) {
-            // isPreview!! throws if the option was never set.
             if (appOption.isPreview!!) {
                 val view = currentFocus
                 val imm =

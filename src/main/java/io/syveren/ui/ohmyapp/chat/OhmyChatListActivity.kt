@@ -439,8 +439,8 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         binding.toolbar.btnBack.backgroundTintList = ColorStateList.valueOf(Color.parseColor(appOption.backNav))
         binding.loading.progressBar.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(appOption.loading))
         binding.loadingProgress.textView63.text = resources.getString(R.string.msg_do_not_exit_app)
-        binding.loadingProgress.progressBar.progressBackgroundTintList = ColorStateList.valueOf(Color.parseColor(appOption.line))
-        binding.loadingProgress.progressBar.progressTintList = ColorStateList.valueOf(Color.parseColor(appOption.main))
+        binding.loadingProgress.progressBar.progressBackgroundTintList = ColorStateList.valueOf(Color.parseColor(appOption.getLine()))
+        binding.loadingProgress.progressBar.progressTintList = ColorStateList.valueOf(Color.parseColor(appOption.getMain()))
         // 채팅 메시지 리스트
         viewManager = LinearLayoutManager(this).apply {
             // With reverseLayout, index 0 sits at the bottom, so scrolling to the visual top moves
@@ -482,9 +482,9 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 // If reading the stored user info throws, the default image is used instead.
                 val avatar = try {
                     if(isOhmyapp()) {
-                        appOption.ohmyUserInfo.toJsonObject()["avatar"]
+                        appOption.getOhmyUserInfo().toJsonObject()["avatar"]
                     } else {
-                        appOption.userInfo.toJsonObject()["avatar"]
+                        appOption.getUserInfo().toJsonObject()["avatar"]
                     }
                 } catch (e: Exception) {
                     appOption.defaultUserImage
@@ -492,9 +492,9 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 userList.add(mapOf(
                     "_id" to mapOf("\$oid" to getLoginUserId().getString("\$oid")),
                     "nickname" to if(isOhmyapp()) {
-                        appOption.ohmyUserInfo.toJsonObject().getString("nickname")
+                        appOption.getOhmyUserInfo().toJsonObject().getString("nickname")
                     } else {
-                        appOption.userInfo.toJsonObject().getString("nickname")
+                        appOption.getUserInfo().toJsonObject().getString("nickname")
                     },
                     "avatar" to avatar
                 ))
@@ -564,7 +564,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         binding.lyMessage.background = shape
         // 갤러리 업로드
         val shape2 = GradientDrawable()
-        shape2.setColor(Color.parseColor(appOption.textField))
+        shape2.setColor(Color.parseColor(appOption.getTextField()))
         // A 999dp radius is larger than the view, which makes it fully rounded, a pill or circle.
         shape2.cornerRadius = dpToPx(999)
         binding.lyImage.background = shape2
@@ -644,7 +644,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
             }.addTo(disposable)
 
         binding.ivMore.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            binding.sideContainer.setBackgroundColor(Color.parseColor(appOption.bg))
+            binding.sideContainer.setBackgroundColor(Color.parseColor(appOption.getBg()))
             if(!binding.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                 binding.drawerLayout.openDrawer(Gravity.RIGHT)
                 // The adapter is rebuilt on every drawer open so it binds whatever list userList
@@ -708,7 +708,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 .subscribe { status ->
                     if(status) {
                         // Failures from the socket calls are logged and swallowed. The confirm
-                        // dialog has already closed by then. This includes a null getWebSocketChat
+                        // dialog has already closed by then. This includes a null webSocketChat
                         // result hitting "!!".
                         try {
                             if(checkDirectRoom) {
@@ -734,7 +734,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         // When connected to an existing room, history and members are requested before any pending
         // action runs. Otherwise a pending afterAction decides whether a direct or a group room is
         // created first.
-        if(appOption.isWebSocketConnect!! && roomId.isNotEmpty()) {
+        if(appOption.isWebSocketConnect()!! && roomId.isNotEmpty()) {
             // joinRoomInformation
             webSocketChat!!.getMessages(roomId)
             webSocketChat!!.getJoinUserInRoom(roomId)

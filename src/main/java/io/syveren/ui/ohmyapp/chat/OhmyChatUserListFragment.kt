@@ -133,8 +133,8 @@ class OhmyChatUserListFragment: BaseFragment() {
 
         // In Ohmyapp mode with a blank service URL, the Ohmy token and user info are used.
         // Otherwise the regular ones are used. A null from any of these getters throws here.
-        setToken((if(isOhmyapp()) if(this.getAppOption().ohmyServiceUrl!!.isBlank()) this.getAppOption().ohmyToken else this.getAppOption().token else this.getAppOption().token)!!)
-        setBaseUserInfo( (if(isOhmyapp()) if(this.getAppOption().ohmyServiceUrl!!.isBlank()) this.getAppOption().ohmyUserInfo else this.getAppOption().userInfo else this.getAppOption().userInfo).toJsonObject() )
+        setToken((if(isOhmyapp()) if(this.getAppOption().getOhmyServiceUrl()!!.isBlank()) this.getAppOption().getOhmyToken() else this.getAppOption().getToken() else this.getAppOption().getToken())!!)
+        setBaseUserInfo( (if(isOhmyapp()) if(this.getAppOption().getOhmyServiceUrl()!!.isBlank()) this.getAppOption().getOhmyUserInfo() else this.getAppOption().getUserInfo() else this.getAppOption().getUserInfo()).toJsonObject() )
 
         // The handler in WebSocketResponse skips an empty value, so clearing it first keeps a
         // reply left over from an earlier screen from being handled again.
@@ -165,10 +165,10 @@ class OhmyChatUserListFragment: BaseFragment() {
     }
 
     private fun initUi() {
-        binding.loading.progressBar.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(this.getAppOption().loading))
+        binding.loading.progressBar.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(this.getAppOption().getLoading()))
 
         val shape = GradientDrawable()
-        shape.setColor(Color.parseColor(this.getAppOption().main) )
+        shape.setColor(Color.parseColor(this.getAppOption().getMain()) )
         shape.cornerRadius = dpToPx(999)
         binding.lyCircleBtnCreate.background = shape
 
@@ -184,12 +184,12 @@ class OhmyChatUserListFragment: BaseFragment() {
                 myAvatar = baseUserInfo.getString("avatar")
             }
         }else{
-            myAvatar = this.getAppOption().defaultUserImage!!.toString()
+            myAvatar = this.getAppOption().getDefaultUserImage()!!.toString()
         }
 
         // Values passed to newInstance win. The app option JSON is only used when none were
         // passed.
-        if(chatByMeta.isNullOrEmpty() && !this.getAppOption().chatByMeta.isNullOrEmpty()) chatByMeta = jsonObjectToMap(JSONObject(this.getAppOption().chatByMeta))
+        if(chatByMeta.isNullOrEmpty() && !this.getAppOption().getChatByMeta().isNullOrEmpty()) chatByMeta = jsonObjectToMap(JSONObject(this.getAppOption().getChatByMeta()))
 
         // metaCode and findByMeta are overridden only when both keys are present. With one key
         // alone, both keep their defaults.
@@ -403,7 +403,7 @@ class OhmyChatUserListFragment: BaseFragment() {
 
         HttpAppClient
             .getAppInstance()
-            .requestMeta(metaCode, this.getAppOption().sysLocale!!)
+            .requestMeta(metaCode, this.getAppOption().getSysLocale()!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
@@ -417,7 +417,7 @@ class OhmyChatUserListFragment: BaseFragment() {
                     this.metaData = metaData
 
                     // 데이터 캐시 정책이 true 이고 데이터가 있을때만 로컬에 저장한다.
-                    if(this.getAppOption().isMetaCache!! && !metaData.isNullOrEmpty()){
+                    if(this.getAppOption().isMetaCache()!! && !metaData.isNullOrEmpty()){
                         lifecycleScope.launch(Dispatchers.IO) {
                             val metaEntity = App.db.roomDao().selectMeta(metaCode)
 
@@ -478,7 +478,7 @@ class OhmyChatUserListFragment: BaseFragment() {
 
         HttpAppClient
             .getAppInstance()
-            .requestFeedData("_users", "_users", params, this.getAppOption().sysLocale!!)
+            .requestFeedData("_users", "_users", params, this.getAppOption().getSysLocale()!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
@@ -491,7 +491,7 @@ class OhmyChatUserListFragment: BaseFragment() {
                 onSuccess = { res ->
 
                     // meta가 업데이트 되었는지 확인한다.
-                    if(this.getAppOption().metaVersion!!.isBlank() || this.getAppOption().metaVersion!! != res.metaVersion.toString()){
+                    if(this.getAppOption().getMetaVersion()!!.isBlank() || this.getAppOption().getMetaVersion()!! != res.metaVersion.toString()){
 
                         // 업데이트가 됬다면 새로 메타 정보를 불러온다.
                         if(res.metaVersion != null) this.getAppOption().setMetaVersion(res.metaVersion!!)
@@ -562,7 +562,7 @@ class OhmyChatUserListFragment: BaseFragment() {
             .requestChatRoomList(
                 "Bearer ${getToken()}",
                 JSONObject(mapOf<Any?, Any?>("type" to if(this.isDirect) "direct" else "group")),
-                this.getAppOption().sysLocale!!
+                this.getAppOption().getSysLocale()!!
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

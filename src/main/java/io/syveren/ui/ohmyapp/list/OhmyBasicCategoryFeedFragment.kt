@@ -4107,8 +4107,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         val jsonData = JSONObject()
         jsonData.put("packageId",packageId)
         jsonData.put("serviceId",serviceName)
-        // The "!!" on sysLocale throws NullPointerException before any request is made if the
-        // locale is unset.
         HttpAppClient.appInstance
             .requestCancelPackage("Bearer $token", jsonData, appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import org.bson.Document
 
 /**
- * Fetches from the server when no row is cached or caching is off. A null isMetaCache throws.
+ * Fetches from the server when no row is cached or caching is off.
  * Otherwise the cached JSON is parsed.
  */
 internal fun OhmyMultiBasicFragment.initMeta(scope: CoroutineScope) {

@@ -950,6 +950,4 @@ class OhmyDetailActivity : BaseActivity() {
                 }
             ).addTo(disposable)
     }
-
-    override fun onClick(v: View?) {}
 }
