@@ -12,8 +12,7 @@ suspend fun fetchCustomQuery(
     appOption: AppOptions,
     viewModel: ApiViewModel
 ) {
-    // A blank token means no "Bearer" argument; sysLocale must be set or this throws before the
-    // request.
+    // A blank token means no "Bearer" argument.
     val res = if (token.isBlank()) {
         appInstance.requestCustomQueryCoroutine(
             api.metaCode,

@@ -17,7 +17,6 @@ internal suspend fun ApiViewModel.fetchDelete(
     val data: Document = if (token.isBlank()) {
         Document()
     } else {
-        // sysLocale!! throws before any request is sent if no locale is set.
         appInstance.requestDeleteCoroutine(
             token = ("Bearer $token"),
             metaCode = api.metaCode,

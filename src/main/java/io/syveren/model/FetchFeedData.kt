@@ -12,8 +12,7 @@ suspend fun fetchFeedData(
     appOption: AppOptions,
     viewModel: ApiViewModel
 ) {
-    // A blank token uses the overload without a "Bearer" header; a null sysLocale throws before
-    // sending.
+    // A blank token uses the overload without a "Bearer" header.
     val res = if (token.isBlank()) {
         appInstance.requestFeedDataCoroutine(api.metaCode, api.collectionName, api.documentJson, appOption.sysLocale!!)
     } else {

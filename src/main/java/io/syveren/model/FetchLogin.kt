@@ -11,8 +11,7 @@ internal suspend fun ApiViewModel.fetchLogin(
     api: ApiModel,
     appOption: AppOptions,
 ) {
-    // There is no token check here, so login always calls the server. sysLocale!! throws if no
-    // locale is set.
+    // There is no token check here, so login always calls the server.
     val data: Document = appInstance.requestLoginCoroutine(
         data = api.documentJson,
         locale = appOption.sysLocale!!

@@ -96,8 +96,7 @@ private fun apiRequest(
     try {
         val appSetting = App.appOptions
         // ohmyToken is sent only when isOhmyapp() is true and ohmyServiceUrl is blank. Every other
-        // case sends token. A null ohmyServiceUrl throws here and reaches the handler as a
-        // failure.
+        // case sends token.
         val ohmyToken = when(isOhmyapp()) {
             false -> appSetting.token
             true -> {

@@ -810,7 +810,7 @@ class LoadingActivity : AppCompatActivity() {
     // Builds the login request from the stored options, sends it, and routes the result.
     private fun autoLogin() {
         // Regular credentials are sent only when both the service URL and token are set; otherwise
-        // the stored ohmy credentials are used. Each `!!` throws if that option is null.
+        // the stored ohmy credentials are used.
         val bodyData = if (isOhmyapp(packageName)) {
             if (appOption.ohmyServiceUrl!!.isNotBlank() && appOption.ohmyToken!!.isNotBlank()) {
                 // registerType is included unless loginProcessType is exactly
@@ -965,7 +965,6 @@ class LoadingActivity : AppCompatActivity() {
             // "ignoreRegisterType".
             if (!parseBoolean(appOption.isOhmyappAdminAutoLogin)) {
                 if (packageName.isOhmyapp()) {
-                    // A null ohmyServiceUrl or ohmyToken throws here and ends in moveToLogin.
                     if (appOption.ohmyServiceUrl!!.isNotBlank() && appOption.ohmyToken!!.isNotBlank()) {
                         if (appOption.loginProcessType != "ignoreRegisterType") _users.put(
                             "registerType",

@@ -115,8 +115,6 @@ fun ohmyFilterUtil(
         selectedDate: LocalDate = LocalDate.now(),
 ): List<Map<*, *>> {
     val appOptions = App.appOptions
-    // The !! on ohmyServiceUrl is evaluated only when isOhmyapp() is true, so the URL must be
-    // non-null in that mode.
     val ohmyappMeta = when {
         isOhmyapp() && appOptions.ohmyServiceUrl!!.isBlank() -> appOptions.ohmyUserInfo
         else -> appOptions.userInfo

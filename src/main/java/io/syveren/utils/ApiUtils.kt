@@ -30,8 +30,7 @@ var getLike = Variable(ResultCode(-99, ""))
 
 fun getMetaFormServerUtil(context: Context, disposable: AutoDisposable, metaCode: String, getMetaData: Variable<Document>) {
   // Work runs on the io scheduler and the callbacks on the main thread, so the Toast and set()
-  // happen on the UI thread. On error the Variable keeps its previous value. A null sysLocale
-  // throws before any request.
+  // happen on the UI thread. On error the Variable keeps its previous value.
   HttpAppClient.appInstance.requestMeta(metaCode, appOption.sysLocale!!)
     .observeOn(AndroidSchedulers.mainThread())
     .subscribeOn(Schedulers.io())
@@ -155,8 +154,7 @@ fun disLike(metaCode: String, collectionName: String, documentId: JSONObject, di
     else
       appOptions.token!!
 
-  // In ohmyapp mode, the ohmy user is used only when ohmyServiceUrl is blank. A null
-  // ohmyServiceUrl throws.
+  // In ohmyapp mode, the ohmy user is used only when ohmyServiceUrl is blank.
   val userInfo =
     if (isOhmyapp())
       if (appOptions.ohmyServiceUrl!!.isBlank())

@@ -1521,8 +1521,7 @@ fun getSwitchKey(
 ): Any? {
 
     // The token and userInfo both come from the ohmy fields only when running as ohmyapp with a
-    // blank ohmyServiceUrl. Otherwise they come from the regular fields. A null ohmyServiceUrl in
-    // ohmyapp mode, or a null chosen token, throws here before any lookup.
+    // blank ohmyServiceUrl. Otherwise they come from the regular fields.
     val appOptions = App.appOptions
     val token: String = if (isOhmyapp()) if (appOptions.ohmyServiceUrl!!.isBlank()) {
         appOptions.ohmyToken

@@ -48,8 +48,7 @@ class OhmyBottomSheetDialogCrud : BottomSheetDialogFragment() {
      * not picked up.
      */
     init {
-        // In the ohmyapp build a blank ohmyServiceUrl selects the ohmy credentials. The !! throws
-        // if the URL or the chosen token is null.
+        // In the ohmyapp build a blank ohmyServiceUrl selects the ohmy credentials.
         token = if (isOhmyapp()) {
             if (appOption.ohmyServiceUrl!!.isNullOrBlank()) appOption.ohmyToken else appOption.token
         } else {

@@ -345,7 +345,6 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
                 )
             )
 
-            // sysLocale!! throws if the locale is not set.
             HttpAppClient.appInstance.requestFeedData(metaCode, collection, requestData, appOption.sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

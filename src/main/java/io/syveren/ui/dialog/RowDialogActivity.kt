@@ -2405,7 +2405,6 @@ class RowDialogActivity : BaseActivity() {
     }
 
     private fun getUserInfo(itemData: Map<*, *>, action: Map<*, *> = mapOf<String, Any>()) {
-        // sysLocale must be non-null here, or the request is never built.
         HttpAppClient.appInstance.requestGetUserInfo("Bearer $token", JSONObject(mapOf("isShortToken" to true)), appOption.sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -3013,7 +3012,7 @@ class RowDialogActivity : BaseActivity() {
             // lookup becomes the string "null" after toString.
             if (imagePath.isEmpty() || imagePath == "null") imagePath = item["imageUrl"].toString()
             // Any value without "http" in it is treated as relative and gets the service host, or
-            // the default host when ohmyServiceUrl is blank. A null ohmyServiceUrl throws here.
+            // the default host when ohmyServiceUrl is blank.
             if (!imagePath.contains("http")) imagePath =
                 "https://${if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.ohmyServiceUrl + "/" else "app-host.example/"}$imagePath"
         }

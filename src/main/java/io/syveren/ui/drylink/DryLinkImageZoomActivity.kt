@@ -84,7 +84,7 @@ class DryLinkImageZoomActivity : BaseActivity() {
                 binding.imageView.visibility = View.VISIBLE
 
                 // The path is appended to ohmyServiceUrl plus "/", or to the fallback host when
-                // that value is blank. ohmyServiceUrl must be non-null or the !! throws.
+                // that value is blank.
                 Glide.with(this)
                     .load(
                         "https://${

@@ -188,7 +188,6 @@ class DryLinkUserCreateCreditCardActivity : BaseActivity() {
                         Pair("birth", userInfo.getString("birthday").replace("-","").substring(2)),
                         Pair("pwd_2digit", binding.etPw2lan.text.toString())
                     )
-                    // The !! throws if sysLocale is null.
                     HttpAppClient.appInstance.requestEventFlow("Bearer ${appOption.token}", "creditCard","insertCard",JSONObject(map),appOption.sysLocale!!)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())

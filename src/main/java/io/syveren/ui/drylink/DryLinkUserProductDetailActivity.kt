@@ -130,7 +130,7 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                                     intent.putExtra("title", "본인인증")
                                     // When ohmyServiceUrl is blank, the fallback host is used. The
                                     // slash is added here so the path always begins with
-                                    // "web/auth". A null ohmyServiceUrl throws.
+                                    // "web/auth".
                                     intent.putExtra("url", "https://${if (appOption.ohmyServiceUrl!!.isNotBlank()) "${appOption.ohmyServiceUrl}/" else "app.example/"}web/auth?iamportKey=${appOption.iamportKey}")
                                     // Request code 1000 is matched in onActivityResult together
                                     // with result code 4000.

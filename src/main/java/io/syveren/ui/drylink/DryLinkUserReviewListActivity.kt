@@ -262,7 +262,6 @@ class DryLinkUserReviewListActivity : BaseActivity() {
             postParams = JSONObject(mapOf("_id" to docCodeList[0]["_id"]))
         }
 
-        // sysLocale must be set, since the null check throws otherwise.
         HttpAppClient.getAppInstance().requestDelete(
                 token = "Bearer ${appOption.token}",
                 metaCode = metaCode,

@@ -376,8 +376,6 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                                     )
                                     .into(mBinding.ivImageSet)
                             } else {
-                                // A null ohmyServiceUrl throws here, and the catch below hides the
-                                // banner.
                                 val serviceUrl = "https://"+if(appOption.ohmyServiceUrl!!.isNotBlank())"${appOption.ohmyServiceUrl}/" else "images.example/"
                                 Glide.with(this)
                                     .load("$serviceUrl$thumbPath")
@@ -566,7 +564,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
         }
         val matchMap = mutableMapOf<String, Any>()
         // An empty pipeline with component "_like" asks for the user's liked designers. It needs a
-        // token and a non-null sysLocale.
+        // token.
         val payload = JSONObject(mapOf("pipeline" to matchMap, "component" to "_like"))
         HttpAppClient.getAppInstance().requestFeedDataForLikeFilter("Bearer ${appOption.token}", "_users", "_users", payload, appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())

@@ -79,7 +79,7 @@ class EmailConfirmDialog : BaseActivity() {
     private fun reSendEmail() {
         binding.loading.loading.visibility = View.VISIBLE
         val body = JSONObject(mapOf("userEmail" to email, "isShortToken" to true))
-        // Throws if sysLocale is null. The request runs on the io scheduler and its results arrive
+        // The request runs on the io scheduler and its results arrive
         // on the main thread, so the callbacks may touch the views.
         HttpAppClient.appInstance.requestReSendEmail(body,appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())

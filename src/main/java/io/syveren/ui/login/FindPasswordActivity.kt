@@ -145,8 +145,7 @@ class FindPasswordActivity : BaseActivity() {
         val map = mutableMapOf("email" to binding.etEmail.text.toString())
         val obj = JSONObject(map)
         // The request runs on the io scheduler and its result is handled on the main thread, where
-        // the views are touched. appOption.sysLocale must be non-null, or `!!` throws before the
-        // request is made.
+        // the views are touched.
         HttpAppClient.appInstance.requestPasswordForget(
             obj,
             language = appOption.sysLocale!!

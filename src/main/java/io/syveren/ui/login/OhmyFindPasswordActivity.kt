@@ -182,7 +182,6 @@ class OhmyFindPasswordActivity : BaseActivity() {
         // The email is sent exactly as typed, with no trimming or format check. An empty field
         // still reaches the server.
         val params = JSONObject(mutableMapOf("email" to binding.etEmail.text.toString()))
-        // Throws if sysLocale is null.
         HttpAppClient.appInstance.requestPasswordForget(params, appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())

@@ -136,7 +136,7 @@ class OhmyFindPasswordConfirmActivity : BaseActivity() {
             )
         )
 
-        // Throws if appOption.sysLocale is null. The request runs on the io scheduler, and the
+        // The request runs on the io scheduler, and the
         // result is handled on the main thread.
         HttpAppClient.appInstance.requestAuthConfirm(json, appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())

@@ -19,8 +19,7 @@ class NoRediusBannerViewHolder(
 
     fun bind(item: String) {
         val appOptions = App.appOptions
-        // Same URL rule as ImageSetViewHolder: a blank host uses images.example, and a null
-        // ohmyServiceUrl throws.
+        // Same URL rule as ImageSetViewHolder: a blank host uses images.example.
         Glide.with(itemView)
             .load(
                 "https://" +

@@ -116,7 +116,6 @@ class OhmyMusicPlayerFragment : BaseFragment() {
             )
         )
 
-        // Throws before any request is made if appOption.sysLocale is null.
         HttpAppClient.appInstance.requestFeedData("albums", "albums", query, appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -138,7 +138,7 @@ class OhmyMusicPlayerMusicListAdapter(
                 }
             }
 
-            // A missing albumRef, an empty photo list or a null ohmyServiceUrl throws here and is
+            // A missing albumRef or an empty photo list throws here and is
             // only logged. Title, artist and clicks below still bind.
             try {
                 if ("${toListOfMaps(toMapAny(item["albumRef"]).get("photo"))[0]["path"]}".contains("http")) {

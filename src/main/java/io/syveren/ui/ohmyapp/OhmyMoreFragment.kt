@@ -211,7 +211,7 @@ class OhmyMoreFragment : BaseFragment(), OnMapTouchListener {
         )
 
         // With a token, the request sends "Bearer <token>"; otherwise it uses the overload without
-        // auth. A null sysLocale throws here, inside the click handler, before any navigation.
+        // auth.
         val single = if (token.isNotEmpty()) {
             HttpAppClient.appInstance.requestCreateVisit(
                 "Bearer $token", item["meta"].toString(), "_menu",

@@ -249,7 +249,7 @@ class OhmyProductVariantsRadioAdapter(
                     }
                 } else {
                     // Used only when no currency is configured. "ko" shows won and every other
-                    // locale shows dollars. The !! throws if sysLocale is null.
+                    // locale shows dollars.
                     when (appOption.sysLocale!!) {
                         "en" -> {
                             if (modifiedSubItem["price"].parseDouble() > 0) {

@@ -257,8 +257,7 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
         params["title"] = binding.etServiceDesc.text.toString()
         params["domainName"] = binding.etService.text.toString()
         params["template"] = code
-        // The English name is sent as both name and domainName. The call needs sysLocale to be
-        // non-null, or it throws before the request is made.
+        // The English name is sent as both name and domainName.
         HttpAppClient.appInstance.requestCustomEventFlow("Bearer ${appOption.ohmyToken}","customerCreate", "customerCreate", JSONObject(params), appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -84,7 +84,6 @@ class OhmyUserChangeCreditCardActivity : BaseActivity() {
     private fun getDataFromServer() {
         binding.loading.loading.visibility = View.VISIBLE
         // True only for an ohmyapp package with a non-blank ohmyToken and a blank ohmyServiceUrl.
-        // The !! throws if either option is null.
         val useOhmyLogin = this.packageName.isOhmyapp() && appOption.ohmyToken!!.isNotBlank() && appOption.ohmyServiceUrl!!.isBlank()
         // The "$" is escaped so Kotlin keeps it literal. The result is
         // {"$match":{"$and":[{"user._id":{"$eq":<id>}}]}}, which limits the feed to this user's

@@ -239,7 +239,6 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
                         // Only the bearer token differs between the two branches. isOhmyapp()
                         // selects the Ohmyapp token, otherwise the regular one is used.
                         val single = if (isOhmyapp()) {
-                            // getSysLocale()!! throws NullPointerException if no locale is stored.
                             service.requestEventFlow("Bearer ${appOption.getOhmyToken()}", "creditCard", "insertCard", JSONObject(map as Map<*, *>), appOption.getSysLocale()!!)
                         } else {
                             service.requestEventFlow("Bearer ${appOption.getToken()}", "creditCard", "insertCard", JSONObject(map as Map<*, *>), appOption.getSysLocale()!!)

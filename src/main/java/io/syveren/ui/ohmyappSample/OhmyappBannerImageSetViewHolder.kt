@@ -35,7 +35,7 @@ class OhmyappBannerImageSetViewHolder(
             )
                 .into(binding.ivImageSetItem)
         } else {
-            // ohmyServiceUrl must be non-null; a blank value falls back to the fixed default host.
+            // A blank ohmyServiceUrl falls back to the fixed default host.
             Glide.with(itemView).load("https://${appOption.ohmyServiceUrl!!.let { if (it.isNotBlank()) "${appOption.ohmyServiceUrl}/" else "images.example/" }}${item}").centerCrop().optionalTransform(
                 WebpDrawable::class.java, WebpDrawableTransformation(
                     CenterCrop()

@@ -307,7 +307,7 @@ class OhmyappDetailActivity :  BaseActivity() {
         // Korean locale reads the "serviceStatus" code list, any other locale reads
         // "serviceStatus_en". Its "_subs" entries pair a status "_code" with a display "_name".
         val raw2 = JSONObject(mapOf("filters" to listOf(mapOf("method" to "eq", "fieldName" to "_code", "value" to if (appOption.sysLocale == "ko") "serviceStatus" else "serviceStatus_en"))))
-        // sysLocale must be non-null or !! throws before the request is built. The request runs on
+        // The request runs on
         // the io scheduler and results arrive on the main thread, so the subscriber may touch
         // views.
         HttpAppClient.getAppInstance().requestList("_code", "_code", documentJson = raw2, language = appOption.sysLocale!!).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -528,9 +528,7 @@ class OhmyappDetailActivity :  BaseActivity() {
                         }
 
                         // Only the fallback above can still lack "http" here; the path is then
-                        // resolved against ohmyServiceUrl or the default service host. A null
-                        // ohmyServiceUrl throws on !! and the outer catch loads the gray default
-                        // icon.
+                        // resolved against ohmyServiceUrl or the default service host.
                         if (replace.contains("http")) {
                             Glide.with(this).load(replace).centerCrop().optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop())).error(defaultImageView2).into(binding.ivSimpleImage)
                         } else {

@@ -405,8 +405,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                         .into(binding.ivSimpleImage)
                 } else {
                     // A relative path is joined to ohmyServiceUrl plus "/" when that is non-blank,
-                    // otherwise to the media host; a null ohmyServiceUrl throws and falls to the
-                    // catch below.
+                    // otherwise to the media host.
                     Glide.with(this)
                         .load("https://" + (if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.ohmyServiceUrl + "/" else "media.sample-service.example/") + miniImg)
                         .centerCrop()
@@ -1351,7 +1350,6 @@ class OhmyappDetailOtherActivity : BaseActivity() {
     ///////////////////////////////////// META GET & AUTO LOGIN START ////////////////////////////////////////////
     // 환경변수 정보 획득
     private fun getProperties() {
-        // Throws when sysLocale is null, before any request is made.
         var observer = HttpAppClient.appInstance.requestMeta("_properties", appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

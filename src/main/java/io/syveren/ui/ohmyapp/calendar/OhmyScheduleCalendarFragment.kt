@@ -188,7 +188,7 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
             ))
         ))
 
-        // sysLocale must be set, or the !! throws before the request is sent. The request runs on
+        // The request runs on
         // the io scheduler and results are handled on the main thread. The error path hides the
         // loader, logs the failure and shows a toast.
         HttpAppClient.getAppInstance().requestList("_calendar", "_calendar", jsonBody, appOption.sysLocale!!)

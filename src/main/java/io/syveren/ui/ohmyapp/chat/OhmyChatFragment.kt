@@ -200,7 +200,7 @@ open class OhmyChatFragment : BaseFragment() {
         }
 
         // Connects only when the app option reports no connection, both socket objects exist, and
-        // isActive parses as true. A null isWebSocketConnect throws.
+        // isActive parses as true.
         if(!getAppOption().isWebSocketConnect!! && webSocketChat != null && webSoeketInfo != null) {
             if(parseBoolean(webSoeketInfo!!["isActive"].toString(), false)) webSocketChat?.Connection()
         }

@@ -150,8 +150,7 @@ class OhmyChatRoomListFragment : BaseFragment() {
         try {
             var userInfo: JSONObject
             if (isOhmyapp()) {
-                // A blank ohmyServiceUrl selects ohmyUserInfo, otherwise userInfo is used. A null
-                // URL throws on !!, which the catch below turns into the default image.
+                // A blank ohmyServiceUrl selects ohmyUserInfo, otherwise userInfo is used.
                 userInfo = if (getAppOption().ohmyServiceUrl!!.isBlank())
                     getAppOption().ohmyUserInfo.toJsonObject()
                 else

@@ -58,7 +58,7 @@ class OhmyChatUserAdapter(
 
     override fun onCreateViewHolder(parent : ViewGroup, viewType: Int): OhmyChatUserViewHolder<Map<*,*>> {
         // In ohmyapp mode with a blank ohmyServiceUrl, the ohmy-specific token and user info are
-        // used; otherwise the generic ones are. A null ohmyServiceUrl or token throws here.
+        // used; otherwise the generic ones are.
         val ohmyToken = if(isOhmyapp()){
             if(appOption.ohmyServiceUrl!!.isBlank()){
                 appOption.ohmyToken

@@ -200,8 +200,6 @@ class OhmyChatGPTAdapter(
                             .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
                             .into(binding.ivReceiveChatAvatar)
                     }else{ // http가 포함되지 않은 경우
-                        // If ohmyServiceUrl is null, the !! throws here and the catch below shows
-                        // the placeholder.
                         Glide.with(context)
                             .load("https://${if (appOption.ohmyServiceUrl!!.isNotBlank()) "${appOption.ohmyServiceUrl}/" else "chat-service.example/"}${_avatar}")
                             .override(500)

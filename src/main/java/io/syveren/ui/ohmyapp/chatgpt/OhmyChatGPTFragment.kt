@@ -153,8 +153,7 @@ class OhmyChatGPTFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The token and user info follow the same rule. In ohmyapp mode with a blank
-        // ohmyServiceUrl, the ohmy values are used; otherwise the regular ones are. A null token
-        // throws here.
+        // ohmyServiceUrl, the ohmy values are used; otherwise the regular ones are.
         token = (if (isOhmyapp()){
             if(appOption.ohmyServiceUrl!!.isBlank()){
                 appOption.ohmyToken

@@ -11,8 +11,7 @@ import kotlinx.coroutines.launch
 import org.bson.Document
 
 fun loadMeta(activity: OhmyCrudActivity, bundle: Bundle, scope: CoroutineScope) {
-    // Cached meta is used only when a row exists and isMetaCache is true. A null isMetaCache
-    // throws.
+    // Cached meta is used only when a row exists and isMetaCache is true.
     if (activity.db.roomDao().selectMeta(activity.metaCode) != null && activity.appOption.isMetaCache!!) {
         val meta: MetaDataEntities? = activity.db.roomDao().selectMeta(activity.metaCode)
         activity.metaData = Document.parse(meta?.metaData)

@@ -25,7 +25,6 @@ class OhmyBasicActivity : BaseActivity() {
                 setResult(6000)
             }
             if(isOhmyappNoti) {
-                // appOption.ohmyServiceUrl must be non-null here.
                 HttpAppClient.url = appOption.ohmyServiceUrl!!
             }
             finish()

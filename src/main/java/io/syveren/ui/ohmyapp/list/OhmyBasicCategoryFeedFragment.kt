@@ -1212,7 +1212,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         requireActivity().setResult(6000)
                     }
                         if (isOhmyappNoti) {
-                            // The !! throws if ohmyServiceUrl is null.
                             HttpAppClient.url = appOption.ohmyServiceUrl!!
                         }
                         requireActivity().finish()
@@ -1284,8 +1283,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         binding.loading.loading.visibility = View.VISIBLE
         lifecycleScope.launch(Dispatchers.IO) {
             val roomRes = db.roomDao().selectMeta(metaCode)
-            // The cache is used only when a row exists and isMetaCache is true; the !! throws if
-            // that option is null.
+            // The cache is used only when a row exists and isMetaCache is true.
             if (roomRes != null && appOption.isMetaCache!!) {
                 // Document.parse reads the stored metaData JSON text into a BSON Document.
                 metaData = Document.parse(db.roomDao().selectMeta(metaCode)?.metaData)
@@ -1905,7 +1903,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
                 // Sends the columns as a JSON object, with _id among them, and uses the locally
                 // resolved metaCode and collection, not the fragment's fields.
-                // getAppOption().sysLocale is asserted non-null.
                 HttpAppClient.getAppInstance().requestUpdate(
                     "Bearer ${getToken()}",
                     metaCode,
@@ -4608,8 +4605,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
     private fun getUserInfo(itemData: Map<*, *>, item: Map<*, *> = mapOf<String, Any?>(), isBlock: Boolean = false) {
         val callUserInfoJson = JSONObject()
         callUserInfoJson.put("isShortToken", true)
-        // The callbacks update views, so they are observed on the main thread; the `!!` on
-        // sysLocale throws before any request is sent if the locale is null.
+        // The callbacks update views, so they are observed on the main thread.
         HttpAppClient.getAppInstance().requestGetUserInfo(
             "Bearer $token",
             callUserInfoJson, appOption.sysLocale!!
@@ -5429,7 +5425,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     )
                 }
             }
-            // sysLocale is force-unwrapped, so a null locale throws before the request is made.
             appInstance.requestCustomQuery(
                 metaCode,
                 getMap(metaData["documentMeta"])["collection"].toString(),

@@ -340,8 +340,7 @@ class OhmyImageFilterAdapter(
                 Glide.with(context).load(item["_url"].toString())
                     .into(binding.ivFilter)
             } else {
-                // Throws NullPointerException if ohmyServiceUrl is null. A blank value switches to
-                // the fallback host.
+                // A blank ohmyServiceUrl switches to the fallback host.
                 Glide.with(context).load("https://${if(appOption.ohmyServiceUrl!!.isBlank().not()) "${appOption.ohmyServiceUrl}/" else "default-service.example/"}${item["_url"]}")
                     .into(binding.ivFilter)
             }

@@ -55,8 +55,7 @@ class SnsViewHolder(
 
     fun bind(item: Map<*, *>) {
         // This token decides later whether a like tap is counted. In this app a blank
-        // ohmyServiceUrl selects ohmyToken, and otherwise token is used. The !! throws if
-        // ohmyServiceUrl or the chosen token is null.
+        // ohmyServiceUrl selects ohmyToken, and otherwise token is used.
         val ohmyToken = (if( isOhmyapp() ) {
             if( App.appOptions.ohmyServiceUrl!!.isBlank()) {
                 App.appOptions.ohmyToken

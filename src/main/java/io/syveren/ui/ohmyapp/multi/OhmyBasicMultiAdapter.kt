@@ -11028,8 +11028,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                     postDocument = postDocument
                                 ).toString()
                             }
-                            // "decimal" takes precedence over "format" for amounts. A null
-                            // sysLocale throws, and the catch then shows "0".
+                            // "decimal" takes precedence over "format" for amounts.
                             binding.tvText.text = if (map.containsKey("decimal")) {
                                 value.parseBigDecimal().numberWithCommaWithPoint(
                                     map["decimal"].toString().parseInt(),

@@ -108,7 +108,7 @@ class DetailReplyViewHolder(
         val jsonObject: JSONObject =
             ((if (isOhmyapp()) {
                 // In ohmyapp mode with a blank service URL, the current user comes from
-                // ohmyUserInfo. The !! throws if ohmyServiceUrl is null.
+                // ohmyUserInfo.
                 if (appOption.ohmyServiceUrl!!.isBlank()) {
                     appOption.ohmyUserInfo
                 } else {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import org.bson.Document
 
 fun OhmyDetailActivity.initUiMeta(scope: CoroutineScope) {
-    // Fetches metadata when nothing is cached or caching is off. isMetaCache must be non-null.
+    // Fetches metadata when nothing is cached or caching is off.
     if(db.roomDao().selectMeta(metaCode) == null || appOption.isMetaCache!!  == false) {
         scope.launch(Dispatchers.Main) {
             callMetaData()

@@ -145,7 +145,6 @@ class OhmyDetailTermsActivity() : BaseActivity() {
      */
     private fun getMetaFormServer(){
         binding.loadingWhite.loading.visibility = View.VISIBLE
-        // sysLocale must be set before this screen opens, or the !! throws.
         HttpAppClient.appInstance.requestMeta(metaCode, appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
