@@ -135,4 +135,21 @@ class LoadingActivityTest {
         assertEquals("https://api.example/files/guide.pdf", request.uri.toString())
         assertTrue(request.destination.toString().endsWith("/Download/guide.pdf"))
     }
+
+    @Test
+    fun theStartLooksUpTheAddressOfTheCurrentPositionAndKeepsItWithTheUser() {
+        app.get("settings", Document::class.java)["isLocation"] = true
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = context.getSystemService(android.location.LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 37.5547; longitude = 126.9706; time = System.currentTimeMillis() })
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java)
+        val here = backend.store("_users").first { it["email"] == "kim@example.com" }["currentLocation"] as Document
+        assertEquals("서울 용산구 한강대로 405", here["roadAddress"])
+        assertEquals("서울역", here["buildingName"])
+    }
 }

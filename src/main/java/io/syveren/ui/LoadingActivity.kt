@@ -655,15 +655,14 @@ class LoadingActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
         val self = this@LoadingActivity
-        // On error, navigation still goes ahead without an address. An empty response calls
-        // nothing further, so moveToLogic is not reached from here.
+        // On error, or where no address is found, navigation still goes ahead without an address.
         service.subscribeBy(
             onError = {
                 errorLog("LoadingActivity", it)
                 self.moveToLogic()
             },
             onSuccess = { res ->
-                if (res.isNotEmpty()) {
+                if (res["documents"].toListOfMaps().isNotEmpty()) {
                     // Only the first document is read below, when the map is built.
                     val json: List<Map<String, Any?>>  = res["documents"].toListOfMaps()
 
@@ -709,8 +708,8 @@ class LoadingActivity : AppCompatActivity() {
                                     "lat" to y,
                                     "x" to x,
                                     "y" to y,
-                                    "roadAddress" to if (json[0]["road_address"] != null) "roadAddress" to json[0]["road_address"].toMapAny()["address_name"].toString() else "",
-                                    "buildingName" to if (json[0]["road_address"] != null) "buildingName" to json[0]["road_address"].toMapAny()["building_name"].toString() else "",
+                                    "roadAddress" to if (json[0]["road_address"] != null) json[0]["road_address"].toMapAny()["address_name"].toString() else "",
+                                    "buildingName" to if (json[0]["road_address"] != null) json[0]["road_address"].toMapAny()["building_name"].toString() else "",
                                     "jibunAddress" to if (json[0]["address"] != null) json[0]["address"].toMapAny()["address_name"].toString() else "",
                                     "postCode" to "",
                                     "location" to mapOf("type" to "Point", "coordinates" to loc1),
@@ -722,7 +721,7 @@ class LoadingActivity : AppCompatActivity() {
                                 self.moveToLogic()
                             }
                         ).addTo(self.disposable)
-                }
+                } else self.moveToLogic()
             }
         ).addTo(disposable)
     }

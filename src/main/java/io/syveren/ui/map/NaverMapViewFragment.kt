@@ -160,6 +160,7 @@ class NaverMapViewFragment : BaseFragment(), OnMapReadyCallback {
         val appMeta = metaData["appMeta"].toMapAny()
         val mapMeta = appMeta[findByMeta.ifEmpty { "listMeta" }].toMapAny()
         options = mapMeta["options"].toMapAny() + options
+        naverMap?.let { onMapReady(it) } // a map that came up first takes the merged options
         getListFromServer()
     }
 

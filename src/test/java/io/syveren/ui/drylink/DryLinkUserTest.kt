@@ -434,4 +434,13 @@ class DryLinkUserTest {
         AppHost.confirmDialog()
         assertTrue(AppHost.next(main) is LoadingActivity)
     }
+
+    @Test
+    fun aFinishedVisitOffersToWriteAReview() {
+        live("trade").first { it["_id"] == ObjectId("65d200000000000000000001") }["tradeStatus"] = "2"
+        val my = userTab<DryLinkUserMyFragment>(3)
+        my.requireView().findViewById<View>(R.id.btnMyDry).performClick()
+        val history = AppHost.next(main) as DryLinkUserMyDryActivity
+        assertEquals("리뷰 쓰기", text(row(rows(history.window.decorView), 0), R.id.tvReview))
+    }
 }

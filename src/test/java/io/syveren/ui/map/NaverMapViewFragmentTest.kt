@@ -63,4 +63,11 @@ class NaverMapViewFragmentTest {
         AppHost.runUntil(1000) { false }
         assertEquals(listOf(37.4979), markers(map).map { it.position.latitude })
     }
+
+    @Test
+    fun theMetasMinimumZoomHoldsOnTheMap() {
+        val map = mapTab(mapOf())
+        AppHost.runUntil { markers(map).size == 2 }
+        assertEquals(7.0, map.minZoom, 0.0)
+    }
 }

@@ -55,7 +55,11 @@ class OhmySingleCombineCategoryAdapter(
             val layoutManager = LinearLayoutManager(context)
             // A new layout manager and adapter are built on every bind, with the holder's
             // adapterPosition passed as the row index.
-            val adapter = OhmyBasicRowAdapter(context,metaCode, metaData, items, item, disposable, interaction, adapterPosition, true,false, true, originItem as MutableMap<String, Any?>, preDocument, null, postDocument)
+            // A tapped entry selects its code, as the other category strips do.
+            val select = object : Interaction by interaction {
+                override fun onRowFeedItemClick(item: Map<*, *>, meta: Map<*, *>, metaCode: String, position: Int) = interaction.onSearchItemClick(originItem, "${item["_code"]}")
+            }
+            val adapter = OhmyBasicRowAdapter(context,metaCode, metaData, items, item, disposable, select, adapterPosition, true,false, true, originItem as MutableMap<String, Any?>, preDocument, null, postDocument)
             binding.rvList.layoutManager = layoutManager
             binding.rvList.adapter = adapter
         }

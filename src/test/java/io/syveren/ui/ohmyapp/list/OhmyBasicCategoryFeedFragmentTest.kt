@@ -213,4 +213,11 @@ class OhmyBasicCategoryFeedFragmentTest {
     }
 
     private fun getString(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+
+    @Test
+    fun anEntryOfACombinedCategoryStripShowsOnlyItsRecords() {
+        val fragment = open("listCategoryCombine")
+        tap(categories(fragment), "Food")
+        assertTrue(AppHost.runUntil { titles(fragment) == listOf("Street food tour") })
+    }
 }

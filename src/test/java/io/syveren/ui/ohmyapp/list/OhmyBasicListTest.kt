@@ -119,4 +119,17 @@ class OhmyBasicListTest {
             synchronized(feed) { feed.addAll(saved) }
         }
     }
+
+    @Test
+    fun aLikeAndItsUndoAreCountedOnTheLikedCard() {
+        AppHost.loggedIn("kim@example.com")
+        val fragment = open("listFeed", "Likes")
+        val concert = titles(fragment).indexOf("Concert tonight")
+        val button = fragment.binding.rvList.findViewHolderForAdapterPosition(concert)!!.itemView.findViewById<CheckBox>(R.id.cbLikeButton)
+        fun liked() = fragment.list[concert]["_docTimelineLike"] as Map<*, *>
+        button.performClick()
+        assertTrue(AppHost.runUntil { liked()["myCount"] == mapOf("value" to 1) })
+        button.performClick()
+        assertTrue(AppHost.runUntil { !liked().containsKey("myCount") })
+    }
 }

@@ -46,7 +46,7 @@ class SnsViewHolder(
         // A new adapter is built on every bind, so the horizontal list always shows the current
         // row's items.
         val adapter: OhmySnsItemAdapter = OhmySnsItemAdapter(
-            context, metaData, snsListItem, itemData, metaCode, disposable, interaction, adapterPosition
+            context, metaData, snsListItem, itemData, metaCode, disposable, interaction, cardIndex
         )
         binding.rvSns.adapter = adapter
         binding.rvSns.layoutManager = layoutManager
