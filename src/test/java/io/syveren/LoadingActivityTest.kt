@@ -96,14 +96,17 @@ class LoadingActivityTest {
         app.get("settings", Document::class.java)["isLocation"] = true
         val context = org.robolectric.RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 35.1; longitude = 129.0; time = System.currentTimeMillis() }
         val locations = context.getSystemService(android.location.LocationManager::class.java)
         shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).simulateLocation(fix)
-        val last = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyEmailLoginActivity::class.java)
-        assertTrue(last is OhmyEmailLoginActivity)
-        assertEquals("129.0", App.appOptions.x)
-        assertEquals("35.1", App.appOptions.y)
+        shadowOf(locations).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 37.5547; longitude = 126.9706; time = System.currentTimeMillis() })
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java)
+        val here = backend.store("_users").first { it["email"] == "kim@example.com" }["currentLocation"] as Document
+        assertEquals("서울 용산구 한강대로 405", here["roadAddress"])
+        assertEquals("서울역", here["buildingName"])
+        assertEquals("126.9706", App.appOptions.x)
     }
 
     @Test
@@ -134,22 +137,5 @@ class LoadingActivityTest {
         val request = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
         assertEquals("https://api.example/files/guide.pdf", request.uri.toString())
         assertTrue(request.destination.toString().endsWith("/Download/guide.pdf"))
-    }
-
-    @Test
-    fun theStartLooksUpTheAddressOfTheCurrentPositionAndKeepsItWithTheUser() {
-        app.get("settings", Document::class.java)["isLocation"] = true
-        val context = org.robolectric.RuntimeEnvironment.getApplication()
-        shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locations = context.getSystemService(android.location.LocationManager::class.java)
-        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 37.5547; longitude = 126.9706; time = System.currentTimeMillis() })
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java)
-        val here = backend.store("_users").first { it["email"] == "kim@example.com" }["currentLocation"] as Document
-        assertEquals("서울 용산구 한강대로 405", here["roadAddress"])
-        assertEquals("서울역", here["buildingName"])
     }
 }

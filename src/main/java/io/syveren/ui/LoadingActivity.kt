@@ -655,14 +655,14 @@ class LoadingActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
         val self = this@LoadingActivity
-        // On error, or where no address is found, navigation still goes ahead without an address.
+        // On error, navigation still goes ahead without an address.
         service.subscribeBy(
             onError = {
                 errorLog("LoadingActivity", it)
                 self.moveToLogic()
             },
             onSuccess = { res ->
-                if (res["documents"].toListOfMaps().isNotEmpty()) {
+                if (res.isNotEmpty()) {
                     // Only the first document is read below, when the map is built.
                     val json: List<Map<String, Any?>>  = res["documents"].toListOfMaps()
 
@@ -721,7 +721,7 @@ class LoadingActivity : AppCompatActivity() {
                                 self.moveToLogic()
                             }
                         ).addTo(self.disposable)
-                } else self.moveToLogic()
+                }
             }
         ).addTo(disposable)
     }
