@@ -21,6 +21,7 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
+import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicFragment
 import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.getDataFromServerUtil
@@ -225,6 +226,8 @@ class BottomSheetDialogRef : BottomSheetDialogFragment(), Interaction {
         // Only this activity name gets the item; the sheet is dismissed either way.
         if (activityName == "OhmyCrudActivity") {
             (activity as OhmyCrudActivity).setRefItem(item, dataId)
+        } else if (activityName == "OhmyMultiBasicFragment") {
+            (parentFragment as OhmyMultiBasicFragment).setRefItem(item, dataId)
         }
         dismiss()
     }

@@ -35,6 +35,7 @@ import io.syveren.server.HttpAppClient
 import io.syveren.ui.ohmyapp.chat.OhmyChatListActivity
 import io.syveren.ui.ohmyapp.chat.OhmyChatUserListFragment
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
+import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicFragment
 import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.errorLog
@@ -215,6 +216,8 @@ class BottomSheetDialogRefMulti : BottomSheetDialogFragment(), Interaction {
                     "OhmyChatListActivity" -> {
                         (activity as OhmyChatListActivity).setRefMultiItem(inputData, dataId)
                     }
+
+                    "OhmyMultiBasicFragment" -> (parentFragment as OhmyMultiBasicFragment).setRefMultiItem(inputData, dataId)
 
                     "OhmyChatUserListFragment" -> {
                         // The chat user-list host needs at least two picks; with zero or one the

@@ -880,7 +880,7 @@ fun actions(
                 Log.e("OhmyMultiBasicFragment", e.stackTraceToString())
             }
         }
-        "share" ->{
+        "share", "qrCodeGenerate" ->{
             var url = item["url"].toString()
             if(item.containsKey("customParam")){
                 val customParam = (item["customParam"] as Map<*, *>)

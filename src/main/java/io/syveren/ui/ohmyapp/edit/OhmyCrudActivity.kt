@@ -2,8 +2,6 @@ package io.syveren.ui.ohmyapp.edit
 
 import android.Manifest
 import android.animation.ValueAnimator
-import android.app.DatePickerDialog
-import android.app.TimePickerDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -27,9 +25,6 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import io.syveren.R
 import io.syveren.databinding.ActivityOhmyCrudBinding
-import io.syveren.model.ApiModel
-import io.syveren.model.ApiType
-import io.syveren.model.ApiViewModel
 import io.syveren.model.DocumentObject
 import io.syveren.model.FeedDataList
 import io.syveren.rx.Variable
@@ -41,24 +36,25 @@ import io.syveren.ui.dialog.BottomSheetDialogRefMulti
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
 import io.syveren.ui.dialog.OhmyBottomSheetDialogGoogleMap
 import io.syveren.ui.drylink.BannerViewModel
+import io.syveren.ui.ohmyapp.read.OhmyImageZoomActivity
 import io.syveren.ui.square.SquareCreateCreditCardActivity
 import io.syveren.utils.GpsTracker
+import io.syveren.utils.actionResult
+import io.syveren.utils.askLocation
 import io.syveren.utils.actions.actions
 import io.syveren.utils.applySystemBarInsets
-import io.syveren.utils.countByMetaDocument
 import io.syveren.utils.errorLog
 import io.syveren.utils.getDataFromServerUtil
 import io.syveren.utils.getMetaFormServerUtil
 import io.syveren.utils.initActivityBinding
-import io.syveren.utils.ohmyFilterUtil
+import io.syveren.utils.loadCount
+import io.syveren.utils.loadDataByMeta
+import io.syveren.utils.openLink
+import io.syveren.utils.pickDateTime
+import io.syveren.utils.videoFullScreen
 import io.syveren.utils.parseBoolean
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.showConfirmDialog
-import io.syveren.utils.toListOfMaps
-import java.time.LocalDate
-import java.time.LocalDateTime
-import java.time.LocalTime
-import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -118,12 +114,13 @@ class OhmyCrudActivity : BaseActivity() {
         }
     }
 
-    /** Screens opened from the form's actions; a RESULT_OK reloads the form. */
+    /** Screens opened from the form's actions; a RESULT_OK reloads the form, a 4000 runs the returned action. */
     private val activityResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
                 initUi()
             }
+            actionResult(it, inputData, mutableMapOf()) { next, itemData -> action(next, 0, itemData) }
         }
 
     private val videoResult: ActivityResultLauncher<String> =
@@ -475,14 +472,6 @@ class OhmyCrudActivity : BaseActivity() {
         chain(chain)
     }
 
-    /** Runs one aggregate request through an ApiViewModel and hands its first document on. */
-    private fun fetchFirst(api: ApiModel, onResult: (Map<*, *>?) -> Unit) {
-        val model = ApiViewModel()
-        model.getData.observe(this) { if (it != null) onResult((it["data"] as? List<*>)?.firstOrNull() as? Map<*, *>) }
-        model.loadError.observe(this) { if (!it.isNullOrEmpty()) Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
-        model.fetchData(api)
-    }
-
     override fun onLoadDataByMeta(item: MutableMap<String, Any>) {
         onLoadDataByMeta(item, emptyMap<Any?, Any?>())
     }
@@ -490,19 +479,8 @@ class OhmyCrudActivity : BaseActivity() {
     /** A data row loads the first document its dataByMeta selects into the form's values. */
     override fun onLoadDataByMeta(item: MutableMap<String, Any>, chain: Map<*, *>) {
         super.onLoadDataByMeta(item, chain)
-        val dataByMeta = item["dataByMeta"] as Map<*, *>
-        val options = dataByMeta["options"] as? Map<*, *> ?: emptyMap<Any?, Any?>()
-        val pipeline = mutableMapOf<String, Any>("\$limit" to 1)
-        if (options.containsKey("filter")) {
-            val filter = ohmyFilterUtil(itemData = data, inputData = inputData, preDocument = preDocument, filter = toListOfMaps(options["filter"]))
-            if (filter.isNotEmpty()) pipeline["\$match"] = mapOf("\$and" to filter)
-        }
-        val sort = (options["order"] as? List<*>)?.filterIsInstance<Map<*, *>>()
-            ?.filter { it["method"] == "asc" || it["method"] == "desc" }
-            ?.associate { it["id"].toString() to if (it["method"] == "asc") 1 else -1 }
-        if (!sort.isNullOrEmpty()) pipeline["\$sort"] = listOf(sort)
-        fetchFirst(ApiModel(ApiType.aggregateForTableWithDocTimeline, dataByMeta["metaCode"]?.toString(), dataByMeta["collection"].toString(), documentJson = JSONObject(mapOf("pipeline" to pipeline)))) { doc ->
-            setValue(item["id"].toString(), doc ?: mapOf<String, Any?>())
+        loadDataByMeta(this, item, data, inputData, preDocument) { doc ->
+            setValue(item["id"].toString(), doc)
             ((chain["send"] as? List<*>)?.filterIsInstance<Map<*, *>>())?.forEach { chain(it) }
         }
     }
@@ -514,11 +492,7 @@ class OhmyCrudActivity : BaseActivity() {
     /** A count row stores the count its countByMeta query returns (0 without one). */
     override fun onLoadCountData(item: MutableMap<String, Any>, chain: Map<*, *>, itemData: Map<String, Any>) {
         super.onLoadCountData(item, chain, itemData)
-        val countByMeta = item["countByMeta"] as Map<*, *>
-        val doc = countByMetaDocument(countByMeta, preDocument, inputData, data, findByMeta = findByMeta)
-        fetchFirst(ApiModel(apiType = ApiType.aggregateForTableWithDocTimeline, collectionName = countByMeta["collection"].toString(), documentJson = doc)) { first ->
-            val count = first?.get(countByMeta["key"].toString())?.toString()?.toDoubleOrNull() ?: 0.0
-            item["returnCount"] = count
+        loadCount(this, item, preDocument, inputData, data, findByMeta) { count ->
             setValue(item["id"].toString(), count)
             ((chain["send"] as? List<*>)?.filterIsInstance<Map<*, *>>())?.forEach { chain(it) }
         }
@@ -528,29 +502,24 @@ class OhmyCrudActivity : BaseActivity() {
     override fun onDateTimeItemClicked(item: Map<*, *>, position: Int, id: String, dateTimeType: String) {
         super.onDateTimeItemClicked(item, position, id, dateTimeType)
         adapterPosition = position
-        val now = LocalDateTime.now()
-        val setTime = { date: LocalDate ->
-            TimePickerDialog(this, { _, hour, minute ->
-                val time = LocalTime.of(hour, minute)
-                val value = if (dateTimeType == "time") time.format(DateTimeFormatter.ofPattern("HH:mm:ss"))
-                else LocalDateTime.of(date, time).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
-                setValue(id, value)
-                viewAdapter.notifyItemChanged(adapterPosition)
-            }, now.hour, now.minute, true).show()
+        pickDateTime(this, dateTimeType) { value ->
+            setValue(id, value)
+            viewAdapter.notifyItemChanged(adapterPosition)
         }
-        if (dateTimeType == "time") {
-            setTime(now.toLocalDate())
-        } else {
-            DatePickerDialog(this, { _, year, month, day ->
-                val date = LocalDate.of(year, month + 1, day)
-                if (dateTimeType == "datetime") {
-                    setTime(date)
-                } else {
-                    setValue(id, date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))
-                    viewAdapter.notifyItemChanged(adapterPosition)
-                }
-            }, now.year, now.monthValue - 1, now.dayOfMonth).show()
-        }
+    }
+
+    override fun onWebBrowserItemClick(url: String, isLinkWebview: Boolean) = openLink(this, url, isLinkWebview, activityResult) { showAlert(it) }
+
+    override fun onWebBrowserItemClick(url: String) = onWebBrowserItemClick(url, false)
+
+    override fun onImageDoubleTapClick(item: String) {
+        activityResult.launch(Intent(this, OhmyImageZoomActivity::class.java).putExtra("url", item))
+    }
+
+    override fun onExoPlayerFullscreenChange(url: String, timeMs: Long, isPlaying: Boolean) = activityResult.launch(videoFullScreen(this, url, timeMs, isPlaying))
+
+    override fun onLocationPermissionCheck() {
+        if (askLocation(this)) viewAdapter.notifyDataSetChanged()
     }
 
     /** Opens the searchable sheet of the records of the row's lego.metaCode. */

@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyapp.multi
 
 import android.animation.ValueAnimator
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -12,11 +13,13 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.BillingClient
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.paypal.android.paypalnativepayments.PayPalNativeCheckoutResult
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
@@ -31,21 +34,36 @@ import io.syveren.rx.addTo
 import io.syveren.server.HttpAppClient
 import io.syveren.ui.BaseFragment
 import io.syveren.ui.GoogleMapMoveCameraLocation
+import io.syveren.ui.dialog.BottomSheetDialogRef
+import io.syveren.ui.dialog.BottomSheetDialogRefMulti
+import io.syveren.ui.dialog.MonthPickerAdapter
+import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
+import io.syveren.ui.dialog.OhmyBottomSheetDialogGoogleMap
 import io.syveren.ui.drylink.BannerViewModel
 import io.syveren.ui.ohmyapp.OhmyYoutubeFullScreenActivity
+import io.syveren.ui.ohmyapp.read.OhmyImageZoomActivity
 import io.syveren.ui.ohmyappSample.OhmySampleProjectCreateActivity
 import io.syveren.ui.square.SquareCreateCreditCardActivity
+import io.syveren.utils.Interaction
+import io.syveren.utils.actionResult
 import io.syveren.utils.actions.actions
+import io.syveren.utils.askLocation
 import io.syveren.utils.getDataFromServerUtil
 import io.syveren.utils.getDataReturn
 import io.syveren.utils.getMetaFormServerUtil
+import io.syveren.utils.loadCount
+import io.syveren.utils.loadDataByMeta
 import io.syveren.utils.ohmyFilterUtil
 import io.syveren.utils.ohmyMultiSortUtil
 import io.syveren.utils.ohmyappServiceItemClick
+import io.syveren.utils.openLink
+import io.syveren.utils.pauseExoPlayer
 import io.syveren.utils.parseBoolean
+import io.syveren.utils.pickDateTime
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.toListOfMaps
 import io.syveren.utils.toMapAny
+import io.syveren.utils.videoFullScreen
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
@@ -99,6 +117,10 @@ class OhmyMultiBasicFragment : BaseFragment() {
     private val validationItems = mutableMapOf<String, Map<*, *>>()
     private val listMetas = mutableMapOf<String, Document>()
     private val searches = mutableMapOf<Any?, Map<*, *>>()
+    private val orders = mutableListOf<Map<String, Any?>>()
+    /** Row of the last picker or sheet opened, redrawn when its value comes back. */
+    private var adapterPosition = 0
+    var exoPlayer: MediaController? = null
     private var viewAdapter: OhmyBasicMultiAdapter? = null
     private var youTubePlayerView: YouTubePlayerView? = null
 
@@ -211,7 +233,9 @@ class OhmyMultiBasicFragment : BaseFragment() {
                 "\$skip" to startIdx,
                 "\$limit" to (listMeta["limit"]?.toString()?.toDoubleOrNull()?.toInt() ?: 10)
             )
-            val sort = ohmyMultiSortUtil(meta, findMetaKey)
+            // An order row's pick replaces the meta's order.
+            val sort = if (orders.isEmpty()) ohmyMultiSortUtil(meta, findMetaKey)
+            else orders.filter { it["method"] == "asc" || it["method"] == "desc" }.associate { it["id"].toString() to if (it["method"] == "asc") 1 else -1 }
             if (sort.isNotEmpty()) pipeline["\$sort"] = sort
             val filter = ohmyFilterUtil(
                 metaData = meta, inputData = inputData, preDocument = preDocument,
@@ -279,13 +303,177 @@ class OhmyMultiBasicFragment : BaseFragment() {
     }
 
     /**
-     * A textSearch row looks for its text in any of its lego.searchItems fields; the screen's list
-     * rows load again from their first page with that search.
+     * A search, category or tab row's pick filters the screen's list rows, which load again from
+     * their first page: the fields its searchItems name hold the picked value (any of them), or
+     * without searchItems the field of the row's own id does.
      */
-    override fun onSearchTextItemClick(item: Map<*, *>, selectedItem: Any, position: Int) {
-        val fields = toListOfMaps(item["lego"].toMapAny()["searchItems"])
-        searches[item["id"]] = mapOf("or" to fields.map { mapOf("filterId" to it["id"].toString(), "filter" to selectedItem.toString()) })
-        rows.forEachIndexed { index, row -> if (row.containsKey("listByMeta")) loadRow(row, index, 0) }
+    private fun filterBy(item: Map<*, *>, searchItems: Any?, selectedItem: Any) {
+        val fields = toListOfMaps(searchItems)
+        searches[item["id"]] = if (fields.isEmpty()) mapOf("filterId" to item["id"].toString(), "filter" to selectedItem.toString())
+        else mapOf("or" to fields.map { mapOf("filterId" to it["id"].toString(), "filter" to selectedItem.toString()) })
+        reloadLists()
+    }
+
+    private fun reloadLists() = rows.forEachIndexed { index, row -> if (row.containsKey("listByMeta")) loadRow(row, index, 0) }
+
+    override fun onSearchTextItemClick(item: Map<*, *>, selectedItem: Any, position: Int) = filterBy(item, item["lego"].toMapAny()["searchItems"], selectedItem)
+
+    override fun onSearchItemClick(item: Map<*, *>, selectedItem: Any) = filterBy(item, item["searchItems"], selectedItem)
+
+    override fun onSearchItemClick(item: Map<*, *>, selectedItem: Any, position: Int) = filterBy(item, item["searchItems"], selectedItem)
+
+    override fun onSearchLegoItemClick(item: Map<*, *>, selectedItem: Any) = filterBy(item, item["lego"].toMapAny()["searchItems"], selectedItem)
+
+    override fun onSearchLegoItemClick(item: Map<*, *>, selectedItem: Any, position: Int) = filterBy(item, item["lego"].toMapAny()["searchItems"], selectedItem)
+
+    /** A tab whose action names an id filters the list rows by it, as a category row's pick does. */
+    override fun onTabsItemClick(id: String, position: Int) = filterBy(rows[position], rows[position]["lego"].toMapAny()["searchItems"], id)
+
+    /** An order row's pick ({id, method} items) sorts the list rows in place of their metas' order. */
+    override fun onSearchOrderItemClick(item: Map<*, *>, selectedItem: Any) {
+        orders.clear()
+        orders.addAll(selectedItem.toListOfMaps())
+        reloadLists()
+    }
+
+    override fun onLoadCountData(item: MutableMap<String, Any>, itemData: Map<String, Any>, switchPostion: Int?) = onLoadCountData(item, emptyMap<Any?, Any?>(), itemData)
+
+    override fun onLoadCountData(item: MutableMap<String, Any>, chain: Map<*, *>, itemData: Map<String, Any>, switchPostion: Int?) = onLoadCountData(item, chain, itemData)
+
+    override fun onLoadCountData(item: MutableMap<String, Any>, itemData: Map<String, Any>) = onLoadCountData(item, emptyMap<Any?, Any?>(), itemData)
+
+    /** A count row keeps the count its countByMeta query returns (0 without one) in inputData; the rows it chains to follow. */
+    override fun onLoadCountData(item: MutableMap<String, Any>, chain: Map<*, *>, itemData: Map<String, Any>) {
+        loadCount(requireActivity(), item, preDocument, inputData, itemData, findByMeta, postDocument) { count ->
+            inputData[item["id"].toString()] = count
+            (chain["send"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.forEach { chain(it) }
+        }
+    }
+
+    override fun onLoadDataByMeta(item: MutableMap<String, Any>) = onLoadDataByMeta(item, emptyMap<Any?, Any?>())
+
+    /** A data row keeps the first document its dataByMeta selects in inputData; the rows it chains to follow. */
+    override fun onLoadDataByMeta(item: MutableMap<String, Any>, chain: Map<*, *>) {
+        loadDataByMeta(requireActivity(), item, preDocument, inputData, preDocument) { doc ->
+            inputData[item["id"].toString()] = doc
+            (chain["send"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.forEach { chain(it) }
+        }
+    }
+
+    override fun onRadioItemClick(item: Any, itemId: String) {
+        inputData[itemId] = item
+    }
+
+    override fun onRadioItemClick(item: Any, itemId: String, chain: Map<*, *>) {
+        inputData[itemId] = item
+        chain(chain)
+    }
+
+    override fun onRadioItemClick(item: Any, itemId: String, chain: Map<*, *>, legoItem: Map<*, *>) {
+        inputData[itemId] = item
+    }
+
+    /** Date, time and datetime rows: the picked value, in the row's own format, is the row's value. */
+    override fun onDateTimeItemClicked(position: Int, id: String, dateTimeType: String, isFloating: Boolean) {
+        pickDateTime(requireActivity(), dateTimeType) { value ->
+            inputData[id] = value
+            viewAdapter?.notifyItemChanged(position)
+        }
+    }
+
+    /** A month row in edit mode: a sheet of the year around the row's month; the month picked is the row's month and value. */
+    override fun onMonthPickerItemClick(item: Map<*, *>, position: Int) {
+        val row = item as MutableMap<Any?, Any?>
+        val month = (row["selectedMonth"] as? LocalDate ?: LocalDate.now()).withDayOfMonth(1)
+        val sheet = BottomSheetDialog(requireActivity())
+        val picked = object : Interaction {
+            override fun onClick(v: View?) {}
+            override fun onLocalDateItemClick(item: LocalDate) {
+                row["selectedMonth"] = item
+                inputData[row["id"].toString()] = item
+                viewAdapter?.notifyItemChanged(position)
+                sheet.dismiss()
+            }
+        }
+        sheet.setContentView(RecyclerView(requireActivity()).apply {
+            layoutManager = LinearLayoutManager(requireActivity())
+            adapter = MonthPickerAdapter(requireActivity(), disposable, (-6L..5L).map { month.plusMonths(it) }, picked)
+        })
+        sheet.show()
+    }
+
+    /** Opens the searchable sheet of the records of the row's lego.metaCode; setRefItem takes the pick. */
+    override fun onRefItemClick(item: Map<*, *>, itemId: String, position: Int) {
+        adapterPosition = position
+        val lego = item["lego"].toMapAny()
+        BottomSheetDialogRef().apply {
+            activityName = TAG
+            metaCode = lego["metaCode"].toString()
+            dataId = itemId
+            mainKey = lego["mainKey"].toString()
+        }.show(childFragmentManager, TAG)
+    }
+
+    override fun onRefMultiItemClick(item: Map<*, *>, itemId: String, position: Int) {
+        adapterPosition = position
+        val lego = item["lego"].toMapAny()
+        BottomSheetDialogRefMulti().apply {
+            activityName = TAG
+            metaCode = lego["metaCode"].toString()
+            dataId = itemId
+            mainKey = lego["mainKey"].toString()
+        }.show(childFragmentManager, TAG)
+    }
+
+    /** Called by the ref sheet with the picked record, which the ref row shows from DocumentObject.data. */
+    fun setRefItem(item: Map<*, *>, dataId: String) {
+        DocumentObject.data[dataId] = item
+        inputData[dataId] = item
+        viewAdapter?.notifyItemChanged(adapterPosition)
+    }
+
+    /** Called by the multiple ref sheet with the picked records. */
+    fun setRefMultiItem(item: List<Map<*, *>>, dataId: String) {
+        inputData[dataId] = item.toList()
+        viewAdapter?.notifyItemChanged(adapterPosition)
+    }
+
+    override fun onAddressItemClick(item: Map<*, *>, itemId: String, position: Int) {
+        adapterPosition = position
+        OhmyBottomSheetDialogAddress().apply {
+            this.activityName = TAG
+            this.itemId = itemId
+        }.show(childFragmentManager, TAG)
+    }
+
+    override fun onAddressMapItemClick(item: Map<*, *>, itemId: String, position: Int) {
+        adapterPosition = position
+        OhmyBottomSheetDialogGoogleMap().apply {
+            this.activityName = TAG
+            this.itemId = itemId
+        }.show(childFragmentManager, TAG)
+    }
+
+    /** A finished tournament's rounds become the row's value, and the row's action runs with them (e.g. an insert). */
+    override fun onComplete(item: Map<*, *>, result: Map<String, Any?>) {
+        inputData[item["id"].toString()] = result
+        (item["action"] as? Map<*, *>)?.let { action(it, 0, inputData) }
+    }
+
+    override fun onWebBrowserItemClick(url: String, isLinkWebview: Boolean) = openLink(requireActivity(), url, isLinkWebview, activityResult) { showAlert(it) }
+
+    override fun onWebBrowserItemClick(url: String) = onWebBrowserItemClick(url, false)
+
+    override fun onImageDoubleTapClick(item: String) = activityResult.launch(Intent(requireActivity(), OhmyImageZoomActivity::class.java).putExtra("url", item))
+
+    override fun onExoPlayerFullscreenChange(url: String, timeMs: Long, isPlaying: Boolean) = activityResult.launch(videoFullScreen(requireActivity(), url, timeMs, isPlaying))
+
+    override fun onSendExoPlayer(exoPlayer: MediaController) {
+        this.exoPlayer = exoPlayer
+    }
+
+    override fun onLocationPermissionCheck() {
+        if (askLocation(requireActivity())) viewAdapter?.notifyDataSetChanged()
     }
 
     override fun onSwipeScrollToDataReload(item: Map<*, *>, position: Int, startIdx: Int) = loadRow(item, position, startIdx)
@@ -428,7 +616,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
                 postDocument = postDocument, aggregateData = aggregateData, disposable = disposable
             ) { result ->
                 when (result["type"]) {
-                    "moveActivity" -> startActivity(result["intent"] as Intent)
+                    "moveActivity" -> activityResult.launch(result["intent"] as Intent)
                     "showToast" -> Toast.makeText(requireActivity(), result["message"].toString(), Toast.LENGTH_SHORT).show()
                     "showAlertDialogNoTitle" -> showAlert(result["message"].toString())
                 }
@@ -582,6 +770,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         isBannerRun = false
+        exoPlayer.pauseExoPlayer()
     }
 
     /**
@@ -598,6 +787,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
 
     fun setAddress(address: String, itemId: String, itemMap: Map<*, *>) {
         inputData[itemId] = itemMap
+        viewAdapter?.notifyItemChanged(adapterPosition)
     }
 
     fun setAddressAction(addressMap: MutableMap<String, Any>, actionItem: MutableMap<String, Any>) {
@@ -607,6 +797,16 @@ class OhmyMultiBasicFragment : BaseFragment() {
     fun setYouTubePlayer(view: YouTubePlayerView) {
         youTubePlayerView = view
         lifecycle.addObserver(view)
+    }
+
+    /**
+     * Screens that the rows' actions start: RESULT_OK, 200 or 6000 (data changed there) load this
+     * screen again; 4000 (a rewarded ad earned, a screen dismissed with a follow-up) runs the
+     * returned action with the staged input.
+     */
+    private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK || result.resultCode == 200 || result.resultCode == 6000) initUi()
+        else actionResult(result, inputData, postDocument) { next, itemData -> action(next, 0, itemData) }
     }
 
     /** The full-screen clip hands back where it stopped and whether it played; the row's player goes on from there. */

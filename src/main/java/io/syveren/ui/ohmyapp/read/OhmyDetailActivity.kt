@@ -43,6 +43,7 @@ import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import io.syveren.ui.ohmyappSample.BottomSheetDialogOhmyappPayment
 import io.syveren.ui.ohmyappSample.OhmyUserCreateCreditCardActivity
 import io.syveren.ui.square.SquareCreateCreditCardActivity
+import io.syveren.utils.actionResult
 import io.syveren.utils.actions.actions
 import io.syveren.utils.applySystemBarInsets
 import io.syveren.utils.createMongoId
@@ -51,6 +52,7 @@ import io.syveren.utils.getDataFromServerUtil
 import io.syveren.utils.getLoginUserId
 import io.syveren.utils.initActivityBinding
 import io.syveren.utils.mapOfLikeFilterData
+import io.syveren.utils.openLink
 import io.syveren.utils.replySort
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.showConfirmDialog
@@ -144,7 +146,7 @@ class OhmyDetailActivity : BaseActivity() {
 
     /**
      * A report reason picked in RadioDialogActivity comes back with RESULT_OK; an edit or a reply
-     * screen that changed data (RESULT_OK, 3000, 6000) reloads the page.
+     * screen that changed data (RESULT_OK, 3000, 6000) reloads the page; a 4000 runs the returned action.
      */
     private val activityResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -167,6 +169,7 @@ class OhmyDetailActivity : BaseActivity() {
                     isDataChange = true
                     initUi()
                 }
+                else -> actionResult(result, inputData, mutableMapOf()) { next, itemData -> action(next, 0, itemData) }
             }
         }
 
@@ -610,6 +613,9 @@ class OhmyDetailActivity : BaseActivity() {
         intent.putExtra("collectionName", collectionName())
         activityResult.launch(intent)
     }
+
+    /** A link text row opens its URL in a browser app. */
+    override fun onWebBrowserItemClick(url: String) = openLink(this, url, false, activityResult) { showAlert(it) }
 
     override fun onImageDoubleTapClick(item: String) {
         super.onImageDoubleTapClick(item)
