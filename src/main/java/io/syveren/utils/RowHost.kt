@@ -19,7 +19,9 @@ import io.syveren.model.ApiModel
 import io.syveren.model.ApiType
 import io.syveren.model.ApiViewModel
 import io.syveren.model.DocumentObject
+import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.OhmyVideoFullScreenActivity
+import io.syveren.ui.ohmyappSample.OhmyappMainActivity
 import io.syveren.ui.webview.WebViewActivity
 import org.json.JSONObject
 import java.time.LocalDate
@@ -125,6 +127,33 @@ fun actionResult(result: ActivityResult, inputData: MutableMap<String, *>, postD
     if (data.hasExtra("action")) {
         val itemData = data.getSerializableExtra("itemData") as? MutableMap<String, Any?> ?: DocumentObject.data
         run(data.getSerializableExtra("action") as Map<*, *>, itemData)
+    }
+    return true
+}
+
+/**
+ * Results 8000 (switch to the tab tabIndex, running its action there) and 9000 (close back to the
+ * main screen, which runs the returned action): the main screen acts on them; any other screen
+ * hands the result, with its action and itemData, on to its own caller and closes. False for any
+ * other result.
+ */
+@Suppress("UNCHECKED_CAST")
+fun passResult(activity: Activity, result: ActivityResult, run: (Map<*, *>, MutableMap<String, Any?>) -> Unit): Boolean {
+    if (result.resultCode != 8000 && result.resultCode != 9000) return false
+    val data = result.data ?: Intent()
+    val action = data.getSerializableExtra("action") as? Map<*, *>
+    val itemData = data.getSerializableExtra("itemData") as? MutableMap<String, Any?> ?: mutableMapOf()
+    val index = data.getIntExtra("tabIndex", 0)
+    when {
+        result.resultCode == 8000 && !data.hasExtra("tabIndex") -> {}
+        result.resultCode == 8000 && activity is OhmyappMainActivity -> activity.replaceFragment(index, action ?: emptyMap<Any, Any>(), itemData)
+        result.resultCode == 8000 && activity is MainActivity -> activity.replaceFragment(index, action ?: emptyMap<Any, Any>(), itemData)
+        activity is MainActivity || activity is OhmyappMainActivity -> action?.let { run(it, itemData) }
+        else -> {
+            activity.intent.putExtras(data)
+            activity.setResult(result.resultCode, activity.intent)
+            activity.finish()
+        }
     }
     return true
 }

@@ -53,6 +53,7 @@ import io.syveren.utils.openLink
 import io.syveren.utils.pickDateTime
 import io.syveren.utils.videoFullScreen
 import io.syveren.utils.parseBoolean
+import io.syveren.utils.passResult
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.showConfirmDialog
 import kotlinx.coroutines.Dispatchers
@@ -114,13 +115,14 @@ class OhmyCrudActivity : BaseActivity() {
         }
     }
 
-    /** Screens opened from the form's actions; a RESULT_OK reloads the form, a 4000 runs the returned action. */
+    /** Screens opened from the form's actions; a RESULT_OK reloads the form, a 4000 runs the returned action, 8000 and 9000 go on to the caller. */
     private val activityResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
                 initUi()
             }
-            actionResult(it, inputData, mutableMapOf()) { next, itemData -> action(next, 0, itemData) }
+            val run = { next: Map<*, *>, itemData: MutableMap<String, Any?> -> action(next, 0, itemData) }
+            if (!passResult(this, it, run)) actionResult(it, inputData, mutableMapOf(), run)
         }
 
     private val videoResult: ActivityResultLauncher<String> =

@@ -59,6 +59,7 @@ import io.syveren.utils.ohmyappServiceItemClick
 import io.syveren.utils.openLink
 import io.syveren.utils.pauseExoPlayer
 import io.syveren.utils.parseBoolean
+import io.syveren.utils.passResult
 import io.syveren.utils.pickDateTime
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.toListOfMaps
@@ -802,11 +803,12 @@ class OhmyMultiBasicFragment : BaseFragment() {
     /**
      * Screens that the rows' actions start: RESULT_OK, 200 or 6000 (data changed there) load this
      * screen again; 4000 (a rewarded ad earned, a screen dismissed with a follow-up) runs the
-     * returned action with the staged input.
+     * returned action with the staged input; 8000 and 9000 go on to the main screen.
      */
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val run = { next: Map<*, *>, itemData: MutableMap<String, Any?> -> action(next, 0, itemData) }
         if (result.resultCode == Activity.RESULT_OK || result.resultCode == 200 || result.resultCode == 6000) initUi()
-        else actionResult(result, inputData, postDocument) { next, itemData -> action(next, 0, itemData) }
+        else if (!passResult(requireActivity(), result, run)) actionResult(result, inputData, postDocument, run)
     }
 
     /** The full-screen clip hands back where it stopped and whether it played; the row's player goes on from there. */

@@ -53,6 +53,7 @@ import io.syveren.utils.getLoginUserId
 import io.syveren.utils.initActivityBinding
 import io.syveren.utils.mapOfLikeFilterData
 import io.syveren.utils.openLink
+import io.syveren.utils.passResult
 import io.syveren.utils.replySort
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.showConfirmDialog
@@ -146,7 +147,8 @@ class OhmyDetailActivity : BaseActivity() {
 
     /**
      * A report reason picked in RadioDialogActivity comes back with RESULT_OK; an edit or a reply
-     * screen that changed data (RESULT_OK, 3000, 6000) reloads the page; a 4000 runs the returned action.
+     * screen that changed data (RESULT_OK, 3000, 6000) reloads the page; a 4000 runs the returned
+     * action; 8000 and 9000 go on to the caller.
      */
     private val activityResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -169,7 +171,10 @@ class OhmyDetailActivity : BaseActivity() {
                     isDataChange = true
                     initUi()
                 }
-                else -> actionResult(result, inputData, mutableMapOf()) { next, itemData -> action(next, 0, itemData) }
+                else -> {
+                    val run = { next: Map<*, *>, itemData: MutableMap<String, Any?> -> action(next, 0, itemData) }
+                    if (!passResult(this, result, run)) actionResult(result, inputData, mutableMapOf(), run)
+                }
             }
         }
 
