@@ -405,12 +405,14 @@ final class Api {
             if (app == null) return code("-1", "No such app.");
             store.update("service", app, Map.of("status", "running"));
         }
-        // Payments, cards and paid bookings go to a billing service the stand-in does not have: they stay unpaid.
+        // Payments, card charges, subscriptions and paid bookings go to a billing service the stand-in does not have: they stay unpaid.
         if (BILLING.contains(type) || "subscribe".equals(coll) || "bookingHistory".equals(coll)) return code("-1", "The payment service is not available.");
+        if (!KNOWN.contains(type)) return code("-1", "Unknown event type: " + type);
         return code("1", "");
     }
 
-    private static final Set<String> BILLING = Set.of("checkPayment", "insertCard", "upsertUserCard", "changeSubscribe");
+    private static final Set<String> BILLING = Set.of("checkPayment", "insertCard", "upsertUserCard", "changeSubscribe", "checkOut", "cancelSubscribe", "reSubscribe");
+    private static final Set<String> KNOWN = Set.of("designerBooking", "customerBooking", "updateCard", "deleteCard", "customerCreate", "restoreService");
 
     /** The stand-in's assistant: a plain answer computed from the question's words. */
     static String answer(String ask) {

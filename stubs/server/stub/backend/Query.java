@@ -109,7 +109,6 @@ final class Query {
             switch (key) {
                 case "$and": for (Object q : list(cond)) if (!matches(doc, (Map<?, ?>) q, vars)) return false; break;
                 case "$or": if (list(cond).stream().noneMatch(q -> matches(doc, (Map<?, ?>) q, vars))) return false; break;
-                case "$nor": if (list(cond).stream().anyMatch(q -> matches(doc, (Map<?, ?>) q, vars))) return false; break;
                 case "$expr": if (!truthy(eval(cond, doc, vars))) return false; break;
                 default: if (!fieldMatches(values(doc, key), cond, vars)) return false;
             }
@@ -141,12 +140,8 @@ final class Query {
                 case "$lte": ok = ordered(vals, arg, c -> c <= 0); break;
                 case "$in": ok = list(arg).stream().anyMatch(a -> anyEqual(vals, a)); break;
                 case "$nin": ok = list(arg).stream().noneMatch(a -> anyEqual(vals, a)); break;
-                case "$all": ok = list(arg).stream().allMatch(a -> anyEqual(vals, a)); break;
-                case "$exists": ok = truthy(arg) == vals.stream().anyMatch(Objects::nonNull); break;
-                case "$size": ok = vals.stream().anyMatch(v -> v instanceof List && ((List<?>) v).size() == ((Number) arg).intValue()); break;
                 case "$regex": ok = flat(vals).stream().anyMatch(v -> v != null && regex(arg, ops.get("$options")).matcher(v.toString()).find()); break;
                 case "$options": ok = true; break;
-                case "$not": ok = !fieldMatches(vals, arg, vars); break;
                 case "$elemMatch": ok = vals.stream().anyMatch(v -> v instanceof List && ((List<?>) v).stream().anyMatch(e ->
                         isOperatorMap(arg) ? fieldMatches(List.of(e), arg, vars) : matches(e, (Map<?, ?>) arg, vars))); break;
                 default: ok = false;
@@ -245,12 +240,7 @@ final class Query {
             case "$lte": return compare(a.get(0), a.get(1)) <= 0;
             case "$and": return a.stream().allMatch(Query::truthy);
             case "$or": return a.stream().anyMatch(Query::truthy);
-            case "$not": return !truthy(a.get(0));
             case "$in": return list(a.get(1)).stream().anyMatch(x -> equal(x, a.get(0)));
-            case "$size": return list(a.get(0)).size();
-            case "$add": return a.stream().mapToDouble(Query::num).sum();
-            case "$toString": return a.get(0) instanceof ObjectId ? ((ObjectId) a.get(0)).toHexString() : String.valueOf(a.get(0));
-            case "$toObjectId": return Store.oid(a.get(0));
             default: return null;
         }
     }
@@ -433,7 +423,7 @@ final class Query {
         return out;
     }
 
-    /** The array form: [{$match}, {$sort}, {$skip}, {$limit}, {$count}, {$lookup}, {$unwind}, {$group}, {$project}, {$geoNear}]. */
+    /** The array form: [{$match}, {$sort}, {$skip}, {$limit}, {$count}, {$group}, {$project}, {$geoNear}]. */
     static List<Document> stages(Store store, List<Document> docs, List<?> stages, Map<String, Object> vars) {
         List<Document> cur = new ArrayList<>();
         for (Document d : docs) cur.add(new Document(d));
@@ -448,17 +438,9 @@ final class Query {
                     case "$skip": cur = cur.subList(Math.min((int) num(arg), cur.size()), cur.size()); break;
                     case "$limit": cur = cur.subList(0, Math.min((int) num(arg), cur.size())); break;
                     case "$count": cur = new ArrayList<>(List.of(new Document(arg.toString(), cur.size()))); break;
-                    case "$lookup": lookup(store, cur, (Map<?, ?>) arg); break;
                     case "$group": cur = group(cur, (Map<?, ?>) arg); break;
                     case "$project": cur = project(cur, (Map<?, ?>) arg); break;
                     case "$geoNear": cur = geoNear(cur, (Map<?, ?>) arg); break;
-                    case "$unwind": {
-                        String path = (arg instanceof Map ? ((Map<?, ?>) arg).get("path") : arg).toString().substring(1);
-                        List<Document> out = new ArrayList<>();
-                        for (Document d : cur) for (Object v : list(d.get(path))) { Document c = new Document(d); c.put(path, v); out.add(c); }
-                        cur = out;
-                        break;
-                    }
                     default: break;
                 }
                 cur = new ArrayList<>(cur);

@@ -11,12 +11,11 @@ public class SublimeOptions implements Parcelable {
     public static final int ACTIVATE_RECURRENCE_PICKER = 0x04;
 
     public enum Picker {
-        DATE_PICKER, TIME_PICKER, REPEAT_OPTION_PICKER, INVALID
+        DATE_PICKER, TIME_PICKER
     }
 
     private int displayOptions = ACTIVATE_DATE_PICKER | ACTIVATE_TIME_PICKER | ACTIVATE_RECURRENCE_PICKER;
     private Picker pickerToShow = Picker.DATE_PICKER;
-    private boolean canPickDateRange;
 
     public SublimeOptions() {
     }
@@ -31,8 +30,8 @@ public class SublimeOptions implements Parcelable {
         return this;
     }
 
+    /** The picker picks single dates only. */
     public SublimeOptions setCanPickDateRange(boolean canPickDateRange) {
-        this.canPickDateRange = canPickDateRange;
         return this;
     }
 
@@ -44,21 +43,15 @@ public class SublimeOptions implements Parcelable {
         return pickerToShow;
     }
 
-    public boolean canPickDateRange() {
-        return canPickDateRange;
-    }
-
     private SublimeOptions(Parcel in) {
         displayOptions = in.readInt();
         pickerToShow = Picker.valueOf(in.readString());
-        canPickDateRange = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(displayOptions);
         dest.writeString(pickerToShow.name());
-        dest.writeByte((byte) (canPickDateRange ? 1 : 0));
     }
 
     @Override

@@ -7,6 +7,6 @@ public final class SublimeRecurrencePicker {
     }
 
     public enum RecurrenceOption {
-        DOES_NOT_REPEAT, DAILY, WEEKLY, MONTHLY, YEARLY, CUSTOM
+        DOES_NOT_REPEAT
     }
 }

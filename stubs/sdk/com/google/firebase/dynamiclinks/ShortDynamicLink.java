@@ -19,7 +19,6 @@ public interface ShortDynamicLink {
     }
 
     @interface Suffix {
-        int UNGUESSABLE = 1;
         int SHORT = 2;
     }
 }

@@ -43,7 +43,6 @@ public class RemoteMessage {
     public static class Builder {
         private final String to;
         private final Map<String, String> data = new HashMap<>();
-        private Notification notification;
 
         public Builder(String to) {
             this.to = to;
@@ -55,13 +54,8 @@ public class RemoteMessage {
             return this;
         }
 
-        public Builder setNotificationBody(String body) {
-            this.notification = new Notification(body);
-            return this;
-        }
-
         public RemoteMessage build() {
-            return new RemoteMessage(to, data, notification);
+            return new RemoteMessage(to, data, null);
         }
     }
 }

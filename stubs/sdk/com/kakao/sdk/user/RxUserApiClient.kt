@@ -10,7 +10,6 @@ import com.kakao.sdk.user.model.ServiceTerms
 import com.kakao.sdk.user.model.User
 import com.kakao.sdk.user.model.UserServiceTerms
 import io.reactivex.Single
-import java.util.Date
 import java.util.UUID
 
 val UserApiClient.Companion.rx: RxUserApiClient
@@ -41,11 +40,11 @@ class RxUserApiClient internal constructor(private val client: UserApiClient) {
     fun serviceTerms(): Single<UserServiceTerms> = Single.fromCallable {
         requireToken()
         val tags = System.getProperty("kakao.test.terms", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
-        UserServiceTerms(testId(), tags.map { ServiceTerms(it, Date()) })
+        UserServiceTerms(testId(), tags.map { ServiceTerms(it) })
     }
 
     private fun login(): Single<OAuthToken> = Single.fromCallable {
-        OAuthToken(UUID.randomUUID().toString(), UUID.randomUUID().toString()).also { client.token = it }
+        OAuthToken(UUID.randomUUID().toString()).also { client.token = it }
     }
 
     private fun requireToken() {

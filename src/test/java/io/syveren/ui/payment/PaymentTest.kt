@@ -150,6 +150,14 @@ class PaymentTest {
     }
 
     @Test
+    fun aSquareCheckoutOfTheSavedCardComesBackUnpaid() {
+        val detail = AppHost.launch<OhmyDetailActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyDetailActivity::class.java)
+            .putExtra("metaCode", "payPlan").putExtra("itemId", "65a000000000000000001611"))
+        detail.ohmySquareCheckOut(mutableMapOf("isCardChange" to false, "cardToken" to ""), mapOf("total" to 9900), false, false)
+        assertTrue(alert().contains("The payment service is not available."))
+    }
+
+    @Test
     fun squareAndCloverCardEntryIsRefusedByTheCardGateway() {
         val detail = AppHost.launch<OhmyDetailActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyDetailActivity::class.java)
             .putExtra("metaCode", "payPlan").putExtra("itemId", "65a000000000000000001611"))

@@ -3,17 +3,10 @@
 package com.igaworks.adpopcorn.cores.model;
 
 public class APClientRewardItem {
-    private final String campaignKey;
-    private final String campaignTitle;
-    private final String rtid;
-    private final int rewardQuantity;
-
-    public APClientRewardItem(String campaignKey, String campaignTitle, String rtid, int rewardQuantity) {
-        this.campaignKey = campaignKey;
-        this.campaignTitle = campaignTitle;
-        this.rtid = rtid;
-        this.rewardQuantity = rewardQuantity;
-    }
+    private String campaignKey;
+    private String campaignTitle;
+    private String rtid;
+    private int rewardQuantity;
 
     public String getCampaignKey() {
         return campaignKey;

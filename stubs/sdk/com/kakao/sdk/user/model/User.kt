@@ -1,8 +1,6 @@
 // Stand-in for the Kakao SDK v2 (com.kakao.sdk:v2-user): the user, account, profile and service-terms models.
 package com.kakao.sdk.user.model
 
-import java.util.Date
-
 data class User(val id: Long?, val kakaoAccount: Account?)
 
 data class Account(
@@ -22,4 +20,4 @@ enum class Gender { FEMALE, MALE }
 
 data class UserServiceTerms(val userId: Long?, val allowedServiceTerms: List<ServiceTerms>?)
 
-data class ServiceTerms(val tag: String, val agreedAt: Date?)
+data class ServiceTerms(val tag: String)
