@@ -1561,7 +1561,7 @@ interface RetrofitInterface {
     @POST
     fun requestApi(
         @Url url: String,
-        @FieldMap requestBody: Map<String, Any>,
+        @FieldMap requestBody: Map<String, @JvmSuppressWildcards Any>,
         @Header("authorization") token: String? = null,
         @Header("language") language: String? = "ko",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
@@ -1578,7 +1578,7 @@ interface RetrofitInterface {
     @POST
     fun requestApiList(
         @Url url: String,
-        @FieldMap requestBody: Map<String, Any>,
+        @FieldMap requestBody: Map<String, @JvmSuppressWildcards Any>,
         @Header("authorization") token: String? = null,
         @Header("language") language: String? = "ko",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
@@ -1594,7 +1594,7 @@ interface RetrofitInterface {
     @POST
     fun requestApiQuery(
         @Url url: String,
-        @QueryMap requestBody: Map<String, Any>,
+        @QueryMap requestBody: Map<String, @JvmSuppressWildcards Any>,
         @Header("authorization") token: String? = null,
         @Header("language") language: String? = "ko",
         @Header("tokenVersion") tokenVersion: String? = "1.8",

@@ -270,6 +270,8 @@ fun actions(
                             // finishAffinity() runs only when auth is on, so the whole task is
                             // closed before login. Otherwise the current stack stays.
                             loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            action["type"] = "moveActivity"
+                            action["intent"] = loginIntent
                             if ( appOptions.isAuth!! ) {
                                 activity.finishAffinity()
                             }
@@ -2047,6 +2049,7 @@ fun actions(
                 Log.e("OhmyMultiBasicFragment", e.stackTraceToString())
             }
         }
+        else -> hostActions(context, type, item, position, itemData, metaCode, metaData, inputData, preDocument, postDocument, disposable, completionHandler)
     }
 
 

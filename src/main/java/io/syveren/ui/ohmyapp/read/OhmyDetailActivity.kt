@@ -109,7 +109,7 @@ class OhmyDetailActivity : BaseActivity() {
     lateinit var billingClient: BillingClient
     private lateinit var viewAdapter: OhmyBasicRowAdapter
     private val feedDataList = Variable(FeedDataList(listOf(), "0", "0", null))
-    private var isDataChange = false
+    var isDataChange = false
 
     // Replies
     var replyMap: Map<*, *> = emptyMap<Any?, Any?>()

@@ -1,0 +1,109 @@
+package io.syveren.ui.ohmyapp.multi
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import io.syveren.App
+import io.syveren.AppHost
+import io.syveren.AppHost.live
+import io.syveren.R
+import io.syveren.ui.login.OhmyEmailLoginActivity
+import io.syveren.ui.main.MainActivity
+import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
+import org.bson.Document
+import org.bson.types.ObjectId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Buttons of a multi screen (meta "multiActions") whose action types the shared engine hands to hostActions. */
+@RunWith(RobolectricTestRunner::class)
+class OhmyMultiActionsTest {
+    private val backend = AppHost.backend()
+    private val song = mapOf("title" to "Blue Hour", "artist" to mapOf("_id" to mapOf("\$oid" to "65a000000000000000000002"), "name" to "Lee Jun"))
+
+    @Before
+    fun clean() = AppHost.screens.clear()
+
+    /** Kim logs in automatically; the home tab runs a "multiList" action for multiActions with a song as the row's data. */
+    private fun open(): OhmyMultiBasicFragment {
+        val main = AppHost.loggedIn("kim@example.com")
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
+        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
+            .action(mapOf("type" to "multiList", "metaCode" to "multiActions"), 0, song.toMutableMap())
+        val screen = AppHost.next(main) as OhmyMultiBasicActivity
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment
+        assertTrue(AppHost.runUntil { (fragment.binding.rvList.adapter?.itemCount ?: 0) > 0 })
+        AppHost.runUntil(1000) { false }
+        return fragment
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
+
+    private fun tap(fragment: OhmyMultiBasicFragment, text: String) {
+        views(fragment.binding.rvList).first { it is TextView && it.text.toString() == text && it.isShown }.performClick()
+    }
+
+    @Test
+    fun createOtherCollectionStoresTheResolvedDocument() {
+        val fragment = open()
+        tap(fragment, "Keep a note")
+        assertTrue(AppHost.runUntil { live("multiNotes").any { it["song"] == "Blue Hour" } })
+    }
+
+    @Test
+    fun followStoresKimFollowingTheArtist() {
+        val fragment = open()
+        tap(fragment, "Follow the artist")
+        val lee = ObjectId("65a000000000000000000002")
+        val kim = ObjectId("65a000000000000000000001")
+        fun id(d: Any?) = (d as? Document)?.get("_id").let { if (it is Document) ObjectId(it.getString("\$oid")) else it }
+        assertTrue(AppHost.runUntil { live("_follow").any { id(it["followed"]) == lee && id(it["follow"]) == kim } })
+    }
+
+    @Test
+    fun moveToMainGoesBackToTheMainScreenAndClosesTheStack() {
+        val fragment = open()
+        val screen = fragment.requireActivity()
+        tap(fragment, "Back home")
+        assertTrue(AppHost.next(screen) is MainActivity)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun logoutClearsTheSessionAndOpensTheEmailLogin() {
+        val fragment = open()
+        val screen = fragment.requireActivity()
+        tap(fragment, "Sign out")
+        // The login screen comes once the stand-in has answered the properties request.
+        assertTrue(AppHost.runUntil { generateSequence { shadowOf(screen).nextStartedActivity }.any { it.component?.className == OhmyEmailLoginActivity::class.java.name } })
+        assertEquals("", App.appOptions.token)
+    }
+
+    @Test
+    fun toastShowsItsTextAndItsLinkOpensTheBrowser() {
+        val fragment = open()
+        val screen = fragment.requireActivity()
+        tap(fragment, "Visit the site")
+        assertTrue(AppHost.runUntil { "Opening the artist's site" in AppHost.texts(screen) })
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://kimpop.example/lee", opened.dataString)
+    }
+
+    @Test
+    fun inAppPaymentStaysUnpaidAndKeepsItsFollowUpWaiting() {
+        val fragment = open()
+        tap(fragment, "Buy the song")
+        assertTrue(AppHost.runUntil { fragment.doAction["action"] is Map<*, *> })
+        AppHost.runUntil(3000) { false }
+        assertFalse(live("multiNotes").any { it["paid"] == "Blue Hour" })
+        assertTrue(fragment.doAction.isNotEmpty())
+    }
+}
