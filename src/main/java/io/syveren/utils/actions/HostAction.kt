@@ -21,6 +21,11 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.journeyapps.barcodescanner.ScanContract
+import com.melvotra.sdk.data.sdk.IamPortRequest
+import com.melvotra.sdk.data.sdk.PG
+import com.melvotra.sdk.data.sdk.PayMethod
+import com.melvotra.sdk.data.sdk.Period
+import com.melvotra.sdk.domain.core.Iamport
 import com.journeyapps.barcodescanner.ScanOptions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
@@ -75,6 +80,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.bson.json.JsonObject
 import org.json.JSONObject
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Date
 
 private var soundPlayer = MediaPlayer()
 
@@ -446,6 +454,50 @@ fun hostActions(
                 is OhmyCrudActivity -> {
                     startInapp(host.billingClient, productId, productType)
                     if (item.containsKey("action")) host.doAction = pending
+                }
+            }
+        }
+        "iamportPayment" -> {
+            // The PG comes from the itemData field named by iamportPg, iamportPg itself, or the app's iamportPg; an easy-pay method picks its own.
+            val pgName = if (item.containsKey("iamportPg") && itemData.containsKey(item["iamportPg"])) itemData[item["iamportPg"]] else item["iamportPg"] ?: appOption.iamportPg
+            val method = if (item.containsKey("payMethod")) getDataReturn(itemData, item["payMethod"].toString(), preDocument, inputData) else ""
+            val payMethod = PayMethod.values().firstOrNull { it.name == "$method" } ?: PayMethod.card
+            val pg = when (payMethod) {
+                PayMethod.naverpay -> PG.naverpay
+                PayMethod.kakaopay -> PG.kakaopay
+                PayMethod.payco -> PG.payco
+                PayMethod.phone -> PG.danal
+                PayMethod.tosspay -> PG.tosspay
+                else -> if (method == "smile") PG.smilepay else when (pgName) {
+                    "nice_v2" -> PG.nice_v2
+                    "danal" -> PG.danal_tpay
+                    "toss" -> PG.uplus
+                    "inicis" -> PG.html5_inicis
+                    else -> PG.nice
+                }
+            }
+            val price = if (item.containsKey("productPrice")) getDataReturn(itemData, item["productPrice"].toString(), preDocument, inputData) else 0
+            val regular = parseBoolean(item["regular"])
+            val now = LocalDate.now()
+            val request = IamPortRequest(
+                pg = pg.name, pay_method = payMethod.name, merchant_uid = "merchant_" + Date().time.toString(),
+                name = "${if (item.containsKey("productName")) getDataReturn(itemData, item["productName"].toString(), preDocument, inputData) else null}",
+                amount = if (price == null || "$price".isEmpty()) "0" else "$price".toDouble().toInt().toString(),
+                buyer_name = "${if (item.containsKey("buyerName")) getDataReturn(itemData, item["buyerName"].toString(), preDocument, inputData) else null}",
+                buyer_email = (activity as BaseActivity).baseUserInfo.optString("email"),
+                customer_id = if (regular) getLoginUserId().getString("\$oid") else null,
+                paymentPeriod = if (regular) Period(now.format(DateTimeFormatter.ofPattern("yyyyMMdd")), now.plusMonths(1).format(DateTimeFormatter.ofPattern("yyyyMMdd"))) else null,
+                language = if (appOption.sysLocale == "es") "en" else appOption.sysLocale!!,
+                currency = if (parseBoolean(item["isUSDPaySpt"] ?: itemData[item["isUSDPaySpt"].toString()]) && appOption.sysLocale != "ko") "USD" else "KRW",
+                digital = item["digital"]?.toString()?.toBoolean() ?: false
+            )
+            // Only a payment that issued an impUid runs the nested action, with both ids in itemData and inputData.
+            Iamport.payment((item["iamportKey"] ?: appOption.iamportKey).toString(), null, null, request) { response ->
+                @Suppress("UNCHECKED_CAST")
+                val result = activity.getIamportCallBackListener().result(response, item["action"] as? Map<*, *>, position, itemData.filterValues { it != null } as Map<String, Any>)
+                if (result.impUid != null) {
+                    listOf(itemData, inputData).forEach { it["impUid"] = result.impUid; it["merchantUid"] = result.merchantUid }
+                    next(item["action"])
                 }
             }
         }
