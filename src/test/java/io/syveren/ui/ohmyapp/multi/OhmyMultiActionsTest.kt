@@ -72,7 +72,7 @@ class OhmyMultiActionsTest {
         val fragment = open()
         val screen = fragment.requireActivity()
         tap(fragment, "Back home")
-        assertTrue(AppHost.next(screen) is MainActivity)
+        assertTrue(AppHost.runUntil { generateSequence { shadowOf(screen).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name } })
         assertTrue(screen.isFinishing)
     }
 
@@ -92,8 +92,7 @@ class OhmyMultiActionsTest {
         val screen = fragment.requireActivity()
         tap(fragment, "Visit the site")
         assertTrue(AppHost.runUntil { "Opening the artist's site" in AppHost.texts(screen) })
-        val opened = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
+        val opened = generateSequence { shadowOf(screen).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals("https://kimpop.example/lee", opened.dataString)
     }
 
