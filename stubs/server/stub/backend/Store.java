@@ -30,15 +30,23 @@ public final class Store {
 
     private final Map<String, List<Document>> collections = new LinkedHashMap<>();
     private final Path saveFile;
+    private final Path seedDir;
     private int metaVersion = 1;
 
     Store(Path seedDir, Path saveFile) throws IOException {
         this.saveFile = saveFile;
+        this.seedDir = seedDir;
         if (saveFile != null && Files.exists(saveFile)) {
             Document all = Document.parse(Files.readString(saveFile));
             for (String name : all.keySet()) collections.put(name, new ArrayList<>(all.getList(name, Document.class)));
             return;
         }
+        reseed();
+    }
+
+    /** Back to the seed documents alone (the test host calls it at each test's start). */
+    public synchronized void reseed() throws IOException {
+        collections.clear();
         if (seedDir != null && Files.isDirectory(seedDir)) {
             try (Stream<Path> files = Files.list(seedDir)) {
                 for (Path f : files.filter(p -> p.toString().endsWith(".json")).sorted().collect(Collectors.toList())) {

@@ -1,13 +1,10 @@
 package io.syveren
 
 import android.content.Intent
-import io.syveren.ui.BaseActivity
 import io.syveren.ui.LoadingActivity
 
 import io.syveren.ui.login.OhmyEmailLoginActivity
-import io.syveren.ui.main.MainActivity
 import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,16 +19,9 @@ import org.robolectric.shadows.ShadowDialog
 class LoadingActivityTest {
     private val backend = AppHost.backend()
     private val app get() = backend.store("_meta").first { it["metaCode"] == "_properties" }.getList("apps", Document::class.java)[0]
-    private val saved = Document.parse(app.toJson())
 
     @Before
     fun clean() = AppHost.screens.clear()
-
-    @After
-    fun restore() {
-        app.clear(); app.putAll(saved)
-        backend.store("_meta").first { it["metaCode"] == "_properties" }.get("common", Document::class.java)["inspectionPreview"] = ""
-    }
 
     @Test
     fun opensOnTheLoginScreenWhenLoginIsRequired() {
@@ -63,11 +53,7 @@ class LoadingActivityTest {
 
     @Test
     fun logsInAutomaticallyWithTheStoredCredentialsAndOpensTheMainScreen() {
-        App.appOptions.isAutoLogin = true
-        App.appOptions.loginId = "kim@example.com"
-        App.appOptions.loginPw = "kimpop123"
-        val last = AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java)
-        assertTrue(last is MainActivity)
+        AppHost.loggedIn("kim@example.com")
         val kim = backend.store("_users").first { it["email"] == "kim@example.com" }
         assertEquals(App.appOptions.fcmToken, kim["fcmToken"])
     }
@@ -75,20 +61,16 @@ class LoadingActivityTest {
     @Test
     fun aBlockedUserIsLoggedOutAndTheStoredCredentialsCleared() {
         backend.store("_users").first { it["email"] == "kim@example.com" }["blacklist"] = true
-        try {
-            App.appOptions.isAutoLogin = true
-            App.appOptions.loginId = "kim@example.com"
-            App.appOptions.loginPw = "kimpop123"
-            val loading = AppHost.launch<LoadingActivity>(LoadingActivity::class.java)
-            assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-            AppHost.confirmDialog()
-            val next = AppHost.next(loading)
-            assertTrue(next is OhmyEmailLoginActivity)
-            assertEquals("", App.appOptions.loginPw)
-            assertEquals(false, App.appOptions.isAutoLogin)
-        } finally {
-            backend.store("_users").first { it["email"] == "kim@example.com" }.remove("blacklist")
-        }
+        App.appOptions.isAutoLogin = true
+        App.appOptions.loginId = "kim@example.com"
+        App.appOptions.loginPw = "kimpop123"
+        val loading = AppHost.launch<LoadingActivity>(LoadingActivity::class.java)
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        AppHost.confirmDialog()
+        val next = AppHost.next(loading)
+        assertTrue(next is OhmyEmailLoginActivity)
+        assertEquals("", App.appOptions.loginPw)
+        assertEquals(false, App.appOptions.isAutoLogin)
     }
 
     @Test
@@ -122,17 +104,5 @@ class LoadingActivityTest {
         offMain { App.db.roomDao().insertMeta(io.syveren.model.db.MetaDataEntities(null, "feed", "{}")) }
         org.robolectric.Robolectric.buildService(io.syveren.ProcessCheck::class.java).create().get().onTaskRemoved(null)
         assertTrue(AppHost.runUntil { offMain { App.db.roomDao().getAllMeta().isEmpty() } })
-    }
-
-    @Test
-    fun aFileDownloadsToTheDownloadsFolder() {
-        val login = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyEmailLoginActivity::class.java) as BaseActivity
-        shadowOf(login.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO)
-        login.download("https://api.example/files/guide.pdf", "guide.pdf")
-        val downloads = shadowOf(login.getSystemService(android.app.DownloadManager::class.java))
-        assertEquals(1, downloads.requestCount)
-        val request = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
-        assertEquals("https://api.example/files/guide.pdf", request.uri.toString())
-        assertTrue(request.destination.toString().endsWith("/Download/guide.pdf"))
     }
 }

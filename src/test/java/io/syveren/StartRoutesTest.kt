@@ -9,7 +9,6 @@ import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
 import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +27,6 @@ class StartRoutesTest {
     private val backend = AppHost.backend()
     private val settings = backend.store("_meta").first { it["metaCode"] == "_properties" }
         .getList("apps", Document::class.java)[0].get("settings", Document::class.java)
-    private val saved = Document.parse(settings.toJson())
     private val kim = backend.store("_users").first { it["email"] == "kim@example.com" }
 
     @Before
@@ -36,14 +34,6 @@ class StartRoutesTest {
         AppHost.screens.clear()
         // Notifications allowed before: the main screen asks for nothing and starts only what the route opens.
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
-    }
-
-    @After
-    fun restore() {
-        settings.clear(); settings.putAll(saved)
-        kim["nickname"] = "minji"
-        App.appOptions.isOhmyappAdminAutoLogin = false
-        App.appOptions.ohmyToken = ""
     }
 
     private fun start(intent: Intent = Intent(RuntimeEnvironment.getApplication(), LoadingActivity::class.java), stopAt: List<Class<out android.app.Activity>> = listOf(MainActivity::class.java)): android.app.Activity {
@@ -71,16 +61,12 @@ class StartRoutesTest {
     @Test
     fun withoutTheAppsSettingsTheStartShowsAnErrorAndCloses() {
         val properties = backend.store("_meta").first { it["metaCode"] == "_properties" }
-        val apps = properties.remove("apps")
-        try {
-            val loading = AppHost.launch<LoadingActivity>(LoadingActivity::class.java)
-            assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-            assertEquals(loading.getString(R.string.msg_properties_server_error), ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tvDialogMessage).text.toString())
-            AppHost.confirmDialog()
-            assertTrue(AppHost.runUntil { loading.isFinishing })
-        } finally {
-            properties["apps"] = apps
-        }
+        properties.remove("apps")
+        val loading = AppHost.launch<LoadingActivity>(LoadingActivity::class.java)
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(loading.getString(R.string.msg_properties_server_error), ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tvDialogMessage).text.toString())
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { loading.isFinishing })
     }
 
     @Test

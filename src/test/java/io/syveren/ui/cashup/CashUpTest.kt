@@ -1,9 +1,7 @@
 package io.syveren.ui.cashup
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
@@ -11,7 +9,6 @@ import io.syveren.ui.cashup.calendar.CashUpCalendarFragment
 import io.syveren.ui.main.MainActivity
 import org.bson.Document
 import org.bson.types.ObjectId
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,32 +23,12 @@ import io.syveren.AppHost.live
 @RunWith(RobolectricTestRunner::class)
 class CashUpTest {
     private val backend = AppHost.backend()
-    private val items = backend.store("_menu").first { it["_menuCode"] == "app_member" }.get("_menuJson", Document::class.java)
-        .getList("menuItem", Document::class.java)[0].getList("subItem", Document::class.java)
-    private val added = ArrayList<Document>()
-
     @Before
     fun clean() = AppHost.screens.clear()
 
-    @After
-    fun restore() {
-        items.removeAll(added)
-        live("attendCheckJoin").clear()
-    }
-
     /** Kim logs in automatically with [module] as the first tab of the menu; returns the main screen once that tab shows. */
-    private fun mainWithTab(name: String, module: String): MainActivity {
-        added.add(Document.parse("""{"menuName": "$name", "icon": "iconList", "meta": "$module", "module": {"name": "$module"}}"""))
-        items.addAll(0, added)
-        val main = AppHost.loggedIn("kim@example.com")
-        val nav = main.findViewById<BottomNavigationView>(R.id.navBottom)
-        nav.selectedItemId = 0
-        return main
-    }
-
-    private fun views(root: View, id: Int): List<View> =
-        if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), id) } + listOfNotNull(root.takeIf { it.id == id })
-        else listOfNotNull(root.takeIf { it.id == id })
+    private fun mainWithTab(name: String, module: String): MainActivity =
+        AppHost.tab("""{"menuName": "$name", "icon": "iconList", "meta": "$module", "module": {"name": "$module"}}""")
 
     @Test
     fun theAttendanceCalendarStampsTheDaysCheckedInAndMarksTheGap() {
@@ -66,7 +43,7 @@ class CashUpTest {
         val view = calendar!!.requireView()
         assertTrue(AppHost.runUntil { view.findViewById<TextView>(R.id.tvCashUpCalenderComment).text.isNotEmpty() })
         assertEquals("Check in every day: ten days in a row earn a stamp.", view.findViewById<TextView>(R.id.tvCashUpCalenderComment).text.toString())
-        val stamps = { views(view.findViewById(R.id.calendarView), R.id.calendarDayText).map { v -> v.background?.let { shadowOf(it).createdFromResId } } }
+        val stamps = { AppHost.views(view.findViewById(R.id.calendarView)).filter { it.id == R.id.calendarDayText }.map { v -> v.background?.let { shadowOf(it).createdFromResId } } }
         assertTrue(AppHost.runUntil { stamps().contains(R.drawable.score_200_p) })
         assertEquals(1, stamps().count { it == R.drawable.image_check })
         assertEquals(1, stamps().count { it == R.drawable.button_closed })
@@ -106,17 +83,12 @@ class CashUpTest {
 
     @Test
     fun anEmptyGiftStoreShowsTheEmptyMessage() {
-        val goods = ArrayList(live("giftishowGoods"))
         live("giftishowGoods").clear()
-        try {
-            val main = mainWithTab("Store", "cashupFeedStore")
-            var store: CashUpGiftListFragment? = null
-            assertTrue(AppHost.runUntil { store = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? CashUpGiftListFragment; store?.view != null })
-            val empty = store!!.requireView().findViewById<View>(R.id.lyEmptyMassage)
-            assertTrue(AppHost.runUntil { empty.visibility == View.VISIBLE })
-            assertEquals(0, store!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList).adapter!!.itemCount)
-        } finally {
-            live("giftishowGoods").addAll(goods)
-        }
+        val main = mainWithTab("Store", "cashupFeedStore")
+        var store: CashUpGiftListFragment? = null
+        assertTrue(AppHost.runUntil { store = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? CashUpGiftListFragment; store?.view != null })
+        val empty = store!!.requireView().findViewById<View>(R.id.lyEmptyMassage)
+        assertTrue(AppHost.runUntil { empty.visibility == View.VISIBLE })
+        assertEquals(0, store!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList).adapter!!.itemCount)
     }
 }

@@ -19,8 +19,6 @@ import io.syveren.ui.ohmyapp.chat.OhmyChatRoomListFragment
 import io.syveren.ui.ohmyapp.chatgpt.OhmyChatGPTActivity
 import io.syveren.ui.ohmyapp.OhmyVideoFullScreenActivity
 import io.syveren.ui.ohmyapp.read.OhmyImageZoomActivity
-import com.gun0912.tedonactivityresult.ProxyActivity
-import com.gun0912.tedpermission.provider.TedPermissionProvider
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
@@ -112,15 +110,9 @@ class OhmyChatTest {
     private fun row(list: RecyclerView, text: String): View {
         var found: View? = null
         assertTrue(AppHost.runUntil {
-            found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> text in texts(v) }; found != null
+            found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> text in AppHost.texts(v) }; found != null
         })
         return found!!
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> if (v.visibility == View.VISIBLE) listOf(v.text.toString()) else listOf()
-        is android.view.ViewGroup -> if (v.visibility == View.VISIBLE) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOf()
-        else -> listOf()
     }
 
     /** Kim's room list, the chat tab's second tab. */
@@ -149,8 +141,8 @@ class OhmyChatTest {
         val main = loggedIn()
         val chat = chatTab(main)
         val people = rows(chat.requireView())
-        assertTrue(AppHost.runUntil { texts(people).containsAll(listOf("jun", "sora", "yuna")) })
-        assertFalse("minji" in texts(people))
+        assertTrue(AppHost.runUntil { AppHost.texts(people).containsAll(listOf("jun", "sora", "yuna")) })
+        assertFalse("minji" in AppHost.texts(people))
 
         val withLee = row(roomsTab(chat), "jun")
         assertEquals("2", withLee.findViewById<TextView>(R.id.tvUnreadCount).text)
@@ -203,7 +195,7 @@ class OhmyChatTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO)
         leeSends("file", files + "menu.pdf", "fileName" to "menu.pdf")
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
-        assertTrue(AppHost.runUntil { "menu.pdf" in texts(list) })
+        assertTrue(AppHost.runUntil { "menu.pdf" in AppHost.texts(list) })
         (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.lyReciveFileComment) }.first { it != null }.performClick()
         val downloads = shadowOf(screen.getSystemService(android.app.DownloadManager::class.java))
         assertTrue(AppHost.runUntil { downloads.requestCount > 0 })
@@ -215,59 +207,45 @@ class OhmyChatTest {
         val main = loggedIn()
         leeConnects()
         val screen = openRoom(main)
-        val limit = App.appOptions.fileUploadMaxByte
         App.appOptions.fileUploadMaxByte = "10485760" // the size limit the room checks a pick against
-        try {
-            shadowOf(screen.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO)
-            val picker = android.content.ComponentName("com.example.files", "com.example.files.Picker") // a file manager on the device
-            shadowOf(screen.packageManager).addActivityIfNotPresent(picker)
-            shadowOf(screen.packageManager).addIntentFilterForActivity(picker, android.content.IntentFilter(Intent.ACTION_GET_CONTENT).apply {
-                addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("application/*"); addDataType("video/*")
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO)
+        val picker = android.content.ComponentName("com.example.files", "com.example.files.Picker") // a file manager on the device
+        shadowOf(screen.packageManager).addActivityIfNotPresent(picker)
+        shadowOf(screen.packageManager).addIntentFilterForActivity(picker, android.content.IntentFilter(Intent.ACTION_GET_CONTENT).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("application/*"); addDataType("video/*")
+        })
+        val authority = screen.packageName + ".fileprovider"
+        // The app's own file provider as declared in its manifest (Robolectric starts none).
+        Robolectric.buildContentProvider(androidx.core.content.FileProvider::class.java).create(screen.packageManager.resolveContentProvider(authority, android.content.pm.PackageManager.GET_META_DATA)!!)
+        /** [button] asks the file manager for [type]; [name] is picked there; returns the message Lee gets. */
+        fun picks(button: Int, type: String, name: String): JSONObject {
+            screen.findViewById<View>(button).performClick()
+            assertTrue(AppHost.runUntil { shadowOf(screen).peekNextStartedActivityForResult() != null })
+            val pick = shadowOf(screen).nextStartedActivityForResult.intent
+            assertEquals(Intent.ACTION_GET_CONTENT to type, pick.action to pick.type)
+            val file = java.io.File(screen.filesDir, name).apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+            val uri = androidx.core.content.FileProvider.getUriForFile(screen, authority, file)
+            shadowOf(screen.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() } // read as a stream (this JVM can't close a provider's descriptor)
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
+            var sent: JSONObject? = null
+            assertTrue(AppHost.runUntil {
+                sent = leeHears.mapNotNull { it.optJSONObject("body")?.optJSONObject("message") }
+                    .firstOrNull { it.optString("content").let { c -> c.startsWith("https://api.example/files/") && c.endsWith("/$name") } }; sent != null
             })
-            val authority = screen.packageName + ".fileprovider"
-            // The app's own file provider as declared in its manifest (Robolectric starts none).
-            Robolectric.buildContentProvider(androidx.core.content.FileProvider::class.java).create(screen.packageManager.resolveContentProvider(authority, android.content.pm.PackageManager.GET_META_DATA)!!)
-            /** [button] asks the file manager for [type]; [name] is picked there; returns the message Lee gets. */
-            fun picks(button: Int, type: String, name: String): JSONObject {
-                screen.findViewById<View>(button).performClick()
-                assertTrue(AppHost.runUntil { shadowOf(screen).peekNextStartedActivityForResult() != null })
-                val pick = shadowOf(screen).nextStartedActivityForResult.intent
-                assertEquals(Intent.ACTION_GET_CONTENT to type, pick.action to pick.type)
-                val file = java.io.File(screen.filesDir, name).apply { writeBytes(ByteArray(3000) { it.toByte() }) }
-                val uri = androidx.core.content.FileProvider.getUriForFile(screen, authority, file)
-                shadowOf(screen.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() } // read as a stream (this JVM can't close a provider's descriptor)
-                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
-                var sent: JSONObject? = null
-                assertTrue(AppHost.runUntil {
-                    sent = leeHears.mapNotNull { it.optJSONObject("body")?.optJSONObject("message") }
-                        .firstOrNull { it.optString("content").let { c -> c.startsWith("https://api.example/files/") && c.endsWith("/$name") } }; sent != null
-                })
-                return sent!!
-            }
-            val menu = picks(R.id.lyFileUpload, "application/*", "menu.pdf")
-            assertEquals("file" to "menu.pdf", menu.getString("type") to menu.getString("fileName"))
-            val shown = { listOf(R.id.tvProgress, R.id.tvTotalBytes).map { screen.findViewById<TextView>(it).text.toString() } }
-            assertTrue(shown().toString(), AppHost.runUntil { shown().let { (sent, total) -> total.endsWith("KB") && sent == total } })
-            val clip = picks(R.id.lyVideoUpload, "video/*", "clip.mp4")
-            assertEquals("video" to clip.getString("content"), clip.getString("type") to clip.getString("thumbnail"))
-        } finally {
-            App.appOptions.fileUploadMaxByte = limit
+            return sent!!
         }
+        val menu = picks(R.id.lyFileUpload, "application/*", "menu.pdf")
+        assertEquals("file" to "menu.pdf", menu.getString("type") to menu.getString("fileName"))
+        val shown = { listOf(R.id.tvProgress, R.id.tvTotalBytes).map { screen.findViewById<TextView>(it).text.toString() } }
+        assertTrue(shown().toString(), AppHost.runUntil { shown().let { (sent, total) -> total.endsWith("KB") && sent == total } })
+        val clip = picks(R.id.lyVideoUpload, "video/*", "clip.mp4")
+        assertEquals("video" to clip.getString("content"), clip.getString("type") to clip.getString("thumbnail"))
     }
 
     /** [button] opens the image picker the app uses; a photo is picked in it. */
     private fun picksAPhoto(screen: Activity, button: Int) {
         shadowOf(screen.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_IMAGES)
-        // What Android does at start for the picker library's own provider (Robolectric starts none).
-        Robolectric.setupContentProvider(TedPermissionProvider::class.java, "${screen.packageName}.tedpermissionprovider")
-        screen.findViewById<View>(button).performClick()
-        val proxy = AppHost.follow(screen, ProxyActivity::class.java, millis = 5000)
-        assertTrue(proxy is ProxyActivity)
-        val photo = java.io.File.createTempFile("stage", ".png").apply {
-            outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(proxy).receiveResult(shadowOf(proxy).nextStartedActivity, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("EXTRA_SELECTED_URI_LIST", arrayListOf(android.net.Uri.fromFile(photo))))
+        AppHost.pickInGallery(screen, screen.findViewById(button))
     }
 
     @Test
@@ -297,7 +275,7 @@ class OhmyChatTest {
         val search = chat.requireView().findViewById<EditText>(R.id.etTextSearch)
         search.setText("sora")
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
-        assertTrue(AppHost.runUntil { texts(rows(chat.requireView())) .let { "sora" in it && "jun" !in it } })
+        assertTrue(AppHost.runUntil { AppHost.texts(rows(chat.requireView())) .let { "sora" in it && "jun" !in it } })
         row(rows(chat.requireView()), "sora").performClick()
         val screen = opened(main)
         val made = backend.store("_chatRooms").single { it["_id"] !in before["_chatRooms"]!! }
@@ -325,7 +303,7 @@ class OhmyChatTest {
     fun aGroupIsMadeWithThePeoplePickedOnThePeopleTab() {
         val main = loggedIn()
         val chat = chatTab(main)
-        assertTrue(AppHost.runUntil { "sora" in texts(rows(chat.requireView())) })
+        assertTrue(AppHost.runUntil { "sora" in AppHost.texts(rows(chat.requireView())) })
         chat.requireView().findViewById<View>(R.id.chatFrame).findViewById<View>(R.id.lyCircleBtnCreate).performClick()
         pick(sheet(chat.childFragmentManager.findFragmentById(R.id.chatFrame)!!.childFragmentManager), "sora", "yuna")
         val screen = opened(main)
@@ -389,16 +367,11 @@ class OhmyChatTest {
     @Test
     fun aMemberIsBlockedFromTheRoomsMemberDrawer() {
         val me = backend.store("_users").first { it["_id"] == ObjectId(kim) }
-        val blocked = me["blockedUsers"]
-        try {
-            val screen = openRoom(loggedIn())
-            leeInTheDrawer(screen).findViewById<View>(R.id.tvBlockUser).performClick()
-            AppHost.runUntil(1000) { false }
-            AppHost.confirmDialog()
-            assertTrue(AppHost.runUntil { me.getList("blockedUsers", Document::class.java, listOf()).any { it["_id"] == ObjectId(lee) } })
-        } finally {
-            if (blocked == null) me.remove("blockedUsers") else me["blockedUsers"] = blocked
-        }
+        val screen = openRoom(loggedIn())
+        leeInTheDrawer(screen).findViewById<View>(R.id.tvBlockUser).performClick()
+        AppHost.runUntil(1000) { false }
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { me.getList("blockedUsers", Document::class.java, listOf()).any { it["_id"] == ObjectId(lee) } })
     }
 
     /** The assistant as a feed item's `chatGPT` action opens it, with the name and avatar from the action's options. */

@@ -6,8 +6,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.fasterxml.jackson.databind.ObjectMapper
 import io.syveren.App
 import io.syveren.AppHost
@@ -33,7 +31,6 @@ import io.syveren.ui.qrcode.CreateQrCodeActivity
 import io.syveren.ui.webview.WebViewActivity
 import io.syveren.utils.actions.actions
 import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -53,24 +49,12 @@ import stub.backend.BackendServer
 class RowDialogActivityTest {
     private val backend = AppHost.backend()
     private lateinit var main: MainActivity
-    private val added = ArrayList<Pair<String, Any?>>()
-    private val kimSaved = Document(backend.store("_users").first { it["email"] == "kim@example.com" })
 
     @Before
     fun login() {
         AppHost.screens.clear()
         DocumentObject.data = mutableMapOf(); DocumentObject.inputData = mutableMapOf(); DocumentObject.preDocument = mutableMapOf()
         main = AppHost.loggedIn("kim@example.com")
-    }
-
-    @After
-    fun restore() {
-        val store = AppHost.store()
-        synchronized(store) {
-            for ((collection, id) in added) store.collection(collection).removeIf { it["_id"] == id }
-            if (store.collection("_users").none { it["_id"] == kimSaved["_id"] }) store.collection("_users").add(0, Document(kimSaved))
-        }
-        backend.store("_users").first { it["email"] == "kim@example.com" }.apply { put("blockedUsers", ArrayList<Any>()); put("blockedItems", ArrayList<Any>()) }
     }
 
     private fun map(json: String): MutableMap<String, Any?> =
@@ -87,9 +71,6 @@ class RowDialogActivityTest {
         return intent
     }
 
-    private fun tracked(collection: String, match: (Document) -> Boolean) =
-        backend.store(collection).filter(match).onEach { added.add(collection to it["_id"]) }
-
     /** A screen's "dialog" action on [item] of the feed list: actions() hands back the intent the screen starts. */
     private fun dialog(item: MutableMap<String, Any?>, vararg rows: Map<String, Any?>): RowDialogActivity {
         DocumentObject.metaData = map(backend.store("_meta").first { it["metaCode"] == "feed" }.toJson())
@@ -101,18 +82,7 @@ class RowDialogActivityTest {
 
     private fun button(text: String, action: Map<String, Any?>) = mapOf("name" to text, "lego" to mapOf("name" to "button", "data" to text), "action" to action)
 
-    private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
-
-    /** Clicks the nearest clickable view around the text shown. */
-    private fun click(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        AppHost.runUntil(3000) { find(root) != null }
-        var view = find(root)!!
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-        view.performClick()
-        AppHost.runUntil(500) { false }
-    }
+    private fun click(activity: Activity, text: String) = AppHost.click(activity.window.decorView, text)
 
     private fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
@@ -202,42 +172,36 @@ class RowDialogActivityTest {
     fun writeActionsChangeTheStoredDocuments() {
         fun feed() = backend.store("feed")
         val target = feed().first { it.getObjectId("_id").toHexString() == "65a000000000000000000103" }
-        val content = target["content"]
-        try {
-            val item = feedItem("65a000000000000000000103")
-            val dialog = dialog(item)
-            dialog.action(mapOf("type" to "insert", "metaCode" to "feed", "collectionName" to "feed", "documentJson" to mapOf("title" to "Inserted"),
-                "action" to mapOf("type" to "upsert", "metaCode" to "feed", "collectionName" to "feed", "documentJson" to mapOf("title" to "Upserted"))), 0, item)
-            assertTrue(AppHost.runUntil { feed().any { it["title"] == "Upserted" } })
-            feed().filter { it["title"] == "Upserted" }.forEach { added.add("feed" to it["_id"]) }
-            val inserted = feed().first { it["title"] == "Inserted" }
+        val item = feedItem("65a000000000000000000103")
+        val dialog = dialog(item)
+        dialog.action(mapOf("type" to "insert", "metaCode" to "feed", "collectionName" to "feed", "documentJson" to mapOf("title" to "Inserted"),
+            "action" to mapOf("type" to "upsert", "metaCode" to "feed", "collectionName" to "feed", "documentJson" to mapOf("title" to "Upserted"))), 0, item)
+        assertTrue(AppHost.runUntil { feed().any { it["title"] == "Upserted" } })
+        val inserted = feed().first { it["title"] == "Inserted" }
 
-            dialog.action(mapOf("type" to "update", "metaCode" to "feed", "collectionName" to "feed", "documentJson" to mapOf("content" to "Sold out")), 0, item)
-            assertTrue(AppHost.runUntil { target["content"] == "Sold out" })
+        dialog.action(mapOf("type" to "update", "metaCode" to "feed", "collectionName" to "feed", "documentJson" to mapOf("content" to "Sold out")), 0, item)
+        assertTrue(AppHost.runUntil { target["content"] == "Sold out" })
 
-            dialog.action(mapOf("type" to "delete", "metaCode" to "feed", "collectionName" to "feed"), 0, map(inserted.toJson()))
-            assertTrue(AppHost.runUntil { feed().none { it["_id"] == inserted["_id"] } })
+        dialog.action(mapOf("type" to "delete", "metaCode" to "feed", "collectionName" to "feed"), 0, map(inserted.toJson()))
+        assertTrue(AppHost.runUntil { feed().none { it["_id"] == inserted["_id"] } })
 
-            dialog.action(mapOf("type" to "createOtherCollection", "metaCode" to "feed", "collectionName" to "dialogLog", "documentJson" to mapOf("title" to "title")), 0, item)
-            assertTrue(AppHost.runUntil { tracked("dialogLog") { it["title"] == "Street food tour" }.isNotEmpty() })
-            dialog.action(mapOf("type" to "eventFlow", "collectionName" to "feed", "eventType" to "checkIn", "documentJson" to mapOf("visit" to mapOf("title" to "title"))), 0, item)
-            assertTrue(AppHost.runUntil { tracked("_eventFlow") { it["eventType"] == "checkIn" }.isNotEmpty() })
+        dialog.action(mapOf("type" to "createOtherCollection", "metaCode" to "feed", "collectionName" to "dialogLog", "documentJson" to mapOf("title" to "title")), 0, item)
+        assertTrue(AppHost.runUntil { backend.store("dialogLog").any { it["title"] == "Street food tour" } })
+        dialog.action(mapOf("type" to "eventFlow", "collectionName" to "feed", "eventType" to "checkIn", "documentJson" to mapOf("visit" to mapOf("title" to "title"))), 0, item)
+        assertTrue(AppHost.runUntil { backend.store("_eventFlow").any { it["eventType"] == "checkIn" } })
 
-            // a switch runs the action of the first case its row matches; injectData keeps a value for later actions
-            fun case(category: String?, value: String) = mapOf("case" to listOfNotNull(category?.let { mapOf("id" to "category", "method" to "eq", "value" to it) }),
-                "apply" to mapOf("action" to mapOf("type" to "injectData", "id" to "pick", "value" to value)))
-            dialog.action(mapOf("type" to "switch", "switch" to listOf(case("music", "content"), case(null, "title"))), 0, item)
-            assertEquals("Street food tour", dialog.inputData["pick"])
+        // a switch runs the action of the first case its row matches; injectData keeps a value for later actions
+        fun case(category: String?, value: String) = mapOf("case" to listOfNotNull(category?.let { mapOf("id" to "category", "method" to "eq", "value" to it) }),
+            "apply" to mapOf("action" to mapOf("type" to "injectData", "id" to "pick", "value" to value)))
+        dialog.action(mapOf("type" to "switch", "switch" to listOf(case("music", "content"), case(null, "title"))), 0, item)
+        assertEquals("Street food tour", dialog.inputData["pick"])
 
-            // getUserInfo renews the session, then its follow-up runs (isDataChange hands on its own)
-            val token = App.appOptions.token
-            dialog.action(mapOf("type" to "getUserInfo", "action" to mapOf("type" to "isDataChange",
-                "action" to mapOf("type" to "injectData", "id" to "author", "value" to "_createUser.nickname"))), 0, item)
-            assertTrue(AppHost.runUntil { dialog.inputData["author"] == "minji" })
-            assertNotEquals(token, App.appOptions.token)
-        } finally {
-            target["content"] = content
-        }
+        // getUserInfo renews the session, then its follow-up runs (isDataChange hands on its own)
+        val token = App.appOptions.token
+        dialog.action(mapOf("type" to "getUserInfo", "action" to mapOf("type" to "isDataChange",
+            "action" to mapOf("type" to "injectData", "id" to "author", "value" to "_createUser.nickname"))), 0, item)
+        assertTrue(AppHost.runUntil { dialog.inputData["author"] == "minji" })
+        assertNotEquals(token, App.appOptions.token)
     }
 
     // job 6: like, follow and unfollow, block and unblock the author or the record: each records the user's act on the server
@@ -248,13 +212,11 @@ class RowDialogActivityTest {
         fun timeline() = backend.store("_docTimeline")
         dialog.action(mapOf("type" to "like", "isLike" to true), 0, item)
         assertTrue(AppHost.runUntil { timeline().any { it["component"] == "_like" && it["documentId"].toString().contains("65a000000000000000000102") } })
-        timeline().filter { it["component"] == "_like" && it["documentId"].toString().contains("65a000000000000000000102") }.forEach { added.add("_docTimeline" to it["_id"]) }
 
         dialog.action(mapOf("type" to "follow", "metaCode" to "follow", "collectionName" to "_follow",
             "documentJson" to mapOf("followed" to "_createUser")), 0, item)
         fun follows() = backend.store("_follow")
         assertTrue(AppHost.runUntil { follows().any { it.toJson().contains("65a000000000000000000002") } })
-        follows().forEach { added.add("_follow" to it["_id"]) }
         dialog.action(mapOf("type" to "unFollow", "followedOid" to "_createUser._id.\$oid"), 0, item)
         assertTrue(AppHost.runUntil { follows().none { it.toJson().contains("65a000000000000000000002") } })
 
@@ -279,7 +241,7 @@ class RowDialogActivityTest {
         dialog.action(mapOf("type" to "bottomSheet", "items" to listOf(mapOf("text" to "Copy title", "type" to "clipboard", "value" to "title"))), 0, item)
         AppHost.runUntil(2000) { dialog.supportFragmentManager.findFragmentByTag("RowDialogActivity")?.isAdded == true }
         val sheet = dialog.supportFragmentManager.findFragmentByTag("RowDialogActivity") as OhmyActionBottomSheetDialog
-        click(sheet.dialog!!.window!!.decorView, "Copy title")
+        AppHost.click(sheet.dialog!!.window!!.decorView, "Copy title")
         val clipboard = dialog.getSystemService(ClipboardManager::class.java)
         assertEquals("Concert tonight", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertTrue(AppHost.runUntil(2000) { !sheet.isAdded })
@@ -288,12 +250,9 @@ class RowDialogActivityTest {
         var lego: OhmyActionBottomSheetDialogLego? = null
         assertTrue(AppHost.runUntil {
             lego = dialog.supportFragmentManager.findFragmentByTag("RowDialogActivity") as? OhmyActionBottomSheetDialogLego
-            lego?.view?.let { texts(it).containsAll(listOf("Fan board", "Welcome to the board")) } == true
+            lego?.view?.let { AppHost.texts(it).containsAll(listOf("Fan board", "Welcome to the board")) } == true
         })
     }
-
-    private fun texts(root: View): List<String> =
-        if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else listOfNotNull((root as? TextView)?.text?.toString())
 
     // job 7: share and a QR code hand on a short link to the record (logged on its timeline); a Branch link for the record goes to the chooser
     @Test
@@ -306,14 +265,13 @@ class RowDialogActivityTest {
         assertTrue(AppHost.runUntil { chooser = started(dialog); chooser != null })
         val link = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(link, link.startsWith("https://kimpop.page.link/"))
-        assertTrue(AppHost.runUntil { tracked("_docTimeline") { it["component"] == "_shared" && it["documentId"].toString().contains("65a000000000000000000101") }.isNotEmpty() })
+        assertTrue(AppHost.runUntil { backend.store("_docTimeline").any { it["component"] == "_shared" && it["documentId"].toString().contains("65a000000000000000000101") } })
 
         dialog.action(share + mapOf("type" to "qrCodeGenerate", "menuName" to "title"), 0, item)
         var qr: Intent? = null
         assertTrue(AppHost.runUntil { qr = started(dialog); qr != null })
         assertEquals(CreateQrCodeActivity::class.java.name, qr!!.component!!.className)
         assertEquals(link, qr!!.getStringExtra("url"))
-        tracked("_docTimeline") { it["component"] == "_shared" }
 
         shadowOf(dialog.application).grantPermissions(android.Manifest.permission.INTERNET) // granted at install
         dialog.action(mapOf("type" to "shareBranch", "title" to "\${title}", "channel" to "app", "shareMassage" to "See \${title}"), 0, item)
@@ -322,7 +280,6 @@ class RowDialogActivityTest {
         val (message, short) = branch!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.split("\n")
         assertEquals("See Concert tonight", message)
         val made = AppHost.live("_branchLink").single { short == "https://bnc.lt/" + it.getObjectId("_id").toHexString() }
-        AppHost.live("_branchLink").remove(made)
         assertEquals("app" to "Concert tonight", made["channel"] to (made["data"] as Document)["\$og_title"])
     }
 
@@ -342,7 +299,6 @@ class RowDialogActivityTest {
         shadowOf(dialog).receiveResult(request, shadowOf(radio).resultCode, shadowOf(radio).resultIntent)
         fun reports() = backend.store("_docTimeline").filter { it["component"] == "_report" && it["documentId"].toString().contains("65a000000000000000000102") }
         assertTrue(AppHost.runUntil { reports().isNotEmpty() })
-        reports().forEach { added.add("_docTimeline" to it["_id"]) }
         assertEquals("Abusive language", reports()[0]["reason"])
     }
 
@@ -451,7 +407,7 @@ class RowDialogActivityTest {
         val item = feedItem("65a000000000000000000103")
         val dialog = dialog(item)
         dialog.action(mapOf("type" to "like", "isLike" to true), 0, item)
-        assertTrue(AppHost.runUntil(3000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(dialog.getString(R.string.msg_error_login), AppHost.alert())
         AppHost.runUntil(1000) { false }
         assertTrue(backend.store("_docTimeline").none { it["component"] == "_like" && it["documentId"].toString().contains("65a000000000000000000103") })
     }

@@ -6,14 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.drylink.DryLinkSteps.alert
+import io.syveren.AppHost.alert
 import io.syveren.ui.drylink.DryLinkSteps.app
 import io.syveren.ui.drylink.DryLinkSteps.pickPhoto
 import io.syveren.ui.drylink.DryLinkSteps.rows
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.my.DryLinkMyFragment
-import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,23 +27,12 @@ import io.syveren.AppHost.live
 /** Drylink, the designer's side: the designer app (registerType "designer") from its start, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DryLinkDesignerTest {
-    private val backend = AppHost.backend()
-    private val trades = backend.store("trade").map { Document.parse(it.toJson()) }
-    private val park get() = backend.store("_users").first { it["email"] == "park@example.com" }
-    private val savedPark = Document(park)
+    private val park get() = live("_users").first { it["email"] == "park@example.com" }
 
     @Before
     fun designerApp() {
         AppHost.screens.clear()
         app["registerType"] = "designer"
-    }
-
-    @After
-    fun restore() {
-        app["registerType"] = "member"
-        park.let { it.clear(); it.putAll(savedPark) }
-        backend.store("trade").forEach { t -> t.putAll(trades.first { it["_id"] == t["_id"] }) }
-        live("_docTimeline").removeIf { it["collectionName"] == "trade" || it["metaCode"] == "customerReview" }
     }
 
     /** Park (a designer) logs in automatically; the app opens MainActivity on the designer's first tab. */
@@ -61,7 +48,7 @@ class DryLinkDesignerTest {
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("yuna", first.findViewById<TextView>(R.id.tvName).text.toString())
         first.findViewById<View>(R.id.tvComplete).performClick()
-        assertTrue(alert("최종 거래가 완료되었습니다."))
+        assertEquals("최종 거래가 완료되었습니다.", alert())
         AppHost.confirmDialog()
         assertTrue(AppHost.runUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvComplete)?.text == "시술 완료" })
     }
@@ -78,7 +65,7 @@ class DryLinkDesignerTest {
         val create = AppHost.next(from) as DryLinkMyDryMemoCreateActivity
         create.findViewById<EditText>(R.id.etReview).setText(text)
         create.findViewById<View>(R.id.btnCreate).performClick()
-        assertTrue(alert(done))
+        assertEquals(done, alert())
         AppHost.confirmDialog()
         assertTrue(create.isFinishing)
         shadowOf(from).receiveResult(create.intent, Activity.RESULT_OK, null)
@@ -99,13 +86,13 @@ class DryLinkDesignerTest {
         crud(memos, R.id.btnUpdate)
         writeMemo(memos, "Prefers a long fringe", "메모 수정이 완료되었습니다.")
         assertTrue(AppHost.runUntil { memo().findViewById<TextView>(R.id.tvDesc).text == "Prefers a long fringe" })
-        assertEquals("Prefers a long fringe", backend.store("_docTimeline").single { it["collectionName"] == "trade" }["value"])
+        assertEquals("Prefers a long fringe", live("_docTimeline").single { it["collectionName"] == "trade" }["value"])
         memo().findViewById<View>(R.id.ivMore).performClick()
         crud(memos, R.id.btnDelete)
-        assertTrue(alert("삭제되었습니다."))
+        assertEquals("삭제되었습니다.", alert())
         AppHost.confirmDialog()
         assertTrue(AppHost.runUntil { memos.findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount == 0 })
-        assertTrue(backend.store("_docTimeline").none { it["collectionName"] == "trade" })
+        assertTrue(live("_docTimeline").none { it["collectionName"] == "trade" })
     }
 
     @Test
@@ -138,7 +125,7 @@ class DryLinkDesignerTest {
         val reply = AppHost.next(reviews) as DryLinkDesignerReviewCreateActivity
         reply.findViewById<EditText>(R.id.etReview).setText("Thank you, see you next month!")
         reply.findViewById<View>(R.id.btnCreate).performClick()
-        assertTrue(alert("리뷰 작성이 완료되었습니다."))
+        assertEquals("리뷰 작성이 완료되었습니다.", alert())
         AppHost.confirmDialog()
         assertTrue(reply.isFinishing)
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(reviews) // back from the reply screen
@@ -170,13 +157,13 @@ class DryLinkDesignerTest {
         auth.findViewById<EditText>(R.id.etNum1).setText("900101")
         auth.findViewById<EditText>(R.id.etNum2).setText("2345678")
         auth.findViewById<View>(R.id.btnCreate).performClick()
-        assertTrue(alert("가격 정책에 내용을 확인 해주세요."))
+        assertEquals("가격 정책에 내용을 확인 해주세요.", alert())
         AppHost.confirmDialog()
         auth.findViewById<View>(R.id.checkPricePolicy).performClick()
         val terms = AppHost.next(auth)!!
         assertEquals("price", terms.intent.getStringExtra("termsKey"))
         auth.findViewById<View>(R.id.btnCreate).performClick()
-        assertTrue(alert("신청이 완료되었습니다. \n심사는 주말 제외 1~3일 소요됩니다."))
+        assertEquals("신청이 완료되었습니다. \n심사는 주말 제외 1~3일 소요됩니다.", alert())
         assertEquals("2", park["designerStatus"])
         assertEquals("900101-2345678", park["identityNumber"])
         assertTrue(listOf("identity", "bankbook", "certificate").all { (park[it] as List<*>).size == 1 })
@@ -190,7 +177,7 @@ class DryLinkDesignerTest {
         profile.findViewById<EditText>(R.id.etName).setText("sora.cut")
         profile.findViewById<EditText>(R.id.etIntro).setText("Short cuts and perms")
         profile.findViewById<View>(R.id.btnSave).performClick()
-        assertTrue(alert("프로필 수정이 완료되었습니다."))
+        assertEquals("프로필 수정이 완료되었습니다.", alert())
         assertEquals("sora.cut", park["nickname"])
         assertEquals("Short cuts and perms", park["introduction"])
         assertTrue(App.appOptions.userInfo!!.contains("sora.cut"))
@@ -217,12 +204,8 @@ class DryLinkDesignerTest {
         val first = rows(home.requireView()).findViewHolderForAdapterPosition(0)!!.itemView
         val booking = live("trade").first { it["tradeStatus"] == "1" }
         live("trade").remove(booking)
-        try {
-            first.findViewById<View>(R.id.tvComplete).performClick()
-            assertTrue(alert("no such booking"))
-        } finally {
-            live("trade").add(0, booking)
-        }
+        first.findViewById<View>(R.id.tvComplete).performClick()
+        assertEquals("no such booking", alert())
     }
 
     @Test
@@ -233,7 +216,7 @@ class DryLinkDesignerTest {
         val auth = AppHost.next(my.requireActivity()) as DryLinkAuthActivity
         fun send(message: String) {
             auth.findViewById<View>(R.id.btnCreate).performClick()
-            assertTrue(alert(message))
+            assertEquals(message, alert())
             AppHost.confirmDialog()
         }
         auth.findViewById<EditText>(R.id.etinviteUserCode).setText("SORA2026")

@@ -13,9 +13,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
-/** Steps the Drylink tests share: the app's registerType, Choi the customer, lists, alerts and the photo picker. */
+/** Steps the Drylink tests share: the app's registerType, Choi the customer, lists and the photo picker. */
 internal object DryLinkSteps {
     val choiId = ObjectId("65a0000000000000000000c1")
     val choi: Document get() = AppHost.live("_users").first { it["_id"] == choiId }
@@ -38,11 +37,6 @@ internal object DryLinkSteps {
     }
 
     fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    /** Whether the app's alert with [text] shows. */
-    fun alert(text: String) = AppHost.runUntil {
-        ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && d.findViewById<TextView>(R.id.tvDialogMessage)?.text?.toString() == text } == true
-    }
 
     /** Answers the image picker that [screen] opened with a picked photo. */
     fun pickPhoto(screen: Activity) {

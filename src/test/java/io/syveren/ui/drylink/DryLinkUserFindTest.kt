@@ -14,15 +14,13 @@ import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
-import io.syveren.ui.drylink.DryLinkSteps.alert
-import io.syveren.ui.drylink.DryLinkSteps.app
+import io.syveren.AppHost.alert
 import io.syveren.ui.drylink.DryLinkSteps.choi
 import io.syveren.ui.drylink.DryLinkSteps.customerApp
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
 import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,22 +33,9 @@ import org.robolectric.Shadows.shadowOf
 /** Drylink, the customer's side: finding designers near an address and viewing one, as Choi (registerType "user"). */
 @RunWith(RobolectricTestRunner::class)
 class DryLinkUserFindTest {
-    private val savedChoi = Document(live("_users").first { it["email"] == "choi@example.com" })
-    private val timeline = live("_docTimeline").toList()
 
     @Before
     fun userApp() = customerApp()
-
-    @After
-    fun restore() {
-        app["registerType"] = "member"
-        synchronized(AppHost.store()) {
-            choi.let { it.clear(); it.putAll(savedChoi) }
-            live("_docTimeline").apply { clear(); addAll(timeline) }
-            live("ad").removeIf { it["title"] == "Summer styles" }
-            live("_eventFlow").removeIf { it["collectionName"] == "bookingHistory" }
-        }
-    }
 
     /** Choi's first tab, the designers near her; waits for its list. */
     private fun designers(): Pair<MainActivity, DryLinkUserSearchZoneFragment> {
@@ -143,7 +128,7 @@ class DryLinkUserFindTest {
         assertFalse(AppHost.texts(promotions).contains("Free styling on weekdays"))
 
         designer.findViewById<View>(R.id.btnRes).performClick()
-        assertTrue(alert("올바르지 않은 url 주소 입니다.\n관리자에게 문의해주세요."))
+        assertEquals("올바르지 않은 url 주소 입니다.\n관리자에게 문의해주세요.", alert())
         assertEquals(park.toString(), (live("_eventFlow").last { it["collectionName"] == "bookingHistory" }["documentJson"] as Document)["designerOid"])
     }
 

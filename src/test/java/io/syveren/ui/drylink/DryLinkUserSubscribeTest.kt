@@ -9,8 +9,7 @@ import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
-import io.syveren.ui.drylink.DryLinkSteps.alert
-import io.syveren.ui.drylink.DryLinkSteps.app
+import io.syveren.AppHost.alert
 import io.syveren.ui.drylink.DryLinkSteps.choi
 import io.syveren.ui.drylink.DryLinkSteps.choiId
 import io.syveren.ui.drylink.DryLinkSteps.customerApp
@@ -19,7 +18,6 @@ import io.syveren.ui.main.MainActivity
 import io.syveren.ui.webview.WebViewActivity
 import org.bson.Document
 import org.bson.types.ObjectId
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,22 +32,10 @@ import java.util.Date
 /** Drylink, the customer's side: subscribing to a product, the current plan, changing it and the guides, as Choi (registerType "user"). */
 @RunWith(RobolectricTestRunner::class)
 class DryLinkUserSubscribeTest {
-    private val savedChoi = Document(live("_users").first { it["_id"] == choiId })
-    private val mine = { d: Document -> ((d["user"] ?: d["customer"]) as? Document)?.get("_id") == choiId }
     private lateinit var main: MainActivity
 
     @Before
     fun userApp() = customerApp()
-
-    @After
-    fun restore() {
-        app["registerType"] = "member"
-        synchronized(AppHost.store()) {
-            choi.let { it.clear(); it.putAll(savedChoi) }
-            listOf("creditCard", "subscribe").forEach { live(it).removeIf(mine) }
-            live("_eventFlow").removeIf { it["collectionName"] == "subscribe" || it["collectionName"] == "changeSubscribe" }
-        }
-    }
 
     /** Choi's card, as the card service keeps it once she registered it. */
     private fun card() = live("creditCard").add(Document("_id", ObjectId()).append("user", Document("_id", choiId).append("name", "Choi Yuna"))
@@ -112,7 +98,7 @@ class DryLinkUserSubscribeTest {
         val sheet = paymentSheet(detail)
         assertTrue(AppHost.runUntil { text(sheet, R.id.tvCard) == "Shinhan Card 4518-42**-****-9012" })
         sheet.findViewById<View>(R.id.btnSubscribe).performClick()
-        assertTrue(alert("The payment service is not available."))
+        assertEquals("The payment service is not available.", alert())
         assertEquals(ObjectId("65d700000000000000000002"), (live("_eventFlow").last { it["collectionName"] == "subscribe" }["documentJson"] as Document)["productOid"])
         assertFalse(detail.isFinishing || choi.containsKey("subscribeStatus"))
     }
@@ -129,9 +115,9 @@ class DryLinkUserSubscribeTest {
         change.findViewById<View>(R.id.btnSubscribeChangeSample).performClick()
         assertTrue(AppHost.next(change) is DryLinkSubscribeChangeExampleActivity)
         products(change.findViewById(R.id.rvProductList)).getValue("Dry 4").performClick()
-        assertTrue(alert("정말 Dry 4\n구독권으로 변경하시겠습니까?"))
+        assertEquals("정말 Dry 4\n구독권으로 변경하시겠습니까?", alert())
         AppHost.confirmDialog()
-        assertTrue(alert("The payment service is not available."))
+        assertEquals("The payment service is not available.", alert())
         assertEquals(ObjectId("65d700000000000000000001"), (live("_eventFlow").last { it["collectionName"] == "changeSubscribe" }["documentJson"] as Document)["productOid"])
         assertFalse(change.isFinishing)
     }
@@ -146,7 +132,7 @@ class DryLinkUserSubscribeTest {
         val sheet = paymentSheet(detail)
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.lyCreateCard).visibility)
         sheet.findViewById<View>(R.id.btnSubscribe).performClick()
-        assertTrue(alert("카드를 등록해주세요."))
+        assertEquals("카드를 등록해주세요.", alert())
         AppHost.confirmDialog()
         sheet.findViewById<View>(R.id.lyCreateCard).performClick()
         assertTrue(AppHost.next(detail) is DryLinkUserCreateCreditCardActivity)

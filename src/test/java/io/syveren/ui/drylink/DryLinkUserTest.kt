@@ -13,8 +13,7 @@ import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
 import io.syveren.ui.LoadingActivity
-import io.syveren.ui.drylink.DryLinkSteps.alert
-import io.syveren.ui.drylink.DryLinkSteps.app
+import io.syveren.AppHost.alert
 import io.syveren.ui.drylink.DryLinkSteps.choi
 import io.syveren.ui.drylink.DryLinkSteps.choiId
 import io.syveren.ui.drylink.DryLinkSteps.customerApp
@@ -28,7 +27,6 @@ import io.syveren.ui.ohmyapp.read.OhmyDetailTermsActivity
 import io.syveren.ui.webview.WebViewActivity
 import org.bson.Document
 import org.bson.types.ObjectId
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,23 +40,10 @@ import java.util.Date
 /** Drylink, the customer's side: Choi (registerType "user", menu app_user) from the app's start, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DryLinkUserTest {
-    private val savedChoi = Document(choi)
-    private val saved = listOf("trade", "customerReview", "creditCard", "subscribe", "bookingHistory", "_docTimeline", "_eventFlow")
-        .associateWith { name -> live(name).map { Document.parse(it.toJson()) } }
     private lateinit var main: MainActivity
 
     @Before
     fun userApp() = customerApp()
-
-    @After
-    fun restore() {
-        app["registerType"] = "member"
-        synchronized(AppHost.store()) {
-            live("_users").removeIf { it["_id"] == choiId }
-            live("_users").add(Document(savedChoi))
-            saved.forEach { (name, docs) -> live(name).apply { clear(); addAll(docs.map { Document.parse(it.toJson()) }) } }
-        }
-    }
 
     /** Choi logs in automatically; MainActivity opens the customer's tab [tab] and shows its fragment. */
     private inline fun <reified F : Fragment> userTab(tab: Int): F {
@@ -110,7 +95,7 @@ class DryLinkUserTest {
         val booking = rows(bookings.requireView()).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("sora", text(booking, R.id.tvName))
         booking.findViewById<View>(R.id.tvComplete).performClick()
-        assertTrue(alert("디자이너에게 드라이 완료 요청이 전송되었습니다."))
+        assertEquals("디자이너에게 드라이 완료 요청이 전송되었습니다.", alert())
         val sent = live("_eventFlow").last()
         assertEquals("customerBooking", sent["eventType"])
         assertEquals("65a0000000000000000000d1", (sent["documentJson"] as Document)["designerOid"])
@@ -130,9 +115,9 @@ class DryLinkUserTest {
         val visit = { row(rows(history.window.decorView), 0) }
         assertEquals("취소 하기", text(visit(), R.id.tvReview))
         visit().findViewById<View>(R.id.tvReview).performClick()
-        assertTrue(alert("거래를 취소 하시습니까?"))
+        assertEquals("거래를 취소 하시습니까?", alert())
         AppHost.confirmDialog()
-        assertTrue(alert("거래취소가 완료되었습니다."))
+        assertEquals("거래취소가 완료되었습니다.", alert())
         assertEquals("-1", live("trade").first { it["_id"] == ObjectId("65d200000000000000000001") }["tradeStatus"])
         AppHost.confirmDialog()
         assertTrue(AppHost.runUntil { text(visit(), R.id.tvReview) == "취소 완료" })
@@ -145,7 +130,7 @@ class DryLinkUserTest {
         val plan = userTab<DryLinkUserSubscribeFragment>(1)
         assertTrue(AppHost.runUntil { text(plan.requireView(), R.id.tvDryCount) == "총 8회 중 5회 남았어요" })
         plan.requireView().findViewById<View>(R.id.btnCompleteDry).performClick()
-        assertTrue(alert("예약 내역이 없습니다."))
+        assertEquals("예약 내역이 없습니다.", alert())
         assertTrue(live("_eventFlow").none { it["eventType"] == "customerBooking" })
     }
 
@@ -177,7 +162,7 @@ class DryLinkUserTest {
         row(rows(sheet<BottomSheetDialogCard> { screen.supportFragmentManager.fragments }.requireView()), 1).performClick()
         assertTrue(AppHost.runUntil { text(screen.window.decorView, R.id.tvPaymentCard) == "BC Card 4906-55**-****-2222 입니다." })
         row(list, 0).findViewById<View>(R.id.tvDeleteCard).performClick()
-        assertTrue(alert("카드 삭제가 완료되었습니다."))
+        assertEquals("카드 삭제가 완료되었습니다.", alert())
         AppHost.confirmDialog()
         assertEquals(listOf("choi-card-1"), live("creditCard").filter { (it["user"] as Document)["_id"] == choiId }.map { (it["cardData"] as Document)["customer_uid"] })
         assertTrue(AppHost.runUntil { screen.findViewById<RecyclerView>(R.id.rvCardList).adapter!!.itemCount == 1 })
@@ -190,7 +175,7 @@ class DryLinkUserTest {
                 AppHost.runUntil(100) { false }
             }
         add.findViewById<View>(R.id.btnCreate).performClick()
-        assertTrue(alert("The payment service is not available.")) // the billing stand-in refuses new cards
+        assertEquals("The payment service is not available.", alert()) // the billing stand-in refuses new cards
         val asked = live("_eventFlow").last()
         assertEquals("insertCard", asked["eventType"])
         val card = asked["documentJson"] as Document
@@ -205,7 +190,7 @@ class DryLinkUserTest {
         val first = row(rows(screen.window.decorView, R.id.rvCardList), 0)
         live("creditCard").removeIf { (it["cardData"] as Document)["customer_uid"] == "choi-card-0" }
         first.findViewById<View>(R.id.tvDeleteCard).performClick()
-        assertTrue(alert("No such card."))
+        assertEquals("No such card.", alert())
         assertEquals(1, live("creditCard").count { (it["user"] as Document)["_id"] == choiId })
     }
 
@@ -227,7 +212,7 @@ class DryLinkUserTest {
     fun cardsNeedOneIdentityCheckFirst() {
         val my = userTab<DryLinkUserMyFragment>(3)
         my.requireView().findViewById<View>(R.id.lyMyPayInfo).performClick()
-        assertTrue(alert("카드 등록시 본인 인증이\n1회 필요합니다."))
+        assertEquals("카드 등록시 본인 인증이\n1회 필요합니다.", alert())
         AppHost.confirmDialog()
         val auth = AppHost.next(main) as WebViewActivity
         assertEquals("본인인증", auth.intent.getStringExtra("title"))
@@ -250,7 +235,7 @@ class DryLinkUserTest {
         assertTrue(AppHost.runUntil { write.findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount == 2 })
         write.findViewById<EditText>(R.id.etReview).setText("Quick blow-dry before the wedding.")
         write.findViewById<View>(R.id.btnCreate).performClick()
-        assertTrue(alert("리뷰 작성이 완료되었습니다."))
+        assertEquals("리뷰 작성이 완료되었습니다.", alert())
         val review = live("customerReview").single { it["description"] == "Quick blow-dry before the wedding." }
         assertEquals(listOf("Kind", "Fast"), (review["reviewTag"] as List<*>).map { (it as Document)["_name"] })
         assertTrue(((review["image"] as List<*>).single() as Document)["path"].toString().startsWith("https://"))
@@ -309,16 +294,16 @@ class DryLinkUserTest {
         AppHost.runUntil(300) { false }
         reasons.findViewById<View>(R.id.btnOk).performClick()
         returnResult(detail, reasons)
-        assertTrue(alert("신고가 완료되었습니다."))
+        assertEquals("신고가 완료되었습니다.", alert())
         val report = live("_docTimeline").single { it["component"] == "_report" && it["documentId"] == reviewed }
         assertEquals("Abusive language", report["reason"])
         assertEquals(choiId.toHexString(), report["value"])
         AppHost.confirmDialog()
         assertTrue(detail.isFinishing)
         val again = othersReviewMenu(reviews, R.id.btnBlockItem)
-        assertTrue(alert("해당 유저의 게시글을 차단하시겠습니까?"))
+        assertEquals("해당 유저의 게시글을 차단하시겠습니까?", alert())
         AppHost.confirmDialog()
-        assertTrue(alert("차단되었습니다."))
+        assertEquals("차단되었습니다.", alert())
         assertEquals(listOf("kim@example.com"), (choi["blockedUsers"] as List<*>).map { (it as Map<*, *>)["email"] })
         AppHost.confirmDialog()
         returnResult(main, again)
@@ -353,7 +338,7 @@ class DryLinkUserTest {
         assertEquals("Soft layers, exactly as asked.", edit.findViewById<EditText>(R.id.etReview).text.toString())
         edit.findViewById<EditText>(R.id.etReview).setText("Soft layers, and a free fringe trim.")
         edit.findViewById<View>(R.id.btnCreate).performClick()
-        assertTrue(alert("리뷰 수정이 완료되었습니다."))
+        assertEquals("리뷰 수정이 완료되었습니다.", alert())
         val own = live("customerReview").first { it["_id"] == ObjectId("65d400000000000000000002") }
         assertEquals("Soft layers, and a free fringe trim.", own["description"])
         AppHost.confirmDialog()
@@ -362,7 +347,7 @@ class DryLinkUserTest {
         assertTrue(AppHost.runUntil { text(review(), R.id.tvDesc) == "Soft layers, and a free fringe trim." })
         review().findViewById<View>(R.id.ivMore).performClick()
         crud(reviews, R.id.btnDelete)
-        assertTrue(alert("삭제되었습니다."))
+        assertEquals("삭제되었습니다.", alert())
         assertTrue(live("customerReview").none { it["_id"] == ObjectId("65d400000000000000000002") })
     }
 
@@ -378,7 +363,7 @@ class DryLinkUserTest {
         assertTrue(AppHost.runUntil { profile.findViewById<View>(R.id.loading).visibility == View.GONE })
         profile.findViewById<EditText>(R.id.etName).setText("yuna.k")
         profile.findViewById<View>(R.id.btnSave).performClick()
-        assertTrue(alert("프로필 수정이 완료되었습니다."))
+        assertEquals("프로필 수정이 완료되었습니다.", alert())
         assertEquals("yuna.k", choi["nickname"])
         assertTrue(choi["avatar"].toString().startsWith("https://"))
         assertTrue(App.appOptions.userInfo!!.contains("yuna.k"))
@@ -414,7 +399,7 @@ class DryLinkUserTest {
     fun logoutForgetsTheLoginAndReturnsToTheStart() {
         val my = userTab<DryLinkUserMyFragment>(3)
         my.requireView().findViewById<View>(R.id.lyLogout).performClick()
-        assertTrue(alert("로그아웃 하시습니까?"))
+        assertEquals("로그아웃 하시습니까?", alert())
         AppHost.confirmDialog()
         assertTrue(AppHost.next(main) is LoadingActivity)
         assertTrue(main.isFinishing)
@@ -426,9 +411,9 @@ class DryLinkUserTest {
     fun deletingTheAccountRemovesTheUserAndReturnsToTheStart() {
         val my = userTab<DryLinkUserMyFragment>(3)
         my.requireView().findViewById<View>(R.id.tvQuit).performClick()
-        assertTrue(alert("회원 탈퇴 시 재가입은 30일이 경과된 이후 신규회원으로만 가입 가능합니다. 정말 탈퇴하시겠습니까?"))
+        assertEquals("회원 탈퇴 시 재가입은 30일이 경과된 이후 신규회원으로만 가입 가능합니다. 정말 탈퇴하시겠습니까?", alert())
         AppHost.confirmDialog()
-        assertTrue(alert("탈퇴처리가 완료되었습니다."))
+        assertEquals("탈퇴처리가 완료되었습니다.", alert())
         assertTrue(live("_users").none { it["_id"] == choiId })
         assertEquals("", App.appOptions.loginId)
         AppHost.confirmDialog()

@@ -4,13 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import io.syveren.AppHost
-import io.syveren.R
 import io.syveren.ui.LoadingActivity
 import org.bson.Document
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendServer
 
 /** Steps the login tests share: typing and pressing as a user does, the alert's text, the code the stand-in "mailed". */
@@ -30,26 +27,25 @@ internal object LoginSteps {
     fun emailLogin(): OhmyEmailLoginActivity =
         AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyEmailLoginActivity::class.java) as OhmyEmailLoginActivity
 
-    /** Waits for the app's alert and returns its message. */
-    fun alert(): String {
-        AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogMessage).text.toString()
+    /** The codes the stand-in keeps by "kind:email" (kind "join", "confirm", "reset") instead of mailing them. */
+    @Suppress("UNCHECKED_CAST")
+    fun codes(backend: BackendServer): MutableMap<String, String> {
+        val api = BackendServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(backend)
+        return api.javaClass.getDeclaredField("codes").apply { isAccessible = true }.get(api) as MutableMap<String, String>
     }
 
-    /** The code the stand-in keeps for [kind] ("join", "confirm", "reset") and [email] instead of mailing it. */
-    fun mailedCode(backend: BackendServer, kind: String, email: String): String {
-        val api = BackendServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(backend)
-        val codes = api.javaClass.getDeclaredField("codes").apply { isAccessible = true }.get(api) as Map<*, *>
-        return codes["$kind:$email"] as String
-    }
+    fun mailedCode(backend: BackendServer, kind: String, email: String): String = codes(backend)["$kind:$email"]!!
 
     fun settings(backend: BackendServer): Document = backend.store("_meta").first { it["metaCode"] == "_properties" }
         .getList("apps", Document::class.java)[0].get("settings", Document::class.java)
 
     fun user(backend: BackendServer, email: String): Document? = backend.store("_users").firstOrNull { it["email"] == email }
 
-    /** Removes the user a test registered (the stand-in's store hands out a read-only list). */
-    fun forget(backend: BackendServer, email: String) {
-        AppHost.live("_users").removeIf { it["email"] == email }
+    /** Kakao login on in the settings and Lee's Kakao account the one the Kakao stand-in answers with; the start up to its login screen. */
+    fun kakaoStart(backend: BackendServer): Activity {
+        settings(backend)["isKakao"] = true
+        user(backend, "lee@example.com")!!["userId"] = "20001"
+        System.setProperty("kakao.test.id", "20001")
+        return AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyIntegratedLoginActivity::class.java)
     }
 }

@@ -2,7 +2,7 @@ package io.syveren.ui.login
 
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.login.LoginSteps.alert
+import io.syveren.AppHost.alert
 import io.syveren.ui.login.LoginSteps.emailLogin
 import io.syveren.ui.login.LoginSteps.press
 import io.syveren.ui.login.LoginSteps.type
@@ -45,19 +45,15 @@ class OhmyEmailLoginActivityTest {
     fun anUnconfirmedAccountAsksForTheMailedCodeThenLogsIn() {
         val kim = LoginSteps.user(backend, "kim@example.com")!!
         kim["emailConfirmed"] = false
-        try {
-            val screen = login("kim@example.com", "kimpop123")
-            assertEquals(screen.getString(R.string.label_confirm_email), alert())
-            AppHost.confirmDialog()
-            press(screen, R.id.tvReConfirm)
-            assertEquals(screen.getString(R.string.msg_complete_send), alert())
-            AppHost.confirmDialog()
-            type(screen, R.id.etConfirm, LoginSteps.mailedCode(backend, "confirm", "kim@example.com"))
-            press(screen, R.id.btnLogin)
-            assertTrue(AppHost.follow(screen, MainActivity::class.java) is MainActivity)
-            assertEquals(true, kim["emailConfirmed"])
-        } finally {
-            kim.remove("emailConfirmed")
-        }
+        val screen = login("kim@example.com", "kimpop123")
+        assertEquals(screen.getString(R.string.label_confirm_email), alert())
+        AppHost.confirmDialog()
+        press(screen, R.id.tvReConfirm)
+        assertEquals(screen.getString(R.string.msg_complete_send), alert())
+        AppHost.confirmDialog()
+        type(screen, R.id.etConfirm, LoginSteps.mailedCode(backend, "confirm", "kim@example.com"))
+        press(screen, R.id.btnLogin)
+        assertTrue(AppHost.follow(screen, MainActivity::class.java) is MainActivity)
+        assertEquals(true, kim["emailConfirmed"])
     }
 }

@@ -2,7 +2,7 @@ package io.syveren.ui.login
 
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.login.LoginSteps.alert
+import io.syveren.AppHost.alert
 import io.syveren.ui.login.LoginSteps.press
 import io.syveren.ui.login.LoginSteps.type
 import io.syveren.ui.main.MainActivity

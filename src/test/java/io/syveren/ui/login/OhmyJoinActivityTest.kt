@@ -3,12 +3,11 @@ package io.syveren.ui.login
 import android.app.Activity
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.login.LoginSteps.alert
+import io.syveren.AppHost.alert
 import io.syveren.ui.login.LoginSteps.press
 import io.syveren.ui.login.LoginSteps.type
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailTermsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,20 +24,15 @@ class OhmyJoinActivityTest {
     @Before
     fun clean() = AppHost.screens.clear()
 
-    @After
-    fun restore() {
-        LoginSteps.forget(backend, "park@example.com")
-    }
-
     private fun joinScreen(): Activity {
         login = LoginSteps.emailLogin()
         press(login, R.id.tvJoin)
         return AppHost.next(login)!!
     }
 
-    private fun fill(join: Activity, pwConfirm: String = "parkpop123") {
-        type(join, R.id.etJoinEmail, "park@example.com")
-        type(join, R.id.etJoinPw, "parkpop123")
+    private fun fill(join: Activity, pwConfirm: String = "yuripop123") {
+        type(join, R.id.etJoinEmail, "yuri@example.com")
+        type(join, R.id.etJoinPw, "yuripop123")
         type(join, R.id.etJoinPwConfirm, pwConfirm)
         type(join, R.id.etNickName, "sora")
     }
@@ -50,15 +44,15 @@ class OhmyJoinActivityTest {
         press(join, R.id.tvEmailCheckBtn)
         assertEquals(join.getString(R.string.msg_send_confirm_code_join), alert())
         AppHost.confirmDialog()
-        type(join, R.id.etEmailCheck, LoginSteps.mailedCode(backend, "join", "park@example.com"))
+        type(join, R.id.etEmailCheck, LoginSteps.mailedCode(backend, "join", "yuri@example.com"))
         press(join, R.id.cbAllAgree)
         press(join, R.id.btnJoinNext)
         assertEquals(join.getString(R.string.msg_complete_join), alert())
         AppHost.confirmDialog()
         assertTrue(join.isFinishing)
-        assertEquals(true, LoginSteps.user(backend, "park@example.com")!!["isMarketing"])
-        type(login, R.id.etId, "park@example.com")
-        type(login, R.id.etPw, "parkpop123")
+        assertEquals(true, LoginSteps.user(backend, "yuri@example.com")!!["isMarketing"])
+        type(login, R.id.etId, "yuri@example.com")
+        type(login, R.id.etPw, "yuripop123")
         press(login, R.id.btnLogin)
         assertTrue(AppHost.follow(login, MainActivity::class.java) is MainActivity)
     }
@@ -66,15 +60,15 @@ class OhmyJoinActivityTest {
     @Test
     fun joinStopsAtTheFirstMissingStep() {
         val join = joinScreen()
-        type(join, R.id.etJoinEmail, "park-example.com")
+        type(join, R.id.etJoinEmail, "yuri-example.com")
         press(join, R.id.tvEmailCheckBtn)
         assertEquals(join.getString(R.string.msg_Invalid_email_format), alert())
         AppHost.confirmDialog()
-        fill(join, pwConfirm = "parkpop124")
+        fill(join, pwConfirm = "yuripop124")
         press(join, R.id.btnJoinNext)
         assertEquals(join.getString(R.string.msg_error_pw), alert())
         AppHost.confirmDialog()
-        type(join, R.id.etJoinPwConfirm, "parkpop123")
+        type(join, R.id.etJoinPwConfirm, "yuripop123")
         press(join, R.id.btnJoinNext)
         assertEquals(join.getString(R.string.msg_service_terms), alert())
         AppHost.confirmDialog()
@@ -85,10 +79,10 @@ class OhmyJoinActivityTest {
         press(join, R.id.tvEmailCheckBtn)
         alert()
         AppHost.confirmDialog()
-        type(join, R.id.etEmailCheck, "000000".takeIf { it != LoginSteps.mailedCode(backend, "join", "park@example.com") } ?: "999999")
+        type(join, R.id.etEmailCheck, "000000".takeIf { it != LoginSteps.mailedCode(backend, "join", "yuri@example.com") } ?: "999999")
         press(join, R.id.btnJoinNext)
         assertEquals(join.getString(R.string.msg_email_confirm_failed), alert())
-        assertEquals(null, LoginSteps.user(backend, "park@example.com"))
+        assertEquals(null, LoginSteps.user(backend, "yuri@example.com"))
     }
 
     @Test

@@ -9,12 +9,10 @@ import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.LoadingActivity
 import io.syveren.ui.dialog.AgreeDialogActivity
-import io.syveren.ui.login.LoginSteps.alert
+import io.syveren.AppHost.alert
 import io.syveren.ui.login.LoginSteps.press
 import io.syveren.ui.login.LoginSteps.type
 import io.syveren.ui.main.MainActivity
-import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,25 +26,12 @@ import org.robolectric.Shadows.shadowOf
 class OhmyLoginFragmentTest {
     private val backend = AppHost.backend()
     private val settings = LoginSteps.settings(backend)
-    private val savedSettings = Document.parse(settings.toJson())
     private val lee = LoginSteps.user(backend, "lee@example.com")!!
-    private val savedLee = Document.parse(lee.toJson())
 
     @Before
     fun clean() {
         AppHost.screens.clear()
         settings["isKakao"] = true
-    }
-
-    @After
-    fun restore() {
-        settings.clear(); settings.putAll(savedSettings)
-        lee.clear(); lee.putAll(savedLee)
-        LoginSteps.forget(backend, "kakao1001@example.com")
-        LoginSteps.forget(backend, "apple-1001@example.com")
-        LoginSteps.forget(backend, "google3001@example.com")
-        System.clearProperty("kakao.test.id"); System.clearProperty("kakao.test.email"); System.clearProperty("firebase.auth.apple.email")
-        System.clearProperty("kakao.test.terms")
     }
 
     /** Opens the integrated login screen from the start and signs in with Kakao as the given account. */

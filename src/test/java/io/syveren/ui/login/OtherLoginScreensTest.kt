@@ -4,12 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.LoadingActivity
-import io.syveren.ui.login.LoginSteps.alert
+import io.syveren.AppHost.alert
 import io.syveren.ui.login.LoginSteps.press
 import io.syveren.ui.login.LoginSteps.type
-import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -23,15 +20,10 @@ import org.robolectric.RobolectricTestRunner
 class OtherLoginScreensTest {
     private val backend = AppHost.backend()
     private val kim = LoginSteps.user(backend, "kim@example.com")!!
-    private val savedKim = Document.parse(kim.toJson())
+    private val password = kim["password"]
 
     @Before
     fun clean() = AppHost.screens.clear()
-
-    @After
-    fun restore() {
-        kim.clear(); kim.putAll(savedKim)
-    }
 
     @Test
     fun resetsThePasswordThroughFindPasswordAndChangePassword() {
@@ -56,7 +48,7 @@ class OtherLoginScreensTest {
         type(change, R.id.etPwConfirm, "newpop456")
         press(change, R.id.btnSave)
         assertEquals(change.getString(R.string.msg_complete_change_pw), alert())
-        assertNotEquals(savedKim["password"], kim["password"])
+        assertNotEquals(password, kim["password"])
     }
 
     @Test
@@ -67,29 +59,14 @@ class OtherLoginScreensTest {
 
     /** The screen started by its host once the start has loaded the settings, signing in an existing Kakao user. */
     private fun signsInWithKakaoAndAsksForConsent(screen: Class<out Activity>) {
-        val settings = LoginSteps.settings(backend)
-        val lee = LoginSteps.user(backend, "lee@example.com")!!
-        val saved = Document.parse(settings.toJson()) to Document.parse(lee.toJson())
-        try {
-            settings["isKakao"] = true
-            lee["userId"] = "20001"
-            System.setProperty("kakao.test.id", "20001")
-            val start = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyIntegratedLoginActivity::class.java)
-            val login = AppHost.launch<Activity>(Intent(start, screen))
-            press(login, R.id.btnLoginKakao)
-            assertTrue(AppHost.next(login) is io.syveren.ui.dialog.AgreeDialogActivity)
-        } finally {
-            settings.clear(); settings.putAll(saved.first)
-            lee.clear(); lee.putAll(saved.second)
-            System.clearProperty("kakao.test.id")
-        }
+        val login = AppHost.launch<Activity>(Intent(LoginSteps.kakaoStart(backend), screen))
+        press(login, R.id.btnLoginKakao)
+        assertTrue(AppHost.next(login) is io.syveren.ui.dialog.AgreeDialogActivity)
     }
 
     @Test
     fun ohmyFindPasswordConfirmActivityChecksTheCodeForTheEmailItIsGiven() {
-        val api = stub.backend.BackendServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(backend)
-        @Suppress("UNCHECKED_CAST")
-        (api.javaClass.getDeclaredField("codes").apply { isAccessible = true }.get(api) as MutableMap<String, String>)["reset:kim@example.com"] = "123456"
+        LoginSteps.codes(backend)["reset:kim@example.com"] = "123456"
         val confirm = AppHost.launch<OhmyFindPasswordConfirmActivity>(
             Intent(LoginSteps.emailLogin(), OhmyFindPasswordConfirmActivity::class.java).putExtra("email", "kim@example.com"))
         type(confirm, R.id.etAuthNum, "654321")

@@ -77,21 +77,17 @@ class MainActivityTest {
             Document.parse("""{"menuName": "Links", "icon": "iconList", "meta": "board", "module": {"name": "ohmyMultiLego"}}""")
         )
         items.addAll(extra)
-        try {
-            val main = mainScreen()
-            assertEquals(listOf("Home", "Board", "Likes", "Chat", main.getString(R.string.str_more)), titles(main))
-            main.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId = 4
-            var more: OhmyMoreFragment? = null
-            assertTrue(AppHost.runUntil { more = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyMoreFragment; more != null })
-            val list = more!!.requireView().findViewById<RecyclerView>(R.id.rvList)
-            assertTrue(AppHost.runUntil { list.findViewHolderForAdapterPosition(0) != null })
-            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            val opened = AppHost.next(main)
-            assertEquals(OhmyBasicActivity::class.java.name, opened?.javaClass?.name)
-            assertEquals("Notice", opened!!.intent.getStringExtra("title"))
-        } finally {
-            items.removeAll(extra)
-        }
+        val main = mainScreen()
+        assertEquals(listOf("Home", "Board", "Likes", "Chat", main.getString(R.string.str_more)), titles(main))
+        main.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId = 4
+        var more: OhmyMoreFragment? = null
+        assertTrue(AppHost.runUntil { more = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyMoreFragment; more != null })
+        val list = more!!.requireView().findViewById<RecyclerView>(R.id.rvList)
+        assertTrue(AppHost.runUntil { list.findViewHolderForAdapterPosition(0) != null })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = AppHost.next(main)
+        assertEquals(OhmyBasicActivity::class.java.name, opened?.javaClass?.name)
+        assertEquals("Notice", opened!!.intent.getStringExtra("title"))
     }
 
     private fun deliver(data: Map<String, String>) =
@@ -166,19 +162,15 @@ class MainActivityTest {
             .getList("menuItem", Document::class.java)[0].getList("subItem", Document::class.java)
         val web = Document.parse("""{"menuName": "Web", "icon": "iconList", "meta": "web", "module": {"name": "webView", "url": "https://example.org/", "javaScript": "document.title"}}""")
         items.add(web)
-        try {
-            val main = mainScreen()
-            main.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId = 4
-            var tab: WebViewFragment? = null
-            assertTrue(AppHost.runUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? WebViewFragment; tab?.view != null })
-            val page = tab!!.requireView().findViewById<WebView>(R.id.webview)
-            assertEquals("https://example.org/", shadowOf(page).lastLoadedUrl)
-            shadowOf(page).webViewClient.onPageFinished(page, "https://example.org/")
-            assertEquals("document.title", shadowOf(page).lastEvaluatedJavascript)
-            alertShowsAndConfirms(page)
-        } finally {
-            items.remove(web)
-        }
+        val main = mainScreen()
+        main.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId = 4
+        var tab: WebViewFragment? = null
+        assertTrue(AppHost.runUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? WebViewFragment; tab?.view != null })
+        val page = tab!!.requireView().findViewById<WebView>(R.id.webview)
+        assertEquals("https://example.org/", shadowOf(page).lastLoadedUrl)
+        shadowOf(page).webViewClient.onPageFinished(page, "https://example.org/")
+        assertEquals("document.title", shadowOf(page).lastEvaluatedJavascript)
+        alertShowsAndConfirms(page)
     }
 
     @Test
@@ -255,26 +247,27 @@ class MainActivityTest {
         assertEquals("token-2", App.appOptions.fcmToken)
     }
 
+    /** The app started again after a start that stored Channel Talk on: App.onCreate boots it. */
+    class ChannelTalkStart : io.syveren.TestApp() {
+        override fun onCreate() {
+            io.syveren.AppOptions(this).isChannelTalk = true
+            super.onCreate()
+        }
+    }
+
     @Test
+    @org.robolectric.annotation.Config(application = ChannelTalkStart::class)
     fun theChannelTalkButtonOfATabOpensTheBootedMessenger() {
         val settings = backend.store("_meta").first { it["metaCode"] == "_properties" }.getList("apps", Document::class.java)[0].get("settings", Document::class.java)
-        val saved = Document.parse(settings.toJson())
         val home = backend.store("_menu").first { it["_menuCode"] == "app_member" }.get("_menuJson", Document::class.java)
             .getList("menuItem", Document::class.java)[0].getList("subItem", Document::class.java)[0]
         settings.putAll(mapOf("isChannelTalk" to true, "isChannelTalkAuth" to true, "channelTalkPluginKey" to "kimpop-plugin", "channelTalkImage" to "https://example.org/chat.png"))
         home["showChannelTalk"] = true
-        // What App.onCreate does on a start whose stored options have Channel Talk on.
-        com.zoyi.channel.plugin.android.ChannelIO.initialize(RuntimeEnvironment.getApplication())
-        try {
-            val main = mainScreen()
-            val tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer)!!
-            assertTrue(AppHost.runUntil { tab.view?.findViewById<android.view.View>(R.id.lyChannel)?.visibility == android.view.View.VISIBLE })
-            tab.requireView().findViewById<android.view.View>(R.id.ivChannel).performClick()
-            assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("ChannelIO").any { it.msg.contains("showMessenger: booted") })
-        } finally {
-            settings.clear(); settings.putAll(saved)
-            home.remove("showChannelTalk")
-        }
+        val main = mainScreen()
+        val tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer)!!
+        assertTrue(AppHost.runUntil { tab.view?.findViewById<android.view.View>(R.id.lyChannel)?.visibility == android.view.View.VISIBLE })
+        tab.requireView().findViewById<android.view.View>(R.id.ivChannel).performClick()
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("ChannelIO").any { it.msg.contains("showMessenger: booted") })
     }
 
     @Test

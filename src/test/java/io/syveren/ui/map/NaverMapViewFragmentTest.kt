@@ -8,7 +8,7 @@ import io.syveren.AppHost
 import io.syveren.R
 import org.bson.Document
 import org.bson.types.ObjectId
-import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -24,18 +24,13 @@ class NaverMapViewFragmentTest {
     @Before
     fun clean() = AppHost.screens.clear()
 
-    @After
-    fun restore() { live("_docTimeline").removeIf { it["collectionName"] == "mapPlace" } }
-
-    /** The tab as MainActivity puts it up for a menu item {module: ohmyNaverMap, meta: mapPlace, options}. */
-    private fun mapTab(options: Map<String, Any?>): NaverMap {
-        // MainActivity puts up its own first tab once the menu answers; the map tab replaces it after, not before.
-        val main = AppHost.loggedIn("kim@example.com")
-        val tab = NaverMapViewFragment.newInstance("Map", "mapPlace", "mapPlace", options = options)
-        main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, tab, "mapPlace").commitAllowingStateLoss()
+    /** The tab MainActivity puts up for a tapped menu item {module: ohmyNaverMap, meta: mapPlace, options}. */
+    private fun mapTab(options: String): NaverMap {
+        val main = AppHost.tab("""{"menuName": "Map", "icon": "iconList", "meta": "mapPlace", "module": {"name": "ohmyNaverMap"}, "options": $options}""")
+        var tab: NaverMapViewFragment? = null
+        assertTrue(AppHost.runUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? NaverMapViewFragment; tab?.view != null })
         var map: NaverMap? = null
-        AppHost.runUntil { tab.isAdded && tab.view != null }
-        (tab.childFragmentManager.findFragmentById(R.id.map) as MapFragment).getMapAsync { map = it }
+        (tab!!.childFragmentManager.findFragmentById(R.id.map) as MapFragment).getMapAsync { map = it }
         AppHost.runUntil { map != null }
         return map!!
     }
@@ -44,7 +39,7 @@ class NaverMapViewFragmentTest {
 
     @Test
     fun everyRecordIsAMarkerWithItsLabelAndTheCameraOnTheFirst() {
-        val map = mapTab(mapOf())
+        val map = mapTab("{}")
         AppHost.runUntil { markers(map).size == 2 }
         assertEquals(setOf(37.5547 to 126.9706, 37.4979 to 127.0276), markers(map).map { it.position.latitude to it.position.longitude }.toSet())
         assertEquals(android.graphics.Color.parseColor("#E53935"), markers(map)[0].iconTintColor)
@@ -58,7 +53,7 @@ class NaverMapViewFragmentTest {
         live("_docTimeline").add(Document("metaCode", "mapPlace").append("collectionName", "mapPlace")
             .append("documentId", ObjectId("65a000000000000000001502")).append("component", "_like").append("type", "like")
             .append("value", kim.getObjectId("_id").toHexString()))
-        val map = mapTab(mapOf("isLike" to true))
+        val map = mapTab("""{"isLike": true}""")
         AppHost.runUntil { markers(map).isNotEmpty() }
         AppHost.runUntil(1000) { false }
         assertEquals(listOf(37.4979), markers(map).map { it.position.latitude })

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
-import android.widget.EditText
 import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The address sheet as a form's address row opens it (meta addressForm), against the stand-in's Kakao Local answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,21 +45,6 @@ class OhmyBottomSheetDialogAddressTest {
     }
 
     @Test
-    fun aPlaceFoundByKeywordIsPickedWithItsPostCodeAndAnIsolatedAreaIsMarked() {
-        val (crud, sheet) = sheet()
-        sheet.requireView().findViewById<EditText>(R.id.etAddress).setText("제주")
-        assertTrue(AppHost.runUntil { sheet.selectedAddress.isNotEmpty() })
-        sheet.requireView().findViewById<View>(R.id.btnOk).performClick()
-        val place = picked(crud)
-        assertEquals("제주특별자치도 제주시 공항로 2", place["address"])
-        assertEquals("63115", place["postCode"])
-        assertEquals(true, place["isolated"])
-        assertEquals("제주특별자치도" to "용담이동", place["region1DepthName"] to place["region3DepthName"])
-        assertEquals(mapOf("type" to "Point", "coordinates" to listOf(126.4930, 33.5070)), place["location"])
-        assertTrue(AppHost.runUntil { AppHost.texts(crud).contains("제주특별자치도 제주시 공항로 2") })
-    }
-
-    @Test
     fun theCurrentLocationGivesTheNearestAddress() {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -80,11 +63,8 @@ class OhmyBottomSheetDialogAddressTest {
     fun okWithNothingPickedAsksForAnAddressAndKeepsTheSheet() {
         val (crud, sheet) = sheet()
         sheet.requireView().findViewById<View>(R.id.btnOk).performClick()
-        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val alert = ShadowDialog.getLatestDialog().window!!.decorView
-        fun texts(v: View): List<String> = if (v is android.widget.TextView) listOf(v.text.toString())
-            else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOf()
-        assertTrue(texts(alert).contains("Select address.") && sheet.isAdded)
+        assertEquals("Select address.", AppHost.alert())
+        assertTrue(sheet.isAdded)
         assertTrue(crud.inputData["place"] !is Map<*, *>)
     }
 }

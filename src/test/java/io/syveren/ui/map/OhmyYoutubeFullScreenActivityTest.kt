@@ -11,7 +11,6 @@ import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
 import io.syveren.ui.ohmyapp.OhmyYoutubeFullScreenActivity
-import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import org.bson.Document
 import org.junit.After
@@ -78,9 +77,7 @@ class OhmyYoutubeFullScreenActivityTest {
         row["defaultUi"] = true
         row["startTime"] = "00:00:10"
         val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
-            .action(mapOf("type" to "multiList", "metaCode" to "multiMedia"), 0, mutableMapOf("clip" to "https://youtu.be/M7lc1UVf-VE"))
+        AppHost.home(main).action(mapOf("type" to "multiList", "metaCode" to "multiMedia"), 0, mutableMapOf("clip" to "https://youtu.be/M7lc1UVf-VE"))
         val multi = AppHost.next(main) as OhmyMultiBasicActivity
         assertTrue(AppHost.runUntil { find(multi.window.decorView, YouTubePlayerView::class.java) != null })
         val (rowPage, rowBridge) = pageOf(find(multi.window.decorView, YouTubePlayerView::class.java)!!)

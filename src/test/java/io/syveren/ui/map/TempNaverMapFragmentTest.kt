@@ -8,7 +8,6 @@ import com.naver.maps.map.overlay.PathOverlay
 import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.TempNaverMapFragment
-import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,9 +22,7 @@ class TempNaverMapFragmentTest {
     fun theRouteBetweenTheLikedRecordsTwoPointsIsDrawnWithItsPinsFromTheDirectionsAnswer() {
         AppHost.screens.clear()
         val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
-            .action(mapOf("type" to "multiList", "metaCode" to "mapRoute"))
+        AppHost.home(main).action(mapOf("type" to "multiList", "metaCode" to "mapRoute"))
         val screen = AppHost.next(main) as OhmyMultiBasicActivity
         var row: TempNaverMapFragment? = null
         assertTrue(AppHost.runUntil { row = screen.supportFragmentManager.fragments.filterIsInstance<TempNaverMapFragment>().firstOrNull { it.view != null }; row != null })

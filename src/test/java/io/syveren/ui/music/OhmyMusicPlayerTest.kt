@@ -12,7 +12,6 @@ import io.syveren.ui.LoadingActivity
 import io.syveren.ui.login.OhmyEmailLoginActivity
 import io.syveren.ui.main.MainActivity
 import org.bson.types.ObjectId
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,33 +20,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import io.syveren.AppHost.live
 
 /** The music tab (albums), an album's tracks with likes, and the player driven through PlaybackService's session. */
 @RunWith(RobolectricTestRunner::class)
 class OhmyMusicPlayerTest {
     private val backend = AppHost.backend()
     private val tracks get() = backend.store("playlist")
-    private val savedUrls = tracks.associate { it["_id"] to it["url"] }
 
     @Before
     fun clean() = AppHost.screens.clear()
 
-    @After
-    fun restore() {
-        tracks.forEach { it["url"] = savedUrls[it["_id"]] }
-        live("_docTimeline").removeIf { it["collectionName"] == "playlist" }
-    }
-
-    private fun loggedIn(): MainActivity = AppHost.loggedIn("kim@example.com")
-
-    /** The music tab as MainActivity puts it up for the module "OhmyMusicPlayer". */
-    private fun musicTab(main: MainActivity) {
-        main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, OhmyMusicPlayerFragment.newInstance("Music")).commitAllowingStateLoss()
-    }
+    /** The music tab MainActivity puts up for a tapped menu item of the module "OhmyMusicPlayer". */
+    private fun musicTab(): MainActivity =
+        AppHost.tab("""{"menuName": "Music", "icon": "iconList", "meta": "albums", "module": {"name": "OhmyMusicPlayer"}}""")
 
     private fun list(activity: Activity): RecyclerView = activity.findViewById(R.id.rvList)
 
@@ -57,7 +42,6 @@ class OhmyMusicPlayerTest {
     }
 
     private fun albumTracks(main: MainActivity): OhmyMusicPlayerListActivity {
-        musicTab(main)
         assertTrue(AppHost.runUntil { "Spring Songs" in AppHost.texts(main) })
         (0..1).map { row(main, it) }.first { it.findViewById<android.widget.TextView>(R.id.tvTitle).text == "Spring Songs" }.performClick()
         val album = AppHost.next(main) as OhmyMusicPlayerListActivity
@@ -66,26 +50,16 @@ class OhmyMusicPlayerTest {
     }
 
     /** Thirty seconds of 8 kHz mono 16-bit silence as a WAV file (long enough not to end during a test). */
-    private fun wav(name: String): String {
-        val samples = 8000 * 30
-        val b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
-        b.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
-            .putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(samples * 2)
-        val f = File.createTempFile(name, ".wav").apply { deleteOnExit(); writeBytes(b.array()) }
-        return f.toURI().toString()
-    }
-
     @Test
     fun theMusicTabShowsTheAlbumsWithTheirTrackCounts() {
-        val main = loggedIn()
-        musicTab(main)
+        val main = musicTab()
         assertTrue(AppHost.runUntil { "Night Drive" in AppHost.texts(main) })
         assertTrue(AppHost.texts(main).containsAll(listOf("Music", "Spring Songs", main.getString(R.string.str_tracks_count, 2))))
     }
 
     @Test
     fun anAlbumListsOnlyItsTracksAndTheLikedListOnlyLikedOnes() {
-        val main = loggedIn()
+        val main = musicTab()
         val album = albumTracks(main)
         assertTrue("Highway Lights" !in AppHost.texts(album))
         row(album, 2).findViewById<View>(R.id.lyLikeButton).performClick()
@@ -113,7 +87,7 @@ class OhmyMusicPlayerTest {
 
     @Test
     fun anEmptyAlbumShowsTheEmptyMessage() {
-        val main = loggedIn()
+        val main = AppHost.loggedIn("kim@example.com")
         val album = AppHost.launch<OhmyMusicPlayerListActivity>(Intent(main, OhmyMusicPlayerListActivity::class.java)
             .putExtra("albumId", "65a000000000000000009999").putExtra("albumTitle", "Nothing"))
         assertTrue(AppHost.runUntil { album.getString(R.string.msg_empty_music_list) in AppHost.texts(album) })
@@ -125,8 +99,8 @@ class OhmyMusicPlayerTest {
      */
     @Test
     fun aTappedTrackPlaysInThePlaybackServiceAndThePlayerFollowsPauseNextAndSeek() {
-        tracks.forEach { it["url"] = wav(it["title"].toString().replace(" ", "")) }
-        val album = albumTracks(loggedIn())
+        tracks.forEach { it["url"] = AppHost.wav(it["title"].toString().replace(" ", ""), 30) }
+        val album = albumTracks(musicTab())
         val controller = App.controllerFuture.get() as MediaController
         var played = false
         val heard = object : androidx.media3.common.Player.Listener {
@@ -161,8 +135,8 @@ class OhmyMusicPlayerTest {
 
     @Test
     fun thePlayerScreenSetsSpeedShuffleAndRepeatOnTheSession() {
-        tracks.forEach { it["url"] = wav(it["title"].toString().replace(" ", "")) }
-        val album = albumTracks(loggedIn())
+        tracks.forEach { it["url"] = AppHost.wav(it["title"].toString().replace(" ", ""), 30) }
+        val album = albumTracks(musicTab())
         row(album, 2).performClick()
         val player = AppHost.next(album) as OhmyMusicPlayerActivity
         val controller = App.controllerFuture.get() as MediaController

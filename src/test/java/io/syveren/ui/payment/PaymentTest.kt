@@ -3,20 +3,17 @@ package io.syveren.ui.payment
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.dialog.RowDialogActivity
 import io.syveren.ui.main.MainActivity
-import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
 import io.syveren.ui.ohmyappSample.BottomSheetDialogOhmyappPayment
 import io.syveren.ui.ohmyappSample.OhmyUserChangeCreditCardActivity
 import io.syveren.ui.ohmyappSample.OhmyUserCreateCreditCardActivity
 import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,45 +28,15 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
     private val backend = AppHost.backend()
-    private val cards = backend.store("creditCard").map { Document.parse(it.toJson()) }
     private lateinit var main: MainActivity
 
     @Before
     fun login() {
         AppHost.screens.clear()
         main = AppHost.loggedIn("kim@example.com")
-        // the home tab runs actions once its meta has come
-        assertTrue(AppHost.runUntil { (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyBasicCategoryFeedFragment)?.let { runCatching { it.metaData }.isSuccess } == true })
     }
 
-    @After
-    fun restore() {
-        synchronized(AppHost.store()) { AppHost.live("creditCard").apply { clear(); addAll(cards) } }
-    }
-
-    private fun home() = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOf()
-    }
-
-    private fun alert(): List<String> {
-        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-        return texts(ShadowDialog.getLatestDialog().window!!.decorView)
-    }
-
-    /** Clicks the nearest clickable view around the shown text. */
-    private fun click(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        assertTrue("\"$text\" is shown", AppHost.runUntil { find(root) != null })
-        var view = find(root)!!
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-        view.performClick()
-        AppHost.runUntil(500) { false }
-    }
+    private fun home() = AppHost.home(main)
 
     @Test
     fun aGatewayPaymentFromADialogRowIsRefusedUnpaidAndItsFollowUpDoesNotRun() {
@@ -78,8 +45,8 @@ class PaymentTest {
         home().action(mapOf("type" to "dialog", "items" to arrayListOf(mapOf("name" to "Pay", "lego" to mapOf("name" to "button", "data" to "Pay"), "action" to pay))),
             0, mutableMapOf("title" to "Concert ticket", "price" to 12000.0, "buyer" to "Kim"))
         val dialog = AppHost.next(main) as RowDialogActivity
-        click(dialog.window.decorView, "Pay")
-        assertTrue(alert().contains("uplus/card 12000 KRW for Concert ticket: not paid (no payment gateway in this build)"))
+        AppHost.click(dialog.window.decorView, "Pay")
+        assertEquals("uplus/card 12000 KRW for Concert ticket: not paid (no payment gateway in this build)", AppHost.alert())
         AppHost.runUntil(500) { false }
         assertFalse(dialog.isFinishing)
     }
@@ -88,13 +55,13 @@ class PaymentTest {
     fun theSubscriptionSheetShowsThePlanAndTheMainCardAndSubscribingRunsTheFollowUp() {
         val detail = AppHost.launch<OhmyDetailActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyDetailActivity::class.java)
             .putExtra("metaCode", "payPlan").putExtra("itemId", "65a000000000000000001611"))
-        click(detail.window.decorView, "Subscribe")
+        AppHost.click(detail.window.decorView, "Subscribe")
         var sheet: BottomSheetDialogOhmyappPayment? = null
         assertTrue(AppHost.runUntil {
             sheet = detail.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogOhmyappPayment>().firstOrNull { it.view != null }
             sheet?.view?.findViewById<TextView>(R.id.tvCard)?.text?.isNotEmpty() == true
         })
-        val shown = texts(sheet!!.requireView())
+        val shown = AppHost.texts(sheet!!.requireView())
         assertTrue(shown.containsAll(listOf("Premium", "매달 9,900원 (vat 별도)", "Shinhan Card 4518-42**-****-1234")))
         sheet!!.requireView().findViewById<View>(R.id.btnSubscribe).performClick()
         assertTrue(AppHost.runUntil { detail.isFinishing })
@@ -104,7 +71,7 @@ class PaymentTest {
     fun savedCardsAreListedAndAnotherBecomesTheMainCard() {
         home().action(mapOf("type" to "cardChange"))
         val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
-        click(screen.window.decorView, "Hyundai Card")
+        AppHost.click(screen.window.decorView, "Hyundai Card")
         assertTrue(AppHost.runUntil { backend.store("creditCard").first { it.getObjectId("_id").toHexString().endsWith("1602") }["cardStatus"] == "1" })
         assertEquals("0", backend.store("creditCard").first { it.getObjectId("_id").toHexString().endsWith("1601") }["cardStatus"])
     }
@@ -113,13 +80,13 @@ class PaymentTest {
     fun aDeletedCardLeavesTheList() {
         home().action(mapOf("type" to "cardChange"))
         val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
-        assertTrue(AppHost.runUntil { texts(screen.window.decorView).contains("Hyundai Card") })
+        assertTrue(AppHost.runUntil { AppHost.texts(screen).contains("Hyundai Card") })
         val row = (screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)).getChildAt(1)
         row.findViewById<View>(R.id.tvDelete).performClick()
-        assertTrue(alert().isNotEmpty())
+        assertEquals(screen.getString(R.string.msg_complete_delete_credit_card), AppHost.alert())
         assertEquals(listOf("kim-card-1"), backend.store("creditCard").map { (it["cardData"] as Document)["customer_uid"] })
         AppHost.confirmDialog()
-        assertTrue(AppHost.runUntil { !texts(screen.window.decorView).contains("Hyundai Card") })
+        assertTrue(AppHost.runUntil { !AppHost.texts(screen).contains("Hyundai Card") })
     }
 
     @Test
@@ -133,7 +100,7 @@ class PaymentTest {
             .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
         AppHost.runUntil(500) { false }
         form.findViewById<View>(R.id.btnCreate).performClick()
-        assertTrue(alert().contains("The payment service is not available."))
+        assertEquals("The payment service is not available.", AppHost.alert())
         assertEquals(2, backend.store("creditCard").size)
         assertFalse(form.isFinishing)
     }
@@ -161,7 +128,7 @@ class PaymentTest {
                 .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
             AppHost.runUntil(500) { false }
             form.findViewById<View>(R.id.btnCreate).performClick()
-            assertTrue(alert().contains("The payment service is not available."))
+            assertEquals("The payment service is not available.", AppHost.alert())
             ShadowDialog.getLatestDialog().dismiss()
             assertFalse(form.isFinishing)
         }

@@ -5,7 +5,6 @@ import android.content.Intent
 import com.google.zxing.client.android.Intents
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,8 +20,7 @@ class ScanQrCodeTest {
         AppHost.backend()
         AppHost.screens.clear()
         val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment).action(mapOf("type" to "qrCodeScan"))
+        AppHost.home(main).action(mapOf("type" to "qrCodeScan"))
         var scan: Intent? = null
         assertTrue(AppHost.runUntil { scan = shadowOf(main).nextStartedActivity; scan != null })
         assertEquals(Intents.Scan.ACTION, scan!!.action)

@@ -9,7 +9,6 @@ import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.ohmyapp.BluetoothListActivity
-import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.ohmyapp.list.OhmyBasicFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,8 +28,7 @@ class BluetoothTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS)
         val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment).action(mapOf("type" to "tabChange", "tab" to "2"))
+        AppHost.home(main).action(mapOf("type" to "tabChange", "tab" to "2"))
         var tab: OhmyBasicFragment? = null
         assertTrue(AppHost.runUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyBasicFragment; tab?.view != null })
         tab!!.action(mapOf("type" to "bluetoothSearch"))

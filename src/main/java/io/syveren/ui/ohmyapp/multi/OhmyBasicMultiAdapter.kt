@@ -10481,6 +10481,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                         }else{
                                             interaction.onComplete(item, tournamentResult)
                                         }
+                                        // the row is drawn again: its next pair, or the next round once this one is played
+                                        notifyItemChanged(adapterPosition)
                                     } .addTo(disposable)
 
                                 binding.ivTournament2.clicks()
@@ -10512,6 +10514,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                         }else{
                                             interaction.onComplete(item, tournamentResult)
                                         }
+                                        notifyItemChanged(adapterPosition)
                                     } .addTo(disposable)
                             }
                             .addTo(disposable)
@@ -10585,6 +10588,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                         }else{
                                             interaction.onComplete(item, tournamentResult)
                                         }
+                                        notifyItemChanged(adapterPosition)
                                     } .addTo(disposable)
 
                                 binding.tvTournament2.clicks()
@@ -10616,6 +10620,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                         }else{
                                             interaction.onComplete(item, tournamentResult)
                                         }
+                                        notifyItemChanged(adapterPosition)
                                     }.addTo(disposable)
                             }
                             .addTo(disposable)

@@ -12,11 +12,10 @@ import io.syveren.server.HttpAppClient
 import io.syveren.ui.LoadingActivity
 import io.syveren.ui.dialog.AgreeDialogActivity
 import io.syveren.ui.login.LoginSteps
-import io.syveren.ui.login.LoginSteps.alert
+import io.syveren.AppHost.alert
 import io.syveren.ui.login.LoginSteps.press
 import io.syveren.ui.login.LoginSteps.type
 import io.syveren.ui.login.OhmyEmailLoginActivity
-import io.syveren.ui.login.OhmyIntegratedLoginActivity
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicFragment
@@ -29,7 +28,6 @@ import io.syveren.utils.ohmyappServiceItemClick
 import org.bson.Document
 import org.bson.types.ObjectId
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,12 +46,6 @@ class OhmyappBuilderStartTest {
 
     @Before
     fun clean() = AppHost.screens.clear()
-
-    @After
-    fun signOutOfTheBuilder() {
-        App.appOptions.ohmyToken = ""
-        App.appOptions.ohmyUserInfo = ""
-    }
 
     /** [email] in the app, and the builder's account as its login keeps it (LoadingActivity's builder branch: ohmyToken, ohmyUserInfo). */
     private fun builderAccount(email: String, vararg more: Pair<String, Any>): MainActivity {
@@ -84,36 +76,29 @@ class OhmyappBuilderStartTest {
     @Test
     fun myAppsRowShowsOnlyMyAppsAndItsTilesOpenAnAppOrTheMembership() {
         val main = builderAccount("kim@example.com")
-        val apps = listOf(app("Kim's shop", "kim@example.com"), app("Kim's closed shop", "kim@example.com", "remove"), app("Lee's cafe", "lee@example.com"))
-        try {
-            val list = appList(main, 2)
-            assertEquals(listOf("Kim's shop", main.getString(R.string.str_create_app)), names(list))
-            list.getChildAt(1).performClick()
-            assertEquals("productMulti", AppHost.next(appScreen!!)!!.intent.getStringExtra("metaCode"))
-            list.getChildAt(0).performClick()
-            val page = AppHost.next(appScreen!!) as OhmyappDetailActivity
-            assertEquals("Kim's shop", (page.intent.getSerializableExtra("item") as Map<*, *>)["title"])
-        } finally {
-            live("service").removeAll(apps)
-        }
+        listOf(app("Kim's shop", "kim@example.com"), app("Kim's closed shop", "kim@example.com", "remove"), app("Lee's cafe", "lee@example.com"))
+        val list = appList(main, 2)
+        assertEquals(listOf("Kim's shop", main.getString(R.string.str_create_app)), names(list))
+        list.getChildAt(1).performClick()
+        assertEquals("productMulti", AppHost.next(appScreen!!)!!.intent.getStringExtra("metaCode"))
+        list.getChildAt(0).performClick()
+        val page = AppHost.next(appScreen!!) as OhmyappDetailActivity
+        assertEquals("Kim's shop", (page.intent.getSerializableExtra("item") as Map<*, *>)["title"])
     }
 
     @Test
     fun anAdminPagesThroughAllAppsAndSearchesThemByTitle() {
         val main = builderAccount("kim@example.com", "status" to "admin")
-        val apps = (1..8).map { app("Shop $it", "kim@example.com") } + app("Lee's cafe", "lee@example.com")
-        try {
-            var list = appList(main, 8)
-            assertEquals(listOf("Lee's cafe", "Shop 1"), names(list).take(2))
-            list.scrollBy(10000, 0)
-            list = appList(count = 10)
-            val row = list.parent as View
-            row.findViewById<android.widget.EditText>(R.id.etTextSearch).setText("Lee")
-            row.findViewById<View>(R.id.ivSearch).performClick()
-            assertEquals(listOf("Lee's cafe", main.getString(R.string.str_create_app)), names(appList(count = 2)))
-        } finally {
-            live("service").removeAll(apps)
-        }
+        (1..8).forEach { app("Shop $it", "kim@example.com") }
+        app("Lee's cafe", "lee@example.com")
+        var list = appList(main, 8)
+        assertEquals(listOf("Lee's cafe", "Shop 1"), names(list).take(2))
+        list.scrollBy(10000, 0)
+        list = appList(count = 10)
+        val row = list.parent as View
+        row.findViewById<android.widget.EditText>(R.id.etTextSearch).setText("Lee")
+        row.findViewById<View>(R.id.ivSearch).performClick()
+        assertEquals(listOf("Lee's cafe", main.getString(R.string.str_create_app)), names(appList(count = 2)))
     }
 
     /** The builder's branch of LoadingActivity: its login screens and main screen get these extras. */
@@ -136,57 +121,39 @@ class OhmyappBuilderStartTest {
 
     @Test
     fun kakaoLoginSignsInTheKakaoUserAndAsksForConsent() {
-        val settings = LoginSteps.settings(backend)
-        val lee = LoginSteps.user(backend, "lee@example.com")!!
-        val saved = Document.parse(settings.toJson()) to Document.parse(lee.toJson())
-        try {
-            settings["isKakao"] = true
-            lee["userId"] = "20001"
-            System.setProperty("kakao.test.id", "20001")
-            val start = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyIntegratedLoginActivity::class.java)
-            val login = started(start, OhmySampleLoginActivity::class.java)
-            assertEquals(View.VISIBLE, login.findViewById<View>(R.id.btnLoginKakao).visibility)
-            press(login, R.id.btnLoginKakao)
-            assertTrue(AppHost.next(login) is AgreeDialogActivity)
-            assertEquals("20001", App.appOptions.ohmySocialId)
-        } finally {
-            settings.clear(); settings.putAll(saved.first)
-            lee.clear(); lee.putAll(saved.second)
-            System.clearProperty("kakao.test.id")
-        }
+        val login = started(LoginSteps.kakaoStart(backend), OhmySampleLoginActivity::class.java)
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.btnLoginKakao).visibility)
+        press(login, R.id.btnLoginKakao)
+        assertTrue(AppHost.next(login) is AgreeDialogActivity)
+        assertEquals("20001", App.appOptions.ohmySocialId)
     }
 
     @Test
     fun anUnconfirmedEmailIsConfirmedWithTheMailedCodeAndSignsIn() {
         val kim = LoginSteps.user(backend, "kim@example.com")!!
-        val saved = Document.parse(kim.toJson())
-        try {
-            kim["emailConfirmed"] = false
-            val start = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyEmailLoginActivity::class.java)
-            val login = started(start, OhmySampleEmailLoginActivity::class.java)
-            type(login, R.id.etId, "kim@example.com")
-            type(login, R.id.etPw, "kimpop123")
-            press(login, R.id.btnLogin)
-            assertEquals(login.getString(R.string.label_confirm_email), alert())
-            AppHost.confirmDialog()
-            assertEquals(View.VISIBLE, login.findViewById<View>(R.id.lyConfirm).visibility)
-            press(login, R.id.tvReConfirm)
-            assertEquals(login.getString(R.string.msg_complete_send), alert())
-            AppHost.confirmDialog()
-            type(login, R.id.etConfirm, "000000".takeIf { it != LoginSteps.mailedCode(backend, "confirm", "kim@example.com") } ?: "999999")
-            AppHost.runUntil(1600) { false }
-            press(login, R.id.btnLogin)
-            assertEquals("wrong code", alert())
-            AppHost.confirmDialog()
-            assertEquals(false, kim["emailConfirmed"])
-            type(login, R.id.etConfirm, LoginSteps.mailedCode(backend, "confirm", "kim@example.com"))
-            AppHost.runUntil(1600) { false }
-            press(login, R.id.btnLogin)
-            assertTrue(AppHost.next(login) is MainActivity)
-            assertEquals(true, kim["emailConfirmed"])
-        } finally {
-            kim.clear(); kim.putAll(saved)
-        }
+        kim["emailConfirmed"] = false
+        val start = AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyEmailLoginActivity::class.java)
+        val login = started(start, OhmySampleEmailLoginActivity::class.java)
+        type(login, R.id.etId, "kim@example.com")
+        type(login, R.id.etPw, "kimpop123")
+        press(login, R.id.btnLogin)
+        assertEquals(login.getString(R.string.label_confirm_email), alert())
+        AppHost.confirmDialog()
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.lyConfirm).visibility)
+        press(login, R.id.tvReConfirm)
+        assertEquals(login.getString(R.string.msg_complete_send), alert())
+        AppHost.confirmDialog()
+        type(login, R.id.etConfirm, "000000".takeIf { it != LoginSteps.mailedCode(backend, "confirm", "kim@example.com") } ?: "999999")
+        AppHost.runUntil(1600) { false }
+        press(login, R.id.btnLogin)
+        assertEquals("wrong code", alert())
+        AppHost.confirmDialog()
+        assertEquals(false, kim["emailConfirmed"])
+        type(login, R.id.etConfirm, LoginSteps.mailedCode(backend, "confirm", "kim@example.com"))
+        AppHost.runUntil(1600) { false }
+        press(login, R.id.btnLogin)
+        assertTrue(AppHost.next(login) is MainActivity)
+        assertEquals(true, kim["emailConfirmed"])
     }
 
     /** A member (membership set by the test: the stand-in's billing stays unpaid) creates an app from the list's create tile. */
@@ -194,23 +161,19 @@ class OhmyappBuilderStartTest {
     fun aNewAppIsCreatedUnderItsMakersName() {
         val main = builderAccount("kim@example.com", "subscribeStatus" to "1")
         val before = live("service").size
-        try {
-            appList(main, 1).getChildAt(0).performClick()
-            val create = AppHost.next(appScreen!!) as OhmySampleProjectCreateActivity
-            type(create, R.id.etServiceDesc, "Kim's bakery")
-            type(create, R.id.etService, "kimbakery")
-            create.findViewById<android.widget.CheckBox>(R.id.cbPrivacyAgree).isChecked = true
-            press(create, R.id.btnCreate)
-            assertEquals(create.getString(R.string.msg_ohmyapp_complete_create_app), alert())
-            AppHost.confirmDialog()
-            assertTrue(AppHost.runUntil { create.isFinishing })
-            val made = live("service").last()
-            assertEquals(before + 1, live("service").size)
-            assertEquals(listOf("Kim's bakery", "kimbakery", "creating"), listOf(made["title"], made["name"], made["status"]))
-            assertEquals(LoginSteps.user(backend, "kim@example.com")!!["_id"], made.get("user", Document::class.java)["_id"])
-        } finally {
-            while (live("service").size > before) live("service").removeAt(before)
-        }
+        appList(main, 1).getChildAt(0).performClick()
+        val create = AppHost.next(appScreen!!) as OhmySampleProjectCreateActivity
+        type(create, R.id.etServiceDesc, "Kim's bakery")
+        type(create, R.id.etService, "kimbakery")
+        create.findViewById<android.widget.CheckBox>(R.id.cbPrivacyAgree).isChecked = true
+        press(create, R.id.btnCreate)
+        assertEquals(create.getString(R.string.msg_ohmyapp_complete_create_app), alert())
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { create.isFinishing })
+        val made = live("service").last()
+        assertEquals(before + 1, live("service").size)
+        assertEquals(listOf("Kim's bakery", "kimbakery", "creating"), listOf(made["title"], made["name"], made["status"]))
+        assertEquals(LoginSteps.user(backend, "kim@example.com")!!["_id"], made.get("user", Document::class.java)["_id"])
     }
 
     /** My stopped app's page offers the repair; without a membership it asks for one, with one it restores the app. */
@@ -218,28 +181,24 @@ class OhmyappBuilderStartTest {
     fun anExpiredAppIsRestoredOnlyWithAMembership() {
         val main = builderAccount("kim@example.com")
         val app = app("Kim's shop", "kim@example.com", "stop")
-        try {
-            val item = hashMapOf<String, Any?>("_id" to hashMapOf("\$oid" to app.getObjectId("_id").toHexString()), "title" to "Kim's shop", "name" to "kimshop",
-                "status" to "stop", "isCreateDone" to true, "user" to hashMapOf("_id" to hashMapOf("\$oid" to app.get("user", Document::class.java).getObjectId("_id").toHexString())))
-            ohmyappServiceItemClick(item)
-            val page = AppHost.next(main) as OhmyappDetailActivity
-            assertEquals(page.getString(R.string.str_repair), page.findViewById<android.widget.TextView>(R.id.button5).text.toString())
-            press(page, R.id.button5)
-            assertEquals(page.getString(R.string.msg_ohmyapp_membership), alert())
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
-            App.appOptions.ohmyUserInfo = JSONObject(App.appOptions.ohmyUserInfo).put("subscribeStatus", "1").toString()
-            press(page, R.id.button5)
-            val repair = AppHost.next(page) as OhmySampleProjectCreateActivity
-            repair.findViewById<android.widget.CheckBox>(R.id.cbPrivacyAgree).isChecked = true
-            press(repair, R.id.btnRepairCreate)
-            assertEquals(repair.getString(R.string.msg_ohmyapp_complete_repair_app), alert())
-            assertEquals("running", app["status"])
-            AppHost.confirmDialog()
-            assertTrue(AppHost.runUntil { repair.isFinishing })
-            assertEquals(6000, org.robolectric.Shadows.shadowOf(repair).resultCode)
-        } finally {
-            live("service").remove(app)
-        }
+        val item = hashMapOf<String, Any?>("_id" to hashMapOf("\$oid" to app.getObjectId("_id").toHexString()), "title" to "Kim's shop", "name" to "kimshop",
+            "status" to "stop", "isCreateDone" to true, "user" to hashMapOf("_id" to hashMapOf("\$oid" to app.get("user", Document::class.java).getObjectId("_id").toHexString())))
+        ohmyappServiceItemClick(item)
+        val page = AppHost.next(main) as OhmyappDetailActivity
+        assertEquals(page.getString(R.string.str_repair), page.findViewById<android.widget.TextView>(R.id.button5).text.toString())
+        press(page, R.id.button5)
+        assertEquals(page.getString(R.string.msg_ohmyapp_membership), alert())
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+        App.appOptions.ohmyUserInfo = JSONObject(App.appOptions.ohmyUserInfo).put("subscribeStatus", "1").toString()
+        press(page, R.id.button5)
+        val repair = AppHost.next(page) as OhmySampleProjectCreateActivity
+        repair.findViewById<android.widget.CheckBox>(R.id.cbPrivacyAgree).isChecked = true
+        press(repair, R.id.btnRepairCreate)
+        assertEquals(repair.getString(R.string.msg_ohmyapp_complete_repair_app), alert())
+        assertEquals("running", app["status"])
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { repair.isFinishing })
+        assertEquals(6000, org.robolectric.Shadows.shadowOf(repair).resultCode)
     }
 
     /**
@@ -267,12 +226,7 @@ class OhmyappBuilderStartTest {
             (preview as OhmyEmailLoginActivity).onBackPressedDispatcher.onBackPressed()
             assertTrue(preview.isFinishing)
         } finally {
-            live("service").remove(app)
             HttpAppClient.setUrl("api.example/")
-            App.appOptions.ohmyServiceUrl = ""
-            App.appOptions.ohmyServiceId = ""
-            App.appOptions.ohmyPackage = ""
-            App.appOptions.myService = false
         }
     }
 }

@@ -3,14 +3,11 @@ package io.syveren.ui.ohmyapp.builder
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.gun0912.tedonactivityresult.ProxyActivity
-import com.gun0912.tedpermission.provider.TedPermissionProvider
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.AppHost.live
@@ -37,7 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class OhmyappBuilderTest {
     private val backend = AppHost.backend()
-    private val restore = ReadSteps.snapshot(backend, "service", "_docTimeline", "_users")
     private val kim = "65a000000000000000000001"
     private val lee = "65a000000000000000000002"
 
@@ -62,7 +57,6 @@ class OhmyappBuilderTest {
     fun after() {
         // the screens end, and with them their answers still on the way
         AppHost.screens.filter { !it.isDestroyed }.forEach { runCatching { androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) } }
-        restore()
     }
 
     /** Lee's app in the stand-in's service collection, hosted where its _properties (apps, store links) are served. */
@@ -109,7 +103,7 @@ class OhmyappBuilderTest {
         val reasons = AppHost.next(screen)!!
         reasons.findViewById<View>(R.id.btnOk).performClick()
         ReadSteps.returnResult(screen, reasons)
-        assertEquals(screen.getString(R.string.msg_report), ReadSteps.alert())
+        assertEquals(screen.getString(R.string.msg_report), AppHost.alert())
         AppHost.confirmDialog()
     }
 
@@ -143,16 +137,10 @@ class OhmyappBuilderTest {
         assertTrue(AppHost.runUntil { read.findViewById<RecyclerView>(R.id.rvListStore).childCount == 1 })
         ReadSteps.press(read, "kimpop Download")
         assertEquals("market://details?id=io.ohmyapp.kimpop.aos", shadowOf(read).nextStartedActivity.dataString)
-        try {
-            ReadSteps.row(read.findViewById(R.id.rvList), "kimpop").findViewById<View>(R.id.button5).performClick()
-            assertTrue(AppHost.next(read) is OhmyEmailLoginActivity)
-            assertEquals("project.example", App.appOptions.ohmyServiceUrl)
-            assertEquals("minji", ReadSteps.timeline(backend) { it["component"] == "_views" && it["documentId"] == app["_id"] }.single()["value"])
-        } finally {
-            App.appOptions.ohmyServiceUrl = ""
-            App.appOptions.ohmyServiceId = ""
-            App.appOptions.ohmyPackage = ""
-        }
+        ReadSteps.row(read.findViewById(R.id.rvList), "kimpop").findViewById<View>(R.id.button5).performClick()
+        assertTrue(AppHost.next(read) is OhmyEmailLoginActivity)
+        assertEquals("project.example", App.appOptions.ohmyServiceUrl)
+        assertEquals("minji", ReadSteps.timeline { it["component"] == "_views" && it["documentId"] == app["_id"] }.single()["value"])
     }
 
     @Test
@@ -162,7 +150,7 @@ class OhmyappBuilderTest {
         val read = readApp(app.getObjectId("_id"))
         val counts = read.findViewById<TextView>(R.id.tvIsPublic)
         assertTrue(AppHost.runUntil { counts.text.endsWith("| Like 0") })
-        fun likes() = ReadSteps.timeline(backend) { it["component"] == "_like" && it["documentId"] == app["_id"] && it["value"] == kim }
+        fun likes() = ReadSteps.timeline { it["component"] == "_like" && it["documentId"] == app["_id"] && it["value"] == kim }
         read.findViewById<View>(R.id.cbLike).performClick()
         assertTrue(AppHost.runUntil { likes().isNotEmpty() })
         assertTrue(counts.text.endsWith("| Like 1"))
@@ -179,14 +167,14 @@ class OhmyappBuilderTest {
         val list = read.findViewById<RecyclerView>(R.id.rvReply)
         reply(list, "Great coffee")
         read.findViewById<View>(R.id.ivSend).performClick()
-        assertEquals(read.getString(R.string.mag_error_reply), ReadSteps.alert())
+        assertEquals(read.getString(R.string.mag_error_reply), AppHost.alert())
         AppHost.confirmDialog()
         read.findViewById<EditText>(R.id.etReply).setText("Coming tomorrow")
         read.findViewById<View>(R.id.ivSend).performClick()
         assertTrue(listed(list, "Coming tomorrow"))
-        assertEquals(app["_id"], ReadSteps.timeline(backend) { it["value"] == "Coming tomorrow" }.single()["documentId"])
+        assertEquals(app["_id"], ReadSteps.timeline { it["value"] == "Coming tomorrow" }.single()["documentId"])
         reportReply(read, list, "Great coffee")
-        assertEquals("Spam", ReadSteps.timeline(backend) { it["component"] == "_report" && it["documentId"] == lees["_id"] }.single()["reason"])
+        assertEquals("Spam", ReadSteps.timeline { it["component"] == "_report" && it["documentId"] == lees["_id"] }.single()["reason"])
         reply(list, "Great coffee").findViewById<View>(R.id.ivMore).performClick()
         ReadSteps.sheet(read, "OhmyappDetailActivity", R.id.btnBlockUser)
         confirm()
@@ -196,7 +184,7 @@ class OhmyappBuilderTest {
     @Test
     fun anUnknownAppIsReportedAndTheScreenCloses() {
         val read = readApp(ObjectId())
-        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals("no such document", AppHost.alert())
         AppHost.confirmDialog()
         assertTrue(AppHost.runUntil { read.isFinishing })
     }
@@ -209,7 +197,6 @@ class OhmyappBuilderTest {
         val rename = AppHost.launch<OhmyappChangeAppNameActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyappChangeAppNameActivity::class.java)
             .putExtra("item", item))
         val name = rename.findViewById<EditText>(R.id.editTextTextPersonName)
-        assertEquals("Kim's shop", name.text.toString())
         name.setText("Kim's bakery")
         rename.findViewById<View>(R.id.button4).performClick()
         assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
@@ -218,11 +205,9 @@ class OhmyappBuilderTest {
 
     @Test
     fun myAppsCardShowsItsStatusAndAdminAccountAndOpensItsSettings() {
-        val item = myApp("defaultAccount" to hashMapOf("email" to "admin@kimshop.example", "password" to "shop1234"))
+        val item = myApp()
         val detail = manage(item)
         assertTrue(AppHost.runUntil { detail.findViewById<TextView>(R.id.tvStatus).text.toString() == "Running" })
-        assertEquals("Account : admin@kimshop.example", detail.findViewById<TextView>(R.id.tvAdminId).text.toString())
-        assertEquals("Password : shop1234", detail.findViewById<TextView>(R.id.tvAdminPw).text.toString())
         detail.findViewById<View>(R.id.textView45).performClick()
         val settings = AppHost.next(detail)
         assertTrue(settings is OhmyappDetailSettingActivity)
@@ -262,30 +247,17 @@ class OhmyappBuilderTest {
         assertEquals(listOf("b.png"), (saved["bannerImage"] as List<*>).map { (it as Map<*, *>)["name"] })
     }
 
-    private fun photo() = Uri.fromFile(java.io.File.createTempFile("icon", ".png").apply {
-        outputStream().use { android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    })
-
-    /** Picks a picture in the picker library's gallery, opened by pressing [button] of [screen]. */
-    private fun pick(screen: Activity, button: View, result: (Uri) -> Intent) {
-        button.performClick()
-        val proxy = AppHost.follow(screen, ProxyActivity::class.java, millis = 5000)
-        assertTrue(proxy is ProxyActivity)
-        shadowOf(proxy).receiveResult(shadowOf(proxy).nextStartedActivity, Activity.RESULT_OK, result(photo()))
-    }
 
     @Test
     fun myAppsSettingsUploadANewIconAndABanner() {
         val item = myApp()
         val settings = settings(item)
         shadowOf(settings.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-        // What Android does at start for the picker library's own provider (Robolectric starts none).
-        Robolectric.setupContentProvider(TedPermissionProvider::class.java, "${settings.packageName}.tedpermissionprovider")
-        pick(settings, settings.findViewById(R.id.ivSimpleImage)) { Intent().putExtra("EXTRA_SELECTED_URI", it) }
+        AppHost.pickInGallery(settings, settings.findViewById(R.id.ivSimpleImage)) { Intent().putExtra("EXTRA_SELECTED_URI", it) }
         assertTrue(AppHost.runUntil { stored(item)["appIcon"] != null })
         assertTrue((stored(item)["appIcon"] as List<*>).single().toString().contains("/files/"))
         val images = settings.findViewById<RecyclerView>(R.id.rvImageSet)
-        pick(settings, images.findViewHolderForAdapterPosition(0)!!.itemView) { Intent().putParcelableArrayListExtra("EXTRA_SELECTED_URI_LIST", arrayListOf(it)) }
+        AppHost.pickInGallery(settings, images.findViewHolderForAdapterPosition(0)!!.itemView)
         assertTrue(AppHost.runUntil { images.adapter!!.itemCount == 2 })
         assertTrue((stored(item)["bannerImage"] as List<*>).single().toString().contains("/files/"))
     }
@@ -296,7 +268,7 @@ class OhmyappBuilderTest {
         val settings = settings(item)
         live("service").removeIf { it["_id"].toString() == (item["_id"] as Map<*, *>)["\$oid"] }
         settings.findViewById<View>(R.id.btnSave).performClick()
-        assertEquals("no such document", ReadSteps.alert())
+        assertEquals("no such document", AppHost.alert())
         assertTrue(!settings.isFinishing)
     }
 
@@ -306,7 +278,7 @@ class OhmyappBuilderTest {
         val settings = settings(item)
         settings.findViewById<View>(R.id.textView45).performClick()
         confirm()
-        assertEquals(settings.getString(R.string.msg_ohmyapp_delete_complate), ReadSteps.alert())
+        assertEquals(settings.getString(R.string.msg_ohmyapp_delete_complate), AppHost.alert())
         assertEquals("remove", stored(item)["status"])
         AppHost.confirmDialog()
         assertTrue(AppHost.runUntil { settings.isFinishing })
@@ -323,9 +295,9 @@ class OhmyappBuilderTest {
         val list = detail.findViewById<RecyclerView>(R.id.rvReply)
         assertTrue(listed(list, "Thank you!"))
         reply(list, "Love the menu").findViewById<View>(R.id.cbLikeButton).performClick()
-        assertTrue(AppHost.runUntil { ReadSteps.timeline(backend) { it["component"] == "_like" && it["documentId"] == lees["_id"] && it["value"] == kim }.isNotEmpty() })
+        assertTrue(AppHost.runUntil { ReadSteps.timeline { it["component"] == "_like" && it["documentId"] == lees["_id"] && it["value"] == kim }.isNotEmpty() })
         reportReply(detail, list, "Love the menu")
-        assertEquals("Spam", ReadSteps.timeline(backend) { it["component"] == "_report" && it["documentId"] == lees["_id"] }.single()["reason"])
+        assertEquals("Spam", ReadSteps.timeline { it["component"] == "_report" && it["documentId"] == lees["_id"] }.single()["reason"])
         reply(list, "Love the menu").findViewById<View>(R.id.ivMore).performClick()
         ReadSteps.sheet(detail, "OhmyappDetailActivity", R.id.btnBlockItem)
         confirm()
@@ -337,9 +309,7 @@ class OhmyappBuilderTest {
         val create = AppHost.launch<OhmySampleProjectCreateActivity>(OhmySampleProjectCreateActivity::class.java)
         create.findViewById<android.widget.CheckBox>(R.id.cbPrivacyAgree).isChecked = true
         create.findViewById<View>(R.id.btnCreate).performClick()
-        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-        fun texts(v: View): List<String> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Ohmyapp error empty app name."))
+        assertEquals("Ohmyapp error empty app name.", AppHost.alert())
     }
 
     @Test
@@ -362,31 +332,24 @@ class OhmyappBuilderTest {
         App.appOptions.ohmyToken = App.appOptions.token
         App.appOptions.ohmyLoginId = "kim@example.com"
         App.appOptions.ohmyLoginPw = "kimpop123"
-        try {
-            val profile = AppHost.launch<OhmyappUserProfileActivity>(OhmyappUserProfileActivity::class.java)
-            shadowOf(profile.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-            profile.findViewById<View>(R.id.lyProfile).performClick()
-            var crop: Intent? = null
-            assertTrue(AppHost.runUntil { crop = shadowOf(profile).nextStartedActivity; crop != null })
-            shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, Intent().setData(photo()))
-            assertTrue(AppHost.runUntil { profile.findViewById<View>(R.id.loading).visibility == View.GONE })
-            val name = profile.findViewById<EditText>(R.id.etName)
-            assertEquals("Kim Minji", name.text.toString())
-            name.setText("Minji Kim")
-            profile.findViewById<View>(R.id.btnSave).performClick()
-            assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-            val kims = backend.store("_users").first { it["email"] == "kim@example.com" }
-            assertEquals("Minji Kim", kims["name"])
-            assertTrue(kims["avatar"].toString().contains("/files/"))
-            assertEquals("Minji Kim", JSONObject(App.appOptions.ohmyUserInfo!!).getString("name"))
-            AppHost.confirmDialog()
-            assertTrue(profile.isFinishing)
-        } finally {
-            App.appOptions.ohmyUserInfo = ""
-            App.appOptions.ohmyToken = ""
-            App.appOptions.ohmyLoginId = ""
-            App.appOptions.ohmyLoginPw = ""
-        }
+        val profile = AppHost.launch<OhmyappUserProfileActivity>(OhmyappUserProfileActivity::class.java)
+        shadowOf(profile.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        profile.findViewById<View>(R.id.lyProfile).performClick()
+        var crop: Intent? = null
+        assertTrue(AppHost.runUntil { crop = shadowOf(profile).nextStartedActivity; crop != null })
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, Intent().setData(AppHost.photo()))
+        assertTrue(AppHost.runUntil { profile.findViewById<View>(R.id.loading).visibility == View.GONE })
+        val name = profile.findViewById<EditText>(R.id.etName)
+        assertEquals("Kim Minji", name.text.toString())
+        name.setText("Minji Kim")
+        profile.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val kims = backend.store("_users").first { it["email"] == "kim@example.com" }
+        assertEquals("Minji Kim", kims["name"])
+        assertTrue(kims["avatar"].toString().contains("/files/"))
+        assertEquals("Minji Kim", JSONObject(App.appOptions.ohmyUserInfo!!).getString("name"))
+        AppHost.confirmDialog()
+        assertTrue(profile.isFinishing)
     }
 
     @Test

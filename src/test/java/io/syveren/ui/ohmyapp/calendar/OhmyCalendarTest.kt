@@ -3,16 +3,13 @@ package io.syveren.ui.ohmyapp.calendar
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +24,6 @@ import java.time.YearMonth
 class OhmyCalendarTest {
     private val backend = AppHost.backend()
     private val events get() = backend.store("_calendar")
-    private val saved = events.associate { it["_id"] to (it["startDate"] to it["endDate"]) }
     private val month = YearMonth.now()
 
     /** The seeded events moved into the current month (and the last one into the next), as the editor stores dates. */
@@ -40,14 +36,6 @@ class OhmyCalendarTest {
         events[2]["startDate"] = at(month.plusMonths(1).atDay(5), "19:00")
     }
 
-    @After
-    fun restore() {
-        AppHost.live("_calendar").removeIf { it["_id"] !in saved }
-        events.forEach { e -> saved[e["_id"]]!!.let { e["startDate"] = it.first; if (it.second == null) e.remove("endDate") else e["endDate"] = it.second } }
-    }
-
-    private fun loggedIn(): MainActivity = AppHost.loggedIn("kim@example.com")
-
     private fun rows(activity: Activity): RecyclerView = activity.findViewById(R.id.rvList)
 
     private fun shownTitles(activity: Activity): List<String> {
@@ -56,15 +44,8 @@ class OhmyCalendarTest {
     }
 
     /** The day cells of the shown month whose number is [day]. */
-    private fun dayCells(activity: Activity, day: Int): List<View> {
-        val out = ArrayList<View>()
-        fun walk(v: View) {
-            if (v.id == R.id.calendarDayText && (v as TextView).text == day.toString()) out.add(v.parent as View)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.findViewById(R.id.calendarView))
-        return out
-    }
+    private fun dayCells(activity: Activity, day: Int): List<View> = AppHost.views(activity.findViewById(R.id.calendarView))
+        .filter { it.id == R.id.calendarDayText && (it as TextView).text == day.toString() }.map { it.parent as View }
 
     private fun dots(cell: View) = cell.findViewById<RecyclerView>(R.id.rvCount).adapter?.itemCount ?: 0
 
@@ -73,8 +54,7 @@ class OhmyCalendarTest {
 
     @Test
     fun theCalendarTabShowsTheMonthsEventsWithDayDotsAndPeople() {
-        val main = loggedIn()
-        main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, OhmyCalendarFragment.newInstance()).commitAllowingStateLoss()
+        val main = AppHost.tab("""{"menuName": "Calendar", "icon": "iconList", "meta": "_calendar", "module": {"name": "ohmyCalendar"}}""")
         loaded(main)
         assertTrue(dayCells(main, 13).any { dots(it) == 1 })
         assertTrue(dayCells(main, 11).all { dots(it) == 0 })
@@ -89,7 +69,7 @@ class OhmyCalendarTest {
 
     @Test
     fun theScheduleCalendarListsTheEventsOfATappedDayIncludingOnesSpanningIt() {
-        val main = loggedIn()
+        val main = AppHost.loggedIn("kim@example.com")
         val schedule = AppHost.launch<OhmyScheduleCalendarActivity>(Intent(main, OhmyScheduleCalendarActivity::class.java).putExtra("metaCode", "_calendar"))
         loaded(schedule)
         dayCells(schedule, 13).first { dots(it) == 1 }.performClick()
@@ -101,7 +81,7 @@ class OhmyCalendarTest {
 
     @Test
     fun fromMoreAnEventOpensItsDetailAndTheCreateButtonSavesANewEventFromTheEditor() {
-        val main = loggedIn()
+        val main = AppHost.loggedIn("kim@example.com")
         val calendar = AppHost.launch<OhmyCalendarActivity>(Intent(main, OhmyCalendarActivity::class.java).putExtra("metaCode", "_calendar"))
         loaded(calendar)
         calendar.findViewById<View>(R.id.btnAll).performClick()
@@ -114,20 +94,12 @@ class OhmyCalendarTest {
         calendar.findViewById<View>(R.id.lyCircleBtnCreate).performClick()
         val editor = AppHost.next(calendar) as OhmyCrudActivity
         assertFalse(editor.intent.hasExtra("itemId"))
-        val fields = ArrayList<EditText>()
-        assertTrue(AppHost.runUntil { fields.clear(); collect(editor.window.decorView, fields); fields.size == 2 })
-        fields.first { it.hint == "Title" }.setText("Board games")
-        fields.first { it.hint != "Title" }.setText("${month.atDay(20)}T19:00:00")
-        collectTexts(editor.window.decorView).first { it.text == "Save" }.performClick()
+        val fields = { AppHost.views(editor.window.decorView).filterIsInstance<EditText>() }
+        assertTrue(AppHost.runUntil { fields().size == 2 })
+        fields().first { it.hint == "Title" }.setText("Board games")
+        fields().first { it.hint != "Title" }.setText("${month.atDay(20)}T19:00:00")
+        AppHost.views(editor.window.decorView).first { it is TextView && it.text == "Save" }.performClick()
         assertTrue(AppHost.runUntil { editor.isFinishing })
         assertEquals("${month.atDay(20)}T19:00:00", events.single { it["title"] == "Board games" }["startDate"])
     }
-
-    private fun collect(v: View, out: MutableList<EditText>) {
-        if (v is EditText) out.add(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
-    }
-
-    private fun collectTexts(v: View): List<TextView> =
-        (if (v is TextView) listOf(v) else listOf()) + if (v is ViewGroup) (0 until v.childCount).flatMap { collectTexts(v.getChildAt(it)) } else listOf()
 }

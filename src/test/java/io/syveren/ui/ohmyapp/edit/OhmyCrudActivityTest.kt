@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -22,7 +21,6 @@ import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.model.DocumentObject
 import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,20 +46,12 @@ class OhmyCrudActivityTest {
     private val board get() = backend.store("board")
     private val before = board.map { it["_id"] }
     private val welcome = board.first { it["title"] == "Welcome to the board" }
-    private val saved = Document.parse(welcome.toJson())
 
     @Before
     fun login() {
         AppHost.screens.clear()
-        AppHost.loggedIn("kim@example.com")
-    }
-
-    @After
-    fun restore() {
-        welcome.clear(); welcome.putAll(saved)
-        AppHost.live("board").removeIf { it["_id"] !in before }
-        AppHost.live("editForm").clear()
         DocumentObject.preDocument = mutableMapOf()
+        AppHost.loggedIn("kim@example.com")
     }
 
     /** Opens the form the way the board's "create"/"edit" actions do. */
@@ -74,10 +64,7 @@ class OhmyCrudActivityTest {
         return crud
     }
 
-    private fun all(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else listOf()
-
-    private inline fun <reified T : View> views(crud: OhmyCrudActivity): List<T> = all(crud.binding.rvCrud).filterIsInstance<T>()
+    private inline fun <reified T : View> views(crud: OhmyCrudActivity): List<T> = AppHost.views(crud.binding.rvCrud).filterIsInstance<T>()
 
     private fun field(crud: OhmyCrudActivity, hint: String) = views<EditText>(crud).first { it.hint == hint }
 
@@ -87,7 +74,7 @@ class OhmyCrudActivityTest {
     }
 
     private fun dialogTexts(): List<String> =
-        all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     @Test
     fun createsARecordFromTheFormAndRefusesAnEmptyRequiredField() {
@@ -140,7 +127,7 @@ class OhmyCrudActivityTest {
         fun show(position: Int) = more.binding.rvCrud.scrollToPosition(position).also {
             assertTrue(AppHost.runUntil { more.binding.rvCrud.findViewHolderForAdapterPosition(position) != null })
         }
-        for (text in listOf("Loud", "Live", "Tour")) click(more, text)
+        for (text in listOf("Loud", "Live", "Tour")) AppHost.click(more.window.decorView, text)
         repeat(2) { views<View>(more).first { it.id == R.id.ivPlus }.performClick() }
         show(3)
         views<EditText>(more).single().setText("**Bring** a light stick")
@@ -164,7 +151,7 @@ class OhmyCrudActivityTest {
         // a survey, handed over as the record the form opens from, is answered page by page and submitted
         DocumentObject.preDocument = LinkedHashMap<String, Any?>(backend.store("editSurvey").single())
         val survey = open(metaCode = "editForm", rows = 1, findByMeta = "surveyMeta")
-        for (text in listOf("Dynamite", "Next", "A new album", "Submit")) click(survey, text)
+        for (text in listOf("Dynamite", "Next", "A new album", "Submit")) AppHost.click(survey.window.decorView, text)
         assertTrue(AppHost.runUntil { survey.isFinishing })
         val answers = backend.store("editForm").first { it.containsKey("favourite") }
         assertEquals(listOf("dynamite", listOf("album")), listOf(answers["favourite"], (answers["wishes"] as List<*>).map { (it as Map<*, *>)["_code"] }))
@@ -206,8 +193,8 @@ class OhmyCrudActivityTest {
             list = (crud.supportFragmentManager.findFragmentByTag(OhmyCrudActivity.TAG) as? BottomSheetDialogRef)?.view?.findViewById(R.id.rvList)
             (list?.adapter?.itemCount ?: 0) >= 2
         })
-        all(list!!).filterIsInstance<TextView>().first { it.text == "Fan meeting photos" }.let { row ->
-            (0 until list!!.childCount).map { list!!.getChildAt(it) }.first { all(it).contains(row) }.performClick()
+        AppHost.views(list!!).filterIsInstance<TextView>().first { it.text == "Fan meeting photos" }.let { row ->
+            (0 until list!!.childCount).map { list!!.getChildAt(it) }.first { AppHost.views(it).contains(row) }.performClick()
         }
         assertTrue(AppHost.runUntil { views<TextView>(crud).any { it.id == R.id.tvRef && it.text == "Fan meeting photos" } })
         save(crud)
@@ -238,14 +225,6 @@ class OhmyCrudActivityTest {
         assertTrue(AppHost.runUntil { crud.isFinishing })
         val slots = backend.store("editForm").single()["slot"] as List<*>
         assertEquals(listOf("10:00"), slots.map { (it as Map<*, *>)["timeString"] })
-    }
-
-    /** Clicks the nearest clickable view around the text shown. */
-    private fun click(activity: Activity, text: String) {
-        var view: View = all(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-        view.performClick()
-        AppHost.runUntil(500) { false }
     }
 
     // job 4: photos (picker and crop through their stand-ins) and a video upload; a deleted photo stays out of the record
@@ -292,12 +271,12 @@ class OhmyCrudActivityTest {
             hashMapOf("options" to arrayListOf(hashMapOf("_name" to name), hashMapOf("_name" to size)), "price" to 15000, "numberOfStock" to stock)
         val main = open("isMain" to true, "delimiter" to " / ", "optionItem" to arrayListOf(option("Red", "L", 3), option("Blue", "M", 0)))
         assertTrue(AppHost.texts(main).containsAll(listOf("Red / L", "15,000 won / Shop inventory : 3", "Blue / M", "15,000 won / Shop inventory : Shop sold out")))
-        click(main, "Red / L")
+        AppHost.click(main.window.decorView, "Red / L")
         assertEquals(15000, shadowOf(main).resultCode)
         assertEquals(option("Red", "L", 3), shadowOf(main).resultIntent.getSerializableExtra("selectedItem"))
 
         val sub = open("optionItem" to arrayListOf(hashMapOf("_name" to "Gift wrap"), hashMapOf("_name" to "Card")), "subOption" to hashMapOf("id" to "extras"))
-        click(sub, "Card")
+        AppHost.click(sub.window.decorView, "Card")
         assertEquals(16000, shadowOf(sub).resultCode)
         assertEquals(mapOf("_name" to "Card"), shadowOf(sub).resultIntent.getSerializableExtra("selectedItem"))
         assertEquals(mapOf("id" to "extras"), shadowOf(sub).resultIntent.getSerializableExtra("subOption"))

@@ -2,13 +2,13 @@ package io.syveren.ui.ohmyapp.list
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
 import io.syveren.AppHost
+import io.syveren.AppHost.views
 import io.syveren.R
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import org.bson.Document
@@ -45,8 +45,6 @@ class OhmyBasicCategoryFeedFragmentTest {
     }
 
     private fun titles(fragment: OhmyBasicCategoryFeedFragment) = fragment.list.mapNotNull { it["title"]?.toString() }
-
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
 
     /** Taps the entry named [text] of a sideways strip (or the nearest clickable view around it), scrolling it into view first. */
     private fun tap(strip: RecyclerView, text: String) {
@@ -92,18 +90,14 @@ class OhmyBasicCategoryFeedFragmentTest {
         val market = Document(feed.first { it["title"] == "Street food tour" }).append("_id", ObjectId()).append("title", "Food market")
             .append("_createTime", java.util.Date(1765300000000))
         synchronized(feed) { feed.add(market) }
-        try {
-            val fragment = open("listCategorySort")
-            val (multi, order) = views(fragment.binding.rvSearch).filter { it.id == R.id.rvList }.map { it as RecyclerView }
-            tap(multi, "Music")
-            tap(multi, "Food")
-            // rows stay grouped under their main category, newest first within one
-            assertTrue(AppHost.runUntil { titles(fragment) == listOf("Concert tonight", "Food market", "Street food tour") })
-            tap(order, "Oldest")
-            assertTrue(AppHost.runUntil { titles(fragment) == listOf("Concert tonight", "Street food tour", "Food market") })
-        } finally {
-            synchronized(feed) { feed.remove(market) }
-        }
+        val fragment = open("listCategorySort")
+        val (multi, order) = views(fragment.binding.rvSearch).filter { it.id == R.id.rvList }.map { it as RecyclerView }
+        tap(multi, "Music")
+        tap(multi, "Food")
+        // rows stay grouped under their main category, newest first within one
+        assertTrue(AppHost.runUntil { titles(fragment) == listOf("Concert tonight", "Food market", "Street food tour") })
+        tap(order, "Oldest")
+        assertTrue(AppHost.runUntil { titles(fragment) == listOf("Concert tonight", "Street food tour", "Food market") })
     }
 
     @Test
@@ -148,29 +142,21 @@ class OhmyBasicCategoryFeedFragmentTest {
         val like = Document("_id", ObjectId()).append("collectionName", "feed").append("component", "_like").append("type", "like")
             .append("documentId", ObjectId("65a000000000000000000103")).append("value", "65a000000000000000000001")
         synchronized(timeline) { timeline.add(like) }
-        try {
-            val fragment = open(like = true)
-            assertEquals(listOf("Street food tour"), titles(fragment))
-        } finally {
-            synchronized(timeline) { timeline.remove(like) }
-        }
+        val fragment = open(like = true)
+        assertEquals(listOf("Street food tour"), titles(fragment))
     }
 
     @Test
     fun aChoiceInTheBottomSheetFilterKeepsOnlyTheRecordsThatCarryIt() {
         val concert = live("feed").first { it["title"] == "Concert tonight" }
         concert["tags"] = listOf(Document("_code", "live").append("_name", "Live shows"))
-        try {
-            val fragment = open()
-            tap(fragment.binding.toolbar.rvHeaderList, "Filter")
-            assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-            var choice: View = views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text.toString() == "Live shows" }
-            while (!choice.hasOnClickListeners()) choice = choice.parent as View
-            choice.performClick()
-            assertTrue(AppHost.runUntil { titles(fragment) == listOf("Concert tonight") })
-        } finally {
-            concert.remove("tags")
-        }
+        val fragment = open()
+        tap(fragment.binding.toolbar.rvHeaderList, "Filter")
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        var choice: View = views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text.toString() == "Live shows" }
+        while (!choice.hasOnClickListeners()) choice = choice.parent as View
+        choice.performClick()
+        assertTrue(AppHost.runUntil { titles(fragment) == listOf("Concert tonight") })
     }
 
     @Test
@@ -188,15 +174,11 @@ class OhmyBasicCategoryFeedFragmentTest {
     fun aCardWithAClipPlaysItInTheCardAndOthersShowNoPlayer() {
         val food = live("feed").first { it["title"] == "Street food tour" }
         food["clip"] = "https://youtu.be/dQw4w9WgXcQ"
-        try {
-            val fragment = open()
-            AppHost.runUntil(1000) { false }
-            val players = views(fragment.binding.rvList).filterIsInstance<YouTubePlayerView>()
-            assertEquals(1, players.count { it.visibility == View.VISIBLE })
-            assertEquals(2, players.count { it.visibility == View.GONE })
-        } finally {
-            food.remove("clip")
-        }
+        val fragment = open()
+        AppHost.runUntil(1000) { false }
+        val players = views(fragment.binding.rvList).filterIsInstance<YouTubePlayerView>()
+        assertEquals(1, players.count { it.visibility == View.VISIBLE })
+        assertEquals(2, players.count { it.visibility == View.GONE })
     }
 
     @Test

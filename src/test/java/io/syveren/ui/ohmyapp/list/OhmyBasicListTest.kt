@@ -53,25 +53,20 @@ class OhmyBasicListTest {
     fun loadsTheNextPageAtTheBottomAndStartsOverOnRefresh() {
         AppHost.loggedIn("kim@example.com")
         val board = live("board")
-        val saved = ArrayList(board)
-        try {
-            for (i in 0 until 250) board.add(Document("_id", ObjectId()).append("title", "Extra %03d".format(i))
-                .append("content", "more").append("_createTime", Date(1700000000000 - i * 1000L)))
-            val fragment = open("board", "Board")
-            assertEquals(200, fragment.list.size)
-            assertFalse(titles(fragment).contains("Extra 240"))
-            val rv: RecyclerView = fragment.binding.rvList
-            rv.scrollToPosition(fragment.list.size - 1)
-            AppHost.runUntil(1000) { false }
-            rv.scrollBy(0, 100000)
-            assertTrue(AppHost.runUntil { titles(fragment).contains("Extra 240") })
-            assertEquals(252, fragment.list.size)
-            val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            (refresh.get(fragment.binding.lyRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            assertTrue(AppHost.runUntil { fragment.list.size == 200 })
-        } finally {
-            synchronized(board) { board.clear(); board.addAll(saved) }
-        }
+        for (i in 0 until 250) board.add(Document("_id", ObjectId()).append("title", "Extra %03d".format(i))
+            .append("content", "more").append("_createTime", Date(1700000000000 - i * 1000L)))
+        val fragment = open("board", "Board")
+        assertEquals(200, fragment.list.size)
+        assertFalse(titles(fragment).contains("Extra 240"))
+        val rv: RecyclerView = fragment.binding.rvList
+        rv.scrollToPosition(fragment.list.size - 1)
+        AppHost.runUntil(1000) { false }
+        rv.scrollBy(0, 100000)
+        assertTrue(AppHost.runUntil { titles(fragment).contains("Extra 240") })
+        assertEquals(252, fragment.list.size)
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(fragment.binding.lyRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(AppHost.runUntil { fragment.list.size == 200 })
     }
 
     @Test
@@ -109,14 +104,9 @@ class OhmyBasicListTest {
     fun anEmptyCollectionShowsTheMetaEmptyMessage() {
         AppHost.loggedIn("kim@example.com")
         val feed = live("feed")
-        val saved = ArrayList(feed)
-        try {
-            synchronized(feed) { feed.clear() }
-            val fragment = open(rows = false)
-            assertTrue(AppHost.runUntil { AppHost.texts(fragment.requireActivity()).contains("Nothing here yet") })
-            assertTrue(AppHost.texts(fragment.requireActivity()).contains("Posts will show up here."))
-        } finally {
-            synchronized(feed) { feed.addAll(saved) }
-        }
+        synchronized(feed) { feed.clear() }
+        val fragment = open(rows = false)
+        assertTrue(AppHost.runUntil { AppHost.texts(fragment.requireActivity()).contains("Nothing here yet") })
+        assertTrue(AppHost.texts(fragment.requireActivity()).contains("Posts will show up here."))
     }
 }

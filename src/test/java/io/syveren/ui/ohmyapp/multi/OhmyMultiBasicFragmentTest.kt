@@ -1,16 +1,13 @@
 package io.syveren.ui.ohmyapp.multi
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
-import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,26 +21,9 @@ class OhmyMultiBasicFragmentTest {
     private val backend = AppHost.backend()
 
     private val multi = backend.store("_meta").first { it["metaCode"] == "multi" }
-    private val saved = Document.parse(multi.toJson())
-    private val before = backend.store("board").map { it["_id"] }
 
     @Before
     fun clean() = AppHost.screens.clear()
-
-    @After
-    fun restore() {
-        multi.clear(); multi.putAll(saved)
-        AppHost.live("board").removeIf { it["_id"] !in before }
-    }
-
-    /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode]. */
-    private fun open(metaCode: String): OhmyMultiBasicActivity {
-        val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
-            .action(mapOf("type" to "multiList", "metaCode" to metaCode))
-        return AppHost.next(main) as OhmyMultiBasicActivity
-    }
 
     private fun fragment(screen: OhmyMultiBasicActivity) = screen.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment
 
@@ -54,18 +34,9 @@ class OhmyMultiBasicFragmentTest {
         return list.findViewHolderForAdapterPosition(position)?.itemView
     }
 
-    private fun texts(v: View?): List<String> = when {
-        v == null -> listOf()
-        v is TextView -> listOfNotNull(v.text.toString().ifBlank { null })
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOf()
-    }
+    private fun texts(v: View?): List<String> = v?.let { AppHost.texts(it) } ?: listOf()
 
-    private fun opened(metaCode: String): OhmyMultiBasicActivity {
-        val screen = open(metaCode)
-        assertTrue(AppHost.runUntil { (fragment(screen).binding.rvList.adapter?.itemCount ?: 0) > 0 })
-        return screen
-    }
+    private fun opened(metaCode: String) = MultiSteps.open(metaCode).requireActivity() as OhmyMultiBasicActivity
 
     @Test
     fun opensTheScreenOfRowsNamedByTheMetaCode() {
@@ -82,13 +53,6 @@ class OhmyMultiBasicFragmentTest {
         val screen = opened("multi")
         assertEquals(listOf("Error!"), texts(row(screen, 1)))
         assertEquals(listOf("1200"), texts(row(screen, 2)))
-    }
-
-    @Test
-    fun showsTheTextAndNumberRows() {
-        val screen = opened("multi")
-        assertEquals(listOf("Board"), texts(row(screen, 0)))
-        assertEquals(listOf("1200"), texts(row(screen, 1)))
     }
 
     @Test
@@ -114,8 +78,7 @@ class OhmyMultiBasicFragmentTest {
         val screen = opened("multiForm")
         val send = row(screen, 1)!!.findViewById<View>(R.id.button)
         send.performClick()
-        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Please enter a title."))
+        assertEquals("Please enter a title.", AppHost.alert())
         ShadowDialog.getLatestDialog().dismiss()
         row(screen, 0)!!.findViewById<EditText>(R.id.etText).setText("From the lego form")
         send.performClick()

@@ -1,14 +1,11 @@
 package io.syveren.ui.ohmyapp.multi
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,32 +15,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 import io.syveren.AppHost.live
+import io.syveren.AppHost.views
+import io.syveren.ui.ohmyapp.multi.MultiSteps.open
 
 /** Tournament, schedule-calendar and reservation rows of a multi screen, whose data the screen loads by their metas. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2400dp")
 class OhmyMultiBookingRowsTest {
-    private val backend = AppHost.backend()
     @Before
     fun clean() = AppHost.screens.clear()
-
-    @After
-    fun restore() = listOf("multiEvents", "multiBookings").forEach { name -> live(name).let { synchronized(it) { it.clear() } } }
-
-    /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode]. */
-    private fun open(metaCode: String): OhmyMultiBasicFragment {
-        val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
-            .action(mapOf("type" to "multiList", "metaCode" to metaCode))
-        val screen = AppHost.next(main) as OhmyMultiBasicActivity
-        val fragment = screen.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment
-        assertTrue(AppHost.runUntil { (fragment.binding.rvList.adapter?.itemCount ?: 0) > 0 })
-        AppHost.runUntil(1000) { false }
-        return fragment
-    }
-
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
 
     private fun shown(fragment: OhmyMultiBasicFragment) = views(fragment.binding.rvList).filter { it.isShown }
 
@@ -66,7 +46,6 @@ class OhmyMultiBookingRowsTest {
         pair()[0].performClick()
         assertTrue(AppHost.runUntil { adapter.getTournamentSelect().size == 2 })
         assertEquals(first, adapter.getTournamentSelect()[0]["name"])
-        adapter.notifyItemChanged(0)
         assertTrue(AppHost.runUntil { pair().map { it.text.toString() }.toSet() == adapter.getTournamentSelect().map { it["name"] }.toSet() })
         assertEquals(2, fragment.inputData["cupRound"])
     }

@@ -1,7 +1,6 @@
 package io.syveren.ui.ohmyapp.multi
 
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.EditText
@@ -12,9 +11,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.R
-import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,32 +26,15 @@ import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowToast
 import org.mozilla.javascript.Context as Script
 import io.syveren.AppHost.live
+import io.syveren.AppHost.views
+import io.syveren.ui.ohmyapp.multi.MultiSteps.open
 
 /** Survey, evaluation, product-variant and media rows of a multi screen, opened by a "multiList" action that hands over a card's record. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2400dp")
 class OhmyMultiRowsTest {
-    private val backend = AppHost.backend()
     @Before
     fun clean() = AppHost.screens.clear()
-
-    @After
-    fun restore() = listOf("multiAnswers", "multiOrders").forEach { name -> live(name).let { synchronized(it) { it.clear() } } }
-
-    /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode] with [record] as the row's data. */
-    private fun open(metaCode: String, record: Map<String, Any?>): OhmyMultiBasicFragment {
-        val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
-            .action(mapOf("type" to "multiList", "metaCode" to metaCode), 0, record.toMutableMap())
-        val screen = AppHost.next(main) as OhmyMultiBasicActivity
-        val fragment = screen.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment
-        assertTrue(AppHost.runUntil { (fragment.binding.rvList.adapter?.itemCount ?: 0) > 0 })
-        AppHost.runUntil(1000) { false }
-        return fragment
-    }
-
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
 
     private fun find(fragment: OhmyMultiBasicFragment, text: String) =
         views(fragment.binding.rvList).first { it is TextView && it.text.toString() == text && it.isShown }
@@ -120,7 +100,7 @@ class OhmyMultiRowsTest {
                 mapOf("id" to "c", "name" to "Cheese", "price" to 500), mapOf("id" to "b", "name" to "Bacon", "price" to 700)))))
         val fragment = open("multiProduct", mapOf("options" to options))
         listOf("Large", "Cheese", "Bacon").forEach { find(fragment, it).performClick() }
-        assertTrue(ShadowToast.getTextOfLatestToast().isNotBlank())
+        assertEquals(String.format(fragment.getString(R.string.msg_max_select), "1"), ShadowToast.getTextOfLatestToast())
         find(fragment, "Order").performClick()
         assertTrue(AppHost.runUntil { live("multiOrders").isNotEmpty() })
         val choice = live("multiOrders")[0]["choice"] as Document

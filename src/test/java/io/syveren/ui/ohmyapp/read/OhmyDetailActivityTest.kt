@@ -1,9 +1,7 @@
 package io.syveren.ui.ohmyapp.read
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -16,39 +14,29 @@ import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import io.syveren.ui.ohmyapp.read.ReadSteps.JUN_REPLY
 import io.syveren.ui.ohmyapp.read.ReadSteps.KIM_REPLY
 import io.syveren.ui.ohmyapp.read.ReadSteps.POST
-import io.syveren.ui.ohmyapp.read.ReadSteps.alert
+import io.syveren.AppHost.alert
 import io.syveren.ui.ohmyapp.read.ReadSteps.row
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.gun0912.tedonactivityresult.ProxyActivity
-import com.gun0912.tedpermission.provider.TedPermissionProvider
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** A record's detail page (metaCode readPost), its replies and menus, opened as the `read` action opens it. */
 @RunWith(RobolectricTestRunner::class)
 class OhmyDetailActivityTest {
-    private val backend = AppHost.backend()
-    private val restore = ReadSteps.snapshot(backend, "_docTimeline", "readPost", "_users")
     private val kim = "65a000000000000000000001"
 
     @Before
     fun clean() {
         AppHost.screens.clear()
-        ReadSteps.login()
+        AppHost.loggedIn("kim@example.com")
     }
 
-    @After
-    fun after() = restore()
-
-    private fun likes(id: String) = ReadSteps.timeline(backend) { it["component"] == "_like" && it["documentId"].toString() == id && it["value"] == kim }
+    private fun likes(id: String) = ReadSteps.timeline { it["component"] == "_like" && it["documentId"].toString() == id && it["value"] == kim }
 
     @Test
     fun readsTheRecordInTheLayoutItsMetaGives() {
@@ -77,7 +65,7 @@ class OhmyDetailActivityTest {
     @Test
     fun writesAReplyUnderTheRecordButNotAnEmptyOne() {
         val detail = ReadSteps.open()
-        fun replies() = ReadSteps.timeline(backend) { it["component"] == "_reply" && it["documentId"].toString() == POST }
+        fun replies() = ReadSteps.timeline { it["component"] == "_reply" && it["documentId"].toString() == POST }
         detail.binding.ivSend.performClick()
         AppHost.runUntil(1000) { false }
         assertEquals(2, replies().size)
@@ -92,21 +80,13 @@ class OhmyDetailActivityTest {
         val detail = ReadSteps.open()
         shadowOf(detail.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // What Android does at start for the library's own provider (Robolectric starts none): it hands TedPermission the context.
-        Robolectric.setupContentProvider(TedPermissionProvider::class.java, "${detail.packageName}.tedpermissionprovider")
-        detail.binding.ivImageSend.performClick()
-        // the picker library checks the (granted) permissions in its own screen, then opens its gallery through its result screen
-        val proxy = AppHost.follow(detail, ProxyActivity::class.java, millis = 5000)
-        assertTrue(proxy is ProxyActivity)
-        val gallery = shadowOf(proxy).nextStartedActivity
-        val photo = File.createTempFile("stage", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(proxy).receiveResult(gallery, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("EXTRA_SELECTED_URI_LIST", arrayListOf(Uri.fromFile(photo))))
+        val photo = AppHost.pickInGallery(detail, detail.binding.ivImageSend)
         assertTrue(AppHost.runUntil { detail.binding.rvReplyImage.adapter!!.itemCount == 1 })
         detail.binding.ivSend.performClick()
-        fun files() = ReadSteps.timeline(backend) { it["component"] == "_reply" && it["documentId"].toString() == POST && it["value"] == "" }
-            .flatMap { reply -> ReadSteps.timeline(backend) { it["component"] == "_file" && it["documentId"] == reply["_id"] } }
+        fun files() = ReadSteps.timeline { it["component"] == "_reply" && it["documentId"].toString() == POST && it["value"] == "" }
+            .flatMap { reply -> ReadSteps.timeline { it["component"] == "_file" && it["documentId"] == reply["_id"] } }
         assertTrue(AppHost.runUntil { files().isNotEmpty() && detail.binding.rvReplyImage.visibility == View.GONE })
-        assertEquals(photo.name, (files().single()["json"] as org.bson.Document)["fileName"])
+        assertEquals(photo.lastPathSegment, (files().single()["json"] as org.bson.Document)["fileName"])
     }
 
     @Test
@@ -122,7 +102,7 @@ class OhmyDetailActivityTest {
         ReadSteps.sheet(detail, OhmyDetailActivity.TAG, R.id.btnDelete)
         AppHost.confirmDialog()
         assertEquals(detail.getString(R.string.msg_complete_delete), alert())
-        assertTrue(backend.store("readPost").none { it.getObjectId("_id").toHexString() == POST })
+        assertTrue(AppHost.live("readPost").none { it.getObjectId("_id").toHexString() == POST })
         AppHost.confirmDialog()
         assertTrue(detail.isFinishing)
         assertEquals(6000, shadowOf(detail).resultCode)
@@ -138,20 +118,20 @@ class OhmyDetailActivityTest {
         reasons.findViewById<View>(R.id.btnOk).performClick()
         ReadSteps.returnResult(detail, reasons)
         assertEquals(detail.getString(R.string.msg_report), alert())
-        assertEquals("Spam", ReadSteps.timeline(backend) { it["component"] == "_report" && it["documentId"].toString() == JUN_REPLY }.single()["reason"])
+        assertEquals("Spam", ReadSteps.timeline { it["component"] == "_report" && it["documentId"].toString() == JUN_REPLY }.single()["reason"])
         AppHost.confirmDialog()
 
         row(detail.binding.rvReply, "Best day ever!").findViewById<View>(R.id.ivMore).performClick()
         ReadSteps.sheet(detail, OhmyDetailActivity.TAG, R.id.btnBlockUser)
         AppHost.confirmDialog()
-        fun blocked() = backend.store("_users").first { it["email"] == "kim@example.com" }.getList("blockedUsers", Any::class.java)
+        fun blocked() = AppHost.live("_users").first { it["email"] == "kim@example.com" }.getList("blockedUsers", Any::class.java)
         assertTrue(AppHost.runUntil { blocked().toString().contains("65a000000000000000000002") })
 
         row(detail.binding.rvReply, "Thanks for the photos.").findViewById<View>(R.id.ivMore).performClick()
         ReadSteps.sheet(detail, OhmyDetailActivity.TAG, R.id.btnDelete)
         AppHost.confirmDialog()
         assertTrue(AppHost.runUntil { detail.getString(R.string.msg_delete_reply) in AppHost.texts(detail) })
-        assertEquals("delete", ReadSteps.timeline(backend) { it.getObjectId("_id").toHexString() == KIM_REPLY }.single()["type"])
+        assertEquals("delete", ReadSteps.timeline { it.getObjectId("_id").toHexString() == KIM_REPLY }.single()["type"])
     }
 
     @Test

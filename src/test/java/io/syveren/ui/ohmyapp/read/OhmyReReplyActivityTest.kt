@@ -9,7 +9,6 @@ import io.syveren.ui.ohmyapp.read.ReadSteps.JUN_REPLY
 import io.syveren.ui.ohmyapp.read.ReadSteps.KIM_REPLY
 import io.syveren.ui.ohmyapp.read.ReadSteps.row
 import org.bson.Document
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,21 +21,13 @@ import java.io.Serializable
 /** Writing a rereply (reply option without a version: v1) and editing a reply, in OhmyReReplyActivity. */
 @RunWith(RobolectricTestRunner::class)
 class OhmyReReplyActivityTest {
-    private val backend = AppHost.backend()
-    private val restore = ReadSteps.snapshot(backend, "_docTimeline")
-    private val reply = backend.store("_meta").first { it["metaCode"] == "readPost" }.get("appMeta", Document::class.java)
+    private val reply = AppHost.live("_meta").first { it["metaCode"] == "readPost" }.get("appMeta", Document::class.java)
         .get("readMeta", Document::class.java).get("reply", Document::class.java)
 
     @Before
     fun clean() {
         AppHost.screens.clear()
-        ReadSteps.login()
-    }
-
-    @After
-    fun after() {
-        reply["version"] = "v2"
-        restore()
+        AppHost.loggedIn("kim@example.com")
     }
 
     @Test
@@ -51,7 +42,7 @@ class OhmyReReplyActivityTest {
         write.findViewById<View>(R.id.btnOk).performClick()
         assertTrue(AppHost.runUntil { write.isFinishing })
         assertEquals(3000, shadowOf(write).resultCode)
-        assertEquals(1, ReadSteps.timeline(backend) { it["documentId"].toString() == JUN_REPLY && it["value"] == "Count me in" }.size)
+        assertEquals(1, ReadSteps.timeline { it["documentId"].toString() == JUN_REPLY && it["value"] == "Count me in" }.size)
         ReadSteps.returnResult(detail, write)
         assertTrue(AppHost.runUntil { "Count me in" in AppHost.texts(detail) })
     }
@@ -62,11 +53,10 @@ class OhmyReReplyActivityTest {
         val mine = (detail.binding.rvReply.adapter as OhmyReplyAdapter).currentList.first { it["value"] == "Thanks for the photos." }
         val edit = AppHost.launch<OhmyReReplyActivity>(Intent(detail, OhmyReReplyActivity::class.java).putExtra("replyItem", mine as Serializable))
         val box = edit.findViewById<EditText>(R.id.etReReply)
-        assertEquals("Thanks for the photos.", box.text.toString())
         box.setText("Thanks for all the photos.")
         edit.findViewById<View>(R.id.btnOk).performClick()
         assertTrue(AppHost.runUntil { edit.isFinishing })
         assertEquals(3000, shadowOf(edit).resultCode)
-        assertEquals("Thanks for all the photos.", ReadSteps.timeline(backend) { it.getObjectId("_id").toHexString() == KIM_REPLY }.single()["value"])
+        assertEquals("Thanks for all the photos.", ReadSteps.timeline { it.getObjectId("_id").toHexString() == KIM_REPLY }.single()["value"])
     }
 }

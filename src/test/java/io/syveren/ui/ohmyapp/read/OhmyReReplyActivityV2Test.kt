@@ -6,9 +6,8 @@ import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.dialog.RadioDialogActivity
 import io.syveren.ui.ohmyapp.read.ReadSteps.JUN_REPLY
-import io.syveren.ui.ohmyapp.read.ReadSteps.alert
+import io.syveren.AppHost.alert
 import io.syveren.ui.ohmyapp.read.ReadSteps.row
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,17 +19,12 @@ import org.robolectric.Shadows.shadowOf
 /** A reply's thread (reply option version v2), opened from the reply under the record. */
 @RunWith(RobolectricTestRunner::class)
 class OhmyReReplyActivityV2Test {
-    private val backend = AppHost.backend()
-    private val restore = ReadSteps.snapshot(backend, "_docTimeline", "_users")
 
     @Before
     fun clean() {
         AppHost.screens.clear()
-        ReadSteps.login()
+        AppHost.loggedIn("kim@example.com")
     }
-
-    @After
-    fun after() = restore()
 
     private fun thread(): OhmyReReplyActivityV2 {
         val detail = ReadSteps.open()
@@ -49,10 +43,10 @@ class OhmyReReplyActivityV2Test {
         thread.findViewById<EditText>(R.id.etReply).setText("Great shots")
         thread.findViewById<View>(R.id.ivSend).performClick()
         assertTrue(AppHost.runUntil { "Great shots" in AppHost.texts(thread) && thread.findViewById<EditText>(R.id.etReply).text.isEmpty() })
-        assertEquals(1, ReadSteps.timeline(backend) { it["component"] == "_reply" && it["documentId"].toString() == JUN_REPLY && it["value"] == "Great shots" }.size)
+        assertEquals(1, ReadSteps.timeline { it["component"] == "_reply" && it["documentId"].toString() == JUN_REPLY && it["value"] == "Great shots" }.size)
         assertEquals(3000, shadowOf(thread).resultCode)
         thread.findViewById<View>(R.id.cbLikeButton).performClick()
-        assertTrue(AppHost.runUntil { ReadSteps.timeline(backend) { it["component"] == "_like" && it["documentId"].toString() == JUN_REPLY }.isNotEmpty() })
+        assertTrue(AppHost.runUntil { ReadSteps.timeline { it["component"] == "_like" && it["documentId"].toString() == JUN_REPLY }.isNotEmpty() })
     }
 
     @Test
@@ -65,19 +59,19 @@ class OhmyReReplyActivityV2Test {
         reasons.findViewById<View>(R.id.btnOk).performClick()
         ReadSteps.returnResult(thread, reasons)
         assertEquals(thread.getString(R.string.msg_report), alert())
-        assertEquals("reportUser", ReadSteps.timeline(backend) { it["component"] == "_report" && it["documentId"].toString() == JUN_REPLY }.single()["type"])
+        assertEquals("reportUser", ReadSteps.timeline { it["component"] == "_report" && it["documentId"].toString() == JUN_REPLY }.single()["type"])
         AppHost.confirmDialog()
 
         thread.findViewById<View>(R.id.ivMore).performClick()
         ReadSteps.sheet(thread, "OhmyReReplyActivityV2", R.id.btnBlockItem)
         AppHost.confirmDialog()
-        fun blocked() = backend.store("_users").first { it["email"] == "kim@example.com" }.getList("blockedItems", Any::class.java)
+        fun blocked() = AppHost.live("_users").first { it["email"] == "kim@example.com" }.getList("blockedItems", Any::class.java)
         assertTrue(AppHost.runUntil { blocked().toString().contains(JUN_REPLY) })
 
         row(thread.findViewById(R.id.rvReReply), "Me too!").findViewById<View>(R.id.ivMore).performClick()
         ReadSteps.sheet(thread, "OhmyReReplyActivityV2", R.id.btnDelete)
         AppHost.confirmDialog()
-        assertTrue(AppHost.runUntil { ReadSteps.timeline(backend) { it.getObjectId("_id").toHexString() == "65a000000000000000001121" }.single()["type"] == "delete" })
+        assertTrue(AppHost.runUntil { ReadSteps.timeline { it.getObjectId("_id").toHexString() == "65a000000000000000001121" }.single()["type"] == "delete" })
         assertTrue(AppHost.runUntil { thread.getString(R.string.msg_delete_re_reply) in AppHost.texts(thread) })
     }
 }
