@@ -119,6 +119,8 @@ class DryLinkUserFindTest {
 
         designer.findViewById<View>(R.id.cbLike).performClick()
         assertTrue(AppHost.runUntil { text(R.id.tvLikeCount) == "1" })
+        assertEquals("지금부터 늠름이 디자이너의\n프로모션 알림을 받을 수 있어요!", alert())
+        AppHost.confirmDialog()
         val park = live("_users").first { it["email"] == "park@example.com" }["_id"]
         assertTrue(AppHost.runUntil { live("_docTimeline").any { it["collectionName"] == "_users" && it["documentId"] == park && it["value"] == choi["_id"].toString() } })
 

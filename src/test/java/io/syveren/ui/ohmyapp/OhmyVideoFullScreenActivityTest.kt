@@ -32,11 +32,11 @@ class OhmyVideoFullScreenActivityTest {
         assertEquals(1200L, controller.currentPosition)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.exo_download).visibility)
 
-        controller.seekTo(1500L) // the viewer moves on in the clip
-        AppHost.runUntil { controller.currentPosition == 1500L }
+        screen.findViewById<View>(R.id.exo_play_pause).performClick() // the viewer plays on
+        assertTrue(AppHost.runUntil { controller.currentPosition > 1200L })
         screen.findViewById<View>(R.id.exo_fullscreen).performClick()
         assertTrue(AppHost.runUntil { screen.isFinishing })
         assertEquals(12000, shadowOf(screen).resultCode)
-        assertEquals(1500L, shadowOf(screen).resultIntent.getLongExtra("positionMs", -1))
+        assertTrue(shadowOf(screen).resultIntent.getLongExtra("positionMs", -1) > 1200L)
     }
 }

@@ -184,7 +184,7 @@ class OhmyappBuilderTest {
     @Test
     fun anUnknownAppIsReportedAndTheScreenCloses() {
         val read = readApp(ObjectId())
-        assertEquals("no such document", AppHost.alert())
+        assertEquals(read.getString(R.string.msg_error_not_found_item), AppHost.alert())
         AppHost.confirmDialog()
         assertTrue(AppHost.runUntil { read.isFinishing })
     }
