@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -18,6 +17,7 @@ import io.syveren.ui.dialog.BottomSheetDialogRef
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
 import io.syveren.ui.dialog.OhmyShopOptionItemActivity
 import io.syveren.AppHost
+import io.syveren.ScriptedWebView
 import io.syveren.R
 import io.syveren.model.DocumentObject
 import org.bson.Document
@@ -30,12 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWebView
 import stub.backend.BackendServer
 import java.io.File
 
@@ -157,27 +154,12 @@ class OhmyCrudActivityTest {
         assertEquals(listOf("dynamite", listOf("album")), listOf(answers["favourite"], (answers["wishes"] as List<*>).map { (it as Map<*, *>)["_code"] }))
     }
 
-    /** Keeps the WebView an eval row scripts, so the test can act as the device's JavaScript engine, which Robolectric lacks. */
-    @Implements(WebView::class)
-    class ScriptedWebView : ShadowWebView() {
-        companion object { var last: ScriptedWebView? = null }
-
-        @Implementation
-        override fun evaluateJavascript(script: String?, callback: ValueCallback<String>?) {
-            super.evaluateJavascript(script, callback)
-            last = this
-        }
-    }
-
     // job 3, the evaluation field: its script runs in the WebView engine (here Rhino) and the result is saved
     @Test
     @Config(shadows = [ScriptedWebView::class])
     fun anEvaluationFieldSavesWhatItsScriptComputes() {
         val crud = open(metaCode = "editForm", rows = 2, findByMeta = "evalMeta")
-        val engine = ScriptedWebView.last!!
-        val js = org.mozilla.javascript.Context.enter().apply { optimizationLevel = -1 }
-        val result = try { js.evaluateString(js.initStandardObjects(), engine.lastEvaluatedJavascript, "eval", 1, null) } finally { org.mozilla.javascript.Context.exit() }
-        engine.lastEvaluatedJavascriptCallback.onReceiveValue(org.mozilla.javascript.Context.toString(result))
+        ScriptedWebView.asked.last().answer()
         assertTrue(AppHost.runUntil { views<TextView>(crud).any { it.text == "40500" } })
         save(crud)
         assertTrue(AppHost.runUntil { crud.isFinishing })

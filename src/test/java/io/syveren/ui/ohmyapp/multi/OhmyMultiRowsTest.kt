@@ -1,8 +1,6 @@
 package io.syveren.ui.ohmyapp.multi
 
 import android.view.View
-import android.webkit.ValueCallback
-import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.media3.session.MediaController
@@ -10,6 +8,7 @@ import com.google.android.gms.ads.AdView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
 import io.syveren.AppHost
+import io.syveren.ScriptedWebView
 import io.syveren.R
 import org.bson.Document
 import org.junit.Assert.assertEquals
@@ -18,13 +17,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.json.JSONObject
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowToast
-import org.mozilla.javascript.Context as Script
 import io.syveren.AppHost.live
 import io.syveren.AppHost.views
 import io.syveren.ui.ohmyapp.multi.MultiSteps.open
@@ -54,38 +48,12 @@ class OhmyMultiRowsTest {
         assertTrue(AppHost.runUntil { live("multiAnswers").any { it["name"] == "Minji" && it["song"] == "Blue Hour" } })
     }
 
-    /** Keeps each WebView that was handed a script, so the test can answer it as the device's WebView engine would. */
-    @Implements(WebView::class)
-    class ScriptedWebView : ShadowWebView() {
-        @Implementation
-        override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
-            super.evaluateJavascript(script, callback)
-            asked.add(this)
-        }
-
-        companion object {
-            val asked = mutableListOf<ScriptedWebView>()
-        }
-    }
-
-    /** The device's engine: runs the last script handed to [webView] with Rhino and gives the callback its result as JSON text. */
-    private fun answer(webView: ShadowWebView) {
-        val script = Script.enter()
-        try {
-            script.optimizationLevel = -1
-            val value = script.evaluateString(script.initStandardObjects(), webView.lastEvaluatedJavascript, "eval", 1, null)
-            webView.lastEvaluatedJavascriptCallback.onReceiveValue(if (value is String) JSONObject.quote(value) else Script.toString(value))
-        } finally {
-            Script.exit()
-        }
-    }
-
     @Test
     @Config(shadows = [ScriptedWebView::class])
     fun evaluationRowsWorkOutTheirScriptsAResultThatIsNoNumberTakesTheDefaultAndTheButtonSavesBoth() {
         ScriptedWebView.asked.clear()
         val fragment = open("multiEval", mapOf("price" to 1500, "count" to 2, "size" to "large"))
-        ScriptedWebView.asked.forEach { answer(it) }
+        ScriptedWebView.asked.forEach { it.answer() }
         assertTrue(listOf("3000", "0").all { find(fragment, it).isShown })
         find(fragment, "Save").performClick()
         assertTrue(AppHost.runUntil { live("multiOrders").any { it["total"] == "3000" && it["share"] == "0" } })
