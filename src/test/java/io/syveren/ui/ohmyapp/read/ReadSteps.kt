@@ -11,6 +11,7 @@ import io.syveren.AppHost
 import org.bson.Document
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendServer
 
 /** Steps the read tests share: opening a record as the `read` action does, finding and pressing rows. */
 internal object ReadSteps {
@@ -55,5 +56,5 @@ internal object ReadSteps {
         AppHost.runUntil(300) { false }
     }
 
-    fun timeline(filter: (Document) -> Boolean) = AppHost.backend().store("_docTimeline").filter(filter)
+    fun timeline(backend: BackendServer = AppHost.backend(), filter: (Document) -> Boolean) = backend.store("_docTimeline").filter(filter)
 }
