@@ -8,7 +8,7 @@ set -e
 OUT=${1:?usage: make-tls.sh <output dir> [password]}
 PASS=${2:-changeit}
 IP=${3:-127.0.0.1}
-HOSTS="api.example app-server.example api.app-server.example api.sample.example project.example service.example dapi.kakao.com naveropenapi.apigw.ntruss.com bizapi.giftishow.com api2.branch.io"
+HOSTS="api.example app-server.example api.app-server.example api.sample.example project.example service.example dapi.kakao.com naveropenapi.apigw.ntruss.com bizapi.giftishow.com api2.branch.io places.googleapis.com"
 mkdir -p "$OUT"
 rm -f "$OUT/keystore.p12" "$OUT/truststore.p12" "$OUT/standin.crt"
 SAN="dns:localhost,ip:127.0.0.1"

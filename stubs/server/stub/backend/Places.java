@@ -1,8 +1,9 @@
 // Stand-in for the outside services the app calls by full URL: Kakao Local (dapi.kakao.com: keyword and
 // address search, coordinates to address and to region), Naver directions
 // (naveropenapi.apigw.ntruss.com/map-direction/v1/driving), the Giftishow goods list
-// (bizapi.giftishow.com/bizApi/goods). Answers are computed from the stored collections `mapAddress`
-// (one document per place/address) and `giftishowGoods`.
+// (bizapi.giftishow.com/bizApi/goods), Google Places (places.googleapis.com: autocomplete predictions and place details
+// for the Places SDK stand-in). Answers are computed from the stored collections `mapAddress` (one document per
+// place/address), `giftishowGoods` and `googlePlace` (title, spot.lat/lon, place.address).
 package stub.backend;
 
 import java.util.ArrayList;
@@ -42,8 +43,30 @@ final class Places {
                 return new Document("code", "0000").append("message", null)
                         .append("result", new Document("listNum", goods.size()).append("goodsList", new ArrayList<>(list)));
             }
-            default: return null;
+            case "v1/places:autocomplete": {
+                String q = r.p("input").trim().toLowerCase(Locale.ROOT);
+                List<Document> list = new ArrayList<>();
+                for (Document d : store.find("googlePlace", d -> !q.isEmpty() && googleText(d).toLowerCase(Locale.ROOT).contains(q)))
+                    list.add(new Document("placeId", d.getObjectId("_id").toHexString()).append("mainText", d.get("title")).append("text", googleText(d)));
+                return new Document("suggestions", list);
+            }
+            default: return path.startsWith("v1/places/") ? googlePlace(store, path.substring("v1/places/".length())) : null;
         }
+    }
+
+    /** A stored `googlePlace` document as Google's place details, or null (404) for an unknown id. */
+    private static Document googlePlace(Store store, String id) {
+        List<Document> found = store.find("googlePlace", d -> d.getObjectId("_id").toHexString().equals(id));
+        if (found.isEmpty()) return null;
+        Document d = found.get(0), spot = d.get("spot", Document.class), place = d.get("place", Document.class);
+        return new Document("id", id).append("displayName", d.get("title")).append("formattedAddress", place == null ? null : place.get("address"))
+                .append("location", new Document("latitude", spot.get("lat")).append("longitude", spot.get("lon")));
+    }
+
+    /** The title, then the address where one is stored. */
+    private static String googleText(Document d) {
+        Document place = d.get("place", Document.class);
+        return d.get("title") + (place == null ? "" : ", " + place.get("address"));
     }
 
     private static List<Document> search(Store store, String query, boolean places) {

@@ -5,12 +5,16 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.GoogleMapFragment
+import io.syveren.ui.dialog.OhmyBottomSheetDialogGoogleMap
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
@@ -25,7 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Google's map (on the Maps stand-in) as a multi screen's map row and as a form's address row, in an English locale. */
+/** Google's map (on the Maps stand-in) as a multi screen's map row and as a form's address row, and the address sheet on
+ * the Places stand-in, in an English locale. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rGB")
 class GoogleMapFragmentTest {
@@ -91,5 +96,30 @@ class GoogleMapFragmentTest {
         assertTrue(AppHost.runUntil { map.markers.isNotEmpty() })
         assertEquals(eye, map.cameraPosition.target)
         assertEquals(setOf(eye to "Riverside Building, London SE1 7PB"), map.markers.map { it.position to it.title }.toSet())
+    }
+
+    @Test
+    fun theAddressSheetFindsAPlaceByNameAndThePickedPlaceFillsTheRow() {
+        val screen = open(mapOf("type" to "create", "metaCode" to "googlePlace")) as OhmyCrudActivity
+        assertTrue(AppHost.runUntil { screen.binding.rvCrud.childCount == 1 })
+        screen.binding.rvCrud.getChildAt(0).performClick()
+        var sheet: OhmyBottomSheetDialogGoogleMap? = null
+        assertTrue(AppHost.runUntil {
+            sheet = screen.supportFragmentManager.fragments.filterIsInstance<OhmyBottomSheetDialogGoogleMap>().firstOrNull { it.view != null }; sheet != null
+        })
+        val view = sheet!!.requireView()
+        view.findViewById<EditText>(R.id.etAddress).setText("eye")
+        val list = view.findViewById<RecyclerView>(R.id.rvList)
+        assertTrue(AppHost.runUntil { list.childCount == 1 })
+        assertEquals(listOf("London Eye", "London Eye, Riverside Building, London SE1 7PB"),
+            listOf(R.id.tvTitle, R.id.tvAddress).map { list.getChildAt(0).findViewById<TextView>(it).text.toString() })
+        list.getChildAt(0).performClick()
+        AppHost.runUntil(3000) { false }
+        view.findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(AppHost.runUntil { screen.inputData["place"] is Map<*, *> })
+        val place = screen.inputData["place"] as Map<*, *>
+        assertEquals("Riverside Building, London SE1 7PB" to "London Eye", place["address"] to place["buildingName"])
+        assertEquals(mapOf("type" to "Point", "coordinates" to listOf(eye.longitude, eye.latitude)), place["location"])
+        assertTrue(AppHost.runUntil { AppHost.texts(screen).contains("Riverside Building, London SE1 7PB") })
     }
 }
