@@ -4,6 +4,7 @@ import android.content.Intent
 import io.syveren.ui.LoadingActivity
 
 import io.syveren.ui.login.OhmyEmailLoginActivity
+import io.syveren.ui.main.MainActivity
 import org.bson.Document
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

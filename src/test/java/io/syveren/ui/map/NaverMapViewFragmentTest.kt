@@ -44,6 +44,7 @@ class NaverMapViewFragmentTest {
         assertEquals(setOf(37.5547 to 126.9706, 37.4979 to 127.0276), markers(map).map { it.position.latitude to it.position.longitude }.toSet())
         assertEquals(android.graphics.Color.parseColor("#E53935"), markers(map)[0].iconTintColor)
         assertEquals(2, map.overlays.filterIsInstance<InfoWindow>().size)
+        assertEquals(7.0, map.minZoom, 0.0)
         assertEquals(markers(map)[0].position, map.cameraPosition.target)
     }
 
@@ -57,12 +58,5 @@ class NaverMapViewFragmentTest {
         AppHost.runUntil { markers(map).isNotEmpty() }
         AppHost.runUntil(1000) { false }
         assertEquals(listOf(37.4979), markers(map).map { it.position.latitude })
-    }
-
-    @Test
-    fun theMetasMinimumZoomHoldsOnTheMap() {
-        val map = mapTab(mapOf())
-        AppHost.runUntil { markers(map).size == 2 }
-        assertEquals(7.0, map.minZoom, 0.0)
     }
 }

@@ -121,7 +121,7 @@ class PaymentTest {
         val detail = AppHost.launch<OhmyDetailActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyDetailActivity::class.java)
             .putExtra("metaCode", "payPlan").putExtra("itemId", "65a000000000000000001611"))
         detail.ohmySquareCheckOut(mutableMapOf("isCardChange" to false, "cardToken" to ""), mapOf("total" to 9900), false, false)
-        assertTrue(alert().contains("The payment service is not available."))
+        assertTrue(AppHost.alert().contains("The payment service is not available."))
     }
 
     @Test
