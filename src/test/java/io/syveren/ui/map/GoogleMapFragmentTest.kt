@@ -42,13 +42,11 @@ class GoogleMapFragmentTest {
     /** Kim logs in automatically; the home tab runs [action] as a tapped card would, and the screen it starts comes up. */
     private fun open(action: Map<String, Any?>, record: Map<String, Any?> = mapOf()): Activity {
         val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment).action(action, 0, record.toMutableMap())
+        AppHost.home(main).action(action, 0, record.toMutableMap())
         return AppHost.next(main)!!
     }
 
-    private fun mapView(v: View): MapView? = v as? MapView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mapView(g.getChildAt(it)) } }
+    private fun mapView(v: View): MapView? = AppHost.views(v).filterIsInstance<MapView>().firstOrNull()
 
     private fun map(screen: Activity): Pair<MapView, GoogleMap> {
         assertTrue(AppHost.runUntil { mapView(screen.window.decorView) != null })

@@ -31,23 +31,10 @@ class OhmyMultiActionsTest {
     @Before
     fun clean() = AppHost.screens.clear()
 
-    /** Kim logs in automatically; the home tab runs a "multiList" action for multiActions with a song as the row's data. */
-    private fun open(): OhmyMultiBasicFragment {
-        val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
-            .action(mapOf("type" to "multiList", "metaCode" to "multiActions"), 0, song.toMutableMap())
-        val screen = AppHost.next(main) as OhmyMultiBasicActivity
-        val fragment = screen.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment
-        assertTrue(AppHost.runUntil { (fragment.binding.rvList.adapter?.itemCount ?: 0) > 0 })
-        AppHost.runUntil(1000) { false }
-        return fragment
-    }
-
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
+    private fun open() = MultiSteps.open("multiActions", song)
 
     private fun tap(fragment: OhmyMultiBasicFragment, text: String) {
-        views(fragment.binding.rvList).first { it is TextView && it.text.toString() == text && it.isShown }.performClick()
+        AppHost.views(fragment.binding.rvList).first { it is TextView && it.text.toString() == text && it.isShown }.performClick()
     }
 
     @Test

@@ -34,14 +34,7 @@ class OhmyMultiCallbacksTest {
     @Before
     fun clean() = AppHost.screens.clear()
 
-    /** Kim logs in automatically; the home tab runs a "multiList" action for [metaCode]. */
-    private fun open(metaCode: String): OhmyMultiBasicActivity {
-        val main = AppHost.loggedIn("kim@example.com")
-        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment })
-        (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment)
-            .action(mapOf("type" to "multiList", "metaCode" to metaCode))
-        return shown(AppHost.next(main) as OhmyMultiBasicActivity)
-    }
+    private fun open(metaCode: String) = MultiSteps.open(metaCode).requireActivity() as OhmyMultiBasicActivity
 
     private fun shown(screen: OhmyMultiBasicActivity): OhmyMultiBasicActivity {
         assertTrue(AppHost.runUntil { (rows(screen).adapter?.itemCount ?: 0) > 0 })
@@ -51,37 +44,25 @@ class OhmyMultiCallbacksTest {
 
     private fun rows(screen: Activity) = (screen as OhmyMultiBasicActivity).supportFragmentManager.findFragmentById(R.id.mainContainer).let { (it as OhmyMultiBasicFragment).binding.rvList }
 
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
-
-    private fun texts(root: View) = views(root).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-
-    /** Taps the shown text [text] in [root] (or the nearest parent of it that takes clicks) as a finger would. */
-    private fun tap(root: View, text: String) {
-        var v = views(root).first { it is TextView && it.text.toString() == text && it.isShown }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        AppHost.runUntil(500) { false }
-    }
-
     @Test
     fun theRadioDateMonthAndRefRowsValuesReachTheSave() {
         val screen = open("multiInputs")
         val list = rows(screen)
-        tap(list, "Aisle")
-        tap(list, LocalDate.now().toString())
+        AppHost.click(list, "Aisle")
+        AppHost.click(list, LocalDate.now().toString())
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(2027, 2, 14)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(AppHost.runUntil { texts(list).contains("2027-03-14") })
-        tap(list, LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM")))
+        assertTrue(AppHost.runUntil { AppHost.texts(list).contains("2027-03-14") })
+        AppHost.click(list, LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM")))
         val month = LocalDate.now().withDayOfMonth(1).plusMonths(2)
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, month.format(DateTimeFormatter.ofPattern("yyyy.MM")))
-        assertTrue(texts(list).contains(month.format(DateTimeFormatter.ofPattern("yyyy-MM"))))
+        AppHost.click(ShadowDialog.getLatestDialog().window!!.decorView, month.format(DateTimeFormatter.ofPattern("yyyy.MM")))
+        assertTrue(AppHost.texts(list).contains(month.format(DateTimeFormatter.ofPattern("yyyy-MM"))))
         list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         val sheet = { screen.supportFragmentManager.findFragmentById(R.id.mainContainer)!!.childFragmentManager.findFragmentByTag("OhmyMultiBasicFragment")?.view }
-        assertTrue(AppHost.runUntil { sheet()?.let { texts(it).contains("Fan meeting photos") } == true })
-        tap(sheet()!!, "Fan meeting photos")
-        tap(list, "Book")
+        assertTrue(AppHost.runUntil { sheet()?.let { AppHost.texts(it).contains("Fan meeting photos") } == true })
+        AppHost.click(sheet()!!, "Fan meeting photos")
+        AppHost.click(list, "Book")
         assertTrue(AppHost.runUntil { live("multiBookings").isNotEmpty() })
         val booking = live("multiBookings")[0]
         assertEquals(listOf("aisle", "2027-03-14", month.toString(), "Fan meeting photos"), listOf("seat", "day", "month", "post").map { booking[it].toString() })
@@ -90,18 +71,18 @@ class OhmyMultiCallbacksTest {
     @Test
     fun categoryAndTabRowsFilterTheListRowByTheirPick() {
         val list = rows(open("multiFilters"))
-        val only = { shown: String, hidden: String -> AppHost.runUntil { texts(list).contains(shown) && !texts(list).contains(hidden) } }
+        val only = { shown: String, hidden: String -> AppHost.runUntil { AppHost.texts(list).contains(shown) && !AppHost.texts(list).contains(hidden) } }
         assertTrue(only("Welcome to the board", "Fan meeting photos"))
-        tap(list, "Drama")
+        AppHost.click(list, "Drama")
         assertTrue(only("Fan meeting photos", "Welcome to the board"))
-        views(list).filterIsInstance<TabLayout>().single().getTabAt(1)!!.select()
+        AppHost.views(list).filterIsInstance<TabLayout>().single().getTabAt(1)!!.select()
         assertTrue(only("Welcome to the board", "Fan meeting photos"))
     }
 
     @Test
     fun countAndDataRowsFillTheValuesThatTheSaveTakes() {
         val board = backend.store("board")
-        tap(rows(open("multiCounts")), "Save tally")
+        AppHost.click(rows(open("multiCounts")), "Save tally")
         assertTrue(AppHost.runUntil { live("multiTallies").isNotEmpty() })
         val tally = live("multiTallies")[0]
         assertEquals(board.size.toDouble(), (tally["posts"] as Number).toDouble(), 0.0)
@@ -111,10 +92,10 @@ class OhmyMultiCallbacksTest {
     @Test
     fun aScreenThatAnActionStartedReturnsAFollowUpThatRunsWithTheInputOfTheMultiScreen() {
         val screen = open("multiReward")
-        views(rows(screen)).filterIsInstance<EditText>().first { it.isShown }.setText("Minji")
-        tap(rows(screen), "Watch for points")
+        AppHost.views(rows(screen)).filterIsInstance<EditText>().first { it.isShown }.setText("Minji")
+        AppHost.click(rows(screen), "Watch for points")
         val ad = shown(AppHost.next(screen) as OhmyMultiBasicActivity)
-        tap(rows(ad), "Claim")
+        AppHost.click(rows(ad), "Claim")
         assertTrue(ad.isFinishing)
         assertEquals(4000, shadowOf(ad).resultCode)
         shadowOf(screen).receiveResult(ad.intent, shadowOf(ad).resultCode, shadowOf(ad).resultIntent)
@@ -124,7 +105,7 @@ class OhmyMultiCallbacksTest {
     @Test
     fun aQrCodeButtonOpensTheQrScreenWithAShortLink() {
         val screen = open("multiReward")
-        tap(rows(screen), "Ticket QR")
+        AppHost.click(rows(screen), "Ticket QR")
         val qr = AppHost.next(screen)
         assertTrue(qr is CreateQrCodeActivity)
         assertTrue(qr!!.intent.getStringExtra("url")!!.startsWith("https://kimpop.page.link/"))
