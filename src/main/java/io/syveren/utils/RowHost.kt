@@ -62,14 +62,17 @@ fun LifecycleOwner.loadDataByMeta(context: Context, item: Map<String, Any>, item
         val filter = ohmyFilterUtil(itemData = itemData, inputData = inputData, preDocument = preDocument, filter = toListOfMaps(options["filter"]))
         if (filter.isNotEmpty()) pipeline["\$match"] = mapOf("\$and" to filter)
     }
-    val sort = (options["order"] as? List<*>)?.filterIsInstance<Map<*, *>>()
-        ?.filter { it["method"] == "asc" || it["method"] == "desc" }
-        ?.associate { it["id"].toString() to if (it["method"] == "asc") 1 else -1 }
-    if (!sort.isNullOrEmpty()) pipeline["\$sort"] = listOf(sort)
+    val sort = orderSort(options["order"] as? List<*>)
+    if (sort.isNotEmpty()) pipeline["\$sort"] = listOf(sort)
     fetchFirst(context, ApiModel(ApiType.aggregateForTableWithDocTimeline, dataByMeta["metaCode"]?.toString(), dataByMeta["collection"].toString(), documentJson = JSONObject(mapOf("pipeline" to pipeline)))) { doc ->
         onDocument(doc ?: mapOf<String, Any?>())
     }
 }
+
+/** An order list ({id, method} items) as a \$sort stage: asc 1, desc -1, other methods left out. */
+fun orderSort(orders: List<*>?): Map<String, Int> = orders.orEmpty().filterIsInstance<Map<*, *>>()
+    .filter { it["method"] == "asc" || it["method"] == "desc" }
+    .associate { it["id"].toString() to if (it["method"] == "asc") 1 else -1 }
 
 /** Date, time and datetime rows: the platform pickers; the picked value in the row's own format. */
 fun pickDateTime(context: Context, dateTimeType: String, onPicked: (String) -> Unit) {

@@ -57,6 +57,7 @@ import io.syveren.utils.ohmyFilterUtil
 import io.syveren.utils.ohmyMultiSortUtil
 import io.syveren.utils.ohmyappServiceItemClick
 import io.syveren.utils.openLink
+import io.syveren.utils.orderSort
 import io.syveren.utils.pauseExoPlayer
 import io.syveren.utils.parseBoolean
 import io.syveren.utils.passResult
@@ -236,7 +237,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
             )
             // An order row's pick replaces the meta's order.
             val sort = if (orders.isEmpty()) ohmyMultiSortUtil(meta, findMetaKey)
-            else orders.filter { it["method"] == "asc" || it["method"] == "desc" }.associate { it["id"].toString() to if (it["method"] == "asc") 1 else -1 }
+            else orderSort(orders)
             if (sort.isNotEmpty()) pipeline["\$sort"] = sort
             val filter = ohmyFilterUtil(
                 metaData = meta, inputData = inputData, preDocument = preDocument,
