@@ -10,7 +10,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultLauncher
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
@@ -94,10 +93,10 @@ fun pickDateTime(context: Context, dateTimeType: String, onPicked: (String) -> U
     }
 }
 
-/** A link row: the app's web view (its result comes back through [launcher]) or an outside app; a URL none can open gives [onError]. */
-fun openLink(activity: Activity, url: String, isLinkWebview: Boolean, launcher: ActivityResultLauncher<Intent>, onError: (String) -> Unit) {
+/** A link: the app's web view (the host starts it through [openWebView], for its result) or an outside app; a URL none can open gives [onError]. */
+fun openLink(activity: Activity, url: String, isLinkWebview: Boolean, openWebView: (Intent) -> Unit, onError: (String) -> Unit) {
     try {
-        if (isLinkWebview) launcher.launch(Intent(activity, WebViewActivity::class.java).putExtra("url", url))
+        if (isLinkWebview) openWebView(Intent(activity, WebViewActivity::class.java).putExtra("url", url))
         else activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(if (!url.contains("http")) "http://$url" else url)))
     } catch (e: Exception) {
         onError(activity.resources.getString(R.string.msg_error_url))

@@ -54,7 +54,6 @@ import io.syveren.ui.ohmyappSample.OhmySampleEmailLoginActivity
 import io.syveren.ui.ohmyappSample.OhmySampleLoginActivity
 import io.syveren.ui.ohmyappSample.OhmyUserChangeCreditCardActivity
 import io.syveren.ui.ohmyappSample.OhmyappMainActivity
-import io.syveren.ui.webview.WebViewActivity
 import io.syveren.utils.Interaction
 import io.syveren.utils.actionDataReturn
 import io.syveren.utils.dataReturn
@@ -67,6 +66,7 @@ import io.syveren.utils.isOhmyapp
 import io.syveren.utils.like
 import io.syveren.utils.disLike
 import io.syveren.utils.mapOfLikeFilterData
+import io.syveren.utils.openLink
 import io.syveren.utils.parseBoolean
 import io.syveren.utils.showConfirmDialog
 import io.syveren.utils.showToast
@@ -172,15 +172,8 @@ fun hostActions(
                 else -> ""
             }
             if (url.contains("\${")) url = varText(url, itemData)
-            if (url.isNotBlank() && url != "null") {
-                if (item.containsKey("isWebview") && item["isWebview"].parseBoolean()) {
-                    completionHandler(mutableMapOf("type" to "moveActivity", "intent" to Intent(activity, WebViewActivity::class.java).putExtra("url", url)))
-                } else try {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(if (url.contains("http")) url else "http://$url")))
-                } catch (e: Exception) {
-                    completionHandler(mutableMapOf("type" to "showAlertDialogNoTitle", "message" to activity.resources.getString(R.string.msg_error_url)))
-                }
-            }
+            if (url.isNotBlank() && url != "null") openLink(activity, url, item.containsKey("isWebview") && item["isWebview"].parseBoolean(),
+                { completionHandler(mutableMapOf("type" to "moveActivity", "intent" to it)) }) { completionHandler(mutableMapOf("type" to "showAlertDialogNoTitle", "message" to it)) }
         }
         "like" -> {
             if (appOption.token!!.isNotBlank()) {

@@ -510,7 +510,7 @@ class OhmyCrudActivity : BaseActivity() {
         }
     }
 
-    override fun onWebBrowserItemClick(url: String, isLinkWebview: Boolean) = openLink(this, url, isLinkWebview, activityResult) { showAlert(it) }
+    override fun onWebBrowserItemClick(url: String, isLinkWebview: Boolean) = openLink(this, url, isLinkWebview, { activityResult.launch(it) }) { showAlert(it) }
 
     override fun onWebBrowserItemClick(url: String) = onWebBrowserItemClick(url, false)
 

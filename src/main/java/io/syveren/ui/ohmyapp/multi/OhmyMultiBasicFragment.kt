@@ -462,7 +462,7 @@ class OhmyMultiBasicFragment : BaseFragment() {
         (item["action"] as? Map<*, *>)?.let { action(it, 0, inputData) }
     }
 
-    override fun onWebBrowserItemClick(url: String, isLinkWebview: Boolean) = openLink(requireActivity(), url, isLinkWebview, activityResult) { showAlert(it) }
+    override fun onWebBrowserItemClick(url: String, isLinkWebview: Boolean) = openLink(requireActivity(), url, isLinkWebview, { activityResult.launch(it) }) { showAlert(it) }
 
     override fun onWebBrowserItemClick(url: String) = onWebBrowserItemClick(url, false)
 

@@ -620,7 +620,7 @@ class OhmyDetailActivity : BaseActivity() {
     }
 
     /** A link text row opens its URL in a browser app. */
-    override fun onWebBrowserItemClick(url: String) = openLink(this, url, false, activityResult) { showAlert(it) }
+    override fun onWebBrowserItemClick(url: String) = openLink(this, url, false, { activityResult.launch(it) }) { showAlert(it) }
 
     override fun onImageDoubleTapClick(item: String) {
         super.onImageDoubleTapClick(item)
