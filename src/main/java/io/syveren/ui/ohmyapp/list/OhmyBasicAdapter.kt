@@ -457,8 +457,8 @@ class OhmyBasicAdapter(
             // and this row is passed as parentItem and as refMultiData.
             val adapter = when(isCategoryItem){
                 false -> {
-                    // parentPosition is read once, at bind time. Before layout it can be
-                    // RecyclerView.NO_POSITION (-1).
+                    // parentPosition is the position at bind time; the feed's like handlers find
+                    // the card's row by its _id, as rows move without the card being drawn again.
                     OhmyBasicRowAdapter(
                         context = this.context,
                         metaCode = metaCode,

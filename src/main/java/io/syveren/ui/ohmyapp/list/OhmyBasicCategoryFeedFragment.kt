@@ -6367,6 +6367,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         position: Int
     ) {
         super.onFeedItemLikeClick(item, itemData, metaCode, collectionName, like, position)
+        val position = list.indexOfFirst { it["_id"] == itemData["_id"] }
         // The !! throws if getToken() returns null; a blank token leads to the login dialog below.
         val token = getToken()!!
         if (token.isNotBlank()) {
@@ -6522,6 +6523,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         legoItem: Map<*, *>
     ) {
         super.onFeedItemLikeClick(item, itemData, metaCode, collectionName, like, position, legoItem)
+        val position = list.indexOfFirst { it["_id"] == itemData["_id"] }
         // A null token throws here; a blank token means no login and goes to the dialog branch.
         if (token!!.isNotBlank()) {
             // Round-trips itemData through JSON into a BSON document so that _id can be read as an
@@ -6628,6 +6630,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
      */
     override fun onFeedItemLikeClick(item: Map<*, *>, itemData: Map<*, *>, like: Boolean, position: Int) {
         super.onFeedItemLikeClick(item, itemData, like, position)
+        val position = list.indexOfFirst { it["_id"] == itemData["_id"] }
 
         // like 버튼에 동작하기 위해서는 로그인 여부를 반드시 확인해야 함
         // 로그인 상태가 아닐때 동작을 설정하는 메소드인
@@ -7009,6 +7012,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         legoItem: Map<*, *>
     ) {
         super.onFeedItemLikeClick(item, itemData, like, position, legoItem)
+        val position = list.indexOfFirst { it["_id"] == itemData["_id"] }
         // Only a logged-in user can like; otherwise the confirm dialog below is shown.
         if (getToken()!!.isNotBlank()) {
             // Turns itemData into JSON and then into a BSON document, reads its _id ObjectId as a

@@ -64,8 +64,7 @@ class OhmyBasicListTest {
         rv.scrollBy(0, 100000)
         assertTrue(AppHost.runUntil { titles(fragment).contains("Extra 240") })
         assertEquals(252, fragment.list.size)
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(fragment.binding.lyRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refresh(fragment.binding.lyRefresh)
         assertTrue(AppHost.runUntil { fragment.list.size == 200 })
     }
 
@@ -110,13 +109,25 @@ class OhmyBasicListTest {
         assertTrue(AppHost.texts(fragment.requireActivity()).contains("Posts will show up here."))
     }
 
+    /** Pulls [layout] down, as the user does to refresh. */
+    private fun refresh(layout: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
     @Test
     fun aLikeAndItsUndoAreCountedOnTheLikedCard() {
-        AppHost.loggedIn("kim@example.com")
-        val fragment = open("listFeed", "Likes")
-        val concert = titles(fragment).indexOf("Concert tonight")
-        val button = fragment.binding.rvList.findViewHolderForAdapterPosition(concert)!!.itemView.findViewById<CheckBox>(R.id.cbLikeButton)
-        fun liked() = fragment.list[concert]["_docTimelineLike"] as Map<*, *>
+        // the home tab, a category feed, with a like row on its cards
+        live("_meta").first { it["metaCode"] == "feed" }.get("appMeta", Document::class.java).get("listMeta", Document::class.java)
+            .getList("items", Document::class.java).add(Document.parse("""{"id": "likes", "lego": {"name": "sns", "items": [{"type": "like", "isCount": true}]}}"""))
+        val fragment = AppHost.home(AppHost.loggedIn("kim@example.com"))
+        fun concert() = fragment.list.indexOfFirst { it["title"] == "Concert tonight" }
+        assertTrue(AppHost.runUntil { fragment.binding.rvList.findViewHolderForAdapterPosition(concert()) != null })
+        val button = fragment.binding.rvList.findViewHolderForAdapterPosition(concert())!!.itemView.findViewById<CheckBox>(R.id.cbLikeButton)
+        // a newer post above it moves the card on a refresh, which does not draw it again
+        val feed = live("feed")
+        synchronized(feed) { feed.add(Document(feed.first { it["title"] == "Concert tonight" }).append("_id", ObjectId()).append("title", "Encore").append("_createTime", Date(1765050000000))) }
+        refresh(fragment.binding.lyRefresh)
+        assertTrue(AppHost.runUntil { concert() == 2 })
+        fun liked() = fragment.list[concert()]["_docTimelineLike"] as Map<*, *>
         button.performClick()
         assertTrue(AppHost.runUntil { liked()["myCount"] == mapOf("value" to 1) })
         button.performClick()
