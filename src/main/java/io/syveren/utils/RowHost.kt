@@ -62,7 +62,7 @@ fun LifecycleOwner.loadDataByMeta(context: Context, item: Map<String, Any>, item
         if (filter.isNotEmpty()) pipeline["\$match"] = mapOf("\$and" to filter)
     }
     val sort = orderSort(options["order"] as? List<*>)
-    if (sort.isNotEmpty()) pipeline["\$sort"] = listOf(sort)
+    if (sort.isNotEmpty()) pipeline["\$sort"] = sort
     fetchFirst(context, ApiModel(ApiType.aggregateForTableWithDocTimeline, dataByMeta["metaCode"]?.toString(), dataByMeta["collection"].toString(), documentJson = JSONObject(mapOf("pipeline" to pipeline)))) { doc ->
         onDocument(doc ?: mapOf<String, Any?>())
     }

@@ -434,8 +434,9 @@ class OhmyMultiBasicFragment : BaseFragment() {
         viewAdapter?.notifyItemChanged(adapterPosition)
     }
 
-    /** Called by the multiple ref sheet with the picked records. */
+    /** Called by the multiple ref sheet with the picked records, which the refMulti row shows from DocumentObject.data. */
     fun setRefMultiItem(item: List<Map<*, *>>, dataId: String) {
+        DocumentObject.data[dataId] = item.toList()
         inputData[dataId] = item.toList()
         viewAdapter?.notifyItemChanged(adapterPosition)
     }

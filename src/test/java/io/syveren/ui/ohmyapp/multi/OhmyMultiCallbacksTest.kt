@@ -13,6 +13,7 @@ import io.syveren.AppHost.live
 import io.syveren.R
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.qrcode.CreateQrCodeActivity
+import org.bson.Document
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -62,6 +63,12 @@ class OhmyMultiCallbacksTest {
         val sheet = { screen.supportFragmentManager.findFragmentById(R.id.mainContainer)!!.childFragmentManager.findFragmentByTag("OhmyMultiBasicFragment")?.view }
         assertTrue(AppHost.runUntil { sheet()?.let { AppHost.texts(it).contains("Fan meeting photos") } == true })
         AppHost.click(sheet()!!, "Fan meeting photos")
+        list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        assertTrue(AppHost.runUntil { sheet()?.let { AppHost.texts(it).contains("Welcome to the board") } == true })
+        AppHost.click(sheet()!!, "Welcome to the board")
+        AppHost.click(sheet()!!, "Fan meeting photos")
+        AppHost.click(sheet()!!, "Complete select")
+        assertTrue(AppHost.texts(list).contains("Welcome to the board, Fan meeting photos"))
         AppHost.click(list, "Book")
         assertTrue(AppHost.runUntil { live("multiBookings").isNotEmpty() })
         val booking = live("multiBookings")[0]
@@ -81,12 +88,16 @@ class OhmyMultiCallbacksTest {
 
     @Test
     fun countAndDataRowsFillTheValuesThatTheSaveTakes() {
+        // the data row asks for the dearest post, which is not the newest
+        val dataRow = live("_meta").first { it["metaCode"] == "multiCounts" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java)[1] as Document
+        dataRow.getEmbedded(listOf("dataByMeta", "options"), Document::class.java)["order"] = listOf(Document("id", "price").append("method", "desc"))
+        live("board").forEach { it["price"] = if (it["title"] == "Welcome to the board") 2 else 1 }
         val board = backend.store("board")
         AppHost.click(rows(open("multiCounts")), "Save tally")
         assertTrue(AppHost.runUntil { live("multiTallies").isNotEmpty() })
         val tally = live("multiTallies")[0]
         assertEquals(board.size.toDouble(), (tally["posts"] as Number).toDouble(), 0.0)
-        assertEquals(board.maxByOrNull { it.getDate("_createTime") }!!["title"], tally["latest"])
+        assertEquals("Welcome to the board", tally["latest"])
     }
 
     @Test
