@@ -90,6 +90,11 @@ class LoadingActivityTest {
         assertEquals("서울 용산구 한강대로 405", here["roadAddress"])
         assertEquals("서울역", here["buildingName"])
         assertEquals("126.9706", App.appOptions.x)
+        // At sea the address lookup finds no document: the start goes on without an address.
+        shadowOf(locations).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 36.0; longitude = 125.0; time = System.currentTimeMillis() })
+        shadowOf(context).clearNextStartedActivities()
+        assertTrue(AppHost.follow(AppHost.launch(LoadingActivity::class.java), MainActivity::class.java) is MainActivity)
+        assertEquals("125.0", App.appOptions.x)
     }
 
     @Test

@@ -662,7 +662,7 @@ class LoadingActivity : AppCompatActivity() {
                 self.moveToLogic()
             },
             onSuccess = { res ->
-                if (res.isNotEmpty()) {
+                if (res["documents"].toListOfMaps().isNotEmpty()) {
                     // Only the first document is read below, when the map is built.
                     val json: List<Map<String, Any?>>  = res["documents"].toListOfMaps()
 
@@ -721,6 +721,8 @@ class LoadingActivity : AppCompatActivity() {
                                 self.moveToLogic()
                             }
                         ).addTo(self.disposable)
+                } else {
+                    self.moveToLogic()
                 }
             }
         ).addTo(disposable)
