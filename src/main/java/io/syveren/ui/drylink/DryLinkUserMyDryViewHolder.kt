@@ -156,9 +156,9 @@ class DryLinkUserMyDryViewHolder(
                         }.addTo(disposable)
                 }
                 2 -> {
-                    // Status 2 sets no text, colour or background here, only visibility and the
-                    // click.
+                    // Status 2 sets its text, as a reused row shows the word drawn there before.
                     binding.tvReview.isVisible = true
+                    binding.tvReview.text = "리뷰 쓰기"
 
                     binding.tvReview.clicks()
                         .observeOn(AndroidSchedulers.mainThread())

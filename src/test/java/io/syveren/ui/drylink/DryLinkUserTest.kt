@@ -422,10 +422,15 @@ class DryLinkUserTest {
 
     @Test
     fun aFinishedVisitOffersToWriteAReview() {
-        live("trade").first { it["_id"] == ObjectId("65d200000000000000000001") }["tradeStatus"] = "2"
+        val booked = live("trade").first { it["_id"] == ObjectId("65d200000000000000000001") }
+        repeat(6) { live("trade").add(Document(booked).append("_id", ObjectId()).append("tradeStatus", listOf("1", "-1")[it % 2])) }
+        live("trade").first { it["_id"] == ObjectId("65d200000000000000000003") }["tradeStatus"] = "2" // the oldest, last below the screen: drawn in a reused row
         val my = userTab<DryLinkUserMyFragment>(3)
         my.requireView().findViewById<View>(R.id.btnMyDry).performClick()
         val history = AppHost.next(main) as DryLinkUserMyDryActivity
-        assertEquals("리뷰 쓰기", text(row(rows(history.window.decorView), 0), R.id.tvReview))
+        val list = rows(history.window.decorView)
+        list.scrollBy(0, 10000) // to the end: the rows scrolled off are reused below
+        assertEquals("Hana Studio", text(row(list, 7), R.id.tvSpace))
+        assertEquals("리뷰 쓰기", text(row(list, 7), R.id.tvReview))
     }
 }
