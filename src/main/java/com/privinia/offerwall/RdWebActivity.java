@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class RdWebActivity extends Activity {
@@ -58,7 +59,7 @@ public final class RdWebActivity extends Activity {
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setTextZoom(100);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
@@ -74,7 +75,9 @@ public final class RdWebActivity extends Activity {
         CookieManager.getInstance().flush();
         CookieManager.getInstance().removeSessionCookies(success -> {});
 
-        Executors.newSingleThreadExecutor().execute(this::loadOffers);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::loadOffers);
+        executor.shutdown();
     }
 
     /**
