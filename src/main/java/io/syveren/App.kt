@@ -24,6 +24,7 @@ import io.syveren.utils.webSocketChat
 import io.reactivex.disposables.Disposable
 import java.io.InputStream
 import java.io.OutputStream
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -69,8 +70,13 @@ open class App : Application() {
                         if (it.contains("DisConnection") && it != "DisConnection") {
                         }
                     } else {
-                        // Anything else must be a JSON object, or JSONObject throws here.
-                        val jsonObject = JSONObject(it)
+                        // Anything else is parsed as a JSON object; text that is not one is logged and skipped.
+                        val jsonObject = try {
+                            JSONObject(it)
+                        } catch (e: JSONException) {
+                            Log.e(TAG, "socket message is not a JSON object", e)
+                            return@subscribe
+                        }
                         if (jsonObject.has("command")) {
                             when (jsonObject.getString("command")) {
                                 "connect" -> {

@@ -161,6 +161,9 @@ class OhmyChatTest {
         assertTrue(AppHost.runUntil { leeHears.any { it.optJSONObject("body")?.optJSONObject("message")?.optString("content") == "Six is fine" } })
         assertTrue(AppHost.runUntil { "Six is fine" in AppHost.texts(screen) })
 
+        // A text frame that is not JSON is skipped: no crash notice, and the room still hears Lee.
+        io.syveren.utils.responseSocketText.set("not json")
+        assertTrue(ShadowToast.getTextOfLatestToast() != screen.getString(R.string.msg_error_unknown))
         leeSays("sendMessage", JSONObject(mapOf("roomId" to room["_id"].toString(), "message" to JSONObject(mapOf("content" to "Great", "type" to "text")))))
         assertTrue(AppHost.runUntil { "Great" in AppHost.texts(screen) })
         assertTrue(AppHost.runUntil { room.get("unread", Document::class.java).getInteger(kim) == 0 })

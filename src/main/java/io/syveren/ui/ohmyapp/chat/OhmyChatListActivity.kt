@@ -1039,12 +1039,17 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 when (it != null) {
                     true -> {
                         Log.e("OhmyChatListActivity", "responseSocketText : $it")
-                        // Only JSON text may reach JSONObject(it). The "DisConnection" marker and
-                        // text containing "Response{" are logged in the false branch and never
-                        // parsed, because the constructor would throw on them.
+                        // The "DisConnection" marker and text containing "Response{" are logged in
+                        // the false branch and never parsed. Other text that is not a JSON object
+                        // is logged and skipped.
                         when (it.isNotEmpty() && it != "DisConnection" && !it.contains("Response{")) {
                             true -> {
-                                val response = JSONObject(it)
+                                val response = try {
+                                    JSONObject(it)
+                                } catch (e: JSONException) {
+                                    Log.e("OhmyChatListActivity", "socket message is not a JSON object", e)
+                                    return@subscribe
+                                }
                                 // Replies without a "command" key are parsed but dropped.
                                 when (response.has("command")) {
                                     true -> {

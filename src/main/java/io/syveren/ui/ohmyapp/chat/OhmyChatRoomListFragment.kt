@@ -702,12 +702,16 @@ class OhmyChatRoomListFragment : BaseFragment() {
             .asObservable()
             .subscribe {
                 // Only text that is not empty, not "DisConnection" and not containing "Response{"
-                // is parsed. Any other text must be a JSON object, because the JSONObject
-                // constructor throws otherwise.
+                // is parsed. Text that is not a JSON object is logged and skipped.
                 if (responseSocketText.value.isNotEmpty() &&
                     responseSocketText.value != "DisConnection" &&
                     !it.contains("Response{")) {
-                    val json = JSONObject(responseSocketText.value)
+                    val json = try {
+                        JSONObject(responseSocketText.value)
+                    } catch (e: JSONException) {
+                        Log.e(TAG, "socket message is not a JSON object", e)
+                        return@subscribe
+                    }
 
                     if (json.has("command")) {
                         when (json.getString("command")) {

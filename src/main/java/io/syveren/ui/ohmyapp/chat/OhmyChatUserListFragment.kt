@@ -723,10 +723,13 @@ class OhmyChatUserListFragment: BaseFragment() {
         // handler register
         responseSocketText.asObservable().subscribe{
             // Empty values, "DisConnection" and text containing "Response{" are ignored. Anything
-            // else must be valid JSON, or the handler throws here.
+            // else is parsed as JSON; text that is not a JSON object is logged and skipped.
             if(responseSocketText.value.length > 0 && responseSocketText.value != "DisConnection"){
                 if(!it.contains("Response{")) {
-                    val jObject = JSONObject(responseSocketText.value)
+                    val jObject = try { JSONObject(responseSocketText.value) } catch (e: JSONException) {
+                        Log.e(TAG, "socket message is not a JSON object", e)
+                        return@subscribe
+                    }
                     if(jObject.has("command")){
 
                         if(jObject.getString("command") == "createDirectRoom"){
