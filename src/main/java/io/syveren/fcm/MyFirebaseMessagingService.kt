@@ -265,13 +265,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         // OhmyMultiBasicFragment only when it returns true.
                         if (isOhmyapp() && foreground.foregroundActivity.localClassName.contains("OhmyappMainActivity")) {
                             val act = foreground.foregroundActivity as OhmyappMainActivity
-                            if (act.replaceFragmentOhmyapp()) {
-                                (act.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment).initUi()
+                            act.runOnUiThread {
+                                if (act.replaceFragmentOhmyapp()) {
+                                    (act.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment).initUi()
+                                }
                             }
                         } else if (isOhmyapp() && foreground.foregroundActivity.localClassName.contains("MainActivity")) {
                             val act = (foreground.foregroundActivity as MainActivity)
-                            if (act.replaceFragmentOhmyapp()) {
-                                (act.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment).initUi()
+                            act.runOnUiThread {
+                                if (act.replaceFragmentOhmyapp()) {
+                                    (act.supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment).initUi()
+                                }
                             }
                         } else if (isOhmyapp() && foreground.foregroundActivity.localClassName.contains("OhmyappDetailActivity")) {
                             (foreground.foregroundActivity as OhmyappDetailActivity).run {
@@ -335,7 +339,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                     }
                                 } else {
                                     Intent(this@MyFirebaseMessagingService, MainActivity::class.java)
-                                }).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                }).run {
+                                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                                    startActivity(this)
+                                }
                             }
                         }
                     } else if (foreground.isBackground) {
@@ -351,7 +358,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     // example, metaCode A1 reloads an OhmyDetailActivity whose metaCode is A1 and
                     // leaves one showing B2 alone. No notification is posted for this type.
                     if (foreground.isForeground || foreground.isBackground) {
-                        when {
+                        foreground.foregroundActivity.runOnUiThread { when {
                             foreground.foregroundActivity.localClassName.contains("OhmyDetailActivity") -> {
                                 val act = foreground.foregroundActivity as OhmyDetailActivity
                                 if (metaCode == act.metaCode) {
@@ -411,7 +418,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                     }
                                 }
                             }
-                        }
+                        } }
                     }
                 }
                 else -> {
@@ -567,7 +574,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // only logged. A host equal to ohmyServiceUrl keeps the intent. A main or dev host
             // with a service URL set adds isOhmyappNoti. Any other host with a service URL set
             // replaces the target.
-            if (appOption.ohmyServiceUrl!!.isBlank() && remoteMessage.data.containsKey("hostName") && (remoteMessage.data["hostName"] == "main.service.example " || remoteMessage.data["hostName"] == "dev.service.example")) {
+            if (appOption.ohmyServiceUrl!!.isBlank() && remoteMessage.data.containsKey("hostName") && (remoteMessage.data["hostName"] == "main.service.example" || remoteMessage.data["hostName"] == "dev.service.example")) {
                 if (intent.extras != null) {
                     for (key in intent.extras!!.keySet()) {
                         Log.e(TAG, " " + key + " " + intent.extras!!.get(key))
@@ -575,7 +582,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
             } else if (appOption.ohmyServiceUrl!!.isNotBlank() && remoteMessage.data.containsKey("hostName") && appOption.ohmyServiceUrl == remoteMessage.data["hostName"]) {
                 // Notification from the configured service host: the intent is used as is
-            } else if (appOption.ohmyServiceUrl!!.isNotBlank() && remoteMessage.data.containsKey("hostName") && (remoteMessage.data["hostName"] == "main.service.example " || remoteMessage.data["hostName"] == "dev.service.example")) {
+            } else if (appOption.ohmyServiceUrl!!.isNotBlank() && remoteMessage.data.containsKey("hostName") && (remoteMessage.data["hostName"] == "main.service.example" || remoteMessage.data["hostName"] == "dev.service.example")) {
                 // The opened screen receives isOhmyappNoti true in addition to the extras set by
                 // createNotificationIntent.
                 intent.putExtra("isOhmyappNoti", true)

@@ -288,6 +288,9 @@ class MainActivityTest {
         val opened = shadowOf(main.application).nextStartedActivity
         assertEquals(OhmyBasicActivity::class.java.name, opened.component!!.className)
         assertEquals("board", opened.getStringExtra("metaCode"))
+        // Any other type opens the main screen.
+        deliver(mapOf("pushType" to "metaDraw", "type" to "main"))
+        assertEquals(MainActivity::class.java.name, shadowOf(main.application).nextStartedActivity?.component?.className)
         assertTrue(posted().isEmpty())
     }
 
