@@ -26,10 +26,12 @@ class ApiViewModel : ViewModel() {
     }
 
     /**
-     * Holds the most recently launched request. onCleared cancels it, because these scopes are not
-     * tied to the ViewModel lifecycle.
+     * Holds the most recently launched request. onCleared cancels every launched request, because
+     * these scopes are not tied to the ViewModel lifecycle.
      */
     var job: Job? = null
+
+    private val jobs = mutableListOf<Job>()
 
     /**
      * Every request type publishes here. The result carries its ApiModel under "api" so observers
@@ -146,9 +148,10 @@ class ApiViewModel : ViewModel() {
             ApiType.passwordChange -> {
                 // Nothing is launched for this type, and returning skips the assignment, so job
                 // keeps the previous request.
+                loading.value = false
                 return
             }
-        }
+        }.also { jobs.removeAll { done -> done.isCompleted }; jobs.add(it) }
     }
     internal fun onError(message: String) {
         Log.e("ApiViewModel", "message : $message")
@@ -162,5 +165,6 @@ class ApiViewModel : ViewModel() {
 
     override fun onCleared() {
         job?.cancel()
+        jobs.forEach { it.cancel() }
     }
 }
