@@ -17,6 +17,7 @@ abstract class OhmyAppDatabase : RoomDatabase() {
     abstract fun roomDao(): RoomDao
 
     companion object {
+        @Volatile
         private var INSTANCE: OhmyAppDatabase? = null
 
         /**
@@ -28,7 +29,7 @@ abstract class OhmyAppDatabase : RoomDatabase() {
             if(null == INSTANCE) {
                 synchronized(OhmyAppDatabase::class) {
 
-                    INSTANCE = if(useInMemory) {
+                    if(null == INSTANCE) INSTANCE = if(useInMemory) {
                         Room.inMemoryDatabaseBuilder(context.applicationContext, OhmyAppDatabase::class.java).build()
                     } else {
                         // A version change with no migration drops and recreates every table, so
