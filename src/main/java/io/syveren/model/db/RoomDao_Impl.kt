@@ -15,11 +15,11 @@ public class RoomDao_Impl : RoomDao {
   private val db: RoomDatabase
 
   /**
-   * OR ABORT makes a constraint violation, such as an already used idx, throw and undo this
-   * statement.
+   * OR REPLACE makes a constraint violation, such as an already used idx, remove the existing row
+   * and insert this one in its place.
    */
   private val __insertAdapterOfMetaDataEntities: EntityInsertAdapter<MetaDataEntities> = object : EntityInsertAdapter<MetaDataEntities>() {
-    protected override fun createQuery(): String = "INSERT OR ABORT INTO `TB_META` (`idx`,`meta_code`,`meta_data`) VALUES (?,?,?)"
+    protected override fun createQuery(): String = "INSERT OR REPLACE INTO `TB_META` (`idx`,`meta_code`,`meta_data`) VALUES (?,?,?)"
 
     protected override fun bind(statement: SQLiteStatement, entity: MetaDataEntities) {
       val _tmpIdx: Int? = entity.idx
@@ -36,7 +36,7 @@ public class RoomDao_Impl : RoomDao {
   }
 
   private val __insertAdapterOfDataListEntities: EntityInsertAdapter<DataListEntities> = object : EntityInsertAdapter<DataListEntities>() {
-    protected override fun createQuery(): String = "INSERT OR ABORT INTO `TB_DATA_LIST` (`idx`,`meta_code`,`collection_name`,`data_list`,`records_total`,`meta_version`) VALUES (?,?,?,?,?,?)"
+    protected override fun createQuery(): String = "INSERT OR REPLACE INTO `TB_DATA_LIST` (`idx`,`meta_code`,`collection_name`,`data_list`,`records_total`,`meta_version`) VALUES (?,?,?,?,?,?)"
 
     protected override fun bind(statement: SQLiteStatement, entity: DataListEntities) {
       val _tmpIdx: Int? = entity.idx
@@ -59,7 +59,7 @@ public class RoomDao_Impl : RoomDao {
   }
 
   private val __insertAdapterOfSearchHistory: EntityInsertAdapter<SearchHistory> = object : EntityInsertAdapter<SearchHistory>() {
-    protected override fun createQuery(): String = "INSERT OR ABORT INTO `SEARCH_HISTORY` (`idx`,`meta_code`,`searText`) VALUES (?,?,?)"
+    protected override fun createQuery(): String = "INSERT OR REPLACE INTO `SEARCH_HISTORY` (`idx`,`meta_code`,`searText`) VALUES (?,?,?)"
 
     protected override fun bind(statement: SQLiteStatement, entity: SearchHistory) {
       val _tmpIdx: Int? = entity.idx
