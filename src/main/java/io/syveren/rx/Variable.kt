@@ -26,6 +26,7 @@ class Variable<T : Any>(private var _value: T) : Consumer<T> {
     fun asObservable(): Observable<T> = serializedSubject
 
     fun get() = _value
+    @Synchronized
     fun set(value: T) {
         this._value = value
         serializedSubject.onNext(value)
