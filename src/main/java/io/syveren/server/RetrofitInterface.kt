@@ -1247,7 +1247,7 @@ interface RetrofitInterface {
      *
      */
     @POST("bnb/getMetaListData")
-    suspend fun requestMetaListCoroutine(
+    fun requestMetaListCoroutine(
         @Query("metaVersion") metaVersion: String,
         @Header("language") language: String? = "en",
         @Header("tokenVersion") tokenVersion: String? = "1.8",
