@@ -103,6 +103,18 @@ class StartRoutesTest {
     }
 
     @Test
+    fun aSharedMultiListLinkWithTextFlagsOpensItsPage() {
+        val page = "https://example.org/share?type=multiList&metaCode=multi&initRefresh=true&shared"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://kimpop.page.link/?link=" + Uri.encode(page)),
+            RuntimeEnvironment.getApplication(), LoadingActivity::class.java)
+        val main = start(link, listOf(MainActivity::class.java, OhmyMultiBasicActivity::class.java))
+        assertTrue(main is MainActivity)
+        val opened = AppHost.next(main)
+        assertTrue(opened is OhmyMultiBasicActivity)
+        assertTrue(opened!!.intent.getBooleanExtra("initRefresh", false))
+    }
+
+    @Test
     fun aClickedBranchLinkOpensItsPostOnTheMainScreen() {
         // What the Branch SDK keeps from its server's answer to a clicked link.
         val branch = io.branch.referral.PrefHelper.getInstance(RuntimeEnvironment.getApplication())

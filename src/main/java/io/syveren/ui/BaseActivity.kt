@@ -87,15 +87,17 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
             val referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent.action) {
-                if (downloadId == referenceId) {
+                if (downloadId == referenceId || downloadIds.remove(referenceId)) {
                     val query = DownloadManager.Query()
                     query.setFilterById(referenceId)
                     val cursor = downloadManager.query(query)
                     // it shouldn't be empty, but just in case
                     if (!cursor.moveToFirst()) {
+                        cursor.close()
                         return
                     }
                     val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    cursor.close()
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         if (isDownloadFileOpen) {
                             val uri = downloadManager.getUriForDownloadedFile(referenceId)
@@ -237,7 +239,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
             if (URI(appOption.dynamicLink).query != null) {
                 if (!URI(appOption.dynamicLink).query.isBlank()) {
                     for (param in URI(appOption.dynamicLink).query.split("&")) {
-                        params[param.split("=")[0]] = param.split("=")[1]
+                        params[param.split("=")[0]] = param.split("=").getOrElse(1) { "" }
                     }
                 }
             }
@@ -403,7 +405,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
                     else
                         "https://" + (if (appOption.ohmyServiceUrl!!.isBlank()) "app-server.example/" else appOption.ohmyServiceUrl + "/") + "/" + download["path"]
                 var fileName = download["name"].toString()
-                val ext = downloadUrl?.substringAfterLast('.', "")!!
+                val ext = downloadUrl?.substringAfterLast('/')?.substringAfterLast('.', "")!!
                 if (ext.isNotEmpty() && !fileName.contains(".")) {
                     fileName += ".$ext"
                 }
@@ -423,6 +425,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
                         .setAllowedOverRoaming(true)
 
                 downloadId = downloadManager.enqueue(request)
+                downloadIds.add(downloadId)
             }
         } else {
             ActivityCompat.requestPermissions(
@@ -505,7 +508,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
                     if (params.containsKey("isNested"))
                         intent.putExtra("isNested", parseBoolean(params["isNested"]))
                     if (params.containsKey("initRefresh"))
-                        intent.putExtra("initRefresh", params["initRefresh"] as Boolean)
+                        intent.putExtra("initRefresh", parseBoolean(params["initRefresh"]))
                     if (params.containsKey("isToolbar"))
                         intent.putExtra("isToolbar", parseBoolean(params["isToolbar"]))
                     startActivity(
@@ -575,7 +578,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
                     if (params.containsKey("isNested"))
                         intent.putExtra("isNested", parseBoolean(params["isNested"]))
                     if (params.containsKey("initRefresh"))
-                        intent.putExtra("initRefresh", params["initRefresh"] as Boolean)
+                        intent.putExtra("initRefresh", parseBoolean(params["initRefresh"]))
                     if (params.containsKey("isToolbar"))
                         intent.putExtra("isToolbar", parseBoolean(params["isToolbar"]))
                     startActivity(
@@ -789,8 +792,9 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
+        val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         when (requestCode) {
-            REQUEST_FILE_DOWNLOAD_PERMISSIONS -> {
+            REQUEST_FILE_DOWNLOAD_PERMISSIONS -> if (granted) {
                 val file = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     downloadFileName
@@ -808,13 +812,13 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
 
                 downloadId = downloadManager.enqueue(request)
             }
-            REQUEST_FILE_DOWNLOAD_LIST_PERMISSIONS -> {
+            REQUEST_FILE_DOWNLOAD_LIST_PERMISSIONS -> if (granted) {
                 for (download in downloadFileList) {
                     val downloadUrl =
                         if (download["path"].toString().contains("http")) download["path"].toString() else
                             "https://" + (if (appOption.ohmyServiceUrl!!.isBlank()) "app-server.example/" else appOption.ohmyServiceUrl + "/") + "/" + download["path"]
                     var fileName = download["name"].toString()
-                    val ext = downloadUrl?.substringAfterLast('.', "")!!
+                    val ext = downloadUrl?.substringAfterLast('/')?.substringAfterLast('.', "")!!
                     if (ext.isNotEmpty() && !fileName.contains(".")) {
                         fileName += ".$ext"
                     }
@@ -833,6 +837,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
                             .setAllowedOverRoaming(true)
 
                     downloadId = downloadManager.enqueue(request)
+                    downloadIds.add(downloadId)
                 }
             }
         }
@@ -954,6 +959,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
     var baseUserInfo = JSONObject()
     lateinit var firebaseAnalytics: FirebaseAnalytics
     var downloadId: Long = -1
+    private val downloadIds = mutableSetOf<Long>()
     lateinit var downloadManager: DownloadManager
     var downloadUrl: String = ""
     var downloadFileName: String = ""
