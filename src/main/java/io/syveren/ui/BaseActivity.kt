@@ -197,7 +197,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(onDownloadComplete, filter, Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(onDownloadComplete, filter, Context.RECEIVER_EXPORTED)
         } else {
             registerReceiver(onDownloadComplete, filter)
         }

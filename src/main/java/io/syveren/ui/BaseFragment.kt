@@ -171,10 +171,10 @@ open class BaseFragment : Fragment(), Interaction {
         val filter = IntentFilter()
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED)
-        // From API 33 the receiver is registered as not exported, so other apps cannot deliver
-        // these actions to it.
+        // From API 33 the receiver is registered as exported, because these actions are sent by
+        // the download provider, which is a separate app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            requireActivity().registerReceiver(onDownloadComplete, filter, Context.RECEIVER_NOT_EXPORTED)
+            requireActivity().registerReceiver(onDownloadComplete, filter, Context.RECEIVER_EXPORTED)
         } else {
             requireActivity().registerReceiver(onDownloadComplete, filter)
         }
@@ -290,8 +290,7 @@ open class BaseFragment : Fragment(), Interaction {
             downloadId = downloadManager.enqueue(request)
         }
         else {
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 FILES_PERMISSIONS,
                 REQUEST_FILE_DOWNLOAD_PERMISSIONS
             )
@@ -357,7 +356,7 @@ open class BaseFragment : Fragment(), Interaction {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            REQUEST_FILE_DOWNLOAD_PERMISSIONS -> {
+            REQUEST_FILE_DOWNLOAD_PERMISSIONS -> if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
 
                 // Uses the url and file name that download() stored before it asked for
                 // permission.
@@ -416,6 +415,7 @@ open class BaseFragment : Fragment(), Interaction {
                         val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
 
                         val status = cursor.getInt(columnIndex)
+                        cursor.close()
 
                         when (status) {
                             DownloadManager.STATUS_SUCCESSFUL -> {
@@ -450,6 +450,7 @@ open class BaseFragment : Fragment(), Interaction {
                         // Statuses other than successful or failed end here without a toast.
                         return
                     }
+                    cursor.close()
                 }
             } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED == intent.action) {
 
