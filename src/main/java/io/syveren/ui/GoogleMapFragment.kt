@@ -482,7 +482,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                     }
                 }
 
-                drawOptionsMap()
+                if (::googleMap.isInitialized) drawOptionsMap()
             }).addTo(disposable)
     }
 
@@ -629,7 +629,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                                     },
                                     "coordinates" to listOf(y,x)
                                 )
-                                multiFragment!!.receiveGoogleMapChain(
+                                multiFragment?.receiveGoogleMapChain(
                                     data,
                                     option,
                                     se,
@@ -676,7 +676,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
      * clear() removes everything drawn on the map, so the markers list is emptied to match.
      */
     private fun clearMarkers() {
-        googleMap.clear()
+        if (::googleMap.isInitialized) googleMap.clear()
         markers.clear()
     }
 
@@ -1178,7 +1178,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                 if (item.containsKey("action")) {
                     requireActivity().intent.putExtra("action", item["action"] as Serializable)
                     requireActivity().intent.putExtra("itemData", itemData.filter {
-                        it.value == null
+                        it.value != null
                     } as Serializable)
                 }
 

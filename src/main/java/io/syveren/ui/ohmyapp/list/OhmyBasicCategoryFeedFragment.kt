@@ -4002,10 +4002,10 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
             }
             "allDismiss" -> {
                 // Finishes with result code 9000 so the caller can close its own screens. Only
-                // itemData entries whose value is null go into the itemData extra.
+                // itemData entries that have a value go into the itemData extra.
                 if (item.containsKey("action")) {
                     requireActivity().intent.putExtra("action", item["action"] as Serializable)
-                    val data = itemData.filter { it.value == null }
+                    val data = itemData.filter { it.value != null }
                     requireActivity().intent.putExtra("itemData", data as Serializable)
                 }
                 // The result code is set and the activity finishes even when there is no action.

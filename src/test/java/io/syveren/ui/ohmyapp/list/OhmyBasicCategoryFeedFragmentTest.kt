@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import kotlin.concurrent.thread
 import io.syveren.AppHost.live
@@ -192,6 +193,16 @@ class OhmyBasicCategoryFeedFragmentTest {
         assertEquals("65a000000000000000000101", form!!.intent.getStringExtra("itemId"))
         assertEquals("editMeta", form.intent.getStringExtra("findByMeta"))
         assertTrue(AppHost.runUntil { AppHost.texts(form).contains("Concert tonight") })
+    }
+
+    @Test
+    fun closingAllScreensHandsTheCardsRecordToTheFollowUpAction() {
+        val fragment = open()
+        val record = fragment.list.first { it["title"] == "Concert tonight" }
+        fragment.action(mapOf("type" to "allDismiss", "action" to mapOf("type" to "refresh")), 0, record.entries.associate { it.key.toString() to it.value }.toMutableMap())
+        val screen = shadowOf(fragment.requireActivity())
+        assertEquals(9000, screen.resultCode)
+        assertEquals("Concert tonight", (screen.resultIntent.getSerializableExtra("itemData") as Map<*, *>)["title"])
     }
 
     private fun getString(id: Int) = RuntimeEnvironment.getApplication().getString(id)
