@@ -152,11 +152,9 @@ class LoadingActivity : AppCompatActivity() {
                                     if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.userInfo!!.toJsonObject() else appOption.ohmyUserInfo!!.toJsonObject()
                                 } else appOption.userInfo!!.toJsonObject()
                                 val userInfoCopy = if (packageName.isOhmyapp()) {
-                                    // This check also requires a non-blank ohmyToken, unlike the
-                                    // one for userInfo above. With a service URL but a blank
-                                    // token, userInfo is read from userInfo while the copy is read
-                                    // from ohmyUserInfo.
-                                    if (appOption.ohmyServiceUrl!!.isNotBlank() && appOption.ohmyToken!!.isNotBlank()) appOption.userInfo!!.toJsonObject() else appOption.ohmyUserInfo!!.toJsonObject()
+                                    // This check matches the one for userInfo above, so the copy
+                                    // is read from the same slot as userInfo.
+                                    if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.userInfo!!.toJsonObject() else appOption.ohmyUserInfo!!.toJsonObject()
                                 } else appOption.userInfo!!.toJsonObject()
                                 if (!userInfoCopy.has("isMarketing")) {
                                     // An ohmy app with a token but no service URL skips the
@@ -206,15 +204,15 @@ class LoadingActivity : AppCompatActivity() {
                                                 )
                                             )
                                         }
-                                        // The rules are checked against appOption.userInfo, even
-                                        // when the response was stored in ohmyUserInfo. A null
+                                        // The rules are checked against the userInfo read above,
+                                        // from the slot the response was stored in. A null
                                         // result falls back to the main screen.
                                         val switchCondition =
                                             switchCondition(
                                                 list,
                                                 mapOf(
                                                     "userInfo" to ObjectMapper().readValue(
-                                                        appOption.userInfo,
+                                                        userInfo.toString(),
                                                         Map::class.java
                                                     )
                                                 )
@@ -275,7 +273,7 @@ class LoadingActivity : AppCompatActivity() {
                                                         if (obj.containsKey("initRefresh")) {
                                                             intent.putExtra(
                                                                 "initRefresh",
-                                                                obj["initRefresh"] as Boolean
+                                                                parseBoolean(obj["initRefresh"])
                                                             )
                                                         }
                                                         if (obj.containsKey("isToolbar")) {
@@ -361,6 +359,7 @@ class LoadingActivity : AppCompatActivity() {
                                                 }
                                             } catch (e: Exception) {
                                                 Log.e("LoadingActivity", e.stackTraceToString())
+                                                moveToMain()
                                             }
                                         } else {
                                             moveToMain()
