@@ -133,7 +133,8 @@ class LoadingActivity : AppCompatActivity() {
             viewModel.output.subscribe ({
                 Toast.makeText(baseContext, it.message, Toast.LENGTH_SHORT).show()
             },{
-
+                errorLog("LoadingViewModel", it)
+                Toast.makeText(baseContext, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
             },{
                 Log.e("LoadingViewModel", "onComplete")
             },{
@@ -196,20 +197,20 @@ class LoadingActivity : AppCompatActivity() {
                     }
                 }
             }
-        }, applicationContext, this as Activity)
 
-        val intent = Intent(this, MainActivity::class.java)
-        // Only the value notiAction holds when this Intent is built is forwarded. An empty map
-        // means no extra is added.
-        if (notiAction.isNotEmpty()) {
-            intent.putExtra("notiAction", notiAction as Serializable)
-        }
-        // Branch reads this extra in the next activity and opens a fresh session there rather than
-        // reusing this one.
-        intent.putExtra("branch_force_new_session", true)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        startActivity(intent)
-        finish()
+            val intent = Intent(this, MainActivity::class.java)
+            // Only the value notiAction holds when this Intent is built is forwarded. An empty map
+            // means no extra is added.
+            if (notiAction.isNotEmpty()) {
+                intent.putExtra("notiAction", notiAction as Serializable)
+            }
+            // Branch reads this extra in the next activity and opens a fresh session there rather than
+            // reusing this one.
+            intent.putExtra("branch_force_new_session", true)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            startActivity(intent)
+            finish()
+        }, applicationContext, this as Activity)
 
     }
 
@@ -242,17 +243,17 @@ class LoadingActivity : AppCompatActivity() {
                     }
                 }
             }
-        }, applicationContext, this as Activity)
 
-        startActivity(
-            Intent(baseContext, LoginActivity::class.java).apply {
-                if (notiAction.isNotEmpty()) {
-                    putExtra("notiAction", notiAction as Serializable)
+            startActivity(
+                Intent(baseContext, LoginActivity::class.java).apply {
+                    if (notiAction.isNotEmpty()) {
+                        putExtra("notiAction", notiAction as Serializable)
+                    }
+                    putExtra("branch_force_new_session", true)
                 }
-                putExtra("branch_force_new_session", true)
-            }
-        )
-        finish()
+            )
+            finish()
+        }, applicationContext, this as Activity)
 
     }
 
@@ -397,6 +398,16 @@ class LoadingActivity : AppCompatActivity() {
         // Disposing cancels pending requests and subscriptions, so their callbacks cannot start
         // activities after destroy.
         disposable.dispose()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_LOCATION_PERMISSION) {
+            startActivity(Intent(applicationContext, MainActivity::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+            })
+            finish()
+        }
     }
 
     private fun moveToOhmyappMain() {
