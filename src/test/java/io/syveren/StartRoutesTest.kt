@@ -7,6 +7,7 @@ import io.syveren.ui.login.OhmyEmailLoginActivity
 import io.syveren.ui.login.OhmySnsNicknameActivity
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicActivity
+import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
 import org.bson.Document
 import org.junit.Assert.assertEquals
@@ -88,6 +89,13 @@ class StartRoutesTest {
         assertTrue(page is OhmyBasicActivity)
         assertEquals("board", page.intent.getStringExtra("metaCode"))
         assertEquals("Board", page.intent.getStringExtra("title"))
+
+        // A page flag given as text, as the other flags may be, still opens its page.
+        settings["switch"] = listOf(Document.parse("""{"case": [{"id": "userInfo.registerType", "method": "eq", "value": "member"}],
+            "apply": {"movePage": {"type": "multiList", "metaCode": "multi", "initRefresh": "true"}}}"""))
+        val multi = start(stopAt = listOf(MainActivity::class.java, OhmyMultiBasicActivity::class.java))
+        assertTrue(multi is OhmyMultiBasicActivity)
+        assertTrue(multi.intent.getBooleanExtra("initRefresh", false))
     }
 
     @Test

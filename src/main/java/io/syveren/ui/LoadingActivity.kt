@@ -105,6 +105,9 @@ class LoadingActivity : AppCompatActivity() {
     // 비동기 리스트
     private val disposable: AutoDisposable = AutoDisposable()
 
+    private val exceptionHandler = ExceptionHandler()
+    private var previousExceptionHandler: Thread.UncaughtExceptionHandler? = null
+
     // ohmyapp 옵션
     private lateinit var appOption: AppOptions
     private var isSelectProject = false
@@ -206,8 +209,9 @@ class LoadingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Replaces the default handler for every thread in the process.
-        Thread.setDefaultUncaughtExceptionHandler(ExceptionHandler())
+        // Replaces the default handler for every thread in the process until this screen is destroyed.
+        previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(exceptionHandler)
 
         initActivityBinding(false, false)
 
@@ -279,7 +283,7 @@ class LoadingActivity : AppCompatActivity() {
         Firebase.dynamicLinks
             .getDynamicLink(intent)
             .addOnCompleteListener { task ->
-                if (task.result != null) {
+                if (task.isSuccessful && task.result != null) {
                     Log.i(TAG, "getDynamicLink:addOnComplete: ${task.result.link}")
                     try {
                         appOption.dynamicLink = task.result.link.toString()
@@ -1029,11 +1033,9 @@ class LoadingActivity : AppCompatActivity() {
                                     if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.userInfo!!.toJsonObject() else appOption.ohmyUserInfo!!.toJsonObject()
                                 } else appOption.userInfo!!.toJsonObject()
                                 val userInfoCopy = if (packageName.isOhmyapp()) {
-                                    // This check also requires a non-blank ohmyToken, unlike the
-                                    // one for userInfo above. With a service URL but a blank
-                                    // token, userInfo is read from userInfo while the copy is read
-                                    // from ohmyUserInfo.
-                                    if (appOption.ohmyServiceUrl!!.isNotBlank() && appOption.ohmyToken!!.isNotBlank()) appOption.userInfo!!.toJsonObject() else appOption.ohmyUserInfo!!.toJsonObject()
+                                    // This check matches the one for userInfo above, so the copy
+                                    // is read from the slot where the response was stored.
+                                    if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.userInfo!!.toJsonObject() else appOption.ohmyUserInfo!!.toJsonObject()
                                 } else appOption.userInfo!!.toJsonObject()
                                 if (!userInfoCopy.has("isMarketing")) {
                                     // An ohmy app with a token but no service URL skips the
@@ -1083,15 +1085,15 @@ class LoadingActivity : AppCompatActivity() {
                                                 )
                                             )
                                         }
-                                        // The rules are checked against appOption.userInfo, even
-                                        // when the response was stored in ohmyUserInfo. A null
+                                        // The rules are checked against the userInfo read above,
+                                        // from the slot the response was stored in. A null
                                         // result falls back to the main screen.
                                         val switchCondition =
                                             switchCondition(
                                                 list,
                                                 mapOf(
                                                     "userInfo" to ObjectMapper().readValue(
-                                                        appOption.userInfo,
+                                                        userInfo.toString(),
                                                         Map::class.java
                                                     )
                                                 )
@@ -1152,7 +1154,7 @@ class LoadingActivity : AppCompatActivity() {
                                                         if (obj.containsKey("initRefresh")) {
                                                             intent.putExtra(
                                                                 "initRefresh",
-                                                                obj["initRefresh"] as Boolean
+                                                                parseBoolean(obj["initRefresh"])
                                                             )
                                                         }
                                                         if (obj.containsKey("isToolbar")) {
@@ -1238,6 +1240,7 @@ class LoadingActivity : AppCompatActivity() {
                                                 }
                                             } catch (e: Exception) {
                                                 Log.e("LoadingActivity", e.stackTraceToString())
+                                                moveToMain()
                                             }
                                         } else {
                                             moveToMain()
@@ -1602,7 +1605,12 @@ class LoadingActivity : AppCompatActivity() {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
         // A tapped push that needed login carries its target as "intent": it opens over the main screen.
-        this@LoadingActivity.intent.getParcelableExtra<Intent>("intent")?.let { startActivity(it) }
+        this@LoadingActivity.intent.getParcelableExtra<Intent>("intent")
+            ?.takeIf { it.resolveActivity(packageManager)?.packageName == packageName }
+            ?.let {
+                it.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                startActivity(it)
+            }
         finish()
     }
 
@@ -1743,6 +1751,9 @@ class LoadingActivity : AppCompatActivity() {
         // Disposing cancels pending requests and subscriptions, so their callbacks cannot start
         // activities after destroy.
         disposable.onDestroy()
+        if (Thread.getDefaultUncaughtExceptionHandler() === exceptionHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler)
+        }
     }
 
     /**
