@@ -33,7 +33,7 @@ internal suspend fun BaseActivity.receiveData(
             // to parse.
             val incomingMessage = String(buffer, 0, bytes.element, Charsets.UTF_8)
             try {
-                runOnUiThread {
+                runOnUiThread { try {
 
                     val mapper = ObjectMapper()
                     // A new mapper parses every message. Malformed JSON throws here.
@@ -123,6 +123,9 @@ internal suspend fun BaseActivity.receiveData(
                         // Each entry in send causes one dispatch, so three entries mean three
                         // calls.
                         for (sendParam in sendParams) {
+                            // The multi-list and edit screens read chain.send from what they are
+                            // given, so they get a message holding this entry alone.
+                            val sendMessage = mapOf("chain" to mapOf("send" to listOf(sendParam)))
 
                             // The foreground screen is read again on every pass.
                             when (App.foreground.foregroundActivity.javaClass.simpleName) {
@@ -137,30 +140,32 @@ internal suspend fun BaseActivity.receiveData(
                                             .supportFragmentManager
                                             .findFragmentById(R.id.mainContainer) as OhmyMultiBasicFragment)
                                             .bluetoothChain(
-                                                params
+                                                sendMessage
                                             )
                                     }
                                 }
 
                                 "OhmyDetailActivity" -> {
-                                    OhmyDetailActivity().bluetoothChain(sendParam)
+                                    (App.foreground.foregroundActivity as OhmyDetailActivity).bluetoothChain(sendParam)
                                 }
 
                                 "OhmyMultiBasicActivity" -> {
-                                    ((OhmyMultiBasicActivity().supportFragmentManager.findFragmentById(
+                                    (((App.foreground.foregroundActivity as OhmyMultiBasicActivity).supportFragmentManager.findFragmentById(
                                         R.id.mainContainer
                                     ) as OhmyMultiBasicFragment)).bluetoothChain(
-                                        params
+                                        sendMessage
                                     )
                                 }
 
                                 "OhmyCrudActivity" -> {
-                                    OhmyCrudActivity().bluetoothChain(params)
+                                    (App.foreground.foregroundActivity as OhmyCrudActivity).bluetoothChain(sendMessage)
                                 }
                             }
                         }
                     }
-                }
+                } catch (e: Exception) {
+                    Log.e("BaseActivity", e.stackTraceToString())
+                } }
             } catch (e: Exception) {
                 // Errors caught here are logged and the loop goes on with the next read.
                 Log.e("BaseActivity", e.stackTraceToString())

@@ -49,6 +49,9 @@ class BluetoothTest {
         val sink = socket.outputStreamSink
         assertTrue(AppHost.runUntil { sink.available() > 0 })
         assertEquals("""{"weight":72}""", String(ByteArray(sink.available()).also { sink.read(it) }))
+        // A bare reading is no message for the app: it is passed over and the next message still runs.
+        socket.inputStreamFeeder.write("72.5".toByteArray())
+        assertTrue(AppHost.runUntil { App.inputStream.available() == 0 })
         socket.inputStreamFeeder.write("""{"action":{"type":"bluetoothDisconnect"}}""".toByteArray())
         assertTrue(AppHost.runUntil { !App.bluetoothSocket.isConnected })
     }
