@@ -106,7 +106,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                 }
             } else if (result.resultCode == 9000) {
                 if (requireActivity().localClassName.contains("MainActivity")) {
-                    postDocument = DocumentObject.postDocument
+                    postDocument = DocumentObject.postDocument.toMutableMap()
                     DocumentObject.postDocument.clear()
                     if (result!!.data!!.hasExtra("action") && result.data!!.hasExtra("itemData")) {
                         action(
@@ -133,11 +133,11 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                         // name also contains "MainActivity", so the broader check would catch it
                         // first.
                         if (requireActivity().localClassName.contains("OhmyappMainActivity")) {
-                            postDocument = DocumentObject.postDocument
+                            postDocument = DocumentObject.postDocument.toMutableMap()
                             DocumentObject.postDocument.clear()
                             (activity as OhmyappMainActivity).replaceFragment(index)
                         } else if (requireActivity().localClassName.contains("MainActivity")) {
-                            postDocument = DocumentObject.postDocument
+                            postDocument = DocumentObject.postDocument.toMutableMap()
                             DocumentObject.postDocument.clear()
                             (activity as MainActivity).replaceFragment(index)
                         } else {
@@ -1647,7 +1647,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
             if (item.containsKey("action")) {
                 requireActivity().intent.putExtra("action", item.get("action") as Serializable)
                 requireActivity().intent.putExtra("itemData", itemData.filter {
-                    it.value == null
+                    it.value != null
                 } as Serializable)
             }
             // The full itemData goes back through the shared postDocument. Code 9000 is the one
