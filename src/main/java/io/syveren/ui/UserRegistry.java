@@ -55,6 +55,7 @@ public class UserRegistry {
      * Only the six listed event codes change state; any other code is ignored.
      */
     public void HandleNcsEvent(String channelId,int uid,int eventType,long clientSeq){
+        synchronized (channels) {
         if( eventType == EVENT_BROADCASTER_JOIN ||
                 eventType == EVENT_BROADCASTER_QUIT ||
                 eventType == EVENT_AUDIENCE_JOIN ||
@@ -97,6 +98,7 @@ public class UserRegistry {
                 }
             }
         }
+        }
     }
 
     private void DelayedRemoveUserFromChannel(final String channelId,final int uid,final long clientSeq ){
@@ -104,6 +106,7 @@ public class UserRegistry {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (channels) {
                 Channel currentChannel = channels.get(channelId);
                 if( currentChannel == null )
                     return ;
@@ -125,6 +128,7 @@ public class UserRegistry {
                 if( currentChannel.users.isEmpty() ){
                     channels.remove(channelId);
                     System.out.println("Removed channel "+channelId);
+                }
                 }
             }
         },WAIT_TIMEOUT_MS);
