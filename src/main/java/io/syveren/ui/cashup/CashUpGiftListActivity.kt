@@ -31,11 +31,13 @@ class CashUpGiftListActivity : BaseActivity() {
         initActivityBinding()
         applySystemBarInsets(binding.root)
 
-        // Runs on every onCreate, including after a configuration change. Using replace keeps a
-        // single fragment in the container.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.mainContainer, CashUpGiftListFragment.newInstance(""))
-            .commit()
+        // Runs only on first creation; after a configuration change the restored fragment is kept.
+        // Using replace keeps a single fragment in the container.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.mainContainer, CashUpGiftListFragment.newInstance(""))
+                .commit()
+        }
     }
 
     companion object {
