@@ -21,6 +21,7 @@ import io.syveren.utils.errorLog
 import io.syveren.utils.numberWithComma
 import io.syveren.utils.parseInt
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
@@ -57,6 +58,7 @@ class CashUpGiftListFragment : BaseFragment() {
     private var start = 1
     private var isLast = false
     private var isLoading = false
+    private var listRequest: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mBinding = BasicScrollListBinding.inflate(inflater, container, false)
@@ -91,6 +93,7 @@ class CashUpGiftListFragment : BaseFragment() {
             }
         })
         binding.lyRefresh.setOnRefreshListener {
+            listRequest?.dispose()
             start = 1
             isLast = false
             list.clear()
@@ -144,7 +147,7 @@ class CashUpGiftListFragment : BaseFragment() {
                     viewAdapter?.notifyDataSetChanged()
                     binding.lyEmptyMassage.root.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
                 }
-            ).addTo(disposable)
+            ).also { listRequest = it }.addTo(disposable)
     }
 
     /**
