@@ -223,6 +223,8 @@ class CashUpCalendarFragment : BaseFragment() {
                         binding.loading.loading.visibility = View.GONE
                         errorLog("CashUpCalendarFragment", error)
                         Toast.makeText(requireActivity() , resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
+
+                        bindData()
                     },
                     onSuccess = {
                         list.clear() // 생성전에 비워주고, 가져오고, 표시용 데이터와 다른 데이터를 생성
@@ -268,6 +270,7 @@ class CashUpCalendarFragment : BaseFragment() {
                     textView.setBackgroundResource(R.drawable.box_rounded_light_gray_10)
                 } else {
                     textView.setTextColor(Color.parseColor(getAppOption().baseM2))
+                    textView.background = null
                 }
 
                 // 가져온 데이터가 있고, 토큰이 등록되어 있으면, 날자가 같으면 스탬프 이미지를 보여줌
