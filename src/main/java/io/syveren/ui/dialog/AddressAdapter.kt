@@ -16,6 +16,7 @@ import io.syveren.rx.Variable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class AddressAdapter(private val context: Context, private val disposable: AutoDisposable, private val items: List<Map<*, *>>, private var interaction: Interaction) : RecyclerView.Adapter<AddressViewHolder<Map<*, *>>>() {
 
@@ -46,6 +47,8 @@ class AddressAdapter(private val context: Context, private val disposable: AutoD
 
         private var view: View = v
 
+        private val clickDisposables = CompositeDisposable().apply { addTo(disposable) }
+
         override fun bind(item: Map<*, *>) {
 
             // appOption 적용
@@ -71,6 +74,8 @@ class AddressAdapter(private val context: Context, private val disposable: AutoD
                     binding.tvAddress.text = item["address_name"].toString()
                     if (item["road_address_name"] != null)
                         binding.tvLoadAddress.text = item["road_address_name"].toString()
+                    else
+                        binding.tvLoadAddress.text = ""
                     binding.tvTitle.text = item["place_name"].toString()
 
                 } else if (item.containsKey("address")) {
@@ -97,11 +102,17 @@ class AddressAdapter(private val context: Context, private val disposable: AutoD
                             // The text reads "[" + the road-name label + "] " + the road address.
                             binding.tvLoadAddress.text = "[" + context.resources.getString(R.string.label_road_name) + "] " + addr["address_name"].toString()
                         }
+                    } else {
+                        binding.tvTitle.text = ""
+                        binding.tvTitle.visibility = View.GONE
+                        binding.tvLoadAddress.text = ""
+                        binding.tvLoadAddress.visibility = View.GONE
                     }
                 }
 
             } catch (e: Exception) {
             }
+            clickDisposables.clear()
             binding.rbItem.let {
                 it.clicks().observeOn(
                     AndroidSchedulers.mainThread()
@@ -113,7 +124,7 @@ class AddressAdapter(private val context: Context, private val disposable: AutoD
                     // A full refresh rebinds every row, so the old checked radio clears and the
                     // new one checks.
                     notifyDataSetChanged()
-                }.addTo(disposable)
+                }.let { d -> clickDisposables.add(d) }
             }
 
             // Tapping anywhere on the row does the same as tapping the radio.
@@ -123,7 +134,7 @@ class AddressAdapter(private val context: Context, private val disposable: AutoD
                 interaction.onAddressItemClick(item["address_name"].toString())
                 lastCheckedPosition.value = adapterPosition
                 notifyDataSetChanged()
-            }.addTo(disposable)
+            }.let { d -> clickDisposables.add(d) }
         }
     }
 }
