@@ -363,6 +363,7 @@ class AgreeDialogActivity : BaseActivity() {
             "marketingEmailAgreeDate" to LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
         ))
 
+        resultCode = Variable(ResultCode(-99, ""))
         updateUtil(this@AgreeDialogActivity, disposable, "_users", "_users", data, resultCode)
 
         // -99 is the value resultCode starts with, so only a code set by the update leads to
