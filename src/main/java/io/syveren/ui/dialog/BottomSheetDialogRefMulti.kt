@@ -53,11 +53,12 @@ import org.json.JSONObject
 
 class BottomSheetDialogRefMulti : BottomSheetDialogFragment(), Interaction {
     /**
-     * startIdx is sent as $skip for the next page and always equals the current size of list;
-     * isLast stops further requests once list has reached recordsTotal.
+     * startIdx is sent as $skip for the next page and counts the rows received from the server so
+     * far; isLast stops further requests once that count has reached recordsTotal.
      */
     private var startIdx = 0
     private var isLast = false
+    private var isLoading = false
 
     private var mBinding: DialogBottomSheetRefMultiBinding? = null
     /**
@@ -144,8 +145,8 @@ class BottomSheetDialogRefMulti : BottomSheetDialogFragment(), Interaction {
             ) {
                 // Loads only when the list can still scroll up and can no longer scroll down, that
                 // is, at the bottom after some scrolling. A first page that fits on screen without
-                // scrolling never triggers another load. isLast inside getListFromServer is the
-                // only other gate.
+                // scrolling never triggers another load. isLast and isLoading inside
+                // getListFromServer are the only other gates.
                 if (binding.rvList.canScrollVertically(-1)) {
                     if (!binding.rvList.canScrollVertically(1)) {
                         getListFromServer()
@@ -278,14 +279,15 @@ class BottomSheetDialogRefMulti : BottomSheetDialogFragment(), Interaction {
 
     private fun getListFromServer() {
         // Once isLast is true, scrolling to the bottom does nothing.
-        if (!isLast) {
+        if (!isLast && !isLoading) {
+            isLoading = true
             binding.loading.loading.visibility = View.VISIBLE
 
             val start = startIdx
             val sort = ohmyRefSortUtil(metadata)
 
             // Body is {"pipeline": {"$skip": start, "$limit": 15, "$sort": sort}}; for example,
-            // after a first page of 15 kept rows, start is 15 and the next call asks for rows 16
+            // after a first page of 15 received rows, start is 15 and the next call asks for rows 16
             // to 30.
             val requestData = JSONObject(
                 mapOf(
@@ -306,6 +308,7 @@ class BottomSheetDialogRefMulti : BottomSheetDialogFragment(), Interaction {
             )
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
+                .doFinally { isLoading = false }
                 .subscribeBy(
                     onSuccess = {
                         if (appOption.metaVersion!!.isBlank() || appOption.metaVersion!! != it.metaVersion.toString()) {
@@ -318,10 +321,14 @@ class BottomSheetDialogRefMulti : BottomSheetDialogFragment(), Interaction {
                         }
                         if (it.data.isNotEmpty()) {
                             bindData(it)
+                        } else {
+                            isLast = true
+                            mBinding?.loading?.loading?.visibility = View.GONE
                         }
                     },
                     onError = {
                         errorLog(TAG, it)
+                        mBinding?.loading?.loading?.visibility = View.GONE
                         Toast.makeText(
                             requireActivity(),
                             resources.getString(R.string.msg_error_server),
@@ -345,13 +352,13 @@ class BottomSheetDialogRefMulti : BottomSheetDialogFragment(), Interaction {
             list.removeIf { (it["_id"] as Map<*, *>)["\$oid"] == getLoginUserId().getString("\$oid") }
         }
 
-        // Both values use the list size after any removal. With recordsTotal "40", pages of 15, 15
-        // and 10 give sizes 15, 30 and 40, and isLast becomes true only on the third page.
+        // Both values count the rows received, before any removal. With recordsTotal "40", pages of
+        // 15, 15 and 10 give counts 15, 30 and 40, and isLast becomes true only on the third page.
         // recordsTotal is a string parsed with toInt.
-        startIdx = list.size
-        isLast = list.size >= result.recordsTotal.toInt()
+        startIdx += result.data.size
+        isLast = startIdx >= result.recordsTotal.toInt()
         viewAdapter.notifyDataSetChanged()
-        binding.loading.loading.visibility = View.GONE
+        mBinding?.loading?.loading?.visibility = View.GONE
     }
 
     override fun onClick(v: View) {
