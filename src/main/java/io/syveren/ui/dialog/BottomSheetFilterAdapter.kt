@@ -51,21 +51,24 @@ class BottomSheetFilterAdapter(
 
         private var view: View = v
 
+        private var boundItem: Map<*, *>? = null
+
+        init {
+            binding.root.clicks().observeOn(
+                AndroidSchedulers.mainThread()
+            ).subscribe {
+                // The whole map is passed back, so the receiver can read any key of the chosen
+                // entry.
+                boundItem?.let { interaction.onBottomSheetFilterItemClick(it) }
+            }.addTo(disposable)
+        }
+
         override fun bind(item: Map<*, *>) {
             // Set again on each bind because a recycled row may have been hidden.
             binding.root.visibility = View.VISIBLE
             // A missing "_name" shows as the text "null".
             binding.textView.text = item["_name"].toString()
-
-            binding.root.let {
-                it.clicks().observeOn(
-                    AndroidSchedulers.mainThread()
-                ).subscribe {
-                    // The whole map is passed back, so the receiver can read any key of the chosen
-                    // entry.
-                    interaction.onBottomSheetFilterItemClick(item)
-                }.addTo(disposable)
-            }
+            boundItem = item
         }
     }
 }
