@@ -62,6 +62,7 @@ class BottomSheetLego : BottomSheetDialogFragment() {
         // The four x/y pairs run top-left, top-right, bottom-right, bottom-left, so only the top
         // corners get the 10dp radius.
         gd.cornerRadii = floatArrayOf(radius, radius, radius, radius,0f,0f,0f,0f)
+        view.background = gd
 
         // The fragment is tagged with metaCode, and replace swaps out whatever is already in the
         // container.
