@@ -58,6 +58,10 @@ class MonthPickerAdapter(
 
         private var view: View? = null
 
+        private var boundItem: LocalDate? = null
+
+        private var clicksSubscribed = false
+
         init {
             view = v
         }
@@ -70,10 +74,14 @@ class MonthPickerAdapter(
                 textView.text = item.format( DateTimeFormatter.ofPattern(context.resources.getString(R.string.format_year_month)))
                 // The subscription joins the adapter-wide disposable, so it lives until that is
                 // disposed, not until the row is recycled.
-                root.clicks()
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                        interaction.onLocalDateItemClick(item = item)
-                    }.addTo(disposable)
+                boundItem = item
+                if (!clicksSubscribed) {
+                    clicksSubscribed = true
+                    root.clicks()
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                            boundItem?.let { interaction.onLocalDateItemClick(item = it) }
+                        }.addTo(disposable)
+                }
             }
         }
     }
