@@ -56,8 +56,18 @@ class OhmyActionAdapter(
 
         private var view: View? = null
 
+        private var boundItem: Map<*,*>? = null
+
         init {
             view = v
+            // Subscriptions go into the adapter-wide disposable, so they last until that is
+            // disposed.
+            binding.root.clicks()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    // The tapped row's map and the shared itemData are both passed so the
+                    // handler knows the action and its target.
+                    boundItem?.let { interaction.onActionItemClick(it, itemData.toMutableMap()) }
+                }.addTo(disposable)
         }
 
         override fun bind(item: Map<*,*>) {
@@ -71,14 +81,7 @@ class OhmyActionAdapter(
                     textView.setTextColor(Color.parseColor("#FFFFFF"))
                 }
 
-                // Subscriptions go into the adapter-wide disposable, so they last until that is
-                // disposed.
-                root.clicks()
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                        // The tapped row's map and the shared itemData are both passed so the
-                        // handler knows the action and its target.
-                        interaction.onActionItemClick(item,itemData.toMutableMap())
-                    }.addTo(disposable)
+                boundItem = item
             }
         }
     }
