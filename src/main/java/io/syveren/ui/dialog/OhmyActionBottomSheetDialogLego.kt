@@ -122,10 +122,10 @@ class OhmyActionBottomSheetDialogLego : BottomSheetDialogFragment(), Interaction
             0.0F
             )
         binding.mainContainer.background = drawable
-        // Swaps out the child added in onCreate for one built with isRefresh = true and no tag.
+        // Swaps out the child added in onCreate for one built with the same flags and tag plus isRefresh = true.
         // State loss is allowed so the commit does not throw after state is saved.
         childFragmentManager.beginTransaction()
-            .replace(R.id.mainContainer, OhmyMultiBasicFragment.newInstance(metaCode, null, preDocument = preDocument, inputData = inputData, isRefresh = true))
+            .replace(R.id.mainContainer, OhmyMultiBasicFragment.newInstance(metaCode, null, isToolbar = isToolbar, isLego = true, preDocument = preDocument, inputData = inputData, isSurvey = isSurvey, isNested = isNested, isRefresh = true), metaCode)
             .commitAllowingStateLoss()
     }
 
