@@ -15,6 +15,7 @@ import io.syveren.rx.Variable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Single-choice list of address maps shown as radio rows. Only the row at lastCheckedPosition is
@@ -61,8 +62,11 @@ class OhmyAddressAdapter(
 
         private var view:View = v
 
+        private val rowClicks = CompositeDisposable()
+
         init {
             binding = ViewRadioAddressBinding.bind(itemView)
+            rowClicks.addTo(this@OhmyAddressAdapter.disposable)
         }
 
         override fun bind(item: Map<*, *>) {
@@ -81,6 +85,8 @@ class OhmyAddressAdapter(
                         // The road line gets a bracketed label prefix. The click handlers strip
                         // this exact prefix before passing the text on.
                         binding.tvLoadAddress.text = "[" +  context.resources.getString(R.string.label_road_name) + "] "+item.get("road_address_name")
+                    }else{
+                        binding.tvLoadAddress.text = ""
                     }
                     binding.tvTitle.text = item.get("place_name").toString()
                 }else if(item.containsKey("address")){
@@ -133,6 +139,7 @@ class OhmyAddressAdapter(
             }
 
             // The radio button and the whole row both select the item, with the same handling.
+            rowClicks.clear()
             val disposable = RxView.clicks(binding.rbItem)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -155,9 +162,8 @@ class OhmyAddressAdapter(
                     notifyDataSetChanged()
 
                 }
-            // Tied to the adapter's AutoDisposable, so the subscription ends when that is
-            // disposed.
-            disposable.addTo(this@OhmyAddressAdapter.disposable)
+            // Replaced on the next bind; ends together with the adapter's AutoDisposable.
+            rowClicks.add(disposable)
 
             RxView.clicks(view)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -175,7 +181,7 @@ class OhmyAddressAdapter(
 
                     lastCheckedPosition.value = adapterPosition
                     notifyDataSetChanged()
-                }.addTo(this@OhmyAddressAdapter.disposable)
+                }.let { rowClicks.add(it) }
         }
     }
 }
