@@ -15,6 +15,7 @@ import io.syveren.rx.Variable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Single-choice radio list for maps with "name" and "display_name". The whole item map is passed
@@ -59,11 +60,16 @@ class OhmyAddressForeignAdapter(
 
         private var view: View = v
 
+        private val clicks = CompositeDisposable()
+
         init {
             binding = ViewRadioAddressBinding.bind(itemView)
+            clicks.addTo(this@OhmyAddressForeignAdapter.disposable)
         }
 
         override fun bind(item: Map<*, *>) {
+
+            clicks.clear()
 
             // Recomputed on every bind because row views are recycled between positions.
             binding.rbItem.isChecked = (adapterPosition == lastCheckedPosition.value)
@@ -90,8 +96,8 @@ class OhmyAddressForeignAdapter(
 
                 }
 
-            // Ends together with the adapter's AutoDisposable.
-            disposable.addTo(this@OhmyAddressForeignAdapter.disposable)
+            // Replaced on the next bind; ends together with the adapter's AutoDisposable.
+            clicks.add(disposable)
 
             RxView.clicks(view)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +110,7 @@ class OhmyAddressForeignAdapter(
                     lastCheckedPosition.value = adapterPosition
                     notifyDataSetChanged()
 
-                }.addTo(this@OhmyAddressForeignAdapter.disposable)
+                }.let { clicks.add(it) }
 
 
         }
