@@ -16,6 +16,7 @@ import io.syveren.rx.Variable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Single-choice radio list of Places autocomplete predictions. One row is checked at a time.
@@ -59,11 +60,16 @@ class OhmyAddressGoogleMapAdapter(
 
         private var view: View = v
 
+        private val clicks = CompositeDisposable()
+
         init {
             binding = ViewRadioAddressBinding.bind(itemView)
+            clicks.addTo(this@OhmyAddressGoogleMapAdapter.disposable)
         }
 
         override fun bind(item: AutocompletePrediction) {
+
+            clicks.clear()
 
             // Recomputed on every bind because row views are recycled between positions.
             binding.rbItem.isChecked = (adapterPosition == lastCheckedPosition.value)
@@ -91,8 +97,8 @@ class OhmyAddressGoogleMapAdapter(
 
                 }
 
-            // Ends together with the adapter's AutoDisposable.
-            disposable.addTo(this@OhmyAddressGoogleMapAdapter.disposable)
+            // Replaced on the next bind; ends together with the adapter's AutoDisposable.
+            clicks.add(disposable)
 
             RxView.clicks(view)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -103,7 +109,7 @@ class OhmyAddressGoogleMapAdapter(
                     lastCheckedPosition.value = adapterPosition
                     notifyDataSetChanged()
 
-                }.addTo(this@OhmyAddressGoogleMapAdapter.disposable)
+                }.let { clicks.add(it) }
         }
     }
 }
