@@ -88,8 +88,8 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
     }
 
     /**
-     * isAddressSelected becomes true at once, but selectedAddressMap and selectedAddress change
-     * only when getRegion's request succeeds. Pressing OK before then uses the previous map.
+     * isAddressSelected, selectedAddressMap and selectedAddress are set only when getRegion's
+     * request succeeds. Pressing OK before then shows the selection alert.
      */
     override fun onAddressItemClick(
         item: String,
@@ -100,7 +100,6 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
         jibunAddress: String
     ) {
         super<Interaction>.onAddressItemClick(item, x, y, roadAddress, buildingName, jibunAddress)
-        isAddressSelected = true
         getRegion(item, x, y, roadAddress, buildingName, jibunAddress)
     }
 
@@ -126,7 +125,6 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
             jibunAddress,
             fullItem
         )
-        isAddressSelected = true
         getRegion(item, x, y, roadAddress, buildingName, jibunAddress)
     }
 
@@ -149,8 +147,8 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
      */
     var activityName: String = ""
     /**
-     * The OK button checks this flag; it becomes true when a row is tapped or when getAddress
-     * preselects the first result, and the clear button resets it.
+     * The OK button checks this flag; it becomes true once a tapped row or the first result that
+     * getAddress preselects has been resolved, and the clear button resets it.
      */
     var isAddressSelected = false
     /**
@@ -169,6 +167,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
      */
     private var pageIdx = 1
     private var isLast = false
+    private var latestQuery = ""
 
     /**
      * Place results from the latest keyword search; getAddress compares address results against
@@ -263,13 +262,13 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
         // Each new view starts again from the first page.
         pageIdx = 1
         isLast = false
+        initUi()
     }
 
     override fun onResume() {
         super.onResume()
-        // initUi therefore runs on every resume, including when the sheet comes back after a
-        // system permission dialog closes.
-        initUi()
+        // initUi runs once per view in onViewCreated, so coming back after a system permission
+        // dialog closes adds no new subscriptions.
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -334,7 +333,8 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                 if (binding.etAddress.text.isNotBlank()) {
                     binding.etAddress.text.clear()
                     list.clear()
-                    addressViewAdapter.notifyDataSetChanged()
+                    showList.clear()
+                    if (::addressViewAdapter.isInitialized) addressViewAdapter.notifyDataSetChanged()
 
                     isAddressSelected = false
                     selectedAddress = ""
@@ -349,6 +349,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
             .skipInitialValue()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
+                latestQuery = it.toString()
                 if (it.isNotEmpty()) {
                     isLast = false
                     getPlace(binding.etAddress.text.toString())
@@ -410,8 +411,8 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
     /**
      * Turns coordinates into an address and then into region names with two chained requests,
      * builds the map, and delivers it straight to the host. This skips getIsolated, so no postCode
-     * or isolated check is done. selectedAddress is not changed here, so hosts receive the text
-     * from any earlier selection.
+     * or isolated check is done. selectedAddress is set to the resolved address text before
+     * delivery.
      */
     private fun getCoordToAddress(x: String, y: String) {
         HttpAppClient.appInstance.requestCoordToAddress(
@@ -431,7 +432,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                         Toast.LENGTH_SHORT
                     ).show()
                 }, onSuccess = {
-                    if (it.isNotEmpty()) {
+                    if (it.isNotEmpty() && !(it["documents"] as? List<*>).isNullOrEmpty()) {
                         // Only the first document of the response is read.
                         val area: List<Map<String, Any>> = it["documents"] as List<Map<String, Any>>
                         var addr = ""
@@ -548,6 +549,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                                         // shown from that fragment's child fragment manager. A key
                                         // whose cast does not match the real host throws
                                         // ClassCastException.
+                                        selectedAddress = addr
                                         when (activityName) {
                                             "OhmyBasicFragment" -> {
                                                 (parentFragment as OhmyBasicFragment).setAddress(
@@ -626,6 +628,8 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                                         dismiss()
                                     }
                                 }).addTo(disposable)
+                    } else {
+                        showAlert(resources.getString(R.string.mag_load_address_fail))
                     }
                 }
             ).addTo(disposable)
@@ -653,6 +657,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                         Toast.LENGTH_SHORT
                     ).show()
                 }, onSuccess = { result ->
+                    if (addrr != latestQuery) return@subscribeBy
                     list.clear()
                     showList.clear()
 
@@ -691,18 +696,16 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                         Toast.LENGTH_SHORT
                     ).show()
                 }, onSuccess = { result ->
+                    if (addrr != latestQuery) return@subscribeBy
                     if (list.isNotEmpty()) {
-                        // Each address document is checked against every place in turn and
-                        // appended for each place whose address_name and road_address_name both
-                        // differ from its address_name. For example, with places whose address
-                        // names are "a" and "b", a document named "a" is appended once, through
-                        // the comparison with "b".
-                        list.forEachIndexed { index, map ->
-                            if ((result["documents"] as List<Map<String, Any>>).isNotEmpty()) {
-                                for (resultItem in (result["documents"] as List<Map<String, Any>>)) {
-                                    if (map["address_name"] != resultItem["address_name"] && map["road_address_name"] != resultItem["address_name"]) {
-                                        showList.add(resultItem)
-                                    }
+                        // Each address document is appended once, only when no place has an
+                        // address_name or road_address_name equal to its address_name. For
+                        // example, with places whose address names are "a" and "b", a document
+                        // named "a" is left out and one named "c" is appended once.
+                        if ((result["documents"] as List<Map<String, Any>>).isNotEmpty()) {
+                            for (resultItem in (result["documents"] as List<Map<String, Any>>)) {
+                                if (list.none { map -> map["address_name"] == resultItem["address_name"] || map["road_address_name"] == resultItem["address_name"] }) {
+                                    showList.add(resultItem)
                                 }
                             }
                         }
@@ -724,15 +727,14 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
 
                     if (showList.size > 0) {
                         // Preselecting the first row lets OK work without a tap. Place rows keep
-                        // road_address_name and place_name at the top level; a missing key reaches
-                        // getRegion as the text "null", because toString on null gives that.
-                        isAddressSelected = true
+                        // road_address_name and place_name at the top level; a row without
+                        // road_address_name throws here, so the catch branch handles it.
                         try {
                             getRegion(
                                 showList[0]["address_name"].toString(),
                                 showList[0]["x"].toString(),
                                 showList[0]["y"].toString(),
-                                showList[0]["road_address_name"].toString(),
+                                showList[0]["road_address_name"]!!.toString(),
                                 showList[0]["place_name"].toString(),
                                 showList[0]["address_name"].toString()
                             )
@@ -790,6 +792,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
         building: String,
         jibun: String
     ) {
+        isAddressSelected = false
         HttpAppClient.appInstance.requestCoordRegionCode(
             "KakaoAK ${resources.getString(R.string.kakao_rest_api_key)}",
             x,
@@ -848,6 +851,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                         "region4DepthName" to region4Depth
                     ) as MutableMap<String, Any>
                     selectedAddress = item
+                    isAddressSelected = true
                 }).addTo(disposable)
     }
 
