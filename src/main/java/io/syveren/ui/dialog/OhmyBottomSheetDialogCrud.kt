@@ -50,12 +50,12 @@ class OhmyBottomSheetDialogCrud : BottomSheetDialogFragment() {
     init {
         // In the ohmyapp build a blank ohmyServiceUrl selects the ohmy credentials.
         token = if (isOhmyapp()) {
-            if (appOption.ohmyServiceUrl!!.isNullOrBlank()) appOption.ohmyToken else appOption.token
+            if (appOption.ohmyServiceUrl.isNullOrBlank()) appOption.ohmyToken else appOption.token
         } else {
             appOption.token
         }!!
         userInfo = if (isOhmyapp()) {
-            if (appOption.ohmyServiceUrl!!.isNullOrBlank()) appOption.ohmyUserInfo else appOption.userInfo
+            if (appOption.ohmyServiceUrl.isNullOrBlank()) appOption.ohmyUserInfo else appOption.userInfo
         } else {
             appOption.userInfo
         }.toJsonObject()
