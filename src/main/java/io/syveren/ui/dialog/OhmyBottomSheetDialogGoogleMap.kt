@@ -132,7 +132,7 @@ class OhmyBottomSheetDialogGoogleMap : BottomSheetDialogFragment(), Interaction 
         val client = placesClient ?: return showAlert(resources.getString(R.string.msg_error_server))
         client.findAutocompletePredictions(FindAutocompletePredictionsRequest.builder().setQuery(query).build())
             .addOnSuccessListener { response ->
-                if (mBinding == null) return@addOnSuccessListener
+                if (mBinding == null || binding.etAddress.text.toString() != query) return@addOnSuccessListener
                 predictions.clear()
                 predictions.addAll(response.autocompletePredictions)
                 binding.rvList.adapter = OhmyAddressGoogleMapAdapter(requireActivity(), disposable, predictions, this)
@@ -166,6 +166,7 @@ class OhmyBottomSheetDialogGoogleMap : BottomSheetDialogFragment(), Interaction 
             }
             .addOnFailureListener {
                 Log.e(TAG, it.stackTraceToString())
+                if (!isAdded) return@addOnFailureListener
                 showAlert(resources.getString(R.string.msg_error_server))
             }
     }
