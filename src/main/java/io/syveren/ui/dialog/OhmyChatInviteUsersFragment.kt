@@ -78,6 +78,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
     var mainKey = ""
     private var startIdx = 0
     private var isLast = false
+    private var selfRemoved = false
     var getMetaData: Variable<Document> = Variable(Document())
     var feedDataList = Variable(FeedDataList(listOf(), "0", "0", null))
     var inputData:MutableList<Map<*, *>> = mutableListOf()
@@ -320,7 +321,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
                 "\$sort" to sort
             )
             // A non-empty collection in documentMeta replaces the default collection.
-            if(getMap(metaData["documentMeta"]).get("collection").toString().isNotEmpty()){
+            if(getMap(metaData["documentMeta"]).get("collection")?.toString().orEmpty().isNotEmpty()){
                 collection = getMap(metaData["documentMeta"]).get("collection").toString()
             }
 
@@ -386,14 +387,14 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
         list.addAll(result.data)
         if(metaCode == "_users"){
             // In the _users listing the logged-in user is removed, so they cannot pick themselves.
-            list.removeIf { (it["_id"] as Map<*, *>)["\$oid"] == getLoginUserId().getString("\$oid") }
+            if(list.removeIf { (it["_id"] as Map<*, *>)["\$oid"] == getLoginUserId().getString("\$oid") }) selfRemoved = true
         }
         // The next request's $skip is the current list size, e.g. after a first page of 15 rows
         // the next load skips 15.
         startIdx = list.size
-        // Paging stops once the list holds at least recordsTotal rows, e.g. recordsTotal 40 in
-        // pages of 15 ends after the third load (15, 30, 40).
-        this.isLast = this.list.size >= result.recordsTotal.toInt()
+        // Paging stops once the list, counting a removed self row, holds at least recordsTotal
+        // rows, e.g. recordsTotal 40 in pages of 15 ends after the third load (15, 30, 40).
+        this.isLast = this.list.size + (if (selfRemoved) 1 else 0) >= result.recordsTotal.toInt()
         viewAdapter.notifyDataSetChanged()
 
         if(list.isEmpty()){
