@@ -18,6 +18,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.numberWithComma
 import io.syveren.utils.numberWithCommaWithPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Rows show shop options built from untyped maps. In main mode a row joins the names under
@@ -58,7 +59,9 @@ class OhmyShopOptionItemAdapter constructor(
     inner class AddressItemViewHolder(v: View) : OhmyShopOptionItemViewHolder<Map<*, *>>(v) {
         val binding: ViewOhmyShopOptionItemBinding = ViewOhmyShopOptionItemBinding.bind(itemView)
         private var view: View = v
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*, *>) {
+            clickDisposables.clear()
             // Reset first, because holders are reused and an earlier bind may have left the row
             // GONE.
             binding.root.visibility = View.VISIBLE
@@ -90,7 +93,7 @@ class OhmyShopOptionItemAdapter constructor(
             binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 interaction.onShopItemClick(item)
 
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             if (isMain) {
                 binding.tvPrice.visibility = View.VISIBLE
@@ -129,12 +132,12 @@ class OhmyShopOptionItemAdapter constructor(
                     binding.tvPrice.setTextColor(Color.parseColor(appOption.base0))
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         interaction.onShopItemClick(item)
-                    }.addTo(disposable)
+                    }.also { clickDisposables.add(it) }
                 } else {
                     binding.tvName.setTextColor(Color.parseColor(appOption.baseM2))
                     binding.tvPrice.setTextColor(Color.parseColor(appOption.baseM2))
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
-                    }.addTo(disposable)
+                    }.also { clickDisposables.add(it) }
                 }
             }
         }
