@@ -61,9 +61,9 @@ class RadioDialogActivity : BaseActivity(){
         // selection below.
         list.addAll(intent.extras?.getSerializable("list") as List<Map<*,*>>)
 
-        // This cast runs before the "item" check, so an "itemId" extra must be present even when
-        // an "item" extra supplies the id.
-        itemId = intent.extras?.getSerializable("itemId") as Map<*,*>
+        // This cast runs before the "item" check; when no "itemId" extra is present it is
+        // skipped here and the id is taken below.
+        (intent.extras?.getSerializable("itemId") as Map<*,*>?)?.let { itemId = it }
 
         if (intent.hasExtra("radioType")) {
             radioType = intent.getStringExtra("radioType")!!
