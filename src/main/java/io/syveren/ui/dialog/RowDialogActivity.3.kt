@@ -304,7 +304,7 @@ class RowDialogActivity : BaseActivity() {
                     Toast.makeText(this@RowDialogActivity, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribeBy(onError = { Log.e("RowDialogActivity", it.stackTraceToString()) }) {
                     if (it.isNotEmpty()) {
                         val doc = it[0] as Document
                         val subs = doc["_subs"]  as List<Map<*, *>>
@@ -330,7 +330,7 @@ class RowDialogActivity : BaseActivity() {
         } else if (item["type"] == "webview") {
             val intent = Intent(this@RowDialogActivity, WebViewActivity::class.java)
             intent.putExtra("title", item["menuName"].toString())
-            intent.putExtra("itemData", itemData.filter { it.value == null } as Serializable)
+            intent.putExtra("itemData", itemData.filter { it.value != null } as Serializable)
             DocumentObject.inputData = this.inputData
             DocumentObject.preDocument = this.preDocument
 
@@ -636,7 +636,7 @@ class RowDialogActivity : BaseActivity() {
             startActivity(Intent(Intent.ACTION_DIAL, tel))
         } else if (item["type"] == "blockItem") {
             blockItem(item, position, itemData)
-        } else if (item["type"] == "refresh") {
+        } else if (item["type"] == "refresh" || item["type"] == "refreshListByMeta") {
             onResume()
             if (item.containsKey("action")) {
                 action(item["action"] as Map<*, *>, position, itemData)
@@ -944,8 +944,7 @@ class RowDialogActivity : BaseActivity() {
 
                 // The chain runs only when the payment result has an impUid. Both ids are then
                 // copied into itemData, data and inputData, so later actions can read them from
-                // any source. The item is expected to carry an "action" map here, because the cast
-                // below needs one.
+                // any source. The follow-up runs only when the item carries an "action" map.
                 if (result.impUid != null) {
                     itemData["impUid"] = result.impUid!!
                     itemData["merchantUid"] = result.merchantUid!!
@@ -953,10 +952,9 @@ class RowDialogActivity : BaseActivity() {
                     data["merchantUid"] = result.merchantUid!!
                     inputData["impUid"] = result.impUid!!
                     inputData["merchantUid"] = result.merchantUid!!
-                    viewAdapter.inputData = mutableMapOf("impUid" to result.impUid!!)
-                    viewAdapter.inputData = mutableMapOf("merchantUid" to result.merchantUid!!)
+                    viewAdapter.inputData = mutableMapOf("impUid" to result.impUid!!, "merchantUid" to result.merchantUid!!)
 
-                    action(item["action"] as Map<*, *>, position, itemData)
+                    (item["action"] as? Map<*, *>)?.let { action(it, position, itemData) }
                 }
             }
 
@@ -1099,13 +1097,14 @@ class RowDialogActivity : BaseActivity() {
                     if (soundPlayer.isPlaying){
                         soundPlayer.stop()
                     }
+                    soundPlayer.release()
                     soundPlayer = MediaPlayer()
                     //  Read From Content URL
                     soundPlayer.setDataSource(soundUrl)
-                    //  준비
-                    soundPlayer.prepare()
                     //  시작하기
-                    soundPlayer.start()
+                    soundPlayer.setOnPreparedListener { it.start() }
+                    //  준비
+                    soundPlayer.prepareAsync()
                 } catch (e: Exception) {
                     Log.e("RowDialogActivity", e.stackTraceToString())
                     showToast(this@RowDialogActivity, resources.getString(R.string.msg_error_url))
@@ -1561,8 +1560,8 @@ class RowDialogActivity : BaseActivity() {
                                         Color.parseColor(getSharedPreferences("ohmyapp.pref", Context.MODE_PRIVATE).getString(value.toString(), "#000000"))
                                     }
                                 } catch (e: Exception) {
-                                    Color.parseColor("#000000")
                                     Log.e("setRowStyle", e.stackTraceToString())
+                                    Color.parseColor("#000000")
                                 }
                                 snackbar.setTextColor(color)
                             }
@@ -1574,8 +1573,8 @@ class RowDialogActivity : BaseActivity() {
                                         Color.parseColor(getSharedPreferences("ohmyapp.pref", Context.MODE_PRIVATE).getString(value.toString(), "#000000"))
                                     }
                                 } catch (e: Exception) {
-                                    Color.parseColor("#000000")
                                     Log.e("setRowStyle", e.stackTraceToString())
+                                    Color.parseColor("#000000")
                                 }
                                 snackbar.setBackgroundTint(color) }
                             "align" -> {
@@ -1612,8 +1611,8 @@ class RowDialogActivity : BaseActivity() {
             //  동작 없음
         //  디바이스 추가 기능
         } else if (item["type"] == "addDevice") {
-            try {
-                lifecycleScope.launch (Dispatchers.IO) {
+            lifecycleScope.launch (Dispatchers.IO) {
+                try {
                     //  검색어는 최대 5개까지만 유지하기
                     val allData = db.roomDao().selectSearch(actionDataReturn(item["metaCode"].toString(), itemData)!!)
 
@@ -1630,9 +1629,9 @@ class RowDialogActivity : BaseActivity() {
                         //  입력받은 검색어 데이터 등록시키기
                         db.roomDao().insertSearch(SearchHistory(null, actionDataReturn(item["metaCode"].toString(), itemData)!!, searchMessage.toString()))
                     }
+                } catch (e: Exception) {
+                    Log.e("RowDialogActivity", e.stackTraceToString())
                 }
-            } catch (e: Exception) {
-                Log.e("RowDialogActivity", e.stackTraceToString())
             }
             if (item.containsKey("action")) {
                 // The refresh is dispatched right away. The database work above runs on the IO
@@ -1642,15 +1641,15 @@ class RowDialogActivity : BaseActivity() {
                 action(mapOf("type" to "refreshListByMeta"), position, itemData)
             }
         } else if (item["type"] == "deleteDevice") {
-            try {
-                lifecycleScope.launch (Dispatchers.IO) {
+            lifecycleScope.launch (Dispatchers.IO) {
+                try {
                     db.roomDao().deleteSearch(
                         actionDataReturn(item["metaCode"].toString(), itemData)!!,
                         itemData["_id"].toString().toInt()
                     )
+                } catch (e: Exception) {
+                    Log.e("RowDialogActivity", e.stackTraceToString())
                 }
-            } catch (e: Exception) {
-                Log.e("RowDialogActivity", e.stackTraceToString())
             }
 
             if (item.containsKey("action")) {
@@ -1845,7 +1844,11 @@ class RowDialogActivity : BaseActivity() {
             intent.putExtra(Intent.EXTRA_EMAIL, email.toTypedArray())
             intent.putExtra(Intent.EXTRA_SUBJECT, title)
             intent.putExtra(Intent.EXTRA_TEXT, desc)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e("RowDialogActivity", e.stackTraceToString())
+            }
         }
     }
 
