@@ -200,6 +200,9 @@ class RowDialogActivity : BaseActivity() {
                                 // Navigation waits until the app properties have been fetched and
                                 // applied.
                                 getProperties(intent)
+                            } else {
+                                binding.loading.loading.visibility = View.GONE
+                                Toast.makeText(this@RowDialogActivity, this@RowDialogActivity.resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                             }
                         },
                         onError = {
@@ -222,6 +225,7 @@ class RowDialogActivity : BaseActivity() {
         appOption.socialType = ""
         appOption.loginId = ""
         appOption.loginPw = ""
+        appOption.userInfo = ""
         appOption.token = ""
         appOption.userIndex = ""
         // The chat socket is closed before the user leaves so it does not stay connected to the
