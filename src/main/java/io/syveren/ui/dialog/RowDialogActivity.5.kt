@@ -41,9 +41,9 @@ class RowDialogActivity : BaseActivity() {
         try {
             // 설치된 패키지 리스트에 해당 패키지명이 존재하는지 확인
             for (index in 0 until appList.size) {
-                // A prefix match counts any launcher app whose package name starts with
-                // packageName as installed.
-                if(appList[index].activityInfo.packageName.startsWith(packageName)) {
+                // Only a launcher app whose package name equals packageName counts as
+                // installed.
+                if(appList[index].activityInfo.packageName == packageName) {
                     isInstalled = true
                     break
                 }
@@ -163,7 +163,6 @@ class RowDialogActivity : BaseActivity() {
             val call = instance.requestUpdate("Bearer ${getToken()}","_users","_users", requestData, getAppOption().sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnError { showToast(this.resources.getString(R.string.msg_error_server)) }
                 .unsubscribeOn(Schedulers.io())
             call.subscribeBy(onError = {
                 binding.loading.loading.visibility = View.GONE
