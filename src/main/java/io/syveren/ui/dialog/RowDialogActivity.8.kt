@@ -121,7 +121,7 @@ class RowDialogActivity : BaseActivity() {
                 .doOnError {
                     showToast(this@RowDialogActivity, resources.getString(R.string.msg_error_server))
                 }.unsubscribeOn(Schedulers.io())
-        response.subscribe { res ->
+        response.subscribe({ res ->
             if (res.code == 1) {
                 showAlertDialogNoTitle(
                     this@RowDialogActivity,
@@ -130,9 +130,13 @@ class RowDialogActivity : BaseActivity() {
                     finish()
                 }.addTo(disposable)
             } else {
+                binding.loading.loading.visibility = View.GONE
                 showAlert(resources.getString(R.string.msg_error_server))
             }
-        }.addTo(disposable)
+        }, {
+            binding.loading.loading.visibility = View.GONE
+            Log.e("RowDialogActivity", it.stackTraceToString())
+        }).addTo(disposable)
     }
 
     @Throws(JSONException::class)
