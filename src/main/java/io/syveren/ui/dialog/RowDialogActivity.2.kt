@@ -67,6 +67,7 @@ class RowDialogActivity : BaseActivity() {
         // takes its place.
         if (soundPlayer.isPlaying) {
             soundPlayer.stop()
+            soundPlayer.release()
             soundPlayer = MediaPlayer()
         }
         super.onPause()
@@ -101,8 +102,8 @@ class RowDialogActivity : BaseActivity() {
         mBinding = null
         if (soundPlayer.isPlaying) {
             soundPlayer.stop()
-            soundPlayer = MediaPlayer()
         }
+        soundPlayer.release()
         super.onDestroy()
     }
 

@@ -431,6 +431,7 @@ class RowDialogActivity : BaseActivity() {
         // takes its place.
         if (soundPlayer.isPlaying) {
             soundPlayer.stop()
+            soundPlayer.release()
             soundPlayer = MediaPlayer()
         }
         super.onPause()
@@ -457,8 +458,8 @@ class RowDialogActivity : BaseActivity() {
         mBinding = null
         if (soundPlayer.isPlaying) {
             soundPlayer.stop()
-            soundPlayer = MediaPlayer()
         }
+        soundPlayer.release()
         super.onDestroy()
     }
 
@@ -823,7 +824,7 @@ class RowDialogActivity : BaseActivity() {
                     Toast.makeText(this@RowDialogActivity, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribeBy(onError = { Log.e("RowDialogActivity", it.stackTraceToString()) }) {
                     if (it.isNotEmpty()) {
                         val doc = it[0] as Document
                         val subs = doc["_subs"]  as List<Map<*, *>>
@@ -849,7 +850,7 @@ class RowDialogActivity : BaseActivity() {
         } else if (item["type"] == "webview") {
             val intent = Intent(this@RowDialogActivity, WebViewActivity::class.java)
             intent.putExtra("title", item["menuName"].toString())
-            intent.putExtra("itemData", itemData.filter { it.value == null } as Serializable)
+            intent.putExtra("itemData", itemData.filter { it.value != null } as Serializable)
             DocumentObject.inputData = this.inputData
             DocumentObject.preDocument = this.preDocument
 
@@ -1155,7 +1156,7 @@ class RowDialogActivity : BaseActivity() {
             startActivity(Intent(Intent.ACTION_DIAL, tel))
         } else if (item["type"] == "blockItem") {
             blockItem(item, position, itemData)
-        } else if (item["type"] == "refresh") {
+        } else if (item["type"] == "refresh" || item["type"] == "refreshListByMeta") {
             onResume()
             if (item.containsKey("action")) {
                 action(item["action"] as Map<*, *>, position, itemData)
@@ -1463,8 +1464,7 @@ class RowDialogActivity : BaseActivity() {
 
                 // The chain runs only when the payment result has an impUid. Both ids are then
                 // copied into itemData, data and inputData, so later actions can read them from
-                // any source. The item is expected to carry an "action" map here, because the cast
-                // below needs one.
+                // any source. The follow-up runs only when the item carries an "action" map.
                 if (result.impUid != null) {
                     itemData["impUid"] = result.impUid!!
                     itemData["merchantUid"] = result.merchantUid!!
@@ -1472,10 +1472,9 @@ class RowDialogActivity : BaseActivity() {
                     data["merchantUid"] = result.merchantUid!!
                     inputData["impUid"] = result.impUid!!
                     inputData["merchantUid"] = result.merchantUid!!
-                    viewAdapter.inputData = mutableMapOf("impUid" to result.impUid!!)
-                    viewAdapter.inputData = mutableMapOf("merchantUid" to result.merchantUid!!)
+                    viewAdapter.inputData = mutableMapOf("impUid" to result.impUid!!, "merchantUid" to result.merchantUid!!)
 
-                    action(item["action"] as Map<*, *>, position, itemData)
+                    (item["action"] as? Map<*, *>)?.let { action(it, position, itemData) }
                 }
             }
 
@@ -1618,13 +1617,14 @@ class RowDialogActivity : BaseActivity() {
                     if (soundPlayer.isPlaying){
                         soundPlayer.stop()
                     }
+                    soundPlayer.release()
                     soundPlayer = MediaPlayer()
                     //  Read From Content URL
                     soundPlayer.setDataSource(soundUrl)
-                    //  준비
-                    soundPlayer.prepare()
                     //  시작하기
-                    soundPlayer.start()
+                    soundPlayer.setOnPreparedListener { it.start() }
+                    //  준비
+                    soundPlayer.prepareAsync()
                 } catch (e: Exception) {
                     Log.e("RowDialogActivity", e.stackTraceToString())
                     showToast(this@RowDialogActivity, resources.getString(R.string.msg_error_url))
@@ -2080,8 +2080,8 @@ class RowDialogActivity : BaseActivity() {
                                         Color.parseColor(getSharedPreferences("ohmyapp.pref", Context.MODE_PRIVATE).getString(value.toString(), "#000000"))
                                     }
                                 } catch (e: Exception) {
-                                    Color.parseColor("#000000")
                                     Log.e("setRowStyle", e.stackTraceToString())
+                                    Color.parseColor("#000000")
                                 }
                                 snackbar.setTextColor(color)
                             }
@@ -2093,8 +2093,8 @@ class RowDialogActivity : BaseActivity() {
                                         Color.parseColor(getSharedPreferences("ohmyapp.pref", Context.MODE_PRIVATE).getString(value.toString(), "#000000"))
                                     }
                                 } catch (e: Exception) {
-                                    Color.parseColor("#000000")
                                     Log.e("setRowStyle", e.stackTraceToString())
+                                    Color.parseColor("#000000")
                                 }
                                 snackbar.setBackgroundTint(color) }
                             "align" -> {
@@ -2131,8 +2131,8 @@ class RowDialogActivity : BaseActivity() {
             //  동작 없음
         //  디바이스 추가 기능
         } else if (item["type"] == "addDevice") {
-            try {
-                lifecycleScope.launch (Dispatchers.IO) {
+            lifecycleScope.launch (Dispatchers.IO) {
+                try {
                     //  검색어는 최대 5개까지만 유지하기
                     val allData = db.roomDao().selectSearch(actionDataReturn(item["metaCode"].toString(), itemData)!!)
 
@@ -2149,9 +2149,9 @@ class RowDialogActivity : BaseActivity() {
                         //  입력받은 검색어 데이터 등록시키기
                         db.roomDao().insertSearch(SearchHistory(null, actionDataReturn(item["metaCode"].toString(), itemData)!!, searchMessage.toString()))
                     }
+                } catch (e: Exception) {
+                    Log.e("RowDialogActivity", e.stackTraceToString())
                 }
-            } catch (e: Exception) {
-                Log.e("RowDialogActivity", e.stackTraceToString())
             }
             if (item.containsKey("action")) {
                 // The refresh is dispatched right away. The database work above runs on the IO
@@ -2161,15 +2161,15 @@ class RowDialogActivity : BaseActivity() {
                 action(mapOf("type" to "refreshListByMeta"), position, itemData)
             }
         } else if (item["type"] == "deleteDevice") {
-            try {
-                lifecycleScope.launch (Dispatchers.IO) {
+            lifecycleScope.launch (Dispatchers.IO) {
+                try {
                     db.roomDao().deleteSearch(
                         actionDataReturn(item["metaCode"].toString(), itemData)!!,
                         itemData["_id"].toString().toInt()
                     )
+                } catch (e: Exception) {
+                    Log.e("RowDialogActivity", e.stackTraceToString())
                 }
-            } catch (e: Exception) {
-                Log.e("RowDialogActivity", e.stackTraceToString())
             }
 
             if (item.containsKey("action")) {
@@ -2364,7 +2364,11 @@ class RowDialogActivity : BaseActivity() {
             intent.putExtra(Intent.EXTRA_EMAIL, email.toTypedArray())
             intent.putExtra(Intent.EXTRA_SUBJECT, title)
             intent.putExtra(Intent.EXTRA_TEXT, desc)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e("RowDialogActivity", e.stackTraceToString())
+            }
         }
     }
     /**
@@ -2541,6 +2545,9 @@ class RowDialogActivity : BaseActivity() {
                                 // Navigation waits until the app properties have been fetched and
                                 // applied.
                                 getProperties(intent)
+                            } else {
+                                binding.loading.loading.visibility = View.GONE
+                                Toast.makeText(this@RowDialogActivity, this@RowDialogActivity.resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                             }
                         },
                         onError = {
@@ -2563,6 +2570,7 @@ class RowDialogActivity : BaseActivity() {
         appOption.socialType = ""
         appOption.loginId = ""
         appOption.loginPw = ""
+        appOption.userInfo = ""
         appOption.token = ""
         appOption.userIndex = ""
         // The chat socket is closed before the user leaves so it does not stay connected to the
@@ -2656,9 +2664,9 @@ class RowDialogActivity : BaseActivity() {
         try {
             // 설치된 패키지 리스트에 해당 패키지명이 존재하는지 확인
             for (index in 0 until appList.size) {
-                // A prefix match counts any launcher app whose package name starts with
-                // packageName as installed.
-                if(appList[index].activityInfo.packageName.startsWith(packageName)) {
+                // Only a launcher app whose package name equals packageName counts as
+                // installed.
+                if(appList[index].activityInfo.packageName == packageName) {
                     isInstalled = true
                     break
                 }
@@ -2778,7 +2786,6 @@ class RowDialogActivity : BaseActivity() {
             val call = instance.requestUpdate("Bearer ${getToken()}","_users","_users", requestData, getAppOption().sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnError { showToast(this.resources.getString(R.string.msg_error_server)) }
                 .unsubscribeOn(Schedulers.io())
             call.subscribeBy(onError = {
                 binding.loading.loading.visibility = View.GONE
@@ -3322,7 +3329,10 @@ class RowDialogActivity : BaseActivity() {
                 .doOnError {
                     showToast(this@RowDialogActivity, resources.getString(R.string.msg_error_server))
                 }.unsubscribeOn(Schedulers.io())
-        response.subscribe { res ->
+        response.subscribeBy(onError = {
+            binding.loading.loading.visibility = View.GONE
+            Log.e("RowDialogActivity", it.stackTraceToString())
+        }) { res ->
             if (res.code == 1) {
                 showAlertDialogNoTitle(
                     this@RowDialogActivity,
@@ -3331,6 +3341,7 @@ class RowDialogActivity : BaseActivity() {
                     finish()
                 }.addTo(disposable)
             } else {
+                binding.loading.loading.visibility = View.GONE
                 showAlert(resources.getString(R.string.msg_error_server))
             }
         }.addTo(disposable)

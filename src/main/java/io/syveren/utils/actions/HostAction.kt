@@ -343,7 +343,7 @@ fun hostActions(
             }
             // An installed app opens the uri (or just starts); otherwise its store page opens.
             val launcher = Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER)
-            val found = try { activity.packageManager.queryIntentActivities(launcher, 0).any { it.activityInfo.packageName.startsWith(packageName) } } catch (e: Exception) { false }
+            val found = try { activity.packageManager.queryIntentActivities(launcher, 0).any { it.activityInfo.packageName == packageName } } catch (e: Exception) { false }
             if (found) {
                 try {
                     activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(packageName))

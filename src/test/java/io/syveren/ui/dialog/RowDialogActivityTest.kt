@@ -32,6 +32,7 @@ import io.syveren.ui.webview.WebViewActivity
 import io.syveren.utils.actions.actions
 import org.bson.Document
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -139,6 +140,7 @@ class RowDialogActivityTest {
         run(mapOf("type" to "webview", "url" to "https://example.com/help", "menuName" to "Help")).let {
             assertEquals(WebViewActivity::class.java.name, it.component!!.className)
             assertEquals("https://example.com/help", it.getStringExtra("url"))
+            assertEquals("Concert tonight", (it.getSerializableExtra("itemData") as Map<*, *>)["title"])
         }
         run(mapOf("type" to "naverMap", "metaCode" to "mapPlace", "menuName" to "Places", "options" to mapOf("zoom" to 12))).let {
             assertEquals(NaverMapViewActivity::class.java.name, it.component!!.className)
@@ -159,6 +161,7 @@ class RowDialogActivityTest {
             assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("http://example.com/tickets?show=Concert tonight", it.data.toString())
         }
         assertEquals(OhmyBasicActivity::class.java.name, run(mapOf("type" to "refresh", "action" to mapOf("type" to "list", "metaCode" to "board"))).component!!.className)
+        assertEquals(OhmyBasicActivity::class.java.name, run(mapOf("type" to "addDevice", "metaCode" to "feed", "action" to mapOf("type" to "list", "metaCode" to "board"))).component!!.className)
         dialog.action(mapOf("type" to "moveToMain"), 0, item)
         assertEquals(MainActivity::class.java.name, started(dialog)!!.component!!.className)
         assertTrue(dialog.isFinishing)
@@ -334,7 +337,7 @@ class RowDialogActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://service.example/files/chime.mp3"), ShadowMediaPlayer.MediaInfo(1000, 0))
         dialog.action(mapOf("type" to "sound", "data" to "chime"), 0, item)
         val player = RowDialogActivity::class.java.getDeclaredField("soundPlayer").apply { isAccessible = true }.get(dialog) as android.media.MediaPlayer
-        assertTrue(player.isPlaying)
+        assertTrue(AppHost.runUntil { player.isPlaying })
         dialog.action(mapOf("type" to "sound"), 0, item)
         assertEquals("Error url.", ShadowToast.getTextOfLatestToast())
     }
@@ -387,12 +390,15 @@ class RowDialogActivityTest {
         val token = App.appOptions.token
         assertNotEquals(first, token)
 
+        val userInfo = App.appOptions.userInfo
         dialog.action(mapOf("type" to "logout"), 0, mutableMapOf())
         assertTrue(AppHost.next(dialog) is OhmyEmailLoginActivity)
         assertEquals("", App.appOptions.token)
         assertEquals("", App.appOptions.loginPw)
+        assertEquals("", App.appOptions.userInfo)
 
         App.appOptions.token = token
+        App.appOptions.userInfo = userInfo
         val leaving = dialog(item)
         leaving.action(mapOf("type" to "exit"), 0, item)
         assertTrue(AppHost.next(leaving) is OhmyEmailLoginActivity)
@@ -423,6 +429,40 @@ class RowDialogActivityTest {
             dialog.action(mapOf("type" to "shareBranch", "title" to "\${title}"), 0, item)
             assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Failed link" })
             assertEquals(null, started(dialog))
+        } finally {
+            BackendServer.start()
+        }
+    }
+
+    // job 3's error path: a report the server does not answer, at its reasons or at its record, says so and leaves the
+    // dialog open, its spinner hidden
+    @Test
+    fun aReportTheServerDoesNotAnswerSaysSoAndLeavesTheDialogOpen() {
+        val item = feedItem("65a000000000000000000102")
+        val dialog = dialog(item)
+        BackendServer.stop()
+        try {
+            dialog.action(mapOf("type" to "report"), 0, item)
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Error server." })
+            AppHost.runUntil(500) { false }
+            assertFalse(dialog.isFinishing)
+        } finally {
+            BackendServer.start()
+        }
+        dialog.action(mapOf("type" to "report"), 0, item)
+        var request: Intent? = null
+        assertTrue(AppHost.runUntil { request = started(dialog); request != null })
+        val radio = AppHost.launch<RadioDialogActivity>(request!!)
+        click(radio, "Spam")
+        radio.findViewById<View>(R.id.btnOk).performClick()
+        AppHost.runUntil(500) { false }
+        BackendServer.stop()
+        try {
+            ShadowToast.reset()
+            shadowOf(dialog).receiveResult(request, shadowOf(radio).resultCode, shadowOf(radio).resultIntent)
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Error server." })
+            assertTrue(AppHost.runUntil { dialog.findViewById<View>(R.id.loading).visibility == View.GONE })
+            assertFalse(dialog.isFinishing)
         } finally {
             BackendServer.start()
         }

@@ -2583,7 +2583,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     Log.e("BasicFragment", e.stackTraceToString())
                 }
             }
-            "refresh" -> {
+            "refresh", "refreshListByMeta" -> {
                 // Resets paging and rebuilds the UI through initUi() before the follow-up runs.
                 startIdx = 0
                 initUi()
@@ -4233,6 +4233,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         appOption.socialType = ""
         appOption.loginId = ""
         appOption.loginPw = ""
+        appOption.userInfo = ""
         appOption.token = ""
         appOption.userIndex = ""
         var intent = if (appOption.isAuth!!) {
@@ -4338,13 +4339,13 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         val mIntent = Intent(Intent.ACTION_MAIN, null)
         mIntent.addCategory(Intent.CATEGORY_LAUNCHER)
 
-        // Lists every launcher activity visible to this app. The test uses startsWith, so asking
-        // for "com.example" also matches "com.example.beta".
+        // Lists every launcher activity visible to this app. Only the package named exactly
+        // counts as installed.
         val packageList =  packageManager.queryIntentActivities(mIntent,0)
         // An error while reading activityInfo counts as not installed, which sends the user to the
         // store page.
         val found = try {
-            packageList.any { it.activityInfo.packageName.startsWith(packageName) }
+            packageList.any { it.activityInfo.packageName == packageName }
         } catch (e: Exception) {
             false
         }
