@@ -88,14 +88,16 @@ class BottomSheetDialogCard : BottomSheetDialogFragment(), Interaction {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.code == 1) {
                     (activity as DryLinkUserCreditCardActivity).changeCard()
                     dismiss()
                 } else {
                     requireActivity().showAlertDialogNoTitle(it.message.toString()).toObservable().subscribe().addTo(disposable)
                 }
-            }.addTo(disposable)
+            }, {
+                Log.e(TAG, it.stackTraceToString())
+            }).addTo(disposable)
     }
 
     override fun onClick(v: View?) {
