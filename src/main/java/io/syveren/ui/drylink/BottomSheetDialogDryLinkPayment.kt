@@ -109,7 +109,7 @@ class BottomSheetDialogDryLinkPayment : BottomSheetDialogFragment(), Interaction
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { dataList: FeedDataList ->
+            .subscribe({ dataList: FeedDataList ->
                 if (data.containsKey("name")) {
                     binding.tvTitle.text = data["name"].toString()
                     binding.btnSubscribe.text = "결제하고 ${data["name"]} 구독하기"
@@ -151,7 +151,7 @@ class BottomSheetDialogDryLinkPayment : BottomSheetDialogFragment(), Interaction
                         showAlert("카드를 등록해주세요.")
                     }.addTo(disposable)
                 }
-            }.addTo(disposable)
+            }, { }).addTo(disposable)
 
     }
 
