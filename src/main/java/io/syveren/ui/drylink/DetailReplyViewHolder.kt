@@ -29,6 +29,13 @@ class DetailReplyViewHolder(
     private val appOption: AppOptions = App.appOptions
     val binding: ViewReplayBinding = ViewReplayBinding.bind(itemView)
 
+    init {
+        RxView.clicks(itemView)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+            }.addTo(disposable)
+    }
+
     fun bind(item: Map<*, *>) {
 
         // Both casts sit outside the try, so a reply missing "_createUser" or "_createTime", or
@@ -119,11 +126,6 @@ class DetailReplyViewHolder(
         } catch (e: Exception) {
             Log.e(TAG, e.stackTraceToString())
         }
-
-        RxView.clicks(itemView)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-            }.addTo(disposable)
 
         binding.tvReplyDelete.setOnClickListener {
             // adapterPosition is read at click time, so it tracks moves. It is NO_POSITION if the
