@@ -360,6 +360,8 @@ class DryLinkAuthActivity : BaseActivity() {
                     }
                     CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
                         val error = result!!.error
+                        Log.e(TAG, "crop failed", error)
+                        showToast(this, "이미지를 편집하지 못했습니다.")
                     }
                 }
             }
@@ -403,7 +405,7 @@ class DryLinkAuthActivity : BaseActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             }.unsubscribeOn(Schedulers.io())
-            .subscribe { d ->
+            .subscribe({ d ->
                 val files = (d["files"] as List<Map<*, *>>)
                 val arrayList = ArrayList<Map<String,String>>()
 
@@ -432,7 +434,9 @@ class DryLinkAuthActivity : BaseActivity() {
                 }
 
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
 
 
     }
@@ -511,7 +515,7 @@ class DryLinkAuthActivity : BaseActivity() {
                             showToast(this, resources.getString(R.string.msg_error_server))
                         }
                         .unsubscribeOn(Schedulers.io())
-                        .subscribe {
+                        .subscribe({
                             // A code of 1 means the update was accepted. reLogin then fetches a
                             // fresh token and user info, so stored state reflects the new status.
                             if (it.code == 1){
@@ -520,7 +524,9 @@ class DryLinkAuthActivity : BaseActivity() {
                             }else{
                                 showAlert(resources.getString(R.string.msg_error_server))
                             }
-                        }.addTo(disposable)
+                        }, {
+                            binding.loading.loading.visibility = View.GONE
+                        }).addTo(disposable)
 
                 }
             }
@@ -546,17 +552,19 @@ class DryLinkAuthActivity : BaseActivity() {
             showToast(this, resources.getString(R.string.msg_error_server))
         }
         .unsubscribeOn(Schedulers.io())
-        .subscribe { document ->
+        .subscribe({ document ->
             run {
 
                 isinvateCode = document.data.isNotEmpty()
 
-                changeProfile()
-
                 binding.loading.loading.visibility = View.GONE
 
+                changeProfile()
+
             }
-        }.addTo(disposable)
+        }, {
+            binding.loading.loading.visibility = View.GONE
+        }).addTo(disposable)
     }
 
 
@@ -600,7 +608,7 @@ class DryLinkAuthActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { dataToken ->
+            .subscribe({ dataToken ->
                 run {
 
                     binding.loading.loading.visibility = View.GONE
@@ -629,7 +637,9 @@ class DryLinkAuthActivity : BaseActivity() {
                         showAlert(resources.getString(R.string.msg_error_server))
                     }
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
     /**
      * The dialog subscription is tied to the activity's disposable.

@@ -13,6 +13,8 @@ import io.syveren.ui.drylink.DryLinkSteps.rows
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.my.DryLinkMyFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +24,8 @@ import android.app.Activity
 import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
 import io.syveren.AppHost.live
 
 /** Drylink, the designer's side: the designer app (registerType "designer") from its start, against the stand-in. */
@@ -206,6 +210,25 @@ class DryLinkDesignerTest {
         live("trade").remove(booking)
         first.findViewById<View>(R.id.tvComplete).performClick()
         assertEquals("no such booking", alert())
+    }
+
+    @Test
+    fun anAttachmentTheServerDoesNotTakeLeavesTheFormOpenAndUnattached() {
+        park["designerStatus"] = "0"
+        val my = myPage()
+        my.requireView().findViewById<View>(R.id.lyMyPrivacy).performClick()
+        val auth = AppHost.next(my.requireActivity()) as DryLinkAuthActivity
+        BackendServer.stop()
+        try {
+            auth.findViewById<View>(R.id.btnIdentity).performClick()
+            pickPhoto(auth)
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Error server." })
+            assertTrue(AppHost.runUntil { auth.findViewById<View>(R.id.loading).visibility == View.GONE })
+            assertFalse(auth.isFinishing)
+            assertNotEquals("첨부완료", auth.findViewById<TextView>(R.id.btnIdentity).text.toString())
+        } finally {
+            BackendServer.start()
+        }
     }
 
     @Test
