@@ -12,6 +12,7 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class DryLinkCheckBoxAdapter(
     private val context: Context,
@@ -51,10 +52,13 @@ class DryLinkCheckBoxAdapter(
         private var view: View
     ) : RecyclerView.ViewHolder(view) {
         val binding = ViewCrudCheckBoxGroupItemBinding.bind(view)
+        private val clickDisposable = CompositeDisposable().also { it.addTo(disposable) }
 
         fun bind(item: Map<*, *>) {
             // Matching uses map equality, so a checked entry must hold exactly the same keys and
             // values as the item.
+            binding.cbItem.isChecked = false
+            binding.cbItem.setTextAppearance(R.style.Text_BaseM1_15_Regular)
             checkedItemList.forEach {
                 if (item == it) {
                     binding.cbItem.isChecked = true
@@ -63,6 +67,7 @@ class DryLinkCheckBoxAdapter(
             }
             binding.cbItem.text = "${item["_name"]}"
 
+            clickDisposable.clear()
             RxView.clicks(binding.cbItem)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -85,7 +90,7 @@ class DryLinkCheckBoxAdapter(
 
                     }
 
-                }.addTo(disposable)
+                }.also { clickDisposable.add(it) }
 
 
         }
