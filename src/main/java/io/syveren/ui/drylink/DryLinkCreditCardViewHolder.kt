@@ -11,6 +11,7 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows one card row from a map whose "cardData" entry holds "card_name" and "card_number".
@@ -23,6 +24,8 @@ class DryLinkCreditCardViewHolder(
 ) :
     RecyclerView.ViewHolder(itemView) {
     val binding = ViewDryLinkCreditCardItemBinding.bind(itemView)
+    private var boundItem: Map<*, *>? = null
+    private var clickSubscription: Disposable? = null
 
     @SuppressLint("SetTextI18n")
     fun bind(item: Map<*, *>) {
@@ -41,12 +44,17 @@ class DryLinkCreditCardViewHolder(
             binding.root.visibility = View.GONE
         }
 
-        // The click subscription is added to the shared disposable rather than owned by this
-        // holder.
-        RxView.clicks(binding.tvDeleteCard)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                interaction.onDeleteCardItemClick(item)
-            }.addTo(disposable)
+        // One click subscription per holder is added to the shared disposable; it reports the
+        // item bound most recently.
+        boundItem = item
+        if (clickSubscription?.isDisposed != false) {
+            val subscription = RxView.clicks(binding.tvDeleteCard)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    boundItem?.let { interaction.onDeleteCardItemClick(it) }
+                }
+            subscription.addTo(disposable)
+            clickSubscription = subscription
+        }
     }
 }
