@@ -47,6 +47,7 @@ import io.syveren.utils.showConfirmDialog
 import io.syveren.utils.showToast
 import io.syveren.utils.toJsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.Serializable
@@ -74,8 +75,10 @@ class DryLinkDesignerActivity : BaseActivity() {
     private var authData : Certification? = null
     private var isAuth = false
     private lateinit var designerId : String
+    private val uiDisposable = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        uiDisposable.addTo(disposable)
         mBinding = ActivityDryLinkDesignerBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -102,6 +105,7 @@ class DryLinkDesignerActivity : BaseActivity() {
     }
 
     private fun initUi(){
+        uiDisposable.clear()
         // Toolbar 설정
         binding.toolbar.apply {
             toolbarUnderLine.visibility = View.INVISIBLE
@@ -217,7 +221,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if ((it.data).isNotEmpty()){
                     magazineList.addAll(it.data)
                     // The adapter is given this response's list, not magazineList.
@@ -232,7 +236,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                 // Runs whether or not magazines came back, so an empty result still clears the
                 // spinner.
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     /*
@@ -259,7 +263,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.data.isNotEmpty()) {
                     // The count is the number of returned review documents, e.g. 12 documents give
                     // "리뷰 12". The click handler is attached only when there is at least one
@@ -273,9 +277,9 @@ class DryLinkDesignerActivity : BaseActivity() {
                         intent.putExtra("isDesigner", false)
                         intent.putExtra("id", designerId)
                         startActivity(intent)
-                    }.addTo(disposable)
+                    }.also { uiDisposable.add(it) }
                 }
-            }.addTo(disposable)
+            }, { }).addTo(disposable)
     }
 
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -351,6 +355,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                         like()
                         // The count is updated right away, without waiting for the server's reply.
                         binding.tvLikeCount.text = (likeValue + 1).toString()
+                        updateLikeInfo(likeValue + 1, true)
                         showAlertDialog(
                             this,
                             "${designerInfo["nickname"]} 디자이너를\n즐겨찾기 했어요 👋",
@@ -368,9 +373,11 @@ class DryLinkDesignerActivity : BaseActivity() {
                             binding.tvLikeCount.text = (likeValue - 1).toString()
                         else
                             binding.tvLikeCount.text = "0"
+                        updateLikeInfo(binding.tvLikeCount.text.toString().toInt(), false)
                     }
             } else{
                 // Without a token, the user is offered the login screen instead of a like change.
+                binding.cbLike.isChecked = !binding.cbLike.isChecked
                 showConfirmDialog(this, resources.getString(R.string.msg_error_login_title), resources.getString(R.string.msg_error_login), resources.getString(R.string.str_login_button),
                     resources.getString(R.string.str_cancel), false)
                     .filter { it }
@@ -381,7 +388,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                     }
                     .addTo(disposable)
             }
-        }.addTo(disposable)
+        }.also { uiDisposable.add(it) }
 
         if (likeInfo.containsKey("count"))
             // The count arrives as a map with a "value" entry, possibly fractional. For example,
@@ -440,7 +447,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                 binding.lyYoutubeLink.visibility = View.VISIBLE
                 binding.lyYoutubeLink.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     webBrowserItemClick(designerInfo["youtubeUrl"].toString())
-                }.addTo(disposable)
+                }.also { uiDisposable.add(it) }
             } else
                 binding.lyYoutubeLink.visibility = View.GONE
         }else
@@ -454,7 +461,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                 binding.lyInstarLink.visibility = View.VISIBLE
                 binding.lyInstarLink.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     webBrowserItemClick(designerInfo["instagramUrl"].toString())
-                }.addTo(disposable)
+                }.also { uiDisposable.add(it) }
             } else
                 binding.lyInstarLink.visibility = View.GONE
         } else
@@ -468,7 +475,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                 binding.lyOtherSnsLink.visibility = View.VISIBLE
                 binding.lyOtherSnsLink.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     webBrowserItemClick(designerInfo["otherSnsUrl"].toString())
-                }.addTo(disposable)
+                }.also { uiDisposable.add(it) }
             } else
                 binding.lyOtherSnsLink.visibility = View.GONE
         } else
@@ -508,7 +515,7 @@ class DryLinkDesignerActivity : BaseActivity() {
                     Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     Log.e("DryLinkAuthActivity", "result : $it")
                     if (it.containsKey("code")) {
                         // Code 1 opens a web URL from the response's action. Code 2 opens the
@@ -557,8 +564,8 @@ class DryLinkDesignerActivity : BaseActivity() {
 
                     // Runs for every successful response, including one with no "code".
                     binding.loading.loading.visibility = View.GONE
-                }.addTo(disposable)
-        }.addTo(disposable)
+                }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
+        }.also { uiDisposable.add(it) }
 
         // 프로모션
         binding.btnPromote.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
@@ -569,7 +576,7 @@ class DryLinkDesignerActivity : BaseActivity() {
             intent.putExtra("title", "프로모션")
             startActivity(intent)
         }
-            .addTo(disposable)
+            .also { uiDisposable.add(it) }
     }
 
     // 웹브라우저 실행
@@ -728,6 +735,13 @@ class DryLinkDesignerActivity : BaseActivity() {
             }
             .unsubscribeOn(Schedulers.io())
             .subscribe { }.addTo(disposable)
+    }
+
+    private fun updateLikeInfo(count: Int, liked: Boolean) {
+        val updated = HashMap<Any?, Any?>(likeInfo)
+        updated["count"] = mapOf("value" to count)
+        if (liked) updated["myCount"] = true else updated.remove("myCount")
+        likeInfo = updated
     }
 
 

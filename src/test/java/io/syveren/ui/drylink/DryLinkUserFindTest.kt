@@ -166,5 +166,8 @@ class DryLinkUserFindTest {
         val hana = live("_users").first { it["email"] == "han@example.com" }["_id"]
         assertTrue(AppHost.runUntil { count.text == "0" && live("_docTimeline").none { it["collectionName"] == "_users" && it["documentId"] == hana } })
         assertFalse(like.isChecked)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(designer) // back from another screen
+        AppHost.runUntil(500) { false }
+        assertTrue(count.text == "0" && !like.isChecked)
     }
 }
