@@ -12,6 +12,7 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class DryLinkDesignerMagazineViewHolder(
     itemView: View, private val disposable: AutoDisposable,
@@ -20,6 +21,8 @@ class DryLinkDesignerMagazineViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
     val binding = ViewHuromMyGridBinding.bind(itemView)
     private val appOption = App.appOptions
+    private var boundItem: Map<*, *>? = null
+    private var clickSubscription: Disposable? = null
 
     @SuppressLint("SetTextI18n")
     fun bind(item: Map<*, *>) {
@@ -49,13 +52,21 @@ class DryLinkDesignerMagazineViewHolder(
         }
         binding.tvMyStatus.visibility = View.GONE
 
-        RxView.clicks(itemView)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                // adapterPosition is read at click time, so it reflects the current position, or
-                // -1 if the holder was removed.
-                interaction.onRowFeedItemClick(item, "magazineUser", adapterPosition)
-            }.addTo(disposable)
+        boundItem = item
+        val current = clickSubscription
+        if (current == null || current.isDisposed) {
+            val subscription = RxView.clicks(itemView)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    // adapterPosition is read at click time, so it reflects the current position, or
+                    // -1 if the holder was removed.
+                    boundItem?.let { bound ->
+                        interaction.onRowFeedItemClick(bound, "magazineUser", adapterPosition)
+                    }
+                }
+            subscription.addTo(disposable)
+            clickSubscription = subscription
+        }
 
 
     }
