@@ -171,15 +171,18 @@ class DryLinkDesignerMapActivity : BaseActivity(), OnMapReadyCallback {
           Log.d("DryLinkUserReviewListActivity", "doOnError")
           Toast.makeText(this, getString(R.string.msg_error_server), Toast.LENGTH_SHORT)
             .show()
+          binding.loading.loading.visibility = View.GONE
         }
         .unsubscribeOn(Schedulers.io())
-        .subscribe { feedData ->
+        .subscribe({ feedData ->
           list.clear()
           list.addAll(feedData.data)
           binding.loading.loading.visibility = View.GONE
 
           addMarkers()
-        }
+        }, { e ->
+          Log.e(TAG, e.stackTraceToString())
+        })
         .addTo(getDisposable())
     } catch (e: Exception) {
       showAlert("주소를 불러오는중 오류가 발생했습니다.")
