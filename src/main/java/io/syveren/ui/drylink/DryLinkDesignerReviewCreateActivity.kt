@@ -62,7 +62,7 @@ class DryLinkDesignerReviewCreateActivity : BaseActivity() {
             if (array.isNotEmpty()) {
                 val array = (data["_docTimelineReply"] as Map<*, *>)["list10"] as List<MutableMap<String, Any?>>
                 replyData = array[0]
-                binding.etReview.setText(replyData["value"].toString())
+                if (!isUpdate) binding.etReview.setText(replyData["value"].toString())
                 isUpdate = true
             }
         } catch (e: Exception) {
@@ -110,7 +110,7 @@ class DryLinkDesignerReviewCreateActivity : BaseActivity() {
                     .show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { requestCode ->
+            .subscribe({ requestCode ->
                 if (requestCode.code == 1) {
                     showAlertDialogNoTitle("리뷰 작성이 완료되었습니다.").toObservable()
                         .subscribe {
@@ -122,7 +122,9 @@ class DryLinkDesignerReviewCreateActivity : BaseActivity() {
                 }
                 // The spinner is hidden after both the success branch and the message branch.
                 binding.loading.loading.visibility = View.GONE
-            }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            })
             .addTo(getDisposable())
     }
 
@@ -144,7 +146,7 @@ class DryLinkDesignerReviewCreateActivity : BaseActivity() {
                 showToast(getString(R.string.msg_error_server), false)
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { requestCode ->
+            .subscribe({ requestCode ->
                 if (requestCode.code == 1) {
                     showAlertDialogNoTitle("리뷰 수정이 완료되었습니다.").toObservable()
                         .subscribe {
@@ -155,7 +157,9 @@ class DryLinkDesignerReviewCreateActivity : BaseActivity() {
                     showAlert(requestCode.message.toString())
                 }
                 binding.loading.loading.visibility = View.GONE
-            }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            })
             .addTo(getDisposable())
     }
 
