@@ -70,7 +70,7 @@ class DryLinkIncomeHistoryFragment : BaseFragment() {
   }
 
   private fun initUI() {
-    // The spinner is hidden only when the second request, the list, succeeds.
+    // The spinner is hidden when the second request, the list, succeeds or when either request fails.
     binding.loading.loading.visibility = View.VISIBLE
 
     // Both responses are observed on the main thread. initUI finishes synchronously there first,
@@ -137,7 +137,7 @@ class DryLinkIncomeHistoryFragment : BaseFragment() {
         )
       }
       .unsubscribeOn(Schedulers.io())
-      .subscribe { it ->
+      .subscribe({ it ->
         if (it.data.isNotEmpty()) {
           // The total is read as text, then as Double, then truncated to Int. For example, 12345.9
           // shows as 12345 before formatting. Unparseable values show "0원", and an empty result
@@ -158,7 +158,10 @@ class DryLinkIncomeHistoryFragment : BaseFragment() {
         // the list is never fetched.
         this.getDryListDataFromServer()
 
-      }.addTo(disposable)
+      }, {
+        Log.e(TAG, it.stackTraceToString())
+        binding.loading.loading.visibility = View.GONE
+      }).addTo(disposable)
   }
 
   fun filterList(num: Int) {
@@ -206,18 +209,21 @@ class DryLinkIncomeHistoryFragment : BaseFragment() {
         )
       }
       .unsubscribeOn(Schedulers.io())
-      .subscribe { it ->
+      .subscribe({ it ->
         binding.loading.loading.visibility = View.GONE
 
         // The list is cleared before refilling, so repeated resumes do not duplicate rows.
         list.clear()
         if (it.data.isNotEmpty()) {
           list.addAll(it.data)
-          // The adapter holds this same list instance, so it is mutated in place rather than
-          // reassigned.
-          viewAdapter.notifyDataSetChanged()
         }
-      }.addTo(disposable)
+        // The adapter holds this same list instance, so it is mutated in place rather than
+        // reassigned.
+        viewAdapter.notifyDataSetChanged()
+      }, {
+        Log.e(TAG, it.stackTraceToString())
+        binding.loading.loading.visibility = View.GONE
+      }).addTo(disposable)
   }
 
   private fun showAlert(msg: String) {
