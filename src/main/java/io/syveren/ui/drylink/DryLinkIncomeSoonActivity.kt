@@ -111,7 +111,7 @@ class DryLinkIncomeSoonActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { it: FeedDataList ->
+            .subscribe({ it: FeedDataList ->
                 try {
                     // Decimals are truncated, e.g. 12345.9 becomes "12,345원". With no matching
                     // entries, data is empty, the index throws, and the catch shows "0원".
@@ -125,7 +125,10 @@ class DryLinkIncomeSoonActivity : BaseActivity() {
                 // The list is requested only after a successful sum response, so the loading view
                 // stays until both have arrived.
                 getDataListFromServer()
-            }
+            }, {
+                Log.e(TAG, it.stackTraceToString())
+                binding.loading.loading.visibility = View.GONE
+            })
             .addTo(disposable)
     }
 
@@ -159,15 +162,18 @@ class DryLinkIncomeSoonActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { it: FeedDataList ->
+            .subscribe({ it: FeedDataList ->
                 binding.loading.loading.visibility = View.GONE
                 // Replaces the previous contents with the latest response.
                 list.clear()
                 if (it.data.isNotEmpty()) {
                     list.addAll(it.data)
-                    viewAdapter.notifyDataSetChanged()
                 }
-            }
+                viewAdapter.notifyDataSetChanged()
+            }, {
+                Log.e(TAG, it.stackTraceToString())
+                binding.loading.loading.visibility = View.GONE
+            })
             .addTo(disposable)
     }
 
