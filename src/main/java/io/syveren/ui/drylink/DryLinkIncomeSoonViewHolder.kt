@@ -38,12 +38,13 @@ class DryLinkIncomeSoonViewHolder(
                 }
             } catch(e: Exception) {
                 Log.e("DryLinkAuthActivity", e.stackTraceToString())
+                itemBinding.tvName.text = ""
             }
 
             try {
                 // The "$date" value must be a Double. It is truncated to Long before formatting.
-                // If it is missing or has another type, the cast throws and neither the date nor
-                // the time text is set.
+                // If it is missing or has another type, the cast throws and both the date and
+                // the time text are cleared.
                 itemBinding.tvDate.text = dateStrForDot(((item["_createTime"] as Map<*, *>)["\$date"] as Double).toLong(), "M.dd")
                 try {
                     if (item.containsKey("userSubscribe")) {
@@ -56,6 +57,8 @@ class DryLinkIncomeSoonViewHolder(
                 }
             } catch(e: Exception) {
                 Log.e("DryLinkAuthActivity", e.stackTraceToString())
+                itemBinding.tvDate.text = ""
+                itemBinding.tvTime.text = ""
             }
         } catch (e: Exception) {
             Log.e("DryLinkAuthActivity", e.stackTraceToString())
