@@ -119,6 +119,12 @@ class DryLinkMyDryFragment() : BaseFragment() {
         initUI()
     }
 
+    override fun onDestroyView() {
+        animator?.cancel()
+        animator = null
+        super.onDestroyView()
+    }
+
     private fun initUI() {
 
         binding.loading.loading.visibility = View.VISIBLE
@@ -204,7 +210,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
             .doOnError {
                 showToast(requireActivity(), resources.getString(R.string.msg_error_server))
             }.unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // Converted through Double so a numeric value such as 3.0 becomes 3.
                 val size: Int = it.recordsTotal.toDouble().toInt()
                 if (size > 0) {
@@ -337,10 +343,12 @@ class DryLinkMyDryFragment() : BaseFragment() {
 
                 // The screen loads in a fixed chain: banner, then income total, then reviews, then
                 // the trade list. Each step starts only from the previous step's success, and only
-                // the last step hides the loading view.
+                // the last step, or a failed one, hides the loading view.
                 getIncomeHistoryDataFromServer()
 
-            }.addTo(getDisposable())
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(getDisposable())
     }
 
     private fun getIncomeHistoryDataFromServer() {
@@ -409,7 +417,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
             .doOnError {
                 showToast(requireActivity(), resources.getString(R.string.msg_error_server))
             }.unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (!it.data.isNullOrEmpty()) {
                     try {
                         // totalAmount is parsed through Double and truncated, so 12345.0 is shown
@@ -425,7 +433,9 @@ class DryLinkMyDryFragment() : BaseFragment() {
                 }
 
                 getReviewDataFromServer()
-            }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            })
 
         disposable.addTo(getDisposable())
     }
@@ -470,7 +480,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
             .doOnError {
                 showToast(requireActivity(), resources.getString(R.string.msg_error_server))
             }.unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (!it.data.isNullOrEmpty()) {
                     // The count is the number of review documents returned.
                     val reviewCount = it.data.size.toString().toDouble().toInt()
@@ -489,7 +499,9 @@ class DryLinkMyDryFragment() : BaseFragment() {
                     .addTo(getDisposable())
 
                 getDryListDataFromServer()
-            }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            })
 
         disposable.addTo(getDisposable())
     }
@@ -538,7 +550,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
             .doOnError {
                 showToast(requireActivity(), resources.getString(R.string.msg_error_server))
             }.unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
 
                 binding.loading.loading.visibility = View.GONE
 
@@ -557,7 +569,9 @@ class DryLinkMyDryFragment() : BaseFragment() {
                             BottomSheetDialogMyDryFilter().show(childFragmentManager, TAG)
                         }.addTo(getDisposable())
                 }
-            }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            })
 
         disposable.addTo(getDisposable())
     }
@@ -618,7 +632,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
                 Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // code 1 means the trade was completed. After the alert closes, onResume reloads
                 // every section of the screen.
                 if (it.code == 1) {
@@ -632,7 +646,9 @@ class DryLinkMyDryFragment() : BaseFragment() {
                 }
 
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(getDisposable())
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(getDisposable())
     }
 
     override fun onDryLinkMyDryCompleteItemClick(item: Map<*, *>) {
@@ -700,7 +716,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
     }
 
     private fun autoScrollViewPager(viewPager2: ViewPager2) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             whenCreated {
                 if (bannerList.size > 1) {
                     while (isBannerRun) {
@@ -772,7 +788,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
             // given by "index".
             var returnString = it.data?.extras?.getString("eventType")
             if (returnString != null) {
-                val mainActivity = activity as MainActivity
+                val mainActivity = activity as? MainActivity ?: return@registerForActivityResult
                 when { returnString == "my" ->
                         mainActivity.replaceFragmentMy()
                     returnString == "tab" ->
