@@ -183,7 +183,7 @@ class DryLinkMyDryMemoActivity : BaseActivity() {
                 showToast(this, err)
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 binding.loading.loading.visibility = View.GONE
                 // An empty result keeps the previous data and list.
                 if(it.data.isNotEmpty()) {
@@ -195,7 +195,9 @@ class DryLinkMyDryMemoActivity : BaseActivity() {
                     list.addAll(list10)
                     viewAdapter.notifyDataSetChanged()
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
 
     }
 
@@ -235,7 +237,7 @@ class DryLinkMyDryMemoActivity : BaseActivity() {
                 Log.e(TAG, it.stackTraceToString())
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // Only code 1 counts as success. The list reloads after the confirmation dialog
                 // completes, and other codes change nothing.
                 if(it.code == 1) {
@@ -244,7 +246,7 @@ class DryLinkMyDryMemoActivity : BaseActivity() {
                             getDataFromServer()
                         }.addTo(disposable)
                 }
-            }.addTo(disposable)
+            }, { }).addTo(disposable)
     }
 
     private fun showAlert(msg: String) {
