@@ -70,7 +70,7 @@ class DryLinkMyDryMemoCreateActivity : BaseActivity() {
             // Only a non-empty replyData switches the button to update mode and prefills its
             // "value". If anything here throws, the screen falls back to create.
             if (!replyData.isNullOrEmpty()) {
-                binding.etReview.setText(replyData!!["value"].toString())
+                if (!isUpdate) binding.etReview.setText(replyData!!["value"].toString())
                 isUpdate = true
             }
         } catch (e: Exception) {
@@ -110,7 +110,7 @@ class DryLinkMyDryMemoCreateActivity : BaseActivity() {
                 Toast.makeText(this@DryLinkMyDryMemoCreateActivity, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { code ->
+            .subscribe({ code ->
                 if (code.code == 1) {
                     showAlertDialogNoTitle(this@DryLinkMyDryMemoCreateActivity, "메모 작성이 완료되었습니다.")
                         .toObservable()
@@ -125,7 +125,9 @@ class DryLinkMyDryMemoCreateActivity : BaseActivity() {
                 }
                 // Hidden on every server response, whether the code is 1 or not.
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
 
     }
 
@@ -142,7 +144,7 @@ class DryLinkMyDryMemoCreateActivity : BaseActivity() {
                 showToast(this@DryLinkMyDryMemoCreateActivity, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { code ->
+            .subscribe({ code ->
                 if (code.code == 1) {
                     showAlertDialogNoTitle(this@DryLinkMyDryMemoCreateActivity, "메모 수정이 완료되었습니다.")
                         .toObservable()
@@ -154,7 +156,9 @@ class DryLinkMyDryMemoCreateActivity : BaseActivity() {
                     showAlert(code.message.toString())
                 }
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     /**

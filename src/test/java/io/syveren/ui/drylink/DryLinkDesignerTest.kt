@@ -68,6 +68,7 @@ class DryLinkDesignerTest {
     private fun writeMemo(from: Activity, text: String, done: String) {
         val create = AppHost.next(from) as DryLinkMyDryMemoCreateActivity
         create.findViewById<EditText>(R.id.etReview).setText(text)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(create) // back from another app
         create.findViewById<View>(R.id.btnCreate).performClick()
         assertEquals(done, alert())
         AppHost.confirmDialog()
