@@ -26,6 +26,19 @@ class DryLinkMyDryMemoViewHolder(
     private val disposable: AutoDisposable
 ) : RecyclerView.ViewHolder(itemView) {
 
+    private var currentItem: Map<*, *>? = null
+
+    init {
+        ViewDryLinkMemoItemBinding.bind(itemView).ivMore
+            .clicks()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                // The whole item map is passed on, so the handler can use it as replyData for
+                // editing.
+                currentItem?.let { interaction.onMoreItemClick(it) }
+            }.addTo(disposable)
+    }
+
     /**
      * Binds one memo row. If "_createUser" is missing or not a map, the row is set to GONE. Its
      * text and click are still bound below.
@@ -89,13 +102,6 @@ class DryLinkMyDryMemoViewHolder(
         // Runs even for hidden rows. A missing "value" shows the text "null".
         view.tvDesc.text = item["value"].toString()
 
-        view.ivMore
-            .clicks()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                // The whole item map is passed on, so the handler can use it as replyData for
-                // editing.
-                interaction.onMoreItemClick(item)
-            }.addTo(disposable)
+        currentItem = item
     }
 }
