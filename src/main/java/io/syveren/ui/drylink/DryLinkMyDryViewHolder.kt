@@ -19,6 +19,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.dateStrForDot
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Binds one entry from the user's own list, held as a raw map. If any step below throws, the outer
@@ -27,18 +28,21 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class DryLinkMyDryViewHolder(itemView: View, private val context: Context, private val interaction: Interaction, private val disposable: AutoDisposable) :
     RecyclerView.ViewHolder(itemView) {
 
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
+
     @SuppressLint("SetTextI18n")
     fun bind(item: Map<*, *>) {
 
         val binding = ViewDryLinkMyDryItemBinding.bind(itemView)
+        bindDisposables.clear()
 
         try {
             val appOptions = App.appOptions
-            // The click hands the whole item map to interaction. The subscription lives in the
-            // shared disposable, not in this holder.
+            // The click hands the whole item map to interaction. The subscription lives in this
+            // holder's disposables, which are cleared on each bind.
             itemView.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
                 interaction.onDryLinkMyDryMemoItemClick(item)
-            }.addTo(disposable)
+            }.let(bindDisposables::add)
 
             // If "customer" is missing or is not a map, this throws, and the outer catch hides the
             // row.
@@ -90,10 +94,12 @@ class DryLinkMyDryViewHolder(itemView: View, private val context: Context, priva
 
             try {
                 // Expects "_createTime" to be a map whose "$date" is a Double, truncated to Long.
-                // If this fails, only the date and time keep their old text.
+                // If this fails, only the date and time are cleared.
                 binding.tvDate.text = dateStrForDot(((item["_createTime"] as Map<*, *>)["\$date"] as Double).toLong(), "M.dd")
                 binding.tvTime.text = dateStrForDot(((item["_createTime"] as Map<*, *>)["\$date"] as Double).toLong(), "HH.mm")
             } catch (e: Exception) {
+                binding.tvDate.text = ""
+                binding.tvTime.text = ""
                 Log.e("DryLinkAuthActivity", e.stackTraceToString())
             }
 
@@ -104,7 +110,7 @@ class DryLinkMyDryViewHolder(itemView: View, private val context: Context, priva
                     binding.tvComplete.text = "시술 전"
                     binding.tvComplete.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
                         interaction.onDryLinkMyDryCompleteItemClick(item)
-                    }.addTo(disposable)
+                    }.let(bindDisposables::add)
                 }
                 2 -> {
                     binding.tvComplete.visibility = View.VISIBLE
@@ -112,13 +118,13 @@ class DryLinkMyDryViewHolder(itemView: View, private val context: Context, priva
                     binding.tvComplete.text = "시술 완료"
                     // Statuses 2 and 3 look the same: a disabled "completed" label whose click
                     // does nothing.
-                    binding.tvComplete.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{}.addTo(disposable)
+                    binding.tvComplete.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{}.let(bindDisposables::add)
                 }
                 3 -> {
                     binding.tvComplete.visibility = View.VISIBLE
                     binding.tvComplete.background = ContextCompat.getDrawable(context, R.drawable.box_rounded_disabled)
                     binding.tvComplete.text = "시술 완료"
-                    binding.tvComplete.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{}.addTo(disposable)
+                    binding.tvComplete.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{}.let(bindDisposables::add)
                 }
                 -1 -> {
                     // Cancelled (-1) adds no click subscription.

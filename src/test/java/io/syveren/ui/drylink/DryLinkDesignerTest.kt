@@ -12,6 +12,8 @@ import io.syveren.ui.drylink.DryLinkSteps.pickPhoto
 import io.syveren.ui.drylink.DryLinkSteps.rows
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.my.DryLinkMyFragment
+import org.bson.Document
+import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -24,6 +26,7 @@ import android.app.Activity
 import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.backend.BackendServer
 import io.syveren.AppHost.live
@@ -211,6 +214,22 @@ class DryLinkDesignerTest {
         live("trade").remove(booking)
         first.findViewById<View>(R.id.tvComplete).performClick()
         assertEquals("no such booking", alert())
+    }
+
+    @Test
+    fun aBookingCancelledMeanwhileCompletesNoOtherBooking() {
+        val main = designerHome()
+        val home = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as DryLinkMyDryFragment
+        val list = rows(home.requireView())
+        live("trade").add(Document("_id", ObjectId()).append("designer", live("trade").first()["designer"])
+            .append("customer", Document("nickname", "jisu")).append("tradeStatus", "-1").append("_createTime", java.util.Date()))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvComplete).performClick()
+        assertEquals("최종 거래가 완료되었습니다.", alert())
+        AppHost.confirmDialog() // the list loads again, the cancelled booking first
+        val first = { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvComplete) }
+        assertTrue(AppHost.runUntil { first()?.text == "시술 취소" })
+        first()!!.performClick()
+        assertFalse(AppHost.runUntil(2000) { ShadowDialog.getLatestDialog()?.isShowing == true })
     }
 
     @Test
