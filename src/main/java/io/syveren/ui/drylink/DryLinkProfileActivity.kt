@@ -390,16 +390,16 @@ class DryLinkProfileActivity : BaseActivity() {
                 ).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { json ->
+            .subscribe({ json ->
                 (json.get("files") as List<Map<*, *>>).forEach {
-                    // The path list is never cleared, and changeProfile sends only its first
-                    // entry, so after several uploads the earliest uploaded path is the one saved.
+                    // The path list is never cleared, and changeProfile sends only its last
+                    // entry, so after several uploads the latest uploaded path is the one saved.
                     filePathList.add("${it["webPath"]}")
                 }
 
                 fileList.clear()
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     private fun changeProfile() {
@@ -409,9 +409,9 @@ class DryLinkProfileActivity : BaseActivity() {
 
         // With no uploaded file, the avatar is left out of the update.
         if(filePathList.isNotEmpty()){
-            paramMap["avatar"] = filePathList[0]
+            paramMap["avatar"] = filePathList.last()
         }
-        paramMap["nickname"] = binding.etName.text.toString()
+        paramMap[if (getAppOption().isNickName() == false) "name" else "nickname"] = binding.etName.text.toString()
         paramMap["startTime"] = binding.tvStartTime.text.toString()
         paramMap["endTime"] = binding.tvEndTime.text.toString()
 
@@ -433,15 +433,16 @@ class DryLinkProfileActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .doOnError { showToast( resources.getString(R.string.msg_error_server)) }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { result ->
+            .subscribe({ result ->
                 if (result.code == 1) {
                     // The update only reports a code. Logging in again fetches the new user info
                     // and a fresh token.
                     reLogin()
                 } else {
+                    binding.loading.loading.visibility = View.GONE
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
 
@@ -489,7 +490,7 @@ class DryLinkProfileActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .doOnError { showToast( resources.getString(R.string.msg_error_server) ) }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { result ->
+            .subscribe({ result ->
                 binding.loading.loading.visibility = View.GONE
 
                 if (result.code == 1) {
@@ -513,7 +514,7 @@ class DryLinkProfileActivity : BaseActivity() {
                 } else {
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     override fun onCheckBoxItemClick(item: Map<*, *>, isChecked: Boolean) {

@@ -182,13 +182,33 @@ class DryLinkDesignerTest {
         val my = myPage()
         my.requireView().findViewById<View>(R.id.btnChangeProfile).performClick()
         val profile = AppHost.next(my.requireActivity()) as DryLinkProfileActivity
+        repeat(2) { // a second picture replaces the first
+            profile.findViewById<View>(R.id.lyProfile).performClick()
+            pickPhoto(profile)
+            assertTrue(AppHost.runUntil { profile.findViewById<View>(R.id.loading).visibility == View.GONE })
+        }
+        val crop = profile.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES)!!.list()!!.max()
         profile.findViewById<EditText>(R.id.etName).setText("sora.cut")
         profile.findViewById<EditText>(R.id.etIntro).setText("Short cuts and perms")
         profile.findViewById<View>(R.id.btnSave).performClick()
         assertEquals("프로필 수정이 완료되었습니다.", alert())
         assertEquals("sora.cut", park["nickname"])
         assertEquals("Short cuts and perms", park["introduction"])
+        assertTrue(park["avatar"].toString().endsWith("/$crop") && java.net.URL(park["avatar"].toString()).readBytes().isNotEmpty())
         assertTrue(App.appOptions.userInfo!!.contains("sora.cut"))
+    }
+
+    @Test
+    fun withoutNicknamesTheDesignerEditsTheName() {
+        app.get("settings", Document::class.java)["isNickName"] = false
+        val my = myPage()
+        my.requireView().findViewById<View>(R.id.btnChangeProfile).performClick()
+        val profile = AppHost.next(my.requireActivity()) as DryLinkProfileActivity
+        assertEquals("Park Sora", profile.findViewById<EditText>(R.id.etName).text.toString())
+        profile.findViewById<EditText>(R.id.etName).setText("Park Sora Kim")
+        profile.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals("프로필 수정이 완료되었습니다.", alert())
+        assertEquals("Park Sora Kim" to "sora", park["name"] to park["nickname"])
     }
 
     @Test
