@@ -12,6 +12,7 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Check-box group adapter. Items whose maps equal an entry in checkedItemList start out checked.
@@ -57,8 +58,11 @@ class DryLinkReviewCheckBoxAdapter(
     ) : RecyclerView.ViewHolder(v) {
         private var view : View = v
         val binding: ViewDryLinkCheckBoxGroupItemBinding = ViewDryLinkCheckBoxGroupItemBinding.bind(view)
+        private var clickDisposable: Disposable? = null
 
         fun bind(item: Map<*, *>) {
+            binding.cbItem.isChecked = false
+            binding.cbItem.setTextAppearance(R.style.Text_BaseM1_15_Regular)
             checkedItemList?.let {
                 for(checked in it){
                     // Map equality compares entries, so a preselected item needs the same keys and
@@ -71,6 +75,8 @@ class DryLinkReviewCheckBoxAdapter(
             }
 
             binding.cbItem.text = item["_name"].toString()
+
+            clickDisposable?.dispose()
 
             binding.cbItem.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // CompoundButton toggles before the click listener runs, so true here means the
@@ -92,7 +98,7 @@ class DryLinkReviewCheckBoxAdapter(
                         interaction.onCheckBoxItemClick(item, itemId, false)
                     }
                 }
-            }.addTo(disposable)
+            }.also { clickDisposable = it }.addTo(disposable)
         }
     }
 
