@@ -12,10 +12,13 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class DryLinkSelectCardDialogViewHolder (itemView: View, private val context: Context, private val interaction: Interaction, private val disposable: AutoDisposable):
     RecyclerView.ViewHolder(itemView){
     val binding: ViewDryLinkSelectCreditCardItemBinding = ViewDryLinkSelectCreditCardItemBinding.bind(itemView)
+    private var currentItem: Map<*, *>? = null
+    private var clickDisposable: Disposable? = null
 
     fun bind(item: Map<*, *>) {
         try {
@@ -48,12 +51,15 @@ class DryLinkSelectCardDialogViewHolder (itemView: View, private val context: Co
 
 
         // This sits after the try, so the click is wired even when the row was hidden.
-        RxView.clicks(itemView)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                interaction.onUpdateCardItemClick(item)
-            }
-            .addTo(disposable)
+        currentItem = item
+        if (clickDisposable?.isDisposed != false) {
+            clickDisposable = RxView.clicks(itemView)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    currentItem?.let { interaction.onUpdateCardItemClick(it) }
+                }
+            clickDisposable?.addTo(disposable)
+        }
 
 
     }
