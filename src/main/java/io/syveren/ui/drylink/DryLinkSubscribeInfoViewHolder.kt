@@ -11,12 +11,16 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.numberWithComma
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class DryLinkSubscribeInfoViewHolder (itemView: View, private val context: Context, private val interaction: Interaction, private val disposable: AutoDisposable):
     RecyclerView.ViewHolder(itemView){
     val binding: ViewDryLinkSubscribeInfoItemBinding = ViewDryLinkSubscribeInfoItemBinding.bind(itemView)
+    private var clickDisposable: Disposable? = null
 
     fun bind(item: Map<*, *>) {
+        clickDisposable?.dispose()
+        clickDisposable = null
         try {
             // Reset because a recycled holder may have been hidden by an earlier failed bind.
             itemView.visibility = View.VISIBLE
@@ -29,13 +33,13 @@ class DryLinkSubscribeInfoViewHolder (itemView: View, private val context: Conte
             binding.tvProductPrice.text = numberWithComma(item["price"].toString().toDouble().toInt()) + "원"
 
             // Wired inside the try, so a row whose fields fail to bind gets no click handler.
-            RxView.clicks(itemView)
+            clickDisposable = RxView.clicks(itemView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
                     interaction.onDryLinkProductItemClick(item)
                 }
-                .addTo(disposable)
+            clickDisposable?.addTo(disposable)
 
         }catch (e: Exception){
             Log.e("DryLinkUserSubscribeFragment", e.stackTraceToString())
