@@ -196,7 +196,7 @@ class DryLinkUserCreateCreditCardActivity : BaseActivity() {
                             Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                         }
                         .unsubscribeOn(Schedulers.io())
-                        .subscribe {
+                        .subscribe({
                             // Only code 1 counts as success; closing the dialog then finishes the
                             // activity.
                             if (it.code == 1) {
@@ -208,7 +208,9 @@ class DryLinkUserCreateCreditCardActivity : BaseActivity() {
                                 showAlert(it.message.toString())
                             // Hides the loading view after both success and failure replies.
                             binding.loading.loading.visibility = View.GONE
-                        }.addTo(disposable)
+                        }, {
+                            binding.loading.loading.visibility = View.GONE
+                        }).addTo(disposable)
                 }.also { createClickDisposable = it }.addTo(disposable)
         }
         else {
