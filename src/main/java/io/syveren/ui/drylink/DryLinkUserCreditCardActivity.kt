@@ -134,7 +134,7 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                     )
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     if (it.data.isNotEmpty()) {
 
                         try {
@@ -163,7 +163,9 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                         binding.lyNextPayment.visibility = View.GONE
                     }
                     binding.loading.loading.visibility = View.GONE
-                }
+                }, {
+                    binding.loading.loading.visibility = View.GONE
+                })
                 .addTo(getDisposable())
         }
     }
@@ -204,7 +206,7 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                     )
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     list.clear()
                     binding.tvPaymentCard.text = ""
                     if (it.data.isNotEmpty()) {
@@ -235,7 +237,9 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                         binding.btnEmpty.visibility = View.VISIBLE
                     }
                     binding.loading.loading.visibility = View.GONE
-                }
+                }, {
+                    binding.loading.loading.visibility = View.GONE
+                })
                 .addTo(getDisposable())
         }
     }
@@ -275,7 +279,7 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                     ).show()
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     if (it.code == 1) {
                         showAlertDialogNoTitle(
                             this@DryLinkUserCreditCardActivity,
@@ -287,7 +291,9 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                         showAlert(it.message.toString())
                     }
                     binding.loading.loading.visibility = View.GONE
-                }.addTo(getDisposable())
+                }, {
+                    binding.loading.loading.visibility = View.GONE
+                }).addTo(getDisposable())
         }
     }
 
@@ -319,14 +325,16 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                     ).show()
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     if (it.code == 1) {
                         reLogin("구독취소가 완료되었습니다.")
                     } else {
                         showAlert(it.message.toString())
                     }
                     binding.loading.loading.visibility = View.GONE
-                }.addTo(getDisposable())
+                }, {
+                    binding.loading.loading.visibility = View.GONE
+                }).addTo(getDisposable())
         }
     }
 
@@ -358,14 +366,16 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                     ).show()
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     if (it.code == 1) {
                         reLogin("재구독 완료되었습니다.")
                     } else {
                         showAlert(it.message.toString())
                     }
                     binding.loading.loading.visibility = View.GONE
-                }.addTo(getDisposable())
+                }, {
+                    binding.loading.loading.visibility = View.GONE
+                }).addTo(getDisposable())
         }
 
     }
@@ -426,7 +436,7 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 binding.loading.loading.visibility = View.GONE
                 if (it.code == 1) {
                     getAppOption().setUserInfo(it.message)
@@ -440,7 +450,9 @@ class DryLinkUserCreditCardActivity : BaseActivity() {
                 } else {
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(getDisposable())
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(getDisposable())
     }
 
     companion object {
