@@ -53,7 +53,7 @@ class DryLinkUserMyDryActivity : BaseActivity() {
 
     /**
      * Runs on every resume, so the list reloads when returning from the review screens; the
-     * spinner stays until a successful response hides it.
+     * spinner stays until the response or an error hides it.
      */
     override fun onResume() {
         super.onResume()
@@ -103,7 +103,7 @@ class DryLinkUserMyDryActivity : BaseActivity() {
                 showToast(this,resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe{
+            .subscribe({
                 if(it.data.isNotEmpty()){
                     binding.lyEmptyMassage.root.visibility= View.GONE
                     // Each reload creates a new adapter over the response, so the old list is
@@ -117,9 +117,11 @@ class DryLinkUserMyDryActivity : BaseActivity() {
                     binding.lyEmptyMassage.tvSubTitle.text = "아직 완료한 드라이 내역이 없어요.\n내주변 가까운 디자이너에게 첫 드라이를 예약해보세요!"
 
                 }
-                // Hidden in both branches, but only when the request succeeds.
+                // Hidden in both branches; the error handler below hides it too.
                 binding.loading.loading.visibility= View.GONE
-            }
+            }, {
+                binding.loading.loading.visibility= View.GONE
+            })
             .addTo(disposable)
     }
 
@@ -141,7 +143,7 @@ class DryLinkUserMyDryActivity : BaseActivity() {
                 showToast(this,resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe{
+            .subscribe({
                 // Only code 1 counts as success; the result is set and the list reloaded once the
                 // alert's observable emits.
                 if(it.code == 1){
@@ -154,7 +156,9 @@ class DryLinkUserMyDryActivity : BaseActivity() {
                     showAlert(it.message.toString())
                 }
                 binding.loading.loading.visibility= View.GONE
-            }
+            }, {
+                binding.loading.loading.visibility= View.GONE
+            })
             .addTo(disposable)
 
     }

@@ -12,6 +12,7 @@ import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
+import io.syveren.server.HttpAppClient
 import io.syveren.ui.LoadingActivity
 import io.syveren.AppHost.alert
 import io.syveren.ui.drylink.DryLinkSteps.choi
@@ -35,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
 /** Drylink, the customer's side: Choi (registerType "user", menu app_user) from the app's start, against the stand-in. */
@@ -217,6 +219,20 @@ class DryLinkUserTest {
         val auth = AppHost.next(main) as WebViewActivity
         assertEquals("본인인증", auth.intent.getStringExtra("title"))
         assertTrue(auth.intent.getStringExtra("url")!!.contains("web/auth?iamportKey="))
+    }
+
+    @Test
+    fun theVisitHistoryOfflineSaysTheServerFailed() {
+        val my = userTab<DryLinkUserMyFragment>(3)
+        HttpAppClient.setUrl("unreachable.invalid/")
+        try {
+            my.requireView().findViewById<View>(R.id.btnMyDry).performClick()
+            val history = AppHost.next(main) as DryLinkUserMyDryActivity
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == history.getString(R.string.msg_error_server) })
+            assertTrue(AppHost.runUntil { history.findViewById<View>(R.id.loading).visibility == View.GONE })
+        } finally {
+            HttpAppClient.setUrl("api.example/")
+        }
     }
 
     @Test
