@@ -19,6 +19,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.dateStrForDot
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Binds one trade map into a row. A row whose designer or mainSpace is missing or not a map is
@@ -30,10 +31,16 @@ class DryLinkUserMyDryViewHolder(
     private val interaction: Interaction,
     private val disposable: AutoDisposable
 ) : RecyclerView.ViewHolder(itemView) {
+    private var reviewClicks: Disposable? = null
+
     fun bind(item: Map<*, *>) {
         val binding = ViewDryLinkUserMyDryItemBinding.bind(itemView)
 
         val options = App.appOptions
+
+        // Drop the label's click subscription from any earlier bind of this holder.
+        reviewClicks?.dispose()
+        reviewClicks = null
 
         try {
             // If either cast fails, control jumps to the outer catch, which sets the row GONE. So
@@ -149,22 +156,24 @@ class DryLinkUserMyDryViewHolder(
                         ContextCompat.getDrawable(context, R.drawable.box_rounded_disabled12)
 
                     // The whole item map is passed on click, not a single field.
-                    binding.tvReview.clicks()
+                    reviewClicks = binding.tvReview.clicks()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             interaction.onDryLinkMytradeStatusUpdateClick(item)
-                        }.addTo(disposable)
+                        }
+                    reviewClicks?.addTo(disposable)
                 }
                 2 -> {
                     // Status 2 sets its text, as a reused row shows the word drawn there before.
                     binding.tvReview.isVisible = true
                     binding.tvReview.text = "리뷰 쓰기"
 
-                    binding.tvReview.clicks()
+                    reviewClicks = binding.tvReview.clicks()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             interaction.onDryLinkCreateReviewItemClick(item)
-                        }.addTo(disposable)
+                        }
+                    reviewClicks?.addTo(disposable)
                 }
                 3 -> {
                     binding.tvReview.isVisible = true
@@ -174,11 +183,12 @@ class DryLinkUserMyDryViewHolder(
                     // Status 3 is the only branch that changes the text appearance.
                     binding.tvReview.setTextAppearance(R.style.Text_Base_13_Bold)
 
-                    binding.tvReview.clicks()
+                    reviewClicks = binding.tvReview.clicks()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             interaction.onDryLinkReviewListItemClick(item)
-                        }.addTo(disposable)
+                        }
+                    reviewClicks?.addTo(disposable)
                 }
                 else -> binding.tvReview.isVisible = false
             }

@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
@@ -448,5 +449,11 @@ class DryLinkUserTest {
         list.scrollBy(0, 10000) // to the end: the rows scrolled off are reused below
         assertEquals("Hana Studio", text(row(list, 7), R.id.tvSpace))
         assertEquals("리뷰 쓰기", text(row(list, 7), R.id.tvReview))
+        val cancelled = (0 until list.childCount).map { list.getChildAt(it) }.filter { text(it, R.id.tvReview) == "취소 완료" }
+        assertTrue(cancelled.isNotEmpty())
+        cancelled.forEach { it.findViewById<View>(R.id.tvReview).performClick() } // a cancelled visit's label does nothing, in a reused row too
+        AppHost.runUntil(1000) { false }
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertEquals(null, shadowOf(history).peekNextStartedActivity())
     }
 }
