@@ -35,6 +35,17 @@ class DryLinkUserPaymentDialogViewHolder (
      */
     val binding = ViewDryLinkUserPaymentItemBinding.bind(itemView)
 
+    private var currentItem: Map<*, *>? = null
+
+    init {
+        // Subscribed once per holder and held by the shared disposable; clicks use the last bound item.
+        binding.tvComplete.clicks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    currentItem?.let { interaction.onDryLinkUserPaymentCompleteItemClick(it) }
+                }.addTo(disposable)
+    }
+
     fun bind(item: Map<*, *>) {
 
         try {
@@ -130,11 +141,7 @@ class DryLinkUserPaymentDialogViewHolder (
         }
 
         // This is outside the try, so the click is wired even for a row hidden by a failed bind.
-        // Each subscription is held by the shared disposable.
-        binding.tvComplete.clicks()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    interaction.onDryLinkUserPaymentCompleteItemClick(item)
-                }.addTo(disposable)
+        // The click subscription itself is made once per holder in init.
+        currentItem = item
     }
 }
