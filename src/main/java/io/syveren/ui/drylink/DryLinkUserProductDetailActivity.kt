@@ -194,7 +194,7 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { result ->
+            .subscribe({ result ->
 
                 /**
                  * 등록 결과 처리
@@ -210,9 +210,12 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                  * 사용자 알림이 필요한 처리
                  */
                 else {
+                    binding.loading.loading.visibility = View.GONE
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     /**
@@ -261,7 +264,7 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                 Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { result ->
+            .subscribe({ result ->
 
                 /**
                  * 구독 결과 처리
@@ -278,7 +281,9 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                 }
                 // The loading view is hidden after both success and failure.
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     fun createCard() {
@@ -338,7 +343,7 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
 
                 binding.loading.loading.visibility = View.GONE
 
@@ -368,7 +373,9 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                 else {
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
 
 
     }
@@ -425,7 +432,7 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
 
                 binding.loading.loading.visibility = View.GONE
 
@@ -448,7 +455,9 @@ class DryLinkUserProductDetailActivity : BaseActivity() {
                 else {
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
 
 
     }
