@@ -264,6 +264,12 @@ class DryLinkUserProfileActivity : BaseActivity() {
                 4000 -> {
                     afterAuth()
                 }
+                CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
+                    if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
+                        Log.e(TAG, "crop error", CropImage.getActivityResult(data)?.error)
+                        showToast(this@DryLinkUserProfileActivity, "이미지를 편집하지 못했습니다.")
+                    }
+                }
             }
         }
     }
@@ -309,7 +315,7 @@ class DryLinkUserProfileActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnError {
                 Log.d(TAG, "doOnError")
                 Toast.makeText(this@DryLinkUserProfileActivity, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
-            }.unsubscribeOn(Schedulers.io()).subscribe { it ->
+            }.unsubscribeOn(Schedulers.io()).subscribeBy(onError = { binding.loading.loading.visibility = View.GONE }) { it ->
                 val files = it.get("files") as List<Map<*, *>>
 
                 for (map in files) {
@@ -317,8 +323,8 @@ class DryLinkUserProfileActivity : BaseActivity() {
                 }
                 fileList.clear()
                 try{
-                    if (toJsonObject(appOption.userInfo).getString("avatar")!="null") {
-                        val path = filePathList.get(0)
+                    if (filePathList.isNotEmpty()) {
+                        val path = filePathList.last()
                         if(path.contains("http")){
                             Glide.with(this@DryLinkUserProfileActivity).load(path)
                                 .centerCrop()
@@ -357,7 +363,7 @@ class DryLinkUserProfileActivity : BaseActivity() {
         val param = mutableMapOf<String, Any?>()
         param["_id"] = getLoginUserId()
 
-        if(filePathList.isNotEmpty()){ param["avatar"] = filePathList[0] }
+        if(filePathList.isNotEmpty()){ param["avatar"] = filePathList.last() }
 
         // 별명
         param["nickname"] = binding.etName.text.toString()
@@ -375,7 +381,7 @@ class DryLinkUserProfileActivity : BaseActivity() {
         HttpAppClient.getAppInstance().requestUpdate("Bearer ${appOption.token}", "_users", "_users", requestParam)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnError {
                 showToast(this@DryLinkUserProfileActivity, resources.getString(R.string.msg_error_server))
-            }.unsubscribeOn(Schedulers.io()).subscribe { it ->
+            }.unsubscribeOn(Schedulers.io()).subscribeBy(onError = { binding.loading.loading.visibility = View.GONE }) { it ->
                 if(it.code == 1) {
                     reLogin()
 
@@ -419,7 +425,7 @@ class DryLinkUserProfileActivity : BaseActivity() {
 
         single.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnError {
             showToast(this@DryLinkUserProfileActivity, resources.getString(R.string.msg_error_server))
-        }.unsubscribeOn(Schedulers.io()).subscribe { resultToken ->
+        }.unsubscribeOn(Schedulers.io()).subscribeBy(onError = { binding.loading.loading.visibility = View.GONE }) { resultToken ->
             binding.loading.loading.visibility = View.GONE
 
             when(resultToken.code){

@@ -183,7 +183,8 @@ class OhmyappUserProfileActivity : BaseActivity() {
     //카메라, 갤러리에서 crop 가져오기
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only successful results with request code 203 are handled; cancelled crops are ignored.
+        // Results with request code 203 are handled when successful, a failed crop is reported, and
+        // cancelled crops are ignored.
         if (resultCode == RESULT_OK && requestCode == 203) {
             Log.e(TAG, "CropInOK")
             val crop = CropImage.getActivityResult(data)
@@ -242,6 +243,9 @@ class OhmyappUserProfileActivity : BaseActivity() {
                     val error = crop!!.error
                 }
             }
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE && requestCode == 203) {
+            Log.e(TAG, "crop error", CropImage.getActivityResult(data)?.error)
+            Toast.makeText(this, "이미지를 편집하지 못했습니다.", Toast.LENGTH_SHORT).show()
         }
 
     }
