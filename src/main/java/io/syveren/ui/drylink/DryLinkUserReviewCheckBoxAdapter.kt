@@ -45,6 +45,8 @@ class DryLinkUserReviewCheckBoxAdapter(
             // Each "dataCodes" entry is compared with the item's own "_code". The label is shown
             // and set to "_name" only when one matches. If "dataCodes" is missing or is not a
             // list, the cast throws.
+            binding.tvItem.visibility = View.GONE
+            binding.tvItem.text = ""
             for (i in item["dataCodes"] as List<Map<*, *>>) {
                 if (i["_code"] == item["_code"]) {
                     binding.tvItem.visibility = View.VISIBLE
