@@ -109,6 +109,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
         // Ten is the image limit that onCameraItemClick checks against.
         viewAdapter.setMaxCount(10)
         viewAdapter.notifyDataSetChanged()
+        initUi()
     }
 
     override fun onDestroy() {
@@ -118,9 +119,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so the tag codes are fetched again and another click
-        // subscription is added each time.
-        initUi()
+        // The tag codes and the click subscription are set up once, in onCreate.
     }
 
     private fun initUi() {
@@ -173,7 +172,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                     .show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.isNotEmpty()) {
                     // The first matching code entry holds the selectable tags in its "_subs". When
                     // editing, the tags already in data["reviewTag"] are handed to the adapter as
@@ -193,7 +192,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                         this.layoutManager = layoutManager
                     }
                 }
-            }
+            }, { })
 
         call.addTo(disposable)
     }
@@ -202,7 +201,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
         binding.loading.loading.visibility = View.VISIBLE
         // imageList starts with the "empty" placeholder. Dropping it leaves only the uploaded
         // entries in the "image" parameter.
-        imageList.removeAt(0)
+        val images = imageList.drop(1)
 
         val params = mutableMapOf<String, Any?>()
         params["trade"] = tradeData
@@ -210,7 +209,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
         // these casts throw before any request is sent.
         params["customer"] = tradeData["customer"] as Map<*, *>
         params["designer"] = tradeData["designer"] as Map<*, *>
-        params["image"] = imageList
+        params["image"] = images
         params["description"] = binding.etReview.text.toString()
         params["reviewTag"] = reviewTag
 
@@ -234,7 +233,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                     .show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // A code of 1 means success and closes the screen once the dialog is dismissed.
                 // Any other code shows the server message and keeps the screen open.
                 if (it.code == 1) {
@@ -247,7 +246,9 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                     showAlert(it.message.toString())
                 }
                 binding.loading.loading.visibility = View.GONE
-            }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            })
 
         call.addTo(disposable)
     }
@@ -273,7 +274,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                 showToast(this, this.resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
 
                 if (it.code == 1) {
                     showAlertDialogNoTitle(this, "리뷰 수정이 완료되었습니다.")
@@ -285,7 +286,9 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                     showAlert(it.message.toString())
                 }
                 binding.loading.loading.visibility = View.GONE
-            }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            })
 
         call.addTo(disposable)
 
@@ -360,6 +363,9 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                     }
                 }
             }
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            Log.e(TAG, "crop error", CropImage.getActivityResult(intentData)?.error)
+            showToast(this, "이미지를 편집하지 못했습니다.")
         }
     }
 
@@ -397,7 +403,7 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                     .show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // Only the first returned file is used. Its fileName and webPath become the "name"
                 // and "path" of the new image entry.
                 val files = it["files"] as List<Map<*, *>>
@@ -429,12 +435,14 @@ class DryLinkUserReviewCreateActivity : BaseActivity() {
                 // data["image"], as the delete handler expects.
                 this.imageList.add(mapOf("type" to "empty"))
                 this.imageList.addAll(imageList)
-                viewAdapter.setCount(this.imageList.size)
+                viewAdapter.setCount(imageList.size)
                 viewAdapter.setMaxCount(10)
                 viewAdapter.notifyDataSetChanged()
 
                 binding.loading.loading.visibility = View.GONE
-            }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            })
         call.addTo(disposable)
 
     }
