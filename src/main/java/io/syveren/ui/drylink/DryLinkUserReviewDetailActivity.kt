@@ -141,7 +141,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { response ->
+            .subscribe({ response ->
                 binding.loading.loading.visibility = View.GONE
 
                 if (response.data.isNotEmpty()) {
@@ -164,7 +164,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                         }
                         .addTo(disposable)
                 }
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     private fun bindData() {
@@ -496,7 +496,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                             .show()
                     }
                     .unsubscribeOn(Schedulers.io())
-                    .subscribe { response ->
+                    .subscribe({ response ->
                         if (response.isNotEmpty()) {
                             val list = (response[0] as Document)["_subs"] as List<Map<*, *>>
 
@@ -510,7 +510,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                         } else {
                             report("")
                         }
-                    }.addTo(disposable)
+                    }, { }).addTo(disposable)
             }
 
             "delete" -> {
@@ -553,7 +553,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 Log.e(TAG, it.stackTraceToString())
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response.code == 1) {
                     showAlertDialogNoTitle(this, "삭제되었습니다.").toObservable()
                         .subscribe {
@@ -561,7 +561,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                             finish()
                         }.addTo(disposable)
                 }
-            }.addTo(disposable)
+            }, { }).addTo(disposable)
     }
 
     @SuppressLint("CheckResult")
@@ -600,7 +600,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                         showToast(this@DryLinkUserReviewDetailActivity, resources.getString(R.string.msg_error_server))
                     }
                     .unsubscribeOn(Schedulers.io())
-                    .subscribe {
+                    .subscribe({
                         if (it.code == 1) {
                             showAlertDialogNoTitle(this@DryLinkUserReviewDetailActivity, "차단되었습니다.")
                                 .toObservable()
@@ -616,7 +616,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                         } else {
                             showAlert(resources.getString(R.string.msg_error_server))
                         }
-                    }.addTo(disposable)
+                    }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
             }
     }
 
@@ -665,7 +665,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { response ->
+            .subscribe({ response ->
                 binding.loading.loading.visibility = View.GONE
 
                 if (response.code == 1) {
@@ -686,7 +686,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 } else {
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     @SuppressLint("CheckResult")
@@ -735,7 +735,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response.code == 1) {
                     showAlertDialogNoTitle(this, "신고가 완료되었습니다.")
                         .toObservable()
@@ -745,7 +745,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 } else {
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     @SuppressLint("CheckResult")
@@ -780,7 +780,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                     .show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { response ->
+            .subscribe({ response ->
                 replyList.clear()
                 binding.loading.loading.visibility = View.GONE
 
@@ -788,7 +788,7 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 // appending to them.
                 replyList.addAll(response.data)
                 viewReplyAdapter.notifyDataSetChanged()
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     private fun disLike() {
@@ -815,9 +815,9 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { response ->
-                (this.data["_docTimelineLike"] as MutableMap<String, Any?>).remove("myCount")
-            }.addTo(disposable)
+            .subscribe({ response ->
+                (this.data["_docTimelineLike"] as MutableMap<String, Any?>?)?.remove("myCount")
+            }, { }).addTo(disposable)
     }
 
     @SuppressLint("CheckResult")
@@ -853,9 +853,9 @@ class DryLinkUserReviewDetailActivity : BaseActivity() {
                 showToast(this, resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
-                (this.data["_docTimelineLike"] as MutableMap<String, Any?>)["myCount"] = mapOf("value" to 1)
-            }.addTo(disposable)
+            .subscribe({
+                (this.data.getOrPut("_docTimelineLike") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>)["myCount"] = mapOf("value" to 1)
+            }, { }).addTo(disposable)
     }
 
     /**
