@@ -99,7 +99,7 @@ class DryLinkUserReviewListActivity : BaseActivity() {
             showToast(this, resources.getString(R.string.msg_error_server))
         }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe { result ->
+                .subscribe({ result ->
                     list.clear()
                     if (result.data.isNotEmpty()) {
                         list.addAll(result.data)
@@ -120,10 +120,15 @@ class DryLinkUserReviewListActivity : BaseActivity() {
                             this.adapter = adapter
                             this.layoutManager = layoutManager
                         }
+                    } else {
+                        binding.rvList.adapter?.notifyDataSetChanged()
+                        binding.tvReviewCount.text = "리뷰 ${list.size}개"
                     }
                     // The spinner is hidden after any successful response, including an empty one.
                     binding.loading.loading.visibility = View.GONE
-                }
+                }, {
+                    binding.loading.loading.visibility = View.GONE
+                })
                 .addTo(disposable)
     }
 
@@ -159,7 +164,7 @@ class DryLinkUserReviewListActivity : BaseActivity() {
             showToast(this, resources.getString(R.string.msg_error_server))
         }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe { result ->
+                .subscribe({ result ->
                     if (result.data.isNotEmpty()) {
                         binding.tvReview.visibility = View.VISIBLE
                         binding.tvReview
@@ -176,7 +181,7 @@ class DryLinkUserReviewListActivity : BaseActivity() {
                     } else {
                         binding.tvReview.visibility = View.GONE
                     }
-                }
+                }, { })
                 .addTo(disposable)
     }
 
@@ -272,7 +277,7 @@ class DryLinkUserReviewListActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .doOnError { exception -> Log.e(TAG, exception.stackTraceToString()) }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe { result ->
+                .subscribe({ result ->
                     run {
                         // Only result code 1 counts as a deletion. The list is reloaded after the
                         // alert emits.
@@ -284,7 +289,7 @@ class DryLinkUserReviewListActivity : BaseActivity() {
                                     }.addTo(disposable)
                         }
                     }
-                }.addTo(disposable)
+                }, { }).addTo(disposable)
     }
 
     private fun showAlert(msg: String) {

@@ -366,6 +366,8 @@ class DryLinkUserTest {
         crud(reviews, R.id.btnDelete)
         assertEquals("삭제되었습니다.", alert())
         assertTrue(live("customerReview").none { it["_id"] == ObjectId("65d400000000000000000002") })
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { text(reviews.window.decorView, R.id.tvReviewCount) == "리뷰 0개" })
     }
 
     @Test
