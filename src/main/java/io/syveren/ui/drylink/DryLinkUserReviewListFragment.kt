@@ -48,6 +48,8 @@ class DryLinkUserReviewListFragment: BaseFragment() {
      */
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
         if (result.resultCode == 0) {
+            startIdx = 0
+            isLast = false
             getDataFromServer()
         }
     }
@@ -67,10 +69,10 @@ class DryLinkUserReviewListFragment: BaseFragment() {
         binding.toolbar.toolbar.alpha = 0F
         binding.rvList.setOnScrollChangeListener(object: RecyclerView.OnScrollListener(), View.OnScrollChangeListener{
             override fun onScrollChange(v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-                // Fades the title in with scroll: at scrollY 50 alpha is 0.5, and it reaches 1.0
-                // at 100.
-                binding.toolbar.toolbarTitle.alpha = (scrollY*0.01).toFloat()
-                binding.toolbar.toolbarUnderLine.alpha = (scrollY*0.01).toFloat()
+                // Fades the title in with the list's scroll offset: at 50 alpha is 0.5, and it
+                // reaches 1.0 at 100.
+                binding.toolbar.toolbarTitle.alpha = (binding.rvList.computeVerticalScrollOffset()*0.01).toFloat()
+                binding.toolbar.toolbarUnderLine.alpha = (binding.rvList.computeVerticalScrollOffset()*0.01).toFloat()
                 // Pull-to-refresh is enabled only at the very top, so a swipe mid-list scrolls
                 // instead.
                 if (!binding.rvList.canScrollVertically(-1)) { binding.lyRefresh.isEnabled = true
@@ -102,6 +104,9 @@ class DryLinkUserReviewListFragment: BaseFragment() {
             }
         }
         swipe.addTo(disposable)
+        binding.lyFilter.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            BottomSheetDialogReviewListOrder().show(childFragmentManager, TAG)
+        }.addTo(disposable)
         viewManager = GridLayoutManager(requireActivity(), 2)
         viewAdapter = DryLinkUserReviewListAdapter(requireActivity(), list, this as Interaction, disposable)
 
@@ -132,7 +137,7 @@ class DryLinkUserReviewListFragment: BaseFragment() {
                 documentMap["\$sort"] = mapOf("_createTime" to -1)
             }
         }
-        if (designerOid.isNotEmpty()) { documentMap["\$match"] = mapOf("\$and" to listOf(mapOf("_id" to mapOf("\$oid" to designerOid)))) }
+        if (designerOid.isNotEmpty()) { documentMap["\$match"] = mapOf("\$and" to listOf(mapOf("designer._id" to mapOf("\$oid" to designerOid)))) }
 
         // Exclude reviews written by or about blocked users
         val blockArray = mutableListOf<Map<String, Any?>>()
@@ -155,8 +160,11 @@ class DryLinkUserReviewListFragment: BaseFragment() {
                 Log.e("ohmyFilterUtil", e.stackTraceToString())
             }
         }
-        // When blocked users exist, this $match replaces the designer match set above.
-        if (blockArray.isNotEmpty()) { documentMap["\$match"] = mapOf("\$and" to blockArray) }
+        // When blocked users exist, this $match also carries the designer condition set above.
+        if (blockArray.isNotEmpty()) {
+            if (designerOid.isNotEmpty()) { blockArray.add(0, mapOf("designer._id" to mapOf("\$oid" to designerOid))) }
+            documentMap["\$match"] = mapOf("\$and" to blockArray)
+        }
 
         val query = JSONObject(mapOf("pipeline" to documentMap))
         Log.e(TAG, "documentJson : $query")
@@ -169,7 +177,7 @@ class DryLinkUserReviewListFragment: BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { data->
+            .subscribe({ data->
                 binding.loading.loading.visibility = View.GONE
                 // A start index of 0 means a fresh load, so the old items are cleared first.
                 if (startIdx == 0) { list.clear() }
@@ -183,12 +191,12 @@ class DryLinkUserReviewListFragment: BaseFragment() {
                 isLast = (list.size >= data.recordsTotal.toInt())
                 viewAdapter.notifyDataSetChanged()
 
-                binding.lyFilter.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
-                    BottomSheetDialogReviewListOrder().show(childFragmentManager, TAG)
-                }.addTo(disposable)
                 binding.loading.loading.visibility = View.GONE
                 binding.lyRefresh.isRefreshing = false
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+                binding.lyRefresh.isRefreshing = false
+            }).addTo(disposable)
     }
 
     /**

@@ -324,6 +324,7 @@ class DryLinkUserTest {
         assertEquals(listOf("kim@example.com"), (choi["blockedUsers"] as List<*>).map { (it as Map<*, *>)["email"] })
         AppHost.confirmDialog()
         returnResult(main, again)
+        assertTrue(AppHost.runUntil { reviews.list.map { it["description"] } == listOf("Soft layers, exactly as asked.") }) // back from the review, the list loads anew
         reviews.requireView().findViewById<View>(R.id.lyFilter).performClick() // the list loads from its start again
         sheet<BottomSheetDialogReviewListOrder> { reviews.childFragmentManager.fragments }.requireView().findViewById<View>(R.id.btn0).performClick()
         assertTrue(AppHost.runUntil { reviews.list.map { it["description"] } == listOf("Soft layers, exactly as asked.") })
