@@ -25,6 +25,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class DryLinkUserReviewListHolder(itemView: View, private val context:Activity,private val interaction: Interaction, private  val disposable: AutoDisposable): RecyclerView.ViewHolder(itemView) {
     val binding = ViewDryLinkUserReviewBinding.bind(itemView)
+    private var currentItem: Map<*, *>? = null
+    private var clicksBound = false
     @SuppressLint("SetTextI18n")
     fun bind(item: Map<*, *>) {
         val appOptions = App.appOptions
@@ -81,11 +83,17 @@ class DryLinkUserReviewListHolder(itemView: View, private val context:Activity,p
             val adapter = DryLinkUserReviewTagAdapter(context, item["reviewTag"] as List<Map<*, *>>, interaction, disposable)
             binding.rvTag.layoutManager = flexBoxLayoutManager
             binding.rvTag.adapter = adapter
+        }else{
+            binding.rvTag.adapter = null
         }
-        RxView.clicks(itemView)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                interaction.onDryLinkDesignerReviewItemClick(item)
-            }.addTo(disposable)
+        currentItem = item
+        if(!clicksBound){
+            clicksBound = true
+            RxView.clicks(itemView)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    currentItem?.let { interaction.onDryLinkDesignerReviewItemClick(it) }
+                }.addTo(disposable)
+        }
     }
 }
