@@ -14,16 +14,13 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.jakewharton.rxbinding3.view.clicks
 import io.syveren.App
 import io.syveren.R
 import io.syveren.databinding.ViewDryLinkUserReviewItemBinding
 import io.syveren.rx.AutoDisposable
-import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.dateStrForDot
 import io.syveren.utils.getLoginUserId
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Holds one review row; binds a loosely typed map and hides the whole row if any step outside the
@@ -43,6 +40,8 @@ class DryLinkUserReviewListViewHolder (
      */
     val binding = ViewDryLinkUserReviewItemBinding.bind(itemView)
 
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
+
     fun bind(item: Map<*, *>) {
         try {
 
@@ -59,17 +58,11 @@ class DryLinkUserReviewListViewHolder (
             // matched by the string form of the "$oid" ids.
             if (isDesigner) {
                 binding.ivMore.visibility = View.VISIBLE
-                binding.ivMore.clicks()
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { interaction.onMoreDesignerReplyItemClick(item) }
-                    .addTo(disposable)
+                binding.ivMore.setOnClickListener { interaction.onMoreDesignerReplyItemClick(item) }
             } else {
                 if (getLoginUserId()["\$oid"].toString() == (customer["_id"] as Map<*, *>)["\$oid"].toString()) {
                     binding.ivMore.visibility = View.VISIBLE
-                    binding.ivMore.clicks()
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { interaction.onMoreCustomerItemClick(item) }
-                        .addTo(disposable)
+                    binding.ivMore.setOnClickListener { interaction.onMoreCustomerItemClick(item) }
                 } else {
                     // Set explicitly so a recycled holder does not keep a button shown for another
                     // row.
@@ -140,6 +133,8 @@ class DryLinkUserReviewListViewHolder (
                     this.layoutManager = layoutManager
                     adapter = tagAdapter
                 }
+            } else {
+                binding.rvTag.adapter = null
             }
 
             // Each text field sits in its own try so a bad value leaves only that text unset
@@ -183,6 +178,7 @@ class DryLinkUserReviewListViewHolder (
                         // for three images.
                         binding.tvViewPagerCount.text = "${1} / ${imageSetList.size}"
                         binding.vpImage.adapter = viewPagerAdapter
+                        pageCallback?.let { binding.vpImage.unregisterOnPageChangeCallback(it) }
                         binding.vpImage.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                             override fun onPageSelected(position: Int) {
                                 super.onPageSelected(position)
@@ -190,7 +186,7 @@ class DryLinkUserReviewListViewHolder (
                                 // 3 images shows "2 / 3".
                                 binding.tvViewPagerCount.text = "${(position % imageSetList.size) + 1} / ${imageSetList.size}"
                             }
-                        })
+                        }.also { pageCallback = it })
                     } else {
                         binding.vpImage.visibility = View.GONE
                         binding.tvViewPagerCount.visibility = View.GONE
@@ -227,6 +223,10 @@ class DryLinkUserReviewListViewHolder (
                     binding.ivImageSet.visibility = View.GONE
                 }
             } catch (e: Exception) {
+                Log.e("DryLinkAuthActivity", e.stackTraceToString())
+                binding.tvViewPagerCount.visibility = View.GONE
+                binding.vpImage.visibility = View.GONE
+                binding.ivImageSet.visibility = View.GONE
             }
 
             try {//대댓글
@@ -308,10 +308,7 @@ class DryLinkUserReviewListViewHolder (
                                 // whole review item is passed, not the reply entry.
                                 if (getLoginUserId()["\$oid"].toString() == (designer["_id"] as Map<*, *>)["\$oid"].toString()) {
                                     binding.ivReReplyMore.visibility = View.VISIBLE
-                                    binding.ivReReplyMore.clicks()
-                                        .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe { interaction.onMoreDesignerItemClick(item) }
-                                        .addTo(disposable)
+                                    binding.ivReReplyMore.setOnClickListener { interaction.onMoreDesignerItemClick(item) }
                                 } else {
                                     binding.ivReReplyMore.visibility = View.GONE
                                 }
