@@ -5,13 +5,9 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.jakewharton.rxbinding3.view.clicks
-
 import io.syveren.databinding.ViewDryLinkUserReviewTagBinding
 import io.syveren.rx.AutoDisposable
-import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 class DryLinkUserReviewTagHolder(itemView: View, private val context: Activity
     , private val interaction: Interaction, private val disposable: AutoDisposable) : RecyclerView.ViewHolder(itemView)
@@ -24,11 +20,7 @@ class DryLinkUserReviewTagHolder(itemView: View, private val context: Activity
         binding.tvTag.text = item["_name"].toString()
 
         // Clicks hand the whole row map to the interaction, not just the displayed name.
-        itemView.clicks()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                interaction.onDryLinkDesignerReviewItemClick(item)
-            }.addTo(disposable)
+        itemView.setOnClickListener { interaction.onDryLinkDesignerReviewItemClick(item) }
 
     }
 }
