@@ -220,17 +220,22 @@ class DryLinkUserSearchMapActivity : BaseActivity(), OnMapReadyCallback {
                 ).show()
             }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                 // Each response replaces the whole list before the markers are built.
                 list.clear()
                 list.addAll(it.data)
                 binding.loading.loading.visibility = View.GONE
                 addMarkers()
 
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
 
         }catch(e: Exception)
-        { showAlert("주소를 불러오는중 오류가 발생했습니다.")}
+        {
+            binding.loading.loading.visibility = View.GONE
+            showAlert("주소를 불러오는중 오류가 발생했습니다.")
+        }
     }
 
 
