@@ -20,6 +20,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.getDistance
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 import kotlin.math.round
 
 class DryLinkUserSearchZoneAdapter (
@@ -61,21 +62,23 @@ class DryLinkUserSearchZoneAdapter (
     inner class DryLinkUserSearchZoneViewHolder(private val context: Context, v: View) : BaseViewHolder<Map<*, *>>(v) {
         private var view: View = v
         val binding: ViewDryLinkUserLocationBinding = ViewDryLinkUserLocationBinding.bind(v)
+        private val clickSubscription = SerialDisposable().also { it.addTo(disposable) }
 
         override fun bind(item: Map<*, *>) {
             try {
-                // The click subscription goes to the adapter-wide disposable, not to this holder,
-                // so it lives until that disposable is disposed.
-                itemView.clicks().observeOn(AndroidSchedulers.mainThread())
+                itemView.visibility = View.VISIBLE
+                // Each bind replaces this holder's click subscription; the holder's slot is tied
+                // to the adapter-wide disposable, so it lives until that disposable is disposed.
+                clickSubscription.set(itemView.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onOtherProfileClick(item["_id"].toString(), item as MutableMap<*, *>)
-                    }
-                    .addTo(disposable)
+                    })
 
                 Log.e(TAG, "user : ${item["name"]}, ${item["nickname"]}, ${item.get("avatar")},")
                 // The avatar counts as absent when the key is missing, its value is null, its text
                 // is empty or its text is the literal "null".
                 if(!item.containsKey("avatar") || item["avatar"] == null || item["avatar"].toString().count() <= 0 || item["avatar"].toString() == "null"){
+                    Glide.with(context).clear(binding.ivProfile)
                     binding.ivProfile.background = ContextCompat.getDrawable(context, R.drawable.profile_round)
                 }else{
                     // Values containing "http" load as full URLs; all others are paths joined to
@@ -139,6 +142,7 @@ class DryLinkUserSearchZoneAdapter (
                     binding.tvDistance.text = "Nan"
                 }
             }catch (e: Exception){
+                binding.tvSpace.text = ""
                 binding.tvDistance.text = "Nan"
             }
         }
