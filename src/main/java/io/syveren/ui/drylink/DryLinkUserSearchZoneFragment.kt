@@ -90,6 +90,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
     private var deepLink: Uri? = null
 
     private lateinit var naverMap: NaverMap
+    private val markers = mutableListOf<Marker>()
     private lateinit var locationSource: FusedLocationSource
 
     lateinit var bannerViewModel: BannerViewModel
@@ -333,7 +334,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                 showToast(requireActivity(), resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // The total goes through Double, so a value such as 3.0 counts as 3.
                 if (it.recordsTotal.toDouble().toInt() > 0) {
                     mBinding.lyImageBanner.visibility = View.VISIBLE
@@ -405,7 +406,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                 } else {
                     mBinding.lyImageBanner.visibility = View.GONE
                 }
-            }.addTo(getDisposable())
+            }, { Log.e(TAG, it.stackTraceToString()) }).addTo(getDisposable())
     }
 
     private fun getCoordToAddress(x: String, y: String) {
@@ -419,7 +420,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                 Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // An empty response shows no address and loads no list.
                 if (it.isNotEmpty()) {
                     try {
@@ -440,7 +441,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                                 // update user
                                 val payload = mapOf("_id" to getLoginUserId(),
                                     "userLocation" to mapOf(
-                                        "roadAddressName" to (((it["documents"] as List<*>)[0] as Map<*, *>)["road_address"] as Map<*, *>)["address_name"],
+                                        "roadAddressName" to (((it["documents"] as List<*>)[0] as Map<*, *>)["road_address"] as Map<*, *>?)?.get("address_name"),
                                         "addressName" to (((it["documents"] as List<*>)[0] as Map<*, *>)["address"] as Map<*, *>)["address_name"],
                                         "lon" to x,
                                         "lat" to y,
@@ -456,8 +457,8 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                                         showToast(requireActivity(), resources.getString(R.string.msg_error_server))
                                     }
                                     .unsubscribeOn(Schedulers.io())
-                                    .subscribe {
-                                    }.addTo(getDisposable())
+                                    .subscribe({
+                                    }, { Log.e(TAG, it.stackTraceToString()) }).addTo(getDisposable())
                             } catch (e: Exception) {}
                         }
                     } catch (e: Exception) {
@@ -478,7 +479,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                         mBinding.tvAddress.text = "알수없음."
                     }
                 }
-            }.addTo(getDisposable())
+            }, { Log.e(TAG, it.stackTraceToString()) }).addTo(getDisposable())
     }
 
     private fun getListFromServer(x: String, y: String) {
@@ -534,7 +535,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                     Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     list.clear()
                     list.addAll(it.data)
                     viewAdapter.x = x
@@ -552,8 +553,14 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                     mBinding.lyRefresh.isRefreshing = false
                     // view all
                     addMarkers()
-                }.addTo(getDisposable())
+                }, {
+                    Log.e(TAG, it.stackTraceToString())
+                    mBinding.loading.loading.visibility = View.GONE
+                    mBinding.lyRefresh.isRefreshing = false
+                }).addTo(getDisposable())
         } catch (e: Exception) {
+            mBinding.loading.loading.visibility = View.GONE
+            mBinding.lyRefresh.isRefreshing = false
             showAlert("주소를 불러오는중 오류가 발생했습니다.")
         }
     }
@@ -575,7 +582,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                 Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 list.clear()
                 list.addAll(it.data)
                 viewAdapter.x = x
@@ -590,10 +597,16 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                 }
                 mBinding.loading.loading.visibility = View.GONE
                 mBinding.lyRefresh.isRefreshing = false
-            }.addTo(getDisposable())
+            }, {
+                Log.e(TAG, it.stackTraceToString())
+                mBinding.loading.loading.visibility = View.GONE
+                mBinding.lyRefresh.isRefreshing = false
+            }).addTo(getDisposable())
     }
 
     private fun addMarkers() {
+        markers.forEach { it.map = null }
+        markers.clear()
         for(item in list) {
             // Items without mainSpace get no marker. A bad or missing coordinate skips that item
             // and is only logged.
@@ -615,6 +628,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                     infoView.findViewById<TextView>(R.id.tvName).text = item["nickname"].toString()
                     marker.icon = OverlayImage.fromView(infoView)
                     marker.map = naverMap
+                    markers.add(marker)
                 } catch (e: Exception) {
                     Log.e(TAG, e.stackTraceToString())
                 }
@@ -655,8 +669,8 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                 showToast(requireActivity(), resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
-            }.addTo(getDisposable())
+            .subscribe({
+            }, { Log.e(TAG, it.stackTraceToString()) }).addTo(getDisposable())
         appOption.addressX = x
         appOption.addressY = y
         // Storing addressText makes later initUi and geocoding runs prefer this address over GPS.

@@ -90,6 +90,8 @@ class DryLinkUserFindTest {
         assertEquals(listOf("Sora Hair" to "110m", "Hana Studio" to "8.1km"), listOf("sora", "hana").map { row(find, it) }
             .map { it.findViewById<TextView>(R.id.tvSpace).text.toString() to it.findViewById<TextView>(R.id.tvDistance).text.toString() })
         assertEquals("127.0276", (choi["userLocation"] as Map<*, *>)["x"])
+        // the map shows the new list's designers only, each once
+        assertEquals(2, map(find).overlays.filterIsInstance<Marker>().size)
         view.findViewById<CheckBox>(R.id.cbHeaderBtn).performClick()
         assertTrue(AppHost.runUntil { names(find) == listOf("hana") })
         val sora = map(find).overlays.filterIsInstance<Marker>().first { it.position.longitude == 127.0286 }
