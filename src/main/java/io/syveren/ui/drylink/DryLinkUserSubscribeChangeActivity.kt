@@ -131,7 +131,7 @@ class DryLinkUserSubscribeChangeActivity : BaseActivity() {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { token ->
+            .subscribe({ token ->
                 if (token.code == 1) {
 
                     appOption.userInfo = token.message
@@ -149,10 +149,11 @@ class DryLinkUserSubscribeChangeActivity : BaseActivity() {
 
                     getSubscribeDataFromServer()
                 } else {
+                    binding.loading.loading.visibility = View.GONE
                     val errMsg = resources.getString(R.string.msg_error_server)
                     showAlert(errMsg)
                 }
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     private fun getSubscribeDataFromServer() {
@@ -194,11 +195,13 @@ class DryLinkUserSubscribeChangeActivity : BaseActivity() {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.data!!.isNotEmpty()) {
                     getProductDataFromServer()
+                } else {
+                    binding.loading.loading.visibility = View.GONE
                 }
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     private fun getProductDataFromServer() {
@@ -233,7 +236,7 @@ class DryLinkUserSubscribeChangeActivity : BaseActivity() {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // Clearing first keeps repeated resumes from appending the same products twice.
                 // The adapter is rebuilt around the same list instance.
                 list.clear()
@@ -249,7 +252,7 @@ class DryLinkUserSubscribeChangeActivity : BaseActivity() {
 
                 // Hidden whether or not any product came back.
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     private fun changeSubscribeData(prodOid: Any?) {
@@ -273,7 +276,7 @@ class DryLinkUserSubscribeChangeActivity : BaseActivity() {
                 ).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // On success, the screen closes once the completion dialog is dismissed. Otherwise
                 // the server's message is shown, if it sent one.
                 if (it.code == 1) {
@@ -291,7 +294,7 @@ class DryLinkUserSubscribeChangeActivity : BaseActivity() {
                     }
                 }
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, { binding.loading.loading.visibility = View.GONE }).addTo(disposable)
     }
 
     private fun showAlert (msg: String) {
