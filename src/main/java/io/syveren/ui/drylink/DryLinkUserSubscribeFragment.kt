@@ -61,8 +61,8 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // userInfo is re-parsed on every resume, so subscribeStatus reflects the latest stored
-        // login message.
+        // userInfo is re-parsed on every resume and again when reLogin stores the new login
+        // message, so subscribeStatus reflects the latest one.
         userInfo = toJsonObject(appOption.userInfo)
         initUI()
     }
@@ -128,11 +128,12 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { token ->
+            .subscribe({ token ->
                 if (token.code == 1) {
                     // The new token must be stored before getSubscribeDataFromServer runs, because
                     // that request reads appOption.token for its Bearer header.
                     appOption.userInfo = token.message
+                    userInfo = toJsonObject(token.message)
                     appOption.token = token.accessToken
                     this.token = token.accessToken
                     baseUserInfo = toJsonObject(token.message)
@@ -145,10 +146,13 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
 
                     getSubscribeDataFromServer()
                 } else {
+                    binding.loading.loading.visibility = View.GONE
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
 
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     private fun bindSubscribeData() {
@@ -252,7 +256,7 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { feedData ->
+            .subscribe({ feedData ->
                 binding.loading.loading.visibility = View.GONE
                 if (feedData.data.isNotEmpty()) {
                     val list = BottomSheetDialogPaymentList()
@@ -262,7 +266,9 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
                 } else {
                     showAlert("예약 내역이 없습니다.")
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     private fun getSubscribeDataFromServer() {
@@ -301,7 +307,7 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { feedData ->
+            .subscribe({ feedData ->
                 if (feedData.data.isNotEmpty()) {
                     if (userInfo.has("subscribeStatus")) {
                         // The status arrives as a string that may carry a decimal part. "2.0"
@@ -352,7 +358,9 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
 
                 binding.loading.loading.visibility = View.VISIBLE
                 getProductDataFromServer()
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     private fun getProductDataFromServer() {
@@ -387,7 +395,7 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { feedData ->
+            .subscribe({ feedData ->
                 list.clear()
                 if (feedData.data.isNotEmpty()) {
                     list.addAll(feedData.data)
@@ -404,7 +412,9 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
                     binding.rvProductList.layoutManager = layoutManager
                 }
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     fun completeDry(item: Map<*, *>) {
@@ -439,7 +449,7 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
                 ).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { code ->
+            .subscribe({ code ->
                 if (code.code == 1) {
                     showAlertDialogNoTitle(
                         requireActivity(),
@@ -453,7 +463,9 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
                     showAlert(code.message.toString())
                 }
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     /**

@@ -123,6 +123,18 @@ class DryLinkUserSubscribeTest {
     }
 
     @Test
+    fun aPlanStartedWhileTheTabWasAwayShowsWhenItComesBack() {
+        val first = subscribeTab()
+        products(first.requireView().findViewById(R.id.rvProductList))
+        subscribed()
+        main.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId = 0
+        main.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId = 1
+        var tab: DryLinkUserSubscribeFragment? = null
+        assertTrue(AppHost.runUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? DryLinkUserSubscribeFragment; tab != null && tab !== first && tab?.view != null })
+        assertTrue(AppHost.runUntil { text(tab!!.requireView(), R.id.tvTitleLabel) == "Dry 8" })
+    }
+
+    @Test
     fun withoutACardThePaymentSheetAsksForOneAndOffersToAddIt() {
         choi["uniqueKey"] = "choi-ci-1"
         val tab = subscribeTab().requireView()
