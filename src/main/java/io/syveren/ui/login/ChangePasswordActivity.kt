@@ -134,6 +134,7 @@ class ChangePasswordActivity : BaseActivity() {
         // The "$" is escaped so Kotlin does not read it as a template.
         json.put("_id", JSONObject(mapOf("\$oid" to userId)))
         json.put("password", binding.etPw.text.toString())
+        resultCode = Variable(ResultCode(-99, ""))
         this.updateUtil(
             disposable = disposable,
             metaCode = "_users",
@@ -154,6 +155,7 @@ class ChangePasswordActivity : BaseActivity() {
                             this.finish()
                         }.addTo(disposable)
                     } else {
+                        binding.loading.loading.visibility = View.GONE
                         showAlert(resources.getString(R.string.msg_error_server))
                     }
                 }
