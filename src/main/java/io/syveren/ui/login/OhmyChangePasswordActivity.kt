@@ -181,6 +181,12 @@ class OhmyChangePasswordActivity: BaseActivity() {
                         }
                     } else {
                         binding.lyCheckPwConfirm.visibility = View.GONE
+                        btnBg.setColor(Color.parseColor(appOption.disabled))
+                        btnSave.background = btnBg
+                        //Save Button Enabled Change
+                        btnSave.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                            //Nothing
+                        }.addTo(disposable)
                     }
                 }
             }.addTo(disposable)
@@ -194,9 +200,7 @@ class OhmyChangePasswordActivity: BaseActivity() {
         json.put("_id", JSONObject(_id))
         json.put("password", binding.etPw.text.toString())
 
-        updateUtil(this, disposable, "_users","_users", json, resultCode)
-
-        resultCode.asObservable().subscribe {
+        resultCode.asObservable().skip(1).filter { it.code != -99 }.take(1).subscribe {
             if (it.code != -99) {
                 if (it.code == 1) {
                     showAlertDialogNoTitle(this, resources.getString(R.string.msg_complete_change_pw)).toObservable().subscribe {
@@ -205,10 +209,13 @@ class OhmyChangePasswordActivity: BaseActivity() {
                         finish()
                     }.addTo(disposable)
                 } else {
+                    binding.loading.loading.visibility = View.GONE
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
             }
         }.addTo(disposable)
+
+        updateUtil(this, disposable, "_users","_users", json, resultCode)
     }
 
     private fun showAlert(msg: String) {

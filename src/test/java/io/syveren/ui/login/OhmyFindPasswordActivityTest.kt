@@ -9,6 +9,7 @@ import io.syveren.ui.main.MainActivity
 import org.bson.Document
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,6 +50,11 @@ class OhmyFindPasswordActivityTest {
         val change = AppHost.next(find)!!
         assertTrue(change is OhmyChangePasswordActivity)
         type(change, R.id.etPw, "newpop456")
+        type(change, R.id.etPwConfirm, "newpop456")
+        // the confirmation cleared again: save saves nothing
+        type(change, R.id.etPwConfirm, "")
+        press(change, R.id.btnSave)
+        assertFalse(AppHost.runUntil(2000) { kim["password"] != savedKim["password"] })
         type(change, R.id.etPwConfirm, "newpop456")
         press(change, R.id.btnSave)
         assertEquals(change.getString(R.string.msg_complete_change_pw), alert())
