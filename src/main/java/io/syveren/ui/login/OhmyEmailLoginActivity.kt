@@ -312,7 +312,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
         binding.tvReConfirm.typeface = resources.getFont(R.font.pretendard_medium)
         if(getAppOption().colorMode == "dark"){
             binding.tvTitle.setTextColor(Color.parseColor("#FFFFFF"))
-            binding.ivViewPw.setColorFilter(Color.parseColor("#2C2C2E"))
+            binding.ivViewPw.setColorFilter(Color.parseColor("#FFFFFF"))
             binding.etId.setTextColor(Color.parseColor("#FFFFFF"))
             binding.etPw.setTextColor(Color.parseColor("#FFFFFF"))
             binding.etConfirm.setTextColor(Color.parseColor("#FFFFFF"))
@@ -437,6 +437,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
             if(!getAppOption().isOhmyappAdminAutoLogin.parseBoolean() && getAppOption().loginProcessType != "ignoreRegisterType") {
                 json.put("registerType",getAppOption().registerType)
             }
+            resultCode = Variable(ResultCode(-99,""))
             updateUtil(this@OhmyEmailLoginActivity,disposable,"_users","_users",json,resultCode)
 
             resultCode.asObservable().subscribe {
@@ -445,11 +446,12 @@ class OhmyEmailLoginActivity: BaseActivity() {
                         "isShortToken" to true
                     )
                     val json = JSONObject(map as Map<*, *>)
-                    HttpAppClient.getAppInstance().requestGetUserInfo("Bearer ${if(isOhmyapp()) getAppOption().ohmyToken else getAppOption().token}",json, getAppOption().sysLocale!!)
+                    HttpAppClient.getAppInstance().requestGetUserInfo("Bearer ${if(isOhmyapp() && getAppOption().ohmyServiceUrl!!.isBlank()) getAppOption().ohmyToken else getAppOption().token}",json, getAppOption().sysLocale!!)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                         .subscribeBy(
                             onError = {
+                                binding.loading.loading.visibility = View.GONE
                                 errorLog(TAG, it)
                                 Toast.makeText(
                                     this@OhmyEmailLoginActivity,
