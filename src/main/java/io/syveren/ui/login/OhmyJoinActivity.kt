@@ -170,7 +170,7 @@ class OhmyJoinActivity : BaseActivity() {
                     Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                 }
                 .unsubscribeOn(Schedulers.io())
-                .subscribe { result ->
+                .subscribe({ result ->
                     if (result.isEmpty()) {
                         return@subscribe
                     }
@@ -190,7 +190,7 @@ class OhmyJoinActivity : BaseActivity() {
                         val selectedPurpose = sub[binding.spPurpose.selectedItemPosition]
                         purpose = selectedPurpose["_code"]!!.toString()
                     }.addTo(disposable)
-                }.addTo(disposable)
+                }, { }).addTo(disposable)
 
         }
 
