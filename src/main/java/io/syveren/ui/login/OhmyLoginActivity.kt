@@ -543,7 +543,7 @@ class OhmyLoginActivity : BaseActivity() {
                 if (it.code != -99) {
                     val object2 = JSONObject(mapOf("isShortToken" to true))
                     HttpAppClient.getAppInstance()
-                        .requestGetUserInfo("Bearer " + if (isOhmyapp()) getAppOption().ohmyToken else getAppOption().token, object2, getAppOption().sysLocale!!)
+                        .requestGetUserInfo("Bearer " + if (isOhmyapp() && getAppOption().ohmyServiceUrl!!.isBlank()) getAppOption().ohmyToken else getAppOption().token, object2, getAppOption().sysLocale!!)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                         .subscribeBy(onError = { e ->
                             binding.loading.loading.visibility = View.GONE
@@ -697,7 +697,8 @@ class OhmyLoginActivity : BaseActivity() {
 
     private fun getKakaoSyncLoginInfo() {
         // 사용자가 동의한 약관 확인
-        UserApiClient.rx.serviceTerms().subscribeOn(Schedulers.io())
+        val serviceTermsSingle = UserApiClient.rx.serviceTerms().subscribeOn(Schedulers.io()).cache()
+        serviceTermsSingle
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ userServiceTerms ->
                 Log.i(TAG, "userServiceTerms: $userServiceTerms")
@@ -723,7 +724,7 @@ class OhmyLoginActivity : BaseActivity() {
             })
             .addTo(disposable)
 
-        UserApiClient.rx.me().subscribeOn(Schedulers.io())
+        serviceTermsSingle.ignoreElement().onErrorComplete().andThen(UserApiClient.rx.me()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ user ->
                 Log.i(TAG, "user: $user")
@@ -901,6 +902,7 @@ class OhmyLoginActivity : BaseActivity() {
         for ((key, value) in updateData) {
             propertyData.put(key, value)
         }
+        resultCode = Variable(ResultCode(-99, ""))
         updateUtil(
             this,
             disposable = disposable,
@@ -1045,6 +1047,8 @@ class OhmyLoginActivity : BaseActivity() {
                         getAppOption().userIndex = JsonObject(token.message.toString()).toBsonDocument()
                             .get("_id")!!
                             .asObjectId().value.toString()
+                        resultCode = Variable(ResultCode(-99, ""))
+                        loginSuccess()
                     }
 
                 }).addTo(disposable)

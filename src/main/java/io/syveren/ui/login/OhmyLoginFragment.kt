@@ -402,7 +402,7 @@ class OhmyLoginFragment : BaseFragment() {
 
             resultCode.asObservable().subscribe {
                 if (it.code != -99){
-                    HttpAppClient.appInstance.requestGetUserInfo("Bearer ${if (isOhmyapp()) appOption.ohmyToken else appOption.token}", JSONObject(mapOf("isShortToken" to true)), appOption.sysLocale!!)
+                    HttpAppClient.appInstance.requestGetUserInfo("Bearer ${if (isOhmyapp() && appOption.ohmyServiceUrl!!.isBlank()) appOption.ohmyToken else appOption.token}", JSONObject(mapOf("isShortToken" to true)), appOption.sysLocale!!)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                         .subscribeBy(onError = {
                             binding.loading.loading.visibility = View.GONE
@@ -778,8 +778,9 @@ class OhmyLoginFragment : BaseFragment() {
     }
 
     private fun getKakaoSyncLoginInfo(){
-        UserApiClient.rx.serviceTerms()
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val serviceTermsSingle = UserApiClient.rx.serviceTerms().subscribeOn(Schedulers.io()).cache()
+        serviceTermsSingle
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { userServiceTerms ->
                     Log.i(TAG, "userServiceTerms: ${userServiceTerms}")
@@ -801,7 +802,7 @@ class OhmyLoginFragment : BaseFragment() {
             )
             .addTo(disposable)
 
-        UserApiClient.rx.me()
+        serviceTermsSingle.ignoreElement().onErrorComplete().andThen(UserApiClient.rx.me())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { user ->
@@ -968,6 +969,7 @@ class OhmyLoginFragment : BaseFragment() {
             data.put(item.key, item.value)
         }
 
+        resultCode = Variable(ResultCode(-99, ""))
         requireActivity().updateUtil(disposable, "_users", "_users", data, resultCode)
 
         resultCode.asObservable().subscribe {
@@ -1139,6 +1141,8 @@ class OhmyLoginFragment : BaseFragment() {
                         appOption.setUserIndex(
                             JsonObject("${response.message}").toBsonDocument()["_id"]!!.asObjectId().value.toString()
                         )
+                        resultCode = Variable(ResultCode(-99, ""))
+                        loginSuccess()
                     }
                 }
             ).addTo(disposable)

@@ -482,7 +482,7 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
             resultCode.asObservable().subscribe {
                 if (it.code != -99) {
                     HttpAppClient.getAppInstance().requestGetUserInfo(
-                        "Bearer ${ if (io.syveren.utils.isOhmyapp())  appOption.getOhmyToken() else appOption.getToken() }",
+                        "Bearer ${ if (io.syveren.utils.isOhmyapp() && appOption.getOhmyServiceUrl()!!.isBlank())  appOption.getOhmyToken() else appOption.getToken() }",
                         JSONObject(
                             mapOf(
                                 "isShortToken" to true
@@ -820,8 +820,8 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
     }
 
     private fun getKakaoSyncLoginInfo() {
-        UserApiClient.rx.serviceTerms()
-            .subscribeOn(Schedulers.io())
+        val serviceTermsSingle = UserApiClient.rx.serviceTerms().subscribeOn(Schedulers.io()).cache()
+        serviceTermsSingle
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { userServiceTerms: UserServiceTerms ->
@@ -844,7 +844,7 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
             ).addTo(disposable)
 
 
-        UserApiClient.rx.me()
+        serviceTermsSingle.ignoreElement().onErrorComplete().andThen(UserApiClient.rx.me())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -1022,6 +1022,7 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
             object0.put(k, v)
         }
 
+        resultCode = Variable(ResultCode(-99, ""))
         io.syveren.utils.updateUtil(requireActivity(), disposable, "_users", "_users", object0, resultCode)
         resultCode.asObservable().subscribe {
             if (it.code != -99) {
@@ -1166,6 +1167,8 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
                         setBaseUserInfo(it.message.toJsonObject())
 
                         appOption.setUserIndex(JsonObject(it.message.toString()).toBsonDocument()["_id"]!!.asObjectId().value.toString())
+                        resultCode = Variable(ResultCode(-99, ""))
+                        loginSuccess()
                     }
                 }
             ).addTo(disposable)
