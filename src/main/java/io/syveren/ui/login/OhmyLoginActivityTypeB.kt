@@ -508,6 +508,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                 data.put("registerType", appOption.getRegisterType())
             }
 
+            resultCode = Variable(ResultCode(-99, ""))
             updateUtil(
                 this,
                 disposable,
@@ -517,6 +518,8 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                 resultCode
             )
             resultCode.asObservable()
+                .filter { it.code != -99 }
+                .take(1)
                 .subscribe {
                     if (it.code != -99) {
                         val data = JSONObject(
@@ -524,7 +527,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                         )
                         HttpAppClient.getAppInstance()
                             .requestGetUserInfo(
-                                "Bearer ${if (isOhmyapp()) appOption.getOhmyToken() else appOption.getToken()}",
+                                "Bearer ${if (isOhmyapp() && appOption.getOhmyServiceUrl()!!.isBlank()) appOption.getOhmyToken() else appOption.getToken()}",
                                 data,
                                 appOption.getSysLocale()!!
                             )
@@ -754,8 +757,8 @@ class OhmyLoginActivityTypeB : BaseActivity() {
 
     private fun getKakaoSyncLoginInfo() {
 
-        UserApiClient.rx.serviceTerms()
-            .subscribeOn(Schedulers.io())
+        val serviceTermsSingle = UserApiClient.rx.serviceTerms().subscribeOn(Schedulers.io()).cache()
+        serviceTermsSingle
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { userServiceTerms ->
@@ -783,7 +786,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                 }
             ).addTo(disposable)
         // 사용자 정보 요청 (기본)
-        UserApiClient.rx.me()
+        serviceTermsSingle.ignoreElement().onErrorComplete().andThen(UserApiClient.rx.me())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -1005,6 +1008,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
         updateData.forEach {
             updateDataJson.put(it.key, it.value)
         }
+        resultCode = Variable(ResultCode(-99, ""))
         updateUtil(
             this,
             disposable,
@@ -1014,6 +1018,8 @@ class OhmyLoginActivityTypeB : BaseActivity() {
             resultCode
         )
         resultCode.asObservable()
+            .filter { it.code != -99 }
+            .take(1)
             .subscribe {
                 if (it.code != -99) {
                     reLogin()
@@ -1208,6 +1214,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                         setToken(token.accessToken)
                         setBaseUserInfo(token.message.toJsonObject())
                         appOption.setUserIndex(JsonObject(token.message.toString()).toBsonDocument()["_id"]!!.asObjectId().value.toString())
+                        loginSuccess()
                     }
                 }
             ).addTo(disposable)
