@@ -272,7 +272,7 @@ class DryLinkUserTest {
         assertEquals(listOf("Soft layers, exactly as asked.", "Clean cut, quick and kind."), reviews.list.map { it["description"] })
         row(grid, 1).performClick()
         val detail = AppHost.next(main) as DryLinkUserReviewDetailActivity
-        assertTrue(AppHost.runUntil { text(detail.window.decorView, R.id.tvComment) == "Clean cut, quick and kind." })
+        assertTrue(AppHost.runUntil { comment(detail) == "Clean cut, quick and kind." })
         assertEquals("Thank you, see you next month!", text(row(rows(detail.window.decorView, R.id.rvReply), 0), R.id.tvComment))
         detail.findViewById<View>(R.id.cbHeaderBtn).performClick()
         assertTrue(AppHost.runUntil { live("_docTimeline").any { it["component"] == "_like" && it["documentId"] == reviewed && it["value"] == choiId.toHexString() } })
@@ -285,11 +285,18 @@ class DryLinkUserTest {
         assertTrue(AppHost.runUntil { live("_docTimeline").none { it["component"] == "_like" && it["documentId"] == reviewed } })
     }
 
+    /** The review's own comment: the reply rows, drawn before it in the same layout, hold a tvComment too. */
+    private fun comment(detail: Activity): String {
+        val root = detail.findViewById<View>(R.id.rvReply).parent as android.view.ViewGroup
+        return (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<android.widget.TextView>()
+            .first { it.id == R.id.tvComment }.text.toString()
+    }
+
     /** Opens Minji's review from the reviews tab and presses [button] on its menu (OhmyBottomSheetDialogCrud). */
     private fun othersReviewMenu(reviews: DryLinkUserReviewListFragment, button: Int): DryLinkUserReviewDetailActivity {
         row(rows(reviews.requireView()), 1).performClick()
         val detail = AppHost.next(main) as DryLinkUserReviewDetailActivity
-        assertTrue(AppHost.runUntil { text(detail.window.decorView, R.id.tvComment) == "Clean cut, quick and kind." })
+        assertTrue(AppHost.runUntil { comment(detail) == "Clean cut, quick and kind." })
         detail.findViewById<View>(R.id.ivMore).performClick()
         sheet<io.syveren.ui.dialog.OhmyBottomSheetDialogCrud> { detail.supportFragmentManager.fragments }.requireView().findViewById<View>(button).performClick()
         return detail
