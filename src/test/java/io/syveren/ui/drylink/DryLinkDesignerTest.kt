@@ -12,7 +12,11 @@ import io.syveren.ui.drylink.DryLinkSteps.pickPhoto
 import io.syveren.ui.drylink.DryLinkSteps.rows
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.my.DryLinkMyFragment
+import org.bson.Document
+import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +26,9 @@ import android.app.Activity
 import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
 import io.syveren.AppHost.live
 
 /** Drylink, the designer's side: the designer app (registerType "designer") from its start, against the stand-in. */
@@ -64,6 +71,7 @@ class DryLinkDesignerTest {
     private fun writeMemo(from: Activity, text: String, done: String) {
         val create = AppHost.next(from) as DryLinkMyDryMemoCreateActivity
         create.findViewById<EditText>(R.id.etReview).setText(text)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(create) // back from another app
         create.findViewById<View>(R.id.btnCreate).performClick()
         assertEquals(done, alert())
         AppHost.confirmDialog()
@@ -174,13 +182,33 @@ class DryLinkDesignerTest {
         val my = myPage()
         my.requireView().findViewById<View>(R.id.btnChangeProfile).performClick()
         val profile = AppHost.next(my.requireActivity()) as DryLinkProfileActivity
+        repeat(2) { // a second picture replaces the first
+            profile.findViewById<View>(R.id.lyProfile).performClick()
+            pickPhoto(profile)
+            assertTrue(AppHost.runUntil { profile.findViewById<View>(R.id.loading).visibility == View.GONE })
+        }
+        val crop = profile.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES)!!.list()!!.max()
         profile.findViewById<EditText>(R.id.etName).setText("sora.cut")
         profile.findViewById<EditText>(R.id.etIntro).setText("Short cuts and perms")
         profile.findViewById<View>(R.id.btnSave).performClick()
         assertEquals("프로필 수정이 완료되었습니다.", alert())
         assertEquals("sora.cut", park["nickname"])
         assertEquals("Short cuts and perms", park["introduction"])
+        assertTrue(park["avatar"].toString().endsWith("/$crop") && java.net.URL(park["avatar"].toString()).readBytes().isNotEmpty())
         assertTrue(App.appOptions.userInfo!!.contains("sora.cut"))
+    }
+
+    @Test
+    fun withoutNicknamesTheDesignerEditsTheName() {
+        app.get("settings", Document::class.java)["isNickName"] = false
+        val my = myPage()
+        my.requireView().findViewById<View>(R.id.btnChangeProfile).performClick()
+        val profile = AppHost.next(my.requireActivity()) as DryLinkProfileActivity
+        assertEquals("Park Sora", profile.findViewById<EditText>(R.id.etName).text.toString())
+        profile.findViewById<EditText>(R.id.etName).setText("Park Sora Kim")
+        profile.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals("프로필 수정이 완료되었습니다.", alert())
+        assertEquals("Park Sora Kim" to "sora", park["name"] to park["nickname"])
     }
 
     @Test
@@ -206,6 +234,41 @@ class DryLinkDesignerTest {
         live("trade").remove(booking)
         first.findViewById<View>(R.id.tvComplete).performClick()
         assertEquals("no such booking", alert())
+    }
+
+    @Test
+    fun aBookingCancelledMeanwhileCompletesNoOtherBooking() {
+        val main = designerHome()
+        val home = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as DryLinkMyDryFragment
+        val list = rows(home.requireView())
+        live("trade").add(Document("_id", ObjectId()).append("designer", live("trade").first()["designer"])
+            .append("customer", Document("nickname", "jisu")).append("tradeStatus", "-1").append("_createTime", java.util.Date()))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvComplete).performClick()
+        assertEquals("최종 거래가 완료되었습니다.", alert())
+        AppHost.confirmDialog() // the list loads again, the cancelled booking first
+        val first = { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvComplete) }
+        assertTrue(AppHost.runUntil { first()?.text == "시술 취소" })
+        first()!!.performClick()
+        assertFalse(AppHost.runUntil(2000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+    }
+
+    @Test
+    fun anAttachmentTheServerDoesNotTakeLeavesTheFormOpenAndUnattached() {
+        park["designerStatus"] = "0"
+        val my = myPage()
+        my.requireView().findViewById<View>(R.id.lyMyPrivacy).performClick()
+        val auth = AppHost.next(my.requireActivity()) as DryLinkAuthActivity
+        BackendServer.stop()
+        try {
+            auth.findViewById<View>(R.id.btnIdentity).performClick()
+            pickPhoto(auth)
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Error server." })
+            assertTrue(AppHost.runUntil { auth.findViewById<View>(R.id.loading).visibility == View.GONE })
+            assertFalse(auth.isFinishing)
+            assertNotEquals("첨부완료", auth.findViewById<TextView>(R.id.btnIdentity).text.toString())
+        } finally {
+            BackendServer.start()
+        }
     }
 
     @Test

@@ -90,6 +90,8 @@ class DryLinkUserFindTest {
         assertEquals(listOf("Sora Hair" to "110m", "Hana Studio" to "8.1km"), listOf("sora", "hana").map { row(find, it) }
             .map { it.findViewById<TextView>(R.id.tvSpace).text.toString() to it.findViewById<TextView>(R.id.tvDistance).text.toString() })
         assertEquals("127.0276", (choi["userLocation"] as Map<*, *>)["x"])
+        // the map shows the new list's designers only, each once
+        assertEquals(2, map(find).overlays.filterIsInstance<Marker>().size)
         view.findViewById<CheckBox>(R.id.cbHeaderBtn).performClick()
         assertTrue(AppHost.runUntil { names(find) == listOf("hana") })
         val sora = map(find).overlays.filterIsInstance<Marker>().first { it.position.longitude == 127.0286 }
@@ -166,5 +168,8 @@ class DryLinkUserFindTest {
         val hana = live("_users").first { it["email"] == "han@example.com" }["_id"]
         assertTrue(AppHost.runUntil { count.text == "0" && live("_docTimeline").none { it["collectionName"] == "_users" && it["documentId"] == hana } })
         assertFalse(like.isChecked)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(designer) // back from another screen
+        AppHost.runUntil(500) { false }
+        assertTrue(count.text == "0" && !like.isChecked)
     }
 }

@@ -12,6 +12,7 @@ import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
+import io.syveren.server.HttpAppClient
 import io.syveren.ui.LoadingActivity
 import io.syveren.AppHost.alert
 import io.syveren.ui.drylink.DryLinkSteps.choi
@@ -35,6 +36,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
 /** Drylink, the customer's side: Choi (registerType "user", menu app_user) from the app's start, against the stand-in. */
@@ -220,6 +223,20 @@ class DryLinkUserTest {
     }
 
     @Test
+    fun theVisitHistoryOfflineSaysTheServerFailed() {
+        val my = userTab<DryLinkUserMyFragment>(3)
+        HttpAppClient.setUrl("unreachable.invalid/")
+        try {
+            my.requireView().findViewById<View>(R.id.btnMyDry).performClick()
+            val history = AppHost.next(main) as DryLinkUserMyDryActivity
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == history.getString(R.string.msg_error_server) })
+            assertTrue(AppHost.runUntil { history.findViewById<View>(R.id.loading).visibility == View.GONE })
+        } finally {
+            HttpAppClient.setUrl("api.example/")
+        }
+    }
+
+    @Test
     fun aFinishedVisitGetsAReviewWithAPhotoAndTags() {
         live("trade").first { it["_id"] == ObjectId("65d200000000000000000001") }["tradeStatus"] = "2" // the designer completed it
         val my = userTab<DryLinkUserMyFragment>(3)
@@ -255,7 +272,7 @@ class DryLinkUserTest {
         assertEquals(listOf("Soft layers, exactly as asked.", "Clean cut, quick and kind."), reviews.list.map { it["description"] })
         row(grid, 1).performClick()
         val detail = AppHost.next(main) as DryLinkUserReviewDetailActivity
-        assertTrue(AppHost.runUntil { text(detail.window.decorView, R.id.tvComment) == "Clean cut, quick and kind." })
+        assertTrue(AppHost.runUntil { comment(detail) == "Clean cut, quick and kind." })
         assertEquals("Thank you, see you next month!", text(row(rows(detail.window.decorView, R.id.rvReply), 0), R.id.tvComment))
         detail.findViewById<View>(R.id.cbHeaderBtn).performClick()
         assertTrue(AppHost.runUntil { live("_docTimeline").any { it["component"] == "_like" && it["documentId"] == reviewed && it["value"] == choiId.toHexString() } })
@@ -268,11 +285,18 @@ class DryLinkUserTest {
         assertTrue(AppHost.runUntil { live("_docTimeline").none { it["component"] == "_like" && it["documentId"] == reviewed } })
     }
 
+    /** The review's own comment: the reply rows, drawn before it in the same layout, hold a tvComment too. */
+    private fun comment(detail: Activity): String {
+        val root = detail.findViewById<View>(R.id.rvReply).parent as android.view.ViewGroup
+        return (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<android.widget.TextView>()
+            .first { it.id == R.id.tvComment }.text.toString()
+    }
+
     /** Opens Minji's review from the reviews tab and presses [button] on its menu (OhmyBottomSheetDialogCrud). */
     private fun othersReviewMenu(reviews: DryLinkUserReviewListFragment, button: Int): DryLinkUserReviewDetailActivity {
         row(rows(reviews.requireView()), 1).performClick()
         val detail = AppHost.next(main) as DryLinkUserReviewDetailActivity
-        assertTrue(AppHost.runUntil { text(detail.window.decorView, R.id.tvComment) == "Clean cut, quick and kind." })
+        assertTrue(AppHost.runUntil { comment(detail) == "Clean cut, quick and kind." })
         detail.findViewById<View>(R.id.ivMore).performClick()
         sheet<io.syveren.ui.dialog.OhmyBottomSheetDialogCrud> { detail.supportFragmentManager.fragments }.requireView().findViewById<View>(button).performClick()
         return detail
@@ -307,6 +331,7 @@ class DryLinkUserTest {
         assertEquals(listOf("kim@example.com"), (choi["blockedUsers"] as List<*>).map { (it as Map<*, *>)["email"] })
         AppHost.confirmDialog()
         returnResult(main, again)
+        assertTrue(AppHost.runUntil { reviews.list.map { it["description"] } == listOf("Soft layers, exactly as asked.") }) // back from the review, the list loads anew
         reviews.requireView().findViewById<View>(R.id.lyFilter).performClick() // the list loads from its start again
         sheet<BottomSheetDialogReviewListOrder> { reviews.childFragmentManager.fragments }.requireView().findViewById<View>(R.id.btn0).performClick()
         assertTrue(AppHost.runUntil { reviews.list.map { it["description"] } == listOf("Soft layers, exactly as asked.") })
@@ -349,6 +374,8 @@ class DryLinkUserTest {
         crud(reviews, R.id.btnDelete)
         assertEquals("삭제되었습니다.", alert())
         assertTrue(live("customerReview").none { it["_id"] == ObjectId("65d400000000000000000002") })
+        AppHost.confirmDialog()
+        assertTrue(AppHost.runUntil { text(reviews.window.decorView, R.id.tvReviewCount) == "리뷰 0개" })
     }
 
     @Test
@@ -432,5 +459,11 @@ class DryLinkUserTest {
         list.scrollBy(0, 10000) // to the end: the rows scrolled off are reused below
         assertEquals("Hana Studio", text(row(list, 7), R.id.tvSpace))
         assertEquals("리뷰 쓰기", text(row(list, 7), R.id.tvReview))
+        val cancelled = (0 until list.childCount).map { list.getChildAt(it) }.filter { text(it, R.id.tvReview) == "취소 완료" }
+        assertTrue(cancelled.isNotEmpty())
+        cancelled.forEach { it.findViewById<View>(R.id.tvReview).performClick() } // a cancelled visit's label does nothing, in a reused row too
+        AppHost.runUntil(1000) { false }
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertEquals(null, shadowOf(history).peekNextStartedActivity())
     }
 }

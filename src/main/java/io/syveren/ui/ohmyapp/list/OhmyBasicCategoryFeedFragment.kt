@@ -635,7 +635,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
             val callingActivity = requireActivity().localClassName
             if (callingActivity.contains("MainActivity")) {
                 Log.e("BasicFragment","alldismiss")
-                postDocument = DocumentObject.postDocument
+                postDocument = DocumentObject.postDocument.toMutableMap()
                 DocumentObject.postDocument.clear()
                 val itemData= it.data?.getSerializableExtra("itemData").toMutableMapAny()
                 if (it.data!!.hasExtra("action")) {
@@ -2583,7 +2583,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     Log.e("BasicFragment", e.stackTraceToString())
                 }
             }
-            "refresh" -> {
+            "refresh", "refreshListByMeta" -> {
                 // Resets paging and rebuilds the UI through initUi() before the follow-up runs.
                 startIdx = 0
                 initUi()
@@ -4002,10 +4002,10 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
             }
             "allDismiss" -> {
                 // Finishes with result code 9000 so the caller can close its own screens. Only
-                // itemData entries whose value is null go into the itemData extra.
+                // itemData entries that have a value go into the itemData extra.
                 if (item.containsKey("action")) {
                     requireActivity().intent.putExtra("action", item["action"] as Serializable)
-                    val data = itemData.filter { it.value == null }
+                    val data = itemData.filter { it.value != null }
                     requireActivity().intent.putExtra("itemData", data as Serializable)
                 }
                 // The result code is set and the activity finishes even when there is no action.
@@ -4233,6 +4233,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         appOption.socialType = ""
         appOption.loginId = ""
         appOption.loginPw = ""
+        appOption.userInfo = ""
         appOption.token = ""
         appOption.userIndex = ""
         var intent = if (appOption.isAuth!!) {
@@ -4338,13 +4339,13 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         val mIntent = Intent(Intent.ACTION_MAIN, null)
         mIntent.addCategory(Intent.CATEGORY_LAUNCHER)
 
-        // Lists every launcher activity visible to this app. The test uses startsWith, so asking
-        // for "com.example" also matches "com.example.beta".
+        // Lists every launcher activity visible to this app. Only the package named exactly
+        // counts as installed.
         val packageList =  packageManager.queryIntentActivities(mIntent,0)
         // An error while reading activityInfo counts as not installed, which sends the user to the
         // store page.
         val found = try {
-            packageList.any { it.activityInfo.packageName.startsWith(packageName) }
+            packageList.any { it.activityInfo.packageName == packageName }
         } catch (e: Exception) {
             false
         }
