@@ -150,12 +150,17 @@ class DryLinkDesignerTest {
         return my!!
     }
 
-    @Test
-    fun anUnverifiedDesignerSendsIdBankbookAndCertificateForReview() {
+    /** An unverified designer opens the verification form from the my page. */
+    private fun authForm(): DryLinkAuthActivity {
         park["designerStatus"] = "0"
         val my = myPage()
         my.requireView().findViewById<View>(R.id.lyMyPrivacy).performClick()
-        val auth = AppHost.next(my.requireActivity()) as DryLinkAuthActivity
+        return AppHost.next(my.requireActivity()) as DryLinkAuthActivity
+    }
+
+    @Test
+    fun anUnverifiedDesignerSendsIdBankbookAndCertificateForReview() {
+        val auth = authForm()
         assertEquals("Park Sora", auth.findViewById<TextView>(R.id.tvName).text.toString())
         for (button in listOf(R.id.btnIdentity, R.id.btnBankbook, R.id.btnCertificate)) {
             auth.findViewById<View>(button).performClick()
@@ -254,10 +259,7 @@ class DryLinkDesignerTest {
 
     @Test
     fun anAttachmentTheServerDoesNotTakeLeavesTheFormOpenAndUnattached() {
-        park["designerStatus"] = "0"
-        val my = myPage()
-        my.requireView().findViewById<View>(R.id.lyMyPrivacy).performClick()
-        val auth = AppHost.next(my.requireActivity()) as DryLinkAuthActivity
+        val auth = authForm()
         BackendServer.stop()
         try {
             auth.findViewById<View>(R.id.btnIdentity).performClick()
@@ -273,10 +275,7 @@ class DryLinkDesignerTest {
 
     @Test
     fun theVerificationFormRefusesTheOwnInviteCodeAndMissingEntries() {
-        park["designerStatus"] = "0"
-        val my = myPage()
-        my.requireView().findViewById<View>(R.id.lyMyPrivacy).performClick()
-        val auth = AppHost.next(my.requireActivity()) as DryLinkAuthActivity
+        val auth = authForm()
         fun send(message: String) {
             auth.findViewById<View>(R.id.btnCreate).performClick()
             assertEquals(message, alert())
