@@ -60,10 +60,14 @@ class MonthPickerAdapter(
 
         private var boundItem: LocalDate? = null
 
-        private var clicksSubscribed = false
-
         init {
             view = v
+            // The subscription joins the adapter-wide disposable, so it lives until that is
+            // disposed, not until the row is recycled.
+            binding.root.clicks()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    boundItem?.let { interaction.onLocalDateItemClick(item = it) }
+                }.addTo(disposable)
         }
 
         override fun bind(item: LocalDate) {
@@ -72,16 +76,7 @@ class MonthPickerAdapter(
                 // The pattern comes from resources so it can differ per locale; ofPattern throws
                 // if the string is not a valid pattern.
                 textView.text = item.format( DateTimeFormatter.ofPattern(context.resources.getString(R.string.format_year_month)))
-                // The subscription joins the adapter-wide disposable, so it lives until that is
-                // disposed, not until the row is recycled.
                 boundItem = item
-                if (!clicksSubscribed) {
-                    clicksSubscribed = true
-                    root.clicks()
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                            boundItem?.let { interaction.onLocalDateItemClick(item = it) }
-                        }.addTo(disposable)
-                }
             }
         }
     }

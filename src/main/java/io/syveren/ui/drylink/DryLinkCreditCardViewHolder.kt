@@ -11,7 +11,6 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 
 /**
  * Shows one card row from a map whose "cardData" entry holds "card_name" and "card_number".
@@ -25,7 +24,16 @@ class DryLinkCreditCardViewHolder(
     RecyclerView.ViewHolder(itemView) {
     val binding = ViewDryLinkCreditCardItemBinding.bind(itemView)
     private var boundItem: Map<*, *>? = null
-    private var clickSubscription: Disposable? = null
+
+    init {
+        // One click subscription per holder is added to the shared disposable; it reports the
+        // item bound most recently.
+        RxView.clicks(binding.tvDeleteCard)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                boundItem?.let { interaction.onDeleteCardItemClick(it) }
+            }.addTo(disposable)
+    }
 
     @SuppressLint("SetTextI18n")
     fun bind(item: Map<*, *>) {
@@ -44,17 +52,6 @@ class DryLinkCreditCardViewHolder(
             binding.root.visibility = View.GONE
         }
 
-        // One click subscription per holder is added to the shared disposable; it reports the
-        // item bound most recently.
         boundItem = item
-        if (clickSubscription?.isDisposed != false) {
-            val subscription = RxView.clicks(binding.tvDeleteCard)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    boundItem?.let { interaction.onDeleteCardItemClick(it) }
-                }
-            subscription.addTo(disposable)
-            clickSubscription = subscription
-        }
     }
 }

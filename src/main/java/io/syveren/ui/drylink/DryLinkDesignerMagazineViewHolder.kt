@@ -12,7 +12,6 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 
 class DryLinkDesignerMagazineViewHolder(
     itemView: View, private val disposable: AutoDisposable,
@@ -22,7 +21,18 @@ class DryLinkDesignerMagazineViewHolder(
     val binding = ViewHuromMyGridBinding.bind(itemView)
     private val appOption = App.appOptions
     private var boundItem: Map<*, *>? = null
-    private var clickSubscription: Disposable? = null
+
+    init {
+        RxView.clicks(itemView)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                // adapterPosition is read at click time, so it reflects the current position, or
+                // -1 if the holder was removed.
+                boundItem?.let { bound ->
+                    interaction.onRowFeedItemClick(bound, "magazineUser", adapterPosition)
+                }
+            }.addTo(disposable)
+    }
 
     @SuppressLint("SetTextI18n")
     fun bind(item: Map<*, *>) {
@@ -53,20 +63,6 @@ class DryLinkDesignerMagazineViewHolder(
         binding.tvMyStatus.visibility = View.GONE
 
         boundItem = item
-        val current = clickSubscription
-        if (current == null || current.isDisposed) {
-            val subscription = RxView.clicks(itemView)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    // adapterPosition is read at click time, so it reflects the current position, or
-                    // -1 if the holder was removed.
-                    boundItem?.let { bound ->
-                        interaction.onRowFeedItemClick(bound, "magazineUser", adapterPosition)
-                    }
-                }
-            subscription.addTo(disposable)
-            clickSubscription = subscription
-        }
 
 
     }

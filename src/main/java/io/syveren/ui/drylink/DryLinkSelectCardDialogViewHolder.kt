@@ -12,13 +12,19 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 
 class DryLinkSelectCardDialogViewHolder (itemView: View, private val context: Context, private val interaction: Interaction, private val disposable: AutoDisposable):
     RecyclerView.ViewHolder(itemView){
     val binding: ViewDryLinkSelectCreditCardItemBinding = ViewDryLinkSelectCreditCardItemBinding.bind(itemView)
     private var currentItem: Map<*, *>? = null
-    private var clickDisposable: Disposable? = null
+
+    init {
+        RxView.clicks(itemView)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                currentItem?.let { interaction.onUpdateCardItemClick(it) }
+            }.addTo(disposable)
+    }
 
     fun bind(item: Map<*, *>) {
         try {
@@ -50,16 +56,8 @@ class DryLinkSelectCardDialogViewHolder (itemView: View, private val context: Co
         }
 
 
-        // This sits after the try, so the click is wired even when the row was hidden.
+        // This sits after the try, so the click reports this item even when the row was hidden.
         currentItem = item
-        if (clickDisposable?.isDisposed != false) {
-            clickDisposable = RxView.clicks(itemView)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    currentItem?.let { interaction.onUpdateCardItemClick(it) }
-                }
-            clickDisposable?.addTo(disposable)
-        }
 
 
     }
