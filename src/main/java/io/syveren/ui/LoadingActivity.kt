@@ -1075,6 +1075,7 @@ class LoadingActivity : AppCompatActivity() {
                                     } else if (appOption.loadingSwitch!!.isNotBlank()) {
                                         // loadingSwitch holds a JSON array. Each element is
                                         // converted to a Map before it is matched.
+                                        try {
                                         val jsonArray = JSONArray(appOption.loadingSwitch!!)
                                         val list = mutableListOf<Any>()
                                         for (i in 0 until jsonArray.length()) {
@@ -1099,7 +1100,6 @@ class LoadingActivity : AppCompatActivity() {
                                                 )
                                             )
                                         if (switchCondition != null) {
-                                            try {
                                                 // movePage.type selects the target screen.
                                                 val obj =
                                                     switchCondition.toMapAny()["movePage"].toMapAny()
@@ -1238,11 +1238,11 @@ class LoadingActivity : AppCompatActivity() {
                                                         }
                                                     }
                                                 }
-                                            } catch (e: Exception) {
-                                                Log.e("LoadingActivity", e.stackTraceToString())
-                                                moveToMain()
-                                            }
                                         } else {
+                                            moveToMain()
+                                        }
+                                        } catch (e: Exception) {
+                                            Log.e("LoadingActivity", e.stackTraceToString())
                                             moveToMain()
                                         }
                                     } else {

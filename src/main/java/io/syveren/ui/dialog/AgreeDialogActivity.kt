@@ -433,6 +433,7 @@ class AgreeDialogActivity : BaseActivity() {
                     // loadingSwitch holds a JSON array of objects. Each object becomes a Map so
                     // switchCondition can test it against the user info.
                     if (!appOption.loadingSwitch!!.isBlank()) {
+                        try {
                         val array = JSONArray(appOption.loadingSwitch!!)
                         val list = arrayListOf<Any>()
                         for (idx in 0 until array.length()) {
@@ -450,7 +451,6 @@ class AgreeDialogActivity : BaseActivity() {
                         // A condition that is not a map, or has no movePage map, fails the cast
                         // and falls to moveToMain in the catch. A movePage type that matches no
                         // branch opens nothing, and the dialog still finishes.
-                        try {
                             val moveInfo = (condition as Map<*, *>)["movePage"] as Map<*, *>
                             when (moveInfo["type"]) {
                                 "main" -> {

@@ -585,6 +585,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                                             )
                                         } else {
                                             if (appOption.getLoadingSwitch()!!.isNotBlank()) {
+                                                try {
                                                 val loadingSwitch = JSONArray(appOption.getLoadingSwitch()!!)
                                                 val switchArray: MutableList<Any?> =
                                                     ArrayList<Any?>()
@@ -604,7 +605,6 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                                                         )
                                                     )
                                                 )
-                                                try {
                                                     val movePage =
                                                         (servicedMap as Map<*, *>)["movePage"] as Map<*, *>
                                                     when (movePage["type"]) {
@@ -1094,6 +1094,7 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                     if (appOption.getLoadingSwitch()!!.isNotBlank()) {
+                        try {
                         val loadingSwitch = JSONArray(appOption.getLoadingSwitch()!!)
                         val switchArray: MutableList<Any?> =
                             ArrayList<Any?>()
@@ -1113,7 +1114,6 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                                 )
                             )
                         )
-                        try {
                             val movePage =
                                 (servicedMap as Map<*, *>)["movePage"] as Map<*, *>
                             when (movePage["type"]) {

@@ -436,6 +436,7 @@ class OhmyLoginFragment : BaseFragment() {
                                 } else {
                                     if (appOption.loadingSwitch!!.isNotBlank()) {
                                         val conditions = mutableListOf<Any>()
+                                        try {
                                         val arr = JSONArray(appOption.loadingSwitch)
                                         for (j in 0 until arr.length()) {
                                             val condition = ObjectMapper().readValue(
@@ -453,7 +454,6 @@ class OhmyLoginFragment : BaseFragment() {
                                             conditions as List<Map<*, *>>,
                                             data
                                         )
-                                        try {
                                             val result: MutableMap<String, Any> =
                                                 switchResult as MutableMap<String, Any>
                                             val movePage: MutableMap<String, Any> =
@@ -1035,6 +1035,7 @@ class OhmyLoginFragment : BaseFragment() {
                 // Route to the page chosen by the loadingSwitch conditions
                 if (appOption.loadingSwitch!!.isNotBlank()) {
                     val conditions = mutableListOf<Any>()
+                    try {
                     val arr = JSONArray(appOption.loadingSwitch)
                     for (j in 0 until arr.length()) {
                         val condition = ObjectMapper().readValue(arr.get(j).toString(), MutableMap::class.java)
@@ -1043,7 +1044,6 @@ class OhmyLoginFragment : BaseFragment() {
                     val data = mutableMapOf<String, Any>()
                     data["userInfo"] = ObjectMapper().readValue(baseUserInfo.toString(), MutableMap::class.java)
                     val switchResult = switchCondition(conditions as List<Map<*, *>>, data)
-                    try {
                         val result: MutableMap<String, Any> =
                             switchResult as MutableMap<String, Any>
                         val movePage: MutableMap<String, Any> =

@@ -535,6 +535,7 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
                                             if (!appOption.getLoadingSwitch()!!.isBlank()) {
                                                 val arr: MutableList<Map<String, Any>> =
                                                     mutableListOf()
+                                                try {
                                                 val jsonArr = JSONArray(appOption.getLoadingSwitch())
 
                                                 for (i in 0 until jsonArr.length()) {
@@ -556,7 +557,6 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
                                                             ))
                                                         )
                                                     )
-                                                try {
                                                     val movePage =
                                                         (switchCondition as Map<*, *>)["movePage"] as Map<String, Any>
                                                     when (movePage["type"]) {
@@ -655,6 +655,7 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
                                     } else {
                                         if (!appOption.getLoadingSwitch()!!.isBlank()) {
                                             val arr: MutableList<Map<String, Any>> = mutableListOf()
+                                            try {
                                             val jsonArr = JSONArray(appOption.getLoadingSwitch())
 
                                             for (i in 0 until jsonArr.length()) {
@@ -676,7 +677,6 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
                                                         ))
                                                     )
                                                 )
-                                            try {
                                                 val movePage =
                                                     (switchCondition as Map<*, *>)["movePage"] as Map<String, Any>
                                                 when (movePage["type"]) {
@@ -1092,6 +1092,7 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
 
                     if (!appOption.getLoadingSwitch()!!.isBlank()) {
                         val arr: MutableList<Map<String, Any>> = mutableListOf()
+                        try {
                         val jsonArr = JSONArray(appOption.getLoadingSwitch())
 
                         for (i in 0 until jsonArr.length()) {
@@ -1107,7 +1108,6 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
                         val switchCondition = arr.switchCondition(mapOf(
                             "userInfo" to (ObjectMapper().readValue(getBaseUserInfo().toString(), Map::class.java))))
 
-                        try {
                             val movePage = (switchCondition as Map<*, *>)["movePage"] as Map<String, Any>
                             when (movePage["type"]) {
                                 "create", "edit" -> {

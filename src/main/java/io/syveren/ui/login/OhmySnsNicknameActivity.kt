@@ -286,10 +286,12 @@ class OhmySnsNicknameActivity : BaseActivity() {
      */
     fun uriToPath(context: Context, uri: Uri): String {//uri -> file path
         val cursor: Cursor = context.contentResolver.query(uri, null, null, null, null)!!
-        cursor.moveToNext()
-        val path: String? =
+        val path: String? = try {
+            cursor.moveToNext()
             cursor.getString(cursor.getColumnIndex("_data"))
-        cursor.close()
+        } finally {
+            cursor.close()
+        }
         return path!!
     }
 
@@ -502,7 +504,7 @@ class OhmySnsNicknameActivity : BaseActivity() {
 
             // Once updateUtil sets a real code, the user is logged in again to refresh the session
             // and routing.
-            resultCode.asObservable().subscribe {
+            resultCode.asObservable().skip(1).filter { it.code != -99 }.take(1).subscribe {
                 if(it.code != -99){
                     reLogin()
                 }
@@ -641,6 +643,7 @@ class OhmySnsNicknameActivity : BaseActivity() {
                         // screen. A blank setting, no match, or any cast or parse failure all land
                         // on the main screen.
                         if(appOption.loadingSwitch!!.isNotBlank()){
+                            try {
                             val jsonArray = JSONArray(appOption.loadingSwitch!!)
                             val list = ArrayList<Map<String, Any>>()  // 새로운 리스트 생성
                             for (i in 0 until jsonArray.length()) {
@@ -648,7 +651,6 @@ class OhmySnsNicknameActivity : BaseActivity() {
                                 list.add(jsonMap)  // 리스트에 맵 추가
                             }
                             val re = switchCondition(list, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java) as Map<String, Any>)) as? Map<*, *>
-                            try {
                                 if (re != null && re.isNotEmpty()) {
                                     val move = re["movePage"] as Map<String, Any>
                                     when (move["type"]) {

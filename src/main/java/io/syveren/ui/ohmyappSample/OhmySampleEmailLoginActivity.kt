@@ -412,6 +412,7 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
                                 activityResult.launch(intent)
                             }else{ // 있으면 자동로그인 처리한다.
                                 if (appOption.loadingSwitch!!.isNotBlank()) { // 자동로그인 (최초)이 있을경우.
+                                    try {
                                     val switchCondition = JSONArray(appOption.loadingSwitch!!)
                                     val arr = arrayListOf<Map<*, *>>()
                                     for (i in 0 until switchCondition.length()) {
@@ -432,7 +433,6 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
                                         )
                                     )
 
-                                    try {
                                         val movePage = (resultCondition as Map<*, *>)["movePage"] as Map<*, *>
                                         when (movePage["type"]) {
                                             "list" -> {

@@ -676,9 +676,10 @@ class OhmyappDetailActivity :  BaseActivity() {
      */
     fun uriToPath(context: Context, uri: Uri): String {
         val cursor = context.contentResolver.query(uri, null, null, null, null)
-        cursor!!.moveToNext()
-        val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-        cursor.close()
+        val path = cursor!!.use {
+            it.moveToNext()
+            it.getString(it.getColumnIndex(MediaStore.Images.Media.DATA))
+        }
         return path!!
     }
     private fun showMultiImage(uriList: List<Uri>) {
@@ -1398,6 +1399,7 @@ class OhmyappDetailActivity :  BaseActivity() {
                                         // loadingSwitch holds a JSON array of condition objects.
                                         // Each one is converted to a Map so switchCondition can
                                         // test it against the login user info.
+                                        try {
                                         val jsonArray = JSONArray(appOption.loadingSwitch!!)
                                         val listMap =
                                             (0 until jsonArray.length()).map { i ->
@@ -1417,7 +1419,6 @@ class OhmyappDetailActivity :  BaseActivity() {
                                         // A missing movePage, a non-map value or a non-Boolean
                                         // flag throws here. That failure is only logged, so the
                                         // user stays on this screen with no navigation.
-                                        try {
                                             val movePage =
                                                 (answerMap as Map<*, *>)["movePage"] as Map<*, *>
                                             // Any type other than the four listed leaves the user

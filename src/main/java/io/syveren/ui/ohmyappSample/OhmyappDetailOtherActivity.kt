@@ -850,9 +850,10 @@ class OhmyappDetailOtherActivity : BaseActivity() {
     fun uriToPath(context: Context, uri : Uri) : String{
         val pathUri = android.provider.MediaStore.Images.Media.DATA
         val cursor = context.contentResolver.query(uri, null,null,null,null)
-        cursor!!.moveToNext()
-        val path = cursor.getString(cursor.getColumnIndex(pathUri))
-        cursor.close()
+        val path = cursor!!.use {
+            it.moveToNext()
+            it.getString(it.getColumnIndex(pathUri))
+        }
         return path
     }
     private fun showMultiImage(uriList: List<Uri>) {
@@ -1516,6 +1517,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                         if (appOption.loadingSwitch!!.isNotBlank()) {
                             // loadingSwitch holds a JSON array text; each element becomes a Map,
                             // so "[{..},{..}]" gives two conditions checked against userInfo.
+                            try {
                             val switchData = JSONArray(appOption.loadingSwitch!!)
                             val switchDataList = mutableListOf<Any>()
                             for (i in 0 until switchData.length()) {
@@ -1533,7 +1535,6 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                             )
                             // If the switch result is not a map or lacks movePage, the cast
                             // throws, is only logged, and no screen is opened.
-                            try {
                                 ((switchResult as Map<*, *>)["movePage"] as Map<*, *>).let {
                                     // A type outside these four opens nothing.
                                     when (it["type"]) {

@@ -382,10 +382,10 @@ class OhmyappDetailSettingActivity : BaseActivity() {
             context.contentResolver.query(uri, null, null, null, null)
         // Reads the first row's MediaStore DATA column. A null cursor or an empty result throws,
         // which callers catch.
-        cursor!!.moveToNext()
-        val path: String =
-            cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-        cursor.close()
+        val path: String = cursor!!.use {
+            it.moveToNext()
+            it.getString(it.getColumnIndex(MediaStore.Images.Media.DATA))
+        }
         return path
     }
 

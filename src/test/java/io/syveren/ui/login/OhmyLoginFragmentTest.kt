@@ -133,6 +133,7 @@ class OhmyLoginFragmentTest {
     fun aNewSocialUserChoosesAUniqueNickname() {
         settings["isUniqueNickname"] = true
         settings["nicknameType"] = "input"
+        settings["switch"] = listOf("main") // a rule that is no object: the main screen opens all the same
         val agree = AppHost.follow(kakaoLogin("1001", "kakao1001@example.com"), AgreeDialogActivity::class.java)
         press(agree, R.id.cbAllAgree)
         press(agree, R.id.btnOk)
