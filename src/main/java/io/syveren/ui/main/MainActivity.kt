@@ -326,6 +326,7 @@ class MainActivity : BaseActivity() {
         HttpAppClient.appInstance.requestMeta("_properties", appOption.sysLocale!!).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
             .subscribeBy(onError = {
                 errorLog("MainActivity", it)
+                binding.loading.loading.visibility = View.GONE
                 Toast.makeText(this, this.resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
             }, onSuccess = {
                 binding.loading.loading.visibility = View.GONE
@@ -454,6 +455,7 @@ class MainActivity : BaseActivity() {
 
                 binding.navBottom.menu.clear()
                 subItem.clear()
+                iconList.clear()
                 // 자식메뉴 리스트
                 if (subData.size > 5) {
                     subData.take(4).forEach { map ->
@@ -563,8 +565,8 @@ class MainActivity : BaseActivity() {
                             binding.navBottom.selectedItemId = subItem.indexOfFirst { it["meta"] == selectedMeta }
                             selectedMeta = subItem[subItem.indexOfFirst { it["meta"] == selectedMeta }]["meta"].toString()
                         }
-                    } else if (subItem.any { parseBoolean(it["firstSelectedMenu"]) }) {
-                        if (subItem.indexOfFirst { parseBoolean(it["firstSelectedMenu"]) } > 4) {
+                    } else if (subData.any { parseBoolean(it["firstSelectedMenu"]) }) {
+                        if (subItem.none { parseBoolean(it["firstSelectedMenu"]) }) {
                             binding.navBottom.selectedItemId = 4
                             selectedMeta = "_more"
                         } else {
@@ -848,7 +850,7 @@ class MainActivity : BaseActivity() {
                         }
                         "dryLinkReview"                                                        -> {
                             supportFragmentManager.beginTransaction().replace(R.id.mainContainer, DryLinkUserReviewListFragment.newInstance(""))
-                                .commit().also {
+                                .commitAllowingStateLoss().also {
                                     deepLink = null
                                 }
                         }

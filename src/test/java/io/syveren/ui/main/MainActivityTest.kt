@@ -90,6 +90,16 @@ class MainActivityTest {
         assertEquals("Notice", opened!!.intent.getStringExtra("title"))
     }
 
+    @Test
+    fun aFirstSelectedEntryPastTheFourthOpensOnMore() {
+        val items = backend.store("_menu").first { it["_menuCode"] == "app_member" }.get("_menuJson", Document::class.java)
+            .getList("menuItem", Document::class.java)[0].getList("subItem", Document::class.java)
+        items[0]["firstSelectedMenu"] = false
+        items.addAll(List(2) { Document.parse("""{"menuName": "Links", "icon": "iconList", "meta": "board", "firstSelectedMenu": true, "module": {"name": "ohmyMultiLego"}}""") })
+        val main = mainScreen()
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyMoreFragment })
+    }
+
     private fun deliver(data: Map<String, String>) =
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("x").setData(data).build())
 
