@@ -27,6 +27,7 @@ class OhmyMusicPlayerActivity : BaseActivity() {
     private var mBinding: ActivityMusicPlayerBinding? = null
     private val binding get() = mBinding!!
     private var position  = 0
+    private var playerListener: Player.Listener? = null
     companion object {
         const val TAG = "OhmyMusicPlayerActivity"
     }
@@ -65,10 +66,14 @@ class OhmyMusicPlayerActivity : BaseActivity() {
 
         // Title and artist come from the item at position, the seek target, rather than from the
         // current item.
-        binding.tvTitle.text = controller.getMediaItemAt(position).mediaMetadata.title
-        binding.tvArtist.text = controller.getMediaItemAt(position).mediaMetadata.artist
+        try {
+            binding.tvTitle.text = controller.getMediaItemAt(position).mediaMetadata.title
+            binding.tvArtist.text = controller.getMediaItemAt(position).mediaMetadata.artist
+        } catch (e: Exception) {
+            Log.e(TAG, e.stackTraceToString())
+        }
 
-        controller.addListener(object :
+        playerListener = object :
             Player.Listener {
 
             // A null mediaItem makes !! throw, which is logged, and the previous artwork and text
@@ -86,7 +91,8 @@ class OhmyMusicPlayerActivity : BaseActivity() {
                     Log.e(TAG, e.stackTraceToString())
                 }
             }
-        })
+        }
+        controller.addListener(playerListener!!)
 
         binding.videoView.showController()
 
@@ -114,6 +120,12 @@ class OhmyMusicPlayerActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
+    }
+
+    override fun onDestroy() {
+        playerListener?.let { (App.controllerFuture.get() as MediaController).removeListener(it) }
+        playerListener = null
+        super.onDestroy()
     }
 
 }

@@ -93,6 +93,13 @@ class OhmyMusicPlayerTest {
         assertTrue(AppHost.runUntil { album.getString(R.string.msg_empty_music_list) in AppHost.texts(album) })
     }
 
+    @Test
+    fun thePlayerOpensAtAPositionPastThePlaylist() {
+        assertTrue(AppHost.runUntil { App.controllerFuture.isDone })
+        val player = AppHost.launch<OhmyMusicPlayerActivity>(Intent(org.robolectric.RuntimeEnvironment.getApplication(), OhmyMusicPlayerActivity::class.java).putExtra("position", 3))
+        assertFalse(player.isFinishing)
+    }
+
     /**
      * Robolectric's audio track takes samples as fast as they come, so a playing track runs to its end at once: the
      * queue is set to repeat, and the steps look at where the player is only once it is paused.
