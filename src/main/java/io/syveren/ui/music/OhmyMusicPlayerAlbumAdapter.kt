@@ -65,6 +65,15 @@ class OhmyMusicPlayerAlbumAdapter (private val context: Context,
     inner class OhmyMusicPlayerAlbumItemViewHolder(private val context: Context, v: View) : OhmyMusicPlayerAlbumViewHolder<Map<*, *>>(v) {
         private val binding = ViewAlbumBinding.bind(itemView)
         private var view = v
+        private var boundItem: Map<*, *>? = null
+
+        init {
+            // One click subscription per row, kept until the adapter's disposable is cleared.
+            binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                boundItem?.let { interaction.onFeedItemClick(it) }
+            }.addTo(disposable)
+        }
+
         override fun bind(item: Map<*, *>) {
             try {
                 if (item["photo"].toListOfMaps()[0]["path"].toString().contains("http")) {
@@ -102,10 +111,8 @@ class OhmyMusicPlayerAlbumAdapter (private val context: Context,
             binding.tvTitle.text = item["title"].toString()
             binding.tvCount.text = String.format(context.resources.getString(R.string.str_tracks_count), item["track"].parseInt())
 
-            // Each bind adds a subscription that lasts until the adapter's disposable is cleared.
-            binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
-                interaction.onFeedItemClick(item)
-            }.addTo(disposable)
+            // A row click passes the most recently bound item.
+            boundItem = item
 
         }
     }
