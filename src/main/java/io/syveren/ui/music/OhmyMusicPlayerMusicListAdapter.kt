@@ -115,6 +115,17 @@ class OhmyMusicPlayerMusicListAdapter(
         OhmyMusicPlayerMusicListViewHolder<Map<*, *>>(v) {
         private var view = v
         private val binding: ViewMusicItemBinding = ViewMusicItemBinding.bind(itemView)
+        private var currentItem: Map<*, *>? = null
+
+        init {
+            binding.root.clicks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    // adapterPosition is read at click time, so it gives the row's current
+                    // position rather than the one at bind.
+                    currentItem?.let { interaction.onFeedItemClick(it, adapterPosition) }
+                }.addTo(disposable)
+        }
         override fun bind(item: Map<*, *>) {
             // The empty state array matches any state, so it must stay last. Checked rows use
             // appOption.main and all others use appOption.disabled.
@@ -130,6 +141,7 @@ class OhmyMusicPlayerMusicListAdapter(
             /**
              * Ohmy Music Player List Like Button 처리
              */
+            binding.cbLikeButton.isChecked = false
             if (item.containsKey("_docTimelineLike")) {
                 // A row is marked liked only when _docTimelineLike contains "myCount"; the count
                 // value itself is not read.
@@ -164,17 +176,12 @@ class OhmyMusicPlayerMusicListAdapter(
                 binding.ivAlbum.clipToOutline = true
             } catch (e: Exception) {
                 Log.e(TAG, e.stackTraceToString())
+                Glide.with(view).clear(binding.ivAlbum)
             }
 
             binding.tvTitle.text = "${item["title"]}"
             binding.tvArtist.text = "${item["artist"]}"
-            binding.root.clicks()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    // adapterPosition is read at click time, so it gives the row's current
-                    // position rather than the one at bind.
-                    interaction.onFeedItemClick(item, adapterPosition)
-                }.addTo(disposable)
+            currentItem = item
 
             // A tap on the checkbox has already toggled it, so the new state is reported
             // unchanged.
