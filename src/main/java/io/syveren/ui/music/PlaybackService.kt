@@ -135,6 +135,7 @@ class PlaybackService : MediaSessionService(), OnAudioFocusChangeListener {
             release()
             mediaSession = null
         }
+        audioManager.abandonAudioFocus(this as OnAudioFocusChangeListener)
         super.onDestroy()
 
 
