@@ -586,8 +586,9 @@ class DryLinkMyFragment : BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
-            }.addTo(disposable)
+            .subscribe({
+            }, {
+            }).addTo(disposable)
     }
 
     /**
@@ -614,7 +615,7 @@ class DryLinkMyFragment : BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe{ result->
+            .subscribe({ result->
                 if(result.code ==1){
                     // A successful leave clears the same stored credentials as logout. Navigation
                     // to LoadingActivity waits until the completion alert is dismissed.
@@ -633,9 +634,12 @@ class DryLinkMyFragment : BaseFragment() {
                             requireActivity().finish()
                         }.addTo(disposable)
                 }else{
+                    binding.loading.loading.visibility = View.GONE
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
     private fun marketingUpdate(type: String){
         binding.loading.loading.visibility = View.VISIBLE
@@ -667,7 +671,7 @@ class DryLinkMyFragment : BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe{ result->
+            .subscribe({ result->
                 if(result.code ==1){
                     if(type == "marketing"){
                         if (binding.swMarketing.isChecked){
@@ -680,9 +684,12 @@ class DryLinkMyFragment : BaseFragment() {
                     // info. The next initUi then reads the new "isMarketing" value from appOption.
                     reLogin()
                 }else{
+                    binding.loading.loading.visibility = View.GONE
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
     /**
      * The login path is chosen from the stored flags in this order: id/password auto login, social
@@ -733,7 +740,7 @@ class DryLinkMyFragment : BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe{ result->
+            .subscribe({ result->
                 binding.loading.loading.visibility = View.GONE
 
                 if(result.code ==1){
@@ -749,7 +756,9 @@ class DryLinkMyFragment : BaseFragment() {
                 }else{
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
 
     }
     /**
