@@ -498,8 +498,10 @@ class DryLinkUserMyFragment : BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
-            }
+            .subscribe({
+            }, {
+                errorLog(TAG, it)
+            })
             .addTo(getDisposable())
     }
 
@@ -520,7 +522,7 @@ class DryLinkUserMyFragment : BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if(it.code == 1){
                     // After a confirmed leave, the same credentials are cleared as on logout. The
                     // restart waits for the alert to be dismissed.
@@ -547,9 +549,12 @@ class DryLinkUserMyFragment : BaseFragment() {
                             requireActivity().finish()
                         }.addTo(getDisposable())
                 } else {
+                    binding.loading.loading.visibility = View.GONE
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(getDisposable())
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(getDisposable())
     }
 
     private fun marketingUpdate(type:String){
@@ -579,7 +584,7 @@ class DryLinkUserMyFragment : BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.code == 1) {
                     if(type == "marketing"){
                         if(binding.swMarketing.isChecked){
@@ -593,9 +598,14 @@ class DryLinkUserMyFragment : BaseFragment() {
                     // above.
                     reLogin()
                 } else {
+                    binding.loading.loading.visibility = View.GONE
+                    binding.swMarketing.isChecked = !binding.swMarketing.isChecked
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(getDisposable())
+            }, {
+                binding.loading.loading.visibility = View.GONE
+                binding.swMarketing.isChecked = !binding.swMarketing.isChecked
+            }).addTo(getDisposable())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -677,13 +687,15 @@ class DryLinkUserMyFragment : BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.code == 1) {
                     reLogin()
                 } else {
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(getDisposable())
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(getDisposable())
     }
 
 
@@ -729,7 +741,7 @@ class DryLinkUserMyFragment : BaseFragment() {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 binding.loading.loading.visibility = View.GONE
                 if (it.code == 1) {
                     getAppOption().token = it.accessToken
@@ -743,7 +755,9 @@ class DryLinkUserMyFragment : BaseFragment() {
                 } else {
                     showAlert(resources.getString(R.string.msg_error_server))
                 }
-            }.addTo(getDisposable())
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(getDisposable())
     }
 
     private fun showAlert(msg: String) {

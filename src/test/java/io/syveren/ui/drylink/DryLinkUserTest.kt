@@ -237,6 +237,20 @@ class DryLinkUserTest {
     }
 
     @Test
+    fun marketingConsentOfflineTurnsTheSwitchBackAndHidesTheSpinner() {
+        val my = userTab<DryLinkUserMyFragment>(3)
+        val switch = my.requireView().findViewById<android.widget.CompoundButton>(R.id.swMarketing)
+        val before = switch.isChecked
+        HttpAppClient.setUrl("unreachable.invalid/")
+        try {
+            switch.performClick()
+            assertTrue(AppHost.runUntil { my.requireView().findViewById<View>(R.id.loading).visibility == View.GONE && switch.isChecked == before })
+        } finally {
+            HttpAppClient.setUrl("api.example/")
+        }
+    }
+
+    @Test
     fun aFinishedVisitGetsAReviewWithAPhotoAndTags() {
         live("trade").first { it["_id"] == ObjectId("65d200000000000000000001") }["tradeStatus"] = "2" // the designer completed it
         val my = userTab<DryLinkUserMyFragment>(3)
