@@ -56,9 +56,15 @@ class BluetoothListActivity : BaseActivity() {
 
         val bluetoothManager =
             getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
-        // startBluetooth and scanBluetoothDevices dereference this with !!, so they must only run
-        // after this assignment.
-        App.bluetoothAdapter = bluetoothManager.adapter
+        // A device without Bluetooth has no adapter, and the list closes. startBluetooth and
+        // scanBluetoothDevices dereference this with !!, so they must only run after this assignment.
+        val adapter = bluetoothManager.adapter
+        if (adapter == null) {
+            Toast.makeText(this, "Bluetooth is not available.", Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+        App.bluetoothAdapter = adapter
 
         deviceListAdapter = DeviceListAdapter(deviceList)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -263,37 +269,54 @@ class BluetoothListActivity : BaseActivity() {
         }
         val uuid =
             UUID.fromString("00001101-0000-1000-8000-00805F9B34FB") // Serial Port Profile UUID
-        // The socket is stored in App before connecting and stays there even if connect throws.
-        App.bluetoothSocket = App.selectedBluetoothDevice!!.createRfcommSocketToServiceRecord(uuid)
-        try {
-            // connect() blocks the calling thread, here the click handler on the UI thread, until
-            // it connects or throws IOException.
-            App.bluetoothSocket!!.connect()
-            Toast.makeText(
-                this,
-                "Connected to "
-                        + App.selectedBluetoothDevice!!.name,
-                Toast.LENGTH_SHORT
-            ).show()
-
-            // The streams are kept in App so they outlive this activity after finish.
-            App.inputStream = App.bluetoothSocket!!.inputStream
-            App.outputStream = App.bluetoothSocket!!.outputStream
-
-            startReceivingData()
-
-            // Only a successful connection closes the list. On failure the user stays here and can
-            // pick again.
-            finish()
-        } catch (e: IOException) {
-            e.printStackTrace()
-            Toast.makeText(
-                this,
-                "Failed to connect to "
-                        + App.selectedBluetoothDevice!!.name,
-                Toast.LENGTH_SHORT
-            ).show()
+        // A running discovery slows down the connection, so it is stopped first.
+        if (hasBluetoothScanPermission()) {
+            App.bluetoothAdapter?.cancelDiscovery()
         }
+        // The socket is stored in App before connecting. If connect throws, it is closed.
+        App.bluetoothSocket = App.selectedBluetoothDevice!!.createRfcommSocketToServiceRecord(uuid)
+        val socket = App.bluetoothSocket!!
+        val device = App.selectedBluetoothDevice!!
+        Thread {
+            try {
+                // connect() blocks until it connects or throws IOException, so it runs on a
+                // worker thread.
+                socket.connect()
+                runOnUiThread {
+                    Toast.makeText(
+                        this,
+                        "Connected to "
+                                + device.name,
+                        Toast.LENGTH_SHORT
+                    ).show()
+
+                    // The streams are kept in App so they outlive this activity after finish.
+                    App.inputStream = socket.inputStream
+                    App.outputStream = socket.outputStream
+
+                    startReceivingData()
+
+                    // Only a successful connection closes the list. On failure the user stays here
+                    // and can pick again.
+                    finish()
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                try {
+                    socket.close()
+                } catch (closeException: IOException) {
+                    closeException.printStackTrace()
+                }
+                runOnUiThread {
+                    Toast.makeText(
+                        this,
+                        "Failed to connect to "
+                                + device.name,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+        }.start()
     }
 
     private val discoveryReceiver: BroadcastReceiver = object : BroadcastReceiver() {

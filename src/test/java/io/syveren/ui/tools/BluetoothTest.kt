@@ -40,7 +40,7 @@ class BluetoothTest {
         assertTrue(AppHost.runUntil { rows.childCount == 1 })
         assertTrue(AppHost.texts(search).contains("Kimpop Scale"))
         rows.getChildAt(0).performClick()
-        assertTrue(search.isFinishing)
+        assertTrue(AppHost.runUntil { search.isFinishing })
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
 
         // The device asks the tab in front to send data back, then to disconnect.
@@ -54,5 +54,13 @@ class BluetoothTest {
         assertTrue(AppHost.runUntil { App.inputStream.available() == 0 })
         socket.inputStreamFeeder.write("""{"action":{"type":"bluetoothDisconnect"}}""".toByteArray())
         assertTrue(AppHost.runUntil { !App.bluetoothSocket.isConnected })
+    }
+
+    @Test
+    fun withoutBluetoothTheListSaysSoAndCloses() {
+        org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        val search = AppHost.launch(BluetoothListActivity::class.java)
+        assertTrue(search.isFinishing)
+        assertEquals("Bluetooth is not available.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }
