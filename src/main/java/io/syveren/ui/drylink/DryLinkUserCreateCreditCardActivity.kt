@@ -111,13 +111,13 @@ class DryLinkUserCreateCreditCardActivity : BaseActivity() {
             .skipInitialValue()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // tvBirth1 updates only while the field holds at most 2 characters, so it keeps
-                // the month once the year is typed. For example, "0927" gives tvBirth1 "09" and
-                // tvBirth2 "27".
+                // tvBirth1 gets the month and tvBirth2 the year. For example, "0927" gives
+                // tvBirth1 "09" and tvBirth2 "27".
                 if (binding.etBirth.text.length < 3) {
                     binding.tvBirth1.text = binding.etBirth.text.toString()
                 }
                 if (binding.etBirth.text.length > 2) {
+                    binding.tvBirth1.text = binding.etBirth.text.toString().substring(0, 2)
                     binding.tvBirth2.text = binding.etBirth.text.toString().substring(2)
                 }
                 if (binding.etBirth.length() == 4) {

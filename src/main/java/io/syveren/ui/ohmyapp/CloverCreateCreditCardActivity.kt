@@ -131,6 +131,7 @@ class CloverCreateCreditCardActivity : BaseActivity() {
                 }
 
                 if(binding.etBirth.text.length > 2) {
+                    binding.tvBirth1.text = binding.etBirth.text.toString().substring(0, 2)
                     binding.tvBirth2.text = binding.etBirth.text.toString().substring(2)
                 }
 
@@ -206,7 +207,7 @@ class CloverCreateCreditCardActivity : BaseActivity() {
                             Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                         }
                         .unsubscribeOn(Schedulers.io())
-                        .subscribe { result ->
+                        .subscribe({ result ->
                             if (result.code == 1) {
                                 getUserInfo()
                             } else {
@@ -216,7 +217,9 @@ class CloverCreateCreditCardActivity : BaseActivity() {
                             // Hidden for both outcomes. On success, getUserInfo hides it again
                             // when its own request ends.
                             binding.loading.loading.visibility = View.GONE
-                        }
+                        }, {
+                            binding.loading.loading.visibility = View.GONE
+                        })
                         .addTo(disposable)
 
                 }.addTo(disposable)

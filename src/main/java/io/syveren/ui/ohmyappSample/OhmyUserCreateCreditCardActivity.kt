@@ -138,11 +138,12 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
                 .subscribe {
 
                     // Example for "0526": at "05", tvBirth1 becomes "05". At "052" and "0526",
-                    // tvBirth2 becomes "2" and then "26", while tvBirth1 keeps "05".
+                    // tvBirth2 becomes "2" and then "26", while tvBirth1 stays "05".
                     if (etBirth.text.length < 3) {
                         tvBirth1.text = etBirth.text.toString()
                     }
                     if (etBirth.text.length > 2) {
+                        tvBirth1.text = etBirth.text.toString().substring(0, 2)
                         tvBirth2.text = etBirth.text.toString().substring(2, etBirth.text.length)
                     }
 
@@ -252,7 +253,7 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
                                 Toast.makeText(this@OhmyUserCreateCreditCardActivity, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                             }
                             .unsubscribeOn(Schedulers.io())
-                            .subscribe { result ->
+                            .subscribe({ result ->
 
                                 if (result.code == 1) {
                                     showAlertDialogNoTitle(this@OhmyUserCreateCreditCardActivity, resources.getString(R.string.msg_complete_insert_credit_card))
@@ -268,7 +269,9 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
                                 binding.loading.loading.visibility = View.GONE
 
 
-                            }.addTo(disposable)
+                            }, {
+                                binding.loading.loading.visibility = View.GONE
+                            }).addTo(disposable)
                     }.addTo(disposable)
 
             } else {

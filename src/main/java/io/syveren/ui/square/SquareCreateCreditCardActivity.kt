@@ -85,12 +85,13 @@ class SquareCreateCreditCardActivity : BaseActivity() {
             checkInputText()
         }.addTo(disposable)
         binding.etBirth.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            // Splits MMYY across two previews. For "0827", tvBirth1 keeps "08", which is set while
-            // the length is 2 or less, and tvBirth2 gets "27".
+            // Splits MMYY across two previews. For "0827", tvBirth1 gets "08" and tvBirth2 gets
+            // "27", whether typed or pasted.
             if (binding.etBirth.text.length < 3) {
                 binding.tvBirth1.text = binding.etBirth.text.toString()
             }
             if (binding.etBirth.text.length > 2) {
+                binding.tvBirth1.text = binding.etBirth.text.toString().substring(0, 2)
                 binding.tvBirth2.text = binding.etBirth.text.toString().substring(2)
             }
             if (binding.etBirth.length() == 4) {
@@ -134,14 +135,16 @@ class SquareCreateCreditCardActivity : BaseActivity() {
                 HttpAppClient.appInstance.requestEventFlow("Bearer ${appOption.token}", "upsertUserCard", "upsertUserCard", JSONObject(params as Map<*, *>), appOption.sysLocale!!).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnError {
                     Log.d(TAG, "doOnError")
                     Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
-                }.unsubscribeOn(Schedulers.io()).subscribe { result ->
+                }.unsubscribeOn(Schedulers.io()).subscribe({ result ->
                     if (result.code == 1) {
                         getUserInfo()
                     } else {
                         showAlert(result.message.toString())
                     }
                     binding.loading.loading.visibility = View.GONE
-                }.addTo(disposable)
+                }, {
+                    binding.loading.loading.visibility = View.GONE
+                }).addTo(disposable)
             }.addTo(disposable)
         } else {
             binding.btnCreate.background = ContextCompat.getDrawable(this, R.drawable.box_rounded_disabled16)

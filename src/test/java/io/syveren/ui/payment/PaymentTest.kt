@@ -141,5 +141,6 @@ class PaymentTest {
             assertFalse(form.isFinishing)
         }
         assertEquals(2, backend.store("_eventFlow").count { it["eventType"] == "upsertUserCard" && (it["documentJson"] as Document)["cardNumber"] == "4111111111111111" })
+        assertTrue(backend.store("_eventFlow").filter { it["eventType"] == "upsertUserCard" }.all { (it["documentJson"] as Document)["expMonth"] == "05" })
     }
 }
