@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import io.syveren.R
 import io.syveren.databinding.ViewRowVideoBinding
@@ -96,7 +98,7 @@ open class OhmyBasicRowAdapter(
      */
     @Suppress("UNCHECKED_CAST")
     private val rowInputData: MutableMap<String, Any> =
-        ((inputData ?: preInput) as? MutableMap<String, Any>)
+        ((inputData ?: preInput) as? MutableMap<String, Any>)?.takeIf { runCatching { it.putAll(it) }.isSuccess }
             ?: (inputData ?: preInput ?: emptyMap()).filterValues { it != null }.toMutableMap() as MutableMap<String, Any>
 
     @Suppress("UNCHECKED_CAST")
@@ -169,6 +171,11 @@ open class OhmyBasicRowAdapter(
         val binding: ViewRowVideoBinding = ViewRowVideoBinding.bind(v)
         // The player view can be initialized once; a rebind of the same holder keeps its player.
         private var isInitialized = false
+        private val chain = Ref.ObjectRef<Map<String, Any>>()
+        private val startTime = Ref.FloatRef()
+        private val endTime = Ref.FloatRef()
+        private val videoId = Ref.ObjectRef<String>()
+        private val boundItem = Ref.ObjectRef<Map<*, *>>()
 
         private fun seconds(value: Any?): Float {
             var text = "$value"
@@ -189,11 +196,12 @@ open class OhmyBasicRowAdapter(
                 val options = if (lego.containsKey("options")) lego["options"] as Map<out Any, Any> else emptyMap<String, Any>()
                 val defaultUi = if (lego.containsKey("defaultUi")) lego["defaultUi"] as Boolean else false
                 @Suppress("UNCHECKED_CAST")
-                val chain = Ref.ObjectRef<Map<String, Any>>().apply {
+                chain.apply {
                     element = if (item.containsKey("chain")) item["chain"] as Map<String, Any> else mapOf()
                 }
-                val startTime = Ref.FloatRef().apply { element = if (lego.containsKey("startTime")) seconds(lego["startTime"]) else 0F }
-                val endTime = Ref.FloatRef().apply { element = if (lego.containsKey("endTime")) seconds(lego["endTime"]) else 0F }
+                startTime.element = if (lego.containsKey("startTime")) seconds(lego["startTime"]) else 0F
+                endTime.element = if (lego.containsKey("endTime")) seconds(lego["endTime"]) else 0F
+                boundItem.element = item
 
                 var source = if (lego.containsKey("data")) "${lego["data"]}"
                 else if ("${item["id"]}".contains(".")) "${dataReturn(parentItem, "${item["id"]}", false, preDocument, rowInputData, postDocument = postDocument)}"
@@ -202,20 +210,32 @@ open class OhmyBasicRowAdapter(
                 while (matcher.find()) {
                     source = matcher.group(1).toString()
                 }
-                if (isInitialized) return
                 if (source.isEmpty() || source == "null") {
                     binding.youtubePlayerView.visibility = View.GONE
+                    if (isInitialized) binding.youtubePlayerView.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+                        override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                            youTubePlayer.pause()
+                        }
+                    })
                     return
                 }
-                val videoId = Ref.ObjectRef<String>().apply { element = source }
+                videoId.element = source
                 binding.youtubePlayerView.visibility = View.VISIBLE
+                if (isInitialized) {
+                    binding.youtubePlayerView.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+                        override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                            youTubePlayer.cueVideo(videoId.element, startTime.element)
+                        }
+                    })
+                    return
+                }
                 lifecyle.addObserver(binding.youtubePlayerView)
                 val listener = YoutubePlayerEventListener(
                     Ref.FloatRef(),
                     startTime,
                     endTime,
                     chain,
-                    item,
+                    boundItem,
                     this,
                     this@OhmyBasicRowAdapter,
                     Ref.FloatRef(),

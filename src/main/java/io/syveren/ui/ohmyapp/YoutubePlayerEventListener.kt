@@ -18,7 +18,7 @@ class YoutubePlayerEventListener(
     private val startTime: Ref.FloatRef,
     private val endTime: Ref.FloatRef,
     private val chain: Ref.ObjectRef<Map<String, Any>>,
-    private val item: Map<*, *>,
+    private val item: Ref.ObjectRef<Map<*, *>>,
     private val holder: OhmyBasicRowAdapter.YoutubeViewHolder,
     private val adapter: OhmyBasicRowAdapter,
     private val videoTotalSecond: Ref.FloatRef,
@@ -41,12 +41,12 @@ class YoutubePlayerEventListener(
             // seeks to 10, and the sends report 10 as the position.
             youTubePlayer.seekTo(this.startTime.element)
             if (!this.chain.element.isEmpty() && this.chain.element.containsKey("send")) {
-                val sendList = this.item["chain"] as Map<*, *>
+                val sendList = this.item.element["chain"] as Map<*, *>
                 val sends = sendList["send"] as List<Map<*, *>>
                 sends.forEach {
                     // 발송할 요소
                     adapter.interaction.onChain(
-                        item,
+                        item.element,
                         it,
                         holder.adapterPosition,
                         this.startTime.element
@@ -59,12 +59,12 @@ class YoutubePlayerEventListener(
         // Runs on every tick. It requires item["chain"] to hold a "send" list whenever chain has
         // "send"; otherwise the casts throw.
         if (!this.chain.element.isEmpty() && this.chain.element.containsKey("send")) {
-            val sendList = this.item["chain"] as Map<*, *>
+            val sendList = this.item.element["chain"] as Map<*, *>
             val sends = sendList["send"] as List<Map<*, *>>
             sends.forEach {
                 // 발송할 요소
                 adapter.interaction.onChain(
-                    item,
+                    item.element,
                     it,
                     holder.adapterPosition,
                     second
