@@ -24,6 +24,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.getIcon
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * 메인 메뉴 패널
@@ -70,6 +71,8 @@ class OhmyMoreAdapter constructor(
 
         private val binding = ViewMoreMenuBinding.bind(itemView)
         private var view: View = v
+        private var boundItem: Map<*, *>? = null
+        private var clickDisposable: Disposable? = null
 
         /**
          * 화면 바인딩
@@ -99,8 +102,8 @@ class OhmyMoreAdapter constructor(
 
                         Glide.with(context)
                             .load(iconUrl)
+                            .error(ContextCompat.getDrawable(context, item["icon"].toString().getIcon()))
                             .into(binding.ivIcon)
-                            .onLoadFailed(ContextCompat.getDrawable(context, item["icon"].toString().getIcon()))
                     } else {
                         // 상대 경로 아이콘은 서비스 호스트 기준으로 불러옴
                         Glide.with(context)
@@ -110,8 +113,8 @@ class OhmyMoreAdapter constructor(
                                 WebpDrawable::class.java,
                                 WebpDrawableTransformation(CenterCrop())
                             )
+                            .error(ContextCompat.getDrawable(context, item["icon"].toString().getIcon()))
                             .into(binding.ivIcon)
-                            .onLoadFailed(ContextCompat.getDrawable(context, item["icon"].toString().getIcon()))
                     }
                 } else {
                     Glide.with(context)
@@ -127,11 +130,15 @@ class OhmyMoreAdapter constructor(
             binding.tvMenuName.text = item["menuName"].toString()
             // The click subscription lives as long as the shared disposable, not the row.
             // adapterPosition is read at click time, so it gives the row's current position.
-            binding.root.clicks()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    interaction.onFeedItemClick(item, adapterPosition)
-                }.addTo(disposable)
+            boundItem = item
+            if (clickDisposable == null) {
+                clickDisposable = binding.root.clicks()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        boundItem?.let { interaction.onFeedItemClick(it, adapterPosition) }
+                    }
+                clickDisposable?.addTo(disposable)
+            }
         }
     }
 }
