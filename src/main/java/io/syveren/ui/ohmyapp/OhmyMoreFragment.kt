@@ -243,9 +243,15 @@ class OhmyMoreFragment : BaseFragment(), OnMapTouchListener {
         _binding = null
         if (soundPlayer.isPlaying) {
             soundPlayer.stop()
+            soundPlayer.release()
             soundPlayer = MediaPlayer()
         }
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        soundPlayer.release()
+        super.onDestroy()
     }
 
     override fun onPause() {
