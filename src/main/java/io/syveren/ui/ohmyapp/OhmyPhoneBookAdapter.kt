@@ -23,6 +23,7 @@ import io.syveren.rx.Variable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
 
 /**
@@ -65,8 +66,10 @@ class OhmyPhoneBookAdapter(
 
         private val binding = ViewPhoneBookItemBinding.bind(itemView)
         private var view = v
+        private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
         override fun bind(item: Map<*, *>) {
+            bindDisposables.clear()
 
             val appOption = App.appOptions
             binding.ivProfile.background = ContextCompat.getDrawable(this.context, R.drawable.profile_round)
@@ -106,7 +109,7 @@ class OhmyPhoneBookAdapter(
                 // together.
                 selectedSingleItem.asObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     binding.rbCheck.isChecked = it["phone"] == item["phone"]
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
 
                 binding.rbCheck.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // Tapping the already selected entry clears the selection
@@ -116,7 +119,7 @@ class OhmyPhoneBookAdapter(
                     // The radio's state after the tap is passed on. Tapping the selected entry
                     // reports false.
                     interaction.onSelectPhoneBookSingle(item, binding.rbCheck.isChecked)
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
             } else {
                 binding.cbCheck.visibility = View.VISIBLE
                 binding.rbCheck.visibility = View.GONE
@@ -124,18 +127,18 @@ class OhmyPhoneBookAdapter(
                 // The checkbox follows whichever of isAll or selectedItems emitted last.
                 isAll.asObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     binding.cbCheck.isChecked = it
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
                 selectedItems.asObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     binding.cbCheck.isChecked = it.any {checkedItem ->
                         checkedItem["phone"] == item["phone"]
                     }
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
 
                 binding.cbCheck.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The click is delivered after the checkbox has toggled, so isChecked is the
                     // new state.
                     interaction.onSelectPhoneBook(item, binding.cbCheck.isChecked)
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
             }
 
             // Only a present, non-null profile is loaded, as its toString(). If loading fails,
@@ -158,15 +161,19 @@ class OhmyPhoneBookAdapter(
                     .into(binding.ivProfile)
             }
 
-            // A null name leaves the text view unchanged.
+            // A null name clears the text view.
             if(item["name"] != null) {
                 binding.tvName.text = item["name"].toString()
+            } else {
+                binding.tvName.text = ""
             }
 
             if(item["phone"] != null) {
                 // Formats for the device's region, using the country code of the default Locale.
                 val formattedPhoneNumber = PhoneNumberUtils.formatNumber(item["phone"].toString(), Locale.getDefault().country)
                 binding.tvPhoneNumber.text = formattedPhoneNumber
+            } else {
+                binding.tvPhoneNumber.text = ""
             }
         }
     }
