@@ -163,11 +163,17 @@ class OhmyProductVariantsRadioAdapter(
             // the rows that get drawn.
             val modifiedItem = item.toMutableMapAny()
             val modifiedSubItems = item["subItems"].toListOfMaps()
+            checkCount = 0
+            isFirstItemChecked = false
+            selectedRadioButtonId = -1
+            binding.radioGroup.removeAllViews()
 
             // The divider under the last group is made INVISIBLE, not GONE, so it still takes up
             // its space.
             if (this.position == items.size - 1) {
                 binding.view15.visibility = View.INVISIBLE
+            } else {
+                binding.view15.visibility = View.VISIBLE
             }
             val chl = binding.view15.layoutParams as LinearLayout.LayoutParams
             chl.setMargins(0, dpToPx(24).toInt(), 0, 0)
@@ -646,7 +652,8 @@ class OhmyProductVariantsRadioAdapter(
 
                             modifiedItem["subItems"] = listOf(modifiedSubItem)
 
-                            selectedOptions.add(modifiedItem)
+                            val existingIndex = selectedOptions.indexOfFirst { map -> map["id"] == modifiedItem["id"] }
+                            if (existingIndex >= 0) selectedOptions[existingIndex] = modifiedItem else selectedOptions.add(modifiedItem)
 
                             var totalPrice = 0.0
 
@@ -769,16 +776,21 @@ class OhmyProductVariantsRadioAdapter(
         override fun bind(item: Map<*, *>) {
             val modifiedItem = item.toMutableMapAny()
             val modifiedSubItems = item["subItems"].toListOfMaps()
-
+            checkCount = 0
+            isFirstItemChecked = false
+            selectedRadioButtonId = -1
 
 
 
             if (this.position == items.size - 1) {
                 binding.view15.visibility = View.INVISIBLE
+            } else {
+                binding.view15.visibility = View.VISIBLE
             }
 
             modifiedItem["subItems"] = mutableListOf<MutableMap<*, *>>()
 
+            binding.radioGroup.removeAllViews()
             binding.tvTitle.text = item["name"] as? String ?: ""
             binding.tvTitle.setTextColor(Color.parseColor(appOption.baseM1))
             binding.tvTitle.textSize = 15F
@@ -1304,7 +1316,8 @@ class OhmyProductVariantsRadioAdapter(
 
                             modifiedItem["subItems"] = listOf(modifiedSubItem)
 
-                            selectedOptions.add(modifiedItem)
+                            val existingIndex = selectedOptions.indexOfFirst { map -> map["id"] == modifiedItem["id"] }
+                            if (existingIndex >= 0) selectedOptions[existingIndex] = modifiedItem else selectedOptions.add(modifiedItem)
 
                             var totalPrice = 0.0
                             var totalCalories = 0.0
