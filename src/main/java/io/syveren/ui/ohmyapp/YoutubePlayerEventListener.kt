@@ -32,11 +32,13 @@ class YoutubePlayerEventListener(
         super.onCurrentSecond(youTubePlayer, second)
 
         this.curTime.element = second
+        var looped = false
         // A startTime of 0 means no lower bound. Otherwise playback before it is pushed forward to
         // startTime.
         if (this.startTime.element > 0 && second < this.startTime.element) {
             youTubePlayer.seekTo(this.startTime.element)
         } else if (this.endTime.element > 0 && this.endTime.element <= second) {
+            looped = true
             // Reaching endTime loops back to startTime. With start 10 and end 30, a tick at 30.2
             // seeks to 10, and the sends report 10 as the position.
             youTubePlayer.seekTo(this.startTime.element)
@@ -56,9 +58,9 @@ class YoutubePlayerEventListener(
         }
         // The seekbar shows whole seconds, truncated, so 12.9 shows as 12.
         holder.binding.youtubeSeekbar.progress = second.toInt()
-        // Runs on every tick. It requires item["chain"] to hold a "send" list whenever chain has
-        // "send"; otherwise the casts throw.
-        if (!this.chain.element.isEmpty() && this.chain.element.containsKey("send")) {
+        // Runs on every tick except one that loops back to startTime. It requires item["chain"] to
+        // hold a "send" list whenever chain has "send"; otherwise the casts throw.
+        if (!looped && !this.chain.element.isEmpty() && this.chain.element.containsKey("send")) {
             val sendList = this.item.element["chain"] as Map<*, *>
             val sends = sendList["send"] as List<Map<*, *>>
             sends.forEach {
