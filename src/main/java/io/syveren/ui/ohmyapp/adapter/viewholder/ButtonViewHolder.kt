@@ -12,6 +12,7 @@ import io.syveren.ui.ohmyapp.adapter.RowViewHolder
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class ButtonViewHolder(
     v: View,
@@ -32,9 +33,12 @@ class ButtonViewHolder(
     private val binding = ViewRowButtonBinding.bind(itemView)
     private var view: View = v
     private val appOption = App.appOptions
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         // Every item must carry a "lego" map, or this cast throws.
         val lego = item["lego"] as Map<*, *>
         // Lego "data" wins over the item name. A missing value still renders, as the text "null".
@@ -49,7 +53,7 @@ class ButtonViewHolder(
                     if (lego.containsKey("documentJson")) lego["documentJson"] as Map<*, *> else null,
                     itemData
                 )
-            }).addTo(disposable)
+            }).let { bindDisposables.add(it) }
         } else if (lego["type"] == "upsert") {
             binding.button.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // String.toBoolean gives true only for "true", ignoring case. Any other value,
@@ -58,17 +62,17 @@ class ButtonViewHolder(
                     interaction.onCreateItemClick(inputData, lego["isReLogin"].toString().toBoolean())
                 else
                     interaction.onCreateItemClick(inputData)
-            }).addTo(disposable)
+            }).let { bindDisposables.add(it) }
         } else
-            binding.button.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe().addTo(disposable)
+            binding.button.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe().let { bindDisposables.add(it) }
 
-        // This subscription is separate from the lego one above, so a single click can fire both
-        // handlers.
+        // This subscription replaces the button's click listener set above, so a row with an
+        // action runs only its action.
         if (item.containsKey("action")) {
             binding.button.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // Here itemData is treated as mutable.
                 interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
-            }).addTo(disposable)
+            }).let { bindDisposables.add(it) }
         }
 
         if (item.containsKey("style")) {

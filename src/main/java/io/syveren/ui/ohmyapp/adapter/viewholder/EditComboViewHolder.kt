@@ -13,6 +13,7 @@ import io.syveren.ui.ohmyapp.adapter.RowViewHolder
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class EditComboViewHolder(v: View,
                           private val context: Activity,
@@ -30,7 +31,10 @@ class EditComboViewHolder(v: View,
 
     private var view: View = v
     private val binding = ViewRowCrudComboBinding.bind(itemView)
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
 
 
         val lego = item["lego"] as Map<*, *>
@@ -62,7 +66,7 @@ class EditComboViewHolder(v: View,
                     // its original type.
                     inputData.put(item.get("id").toString(), dataCodes[binding.spCombo.selectedItemPosition]["_code"].toString())
                     interaction.onCrudDataChange(item.get("id").toString(), dataCodes[binding.spCombo.selectedItemPosition]["_code"].toString())
-                   }).addTo(disposable)
+                   }).let { bindDisposables.add(it) }
 
         if(item.containsKey("validation")) {
             interaction.onAddValidation(item["id"].toString(), item)

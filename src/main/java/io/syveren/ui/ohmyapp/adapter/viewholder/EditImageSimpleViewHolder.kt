@@ -18,6 +18,7 @@ import io.syveren.ui.ohmyapp.adapter.RowViewHolder
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class EditImageSimpleViewHolder(
     v: View,
@@ -37,8 +38,11 @@ class EditImageSimpleViewHolder(
     private var view = v
     private val binding = ViewCrudSimpleImageBinding.bind(itemView)
     private val appOption = App.appOptions
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         binding.textView21.text = context.resources.getString(R.string.label_edit)
 
         val lego = item["lego"] as Map<*, *>
@@ -75,7 +79,7 @@ class EditImageSimpleViewHolder(
         val mImagesDispo = view.clicks().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 interaction.onCameraItemClick(item["id"].toString(), adapterPosition, imageDataType = "simpleImage")
-            }.addTo(disposable)
+            }.let { bindDisposables.add(it) }
 
         if (isFlex) {
             val param = binding.lySimpleImage.layoutParams
