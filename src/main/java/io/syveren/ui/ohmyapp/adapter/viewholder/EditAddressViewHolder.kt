@@ -12,6 +12,7 @@ import io.syveren.ui.ohmyapp.adapter.RowViewHolder
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Address row. It records into the shared inputData under the row's "id": a map when itemData
@@ -33,8 +34,10 @@ class EditAddressViewHolder(v: View,
 
     private var view: View = v
     private val binding = ViewRowCrudAddressBinding.bind(itemView)
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
     override fun bind(item: Map<*, *>) {
-
+        bindDisposables.clear()
         // This subscribes before the text is set below, so that assignment also runs this handler,
         // as does the first value emitted on subscribe.
         (
@@ -50,7 +53,7 @@ class EditAddressViewHolder(v: View,
                                 // No address map for this row: store the plain text instead
                                 inputData.put(item["id"].toString(), binding.tvAddress.text.toString())
                             }
-                        }).addTo(disposable)
+                        }).let { bindDisposables.add(it) }
 
         // A map value shows its "address" entry and is reported. Any other value is shown as its
         // string form and is not reported.
@@ -61,6 +64,8 @@ class EditAddressViewHolder(v: View,
             } catch (e: Exception) {
                 binding.tvAddress.text = itemData[item["id"]].toString()
             }
+        } else {
+            binding.tvAddress.text = ""
         }
 
         if(item.containsKey("validation")) {
@@ -82,7 +87,7 @@ class EditAddressViewHolder(v: View,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onAddressItemClick(item, item["id"].toString(), adapterPosition)
-                }).addTo(disposable)
+                }).let { bindDisposables.add(it) }
 
     }
 }
