@@ -11,6 +11,7 @@ import io.syveren.ui.ohmyapp.adapter.RowViewHolder
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class EditCheckBoxViewHolder(v: View,
                              private val context: Activity,
@@ -28,9 +29,11 @@ class EditCheckBoxViewHolder(v: View,
 
     private var view: View = v
     private val binding = ViewRowCrudCheckBoxBinding.bind(itemView)
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
-
+        bindDisposables.clear()
 
         // "lego" must be a map, or this cast throws.
         val lego = item["lego"] as Map<*, *>
@@ -41,6 +44,9 @@ class EditCheckBoxViewHolder(v: View,
             } catch (e: Exception) {
                 binding.cbCheck.isChecked = false
             }
+        } else {
+            // With no stored value the box shows what this row's clicks entered, else unchecked.
+            binding.cbCheck.isChecked = inputData[item["id"].toString()] == true
         }
 
         if (item.containsKey("style"))
@@ -64,7 +70,7 @@ class EditCheckBoxViewHolder(v: View,
                     // that is never clicked adds nothing to inputData, even when itemData has a
                     // value for it.
                     inputData.put(item["id"].toString(), binding.cbCheck.isChecked)
-                }).addTo(disposable)
+                }).let { bindDisposables.add(it) }
 
 
     }
