@@ -15,6 +15,7 @@ import io.syveren.utils.setRowStyle
 import io.syveren.utils.stringDateFormat
 import io.syveren.utils.timeFormat
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class EditDateTimeViewHolder(
     v: View,
@@ -33,8 +34,11 @@ class EditDateTimeViewHolder(
     ) : RowViewHolder<Map<*, *>>(v) {
     private val binding = ViewRowCrudDateBinding.bind(itemView)
     private var view = v
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         // textChanges emits the current text on subscribe and again when the text is set below.
         // The handler ignores that text and writes the raw stored value, so inputData holds the
         // unformatted value, not the display string.
@@ -46,7 +50,7 @@ class EditDateTimeViewHolder(
                 // With no stored value the key is still written, as an empty string.
                 inputData[item["id"].toString()] = ""
             }
-        }.addTo(disposable)
+        }.let { bindDisposables.add(it) }
 
         // Every item must carry a "lego" map; a missing or non-map value makes this cast throw.
         val lego = item["lego"] as Map<*, *>
@@ -65,6 +69,8 @@ class EditDateTimeViewHolder(
             } else {
                 binding.tvDateTime.text = itemData[item["id"]].toString()
             }
+        } else {
+            binding.tvDateTime.text = ""
         }
         if (item.containsKey("validation")) {
             interaction.onAddValidation(item["id"].toString(), item)
@@ -73,7 +79,7 @@ class EditDateTimeViewHolder(
         val dateTimesDispo = binding.tvDateTime.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
             // adapterPosition is read when the click happens, not when the row was bound.
             interaction.onDateTimeItemClicked(adapterPosition, item["id"].toString(), lego["name"].toString())
-        }.addTo(disposable)
+        }.let { bindDisposables.add(it) }
 
         //row에 style이 있는 경우
         if (item.containsKey("style")) {
