@@ -12,6 +12,7 @@ import io.syveren.ui.ohmyapp.adapter.RowViewHolder
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows the picked references of a multi-reference field as one line of text. Tapping the row
@@ -35,8 +36,11 @@ class EditRefMultiViewHolder(
     RowViewHolder<@JvmSuppressWildcards Map<*, *>>(v) {
     private val binding = ViewRowCrudRefBinding.bind(itemView)
     private var view: View = v
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         val lego = item["lego"] as Map<*, *>
 
         // tvRef is only written when itemData has this id, otherwise its text is left unchanged.
@@ -77,13 +81,12 @@ class EditRefMultiViewHolder(
             binding.lyRef.requestLayout()
         }
 
-        // Click events are handled on the main thread. The subscription is tied to the lifetime of
-        // disposable.
+        // Click events are handled on the main thread. The subscription lasts until the next bind.
         view.clicks()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 interaction.onRefMultiItemClick(item, item["id"].toString(), adapterPosition)
-            }.addTo(disposable)
+            }.let { bindDisposables.add(it) }
 
     }
 
