@@ -43,7 +43,7 @@ class EditRefMultiViewHolder(
         bindDisposables.clear()
         val lego = item["lego"] as Map<*, *>
 
-        // tvRef is only written when itemData has this id, otherwise its text is left unchanged.
+        // tvRef shows the joined references when itemData has this id, otherwise it is emptied.
         if (itemData.containsKey(item["id"])) {
             try {
                 val mainKey = lego["mainKey"].toString()
@@ -65,6 +65,8 @@ class EditRefMultiViewHolder(
                 // remaining steps of bind still run.
                 Log.e("EditRefMultiViewHolder", e.stackTraceToString())
             }
+        } else {
+            binding.tvRef.text = ""
         }
 
 

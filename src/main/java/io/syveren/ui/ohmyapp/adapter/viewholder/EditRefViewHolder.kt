@@ -13,6 +13,7 @@ import io.syveren.ui.ohmyapp.adapter.RowViewHolder
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class EditRefViewHolder constructor(
     v: View,
@@ -43,6 +44,8 @@ class EditRefViewHolder constructor(
     private val inputData: MutableMap<String, Any?>
     private val preDocument : MutableMap<String, Any?>
     private var view: View
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     init {
         this.context = context
@@ -68,13 +71,14 @@ class EditRefViewHolder constructor(
     override fun bind(item: Map<*, *>) {
         // textChanges emits the current text as soon as it is subscribed, and again when the saved
         // value is set below, so inputData always ends up holding what the field shows.
+        bindDisposables.clear()
         binding.tvRef.textChanges()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The entry is keyed by the row's "id" as text, so rows sharing an id write to the
                 // same inputData slot, and the last change wins.
                 inputData[item["id"].toString()] = binding.tvRef.text.toString()
-            }.addTo(disposable)
+            }.let { bindDisposables.add(it) }
 
         // Every row must carry a "lego" map, or this cast throws before anything is shown.
         var lego = item["lego"] as Map<*, *>
@@ -88,6 +92,8 @@ class EditRefViewHolder constructor(
             }catch (e:Exception){
                 Log.e("EditRefViewHolder",e.stackTraceToString())
             }
+        } else {
+            binding.tvRef.text = ""
         }
 
         if (item.containsKey("style")) {
@@ -111,6 +117,6 @@ class EditRefViewHolder constructor(
                 // adapterPosition is read at click time, so it gives the row's current position,
                 // not the one it had at bind.
                 interaction.onRefItemClick(item , item["id"].toString() , adapterPosition)
-            }.addTo(disposable)
+            }.let { bindDisposables.add(it) }
     }
 }
