@@ -2,6 +2,7 @@ package io.syveren.ui.ohmyapp.adapter.viewholder
 
 import android.app.Activity
 import android.text.InputType
+import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import com.jakewharton.rxbinding3.widget.textChanges
@@ -16,6 +17,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.limitLength
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class EditTextViewHolder(
     v: View,
@@ -63,12 +65,21 @@ class EditTextViewHolder(
     }
 
     private val binding = ViewRowCrudTextBinding.bind(itemView)
+    private val defaultInputType = binding.etText.inputType
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
+    private var markdownWatcher: TextWatcher? = null
 
     init {
         view = v
     }
 
     override fun bind(item: Map<*, *>) {
+        markdownWatcher?.let { binding.etText.removeTextChangedListener(it) }
+        markdownWatcher = null
+        bindDisposables.clear()
+        // What was typed into this row, read before the watcher below records the field's text.
+        val entered = inputData[item["id"].toString()]
         // textChanges emits the current text on subscribe. Binding therefore fires all three
         // callbacks once, and again when a saved value is set just below.
         binding.etText.textChanges()
@@ -78,13 +89,15 @@ class EditTextViewHolder(
                 inputData[item["id"].toString()] = binding.etText.text.toString()
                 interaction.onCreateTextChange(binding.etText.text.toString(),item["id"].toString())
                 interaction.onCrudDataChange(item["id"].toString(),binding.etText.text.toString())
-            }.addTo(disposable)
+            }.let { bindDisposables.add(it) }
 
 
-        // Only a non-null saved value is shown. A missing or null entry leaves the field's text
-        // untouched.
+        // A non-null saved value is shown. Otherwise the field shows what was typed into this row,
+        // or nothing.
         if(itemData.containsKey(item["id"]) && itemData[item["id"]]!=null){
             binding.etText.setText(itemData[item["id"]].toString())
+        } else {
+            binding.etText.setText(entered?.toString() ?: "")
         }
 
         var lego = item["lego"] as Map<*, *>
@@ -108,8 +121,10 @@ class EditTextViewHolder(
                 val editor = MarkwonEditor.create(markwon)
                 // The watcher re-applies Markdown styling to the editable text each time it
                 // changes.
-                binding.etText.addTextChangedListener(MarkwonEditorTextWatcher.withProcess(editor))
+                markdownWatcher = MarkwonEditorTextWatcher.withProcess(editor)
+                binding.etText.addTextChangedListener(markdownWatcher)
             }
+            else -> binding.etText.inputType = defaultInputType
         }
 
         if (item.containsKey("validation")) {
