@@ -17,6 +17,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class CheckBoxViewHolder(
     v: View,
@@ -38,8 +39,11 @@ class CheckBoxViewHolder(
     private var view: View = v
     private var meta = metaCode
     private val appOption = App.appOptions
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         // Color.parseColor throws IllegalArgumentException if appOption.main is not a parsable
         // color.
         binding.tvLabel.setTextColor(Color.parseColor(appOption.main))
@@ -78,7 +82,7 @@ class CheckBoxViewHolder(
             // The whole row is the click target, not only the label.
             binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe({
                 interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
-            }).addTo(disposable)
+            }).let { bindDisposables.add(it) }
         }
     }
 }

@@ -11,6 +11,7 @@ import io.syveren.ui.ohmyapp.adapter.RowViewHolder
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class EmptyViewHolder constructor(
     v: View,
@@ -43,6 +44,8 @@ class EmptyViewHolder constructor(
     private val preDocument : MutableMap<String, Any?>
     private var meta: String
     private var view: View
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     init {
         this.context = context
@@ -65,6 +68,7 @@ class EmptyViewHolder constructor(
     private val binding = ViewRowMarginBinding.bind(itemView)
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         val lego = item["lego"] as Map<*, *>
         if (item.containsKey("style")) {
             // This holder also passes isFlex to setRowStyle, so the styling step knows about flex
@@ -87,7 +91,7 @@ class EmptyViewHolder constructor(
                     // follows the row if it moves. itemData is handed over as a MutableMap through
                     // a cast.
                     interaction.onButtonItemClick(item,adapterPosition , itemData as MutableMap<String, Any> )
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
         }
     }
 }
