@@ -22,6 +22,7 @@ import io.syveren.utils.getIcon
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.switchCondition
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Row of lego "icon": the icon named by lego.icon (or the row's icon), a local icon name or an
@@ -46,8 +47,12 @@ class IconViewHolder(
 
     private val binding = ViewRowIconBinding.bind(itemView)
     private var view: View = v
+    private var iconTarget: CustomTarget<Bitmap>? = null
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         val lego = item["lego"] as Map<*, *>
         // Any myCount entry in the like document marks the button as checked.
         if (preDocument.containsKey("_docTimelineLike")) {
@@ -66,8 +71,10 @@ class IconViewHolder(
             // The dotted circle stands in until the icon is set, and whenever setting it fails.
             val fallback = ContextCompat.getDrawable(context, getIcon("iconDottedLineCircle"))
             try {
+                Glide.with(context).clear(iconTarget)
                 if (icon.contains("http")) {
-                    Glide.with(context).asBitmap().load(icon)
+                    binding.cbHeaderButton.background = fallback
+                    iconTarget = Glide.with(context).asBitmap().load(icon)
                         .into(object : CustomTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 binding.cbHeaderButton.background = resource.toDrawable(context.resources)
@@ -76,10 +83,14 @@ class IconViewHolder(
                             override fun onLoadCleared(placeholder: Drawable?) {
                                 binding.cbHeaderButton.background = fallback
                             }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                binding.cbHeaderButton.background = fallback
+                            }
                         })
                 } else {
                     val drawable = ContextCompat.getDrawable(context, getIcon(icon))
-                    if (lego.containsKey("tintColor")) drawable!!.setTint(getColor(lego["tintColor"].toString(), context))
+                    if (lego.containsKey("tintColor")) drawable!!.mutate().setTint(getColor(lego["tintColor"].toString(), context))
                     binding.cbHeaderButton.background = drawable
                 }
             } catch (e: Exception) {
@@ -103,12 +114,12 @@ class IconViewHolder(
             binding.cbHeaderButton.clicks().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
         } else if (clickable) {
             view.clicks().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onRowFeedItemClick(itemData, metaData, metaCode, cardIndex)
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
         }
     }
 }
