@@ -17,6 +17,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.dataReturn
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class ImageSimpleViewHolder(
     v: View,
@@ -34,8 +35,11 @@ class ImageSimpleViewHolder(
     private var meta: String
     private var view: View
     private val binding = ViewRowSimpleImageBinding.bind(itemView)
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         val appOption = App.appOptions
 
         var dataUrl: String
@@ -96,7 +100,7 @@ class ImageSimpleViewHolder(
                 .subscribe {
                     // Reports the card-level data and index, not this row's item.
                     interaction!!.onRowFeedItemClick(itemData, metaData, metaCode, cardIndex)
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
 
         }
 
@@ -120,7 +124,7 @@ class ImageSimpleViewHolder(
                 .subscribe {
                     // Read at click time, so it is NO_POSITION if the row has left the adapter.
                     interaction.onButtonItemClick(item, this.getAdapterPosition(), itemData as MutableMap<String, Any>)
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
 
         }
     }
