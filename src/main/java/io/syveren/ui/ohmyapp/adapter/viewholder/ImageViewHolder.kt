@@ -38,6 +38,7 @@ class ImageViewHolder(
     private var meta: String
     private var view: View
     private var appOption = App.appOptions
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun bind(item: Map<*, *>) {
         // Text style is reapplied on every bind. baseM4 must be a colour string that
@@ -81,7 +82,8 @@ class ImageViewHolder(
                     binding!!.tvImageSetCnt.text = "1 / " + imageSetList.size
                     binding!!.vpImageSet.adapter = imageSetAdapter
 
-                    binding!!.vpImageSet.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                    pageChangeCallback?.let { binding!!.vpImageSet.unregisterOnPageChangeCallback(it) }
+                    pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                         override fun onPageSelected(position: Int) {
                             super.onPageSelected(position)
                             // The modulo keeps the counter within 1..n: position 4 with 3 images
@@ -97,7 +99,8 @@ class ImageViewHolder(
                             // Any non-zero offset means a page drag is under way.
                             if(positionOffset > 0f)  interaction.onChildScroll(true)
                         }
-                    })
+                    }
+                    binding!!.vpImageSet.registerOnPageChangeCallback(pageChangeCallback!!)
                     imageSetAdapter.notifyDataSetChanged()
                 }else{
                     binding!!.lyImageSetViewPager.visibility = View.GONE
