@@ -27,6 +27,7 @@ import io.syveren.utils.dpToPx
 import io.syveren.utils.drawableToBitmap
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import net.daum.mf.map.api.MapPOIItem
 import net.daum.mf.map.api.MapPoint
 import net.daum.mf.map.api.MapView
@@ -55,10 +56,14 @@ class KaKaoMapViewHolder(
     private var view = v
     private val binding = ViewKakaoMapViewBinding.bind(itemView)
     private val appOption = App.appOptions
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         try {
             binding.root.visibility = View.VISIBLE
+            binding.lyMapView.visibility = View.VISIBLE
             // Row data sits in itemData under the row's id. A missing or differently shaped entry
             // throws here, and the catch below handles it.
             val ajsonObject = itemData[item["id"]] as Map<*, *>
@@ -130,7 +135,7 @@ class KaKaoMapViewHolder(
                     markerType = MapPOIItem.MarkerType.CustomImage // 커스텀 마커 타입
                     customImageBitmap = resizedBitmap // 드로어블을 비트맵으로 설정
                     isCustomImageAutoscale = false // 이미지 자동 스케일링 사용 안함
-                    setCustomImageAnchor(0.0f, 0.0f) // 마커 이미지의 기준
+                    setCustomImageAnchor(0.5f, 0.5f) // 마커 이미지의 기준
                 }
                 // 커스텀 마커를 지도에 추가합니다.
                 mapView.addPOIItem(customMarker)
@@ -150,6 +155,7 @@ class KaKaoMapViewHolder(
             // 커스텀 마커를 지도에 추가합니다.
             mapView.addPOIItem(customMarker)
 
+            binding.lyMapView.removeAllViews()
             binding.lyMapView.addView(mapView)
             // 지도 터치 시 부모의 스크롤 가로채기를 막고 지도로 이벤트 전달
             mapView.touches().observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
@@ -157,7 +163,7 @@ class KaKaoMapViewHolder(
                 // touches() consumes the map's events, so they are forwarded by hand. Disallowing
                 // intercept keeps a scrolling parent from taking drags meant for the map.
                 mapView.onTouchEvent(event)
-            }.addTo(disposable)
+            }.let { bindDisposables.add(it) }
             if (item.containsKey("style")) {
                 setRowStyle(item, view, "ViewKakaoMapViewBinding", context, isFlex)
             }
