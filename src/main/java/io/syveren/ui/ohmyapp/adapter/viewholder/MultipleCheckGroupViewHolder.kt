@@ -17,6 +17,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.dataReturn
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Lays out the checkbox options as horizontal rows that wrap. Styling and the row action are
@@ -41,11 +42,14 @@ class MultipleCheckGroupViewHolder(
     private val binding = ViewRowCheckBoxGroupBinding.bind(itemView)
     private var meta = metaCode
     private var view = v
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
-        // This read sits outside the try block. A missing or non-map "lego" throws out of bind
-        // instead of hiding the row.
-        val lego = item["lego"] as Map<*, *>
+        bindDisposables.clear()
+        // This read sits outside the try block. A missing or non-map "lego" yields null
+        // instead of throwing out of bind.
+        val lego = item["lego"] as? Map<*, *>
         val flexboxLayoutManager = FlexboxLayoutManager(context).apply {
             // 아이템들이 가로로 배치되고 줄바꿈되도록 설정
             flexWrap = FlexWrap.WRAP
@@ -89,7 +93,7 @@ class MultipleCheckGroupViewHolder(
                     // adapterPosition is read when the click happens, so it reflects the row's
                     // position at that moment, not at bind time.
                     interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
         }
     }
 }
