@@ -17,6 +17,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.switchCondition
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class RecursiveViewHolder(
     v: View,
@@ -35,8 +36,11 @@ class RecursiveViewHolder(
 ) : RowViewHolder<Map<*, *>>(v) {
     private var view: View = v
     private val binding = ViewRowGridBinding.bind(itemView)
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         val list: MutableList<Map<*, *>> = mutableListOf()
 
         var layoutMgr = LinearLayoutManager(context)
@@ -118,7 +122,7 @@ class RecursiveViewHolder(
                         itemData as MutableMap<String, Any>
                     )
                 }
-                .addTo(disposable)
+                .let { bindDisposables.add(it) }
         }
     }
 }
