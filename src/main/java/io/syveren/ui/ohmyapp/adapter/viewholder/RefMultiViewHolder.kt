@@ -13,6 +13,7 @@ import io.syveren.ui.ohmyapp.list.OhmyRefMultiAdapter
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class RefMultiViewHolder(
     v: View,
@@ -32,8 +33,11 @@ class RefMultiViewHolder(
     private var view: View = v
     private var meta: String = metaCode
     private val binding = ViewRowGridBinding.bind(itemView)
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         // The row must carry its children as a list of maps under "refMulti", or this cast throws.
         val list = item["refMulti"] as List<Map<*, *>>
 
@@ -72,7 +76,7 @@ class RefMultiViewHolder(
                         itemData as MutableMap<String, Any>
                     )
                 }
-                .addTo(disposable)
+                .let { bindDisposables.add(it) }
         }
     }
 }
