@@ -14,6 +14,7 @@ import io.syveren.ui.ohmyapp.list.OhmySnsItemAdapter
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class SnsViewHolder(
     v: View,
@@ -32,10 +33,12 @@ class SnsViewHolder(
 ) : RowViewHolder<Map<*, *>>(v) {
     private val binding: ViewRowSnsListBinding = ViewRowSnsListBinding.bind(itemView)
     private var view: View = v
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
 
     override fun bind(item: Map<*, *>) {
-
+        bindDisposables.clear()
         // The row map must hold a "lego" map whose "items" is a list of maps; otherwise these
         // unchecked casts throw during bind.
         val lego = item["lego"] as Map<*, *>
@@ -64,7 +67,7 @@ class SnsViewHolder(
             binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // adapterPosition is read when the click arrives, not when bind ran.
                 interaction.onButtonItemClick(item, adapterPosition, itemData as MutableMap<String, Any>)
-            }.addTo(disposable)
+            }.let { bindDisposables.add(it) }
         }
     }
 }
