@@ -6,6 +6,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
 import io.syveren.App
 import io.syveren.AppHost
@@ -101,6 +103,25 @@ class RowDialogActivityTest {
         assertTrue(again.isFinishing)
         assertEquals(9000, shadowOf(again).resultCode)
         assertEquals("refresh", (shadowOf(again).resultIntent.getSerializableExtra("action") as Map<*, *>)["type"])
+    }
+
+    // job 1's rows as the popup scrolls: a row holder the list reuses shows its new row's own value
+    @Test
+    fun rowsReusedWhileScrollingShowTheirOwnValues() {
+        val rows = (0 until 60).map { when (it % 3) {
+            0 -> mapOf("id" to "none", "lego" to mapOf("name" to "text"))
+            1 -> mapOf("id" to "title", "lego" to mapOf("name" to "text"))
+            else -> mapOf("id" to "agree$it", "lego" to mapOf("name" to "checkBox", "mode" to "edit")) } }
+        val list = dialog(feedItem("65a000000000000000000101"), *rows.toTypedArray()).findViewById<RecyclerView>(R.id.rvList)
+        fun shown(kind: Int) = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filter { it.bindingAdapterPosition % 3 == kind }
+        fun box(holder: RecyclerView.ViewHolder?) = holder!!.itemView.findViewById<CheckBox>(R.id.cbCheck)
+        fun scroll(by: Int) = repeat(30) { list.scrollBy(0, by); AppHost.runUntil(100) { false } }
+        box(list.findViewHolderForAdapterPosition(2)).performClick()
+        scroll(60)
+        assertTrue(shown(1).size > 2 && shown(1).all { it.itemView.findViewById<View>(R.id.tvText).isShown })
+        assertTrue(shown(2).none { box(it).isChecked })
+        scroll(-60)
+        assertTrue(box(list.findViewHolderForAdapterPosition(2)).isChecked)
     }
 
     // job 4: navigation actions start their screens with the extras those screens read

@@ -32,6 +32,7 @@ import io.syveren.utils.setRowStyle
 import io.syveren.utils.stringDateFormat
 import io.syveren.utils.timeFormat
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import org.commonmark.node.SoftLineBreak
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -59,8 +60,11 @@ class TextViewHolder(
     private var meta: String = metaCode
     private var view: View = v
     private val appOption = App.appOptions
+    // The subscriptions of the row bound last; the next bind releases them.
+    private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
+        bindDisposables.clear()
         var lego = item["lego"] as Map<*,*>
         // The row config must hold a "lego" map, or this cast throws before anything is shown.
         var value: String = item["id"].toString().let { itemData[item["id"]].toString() }
@@ -97,6 +101,7 @@ class TextViewHolder(
         // other row is hidden when its value is empty or the text "null".
         if(value != "null" && value.isNotEmpty() || lego["name"] == "variableText") {
             binding.apply {
+                tvText.visibility = View.VISIBLE
                 when (lego["name"].toString()) {
                     "datetime" -> {
                         // Any formatting failure shows "-" rather than the default.
@@ -139,6 +144,7 @@ class TextViewHolder(
                             marchItem.forEach {
                                 resultText = getVarText(resultText,it,itemData,metaCode,lego as Map<String, Any?>,preDocument,inputData)
                             }
+                            if(resultText != "null") tvText.text = resultText else tvText.text = "-"
                             if(resultText.contains("\${")){
                                 val link = findBracketTextByPattern(resultText)[0]
                                 val filter = Linkify.TransformFilter { _, _ -> "" }
@@ -146,7 +152,6 @@ class TextViewHolder(
                                 val url = if(!link.contains("http")) "http://$link" else link
                                 Linkify.addLinks(tvText, pattern, url,null,filter)
                             }
-                            if(resultText != "null") tvText.text = resultText else tvText.text = "-"
                         } else tvText.text = lego["data"].toString()
                     }
                     "ref" -> {
@@ -162,8 +167,9 @@ class TextViewHolder(
                     }
                     "combo" -> {
                         // Codes compare with ==, so a stored Int does not match a String code.
-                        // When several match, the last one wins. When none match, the text is not
-                        // set here.
+                        // When several match, the last one wins. When none match, the text shows
+                        // "-".
+                        tvText.text = "-"
                         val codesLists = lego["dataCodes"] as List<Map<*,*>>
                         codesLists.forEach{ codes ->
                             if(codes.containsKey("subItem")){
@@ -252,15 +258,17 @@ class TextViewHolder(
                         // The click reports the card index given to this holder, not the adapter
                         // position.
                         interaction.onRowFeedItemClick(itemData,metaData,metaCode,cardIndex)
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
             }
+            // Each later subscription replaces the view's click listener: an action wins over a
+            // link, and a link over the card click.
             if(lego["name"] == "link"){
                 RxView.clicks(view).observeOn(AndroidSchedulers.mainThread())
                     .subscribe{
                         // The browser opens the raw value even when the row shows lego["text"]
                         // instead.
                         interaction.onWebBrowserItemClick(value)
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
             }
             if(item.containsKey("action")){
                 RxView.clicks(binding.root).observeOn(AndroidSchedulers.mainThread())
@@ -268,7 +276,7 @@ class TextViewHolder(
                         // Only rows that carry an "action" key get this handler, and they pass
                         // their adapter position.
                         interaction.onButtonItemClick(item,adapterPosition,itemData as MutableMap<String, Any>)
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
             }
         }else binding.tvText.visibility = View.GONE
     }
