@@ -32,6 +32,9 @@ class VideoViewHolder(
 
     private lateinit var view: View
     internal val binding: ViewRowVideoBinding = ViewRowVideoBinding.bind(itemView)
+    private var player: YouTubePlayer? = null
+    private var playerInitialized = false
+    private var cuedVideoId = ""
 
     init {
         view = v
@@ -55,15 +58,23 @@ class VideoViewHolder(
             }
             if (videoId.length>0){
                 binding.youtubePlayerView.visibility = View.VISIBLE
+                cuedVideoId = videoId
+                val readyPlayer = player
+                if (readyPlayer != null) {
+                    readyPlayer.cueVideo(videoId, 0F)
+                    return
+                }
+                if (playerInitialized) return
                 val listener: YouTubePlayerListener = object : AbstractYouTubePlayerListener() {
                     override fun onReady(youTubePlayer: YouTubePlayer) {
+                        player = youTubePlayer
                         // using pre-made custom ui
                         val defaultPlayerUiController =
                             DefaultPlayerUiController(binding.youtubePlayerView, youTubePlayer)
                         defaultPlayerUiController.showFullscreenButton(false)
                         binding.youtubePlayerView.setCustomPlayerUi(defaultPlayerUiController.rootView)
                         // Cues the video from 0 seconds instead of starting playback.
-                        youTubePlayer.cueVideo(videoId, 0F)
+                        youTubePlayer.cueVideo(cuedVideoId, 0F)
                     }
                 }
                 // Automatic initialization must be off so the view can be initialized here with
@@ -74,6 +85,7 @@ class VideoViewHolder(
                 val options = IFramePlayerOptions.Builder().controls(0).build()
 
                 binding.youtubePlayerView.initialize(listener, options)
+                playerInitialized = true
 
             } else {
                 binding.youtubePlayerView.visibility = View.GONE
