@@ -20,6 +20,7 @@ class CalendarViewHolder(itemView: View, private val context: Context,
                                   private val disposable: AutoDisposable
 ) : RecyclerView.ViewHolder(itemView) {
     private val binding = ViewCalendarListItemBinding.bind(itemView)
+    private var boundItem: Map<*, *>? = null
     fun bind(item: Map<*, *>) {
         // Fonts are set again on every bind, so recycled rows always use this typeface.
         binding.tvTitle.typeface = context.resources.getFont(R.font.pretendard_medium)
@@ -32,9 +33,11 @@ class CalendarViewHolder(itemView: View, private val context: Context,
         if(item.containsKey("startDate")){
             binding.tvStartDate.text=item["startDate"].toString().stringDateFormat(context.resources.getString(R.string.format_date_time_hour_minute)).toString()
 
+        }else{
+            binding.tvStartDate.text=""
         }
         // The end date is appended to whatever tvStartDate already holds. Without startDate, that
-        // is the view's earlier text.
+        // is an empty text.
         if(item.containsKey("endDate")){
             binding.tvStartDate.text=binding.tvStartDate.text.toString()+" - "+item["endDate"].toString().stringDateFormat(context.resources.getString(R.string.format_date_time_hour_minute))
         }
@@ -61,10 +64,14 @@ class CalendarViewHolder(itemView: View, private val context: Context,
         }
 
 
-        binding.root.clicks()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                interaction.onFeedItemClick(item)
-            }.addTo(disposable)
+        val firstBind = boundItem == null
+        boundItem = item
+        if (firstBind) {
+            binding.root.clicks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    boundItem?.let { interaction.onFeedItemClick(it) }
+                }.addTo(disposable)
+        }
     }
 }
