@@ -35,9 +35,11 @@ class OhmyCalendarActivity : BaseActivity() {
         // the fragment tag.
         this.metaCode  =this.intent.getStringExtra("metaCode").toString()
 
-        // This runs on every onCreate, so after recreation the restored fragment is replaced by a
-        // new one under the metaCode tag.
-        supportFragmentManager.beginTransaction().replace(R.id.mainContainer, OhmyCalendarFragment.newInstance(), metaCode).commit()
+        // This runs only on the first onCreate, so after recreation the restored fragment is kept
+        // under the metaCode tag.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.mainContainer, OhmyCalendarFragment.newInstance(), metaCode).commit()
+        }
 
     }
 }

@@ -35,6 +35,6 @@ class OhmyScheduleCalendarActivity : BaseActivity() {
         // value gives "null". The fragment below is tagged with this string.
         metaCode                =   intent.getStringExtra("metaCode").toString()
 
-        supportFragmentManager.beginTransaction().replace(R.id.mainContainer, OhmyCalendarFragment.newInstance(), metaCode).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.mainContainer, OhmyCalendarFragment.newInstance(), metaCode).commit()
     }
 }
