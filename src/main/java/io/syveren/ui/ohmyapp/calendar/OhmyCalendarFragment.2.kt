@@ -53,7 +53,7 @@ import org.json.JSONObject
 class OhmyCalendarFragment : BaseFragment() {
     private var mBinding: ViewCalendarBinding? = null
     /**
-     * Throws if read while mBinding is null, that is before onCreateView or after onDestroy.
+     * Throws if read while mBinding is null, that is before onCreateView or after onDestroyView.
      */
     internal val binding get() = mBinding!!
 
@@ -88,6 +88,11 @@ class OhmyCalendarFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        mBinding = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -137,8 +142,10 @@ class OhmyCalendarFragment : BaseFragment() {
             // appears in all three months. Each present startDate or endDate must match the
             // pattern, or LocalDate.parse throws.
             showList.addAll(list.filter {
-                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth == thisMonth) ||
-                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(thisMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(thisMonth))
+                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == thisMonth) ||
+                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(thisMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(thisMonth))
+            }.sortedBy {
+                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
             })
             viewAdapter.notifyDataSetChanged()
         }.addTo(disposable)
@@ -152,11 +159,12 @@ class OhmyCalendarFragment : BaseFragment() {
         val jsonBody = mapOf("sorts" to listOf(mapOf("method" to "ascending", "fieldName" to "_createTime")))
 
         HttpAppClient.appInstance.requestList("_calendar", "_calendar", JSONObject(jsonBody), appOption.sysLocale!!).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeBy(onError = {
-            binding.loading.loading.visibility = View.GONE
+            mBinding?.loading?.loading?.visibility = View.GONE
             Log.e(TAG, it.stackTraceToString())
 
             Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
         }, onSuccess = {
+            if (mBinding == null) return@subscribeBy
             bindData()
 
             list.clear()
@@ -192,12 +200,12 @@ class OhmyCalendarFragment : BaseFragment() {
                             // Same day rule as the dots: start on the tapped date, or start before
                             // it and end on or after it.
                             fragment.showList.addAll(fragment.list.filter {
-                                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)) ||
-                                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isBefore(day.date) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isAfter(day.date) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)))
+                                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)) ||
+                                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isBefore(day.date) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isAfter(day.date) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)))
                             }.sortedBy {
                                 // sortedBy is stable, so items with the same start date keep the
                                 // server's _createTime order from getList.
-                                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))
+                                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
                             })
                             fragment.viewAdapter.notifyDataSetChanged()
                         }
@@ -214,10 +222,10 @@ class OhmyCalendarFragment : BaseFragment() {
 
                             fragment.showList.clear()
                             fragment.showList.addAll(fragment.list.filter {
-                                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)) ||
-                                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isBefore(day.date) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isAfter(day.date) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(day.date)))
+                                (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)) ||
+                                        (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isBefore(day.date) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isAfter(day.date) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)))
                             }.sortedBy {
-                                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))
+                                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
                             })
                             fragment.viewAdapter.notifyDataSetChanged()
                         }
@@ -310,15 +318,15 @@ class OhmyCalendarFragment : BaseFragment() {
             thisMonth = month.yearMonth
             binding.exFiveMonthYearText.text = String.format(resources.getString(R.string.format_year_month_data_no_month_title), monthTitleFormatter.format(month.yearMonth), month.yearMonth.year)
 
-            if (selectedDate == null || (selectedDate != null && selectedDate!!.monthValue != month.month)) {
+            if (selectedDate == null || (selectedDate != null && selectedDate!!.yearMonth != month.yearMonth)) {
                 binding.tvToday.text = String.format(resources.getString(R.string.format_month), month.month)
 
                 showList.clear()
                 showList.addAll(list.filter {
-                    (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth == month.yearMonth) ||
-                            (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(month.yearMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).yearMonth.isBefore(month.yearMonth))
+                    (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == month.yearMonth) ||
+                            (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(month.yearMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(month.yearMonth))
                 }.sortedBy {
-                    LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))
+                    LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
                 })
                 viewAdapter.notifyDataSetChanged()
             } else {
@@ -326,10 +334,10 @@ class OhmyCalendarFragment : BaseFragment() {
 
                 showList.clear()
                 showList.addAll(list.filter {
-                    (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")) == selectedDate) ||
-                            (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isBefore(selectedDate) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isAfter(selectedDate) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")).isEqual(selectedDate)))
+                    (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) == selectedDate) ||
+                            (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isBefore(selectedDate) && (LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isAfter(selectedDate) || LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(selectedDate)))
                 }.sortedBy {
-                    LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))
+                    LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
                 })
                 viewAdapter.notifyDataSetChanged()
             }

@@ -62,7 +62,7 @@ val Context.layoutInflater: LayoutInflater
 class OhmyCalendarFragment : BaseFragment() {
     private var mBinding: ViewCalendarBinding? = null
     /**
-     * Throws if read while mBinding is null, that is before onCreateView or after onDestroy.
+     * Throws if read while mBinding is null, that is before onCreateView or after onDestroyView.
      */
     internal val binding get() = mBinding!!
 
@@ -97,6 +97,11 @@ class OhmyCalendarFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        mBinding = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -161,11 +166,12 @@ class OhmyCalendarFragment : BaseFragment() {
         val jsonBody = mapOf("sorts" to listOf(mapOf("method" to "ascending", "fieldName" to "_createTime")))
 
         HttpAppClient.appInstance.requestList("_calendar", "_calendar", JSONObject(jsonBody), appOption.sysLocale!!).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeBy(onError = {
-            binding.loading.loading.visibility = View.GONE
+            mBinding?.loading?.loading?.visibility = View.GONE
             Log.e(TAG, it.stackTraceToString())
 
             Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
         }, onSuccess = {
+            if (mBinding == null) return@subscribeBy
             bindData()
 
             list.clear()
