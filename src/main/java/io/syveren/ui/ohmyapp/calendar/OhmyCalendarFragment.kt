@@ -153,6 +153,8 @@ class OhmyCalendarFragment : BaseFragment() {
             showList.addAll(list.filter {
                 (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == thisMonth) ||
                         (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(thisMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(thisMonth))
+            }.sortedBy {
+                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
             })
             viewAdapter.notifyDataSetChanged()
         }.addTo(disposable)
@@ -297,6 +299,7 @@ class OhmyCalendarFragment : BaseFragment() {
                     textView.setTextColor(Color.parseColor(if (selectedDate == day.date) appOption.baseM3 else if (list.isNotEmpty()) "#ff5b4f" else "#000000"))
                 } else {
                     textView.setTextColor(Color.parseColor(appOption.baseM2))
+                    textView.setBackgroundResource(0)
                     layout.background = null
                 }
             }
@@ -325,7 +328,7 @@ class OhmyCalendarFragment : BaseFragment() {
             thisMonth = month.yearMonth
             binding.exFiveMonthYearText.text = String.format(resources.getString(R.string.format_year_month_data_no_month_title), monthTitleFormatter.format(month.yearMonth), month.yearMonth.year)
 
-            if (selectedDate == null || (selectedDate != null && selectedDate!!.monthValue != month.month)) {
+            if (selectedDate == null || (selectedDate != null && selectedDate!!.yearMonth != month.yearMonth)) {
                 binding.tvToday.text = String.format(resources.getString(R.string.format_month), month.month)
 
                 showList.clear()

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.kizitonwose.calendarview.CalendarView
 import io.syveren.AppHost
 import io.syveren.R
 import io.syveren.ui.ohmyapp.edit.OhmyCrudActivity
@@ -69,6 +70,7 @@ class OhmyCalendarTest {
 
     @Test
     fun theScheduleCalendarListsTheEventsOfATappedDayIncludingOnesSpanningIt() {
+        events[2]["startDate"] = "${month.atDay(11)}T19:00:00"
         val main = AppHost.loggedIn("kim@example.com")
         val schedule = AppHost.launch<OhmyScheduleCalendarActivity>(Intent(main, OhmyScheduleCalendarActivity::class.java).putExtra("metaCode", "_calendar"))
         loaded(schedule)
@@ -77,6 +79,16 @@ class OhmyCalendarTest {
         assertEquals(schedule.getString(R.string.format_day, 13), schedule.findViewById<TextView>(R.id.tvToday).text)
         dayCells(schedule, 10).first { dots(it) == 1 }.performClick()
         assertTrue(AppHost.runUntil { shownTitles(schedule) == listOf("Team dinner") })
+        schedule.findViewById<View>(R.id.btnAll).performClick()
+        assertTrue(AppHost.runUntil { shownTitles(schedule) == listOf("Team dinner", "New year party", "Winter camp") })
+
+        // a day tapped nine months back, then the same month a year later shows that month, not the tapped day
+        val calendar = schedule.findViewById<CalendarView>(R.id.calendarView)
+        fun show(shown: YearMonth) { calendar.scrollToMonth(shown); assertTrue(AppHost.runUntil { calendar.findFirstVisibleMonth()?.yearMonth == shown }) }
+        show(month.minusMonths(9))
+        dayCells(schedule, 15).single().performClick()
+        show(month.plusMonths(3))
+        assertTrue(AppHost.runUntil { schedule.findViewById<TextView>(R.id.tvToday).text.toString() == schedule.getString(R.string.format_month, month.plusMonths(3).monthValue) })
     }
 
     @Test
