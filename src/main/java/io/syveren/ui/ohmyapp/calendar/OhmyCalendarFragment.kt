@@ -174,12 +174,12 @@ class OhmyCalendarFragment : BaseFragment() {
             Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
         }, onSuccess = {
             if (mBinding == null) return@subscribeBy
-            bindData()
-
             list.clear()
             list.addAll(it)
 
+            showList.clear()
             showList.addAll(list)
+            bindData()
         }).addTo(disposable)
     }
 

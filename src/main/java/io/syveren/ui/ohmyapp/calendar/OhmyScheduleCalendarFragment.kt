@@ -202,10 +202,11 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
                         requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT
                     ).show()
                 }, onSuccess = {
-                    bindData()
                     list.clear()
                     list.addAll(it)
+                    showList.clear()
                     showList.addAll(list)
+                    bindData()
                 }
             ).addTo(disposable)
     }
@@ -357,6 +358,7 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
 
                 } else {
                     textView.setTextColor(Color.parseColor(appOption.baseM2))
+                    textView.setBackgroundResource(0)
                     lyConstraint.background = null
                 }
 
@@ -391,7 +393,7 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
             binding.exFiveMonthYearText.text = String.format(resources.getString(R.string.format_year_month_data_no_month_title),
                     monthTitleFormatter.format(calendarMonth.yearMonth), calendarMonth.yearMonth.year)
 
-            if (selectedDate!=null && selectedDate!!.monthValue == calendarMonth.month) {
+            if (selectedDate!=null && selectedDate!!.yearMonth == calendarMonth.yearMonth) {
 
                 binding.tvToday.text = String.format(resources.getString(R.string.format_day), selectedDate!!.dayOfMonth)
 
