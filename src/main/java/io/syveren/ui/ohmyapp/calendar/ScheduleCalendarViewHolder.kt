@@ -14,6 +14,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.stringDateFormat
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class ScheduleCalendarViewHolder(itemView: View, private val context: Context,
                              private val interaction: Interaction,
@@ -21,6 +22,8 @@ class ScheduleCalendarViewHolder(itemView: View, private val context: Context,
     : RecyclerView.ViewHolder(itemView) {
 
     private val binding = ViewCalendarListItemBinding.bind(itemView)
+    private var boundItem: Map<*, *>? = null
+    private var clickDisposable: Disposable? = null
 
     fun bind(item: Map<*, *>) {
         binding.tvTitle.typeface = context.resources.getFont(R.font.pretendard_medium)
@@ -33,9 +36,10 @@ class ScheduleCalendarViewHolder(itemView: View, private val context: Context,
         if (item.containsKey("startDate")) {
             binding.tvStartDate.text = stringDateFormat(item["startDate"].toString(), context.resources.getString(R.string.format_date_time_hour_minute)).toString()
         }
-        // Appends to the text already in tvStartDate, giving "<start> - <end>".
+        // Appends to this item's start date text when present, giving "<start> - <end>".
         if (item.containsKey("endDate")) {
-            binding.tvStartDate.text = binding.tvStartDate.text.toString() + " - " + stringDateFormat(item["endDate"].toString(), context.resources.getString(R.string.format_date_time_hour_minute))
+            val startText = if (item.containsKey("startDate")) binding.tvStartDate.text.toString() else ""
+            binding.tvStartDate.text = startText + " - " + stringDateFormat(item["endDate"].toString(), context.resources.getString(R.string.format_date_time_hour_minute))
         }
 
         if (item.containsKey("thePersons")) {
@@ -53,10 +57,15 @@ class ScheduleCalendarViewHolder(itemView: View, private val context: Context,
             binding.rvPeople.visibility = View.GONE
         }
 
-        // Each click reports the map passed to this bind call. The subscription ends when
+        // Each click reports the map passed to the latest bind call. The subscription ends when
         // disposable is disposed.
-        binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            interaction.onFeedItemClick(item)
-        }.addTo(disposable)
+        boundItem = item
+        if (clickDisposable?.isDisposed != false) {
+            val clickSubscription = binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                boundItem?.let { current -> interaction.onFeedItemClick(current) }
+            }
+            clickSubscription.addTo(disposable)
+            clickDisposable = clickSubscription
+        }
     }
 }
