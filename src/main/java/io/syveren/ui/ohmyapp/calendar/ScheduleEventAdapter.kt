@@ -47,6 +47,9 @@ class ScheduleEventAdapter(private val context                   :       Activit
     inner class ScheduleEventTextViewHolder(val binding     :       ViewCalendarEventTextBinding )
         : RecyclerView.ViewHolder(binding.root)                                                     {
 
+        private var currentItem           :       Map<*, *>       =       mapOf<Any, Any>()
+        private var clicksBound           :       Boolean         =       false
+
         fun bind(item                     :       Map<*, *>)                                        {
 
             binding.lyConstraintLayout.apply {
@@ -96,11 +99,14 @@ class ScheduleEventAdapter(private val context                   :       Activit
             binding.textView51.typeface = context.resources.getFont(R.font.pretendard_bold)
             binding.textView51.visibility = View.VISIBLE
 
+            currentItem = item
+            if (clicksBound) return
+            clicksBound = true
             binding.textView51.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if (legoItem.containsKey("action")) {
                     // adapterPosition is read at click time, so it is the current position, or -1
                     // (NO_POSITION) once the view is detached.
-                    interaction.onButtonItemClick(legoItem, adapterPosition, item as MutableMap<String, Any>)
+                    interaction.onButtonItemClick(legoItem, adapterPosition, currentItem as MutableMap<String, Any>)
                 }
             }.addTo(disposable)
         }
