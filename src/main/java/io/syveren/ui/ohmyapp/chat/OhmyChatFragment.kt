@@ -30,7 +30,7 @@ import org.json.JSONObject
 open class OhmyChatFragment : BaseFragment() {
     private var mBinding: FragmentChatMainBinding? = null
     /**
-     * Throws if read before onCreateView or after onDestroy has cleared mBinding.
+     * Throws if read before onCreateView or after onDestroyView has cleared mBinding.
      */
     private val binding get() = mBinding!!
 
@@ -109,14 +109,14 @@ open class OhmyChatFragment : BaseFragment() {
         binding.rbRoom.setTextColor(Color.parseColor(getAppOption().baseM2))
         binding.rbRoom.typeface = resources.getFont(R.font.pretendard_bold)
 
-        // isDirect is read before the app-option fallback below, so roomType counts only when
-        // chatByMeta came from newInstance.
-        if (chatByMeta.containsKey("roomType")) {
-            isDirect = chatByMeta["roomType"] == "direct"
-        }
-
         if (chatByMeta.isEmpty() && !getAppOption().chatByMeta.isNullOrEmpty()) {
             chatByMeta = JSONObject(getAppOption().chatByMeta!!).jsonObjectToMap()
+        }
+
+        // isDirect is read after the app-option fallback above, so roomType counts whether
+        // chatByMeta came from newInstance or from the app option.
+        if (chatByMeta.containsKey("roomType")) {
+            isDirect = chatByMeta["roomType"] == "direct"
         }
 
         // meta.isUserList == true/false
@@ -150,6 +150,11 @@ open class OhmyChatFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        mBinding = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
