@@ -66,6 +66,8 @@ class OhmyChatInviteUsersAdapter(context: Context,
     inner class OhmyChatInviteIserViewHolder(private val context: Context,v: View) : OhmyChatInviteUserViewHolder<Map<*, *>>(v){
         private val binding = ViewChatUserInviteItemBinding.bind(itemView)
         private var view : View
+        private var currentItem: Map<*, *>? = null
+        private var clicksBound = false
 
         init {
             this.view = v
@@ -200,12 +202,18 @@ class OhmyChatInviteUsersAdapter(context: Context,
             )
             binding.tvRefItem.text = item["nickname"].toString()
 
+            // Click handlers are subscribed once per holder and read the currently bound item.
+            currentItem = item
+            if (clicksBound) return
+            clicksBound = true
+
             // By the time this runs the checkbox has already toggled itself, so isChecked holds
             // the new state. In direct mode a change passes only if the item's whole _id is found
             // in inputDataOrg, or inputDataOrg has exactly one entry.
             binding.checkBox.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                      val item = currentItem ?: return@subscribe
                       if(isDirect){
                           if(inputDataOrg.filter { it["_id"] == item["_id"] }.isNotEmpty()){
                               interaction.onRefMultiItemClick(
@@ -251,6 +259,7 @@ class OhmyChatInviteUsersAdapter(context: Context,
             binding.lyRefItem.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                        val item = currentItem ?: return@subscribe
                         if(isDirect){
                             if(inputDataOrg.filter { it["_id"] == item["_id"] }.isNotEmpty()){
                                 binding.checkBox.isChecked  = !binding.checkBox.isChecked
