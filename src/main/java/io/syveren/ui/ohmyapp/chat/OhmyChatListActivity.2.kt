@@ -102,7 +102,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 } else {
                     resources.getString(R.string.str_undefined_user)
                 }
-                if(checkDirectRoom && pairUserId.isNotEmpty()) {
+                if(checkDirectRoom && pairUserId.isEmpty() && targetUser.isNotEmpty()) {
                     pairUserId = (targetUser[0]["_id"] as Map<*, *>)["\$oid"].toString()
                 }
                 binding.tvGroupUserCount.text = userName
@@ -132,7 +132,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                     },
                     "avatar" to avatar
                 ))
-                if(checkDirectRoom && pairUserId.isNotEmpty()) {
+                if(checkDirectRoom && pairUserId.isEmpty()) {
                     pairUserId = (item["_id"] as Map<*, *>)["\$oid"].toString()
                 }
                 binding.tvGroupUserCount.text = if(item.containsKey("nickname") && item["nickname"].toString().isNotEmpty()) {
