@@ -23,7 +23,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
     private var isDataChange = false
     private lateinit var metaCode: String
     private lateinit var viewAdapterUsers: OhmyChatUserAdapter
-    private var preDocument: MutableMap<String, Any> = mutableMapOf()
+    private var preDocument: MutableMap<String, Any?> = mutableMapOf()
     private var item: Map<*, *> = emptyMap<Any, Any>()
     private var roomId = ""
     private var userList: MutableList<Map<*, *>> = mutableListOf()
@@ -74,6 +74,8 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
     // Opens the screen that matches the item's type.
     private fun action(item: Map<*, *>, itemData: Map<String, Any>) {
+        if (!::metaCode.isInitialized) metaCode = intent.getStringExtra("metaCode") ?: ""
+        preDocument = DocumentObject.preDocument.toMutableMap()
         // A missing type becomes "null" and, like any unknown type, matches no branch, so nothing
         // happens.
         when (item["type"].toString()) {
