@@ -309,10 +309,8 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
                                                                     // The day comparison is skipped for the first
                                                                     // message, where previousTime is still null and the
-                                                                    // !! would throw. It is also skipped for the last
-                                                                    // message, which gets its own trailing date row
-                                                                    // instead.
-                                                                    when (index != 0 && index != lastIndex) {
+                                                                    // !! would throw.
+                                                                    when (index != 0) {
                                                                         // When the calendar day differs from the previous
                                                                         // message, a date row is inserted before the current
                                                                         // message. The row is labelled with the previous
