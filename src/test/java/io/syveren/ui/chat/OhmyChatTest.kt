@@ -151,6 +151,7 @@ class OhmyChatTest {
 
     @Test
     fun inARoomKimSeesTheHistoryAndTheMembersAndMessagesGoBothWays() {
+        backend.store("_users").first { it["_id"] == ObjectId(lee) }["avatar"] = listOf<Any>() // Lee has no photo
         val main = loggedIn()
         leeConnects()
         val screen = openRoom(main)
@@ -265,8 +266,11 @@ class OhmyChatTest {
     fun anEmptyMessageIsNotSent() {
         val screen = openRoom(loggedIn())
         val count = backend.store("_chatMessages").size
-        send(screen, "")
-        assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.msg_input_message) })
+        listOf("", "  ").forEach { text ->
+            ShadowToast.reset()
+            send(screen, text)
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.msg_input_message) })
+        }
         assertEquals(count, backend.store("_chatMessages").size)
     }
 

@@ -21,6 +21,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
 
     private var mBinding: ActivityChatListBinding? = null
+    private val binding get() = mBinding!!
 
     private var startIdx = 0 // Page
     private var isLast = false // Last Page
@@ -70,7 +71,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
     private fun sendMessage() {
 
-        if (binding.etMessage.text.isNotEmpty()) {
+        if (binding.etMessage.text.isNotBlank()) {
 
             // The send time in epoch milliseconds is passed as a string along with the message.
             val createTime = System.currentTimeMillis().toString()
@@ -263,8 +264,12 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                                     "Array"
                                 )
                             ) {
-                                (((joinUsers[pos] as JSONObject).get("avatar") as JSONArray)[0] as JSONObject)
-                                    .getString("path")
+                                val avatarArray = (joinUsers[pos] as JSONObject).get("avatar") as JSONArray
+                                if (avatarArray.length() > 0) {
+                                    (avatarArray[0] as JSONObject).getString("path")
+                                } else {
+                                    appOption.defaultUserImage
+                                }
                             } else {
                                 (joinUsers[pos] as JSONObject).getString("avatar")
                             }
@@ -385,10 +390,10 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         val cursor = context.contentResolver.query(uri, null, null, null, null)
         // moveToNext moves from before the first row onto the first row. Only that row's "_data"
         // column is read.
-        cursor!!.moveToNext()
-        val path = cursor.getString(
-            cursor.getColumnIndex("_data"))
-        cursor.close()
+        val path = cursor!!.use {
+            it.moveToNext()
+            it.getString(it.getColumnIndex("_data"))
+        }
         // The method throws if the query returns no cursor or the path is null.
         return path!!
     }

@@ -1785,7 +1785,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
     private fun sendMessage() {
 
-        if (binding.etMessage.text.isNotEmpty()) {
+        if (binding.etMessage.text.isNotBlank()) {
 
             // The send time in epoch milliseconds is passed as a string along with the message.
             val createTime = System.currentTimeMillis().toString()
@@ -1978,8 +1978,12 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                                     "Array"
                                 )
                             ) {
-                                (((joinUsers[pos] as JSONObject).get("avatar") as JSONArray)[0] as JSONObject)
-                                    .getString("path")
+                                val avatarArray = (joinUsers[pos] as JSONObject).get("avatar") as JSONArray
+                                if (avatarArray.length() > 0) {
+                                    (avatarArray[0] as JSONObject).getString("path")
+                                } else {
+                                    appOption.defaultUserImage
+                                }
                             } else {
                                 (joinUsers[pos] as JSONObject).getString("avatar")
                             }
