@@ -198,7 +198,9 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribeBy(onError = {
+                activity.getBinding().loading.loading.visibility = View.GONE
+            }) {
                 if (it.code == 1) {
                     showAlertDialogNoTitle(
                         activity,
@@ -208,6 +210,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                         activity.getBinding().loading.loading.visibility = View.GONE
                     }.addTo(activity.getDisposable())
                 } else {
+                    activity.getBinding().loading.loading.visibility = View.GONE
                     activity.showAlert(
                         activity.resources.getString(R.string.msg_error_server)
                     )
