@@ -203,7 +203,7 @@ class OhmyChatTest {
         (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.lyReciveFileComment) }.first { it != null }.performClick()
         val downloads = shadowOf(screen.getSystemService(android.app.DownloadManager::class.java))
         assertTrue(AppHost.runUntil { downloads.requestCount > 0 })
-        assertEquals(files + "menu.pdf", shadowOf(downloads.getRequest(screen.downloadId)).uri.toString())
+        assertEquals(files + "menu.pdf" to "menu.pdf", shadowOf(downloads.getRequest(screen.downloadId)).let { it.uri.toString() to it.title.toString() })
     }
 
     @Test

@@ -308,6 +308,12 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         mBinding = ActivityChatListBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
+        // Without an "item" extra, the item falls back to DocumentObject.chatUserData.
+        item = if (intent.hasExtra("item")) {
+            intent.getSerializableExtra("item") as Map<*, *>
+        } else {
+            DocumentObject.chatUserData
+        }
         if (intent.hasExtra("checkDirectRoom")) {
             checkDirectRoom = intent.getBooleanExtra("checkDirectRoom", true)
         } else {
@@ -324,13 +330,6 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 chatByMeta = JSONObject(appOption.chatByMeta).jsonObjectToMap()
             }
         }
-        // Without an "item" extra, the item falls back to DocumentObject.chatUserData.
-        item = if (intent.hasExtra("item")) {
-            intent.getSerializableExtra("item") as Map<*, *>
-        } else {
-            DocumentObject.chatUserData
-        }
-
         if (intent.hasExtra("roomId")) {
             roomId = intent.getStringExtra("roomId")!!
         }
@@ -468,7 +467,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 } else {
                     resources.getString(R.string.str_undefined_user)
                 }
-                if(checkDirectRoom && pairUserId.isNotEmpty()) {
+                if(checkDirectRoom && pairUserId.isEmpty() && targetUser.isNotEmpty()) {
                     pairUserId = (targetUser[0]["_id"] as Map<*, *>)["\$oid"].toString()
                 }
                 binding.tvGroupUserCount.text = userName
@@ -478,7 +477,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
             } else {
                 // Here item is the other user. Appending the logged-in user as a second entry
                 // gives the drawer both participants, so the count reads 2.
-                userList.add(item)
+                if (userList.none { it["_id"] == item["_id"] }) userList.add(item)
                 // If reading the stored user info throws, the default image is used instead.
                 val avatar = try {
                     if(isOhmyapp()) {
@@ -489,7 +488,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 } catch (e: Exception) {
                     appOption.defaultUserImage
                 }
-                userList.add(mapOf(
+                if (userList.none { (it["_id"] as? Map<*, *>)?.get("\$oid")?.toString() == getLoginUserId().getString("\$oid") }) userList.add(mapOf(
                     "_id" to mapOf("\$oid" to getLoginUserId().getString("\$oid")),
                     "nickname" to if(isOhmyapp()) {
                         appOption.getOhmyUserInfo().toJsonObject().getString("nickname")
@@ -498,7 +497,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                     },
                     "avatar" to avatar
                 ))
-                if(checkDirectRoom && pairUserId.isNotEmpty()) {
+                if(checkDirectRoom && pairUserId.isEmpty()) {
                     pairUserId = (item["_id"] as Map<*, *>)["\$oid"].toString()
                 }
                 binding.tvGroupUserCount.text = if(item.containsKey("nickname") && item["nickname"].toString().isNotEmpty()) {
@@ -2069,6 +2068,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 }
 
             } else {
+                if (mBinding == null) return@runOnUiThread
 
                 if (checkDirectRoom) {
                     // Direct Message Screen : 1:1
@@ -2105,9 +2105,12 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         // moveToNext moves from before the first row onto the first row. Only that row's "_data"
         // column is read.
         cursor!!.moveToNext()
-        val path = cursor.getString(
-            cursor.getColumnIndex("_data"))
-        cursor.close()
+        val path = try {
+            cursor.getString(
+                cursor.getColumnIndex("_data"))
+        } finally {
+            cursor.close()
+        }
         // The method throws if the query returns no cursor or the path is null.
         return path!!
     }
@@ -2430,7 +2433,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
             }
             var fileName = "tempfile"
             try{
-                fileName = url.split(*charArrayOf()).last()
+                fileName = url.split('/').last()
             } catch (e:Exception){
             }
             download(url, fileName)
@@ -2447,8 +2450,8 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         super.onExoPlayerFullscreenChange(url, timeMs, isPlaying)
         val intent = Intent(this, OhmyVideoFullScreenActivity::class.java)
         intent.putExtra("url", url)
-        intent.putExtra("positionMs", 0)
-        intent.putExtra("isPlaying", true)
+        intent.putExtra("positionMs", timeMs)
+        intent.putExtra("isPlaying", isPlaying)
         intent.putExtra("isDownLoad", true)
         this.activityResult.launch(intent)
     }
@@ -2470,7 +2473,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         if (requestCode == 10) {
             if (permissions.contains(Manifest.permission.CAMERA)) {
                 // Only the first grant result is read, and it is taken as the camera decision.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Above API 28 the multi-image picker replaces the camera. Older versions
                     // capture one photo into a new MediaStore entry.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -2509,7 +2512,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
             } else {
                 // Any other permission under request 10 is treated as location, and only a denial
                 // is reported.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     val toastMessage =
                         resources.getString(R.string.mag_refuse_permission_location)
                     Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show()
@@ -2623,7 +2626,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                             ).show()
                         }
                         .unsubscribeOn(Schedulers.io())
-                        .subscribe { it ->
+                        .subscribe({ it ->
                             if (it!!.isNotEmpty()) {
                                 // Unchecked cast. A record without a list under _subs fails here.
                                 val list = it[0]["_subs"] as List<Map<*, *>>
@@ -2649,7 +2652,9 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                                 // values.
                                 report("", "")
                             }
-                        }
+                        }, { e ->
+                            Log.e("OhmyChatListActivity", e.stackTraceToString())
+                        })
                         .addTo(disposable)
 
                 } else {
@@ -2940,7 +2945,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 )
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.code == 1) {
                     showAlertDialogNoTitle(
                         activity,
@@ -2950,11 +2955,14 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                         activity.binding.loading.loading.visibility = View.GONE
                     }.addTo(activity.getDisposable())
                 } else {
+                    activity.binding.loading.loading.visibility = View.GONE
                     activity.showAlert(
                         activity.resources.getString(R.string.msg_error_server)
                     )
                 }
-            }
+            }, {
+                activity.binding.loading.loading.visibility = View.GONE
+            })
             .addTo(this.getDisposable())
     }
 
