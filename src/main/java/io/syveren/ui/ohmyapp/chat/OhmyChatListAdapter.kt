@@ -29,6 +29,7 @@ import io.syveren.utils.dpToPx
 import io.syveren.utils.getLoginUserId
 import io.syveren.utils.parseInt
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adapter for chat messages held as maps. Keys read are "type", "_id", "avatar", "name",
@@ -197,6 +198,7 @@ class OhmyChatListAdapter(
     ) : OhmyChatListViewHolder<Map<*,*>>(v) {
 
         private val binding        = ViewChatReceiveListBinding.bind(itemView)
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
         private val appOption      = App.appOptions
 
         /**
@@ -263,19 +265,20 @@ class OhmyChatListAdapter(
 
             // Profile clicks on the avatar and name are wired only when a profile action was
             // supplied. The action map and the whole message are handed to onChatItemClick.
+            clickDisposables.clear()
             if(profileAction.isNotEmpty()){
                 binding.ivReceiveChatAvatar.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
-                    .addTo(disposable)
+                    .also { clickDisposables.add(it) }
                 binding.tvReciveName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
-                    .addTo(disposable)
+                    .also { clickDisposables.add(it) }
             }
 
 
@@ -360,6 +363,7 @@ class OhmyChatListAdapter(
     ) : OhmyChatListViewHolder<Map<*,*>>(v) {
 
         private val binding = ViewChatReceiveFileBinding.bind(itemView)
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
         /**
          * Binds a received file with the same avatar and profile rules as received text, plus a
@@ -415,19 +419,20 @@ class OhmyChatListAdapter(
             binding.ivReceiveChatAvatar.background = ContextCompat.getDrawable(context, R.drawable.profile_round)
             binding.ivReceiveChatAvatar.clipToOutline = true
 
+            clickDisposables.clear()
             if(profileAction.isNotEmpty()){
                 binding.ivReceiveChatAvatar.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
-                    .addTo(disposable)
+                    .also { clickDisposables.add(it) }
                 binding.tvReciveName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
-                    .addTo(disposable)
+                    .also { clickDisposables.add(it) }
             }
 
             binding.tvReciveName.text = if(item.containsKey("nickname") || item.containsKey("name")) item["name"].toString() else ""
@@ -452,7 +457,7 @@ class OhmyChatListAdapter(
                     // onDownloadFileItemClick.
                     interaction.onDownloadFileItemClick(item)
                 }
-                .addTo(disposable)
+                .also { clickDisposables.add(it) }
         }
 
     }
@@ -463,6 +468,7 @@ class OhmyChatListAdapter(
     ) : OhmyChatListViewHolder<Map<*,*>>(v) {
 
         private val binding = ViewChatSendFileBinding.bind(itemView)
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
         /**
          * Binds a sent file, showing its name and time. Tapping it starts a download.
@@ -479,13 +485,14 @@ class OhmyChatListAdapter(
 
             binding.ivSendFileComment.background = ContextCompat.getDrawable(context, R.drawable.icon_file_on)
 
+            clickDisposables.clear()
             //다운로드 이벤트
             binding.lySend.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onDownloadFileItemClick(item)
                 }
-                .addTo(disposable)
+                .also { clickDisposables.add(it) }
         }
 
     }
@@ -496,6 +503,7 @@ class OhmyChatListAdapter(
     ) : OhmyChatListViewHolder<Map<*,*>>(v) {
 
         private val binding = ViewChatSendImageBinding.bind(itemView)
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
         /**
          * Binds a sent image or video preview. The picture path lives in "comment", or in
@@ -574,7 +582,7 @@ class OhmyChatListAdapter(
                 // same host rule.
                 if(item["type"] == "video" && fullPath.length > 0) {
                     fullPath = if(!item["comment"].toString().contains("http")){
-                        "https://" + (if(appOption.ohmyServiceUrl!!.isNotBlank() ) appOption.ohmyServiceUrl + "/" else url ) + item["comment"]
+                        "https://" + (if(!appOption.ohmyServiceUrl.isNullOrBlank() ) appOption.ohmyServiceUrl + "/" else url ) + item["comment"]
                     }else{
                         item["comment"].toString()
                     }
@@ -582,6 +590,7 @@ class OhmyChatListAdapter(
 
                 // Videos open the full-screen player from the start (0L), and images pass the
                 // resolved URL to onImageDoubleTapClick. Only these two types get a click handler.
+                clickDisposables.clear()
                 if(item["type"] == "video") {
                     binding.ivReciveVideoIcon.visibility = View.VISIBLE
                     binding.lySendImageItem.clicks()
@@ -591,7 +600,7 @@ class OhmyChatListAdapter(
                             interaction.onExoPlayerFullscreenChange(fullPath, 0L, true)
 
                         }
-                        .addTo(disposable)
+                        .also { clickDisposables.add(it) }
                 } else if(item["type"] == "image") {
                     binding.ivReciveVideoIcon.visibility = View.GONE
                     binding.lySendImageItem.clicks()
@@ -599,7 +608,7 @@ class OhmyChatListAdapter(
                         .subscribe {
                             interaction.onImageDoubleTapClick(fullPath)
                         }
-                        .addTo(disposable)
+                        .also { clickDisposables.add(it) }
                 }
             }
 
@@ -614,6 +623,7 @@ class OhmyChatListAdapter(
     ) : OhmyChatListViewHolder<Map<*,*>>(v) {
 
         private val binding        = ViewChatReceiveImageBinding.bind(itemView)
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
         /**
          * Binds a received image or video preview with the same avatar handling as received text.
@@ -669,19 +679,20 @@ class OhmyChatListAdapter(
             binding.ivReceiveChatAvatar.background = ContextCompat.getDrawable(context, R.drawable.profile_round)
             binding.ivReceiveChatAvatar.clipToOutline = true
 
+            clickDisposables.clear()
             if(profileAction.isNotEmpty()){
                 binding.ivReceiveChatAvatar.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
-                    .addTo(disposable)
+                    .also { clickDisposables.add(it) }
                 binding.tvReciveName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }
-                    .addTo(disposable)
+                    .also { clickDisposables.add(it) }
             }
 
             binding.tvReciveName.text = if(item.containsKey("nickname") ||  item.containsKey("name")) item["name"].toString() else ""
@@ -745,7 +756,7 @@ class OhmyChatListAdapter(
                 // the player gets the video path from comment, not the thumbnail
                 if(item["type"] == "video" && fullPath.length > 0) {
                     fullPath = if(!item["comment"].toString().contains("http")){
-                        "https://" + (if(appOption.ohmyServiceUrl!!.isNotBlank() ) appOption.ohmyServiceUrl + "/" else url ) + item["comment"]
+                        "https://" + (if(!appOption.ohmyServiceUrl.isNullOrBlank() ) appOption.ohmyServiceUrl + "/" else url ) + item["comment"]
                     }else{
                         item["comment"].toString()
                     }
@@ -760,7 +771,7 @@ class OhmyChatListAdapter(
                             //플레이어 전체 화면으로 띄우기
                             interaction.onExoPlayerFullscreenChange(fullPath, 0L, true)
                         }
-                        .addTo(disposable)
+                        .also { clickDisposables.add(it) }
                 } else if(item["type"] == "image") {
                     binding.ivReciveVideoIcon.visibility = View.GONE
                     binding.lyReciveImageItem.clicks()
@@ -768,7 +779,7 @@ class OhmyChatListAdapter(
                         .subscribe {
                             interaction.onImageDoubleTapClick(fullPath)
                         }
-                        .addTo(disposable)
+                        .also { clickDisposables.add(it) }
                 }
             }
 
