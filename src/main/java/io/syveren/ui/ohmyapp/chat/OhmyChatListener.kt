@@ -164,12 +164,11 @@ class OhmyChatListener {
                 if(groupItem.containsKey("itemId"))groupItem["itemId"].toString() else "")
             chatBody.put("fieldName",
                 if(groupItem.containsKey("fieldName"))groupItem["fieldName"].toString() else "")
-            // The map's joinUsers is used only when the argument is empty and the value holds a
-            // comma. "a,b" gives ["a","b"], while a single "a" adds nobody.
+            // The map's joinUsers is used only when the argument is empty and the value is not
+            // empty. "a,b" gives ["a","b"], and a single "a" gives ["a"].
             if (joinUsers.length == 0 &&
                 groupItem.containsKey("joinUsers") &&
-                groupItem["joinUsers"].toString().length > 0 &&
-                groupItem["joinUsers"].toString().contains(","))
+                groupItem["joinUsers"].toString().length > 0)
             {
                 for (receiver in groupItem["joinUsers"].toString().split(',')) {
                     arrayUsers.put(receiver)
@@ -206,9 +205,11 @@ class OhmyChatListener {
         chatBody = JSONObject()
         chatBody.put("roomId", roomId)
         val arrayUsers = JSONArray()
-        // With no guard here, an empty joinUsers sends [""].
-        for (item in joinUsers.split(',')) {
-            arrayUsers.put(item)
+        // An empty joinUsers sends an empty array, since "".split(',') gives [""].
+        if (joinUsers.length > 0) {
+            for (item in joinUsers.split(',')) {
+                arrayUsers.put(item)
+            }
         }
         chatBody.put("joinUsers", arrayUsers)
         // A null locale throws before the try, so the caller gets the exception rather than false.
