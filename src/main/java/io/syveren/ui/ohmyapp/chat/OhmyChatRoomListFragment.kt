@@ -114,6 +114,11 @@ class OhmyChatRoomListFragment : BaseFragment() {
         initUi()
     }
 
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         _binding = null
         super.onDestroy()
@@ -245,7 +250,7 @@ class OhmyChatRoomListFragment : BaseFragment() {
                 } else {
                     showAlert(resources.getString(R.string.msg_chat_system_error))
                 }
-            }
+            }.addTo(disposable)
 
         // 채팅방 생성 버튼
         binding.lyCircleBtnCreate.clicks()
