@@ -27,6 +27,7 @@ import io.syveren.utils.getLoginUserId
 import io.syveren.utils.isOhmyapp
 import io.syveren.utils.toJsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import org.json.JSONObject
 
@@ -103,19 +104,22 @@ class OhmyChatUserAdapter(
 
         private var tvChatName: TextView
         private var ivChatProfile: ImageView
+        private val rowDisposable = CompositeDisposable()
 
         init {
             binding = ViewChatUserListBinding.bind(v)
             tvChatName = binding.tvChatName
             ivChatProfile = binding.ivChatProfile
+            rowDisposable.addTo(disposable)
         }
 
         override fun bind(item: Map<*,*>) {
+            rowDisposable.clear()
             binding.root.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
                     interaction.onChatItemClick(item)
-                }.addTo(disposable)
+                }.let { rowDisposable.add(it) }
             binding.tvReport.text = context.resources.getString(R.string.str_report)
             binding.tvBlockUser.text = context.resources.getString(R.string.str_block)
 
@@ -192,9 +196,9 @@ class OhmyChatUserAdapter(
             var isBlock = false
             //블로킹 여부
             val _userInfo = ObjectMapper().readValue(userInfo.toString(), Map::class.java)!!
-            if(_userInfo.containsKey("blockedUsers")){
-                (_userInfo["blockedUsers"] as List<Map<*,*>>).forEach { b->
-                    if((b["_id"]as Map<*,*>)["\$oid"].toString() == (item["_id"] as Map<*,*>)["\$oid"].toString()){
+            if(_userInfo.containsKey("blockedUsers") && item["_id"] is Map<*,*>){
+                (_userInfo["blockedUsers"] as? List<Map<*,*>>)?.forEach { b->
+                    if((b["_id"] as? Map<*,*>)?.get("\$oid").toString() == (item["_id"] as Map<*,*>)["\$oid"].toString()){
                         isBlock = true
                     }
                 }
@@ -221,13 +225,13 @@ class OhmyChatUserAdapter(
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe{
                                 interaction.onReportClick(item)
-                            }
+                            }.let { rowDisposable.add(it) }
                         //블럭
                         binding.tvBlockUser.clicks()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe{
                                 interaction.onReportBlock(item)
-                            }
+                            }.let { rowDisposable.add(it) }
                     }
                 } else {
                     binding.tvReport.visibility = View.GONE
@@ -243,12 +247,12 @@ class OhmyChatUserAdapter(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
-                    }.addTo(disposable)
+                    }.let { rowDisposable.add(it) }
                 tvChatName.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
-                    }.addTo(disposable)
+                    }.let { rowDisposable.add(it) }
             }
             // This runs last so it overrides every visibility set above. When isBolckReport is
             // false, report and block stay hidden.
