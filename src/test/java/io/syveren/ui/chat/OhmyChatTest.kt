@@ -143,6 +143,7 @@ class OhmyChatTest {
         val people = rows(chat.requireView())
         assertTrue(AppHost.runUntil { AppHost.texts(people).containsAll(listOf("jun", "sora", "yuna")) })
         assertFalse("minji" in AppHost.texts(people))
+        assertEquals(chat.getString(R.string.str_friend_count).format(people.adapter!!.itemCount), chat.requireView().findViewById<TextView>(R.id.tvFirendCount).text)
 
         val withLee = row(roomsTab(chat), "jun")
         assertEquals("2", withLee.findViewById<TextView>(R.id.tvUnreadCount).text)

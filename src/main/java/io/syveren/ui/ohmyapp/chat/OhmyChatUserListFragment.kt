@@ -106,6 +106,7 @@ class OhmyChatUserListFragment: BaseFragment() {
     private var roomList = mutableListOf<Map<*, *>>()
     private var startIdx = 0
     private var isLast = false
+    private var myRowCounted = false
 
     private lateinit var metaData: Document
     
@@ -175,9 +176,9 @@ class OhmyChatUserListFragment: BaseFragment() {
         oid = getLoginUserId().getString("\$oid")
         val baseUserInfo = getBaseUserInfo()
         // avatar may be an array of file objects or a plain path
-        if(baseUserInfo.has("avatar") && baseUserInfo.get("avatar") != null ){
-            // A JSONArray avatar takes the path of its first element, and an empty array throws
-            // here. Any other value is read as a string.
+        if(baseUserInfo.has("avatar") && baseUserInfo.get("avatar") != null && !(baseUserInfo.get("avatar") is JSONArray && (baseUserInfo.get("avatar") as JSONArray).length() == 0) ){
+            // A JSONArray avatar takes the path of its first element. Any other value is read as
+            // a string.
             if(baseUserInfo.get("avatar").javaClass.name.contains("Array")){
                 myAvatar = ((baseUserInfo.get("avatar") as JSONArray).get(0) as JSONObject).getString("path")
             }else{
@@ -393,8 +394,8 @@ class OhmyChatUserListFragment: BaseFragment() {
         }.addTo(getDisposable())
 
         // getListUser reads the lateinit metaData, so the first page is requested only from the
-        // meta success callback. A search submitted before the meta arrives would fail on that
-        // read.
+        // meta success callback. A search submitted before the meta arrives requests the meta
+        // again first.
         getMetaFormServer()
     }
 
@@ -451,6 +452,8 @@ class OhmyChatUserListFragment: BaseFragment() {
 
     private fun getListUser(startIdx : Int) {
 
+        if(!this::metaData.isInitialized) { getMetaFormServer(); return }
+
         binding.loading.loading.isVisible = true
 
 
@@ -503,7 +506,7 @@ class OhmyChatUserListFragment: BaseFragment() {
 
                         // A startIdx of 0 means a fresh load from search, clear, refresh or the
                         // first meta load, so earlier rows are discarded rather than appended to.
-                        if (startIdx == 0) list.clear()
+                        if (startIdx == 0) list.clear().also { myRowCounted = condition.isEmpty() }
                         // The next $skip is the size of the filtered list, so a page can repeat
                         // rows already held. Dropping entries equal to the new rows before addAll
                         // keeps each row only once, and the re-fetched copy moves to the end.
@@ -520,23 +523,23 @@ class OhmyChatUserListFragment: BaseFragment() {
 
                         // Every row must carry an "_id" map. A row without one fails this cast and
                         // stops the whole success handler.
-                        list.removeIf {
+                        if(list.removeIf {
                             (it["_id"] as Map<*, *>)["\$oid"] == getLoginUserId().getString("\$oid")
-                        }
+                        }) myRowCounted = true
 
 
                         roomList.clear()
                         roomList.addAll(list)
-                        binding.tvFirendCount.text = resources.getString(R.string.str_friend_count).format(res.recordsTotal)
+                        binding.tvFirendCount.text = resources.getString(R.string.str_friend_count).format(res.recordsTotal.toInt() - (if(myRowCounted) 1 else 0))
 
-                        // recordsTotal still counts the logged-in user, who is removed above, so
-                        // one fewer row is expected. With recordsTotal 31 and 30 rows held, 30 >=
+                        // When recordsTotal counts the logged-in user, who is removed above, one
+                        // fewer row is expected. With recordsTotal 31 and 30 rows held, 30 >=
                         // 30 marks the list as complete.
-                        isLast = list.size >= res.recordsTotal.toInt() - 1
+                        isLast = list.size >= res.recordsTotal.toInt() - (if(myRowCounted) 1 else 0)
 
                         this.startIdx = list.size
 
-                    }else list.clear().also { roomList.clear() }
+                    }else if (startIdx == 0) list.clear().also { roomList.clear() } else isLast = true
 
                     viewAdapter.notifyDataSetChanged()
 
@@ -618,7 +621,7 @@ class OhmyChatUserListFragment: BaseFragment() {
                                 "avatar" to item["avatar"]),
                             mapOf<Any?, Any?>("_id" to
                                     mapOf<Any?, Any?>("\$oid" to oid),
-                                "nickname" to getBaseUserInfo().getString("nickname") ,
+                                "nickname" to getBaseUserInfo().optString("nickname", getBaseUserInfo().optString("name")) ,
                                 "avatar" to myAvatar
                             )
                         )
