@@ -229,7 +229,7 @@ class OhmyChatGPTAdapter(
             }else{
                 // "ChatGPT" is used only when neither the "nickname" key nor the "name" key
                 // exists.
-                if (item.containsKey("nickname") || item.containsKey("name")) item["name"].toString() else "ChatGPT"
+                if (item.containsKey("nickname") || item.containsKey("name")) (item["name"] ?: item["nickname"]).toString() else "ChatGPT"
             }
 
             Log.e(TAG, "createTime : ${item.get("_createTime")}")
