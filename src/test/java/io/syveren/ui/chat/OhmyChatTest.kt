@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
 import java.util.concurrent.CopyOnWriteArrayList
 import io.syveren.AppHost.live
 
@@ -416,6 +417,21 @@ class OhmyChatTest {
         var zoom: Intent? = null
         assertTrue(AppHost.runUntil { zoom = shadowOf(screen).nextStartedActivity; zoom != null })
         assertEquals(OhmyImageZoomActivity::class.java.name to url, zoom!!.component!!.className to zoom!!.getStringExtra("url"))
+    }
+
+    /** With access to photos alone, a photo the server never got leaves the picker open for the next one. */
+    @Test
+    fun aPhotoTheAssistantCouldNotUploadLeavesThePickerOpen() {
+        val screen = assistant()
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
+        BackendServer.stop()
+        try {
+            AppHost.pickInGallery(screen, screen.findViewById(R.id.ivImageSend))
+            assertTrue(AppHost.runUntil { ShadowToast.shownToastCount() > 0 })
+        } finally {
+            BackendServer.start()
+        }
+        AppHost.pickInGallery(screen, screen.findViewById(R.id.ivImageSend))
     }
 
     @Test

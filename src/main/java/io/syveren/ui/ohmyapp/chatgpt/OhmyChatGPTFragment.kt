@@ -236,7 +236,7 @@ class OhmyChatGPTFragment : BaseFragment() {
                         // unless isLast is set.
                         if (!binding.rvList.canScrollVertically(-1)) {
                             Log.e(TAG, "top### : " + isLast + ", " +startIdx + ", " + chatListTotal.size)
-                            if(!isLast){getListFromServer()}
+                            if(!isLast && !isLoading){getListFromServer()}
                         } else {
                             binding.rvList.canScrollVertically(1)
                         }
@@ -309,12 +309,14 @@ class OhmyChatGPTFragment : BaseFragment() {
      * 리스트 가져오기
      */
     private var startIdx = 0
+    private var isLoading = false
     private var isFirst = true
     private var item: Map<*, *> = emptyMap<Any?, Any?>()
     private var chatList: MutableList<Map<*, *>> = arrayListOf()
 
     fun getListFromServer() {
         binding.loading.loading.visibility = View.VISIBLE
+        isLoading = true
 
         val startVal = startIdx
         val create1 = getLoginUserId()
@@ -344,10 +346,12 @@ class OhmyChatGPTFragment : BaseFragment() {
             .subscribeBy(
                 onSuccess =  {
                     binding.loading.loading.visibility = View.GONE
+                    isLoading = false
                     bindData(it.data as MutableList<Map<*, *>>, it.recordsTotal)
                 },
                 onError = {
                     binding.loading.loading.visibility = View.GONE
+                    isLoading = false
                     Log.e(TAG, it.stackTraceToString())
                     Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                 }
@@ -671,10 +675,13 @@ class OhmyChatGPTFragment : BaseFragment() {
      */
     fun uriToPath(context: Context, uri: Uri): String {
         val cursor = context.contentResolver.query(uri, null, null, null, null)!!
-        cursor.moveToNext()
-        val path = cursor.getString(cursor.getColumnIndex("_data"))
-        cursor.close()
-        return path!!
+        try {
+            cursor.moveToNext()
+            val path = cursor.getString(cursor.getColumnIndex("_data"))
+            return path!!
+        } finally {
+            cursor.close()
+        }
     }
 
     private fun showMultiImage(uriList: List<Uri>) {
@@ -758,7 +765,7 @@ class OhmyChatGPTFragment : BaseFragment() {
             )
         )
         val viewModel = ApiViewModel()
-        viewModel.getData.observe(requireActivity()){
+        viewModel.getData.observe(viewLifecycleOwner){
             if(it != null){
                 // On a successful upload, the pending images are cleared. Only the first returned
                 // file's webPath is sent as the image message, and a missing files list ends in
@@ -774,13 +781,16 @@ class OhmyChatGPTFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.loadError.observe(requireActivity()){
+        viewModel.loadError.observe(viewLifecycleOwner){
             // An empty string means there is no error to show.
             if(it != ""){
+                imageFile.arrUri.clear()
+                imageFile.partFileList.clear()
+                imageCount = 0
                 showToast(requireActivity(), it.toString())
             }
         }
-        viewModel.loading.observe(requireActivity()){
+        viewModel.loading.observe(viewLifecycleOwner){
             if(it != null){
                 if(it){
                     binding.loading.loading.visibility = View.VISIBLE
@@ -804,13 +814,13 @@ class OhmyChatGPTFragment : BaseFragment() {
         private const val REQUEST_CODE_PERMISSIONS = 10
         /**
          * This getter is re-evaluated on each access. On API 33 and above it returns CAMERA and
-         * READ_MEDIA_VIDEO, otherwise CAMERA and READ_EXTERNAL_STORAGE, and all of them must be
+         * READ_MEDIA_IMAGES, otherwise CAMERA and READ_EXTERNAL_STORAGE, and all of them must be
          * granted.
          */
         private val REQUIRED_PERMISSIONS: Array<String>
             get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(
                 Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_VIDEO
+                Manifest.permission.READ_MEDIA_IMAGES
             ) else arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE
