@@ -18,6 +18,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 
@@ -31,6 +32,7 @@ class EditReservationViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
     private val binding: ViewRowEditReservationTimeBinding = ViewRowEditReservationTimeBinding.bind(itemView)
     private val appOption: AppOptions = App.appOptions
+    private val clickSubscription: SerialDisposable = SerialDisposable().also { it.addTo(disposable) }
     fun bind(item: Map<*, *>) {
         // Throws if legoItem has no "lego" entry or that entry is not a map.
         val lego: Map<*, *> = legoItem["lego"] as Map<*, *>
@@ -75,6 +77,8 @@ class EditReservationViewHolder(
         if (item.containsKey("status") && item["status"].toString() == "active") {
             binding.cbItem.isChecked = true
             interaction.onReservationTimeItemClick(item, itemId, true)
+        } else {
+            binding.cbItem.isChecked = false
         }
         // With a "timeUnit" option the reserve-time format is used and the text size is fixed at
         // 13sp, overriding the locale size set above.
@@ -96,7 +100,10 @@ class EditReservationViewHolder(
                 item["timeString"].toString()
             }
         }
-        RxView.clicks(binding.cbItem)
+        // Disposing a click subscription clears the view's click listener, so the old one goes
+        // before the new one is made.
+        clickSubscription.set(null)
+        clickSubscription.set(RxView.clicks(binding.cbItem)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The checkbox toggles before the click is emitted, so isChecked already holds the
@@ -106,6 +113,6 @@ class EditReservationViewHolder(
                 } else {
                     interaction.onReservationTimeItemClick(item, itemId, false)
                 }
-            }.addTo(disposable)
+            })
     }
 }
