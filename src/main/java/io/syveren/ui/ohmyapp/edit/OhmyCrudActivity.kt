@@ -60,7 +60,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
+import okio.BufferedSink
+import okio.source
 import org.bson.Document
 import org.json.JSONObject
 
@@ -646,11 +648,17 @@ class OhmyCrudActivity : BaseActivity() {
 
     /** Uploads one picked file and appends {name, path} to the row's file list. */
     private fun fileServerUpload(uri: Uri, type: String) {
-        val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return
+        contentResolver.openInputStream(uri)?.close() ?: return
+        val body = object : RequestBody() {
+            override fun contentType() = "multipart/form-data".toMediaTypeOrNull()
+            override fun writeTo(sink: BufferedSink) {
+                contentResolver.openInputStream(uri)?.source()?.use { sink.writeAll(it) }
+            }
+        }
         binding.loading.loading.visibility = View.VISIBLE
         val fileName = uri.lastPathSegment?.substringAfterLast('/') ?: type
         val filePart = MultipartBody.Part.createFormData(
-            "file", fileName, bytes.toRequestBody("multipart/form-data".toMediaTypeOrNull())
+            "file", fileName, body
         )
         val params = mapOf("metaCode" to metaCode, "collectionName" to collectionName(), "component" to "_file", "type" to type)
         HttpAppClient.getAppInstance().requestUploadFileWithMeta("Bearer $token", filePart, JSONObject(params), appOption.sysLocale!!)
