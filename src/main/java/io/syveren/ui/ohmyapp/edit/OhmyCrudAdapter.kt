@@ -2964,10 +2964,12 @@ class OhmyCrudAdapter(
 
         private val binding = ViewRowNumberPickerBinding.bind(itemView)
         private var meta = metaCode
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
         private var view:View = v
 
         @SuppressLint("SetTextI18n")
         override fun bind(item: Map<*, *>) {
+            clickDisposables.clear()
 
             val options = item["lego"] as Map<*,*>
 
@@ -3006,7 +3008,7 @@ class OhmyCrudAdapter(
 
 
             // A dotted id is a path resolved through dataReturn. A plain id is read straight from
-            // data, and a missing one yields "0".
+            // data, and a missing one yields "null".
             val countText = if(item["id"].toString().contains(".")){
                 dataReturn(
                         itemData = data,
@@ -3018,14 +3020,14 @@ class OhmyCrudAdapter(
             }else{
                 if(data.containsKey(item["id"].toString()))
                     data[item["id"].toString()].toString()
-                else "0"
+                else "null"
             }
 
 
             var result = defaultInt
-            // "null", empty and "0" all fall back to the default. With default 5, a stored 0 shows
-            // as 5.
-            if(countText != "null" && countText.isNotEmpty() && countText != "0") result = countText.parseDouble()
+            // "null" and empty fall back to the default; a stored 0 is shown
+            // as 0.
+            if(countText != "null" && countText.isNotEmpty()) result = countText.parseDouble()
 
             binding.tvCount.setText(result.toString().correctStringNumber())
 
@@ -3087,11 +3089,11 @@ class OhmyCrudAdapter(
 
                     }else Int.MIN_VALUE.parseDouble()
 
-                    // The bound is checked on the current value before the step, not on the
-                    // result.
+                    // The bound is checked on the current value before the step, and the
+                    // result is held at the bound.
                     if((binding.tvCount.text.toString().toDouble() > minValue)){
 
-                        val value = binding.tvCount.text.toString().toDouble() - interval
+                        val value = maxOf(binding.tvCount.text.toString().toDouble() - interval, minValue)
 
                         binding.tvCount.text = value.toString().correctStringNumber()
 
@@ -3137,9 +3139,9 @@ class OhmyCrudAdapter(
                     }
 
                 }.let {
-                    // The subscription is held by the shared disposable, which ends it together
-                    // with the others.
-                    it.addTo(disposable)
+                    // The subscription is held by this row's disposable, which the shared one
+                    // ends together with the others.
+                    clickDisposables.add(it)
                 }
 
             binding.ivPlus
@@ -3215,7 +3217,7 @@ class OhmyCrudAdapter(
                         }
                     }
                 }.let {
-                    it.addTo(disposable)
+                    clickDisposables.add(it)
                 }
 
 

@@ -21,6 +21,7 @@ import io.syveren.ScriptedWebView
 import io.syveren.R
 import io.syveren.model.DocumentObject
 import org.bson.Document
+import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -152,6 +153,15 @@ class OhmyCrudActivityTest {
         assertTrue(AppHost.runUntil { survey.isFinishing })
         val answers = backend.store("editForm").first { it.containsKey("favourite") }
         assertEquals(listOf("dynamite", listOf("album")), listOf(answers["favourite"], (answers["wishes"] as List<*>).map { (it as Map<*, *>)["_code"] }))
+    }
+
+    // a number picker whose record holds 0 keeps that 0 rather than its default of 1
+    @Test
+    fun editingARecordKeepsAStoredZeroInTheNumberPicker() {
+        val id = ObjectId()
+        AppHost.live("editForm").add(Document("_id", id).append("tickets", "0"))
+        val crud = open(id.toHexString(), metaCode = "editForm", rows = 3, findByMeta = "fieldsMeta")
+        assertTrue(AppHost.runUntil { crud.inputData["tickets"] == "0" })
     }
 
     // job 3, the evaluation field: its script runs in the WebView engine (here Rhino) and the result is saved
