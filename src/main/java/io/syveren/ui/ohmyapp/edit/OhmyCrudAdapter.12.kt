@@ -20,6 +20,7 @@ import io.syveren.utils.parseInt
 import io.syveren.utils.setAlignFlexBoxLayout
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class OhmyCrudAdapter(
     private val context: Context,
@@ -38,8 +39,10 @@ class OhmyCrudAdapter(
         private var meta = metaCode
         private var view = v
         private val binding = ViewRowCrudRadioGroupBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
 
         override fun bind(item: MutableMap<*, *>) {
+            clickDisposable?.dispose()
 
             var lego = item["lego"] as MutableMap<*, *>
             val options = if (lego.containsKey("options")) lego["options"] as MutableMap<*, *> else mutableMapOf<String,Any>()
@@ -77,17 +80,18 @@ class OhmyCrudAdapter(
                         data = item,
                         interaction = interaction,
                         col = item["id"].toString(),
-                        value = (data[options["data"]] as List<Map<*, *>>)[0]["_code"].toString(),
+                        value = (data[options["data"]] as List<Map<*, *>>).firstOrNull()?.get("_code").toString(),
                         vertical = vertical
                     )
                     // A click on the box itself reports the first entry's code. The subscription
-                    // lives until the disposable is cleared.
-                    binding.rvRadioBox.clicks()
+                    // lives until the holder is bound again or the disposable is cleared.
+                    clickDisposable = binding.rvRadioBox.clicks()
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                            (data[options["data"]] as List<Map<*, *>>)[0]["_code"]?.let { code ->
+                            (data[options["data"]] as List<Map<*, *>>).firstOrNull()?.get("_code")?.let { code ->
                                 interaction.onCrudDataChange(item["id"].toString(), code)
                             }
-                        }.addTo(disposable)
+                        }
+                    clickDisposable?.addTo(disposable)
                     binding.rvRadioBox.adapter = adapter
                     binding.rvRadioBox.layoutManager = layoutManager
                 }
@@ -111,12 +115,13 @@ class OhmyCrudAdapter(
                     else (lego["dataCodes"] as List<Map<*, *>>)[0]["_code"].toString(),
                     vertical = vertical
                 )
-                binding.rvRadioBox.clicks()
+                clickDisposable = binding.rvRadioBox.clicks()
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         (lego["dataCodes"] as List<Map<*, *>>)[0]["_code"]?.let { code ->
                             interaction.onCrudDataChange(item["id"].toString(), code)
                         }
-                    }.addTo(disposable)
+                    }
+                clickDisposable?.addTo(disposable)
                 binding.rvRadioBox.adapter = adapter
                 binding.rvRadioBox.layoutManager = layoutManager
             }
