@@ -3860,7 +3860,11 @@ class OhmyCrudAdapter(
 
         private val binding = ViewRowRatingBinding.bind(itemView)
         private var view: View = v
+        private val bindDisposables =
+            CompositeDisposable().also { it.addTo(this@OhmyCrudAdapter.disposable) }
         override fun bind(item: Map<*, *>) {
+            bindDisposables.clear()
+            binding.ratingBar.setOnRatingChangeListener(null)
 
             val lego = item["lego"] as Map<*, *>
 
@@ -4039,7 +4043,7 @@ class OhmyCrudAdapter(
                     if (unselectedLoaded.value) unselectedDrawable.value?.let { drawable ->
                         binding.ratingBar.setEmptyDrawable(drawable)
                     }
-                }.addTo(this@OhmyCrudAdapter.disposable)
+                }.let(bindDisposables::add)
             }
 
             // observe image star selected after load
@@ -4048,7 +4052,7 @@ class OhmyCrudAdapter(
                     if (selectedLoaded.value) selectedDrawable.value?.let { drawable ->
                         binding.ratingBar.setFilledDrawable(drawable)
                     }
-                }.addTo(this@OhmyCrudAdapter.disposable)
+                }.let(bindDisposables::add)
             }
 
             // rating change
@@ -4070,7 +4074,10 @@ class OhmyCrudAdapter(
 
         private val binding = ViewRowCrudRefBinding.bind(itemView)
         private var view: View = v
+        private val bindDisposables =
+            CompositeDisposable().also { it.addTo(this@OhmyCrudAdapter.disposable) }
         override fun bind(item: Map<*, *>) {
+            bindDisposables.clear()
             try {
                 // parseColor throws on a malformed colour string. The error is logged and the hint
                 // colour stays unchanged.
@@ -4090,8 +4097,7 @@ class OhmyCrudAdapter(
                     ) as List<*>
                 else if (data.containsKey(item["id"])) data[item["id"]] as List<*>
                 else listOf<Any?>()
-                // With an empty list tvRef text is not set here, so the hint shows if the view
-                // holds no text.
+                // With an empty list tvRef text is cleared, so the hint shows.
                 if (list.isNotEmpty()) {
                     var string = ""
                     // Joins each row's mainKey value with ", ", for example rows with A and B give
@@ -4103,7 +4109,7 @@ class OhmyCrudAdapter(
                         string += star
                     }
                     binding.tvRef.text = string
-                }
+                } else binding.tvRef.text = ""
             } catch (e: Exception) {
                 Log.e("CrudAdapter", e.stackTraceToString())
             }
@@ -4125,7 +4131,7 @@ class OhmyCrudAdapter(
                 interaction.onRefMultiItemClick(
                     item, item["id"].toString(), parentPosition ?: adapterPosition
                 )
-            }.addTo(disposable)
+            }.let(bindDisposables::add)
         }
 
     }
