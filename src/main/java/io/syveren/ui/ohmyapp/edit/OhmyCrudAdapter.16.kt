@@ -45,6 +45,9 @@ class OhmyCrudAdapter(
      */
     private lateinit var appOption: AppOptions
 
+    /// 입력 데이터
+    var inputData: MutableMap<String, Any?> = mutableMapOf()
+
     /// 행 리스트
     inner class RowListViewHolder(private val context: Context, private var view: View) :
         OhmyCrudViewHolder<Map<*, *>>(view) {
