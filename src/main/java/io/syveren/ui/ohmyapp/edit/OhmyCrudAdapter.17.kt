@@ -26,6 +26,7 @@ import io.syveren.utils.stringDateFormat
 import io.syveren.utils.timeFormat
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -57,8 +58,11 @@ class OhmyCrudAdapter(
         private val binding: ViewRowTextBinding
     ) : OhmyCrudViewHolder<Map<*, *>>(binding.root) {
         private var view: View = binding.root
+        private var clickDisposable: Disposable? = null
 
         override fun bind(item: Map<*, *>) {
+            clickDisposable?.dispose()
+            clickDisposable = null
 
             // lego must be a map. Any other value throws here and the bind fails.
             val lego = item["lego"] as Map<*, *>
@@ -152,7 +156,7 @@ class OhmyCrudAdapter(
                             lego["name"]== "time" ||
                             lego["name"] == "date" -> {
                         binding.tvText.visibility = View.VISIBLE
-                        binding.tvText.text = "-"
+                        binding.tvText.text = defaultDate
                     }
 
                     lego["name"] == "combo" -> {
@@ -182,6 +186,7 @@ class OhmyCrudAdapter(
                     else -> binding.tvText.visibility = View.INVISIBLE
                 }
             else {
+                binding.tvText.visibility = View.VISIBLE
                 when (lego["name"]) {
                     "phone", "hp" -> try {
                         binding.tvText.text = PhoneNumberUtils.formatNumber(valueResult,
@@ -193,21 +198,29 @@ class OhmyCrudAdapter(
                     "ref" -> try {
                         // For ref, the stored value is a map and the entry named by
                         // lego["mainKey"] is shown. A non-map value or a failed cast shows "-".
+                        val refValue = if (item["id"].toString().contains(".")) dataReturn(
+                            this@OhmyCrudAdapter.data,
+                            item["id"].toString(),
+                            preDocument = preDocument,
+                            inputData = getInputData(),
+                            document = postDocument
+                        ) else this@OhmyCrudAdapter.data[item["id"]]
                         binding.tvText.text =
-                            (this@OhmyCrudAdapter.data[item["id"]] as Map<*, *>)[lego["mainKey"]].toString()
+                            (refValue as Map<*, *>)[lego["mainKey"]].toString()
                     } catch (ex: Exception) {
                         Log.e("CrudAdapter", ex.stackTraceToString())
                         binding.tvText.text = "-"
                     }
                     "combo" -> {
+                        binding.tvText.text = valueResult
                         for (c in lego["dataCodes"] as List<Map<*, *>>) {
                             if (c.containsKey("subItem")) {
                                 for (s in c["subItem"] as List<Map<*, *>>) {
-                                    if (s["_code"] == valueResult)
+                                    if (s["_code"].toString() == valueResult)
                                         binding.tvText.text = s["_name"].toString()
                                 }
                             } else {
-                                if (c["_code"] == valueResult)
+                                if (c["_code"].toString() == valueResult)
                                     binding.tvText.text = c["_name"].toString()
                             }
                         }
@@ -236,9 +249,14 @@ class OhmyCrudAdapter(
                     }
                     "number" -> {
                         try {
-                            // Converting through Double truncates toward zero, so "12.7" shows 12
-                            // and "-3.9" shows -3. Non-numeric text throws and shows "0".
-                            binding.tvText.text = valueResult.toDouble().toInt().toString()
+                            // Without a decimal setting, converting through Double truncates toward
+                            // zero, so "12.7" shows 12 and "-3.9" shows -3. Non-numeric text throws
+                            // and shows "0".
+                            binding.tvText.text = if (lego.containsKey("decimal")) String.format(
+                                "%." + lego["decimal"].toString().parseInt() + "f",
+                                valueResult.toDouble()
+                            )
+                            else valueResult.toDouble().toInt().toString()
                         } catch (ex: Exception) {
                             binding.tvText.text = "0"
                         }
@@ -324,10 +342,10 @@ class OhmyCrudAdapter(
 
             // The link opens valueResult, the raw value. Neither lego["text"] nor the replaced
             // display text is used as the address.
-            if (lego["name"] == "link") {
+            if (lego["name"] == "link" && !item.containsKey("action") && !rowAction.containsKey("action")) {
                 view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     interaction.onWebBrowserItemClick(valueResult, isWebview)
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             }
 
             // An item-level action takes priority. rowAction is used only when the item has none.
@@ -335,13 +353,15 @@ class OhmyCrudAdapter(
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // adapterPosition is read at click time, so it reflects the row's current
                     // position, not the one it had at bind.
+                    if (lego["name"] == "link") interaction.onWebBrowserItemClick(valueResult, isWebview)
                     interaction.onButtonItemClick(item, adapterPosition, this@OhmyCrudAdapter.data as MutableMap<String, Any?>)
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             else {
                 if (rowAction.containsKey("action")) {
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                        if (lego["name"] == "link") interaction.onWebBrowserItemClick(valueResult, isWebview)
                         interaction.onButtonItemClick(rowAction, adapterPosition, this@OhmyCrudAdapter.data as MutableMap<String, Any?>)
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
                 }
             }
         }
