@@ -207,13 +207,13 @@ class OhmyCrudAdapter(
 
                     // The listener only fires when a touch ends, so programmatic value changes in
                     // bind are not reported through it.
-                    if (Pattern.compile("\\\\.", 2).matcher(stringValue).find()) {
+                    if (Pattern.compile("\\.", 2).matcher(stringValue).find()) {
                         if (item.containsKey("decimal")) {
                             val data = item["decimal"]
                             var decimal: Any? = data
 
                             val doubleValue = slider.value.toDouble().toBigDecimal()
-                            val point = Pattern.compile("\\\\.", 2).matcher(stringValue)
+                            val point = Pattern.compile("\\.", 2).matcher(stringValue)
 
                             if (point.find()) {
                                 val valueSplit = stringValue.split(".")[1]
@@ -240,15 +240,16 @@ class OhmyCrudAdapter(
                         }
                     }
 
-                    // The reported value is always whole, truncated toward zero: 3.7 is sent as
-                    // 3.0, so the rounding above does not reach the callback.
+                    // The reported value keeps its fraction and any rounding above, so 3.5 is
+                    // sent as 3.5.
                     interaction.onCrudDataChange(
                         item["id"].toString(),
-                        stringValue.toDouble().toInt().toString().toFloat()
+                        stringValue.toFloat()
                     )
                 }
             }
 
+            binding.slider.clearOnSliderTouchListeners()
             binding.slider.addOnSliderTouchListener(sliderChanged)
         }
     }
