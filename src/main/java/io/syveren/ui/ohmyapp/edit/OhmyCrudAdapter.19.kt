@@ -201,6 +201,8 @@ class OhmyCrudAdapter(
                 item.let {
                     // lego.data is a list of rows, and each row is a list of column maps.
                     val data = (it["lego"] as Map<*, *>)["data"] as List<*>
+                    binding.root.visibility = View.VISIBLE
+                    binding.lyTable.removeAllViews()
                     for (row in data) {
                         val tr = TableRow(context)
                         val trParams = TableRow.LayoutParams(
