@@ -294,6 +294,13 @@ class OhmyCrudAdapter constructor(
 
 
 
+    override fun getItemCount(): Int = rowList.size
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onBindViewHolder(holder: OhmyCrudViewHolder<*>, position: Int) {
+        (holder as OhmyCrudViewHolder<MutableMap<*, *>>).bind(rowList[position])
+    }
+
     /**
      * all() on an empty array is true, so this returns true while REQUIRED_PERMISSIONS is empty.
      */
