@@ -24,6 +24,7 @@ import io.syveren.utils.parseDouble
 import io.syveren.utils.parseInt
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.text.DecimalFormat
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -142,10 +143,10 @@ class OhmyCrudAdapter(
                     binding.etText.setSelection(binding.etText.text.length)
                     previousText.element = text.toString()
                 } else {
-                    previousText.element = text.toString()
+                    previousText.element = if (limitReached.element) binding.etText.text.toString() else text.toString()
                 }
             } else {
-                previousText.element = text.toString()
+                previousText.element = if (limitReached.element) binding.etText.text.toString() else text.toString()
             }
             // Commas are not stripped for "number". Integers longer than 10 characters, such as
             // "12345678901", become a BigInteger. Anything else goes to BigDecimal.
@@ -188,6 +189,7 @@ class OhmyCrudAdapter(
         private var meta : String = metaCode
         private var view: View = v
         private val binding = ViewRowTextBinding.bind(itemView)
+        private var clickSubscription: Disposable? = null
         override fun bind(item: Map<*, *>) {
             try {
                 // An unparsable hint colour is logged and the default hint colour stays.
@@ -210,6 +212,13 @@ class OhmyCrudAdapter(
                     )
                     inputTextVar = inputText
                 }
+                // The string "null", which can come from a missing value, is shown as "-".
+                if (inputTextVar != "null"
+                ) {
+                    binding.tvText.setText(inputTextVar)
+                } else {
+                    binding.tvText.setText("-")
+                }
                 if (inputTextVar.contains("${'$'}{")) {
                     val strPatternUrl: String = findBracketTextByPattern(inputTextVar)[0]
                     val urlTransFormFilter: TransformFilter =
@@ -225,13 +234,6 @@ class OhmyCrudAdapter(
                         pattern1, pyUpdated, null,
                         urlTransFormFilter
                     )
-                }
-                // The string "null", which can come from a missing value, is shown as "-".
-                if (inputTextVar != "null"
-                ) {
-                    binding.tvText.setText(inputTextVar)
-                } else {
-                    binding.tvText.setText("-")
                 }
             } else {
                 binding.tvText.setText(columnAttribute["data"].toString())
@@ -261,6 +263,7 @@ class OhmyCrudAdapter(
             }
             // An action on the item takes precedence. The row-wide action is used only when the
             // item has none.
+            clickSubscription?.dispose()
             if (item.containsKey("action")) {
                 binding.tvText.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -270,7 +273,7 @@ class OhmyCrudAdapter(
                             adapterPosition,
                             data as MutableMap<String, Any?>
                         )
-                    }.addTo(disposable)
+                    }.also { clickSubscription = it }.addTo(disposable)
             } else {
                 if (rowAction.containsKey("action")) {
                     binding.tvText.clicks()
@@ -281,7 +284,7 @@ class OhmyCrudAdapter(
                                 adapterPosition,
                                 data as MutableMap<String, Any?>
                             )
-                        }.addTo(disposable)
+                        }.also { clickSubscription = it }.addTo(disposable)
                 }
             }
         }

@@ -5772,6 +5772,7 @@ class OhmyCrudAdapter(
         private var meta : String = metaCode
         private var view: View = v
         private val binding = ViewRowTextBinding.bind(itemView)
+        private var clickSubscription: Disposable? = null
         override fun bind(item: Map<*, *>) {
             try {
                 // An unparsable hint colour is logged and the default hint colour stays.
@@ -5794,6 +5795,13 @@ class OhmyCrudAdapter(
                     )
                     inputTextVar = inputText
                 }
+                // The string "null", which can come from a missing value, is shown as "-".
+                if (inputTextVar != "null"
+                ) {
+                    binding.tvText.setText(inputTextVar)
+                } else {
+                    binding.tvText.setText("-")
+                }
                 if (inputTextVar.contains("${'$'}{")) {
                     val strPatternUrl: String = findBracketTextByPattern(inputTextVar)[0]
                     val urlTransFormFilter: TransformFilter =
@@ -5809,13 +5817,6 @@ class OhmyCrudAdapter(
                         pattern1, pyUpdated, null,
                         urlTransFormFilter
                     )
-                }
-                // The string "null", which can come from a missing value, is shown as "-".
-                if (inputTextVar != "null"
-                ) {
-                    binding.tvText.setText(inputTextVar)
-                } else {
-                    binding.tvText.setText("-")
                 }
             } else {
                 binding.tvText.setText(columnAttribute["data"].toString())
@@ -5845,6 +5846,7 @@ class OhmyCrudAdapter(
             }
             // An action on the item takes precedence. The row-wide action is used only when the
             // item has none.
+            clickSubscription?.dispose()
             if (item.containsKey("action")) {
                 binding.tvText.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -5854,7 +5856,7 @@ class OhmyCrudAdapter(
                             adapterPosition,
                             data as MutableMap<String, Any>
                         )
-                    }.addTo(disposable)
+                    }.also { clickSubscription = it }.addTo(disposable)
             } else {
                 if (rowAction.containsKey("action")) {
                     binding.tvText.clicks()
@@ -5865,7 +5867,7 @@ class OhmyCrudAdapter(
                                 adapterPosition,
                                 data as MutableMap<String, Any>
                             )
-                        }.addTo(disposable)
+                        }.also { clickSubscription = it }.addTo(disposable)
                 }
             }
         }
