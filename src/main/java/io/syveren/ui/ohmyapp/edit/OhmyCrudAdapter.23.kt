@@ -19,6 +19,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.dataReturn
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adapter for the edit screen's rows; a row's media path comes from preDocument, inputData and
@@ -46,7 +47,9 @@ class OhmyCrudAdapter(
         private var view: View,
         private val binding: ViewRowExoPlayerBinding):
         OhmyCrudViewHolder<Map<*, *>>(binding.root) {
+        private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*, *>) {
+            bindDisposables.clear()
             // The item must carry a "lego" map; without one, the cast throws.
             val legoObj = item["lego"] as Map<*, *>
             val styleData: Map<*, *>
@@ -188,7 +191,7 @@ class OhmyCrudAdapter(
                             exoPlayer!!.seekTo(exoPlayerSeekTo.value)
                             exoPlayerSeekTo.set(0L)
                         }
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
 
                 exoPlayerIsPlaying.asObservable()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -199,13 +202,13 @@ class OhmyCrudAdapter(
                             exoPlayer!!.stop()
                             exoPlayerIsPlaying.set(true)
                         }
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
 
                 binding.videoView.findViewById<View>(R.id.exo_fullscreen).clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     if (exoPlayer != null) {
                         interaction.onExoPlayerFullscreenChange(strData, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
                     }
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
 
                 try{
                     // If handing the controller over fails, the error is only logged and binding
@@ -224,12 +227,12 @@ class OhmyCrudAdapter(
                     if(item.containsKey("action")){
                         binding.videoView.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                             interaction.onButtonItemClick(item, adapterPosition)
-                        }.addTo(disposable)
+                        }.let { bindDisposables.add(it) }
                     }else{
                         if(rowAction.containsKey("action")){
                             binding.videoView.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                                 interaction.onButtonItemClick(rowAction, adapterPosition)
-                            }.addTo(disposable)
+                            }.let { bindDisposables.add(it) }
                         }
                     }
                 }else{
@@ -238,7 +241,7 @@ class OhmyCrudAdapter(
                         if (exoPlayer != null) {
                             interaction.onExoPlayerFullscreenChange(strData, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
                         }
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
                 }
 
                 //Responsive part

@@ -5994,7 +5994,9 @@ class OhmyCrudAdapter(
         private var view: View,
         private val binding: ViewRowExoPlayerBinding):
         OhmyCrudViewHolder<Map<*, *>>(binding.root) {
+        private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*, *>) {
+            bindDisposables.clear()
             // The item must carry a "lego" map; without one, the cast throws.
             val legoObj = item["lego"] as Map<*, *>
             val styleData: Map<*, *>
@@ -6136,7 +6138,7 @@ class OhmyCrudAdapter(
                             exoPlayer!!.seekTo(exoPlayerSeekTo.value)
                             exoPlayerSeekTo.set(0L)
                         }
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
 
                 exoPlayerIsPlaying.asObservable()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -6147,13 +6149,13 @@ class OhmyCrudAdapter(
                             exoPlayer!!.stop()
                             exoPlayerIsPlaying.set(true)
                         }
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
 
                 binding.videoView.findViewById<View>(R.id.exo_fullscreen).clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     if (exoPlayer != null) {
                         interaction.onExoPlayerFullscreenChange(strData, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
                     }
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
 
                 try{
                     // If handing the controller over fails, the error is only logged and binding
@@ -6172,12 +6174,12 @@ class OhmyCrudAdapter(
                     if(item.containsKey("action")){
                         binding.videoView.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                             interaction.onButtonItemClick(item, adapterPosition)
-                        }.addTo(disposable)
+                        }.let { bindDisposables.add(it) }
                     }else{
                         if(rowAction.containsKey("action")){
                             binding.videoView.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                                 interaction.onButtonItemClick(rowAction, adapterPosition)
-                            }.addTo(disposable)
+                            }.let { bindDisposables.add(it) }
                         }
                     }
                 }else{
@@ -6186,7 +6188,7 @@ class OhmyCrudAdapter(
                         if (exoPlayer != null) {
                             interaction.onExoPlayerFullscreenChange(strData, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
                         }
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
                 }
 
                 //Responsive part
