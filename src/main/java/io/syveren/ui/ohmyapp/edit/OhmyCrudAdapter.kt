@@ -6228,6 +6228,7 @@ class OhmyCrudAdapter(
         internal val binding = ViewRowImageSetBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
         override fun bind(item: Map<*, *>) {
             binding.tvImageSetCnt.typeface = context.resources.getFont(R.font.pretendard_regular)
@@ -6249,7 +6250,7 @@ class OhmyCrudAdapter(
             } else {
                 if(data.containsKey(item["id"])) {
                     try {
-                        data[item["id"]] as List<Map<*, *>>?
+                        data[item["id"]] as List<Map<*, *>>? ?: listOf<Map<*, *>>()
                     } catch (e: Exception) {
                         Log.e("CrudAdapter", e.stackTraceToString())
                         listOf<Map<*, *>>()
@@ -6258,8 +6259,8 @@ class OhmyCrudAdapter(
                     listOf<Map<*, *>>()
                 }
             }?.let {
-                // A key that is present but holds null makes the cast return null, so this whole
-                // block is skipped and the row's visibilities are left as they were.
+                // A key that is present but holds null is treated as an empty list, so the row
+                // falls through to the no-image case below.
                 if(it.isNotEmpty()) {
                     // A missing "path" becomes the string "null" through toString.
                     it.forEach { img -> itemList.add(img["path"].toString()) }
@@ -6270,12 +6271,13 @@ class OhmyCrudAdapter(
                         // and the callback below moves it to "2 / 3" on the second page.
                         binding.tvImageSetCnt.text = "1 / ${itemList.size}"
                         binding.vpImageSet.adapter = adapter
+                        pageCallback?.let(binding.vpImageSet::unregisterOnPageChangeCallback)
                         binding.vpImageSet.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                             override fun onPageSelected(position: Int) {
                                 super.onPageSelected(position)
                                 binding.tvImageSetCnt.text = "${position + 1} / ${itemList.size}"
                             }
-                        })
+                        }.also { pageCallback = it })
                         binding.vpImageSet.setPageTransformer(DepthPageTransformer())
                         adapter.notifyDataSetChanged()
                     } else {
