@@ -650,9 +650,12 @@ class OhmyCrudAdapter(
     inner class AddressGoogleMapViewHolder(private val context: Context, v: View, private val interaction: Interaction) : OhmyCrudViewHolder<Map<*, *>>(v) {
         private val binding: ViewGoogleMapViewBinding
         private var view: View
+        // Each holder hosts its map fragment in its own view, so rows don't share one container id.
+        private val mapHost = FrameLayout(context).apply { id = View.generateViewId() }
 
         init {
             binding = ViewGoogleMapViewBinding.bind(itemView)
+            binding.container.addView(mapHost)
             this.view = v
         }
 
@@ -711,17 +714,17 @@ class OhmyCrudAdapter(
                     // OhmyappMainActivity has to be tested before MainActivity, which would also
                     // match it. If no name matches, no map fragment is attached to the container.
                     if ((context as Activity).localClassName.contains("OhmyDetailActivity")) {
-                        (context as OhmyDetailActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyDetailActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((context as Activity).localClassName.contains("OhmyappMainActivity")) {
-                        (context as OhmyappMainActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyappMainActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((this.context as Activity).localClassName.contains("MainActivity")) {
-                        (context as MainActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as MainActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((context as Activity).localClassName.contains("OhmyBasicActivity")) {
-                        (context as OhmyBasicActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyBasicActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((context as Activity).localClassName.contains("OhmyMultiBasicActivity")) {
-                        (context as OhmyMultiBasicActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyMultiBasicActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((context as Activity).localClassName.contains("OhmyCrudActivity")) {
-                        (context as OhmyCrudActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyCrudActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     }
                 }
 
@@ -739,6 +742,7 @@ class OhmyCrudAdapter(
     // 주소
     inner class AddressMapViewHolder(private val context: Context, v: View, private val interaction: Interaction) : OhmyCrudViewHolder<Map<*, *>>(v) {
         private val binding: ViewRowCrudAddressBinding
+        private var textDisposable: Disposable? = null
         private var view: View
 
         init {
@@ -761,6 +765,7 @@ class OhmyCrudAdapter(
             // RxBinding's textChanges emits the current text as soon as it is subscribed. Setting
             // the text below then emits again, so input data is written both on bind and on every
             // edit.
+            textDisposable?.dispose()
             binding.tvAddress.textChanges()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
@@ -781,7 +786,7 @@ class OhmyCrudAdapter(
                     } catch (e: Exception) {
                         getInputData()[id] = binding.tvAddress.text.toString()
                     }
-                }.addTo(disposable)
+                }.also { textDisposable = it }.addTo(disposable)
 
             if (data.containsKey(item["id"])) {
                 try {
