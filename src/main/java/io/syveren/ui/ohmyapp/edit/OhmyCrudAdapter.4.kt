@@ -20,6 +20,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
 
@@ -40,6 +41,7 @@ class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
     private val interaction: Interaction
   ): OhmyCrudViewHolder<Map<*, *>>(v) {
     private var binding: ViewRowCrudAddressBinding
+    private var textDisposable: Disposable? = null
 
     private var view: View
 
@@ -61,7 +63,8 @@ class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
 
 
       //事件定義在這裡
-      binding.tvAddress
+      textDisposable?.dispose()
+      textDisposable = binding.tvAddress
         .textChanges()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
@@ -93,7 +96,7 @@ class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
 
           }
         }
-        .addTo(disposable)
+      textDisposable?.addTo(disposable)
 
       //如果data包含資料
       if (data.containsKey(item["id"])) {
@@ -171,12 +174,14 @@ class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
         binding.button.text = "${item["name"]}"
       }
 
+      // one click listener shared by every subscription below
+      val buttonClicks = binding.button.clicks().share()
+
       if (item.containsKey("action")) {
         // the row as it is now; item is replaced below when styled
         val actionItem = item
 
-        binding.button
-          .clicks()
+        buttonClicks
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe {
             interaction.onButtonItemClick(
@@ -191,8 +196,7 @@ class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
       if (lego.containsKey("type")) {
         when (lego["type"]) {
           "upsert" -> {
-            binding.button
-              .clicks()
+            buttonClicks
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe {
                 if (lego.containsKey("isReLogin")) {
@@ -208,8 +212,7 @@ class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
           }
           "eventFlow" -> {
 
-            binding.button
-              .clicks()
+            buttonClicks
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe {
                 interaction.onEventFlowItemClick(
@@ -223,7 +226,7 @@ class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
 
           }
           else -> {
-            binding.button.clicks()
+            buttonClicks
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe {
 

@@ -832,6 +832,7 @@ class OhmyCrudAdapter(
     private val interaction: Interaction
   ): OhmyCrudViewHolder<Map<*, *>>(v) {
     private var binding: ViewRowCrudAddressBinding
+    private var textDisposable: Disposable? = null
 
     private var view: View
 
@@ -853,7 +854,8 @@ class OhmyCrudAdapter(
 
 
       //事件定義在這裡
-      binding.tvAddress
+      textDisposable?.dispose()
+      textDisposable = binding.tvAddress
         .textChanges()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
@@ -885,7 +887,7 @@ class OhmyCrudAdapter(
 
           }
         }
-        .addTo(disposable)
+      textDisposable?.addTo(disposable)
 
       //如果data包含資料
       if (data.containsKey(item["id"])) {
@@ -963,12 +965,14 @@ class OhmyCrudAdapter(
         binding.button.text = "${item["name"]}"
       }
 
+      // one click listener shared by every subscription below
+      val buttonClicks = binding.button.clicks().share()
+
       if (item.containsKey("action")) {
         // the row as it is now; item is replaced below when styled
         val actionItem = item
 
-        binding.button
-          .clicks()
+        buttonClicks
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe {
             interaction.onButtonItemClick(
@@ -983,8 +987,7 @@ class OhmyCrudAdapter(
       if (lego.containsKey("type")) {
         when (lego["type"]) {
           "upsert" -> {
-            binding.button
-              .clicks()
+            buttonClicks
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe {
                 if (lego.containsKey("isReLogin")) {
@@ -1000,8 +1003,7 @@ class OhmyCrudAdapter(
           }
           "eventFlow" -> {
 
-            binding.button
-              .clicks()
+            buttonClicks
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe {
                 interaction.onEventFlowItemClick(
@@ -1015,7 +1017,7 @@ class OhmyCrudAdapter(
 
           }
           else -> {
-            binding.button.clicks()
+            buttonClicks
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe {
 
