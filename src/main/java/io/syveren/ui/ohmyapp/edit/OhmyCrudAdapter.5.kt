@@ -86,6 +86,7 @@ class OhmyCrudAdapter(
         @RequiresApi(Build.VERSION_CODES.O)
         override fun bind(item: Map<*, *>) {
             val legoMap = toMapAny(item["lego"])
+            disposables.clear()
 
             try {
                 binding.tvDatePicker.setTextColor (Color.parseColor(appOption.base4))
@@ -95,7 +96,7 @@ class OhmyCrudAdapter(
 
             if (item.containsKey("style")) setRowStyle(item, view, ViewRowCrudDateBinding::class.java.simpleName, context)
 
-            val dataLego = Gson().fromJson(item["lego"].toString(), Any::class.java) as Map<*, *>
+            val dataLego = Gson().fromJson(Gson().toJson(item["lego"]), Any::class.java) as Map<*, *>
 
             // Set the visibility
             binding.lyDateTime.visibility = View.GONE
@@ -139,7 +140,7 @@ class OhmyCrudAdapter(
                     // Move to the position
                     adapterRecyclerView.smoothScrollToPosition(this.adapterPosition)
                 }
-            }.addTo(disposable)
+            }.addTo(disposables)
 
             // throttleFirst drops further taps within 500 ms of the first, so a double tap does
             // not open and close the panel at once.
@@ -156,7 +157,7 @@ class OhmyCrudAdapter(
                         adapterRecyclerView.smoothScrollToPosition(this.adapterPosition)
                     }
                 }
-                .addTo(disposable)
+                .addTo(disposables)
 
             binding.lyCrudDateTime.clicks().subscribe {
                 if (enabled) {
@@ -168,7 +169,7 @@ class OhmyCrudAdapter(
 
                     adapterRecyclerView.smoothScrollToPosition(this.adapterPosition)
                 }
-            }.addTo(disposable)
+            }.addTo(disposables)
 
             binding.lyCrudDateTime.longClicks().subscribe {
 
@@ -204,14 +205,9 @@ class OhmyCrudAdapter(
                         {},
                         context
                     )
+                else binding.lyCrudDateTime.performClick()
 
-            }.addTo(disposable)
-
-            binding.lyCrudDateTime.longClicks().subscribe {
-                context.vibrate()
-                binding.ivDateAllow.rotation = if (binding.ivDateAllow.rotation == 0f) 180f else 0f
-                binding.lyCrudDateTime.performClick()
-            }.addTo(disposable)
+            }.addTo(disposables)
 
             setupChildTime(
                 binding,
