@@ -56,7 +56,7 @@ public class OhmyCrudAdapter(
     ) : OhmyCrudViewHolder<Map<*, *>>(binding) {
         private val interaction: Interaction
         private val disposables: CompositeDisposable = CompositeDisposable()
-        private var view: View? = null
+        private var view: View? = binding.root
 
         init {
             this.interaction = this@OhmyCrudAdapter.interaction
@@ -162,10 +162,15 @@ public class OhmyCrudAdapter(
                                 // A display format with no time part cannot fill a LocalDateTime.
                                 // Appending midnight and HH:mm:ss to both text and pattern makes a
                                 // date-only value parse as the start of that day.
-                                LocalDateTime.parse(
-                                    "${binding.tvDateTime.text}00:00:00",
-                                    DateTimeFormatter.ofPattern("${lego["format"]}HH:mm:ss")
-                                )
+                                try {
+                                    LocalDateTime.parse(
+                                        "${binding.tvDateTime.text}00:00:00",
+                                        DateTimeFormatter.ofPattern("${lego["format"]}HH:mm:ss")
+                                    )
+                                } catch (e2: Exception) {
+                                    Log.e("CrudAdapter", e2.stackTraceToString())
+                                    return@subscribe
+                                }
                             }
 
                             val date = Date(
@@ -361,7 +366,7 @@ public class OhmyCrudAdapter(
                     item["id"].toString(),
                     lego["name"].toString()
                 )
-            }.addTo(disposable)
+            }.addTo(disposables)
 
             if (isFlex) {
                 // In a flex layout the row sizes to its content instead of filling the width.

@@ -1332,10 +1332,15 @@ class OhmyCrudAdapter(
                                 // A display format with no time part cannot fill a LocalDateTime.
                                 // Appending midnight and HH:mm:ss to both text and pattern makes a
                                 // date-only value parse as the start of that day.
-                                LocalDateTime.parse(
-                                    "${binding.tvDateTime.text}00:00:00",
-                                    DateTimeFormatter.ofPattern("${lego["format"]}HH:mm:ss")
-                                )
+                                try {
+                                    LocalDateTime.parse(
+                                        "${binding.tvDateTime.text}00:00:00",
+                                        DateTimeFormatter.ofPattern("${lego["format"]}HH:mm:ss")
+                                    )
+                                } catch (e2: Exception) {
+                                    Log.e("CrudAdapter", e2.stackTraceToString())
+                                    return@subscribe
+                                }
                             }
 
                             val date = Date(
@@ -1531,7 +1536,7 @@ class OhmyCrudAdapter(
                     item["id"].toString(),
                     lego["name"].toString()
                 )
-            }.addTo(disposable)
+            }.addTo(disposables)
 
             if (isFlex) {
                 // In a flex layout the row sizes to its content instead of filling the width.
