@@ -29,6 +29,7 @@ import io.syveren.utils.findBracketTextByPattern
 import io.syveren.utils.getVarText
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlin.random.Random
 
 // Inner view holders that bind eval, fail, flex, grid and ad banner rows to their data.
@@ -56,6 +57,7 @@ class OhmyCrudAdapter constructor(
         private var view: View
         private var meta: String
         private val binding = ViewRowTextBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
 
         init {
             meta = metaCode
@@ -121,22 +123,25 @@ class OhmyCrudAdapter constructor(
                         }
                     }
                 }
+                webView.destroy()
             }
             if (item.containsKey("style")) {
                 setRowStyle(item, view,"ViewRowTextBinding",context,isFlex)
             }
+            clickDisposable?.dispose()
+            clickDisposable = null
             if (item.containsKey("action")){
                 addTo(binding.tvText.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(item,adapterPosition, data as MutableMap<String, Any?>)
-                    }, disposable)
+                    }.also { clickDisposable = it }, disposable)
             } else if(rowAction.containsKey("action")){
                 addTo(binding.tvText.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(rowAction,adapterPosition, data as MutableMap<String, Any?>)
-                    }, disposable)
+                    }.also { clickDisposable = it }, disposable)
             }
         }
     }
@@ -194,6 +199,7 @@ class OhmyCrudAdapter constructor(
         private var view: View
         private var meta: String
         private val binding = ViewRowGoogleAdMobBinding.bind(itemView)
+        private var currentAdView: AdView? = null
 
         init {
             meta = metaCode
@@ -237,7 +243,12 @@ class OhmyCrudAdapter constructor(
             adView.id = Random.nextInt() //set random id
             val constraintSet = ConstraintSet()
             constraintSet.clone(binding.lyConstraint)
+            currentAdView?.let {
+                binding.lyConstraint.removeView(it)
+                it.destroy()
+            }
             binding.lyConstraint.addView(adView)
+            currentAdView = adView
             val layoutParams = binding.lyConstraint.layoutParams
             layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT
             binding.lyConstraint.layoutParams = layoutParams
