@@ -39,6 +39,7 @@ import io.syveren.utils.parseBoolean
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.switchCondition
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adapter for edit rows driven by config maps. data is shared by every row: image sets read their
@@ -66,6 +67,8 @@ class OhmyCrudAdapter(
     ) : OhmyCrudViewHolder<Map<*, *>>(view) {
         val binding = ViewRowIconBinding.bind(itemView)
         private val interaction = interaction
+        private val bindDisposables = CompositeDisposable()
+        private val iconTargets = mutableListOf<CustomTarget<Bitmap>>()
 
 
         /**
@@ -73,6 +76,9 @@ class OhmyCrudAdapter(
          * push-count badge and the click action.
          */
         override fun bind(item: Map<*, *>) {
+            bindDisposables.clear()
+            iconTargets.forEach { Glide.with(context).clear(it) }
+            iconTargets.clear()
 
             // Header inputData 적용
             var rowItem: Map<*, *>? = item
@@ -118,7 +124,7 @@ class OhmyCrudAdapter(
                     // Any string containing "http" (so https too) is loaded remotely; everything
                     // else is resolved through getIcon as a local drawable.
                     if (imgUrl.contains("http")) {
-                        Glide.with(context).asBitmap().load(imgUrl)
+                        iconTargets += Glide.with(context).asBitmap().load(imgUrl)
                         .listener(object : RequestListener<Bitmap> {
                             override fun onLoadFailed(
                                 e: GlideException?,
@@ -423,6 +429,7 @@ class OhmyCrudAdapter(
                             }
                         }
                     }
+                    .also { bindDisposables.add(it) }
                     .addTo(disposable)
 
 
@@ -455,6 +462,7 @@ class OhmyCrudAdapter(
                                 )
                             }
                         }
+                    .also { bindDisposables.add(it) }
                     .addTo(disposable)
             } else {
                 binding.cbHeaderButton.visibility = View.GONE
