@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Build
 import android.text.InputType
+import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +36,7 @@ import io.syveren.utils.drawableToBitmap
 import io.syveren.utils.limitLength
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import net.daum.mf.map.api.MapPOIItem
 import net.daum.mf.map.api.MapPoint
 import net.daum.mf.map.api.MapView
@@ -59,6 +61,7 @@ class OhmyCrudAdapter(
         private var meta: String = metaCode
         private var view = v
         private val binding = ViewKakaoMapViewBinding.bind(itemView)
+        private var touchDisposable: Disposable? = null
 
         override fun bind(item: Map<*, *>) {
             binding.root.visibility = View.VISIBLE
@@ -126,6 +129,8 @@ class OhmyCrudAdapter(
                             }
                         }
 
+                        touchDisposable?.dispose()
+                        binding.lyMapView.removeAllViews()
                         // 다음에서 제공하는 map 객체
                         val kakaoMapView = MapView(context)
                         // 좌표 지점을 지도 중심으로 설정
@@ -241,11 +246,13 @@ class OhmyCrudAdapter(
                         // explicit onTouchEvent call. requestDisallowInterceptTouchEvent keeps
                         // parent views from taking over the gesture while the map is being
                         // dragged.
-                        addTo(kakaoMapView.touches()
+                        val touchSubscription = kakaoMapView.touches()
                             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                                 binding.root.requestDisallowInterceptTouchEvent(true)
                                 kakaoMapView.onTouchEvent(it)
-                            }, disposable)
+                            }
+                        touchDisposable = touchSubscription
+                        addTo(touchSubscription, disposable)
                         if (item.containsKey("style")) {
                             setRowStyle(item, view, "ViewKakaoMapViewBinding", context, isFlex)
                         }
@@ -303,6 +310,8 @@ class OhmyCrudAdapter(
         private val interaction: Interaction,
     ) : OhmyCrudViewHolder<Map<*, *>>(v) {
         private val binding = ViewRowCrudTextBinding.bind(itemView)
+        private var textDisposable: Disposable? = null
+        private var markdownWatcher: TextWatcher? = null
         private var view = v
         override fun bind(item: Map<*, *>) {
             try {
@@ -312,21 +321,29 @@ class OhmyCrudAdapter(
                 Log.e("CrudAdapter", e.stackTraceToString())
             }
             binding.etText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT
+            textDisposable?.dispose()
+            markdownWatcher?.let { binding.etText.removeTextChangedListener(it) }
+            binding.etText.setText(getInputData()[item["id"].toString()]?.toString() ?: "")
             // Seeds the input data before subscribing. textChanges emits the current text on
             // subscribe, so onCrudDataChange also fires once per bind.
             getInputData()[item["id"].toString()] = binding.etText.text.toString()
-            addTo(
+            val textSubscription =
                 binding.etText.textChanges().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     interaction.onCrudDataChange(
                         item["id"].toString(), binding.etText.text.toString()
                     )
                     getInputData()[item["id"].toString()] = binding.etText.text.toString()
-                }, disposable
+                }
+            textDisposable = textSubscription
+            addTo(
+                textSubscription, disposable
             )
 
             val markwon: Markwon = Markwon.create(context)
             val editor: MarkwonEditor = MarkwonEditor.create(markwon)
-            binding.etText.addTextChangedListener(MarkwonEditorTextWatcher.withProcess(editor))
+            val watcher = MarkwonEditorTextWatcher.withProcess(editor)
+            markdownWatcher = watcher
+            binding.etText.addTextChangedListener(watcher)
 
             // The listeners are attached first, so this setText goes through markdown highlighting
             // and updates the input data. onCrudDataChange is then reported once more explicitly.
