@@ -48,6 +48,10 @@ public class AdView extends View {
         invalidate();
     }
 
+    public void destroy() {
+        loaded = false;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (adSize == null) {

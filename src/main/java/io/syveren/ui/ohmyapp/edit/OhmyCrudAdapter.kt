@@ -18,6 +18,7 @@ import android.os.Build
 import android.telephony.PhoneNumberFormattingTextWatcher
 import android.telephony.PhoneNumberUtils
 import android.text.InputType
+import android.text.TextWatcher
 import android.text.util.Linkify
 import android.text.util.Linkify.TransformFilter
 import android.util.Log
@@ -77,6 +78,7 @@ import io.noties.markwon.editor.MarkwonEditor
 import io.noties.markwon.editor.MarkwonEditorTextWatcher
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.syveren.App
 import io.syveren.AppOptions
@@ -1106,6 +1108,7 @@ class OhmyCrudAdapter(
           binding.cbCheck.isEnabled = false
         }
       }
+      binding.cbCheck.isChecked = false
 
       //如果data包含資料
       if (data.containsKey(item["id"])) {
@@ -1805,6 +1808,8 @@ class OhmyCrudAdapter(
         private var view: View
         private var meta: String
         private val binding = ViewRowTextBinding.bind(itemView)
+        private var evalWebView: WebView? = null
+        private var clickDisposable: Disposable? = null
 
         init {
             meta = metaCode
@@ -1846,7 +1851,9 @@ class OhmyCrudAdapter(
             }
                 if(dataText == null) dataText = "-"
         }
+            evalWebView?.destroy()
             val webView = WebView(context)
+            evalWebView = webView
             webView.settings.javaScriptEnabled = true
             webView.evaluateJavascript(dataText!!) { result ->
                 Log.e("eval",result)
@@ -1874,18 +1881,20 @@ class OhmyCrudAdapter(
             if (item.containsKey("style")) {
                 setRowStyle(item, view,"ViewRowTextBinding",context,isFlex)
             }
+            clickDisposable?.dispose()
+            clickDisposable = null
             if (item.containsKey("action")){
                 binding.tvText.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(item,adapterPosition, data as MutableMap<String, Any>)
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             } else if(rowAction.containsKey("action")){
                 binding.tvText.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(rowAction,adapterPosition, data as MutableMap<String, Any>)
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             }
         }
     }
@@ -1926,6 +1935,7 @@ class OhmyCrudAdapter(
         private var view: View
         private var meta: String
         private val binding = ViewRowGoogleAdMobBinding.bind(itemView)
+        private var bannerAdView: AdView? = null
 
         init {
             meta = metaCode
@@ -1934,7 +1944,9 @@ class OhmyCrudAdapter(
 
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"] as Map<*, *>
+            bannerAdView?.let { binding.lyConstraint.removeView(it); it.destroy() }
             val adView = AdView(context)
+            bannerAdView = adView
             val unitIdDefault = "ca-app-pub-3940256099942544/6300978111"
             val unitId = if(lego.containsKey("aosAdUnitId" )) lego["aosAdUnitId"].toString() else unitIdDefault
             adView.adUnitId = unitId
@@ -2031,6 +2043,9 @@ class OhmyCrudAdapter(
         interaction: Interaction
     ) : OhmyCrudViewHolder<Map<*, *>>(view) {
         val binding = ViewRowIconBinding.bind(itemView)
+        private var pushCountSubscription: Disposable? = null
+        private var clickSubscription: Disposable? = null
+        private val iconTargets = mutableListOf<CustomTarget<Bitmap>>()
         private val interaction = interaction
 
 
@@ -2039,6 +2054,8 @@ class OhmyCrudAdapter(
          * push-count badge and the click action.
          */
         override fun bind(item: Map<*, *>) {
+            iconTargets.forEach { Glide.with(context).clear(it) }
+            iconTargets.clear()
 
             // Header inputData 적용
             var rowItem: Map<*, *>? = item
@@ -2084,7 +2101,7 @@ class OhmyCrudAdapter(
                     // Any string containing "http" (so https too) is loaded remotely; everything
                     // else is resolved through getIcon as a local drawable.
                     if (imgUrl.contains("http")) {
-                        Glide.with(context).asBitmap().load(imgUrl)
+                        iconTargets += Glide.with(context).asBitmap().load(imgUrl)
                         .listener(object : RequestListener<Bitmap> {
                             override fun onLoadFailed(
                                 e: GlideException?,
@@ -2373,9 +2390,11 @@ class OhmyCrudAdapter(
                 shape.cornerRadius = 999.dpToPx() // 모서리 둥근 처리
 
                 binding.badge.background = shape
-                // The subscription is held by disposable and lives until that is disposed.
+                // The subscription is held by disposable and lives until that is disposed or the
+                // holder is bound again.
                 // runOnUiThread is used because the view is touched from the emission, and it
                 // requires the context to be an Activity.
+                pushCountSubscription?.dispose()
                 livePushCount
                     .asObservable()
                     .subscribe { integer  ->
@@ -2389,9 +2408,11 @@ class OhmyCrudAdapter(
                             }
                         }
                     }
+                    .also { pushCountSubscription = it }
                     .addTo(disposable)
 
 
+                clickSubscription?.dispose()
                 binding.cbHeaderButton
                     .clicks()
                     // 메인 쓰레드 처리
@@ -2421,6 +2442,7 @@ class OhmyCrudAdapter(
                                 )
                             }
                         }
+                    .also { clickSubscription = it }
                     .addTo(disposable)
             } else {
                 binding.cbHeaderButton.visibility = View.GONE
@@ -2548,6 +2570,8 @@ class OhmyCrudAdapter(
         private var meta: String = metaCode
         private var view = v
         private val binding = ViewKakaoMapViewBinding.bind(itemView)
+        private var shownMapView: MapView? = null
+        private var touchDisposable: Disposable? = null
 
         override fun bind(item: Map<*, *>) {
             binding.root.visibility = View.VISIBLE
@@ -2616,7 +2640,10 @@ class OhmyCrudAdapter(
                         }
 
                         // 다음에서 제공하는 map 객체
+                        touchDisposable?.dispose()
+                        shownMapView?.let { binding.lyMapView.removeView(it) }
                         val kakaoMapView = MapView(context)
+                        shownMapView = kakaoMapView
                         // 좌표 지점을 지도 중심으로 설정
                         kakaoMapView.setMapCenterPointAndZoomLevel(
                             net.daum.mf.map.api.MapPoint.mapPointWithGeoCoord(
@@ -2734,7 +2761,7 @@ class OhmyCrudAdapter(
                             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                                 binding.root.requestDisallowInterceptTouchEvent(true)
                                 kakaoMapView.onTouchEvent(it)
-                            }.addTo(disposable)
+                            }.also { touchDisposable = it }.addTo(disposable)
                         if (item.containsKey("style")) {
                             setRowStyle(item, view, "ViewKakaoMapViewBinding", context, isFlex)
                         }
@@ -2792,6 +2819,8 @@ class OhmyCrudAdapter(
         private val interaction: Interaction,
     ) : OhmyCrudViewHolder<Map<*, *>>(v) {
         private val binding = ViewRowCrudTextBinding.bind(itemView)
+        private var textDisposable: Disposable? = null
+        private var markdownWatcher: TextWatcher? = null
         private var view = v
         override fun bind(item: Map<*, *>) {
             try {
@@ -2801,6 +2830,9 @@ class OhmyCrudAdapter(
                 Log.e("CrudAdapter", e.stackTraceToString())
             }
             binding.etText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT
+            textDisposable?.dispose()
+            markdownWatcher?.let { binding.etText.removeTextChangedListener(it) }
+            binding.etText.setText(getInputData()[item["id"].toString()]?.toString() ?: "")
             // Seeds the input data before subscribing. textChanges emits the current text on
             // subscribe, so onCrudDataChange also fires once per bind.
             getInputData()[item["id"].toString()] = binding.etText.text.toString()
@@ -2809,11 +2841,13 @@ class OhmyCrudAdapter(
                         item["id"].toString(), binding.etText.text.toString()
                     )
                     getInputData()[item["id"].toString()] = binding.etText.text.toString()
-                }.addTo(disposable)
+                }.also { textDisposable = it }.addTo(disposable)
 
             val markwon: Markwon = Markwon.create(context)
             val editor: MarkwonEditor = MarkwonEditor.create(markwon)
-            binding.etText.addTextChangedListener(MarkwonEditorTextWatcher.withProcess(editor))
+            val watcher = MarkwonEditorTextWatcher.withProcess(editor)
+            markdownWatcher = watcher
+            binding.etText.addTextChangedListener(watcher)
 
             // The listeners are attached first, so this setText goes through markdown highlighting
             // and updates the input data. onCrudDataChange is then reported once more explicitly.
@@ -3856,6 +3890,7 @@ class OhmyCrudAdapter(
                 }
             }
 
+            binding.rangeSlider.clearOnSliderTouchListeners()
             binding.rangeSlider.addOnSliderTouchListener(rangeSliderTouchListener)
         }
 
@@ -5040,6 +5075,7 @@ class OhmyCrudAdapter(
                 }
             }
 
+            binding.slider.clearOnSliderTouchListeners()
             binding.slider.addOnSliderTouchListener(sliderChanged)
         }
     }
@@ -5330,6 +5366,8 @@ class OhmyCrudAdapter(
                 item.let {
                     // lego.data is a list of rows, and each row is a list of column maps.
                     val data = (it["lego"] as Map<*, *>)["data"] as List<*>
+                    binding.root.visibility = View.VISIBLE
+                    binding.lyTable.removeAllViews()
                     for (row in data) {
                         val tr = TableRow(context)
                         val trParams = TableRow.LayoutParams(
@@ -5381,6 +5419,7 @@ class OhmyCrudAdapter(
     ) :
         OhmyCrudViewHolder<MutableMap<*, *>>(binding.root) {
         private var view: View = binding.root
+        private var textSubscription: Disposable? = null
 
         /**
          * The item must carry a "lego" map, or the cast throws; "id", "validation", "chain" and
@@ -5513,6 +5552,7 @@ class OhmyCrudAdapter(
             // The listener is attached before any stored value or default is written below, so
             // those setText calls emit here too and reach onFormatAmt with the previous text.
             // skipInitialValue keeps the text present at subscription time from being reported.
+            textSubscription?.dispose()
             binding.etText.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (isTouch) {
@@ -5602,7 +5642,7 @@ class OhmyCrudAdapter(
                         )
                         bfValue = it.toString()
                     }
-                }.addTo(disposable)
+                }.also { textSubscription = it }.addTo(disposable)
             // There are three cases: a non-null stored value, a key stored as null, and an absent
             // key. Only the absent-key case resolves a dotted default as a data path.
             if (this@OhmyCrudAdapter.data.containsKey(item["id"])) {
@@ -6091,17 +6131,17 @@ class OhmyCrudAdapter(
                 }
             } else {
                 try {
-                    if (emptyMap<Any?, Any?>()[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap")
-                        && (emptyMap<Any?, Any?>()[item["id"]] as Map<*, *>).containsKey("webPath")
+                    if (data[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap")
+                        && (data[item["id"]] as Map<*, *>).containsKey("webPath")
                     ) {
-                        strData = (emptyMap<Any?, Any?>()[item["id"]] as Map<*, *>)["webPath"].toString()
-                    } else if ((emptyMap<Any?, Any?>()[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) {
-                        strData = (emptyMap<Any?, Any?>()[item["id"]] as List<Map<*, *>>)[0]["path"].toString()
+                        strData = (data[item["id"]] as Map<*, *>)["webPath"].toString()
+                    } else if ((data[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) {
+                        strData = (data[item["id"]] as List<Map<*, *>>)[0]["path"].toString()
                     } else {
-                        strData = emptyMap<Any?, Any?>()[item["id"]].toString()
+                        strData = data[item["id"]].toString()
                     }
                 } catch (e: java.lang.Exception) {
-                    strData = emptyMap<Any?, Any?>()[item["id"]].toString()
+                    strData = data[item["id"]].toString()
                 }
             }
             // toString gives "null" for a missing value and "[]" for an empty list; either one

@@ -12,10 +12,12 @@ import android.widget.EditText
 import android.widget.Spinner
 import com.willy.ratingbar.BaseRatingBar
 import android.widget.TextView
+import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
 import io.syveren.ui.dialog.BottomSheetDialogRef
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
 import io.syveren.ui.dialog.OhmyShopOptionItemActivity
+import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.ScriptedWebView
 import io.syveren.R
@@ -162,6 +164,19 @@ class OhmyCrudActivityTest {
         AppHost.live("editForm").add(Document("_id", id).append("tickets", "0"))
         val crud = open(id.toHexString(), metaCode = "editForm", rows = 3, findByMeta = "fieldsMeta")
         assertTrue(AppHost.runUntil { crud.inputData["tickets"] == "0" })
+    }
+
+    // a read-only video row plays the clip its record holds
+    @Test
+    fun aVideoRowPlaysTheClipOfTheRecord() {
+        AppHost.live("_meta").first { it["metaCode"] == "editForm" }.get("appMeta", Document::class.java).get("mediaMeta", Document::class.java)
+            .getList("items", Document::class.java).add(0, Document.parse("""{"id": "clip", "lego": {"name": "video", "mode": "read"}}"""))
+        val id = ObjectId()
+        val movie = "https://media.example/clips/fan-meeting.mp4"
+        AppHost.live("editForm").add(Document("_id", id).append("clip", listOf(Document("path", movie))))
+        open(id.toHexString(), metaCode = "editForm", rows = 1, findByMeta = "mediaMeta")
+        val controller = App.controllerFuture.get() as MediaController
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
     }
 
     // job 3, the evaluation field: its script runs in the WebView engine (here Rhino) and the result is saved
