@@ -21,6 +21,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 
 class OhmyCrudCheckBoxAdapter(
     private val context: Context,
@@ -82,6 +83,7 @@ class OhmyCrudCheckBoxAdapter(
         private val binding = ViewRowCrudCheckBoxGroupItemBinding.bind(itemView)
         private var view = v
         private val appOption = App.appOptions
+        private val clickDisposable = SerialDisposable().also { it.addTo(disposable) }
 
         @SuppressLint("CheckResult", "SetTextI18n")
         fun bind(item: Map<*, *>) {
@@ -115,6 +117,7 @@ class OhmyCrudCheckBoxAdapter(
 
             }
             // Pre-check items that are already selected and report them
+            binding.cbItem!!.isChecked = false
             if (!checkedItemList.isNullOrEmpty()) {
                 // Rows match on "_code". Every bind reports a match again, and a duplicate code in
                 // the checked list reports it once more.
@@ -127,14 +130,17 @@ class OhmyCrudCheckBoxAdapter(
             }
             binding.cbItem!!.text = "${item["_name"]}"
             var mutableMap: Map<*, *>
-            binding.cbItem!!.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            // Disposing a click subscription clears the view's click listener, so the old one goes
+            // before the new one is made.
+            clickDisposable.set(null)
+            clickDisposable.set(binding.cbItem!!.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // The click listener runs after the box has toggled, so isChecked here is the new
                 // state.
                 if (binding.cbItem!!.isChecked) {
-                    // legoItem["style"] must be a map here. If the "style" key is missing, the
-                    // cast throws on click, unlike the guarded initial styling below.
+                    // If the "style" key is missing, no row style is applied on click, as with
+                    // the guarded initial styling below.
                     mutableMap = mapOf(
-                        "style" to (legoItem["style"] as Map<*, *>)["selected"]
+                        "style" to (legoItem["style"] as? Map<*, *>)?.get("selected")
                     )
 
                     // A positive maxCount picks the overload that carries the limit and
@@ -148,7 +154,7 @@ class OhmyCrudCheckBoxAdapter(
                     }
                 } else {
                     mutableMap = mapOf(
-                        "style" to (legoItem["style"] as Map<*, *>)["unselected"]
+                        "style" to (legoItem["style"] as? Map<*, *>)?.get("unselected")
                     )
 
                     if (maxCount > 0) {
@@ -159,8 +165,8 @@ class OhmyCrudCheckBoxAdapter(
                         interaction.onCheckBoxItemClick(item, itemId, false, legoItem)
                     }
                 }
-                setRowStyle(mutableMap, view, "ViewRowCrudCheckBoxGroupItemBinding", context)
-            }.addTo(disposable)
+                if (legoItem.containsKey("style")) setRowStyle(mutableMap, view, "ViewRowCrudCheckBoxGroupItemBinding", context)
+            })
             // Apply the initial row style matching the current checked state
             if ((legoItem).containsKey("style")) {
                 // Styling by state needs both "selected" and "unselected". Otherwise the whole

@@ -120,7 +120,7 @@ class OhmyCrudActivityTest {
         val form = backend.store("editForm").single()
         assertEquals(listOf(true, true, "food", 4.0), listOf(form["agree"], form["notify"], form["genre"], (form["score"] as Number).toDouble()))
 
-        // radio, check group, number picker, markdown and date-time as entered; the sliders' defaults; a count and the
+        // radio, check group (without a style), number picker, markdown and date-time as entered; the sliders' defaults; a count and the
         // latest record loaded by meta
         val more = open(metaCode = "editForm", rows = 3, findByMeta = "fieldsMeta")
         // rows bind (and report their defaults) once scrolled into the screen
