@@ -92,7 +92,7 @@ class OhmyCrudImageAdapter(
                 // callback.
                 if (chain.isNotEmpty() && chain.containsKey("send")) {
                     val sendList = chain["send"] as List<MutableMap<*, *>>
-                    for (sendItem in sendList) {
+                    if (sendList.isNotEmpty()) {
                         interaction.onCameraDeleteItemClick(
                             adapterPosition,
                             itemId,
