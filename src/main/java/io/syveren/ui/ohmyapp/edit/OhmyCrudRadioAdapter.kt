@@ -28,6 +28,7 @@ import io.syveren.utils.parseBoolean
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class OhmyCrudRadioAdapter(private val context: Context, private val disposable: AutoDisposable, private val items: List<Map<*,*>>, private val legoItem: Map<*,*>, private var interaction: Interaction, private var dataItemId: String, private var checkedItem: String?, private var isVertical : Boolean, private var isCalendar : Boolean = false) : ListAdapter<Map<*,*>, OhmyRadioViewHolder<Map<*,*>>>(diffCallback) {
     companion object{
@@ -69,6 +70,7 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
 
     inner class CalendarItemViewHolder(private val context: Context, private var v : View): OhmyRadioViewHolder<Map<*, *>>(v){
         private val binding = ViewRowCrudRadioBinding.bind(itemView)
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*, *>) {
 
             // Both casts throw if legoItem lacks a calendarByMeta map holding a timeStyle map,
@@ -96,6 +98,7 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
             binding.rbItem.setTextColor(Color.parseColor(appOption.baseM1))
             binding.rbItem.text = item["timeString"].toString()
             // Any status other than "active", including a missing one, disables the slot.
+            binding.rbItem.isEnabled = true
             if(item["status"] != "active"){
                 binding.rbItem.isEnabled = false
             }
@@ -135,6 +138,7 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
                 setRowStyle(tempLego,v, "ViewRowCrudRadioBinding", context)
             }
 
+            clickDisposables.clear()
             listOf(binding.lyConstraint, binding.rbItem).forEach { view ->
                 view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
                     checkedItem = item["timeString"].toString()
@@ -148,22 +152,23 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
                     }
 
                     lastCheckedPosition.value = adapterPosition
-                    // This call comes on top of the chain or plain call above. With neither chain
-                    // nor action, the same two-argument call is made twice per click.
+                    // This call comes on top of the chain or plain call above. Without action,
+                    // the two-argument call is added only after the chain calls.
                     if(legoItem.containsKey("action")) {
                         interaction.onRadioItemClick(item["timeString"].toString(), dataItemId, mapOf<Any?, Any?>(), legoItem)
-                    } else {
+                    } else if(legoItem.containsKey("chain") && (legoItem["chain"] as Map<*,*>).containsKey("send")) {
                         interaction.onRadioItemClick(item["timeString"].toString(), dataItemId)
                     }
                     // Rebinding every row is what moves the checked state, because each row
                     // compares its timeString with the new checkedItem in bind.
                     notifyDataSetChanged()
-                }.addTo(disposable)
+                }.also { clickDisposables.add(it) }
             }
         }
     }
     inner class RadioItemViewHolder(private val context: Context, private var v : View) : OhmyRadioViewHolder<Map<*, *>>(v){
         private val binding = ViewRowCrudRadioBinding.bind(itemView)
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*, *>) {
             var unselectedTintColor = Color.parseColor(appOption.baseM2)
             var selectedTintColor = Color.parseColor(appOption.main)
@@ -256,7 +261,7 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
                 }
             } else if (
                 (legoItem["lego"]?.toMapAny()?.containsKey("options") == true) &&
-                legoItem["lego"]?.toMapAny()?.containsKey("isButton") == true
+                legoItem["lego"]?.toMapAny()?.get("options")?.toMapAny()?.containsKey("isButton") == true
             ) {
                 if (legoItem["lego"]?.toMapAny()?.get("options")?.toMapAny()
                         ?.get("isButton")?.parseBoolean() == true
@@ -328,6 +333,7 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
                 setRowStyle(tempLego, v, "ViewRowCrudRadioBinding", context)
             }
             
+            clickDisposables.clear()
             listOf(binding.lyConstraint, binding.rbItem).forEach { view ->
                 view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
                     checkedItem = item["_code"].toString()
@@ -349,7 +355,7 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
                     }
 
                     notifyDataSetChanged()
-                }.addTo(disposable)
+                }.also { clickDisposables.add(it) }
             }
         }
 
