@@ -91,15 +91,12 @@ class OhmyCrudImageAdapter(
                 // When the chain has a "send" entry, the chain is passed along to the delete
                 // callback.
                 if (chain.isNotEmpty() && chain.containsKey("send")) {
-                    val sendList = chain["send"] as List<MutableMap<*, *>>
-                    if (sendList.isNotEmpty()) {
-                        interaction.onCameraDeleteItemClick(
-                            adapterPosition,
-                            itemId,
-                            parentAdapterPosition,
-                            chain
-                        )
-                    }
+                    interaction.onCameraDeleteItemClick(
+                        adapterPosition,
+                        itemId,
+                        parentAdapterPosition,
+                        chain
+                    )
                 } else {
                     interaction.onCameraDeleteItemClick(
                         adapterPosition,

@@ -23,6 +23,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 
 /**
  * Binds video rows. A row whose "type" is "empty" becomes an add tile showing count and maxCount.
@@ -112,6 +113,7 @@ class OhmyCrudVideoAdapter(
     ) : OhmyCrudVideoBaseViewHolder<Map<*, *>>(v) {
         private val binding: ViewOhmyCameraImgBinding = ViewOhmyCameraImgBinding.bind(itemView)
         private var view: View = v
+        private val clickDisposable = SerialDisposable().also { it.addTo(disposable) }
 
         override fun bind(item: Map<*, *>) {
             // Without a "thumbnail" key the uri stays blank and no image request is made.
@@ -159,25 +161,24 @@ class OhmyCrudVideoAdapter(
             // that background there is no rounded shape to clip to.
             binding.ivTakePicture.clipToOutline = true
 
-            binding.ivTakePicture.clicks().observeOn(AndroidSchedulers.mainThread())
+            // Disposing a click subscription clears the view's click listener, so the old one goes
+            // before the new one is made.
+            clickDisposable.set(null)
+            clickDisposable.set(binding.ivTakePicture.clicks().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                }
-                .addTo(disposable)
+                })
 
             binding.ivDeleteImg.setOnClickListener { view ->
                 val chainContains: Boolean = !chain.isNullOrEmpty() && chain.containsKey("send");
                 if (chainContains) {
-                    val data = chain.get("send")  as List<Map<*, *>>
-                    for (item in data) {
-                        // adapterPosition is read at click time, so it reflects the row's current
-                        // place, or -1 if the row is gone.
-                        interaction.onCameraDeleteItemClick(
-                            adapterPosition,
-                            this.itemId,
-                            parentAdapterPosition,
-                            chain
-                        )
-                    }
+                    // adapterPosition is read at click time, so it reflects the row's current
+                    // place, or -1 if the row is gone.
+                    interaction.onCameraDeleteItemClick(
+                        adapterPosition,
+                        this.itemId,
+                        parentAdapterPosition,
+                        chain
+                    )
                 } else {
                     interaction.onCameraDeleteItemClick(
                         adapterPosition,
