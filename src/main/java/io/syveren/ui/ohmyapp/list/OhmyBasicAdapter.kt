@@ -615,6 +615,7 @@ class OhmyBasicAdapter(
                         postDocument = postDocument,
                         preDocument = preDocument,
                         isReply = isReply,
+                        inputData = inputData,
                         refMultiData = toMutableMapAny(item)
                     )
                 }
@@ -633,6 +634,7 @@ class OhmyBasicAdapter(
                         postDocument = postDocument,
                         preDocument = preDocument,
                         isReply = isReply,
+                        inputData = inputData,
                         refMultiData = toMutableMapAny(item)
                     )
                 }
@@ -736,6 +738,15 @@ class OhmyBasicAdapter(
     inner class MagazineViewHolder(private val context: Context, v: View) : OhmyBasicViewHolder<Map<*,*>>(v) {
         private var view: View = v
         val binding = ViewFeedGridBinding.bind(v)
+        private var boundItem: Map<*, *>? = null
+        // RxView.clicks sets the view's click listener once per holder, and a tap reports the
+        // item from the newest bind. The subscription stays in disposable until that is disposed.
+        init {
+            RxView.clicks(view)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { boundItem?.let { interaction.onRowFeedItemClick(it, metaData, metaCode, adapterPosition) } }
+                .addTo(disposable)
+        }
         override fun bind(item: Map<*, *>) {
             try {
                 binding.ivFeedGrid.visibility = View.VISIBLE
@@ -747,13 +758,7 @@ class OhmyBasicAdapter(
             } catch (e: Exception) {
                 binding.ivFeedGrid.visibility = View.GONE
             }
-            // RxView.clicks sets the view's click listener, so the listener from the newest bind
-            // is the one that fires. Every subscription stays in disposable until that is
-            // disposed.
-            RxView.clicks(view)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { interaction.onRowFeedItemClick(item, metaData, metaCode, adapterPosition) }
-                .addTo(disposable)
+            boundItem = item
         }
     }
 
