@@ -10,6 +10,7 @@
 package io.syveren.ui.ohmyapp.list
 
 import android.content.Intent
+import android.net.Uri
 import android.util.Log
 import androidx.core.net.toUri
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -58,7 +59,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     } else {
                         query
                     }
-                    url += "$key=$filterQuery&"
+                    url += "$key=${Uri.encode(filterQuery.toString())}&"
                 }
                 // Drops the trailing character added by the loop. For action {a: x, b: y}
                 // resolving to 1 and 2, the url ends "?a=1&b=2". If action is empty, the removed
@@ -75,7 +76,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                 val returnValue = getDataReturn(itemData, docValue, preDocument, inputData, postDocument = postDocument)
                                 // Each receiveData entry becomes its own parameter, for example id
                                 // resolving to 5 gives "&documentJson.receiveData.id=5".
-                                urlParams += "&documentJson.receiveData.$docKey=$returnValue"
+                                urlParams += "&documentJson.receiveData.$docKey=${Uri.encode(returnValue.toString())}"
                             }
                         } else {
                             var result = ""
@@ -84,7 +85,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             findBracketTextByPattern(value.toString()).forEach { bracketItem ->
                                 result += getDataReturn(itemData, bracketItem, preDocument, inputData, postDocument = postDocument)
                             }
-                            urlParams += "&documentJson.$key=$result"
+                            urlParams += "&documentJson.$key=${Uri.encode(result)}"
                         }
                     }
                 }
@@ -183,6 +184,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 }
             }
         }.addOnSuccessListener {
+            if (!isAdded) return@addOnSuccessListener
             // Both branches send the short link as plain text through a chooser titled with the
             // share string.
             if (item["type"] == "share") {
@@ -209,6 +211,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 )
             }
         }.addOnFailureListener {
+            if (!isAdded) return@addOnFailureListener
             // The alert's subscription joins the fragment's disposable container so it is released
             // with the fragment's other subscriptions; the stack trace is logged as well.
             requireActivity().showAlertDialog(

@@ -4851,7 +4851,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     } else {
                         query
                     }
-                    url += "$key=$filterQuery&"
+                    url += "$key=${Uri.encode(filterQuery.toString())}&"
                 }
                 // Drops the trailing character added by the loop. For action {a: x, b: y}
                 // resolving to 1 and 2, the url ends "?a=1&b=2". If action is empty, the removed
@@ -4868,7 +4868,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                 val returnValue = getDataReturn(itemData, docValue, preDocument, inputData, postDocument = postDocument)
                                 // Each receiveData entry becomes its own parameter, for example id
                                 // resolving to 5 gives "&documentJson.receiveData.id=5".
-                                urlParams += "&documentJson.receiveData.$docKey=$returnValue"
+                                urlParams += "&documentJson.receiveData.$docKey=${Uri.encode(returnValue.toString())}"
                             }
                         } else {
                             var result = ""
@@ -4877,7 +4877,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             findBracketTextByPattern(value.toString()).forEach { bracketItem ->
                                 result += getDataReturn(itemData, bracketItem, preDocument, inputData, postDocument = postDocument)
                             }
-                            urlParams += "&documentJson.$key=$result"
+                            urlParams += "&documentJson.$key=${Uri.encode(result)}"
                         }
                     }
                 }
@@ -4976,6 +4976,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 }
             }
         }.addOnSuccessListener {
+            if (!isAdded) return@addOnSuccessListener
             // Both branches send the short link as plain text through a chooser titled with the
             // share string.
             if (item["type"] == "share") {
@@ -5002,6 +5003,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 )
             }
         }.addOnFailureListener {
+            if (!isAdded) return@addOnFailureListener
             // The alert's subscription joins the fragment's disposable container so it is released
             // with the fragment's other subscriptions; the stack trace is logged as well.
             requireActivity().showAlertDialog(
@@ -7362,6 +7364,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 }
             }
         }.addOnSuccessListener { shortDynamicLink ->
+            if (!isAdded) return@addOnSuccessListener
             val shareIntent = Intent(Intent.ACTION_SEND)
             // The short link is shared as plain text through a chooser titled with the share
             // string.

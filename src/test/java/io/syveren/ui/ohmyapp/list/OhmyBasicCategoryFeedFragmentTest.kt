@@ -205,6 +205,21 @@ class OhmyBasicCategoryFeedFragmentTest {
         assertEquals("Concert tonight", (screen.resultIntent.getSerializableExtra("itemData") as Map<*, *>)["title"])
     }
 
+    // a card's share link carries its values encoded, so the app the link opens can read them
+    @Test
+    fun aCardsShareLinkOpensTheApp() {
+        val fragment = open()
+        val record = fragment.list.first { it["title"] == "Street food tour" }.entries.associate { it.key.toString() to it.value }.toMutableMap()
+        fragment.action(mapOf("type" to "share", "url" to "https://kimpop.example/feed", "prefix" to "kimpop", "customParam" to mapOf("action" to mapOf("title" to "title"))), 0, record)
+        var chooser: Intent? = null
+        assertTrue(AppHost.runUntil { chooser = shadowOf(fragment.requireActivity()).nextStartedActivity; chooser != null })
+        val link = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        val opened = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link), RuntimeEnvironment.getApplication(), io.syveren.ui.LoadingActivity::class.java)
+        AppHost.follow(AppHost.launch(opened), io.syveren.ui.main.MainActivity::class.java)
+        assertEquals("https://kimpop.example/feed?title=Street%20food%20tour", App.appOptions.dynamicLink)
+    }
+
     private fun getString(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
     @Test
