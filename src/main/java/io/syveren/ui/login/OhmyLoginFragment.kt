@@ -146,7 +146,7 @@ class OhmyLoginFragment : BaseFragment() {
                 Glide.with(this).load(appOption.loginImageUrlFullScreen_ko).centerCrop().into(binding.ivLoginImageFull)
             } else if (appOption.loginImageUrlFullScreen!!.isNotBlank() && appOption.loginImageUrlFullScreen!! != "null") {
                 Glide.with(this).load(appOption.loginImageUrlFullScreen).centerCrop().into(binding.ivLoginImageFull)
-            } else if (appOption.loginImageUrl_ko!!.isNotBlank() && appOption.loginImageUrlFullScreen_ko != "null") {
+            } else if (appOption.loginImageUrl_ko!!.isNotBlank() && appOption.loginImageUrl_ko!! != "null") {
                 Glide.with(this).load(appOption.loginImageUrl_ko).into(binding.ivLoginImage)
             } else {
                 Glide.with(this).load(appOption.loginImageUrl).into(binding.ivLoginImage)
@@ -400,7 +400,7 @@ class OhmyLoginFragment : BaseFragment() {
 
             requireActivity().updateUtil(disposable, "_users", "_users", data, resultCode)
 
-            resultCode.asObservable().subscribe {
+            resultCode.asObservable().skip(1).filter { it.code != -99 }.take(1).subscribe {
                 if (it.code != -99){
                     HttpAppClient.appInstance.requestGetUserInfo("Bearer ${if (isOhmyapp() && appOption.ohmyServiceUrl!!.isBlank()) appOption.ohmyToken else appOption.token}", JSONObject(mapOf("isShortToken" to true)), appOption.sysLocale!!)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
@@ -593,7 +593,7 @@ class OhmyLoginFragment : BaseFragment() {
                 val customParamAction = customParam["action"] as Map<*, *>
                 for ((key, value) in customParamAction) {
                     val data = if (value.toString().contains("userInfo")) (if (value.toString().contains(".")) dataReturn(mapOf<String, Any>(), value.toString()) else baseUserInfo) else value
-                    url += "$key=$data&"
+                    url += "$key=${Uri.encode(data.toString())}&"
                 }
                 url = url.removeRange(url.lastIndex, url.lastIndex + 1)
             } else if (customParam.containsKey("eventFlow")) {
