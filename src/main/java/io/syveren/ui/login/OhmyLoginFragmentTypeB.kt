@@ -204,7 +204,7 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
                 if (appOption.getLoginImageUrlFullScreen()!!.isBlank() == false && appOption.getLoginImageUrlFullScreen() != "null") {
                     Glide.with(this).load(appOption.getLoginImageUrlFullScreen()).centerCrop().into(binding.ivLoginImageFull)
                 } else {
-                    if (appOption.getLoginImageUrl_ko()!!.isBlank() == false && appOption.getLoginImageUrlFullScreen_ko().toString() != "null") {
+                    if (appOption.getLoginImageUrl_ko()!!.isBlank() == false && appOption.getLoginImageUrl_ko().toString() != "null") {
                         Glide.with(this).load(appOption.getLoginImageUrl_ko()).into(binding.ivLoginImage)
                     } else {
                         Glide.with(this).load(appOption.getLoginImageUrl()).into(binding.ivLoginImage)
@@ -479,7 +479,7 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
             }
 
             io.syveren.utils.updateUtil(requireActivity(), disposable, "_users", "_users", object0, resultCode)
-            resultCode.asObservable().subscribe {
+            resultCode.asObservable().skip(1).filter { it.code != -99 }.take(1).subscribe {
                 if (it.code != -99) {
                     HttpAppClient.getAppInstance().requestGetUserInfo(
                         "Bearer ${ if (io.syveren.utils.isOhmyapp() && appOption.getOhmyServiceUrl()!!.isBlank())  appOption.getOhmyToken() else appOption.getToken() }",

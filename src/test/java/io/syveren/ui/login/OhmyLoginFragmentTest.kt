@@ -113,6 +113,17 @@ class OhmyLoginFragmentTest {
     }
 
     @Test
+    fun leavingTheConsentAndSigningInAgainAsksForItOnceInLayoutB() {
+        settings["loginUI"] = "typeB"
+        lee["userId"] = "20001"
+        val login = kakaoLogin("20001", "lee@example.com")
+        AppHost.follow(login, AgreeDialogActivity::class.java).finish()
+        press(login, R.id.btnLoginKakao)
+        assertTrue(AppHost.next(login) is AgreeDialogActivity)
+        assertEquals(null, AppHost.next(login, 2000))
+    }
+
+    @Test
     fun consentNeedsTheServiceThenThePrivacyTermsButNotMarketing() {
         lee["userId"] = "20001"
         val agree = AppHost.follow(kakaoLogin("20001", "lee@example.com"), AgreeDialogActivity::class.java)
