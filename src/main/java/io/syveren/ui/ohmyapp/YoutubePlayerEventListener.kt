@@ -18,7 +18,7 @@ class YoutubePlayerEventListener(
     private val startTime: Ref.FloatRef,
     private val endTime: Ref.FloatRef,
     private val chain: Ref.ObjectRef<Map<String, Any>>,
-    private val item: Map<*, *>,
+    private val item: Ref.ObjectRef<Map<*, *>>,
     private val holder: OhmyBasicRowAdapter.YoutubeViewHolder,
     private val adapter: OhmyBasicRowAdapter,
     private val videoTotalSecond: Ref.FloatRef,
@@ -32,21 +32,23 @@ class YoutubePlayerEventListener(
         super.onCurrentSecond(youTubePlayer, second)
 
         this.curTime.element = second
+        var looped = false
         // A startTime of 0 means no lower bound. Otherwise playback before it is pushed forward to
         // startTime.
         if (this.startTime.element > 0 && second < this.startTime.element) {
             youTubePlayer.seekTo(this.startTime.element)
         } else if (this.endTime.element > 0 && this.endTime.element <= second) {
+            looped = true
             // Reaching endTime loops back to startTime. With start 10 and end 30, a tick at 30.2
             // seeks to 10, and the sends report 10 as the position.
             youTubePlayer.seekTo(this.startTime.element)
             if (!this.chain.element.isEmpty() && this.chain.element.containsKey("send")) {
-                val sendList = this.item["chain"] as Map<*, *>
+                val sendList = this.item.element["chain"] as Map<*, *>
                 val sends = sendList["send"] as List<Map<*, *>>
                 sends.forEach {
                     // 발송할 요소
                     adapter.interaction.onChain(
-                        item,
+                        item.element,
                         it,
                         holder.adapterPosition,
                         this.startTime.element
@@ -56,15 +58,15 @@ class YoutubePlayerEventListener(
         }
         // The seekbar shows whole seconds, truncated, so 12.9 shows as 12.
         holder.binding.youtubeSeekbar.progress = second.toInt()
-        // Runs on every tick. It requires item["chain"] to hold a "send" list whenever chain has
-        // "send"; otherwise the casts throw.
-        if (!this.chain.element.isEmpty() && this.chain.element.containsKey("send")) {
-            val sendList = this.item["chain"] as Map<*, *>
+        // Runs on every tick except one that loops back to startTime. It requires item["chain"] to
+        // hold a "send" list whenever chain has "send"; otherwise the casts throw.
+        if (!looped && !this.chain.element.isEmpty() && this.chain.element.containsKey("send")) {
+            val sendList = this.item.element["chain"] as Map<*, *>
             val sends = sendList["send"] as List<Map<*, *>>
             sends.forEach {
                 // 발송할 요소
                 adapter.interaction.onChain(
-                    item,
+                    item.element,
                     it,
                     holder.adapterPosition,
                     second

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
 import java.util.concurrent.CopyOnWriteArrayList
 import io.syveren.AppHost.live
 
@@ -143,6 +144,7 @@ class OhmyChatTest {
         val people = rows(chat.requireView())
         assertTrue(AppHost.runUntil { AppHost.texts(people).containsAll(listOf("jun", "sora", "yuna")) })
         assertFalse("minji" in AppHost.texts(people))
+        assertEquals(chat.getString(R.string.str_friend_count).format(people.adapter!!.itemCount), chat.requireView().findViewById<TextView>(R.id.tvFirendCount).text)
 
         val withLee = row(roomsTab(chat), "jun")
         assertEquals("2", withLee.findViewById<TextView>(R.id.tvUnreadCount).text)
@@ -151,6 +153,7 @@ class OhmyChatTest {
 
     @Test
     fun inARoomKimSeesTheHistoryAndTheMembersAndMessagesGoBothWays() {
+        backend.store("_users").first { it["_id"] == ObjectId(lee) }["avatar"] = listOf<Any>() // Lee has no photo
         val main = loggedIn()
         leeConnects()
         val screen = openRoom(main)
@@ -202,7 +205,7 @@ class OhmyChatTest {
         (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.lyReciveFileComment) }.first { it != null }.performClick()
         val downloads = shadowOf(screen.getSystemService(android.app.DownloadManager::class.java))
         assertTrue(AppHost.runUntil { downloads.requestCount > 0 })
-        assertEquals(files + "menu.pdf", shadowOf(downloads.getRequest(screen.downloadId)).uri.toString())
+        assertEquals(files + "menu.pdf" to "menu.pdf", shadowOf(downloads.getRequest(screen.downloadId)).let { it.uri.toString() to it.title.toString() })
     }
 
     @Test
@@ -265,8 +268,11 @@ class OhmyChatTest {
     fun anEmptyMessageIsNotSent() {
         val screen = openRoom(loggedIn())
         val count = backend.store("_chatMessages").size
-        send(screen, "")
-        assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.msg_input_message) })
+        listOf("", "  ").forEach { text ->
+            ShadowToast.reset()
+            send(screen, text)
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.msg_input_message) })
+        }
         assertEquals(count, backend.store("_chatMessages").size)
     }
 
@@ -411,6 +417,21 @@ class OhmyChatTest {
         var zoom: Intent? = null
         assertTrue(AppHost.runUntil { zoom = shadowOf(screen).nextStartedActivity; zoom != null })
         assertEquals(OhmyImageZoomActivity::class.java.name to url, zoom!!.component!!.className to zoom!!.getStringExtra("url"))
+    }
+
+    /** With access to photos alone, a photo the server never got leaves the picker open for the next one. */
+    @Test
+    fun aPhotoTheAssistantCouldNotUploadLeavesThePickerOpen() {
+        val screen = assistant()
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
+        BackendServer.stop()
+        try {
+            AppHost.pickInGallery(screen, screen.findViewById(R.id.ivImageSend))
+            assertTrue(AppHost.runUntil { ShadowToast.shownToastCount() > 0 })
+        } finally {
+            BackendServer.start()
+        }
+        AppHost.pickInGallery(screen, screen.findViewById(R.id.ivImageSend))
     }
 
     @Test

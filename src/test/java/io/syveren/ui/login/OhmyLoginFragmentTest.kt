@@ -113,6 +113,17 @@ class OhmyLoginFragmentTest {
     }
 
     @Test
+    fun leavingTheConsentAndSigningInAgainAsksForItOnceInLayoutB() {
+        settings["loginUI"] = "typeB"
+        lee["userId"] = "20001"
+        val login = kakaoLogin("20001", "lee@example.com")
+        AppHost.follow(login, AgreeDialogActivity::class.java).finish()
+        press(login, R.id.btnLoginKakao)
+        assertTrue(AppHost.next(login) is AgreeDialogActivity)
+        assertEquals(null, AppHost.next(login, 2000))
+    }
+
+    @Test
     fun consentNeedsTheServiceThenThePrivacyTermsButNotMarketing() {
         lee["userId"] = "20001"
         val agree = AppHost.follow(kakaoLogin("20001", "lee@example.com"), AgreeDialogActivity::class.java)
@@ -133,6 +144,7 @@ class OhmyLoginFragmentTest {
     fun aNewSocialUserChoosesAUniqueNickname() {
         settings["isUniqueNickname"] = true
         settings["nicknameType"] = "input"
+        settings["switch"] = listOf("main") // a rule that is no object: the main screen opens all the same
         val agree = AppHost.follow(kakaoLogin("1001", "kakao1001@example.com"), AgreeDialogActivity::class.java)
         press(agree, R.id.cbAllAgree)
         press(agree, R.id.btnOk)

@@ -62,7 +62,7 @@ val Context.layoutInflater: LayoutInflater
 class OhmyCalendarFragment : BaseFragment() {
     private var mBinding: ViewCalendarBinding? = null
     /**
-     * Throws if read while mBinding is null, that is before onCreateView or after onDestroy.
+     * Throws if read while mBinding is null, that is before onCreateView or after onDestroyView.
      */
     internal val binding get() = mBinding!!
 
@@ -97,6 +97,11 @@ class OhmyCalendarFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        mBinding = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -148,6 +153,8 @@ class OhmyCalendarFragment : BaseFragment() {
             showList.addAll(list.filter {
                 (it.containsKey("startDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == thisMonth) ||
                         (it.containsKey("startDate") && it.containsKey("endDate") && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(thisMonth) && !LocalDate.parse(it["endDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth.isBefore(thisMonth))
+            }.sortedBy {
+                LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
             })
             viewAdapter.notifyDataSetChanged()
         }.addTo(disposable)
@@ -161,17 +168,18 @@ class OhmyCalendarFragment : BaseFragment() {
         val jsonBody = mapOf("sorts" to listOf(mapOf("method" to "ascending", "fieldName" to "_createTime")))
 
         HttpAppClient.appInstance.requestList("_calendar", "_calendar", JSONObject(jsonBody), appOption.sysLocale!!).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeBy(onError = {
-            binding.loading.loading.visibility = View.GONE
+            mBinding?.loading?.loading?.visibility = View.GONE
             Log.e(TAG, it.stackTraceToString())
 
             Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
         }, onSuccess = {
-            bindData()
-
+            if (mBinding == null) return@subscribeBy
             list.clear()
             list.addAll(it)
 
+            showList.clear()
             showList.addAll(list)
+            bindData()
         }).addTo(disposable)
     }
 
@@ -291,6 +299,7 @@ class OhmyCalendarFragment : BaseFragment() {
                     textView.setTextColor(Color.parseColor(if (selectedDate == day.date) appOption.baseM3 else if (list.isNotEmpty()) "#ff5b4f" else "#000000"))
                 } else {
                     textView.setTextColor(Color.parseColor(appOption.baseM2))
+                    textView.setBackgroundResource(0)
                     layout.background = null
                 }
             }
@@ -319,7 +328,7 @@ class OhmyCalendarFragment : BaseFragment() {
             thisMonth = month.yearMonth
             binding.exFiveMonthYearText.text = String.format(resources.getString(R.string.format_year_month_data_no_month_title), monthTitleFormatter.format(month.yearMonth), month.yearMonth.year)
 
-            if (selectedDate == null || (selectedDate != null && selectedDate!!.monthValue != month.month)) {
+            if (selectedDate == null || (selectedDate != null && selectedDate!!.yearMonth != month.yearMonth)) {
                 binding.tvToday.text = String.format(resources.getString(R.string.format_month), month.month)
 
                 showList.clear()

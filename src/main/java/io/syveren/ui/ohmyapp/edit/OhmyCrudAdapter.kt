@@ -18,6 +18,7 @@ import android.os.Build
 import android.telephony.PhoneNumberFormattingTextWatcher
 import android.telephony.PhoneNumberUtils
 import android.text.InputType
+import android.text.TextWatcher
 import android.text.util.Linkify
 import android.text.util.Linkify.TransformFilter
 import android.util.Log
@@ -77,6 +78,7 @@ import io.noties.markwon.editor.MarkwonEditor
 import io.noties.markwon.editor.MarkwonEditorTextWatcher
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.syveren.App
 import io.syveren.AppOptions
@@ -650,9 +652,12 @@ class OhmyCrudAdapter(
     inner class AddressGoogleMapViewHolder(private val context: Context, v: View, private val interaction: Interaction) : OhmyCrudViewHolder<Map<*, *>>(v) {
         private val binding: ViewGoogleMapViewBinding
         private var view: View
+        // Each holder hosts its map fragment in its own view, so rows don't share one container id.
+        private val mapHost = FrameLayout(context).apply { id = View.generateViewId() }
 
         init {
             binding = ViewGoogleMapViewBinding.bind(itemView)
+            binding.container.addView(mapHost)
             this.view = v
         }
 
@@ -711,17 +716,17 @@ class OhmyCrudAdapter(
                     // OhmyappMainActivity has to be tested before MainActivity, which would also
                     // match it. If no name matches, no map fragment is attached to the container.
                     if ((context as Activity).localClassName.contains("OhmyDetailActivity")) {
-                        (context as OhmyDetailActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyDetailActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((context as Activity).localClassName.contains("OhmyappMainActivity")) {
-                        (context as OhmyappMainActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyappMainActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((this.context as Activity).localClassName.contains("MainActivity")) {
-                        (context as MainActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as MainActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((context as Activity).localClassName.contains("OhmyBasicActivity")) {
-                        (context as OhmyBasicActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyBasicActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((context as Activity).localClassName.contains("OhmyMultiBasicActivity")) {
-                        (context as OhmyMultiBasicActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyMultiBasicActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     } else if ((context as Activity).localClassName.contains("OhmyCrudActivity")) {
-                        (context as OhmyCrudActivity).supportFragmentManager.beginTransaction().replace(binding.container.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
+                        (context as OhmyCrudActivity).supportFragmentManager.beginTransaction().replace(mapHost.id, GoogleMapFragment.newInstance(metaCode, item, data, preDocument as MutableMap<String, Any?>, getInputData() as MutableMap<String, Any?>, postDocument as MutableMap<String, Any?>, true) as Fragment).commit()
                     }
                 }
 
@@ -739,6 +744,7 @@ class OhmyCrudAdapter(
     // 주소
     inner class AddressMapViewHolder(private val context: Context, v: View, private val interaction: Interaction) : OhmyCrudViewHolder<Map<*, *>>(v) {
         private val binding: ViewRowCrudAddressBinding
+        private var textDisposable: Disposable? = null
         private var view: View
 
         init {
@@ -761,6 +767,7 @@ class OhmyCrudAdapter(
             // RxBinding's textChanges emits the current text as soon as it is subscribed. Setting
             // the text below then emits again, so input data is written both on bind and on every
             // edit.
+            textDisposable?.dispose()
             binding.tvAddress.textChanges()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
@@ -781,7 +788,7 @@ class OhmyCrudAdapter(
                     } catch (e: Exception) {
                         getInputData()[id] = binding.tvAddress.text.toString()
                     }
-                }.addTo(disposable)
+                }.also { textDisposable = it }.addTo(disposable)
 
             if (data.containsKey(item["id"])) {
                 try {
@@ -827,6 +834,7 @@ class OhmyCrudAdapter(
     private val interaction: Interaction
   ): OhmyCrudViewHolder<Map<*, *>>(v) {
     private var binding: ViewRowCrudAddressBinding
+    private var textDisposable: Disposable? = null
 
     private var view: View
 
@@ -848,7 +856,8 @@ class OhmyCrudAdapter(
 
 
       //事件定義在這裡
-      binding.tvAddress
+      textDisposable?.dispose()
+      textDisposable = binding.tvAddress
         .textChanges()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
@@ -880,7 +889,7 @@ class OhmyCrudAdapter(
 
           }
         }
-        .addTo(disposable)
+      textDisposable?.addTo(disposable)
 
       //如果data包含資料
       if (data.containsKey(item["id"])) {
@@ -958,12 +967,14 @@ class OhmyCrudAdapter(
         binding.button.text = "${item["name"]}"
       }
 
+      // one click listener shared by every subscription below
+      val buttonClicks = binding.button.clicks().share()
+
       if (item.containsKey("action")) {
         // the row as it is now; item is replaced below when styled
         val actionItem = item
 
-        binding.button
-          .clicks()
+        buttonClicks
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe {
             interaction.onButtonItemClick(
@@ -978,8 +989,7 @@ class OhmyCrudAdapter(
       if (lego.containsKey("type")) {
         when (lego["type"]) {
           "upsert" -> {
-            binding.button
-              .clicks()
+            buttonClicks
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe {
                 if (lego.containsKey("isReLogin")) {
@@ -995,8 +1005,7 @@ class OhmyCrudAdapter(
           }
           "eventFlow" -> {
 
-            binding.button
-              .clicks()
+            buttonClicks
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe {
                 interaction.onEventFlowItemClick(
@@ -1010,7 +1019,7 @@ class OhmyCrudAdapter(
 
           }
           else -> {
-            binding.button.clicks()
+            buttonClicks
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe {
 
@@ -1099,6 +1108,7 @@ class OhmyCrudAdapter(
           binding.cbCheck.isEnabled = false
         }
       }
+      binding.cbCheck.isChecked = false
 
       //如果data包含資料
       if (data.containsKey(item["id"])) {
@@ -1325,10 +1335,15 @@ class OhmyCrudAdapter(
                                 // A display format with no time part cannot fill a LocalDateTime.
                                 // Appending midnight and HH:mm:ss to both text and pattern makes a
                                 // date-only value parse as the start of that day.
-                                LocalDateTime.parse(
-                                    "${binding.tvDateTime.text}00:00:00",
-                                    DateTimeFormatter.ofPattern("${lego["format"]}HH:mm:ss")
-                                )
+                                try {
+                                    LocalDateTime.parse(
+                                        "${binding.tvDateTime.text}00:00:00",
+                                        DateTimeFormatter.ofPattern("${lego["format"]}HH:mm:ss")
+                                    )
+                                } catch (e2: Exception) {
+                                    Log.e("CrudAdapter", e2.stackTraceToString())
+                                    return@subscribe
+                                }
                             }
 
                             val date = Date(
@@ -1524,7 +1539,7 @@ class OhmyCrudAdapter(
                     item["id"].toString(),
                     lego["name"].toString()
                 )
-            }.addTo(disposable)
+            }.addTo(disposables)
 
             if (isFlex) {
                 // In a flex layout the row sizes to its content instead of filling the width.
@@ -1793,6 +1808,8 @@ class OhmyCrudAdapter(
         private var view: View
         private var meta: String
         private val binding = ViewRowTextBinding.bind(itemView)
+        private var evalWebView: WebView? = null
+        private var clickDisposable: Disposable? = null
 
         init {
             meta = metaCode
@@ -1834,7 +1851,9 @@ class OhmyCrudAdapter(
             }
                 if(dataText == null) dataText = "-"
         }
+            evalWebView?.destroy()
             val webView = WebView(context)
+            evalWebView = webView
             webView.settings.javaScriptEnabled = true
             webView.evaluateJavascript(dataText!!) { result ->
                 Log.e("eval",result)
@@ -1862,18 +1881,20 @@ class OhmyCrudAdapter(
             if (item.containsKey("style")) {
                 setRowStyle(item, view,"ViewRowTextBinding",context,isFlex)
             }
+            clickDisposable?.dispose()
+            clickDisposable = null
             if (item.containsKey("action")){
                 binding.tvText.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(item,adapterPosition, data as MutableMap<String, Any>)
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             } else if(rowAction.containsKey("action")){
                 binding.tvText.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(rowAction,adapterPosition, data as MutableMap<String, Any>)
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             }
         }
     }
@@ -1914,6 +1935,7 @@ class OhmyCrudAdapter(
         private var view: View
         private var meta: String
         private val binding = ViewRowGoogleAdMobBinding.bind(itemView)
+        private var bannerAdView: AdView? = null
 
         init {
             meta = metaCode
@@ -1922,7 +1944,9 @@ class OhmyCrudAdapter(
 
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"] as Map<*, *>
+            bannerAdView?.let { binding.lyConstraint.removeView(it); it.destroy() }
             val adView = AdView(context)
+            bannerAdView = adView
             val unitIdDefault = "ca-app-pub-3940256099942544/6300978111"
             val unitId = if(lego.containsKey("aosAdUnitId" )) lego["aosAdUnitId"].toString() else unitIdDefault
             adView.adUnitId = unitId
@@ -2019,6 +2043,9 @@ class OhmyCrudAdapter(
         interaction: Interaction
     ) : OhmyCrudViewHolder<Map<*, *>>(view) {
         val binding = ViewRowIconBinding.bind(itemView)
+        private var pushCountSubscription: Disposable? = null
+        private var clickSubscription: Disposable? = null
+        private val iconTargets = mutableListOf<CustomTarget<Bitmap>>()
         private val interaction = interaction
 
 
@@ -2027,6 +2054,8 @@ class OhmyCrudAdapter(
          * push-count badge and the click action.
          */
         override fun bind(item: Map<*, *>) {
+            iconTargets.forEach { Glide.with(context).clear(it) }
+            iconTargets.clear()
 
             // Header inputData 적용
             var rowItem: Map<*, *>? = item
@@ -2072,7 +2101,7 @@ class OhmyCrudAdapter(
                     // Any string containing "http" (so https too) is loaded remotely; everything
                     // else is resolved through getIcon as a local drawable.
                     if (imgUrl.contains("http")) {
-                        Glide.with(context).asBitmap().load(imgUrl)
+                        iconTargets += Glide.with(context).asBitmap().load(imgUrl)
                         .listener(object : RequestListener<Bitmap> {
                             override fun onLoadFailed(
                                 e: GlideException?,
@@ -2361,9 +2390,11 @@ class OhmyCrudAdapter(
                 shape.cornerRadius = 999.dpToPx() // 모서리 둥근 처리
 
                 binding.badge.background = shape
-                // The subscription is held by disposable and lives until that is disposed.
+                // The subscription is held by disposable and lives until that is disposed or the
+                // holder is bound again.
                 // runOnUiThread is used because the view is touched from the emission, and it
                 // requires the context to be an Activity.
+                pushCountSubscription?.dispose()
                 livePushCount
                     .asObservable()
                     .subscribe { integer  ->
@@ -2377,9 +2408,11 @@ class OhmyCrudAdapter(
                             }
                         }
                     }
+                    .also { pushCountSubscription = it }
                     .addTo(disposable)
 
 
+                clickSubscription?.dispose()
                 binding.cbHeaderButton
                     .clicks()
                     // 메인 쓰레드 처리
@@ -2409,6 +2442,7 @@ class OhmyCrudAdapter(
                                 )
                             }
                         }
+                    .also { clickSubscription = it }
                     .addTo(disposable)
             } else {
                 binding.cbHeaderButton.visibility = View.GONE
@@ -2536,6 +2570,8 @@ class OhmyCrudAdapter(
         private var meta: String = metaCode
         private var view = v
         private val binding = ViewKakaoMapViewBinding.bind(itemView)
+        private var shownMapView: MapView? = null
+        private var touchDisposable: Disposable? = null
 
         override fun bind(item: Map<*, *>) {
             binding.root.visibility = View.VISIBLE
@@ -2604,7 +2640,10 @@ class OhmyCrudAdapter(
                         }
 
                         // 다음에서 제공하는 map 객체
+                        touchDisposable?.dispose()
+                        shownMapView?.let { binding.lyMapView.removeView(it) }
                         val kakaoMapView = MapView(context)
+                        shownMapView = kakaoMapView
                         // 좌표 지점을 지도 중심으로 설정
                         kakaoMapView.setMapCenterPointAndZoomLevel(
                             net.daum.mf.map.api.MapPoint.mapPointWithGeoCoord(
@@ -2722,7 +2761,7 @@ class OhmyCrudAdapter(
                             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                                 binding.root.requestDisallowInterceptTouchEvent(true)
                                 kakaoMapView.onTouchEvent(it)
-                            }.addTo(disposable)
+                            }.also { touchDisposable = it }.addTo(disposable)
                         if (item.containsKey("style")) {
                             setRowStyle(item, view, "ViewKakaoMapViewBinding", context, isFlex)
                         }
@@ -2780,6 +2819,8 @@ class OhmyCrudAdapter(
         private val interaction: Interaction,
     ) : OhmyCrudViewHolder<Map<*, *>>(v) {
         private val binding = ViewRowCrudTextBinding.bind(itemView)
+        private var textDisposable: Disposable? = null
+        private var markdownWatcher: TextWatcher? = null
         private var view = v
         override fun bind(item: Map<*, *>) {
             try {
@@ -2789,6 +2830,9 @@ class OhmyCrudAdapter(
                 Log.e("CrudAdapter", e.stackTraceToString())
             }
             binding.etText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT
+            textDisposable?.dispose()
+            markdownWatcher?.let { binding.etText.removeTextChangedListener(it) }
+            binding.etText.setText(getInputData()[item["id"].toString()]?.toString() ?: "")
             // Seeds the input data before subscribing. textChanges emits the current text on
             // subscribe, so onCrudDataChange also fires once per bind.
             getInputData()[item["id"].toString()] = binding.etText.text.toString()
@@ -2797,11 +2841,13 @@ class OhmyCrudAdapter(
                         item["id"].toString(), binding.etText.text.toString()
                     )
                     getInputData()[item["id"].toString()] = binding.etText.text.toString()
-                }.addTo(disposable)
+                }.also { textDisposable = it }.addTo(disposable)
 
             val markwon: Markwon = Markwon.create(context)
             val editor: MarkwonEditor = MarkwonEditor.create(markwon)
-            binding.etText.addTextChangedListener(MarkwonEditorTextWatcher.withProcess(editor))
+            val watcher = MarkwonEditorTextWatcher.withProcess(editor)
+            markdownWatcher = watcher
+            binding.etText.addTextChangedListener(watcher)
 
             // The listeners are attached first, so this setText goes through markdown highlighting
             // and updates the input data. onCrudDataChange is then reported once more explicitly.
@@ -2964,10 +3010,12 @@ class OhmyCrudAdapter(
 
         private val binding = ViewRowNumberPickerBinding.bind(itemView)
         private var meta = metaCode
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
         private var view:View = v
 
         @SuppressLint("SetTextI18n")
         override fun bind(item: Map<*, *>) {
+            clickDisposables.clear()
 
             val options = item["lego"] as Map<*,*>
 
@@ -3006,7 +3054,7 @@ class OhmyCrudAdapter(
 
 
             // A dotted id is a path resolved through dataReturn. A plain id is read straight from
-            // data, and a missing one yields "0".
+            // data, and a missing one yields "null".
             val countText = if(item["id"].toString().contains(".")){
                 dataReturn(
                         itemData = data,
@@ -3018,14 +3066,14 @@ class OhmyCrudAdapter(
             }else{
                 if(data.containsKey(item["id"].toString()))
                     data[item["id"].toString()].toString()
-                else "0"
+                else "null"
             }
 
 
             var result = defaultInt
-            // "null", empty and "0" all fall back to the default. With default 5, a stored 0 shows
-            // as 5.
-            if(countText != "null" && countText.isNotEmpty() && countText != "0") result = countText.parseDouble()
+            // "null" and empty fall back to the default; a stored 0 is shown
+            // as 0.
+            if(countText != "null" && countText.isNotEmpty()) result = countText.parseDouble()
 
             binding.tvCount.setText(result.toString().correctStringNumber())
 
@@ -3087,11 +3135,11 @@ class OhmyCrudAdapter(
 
                     }else Int.MIN_VALUE.parseDouble()
 
-                    // The bound is checked on the current value before the step, not on the
-                    // result.
+                    // The bound is checked on the current value before the step, and the
+                    // result is held at the bound.
                     if((binding.tvCount.text.toString().toDouble() > minValue)){
 
-                        val value = binding.tvCount.text.toString().toDouble() - interval
+                        val value = maxOf(binding.tvCount.text.toString().toDouble() - interval, minValue)
 
                         binding.tvCount.text = value.toString().correctStringNumber()
 
@@ -3137,9 +3185,9 @@ class OhmyCrudAdapter(
                     }
 
                 }.let {
-                    // The subscription is held by the shared disposable, which ends it together
-                    // with the others.
-                    it.addTo(disposable)
+                    // The subscription is held by this row's disposable, which the shared one
+                    // ends together with the others.
+                    clickDisposables.add(it)
                 }
 
             binding.ivPlus
@@ -3215,7 +3263,7 @@ class OhmyCrudAdapter(
                         }
                     }
                 }.let {
-                    it.addTo(disposable)
+                    clickDisposables.add(it)
                 }
 
 
@@ -3530,8 +3578,10 @@ class OhmyCrudAdapter(
         private var meta = metaCode
         private var view = v
         private val binding = ViewRowCrudRadioGroupBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
 
         override fun bind(item: MutableMap<*, *>) {
+            clickDisposable?.dispose()
 
             var lego = item["lego"] as MutableMap<*, *>
             val options = if (lego.containsKey("options")) lego["options"] as MutableMap<*, *> else mutableMapOf<String,Any>()
@@ -3569,17 +3619,18 @@ class OhmyCrudAdapter(
                         legoItem = item,
                         interaction = interaction,
                         dataItemId = item["id"].toString(),
-                        checkedItem = (data[options["data"]] as List<Map<*, *>>)[0]["_code"].toString(),
+                        checkedItem = (data[options["data"]] as List<Map<*, *>>).firstOrNull()?.get("_code").toString(),
                         isVertical = vertical
                     )
                     // A click on the box itself reports the first entry's code. The subscription
-                    // lives until the disposable is cleared.
-                    binding.rvRadioBox.clicks()
+                    // lives until the holder is bound again or the disposable is cleared.
+                    clickDisposable = binding.rvRadioBox.clicks()
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                            (data[options["data"]] as List<Map<*, *>>)[0]["_code"]?.let { code ->
+                            (data[options["data"]] as List<Map<*, *>>).firstOrNull()?.get("_code")?.let { code ->
                                 interaction.onCrudDataChange(item["id"].toString(), code)
                             }
-                        }.addTo(disposable)
+                        }
+                    clickDisposable?.addTo(disposable)
                     binding.rvRadioBox.adapter = adapter
                     binding.rvRadioBox.layoutManager = layoutManager
                 }
@@ -3603,12 +3654,13 @@ class OhmyCrudAdapter(
                     else (lego["dataCodes"] as List<Map<*, *>>)[0]["_code"].toString(),
                     isVertical = vertical
                 )
-                binding.rvRadioBox.clicks()
+                clickDisposable = binding.rvRadioBox.clicks()
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         (lego["dataCodes"] as List<Map<*, *>>)[0]["_code"]?.let { code ->
                             interaction.onCrudDataChange(item["id"].toString(), code)
                         }
-                    }.addTo(disposable)
+                    }
+                clickDisposable?.addTo(disposable)
                 binding.rvRadioBox.adapter = adapter
                 binding.rvRadioBox.layoutManager = layoutManager
             }
@@ -3838,6 +3890,7 @@ class OhmyCrudAdapter(
                 }
             }
 
+            binding.rangeSlider.clearOnSliderTouchListeners()
             binding.rangeSlider.addOnSliderTouchListener(rangeSliderTouchListener)
         }
 
@@ -3854,7 +3907,11 @@ class OhmyCrudAdapter(
 
         private val binding = ViewRowRatingBinding.bind(itemView)
         private var view: View = v
+        private val bindDisposables =
+            CompositeDisposable().also { it.addTo(this@OhmyCrudAdapter.disposable) }
         override fun bind(item: Map<*, *>) {
+            bindDisposables.clear()
+            binding.ratingBar.setOnRatingChangeListener(null)
 
             val lego = item["lego"] as Map<*, *>
 
@@ -4033,7 +4090,7 @@ class OhmyCrudAdapter(
                     if (unselectedLoaded.value) unselectedDrawable.value?.let { drawable ->
                         binding.ratingBar.setEmptyDrawable(drawable)
                     }
-                }.addTo(this@OhmyCrudAdapter.disposable)
+                }.let(bindDisposables::add)
             }
 
             // observe image star selected after load
@@ -4042,7 +4099,7 @@ class OhmyCrudAdapter(
                     if (selectedLoaded.value) selectedDrawable.value?.let { drawable ->
                         binding.ratingBar.setFilledDrawable(drawable)
                     }
-                }.addTo(this@OhmyCrudAdapter.disposable)
+                }.let(bindDisposables::add)
             }
 
             // rating change
@@ -4064,7 +4121,10 @@ class OhmyCrudAdapter(
 
         private val binding = ViewRowCrudRefBinding.bind(itemView)
         private var view: View = v
+        private val bindDisposables =
+            CompositeDisposable().also { it.addTo(this@OhmyCrudAdapter.disposable) }
         override fun bind(item: Map<*, *>) {
+            bindDisposables.clear()
             try {
                 // parseColor throws on a malformed colour string. The error is logged and the hint
                 // colour stays unchanged.
@@ -4084,8 +4144,7 @@ class OhmyCrudAdapter(
                     ) as List<*>
                 else if (data.containsKey(item["id"])) data[item["id"]] as List<*>
                 else listOf<Any?>()
-                // With an empty list tvRef text is not set here, so the hint shows if the view
-                // holds no text.
+                // With an empty list tvRef text is cleared, so the hint shows.
                 if (list.isNotEmpty()) {
                     var string = ""
                     // Joins each row's mainKey value with ", ", for example rows with A and B give
@@ -4097,7 +4156,7 @@ class OhmyCrudAdapter(
                         string += star
                     }
                     binding.tvRef.text = string
-                }
+                } else binding.tvRef.text = ""
             } catch (e: Exception) {
                 Log.e("CrudAdapter", e.stackTraceToString())
             }
@@ -4119,7 +4178,7 @@ class OhmyCrudAdapter(
                 interaction.onRefMultiItemClick(
                     item, item["id"].toString(), parentPosition ?: adapterPosition
                 )
-            }.addTo(disposable)
+            }.let(bindDisposables::add)
         }
 
     }
@@ -4502,8 +4561,11 @@ class OhmyCrudAdapter(
         private val binding: ViewRowTextBinding
     ) : OhmyCrudViewHolder<Map<*, *>>(binding.root) {
         private var view: View = binding.root
+        private var clickDisposable: Disposable? = null
 
         override fun bind(item: Map<*, *>) {
+            clickDisposable?.dispose()
+            clickDisposable = null
 
             // lego must be a map. Any other value throws here and the bind fails.
             val lego = item["lego"] as Map<*, *>
@@ -4597,7 +4659,7 @@ class OhmyCrudAdapter(
                             lego["name"]== "time" ||
                             lego["name"] == "date" -> {
                         binding.tvText.visibility = View.VISIBLE
-                        binding.tvText.text = "-"
+                        binding.tvText.text = defaultDate
                     }
 
                     lego["name"] == "combo" -> {
@@ -4627,6 +4689,7 @@ class OhmyCrudAdapter(
                     else -> binding.tvText.visibility = View.INVISIBLE
                 }
             else {
+                binding.tvText.visibility = View.VISIBLE
                 when (lego["name"]) {
                     "phone", "hp" -> try {
                         binding.tvText.text = PhoneNumberUtils.formatNumber(valueResult,
@@ -4638,21 +4701,29 @@ class OhmyCrudAdapter(
                     "ref" -> try {
                         // For ref, the stored value is a map and the entry named by
                         // lego["mainKey"] is shown. A non-map value or a failed cast shows "-".
+                        val refValue = if (item["id"].toString().contains(".")) dataReturn(
+                            this@OhmyCrudAdapter.data,
+                            item["id"].toString(),
+                            preDocument = preDocument,
+                            inputData = getInputData(),
+                            postDocument = postDocument
+                        ) else this@OhmyCrudAdapter.data[item["id"]]
                         binding.tvText.text =
-                            (this@OhmyCrudAdapter.data[item["id"]] as Map<*, *>)[lego["mainKey"]].toString()
+                            (refValue as Map<*, *>)[lego["mainKey"]].toString()
                     } catch (ex: Exception) {
                         Log.e("CrudAdapter", ex.stackTraceToString())
                         binding.tvText.text = "-"
                     }
                     "combo" -> {
+                        binding.tvText.text = valueResult
                         for (c in lego["dataCodes"] as List<Map<*, *>>) {
                             if (c.containsKey("subItem")) {
                                 for (s in c["subItem"] as List<Map<*, *>>) {
-                                    if (s["_code"] == valueResult)
+                                    if (s["_code"].toString() == valueResult)
                                         binding.tvText.text = s["_name"].toString()
                                 }
                             } else {
-                                if (c["_code"] == valueResult)
+                                if (c["_code"].toString() == valueResult)
                                     binding.tvText.text = c["_name"].toString()
                             }
                         }
@@ -4681,9 +4752,14 @@ class OhmyCrudAdapter(
                     }
                     "number" -> {
                         try {
-                            // Converting through Double truncates toward zero, so "12.7" shows 12
-                            // and "-3.9" shows -3. Non-numeric text throws and shows "0".
-                            binding.tvText.text = valueResult.toDouble().toInt().toString()
+                            // Without a decimal setting, converting through Double truncates toward
+                            // zero, so "12.7" shows 12 and "-3.9" shows -3. Non-numeric text throws
+                            // and shows "0".
+                            binding.tvText.text = if (lego.containsKey("decimal")) String.format(
+                                "%." + lego["decimal"].toString().parseInt() + "f",
+                                valueResult.toDouble()
+                            )
+                            else valueResult.toDouble().toInt().toString()
                         } catch (ex: Exception) {
                             binding.tvText.text = "0"
                         }
@@ -4769,10 +4845,10 @@ class OhmyCrudAdapter(
 
             // The link opens valueResult, the raw value. Neither lego["text"] nor the replaced
             // display text is used as the address.
-            if (lego["name"] == "link") {
+            if (lego["name"] == "link" && !item.containsKey("action") && !rowAction.containsKey("action")) {
                 view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     interaction.onWebBrowserItemClick(valueResult, isWebview)
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             }
 
             // An item-level action takes priority. rowAction is used only when the item has none.
@@ -4780,13 +4856,15 @@ class OhmyCrudAdapter(
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // adapterPosition is read at click time, so it reflects the row's current
                     // position, not the one it had at bind.
+                    if (lego["name"] == "link") interaction.onWebBrowserItemClick(valueResult, isWebview)
                     interaction.onButtonItemClick(item, adapterPosition, this@OhmyCrudAdapter.data as MutableMap<String, Any>)
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             else {
                 if (rowAction.containsKey("action")) {
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                        if (lego["name"] == "link") interaction.onWebBrowserItemClick(valueResult, isWebview)
                         interaction.onButtonItemClick(rowAction, adapterPosition, this@OhmyCrudAdapter.data as MutableMap<String, Any>)
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
                 }
             }
         }
@@ -4955,13 +5033,13 @@ class OhmyCrudAdapter(
 
                     // The listener only fires when a touch ends, so programmatic value changes in
                     // bind are not reported through it.
-                    if (Pattern.compile("\\\\.", 2).matcher(stringValue).find()) {
+                    if (Pattern.compile("\\.", 2).matcher(stringValue).find()) {
                         if (item.containsKey("decimal")) {
                             val data = item["decimal"]
                             var decimal: Any? = data
 
                             val doubleValue = slider.value.toDouble().toBigDecimal()
-                            val point = Pattern.compile("\\\\.", 2).matcher(stringValue)
+                            val point = Pattern.compile("\\.", 2).matcher(stringValue)
 
                             if (point.find()) {
                                 val valueSplit = stringValue.split(".")[1]
@@ -4988,15 +5066,16 @@ class OhmyCrudAdapter(
                         }
                     }
 
-                    // The reported value is always whole, truncated toward zero: 3.7 is sent as
-                    // 3.0, so the rounding above does not reach the callback.
+                    // The reported value keeps its fraction and any rounding above, so 3.5 is
+                    // sent as 3.5.
                     interaction.onCrudDataChange(
                         item["id"].toString(),
-                        stringValue.toDouble().toInt().toString().toFloat()
+                        stringValue.toFloat()
                     )
                 }
             }
 
+            binding.slider.clearOnSliderTouchListeners()
             binding.slider.addOnSliderTouchListener(sliderChanged)
         }
     }
@@ -5287,6 +5366,8 @@ class OhmyCrudAdapter(
                 item.let {
                     // lego.data is a list of rows, and each row is a list of column maps.
                     val data = (it["lego"] as Map<*, *>)["data"] as List<*>
+                    binding.root.visibility = View.VISIBLE
+                    binding.lyTable.removeAllViews()
                     for (row in data) {
                         val tr = TableRow(context)
                         val trParams = TableRow.LayoutParams(
@@ -5338,6 +5419,7 @@ class OhmyCrudAdapter(
     ) :
         OhmyCrudViewHolder<MutableMap<*, *>>(binding.root) {
         private var view: View = binding.root
+        private var textSubscription: Disposable? = null
 
         /**
          * The item must carry a "lego" map, or the cast throws; "id", "validation", "chain" and
@@ -5470,6 +5552,7 @@ class OhmyCrudAdapter(
             // The listener is attached before any stored value or default is written below, so
             // those setText calls emit here too and reach onFormatAmt with the previous text.
             // skipInitialValue keeps the text present at subscription time from being reported.
+            textSubscription?.dispose()
             binding.etText.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (isTouch) {
@@ -5559,7 +5642,7 @@ class OhmyCrudAdapter(
                         )
                         bfValue = it.toString()
                     }
-                }.addTo(disposable)
+                }.also { textSubscription = it }.addTo(disposable)
             // There are three cases: a non-null stored value, a key stored as null, and an absent
             // key. Only the absent-key case resolves a dotted default as a data path.
             if (this@OhmyCrudAdapter.data.containsKey(item["id"])) {
@@ -5741,6 +5824,7 @@ class OhmyCrudAdapter(
         private var meta : String = metaCode
         private var view: View = v
         private val binding = ViewRowTextBinding.bind(itemView)
+        private var clickSubscription: Disposable? = null
         override fun bind(item: Map<*, *>) {
             try {
                 // An unparsable hint colour is logged and the default hint colour stays.
@@ -5763,6 +5847,13 @@ class OhmyCrudAdapter(
                     )
                     inputTextVar = inputText
                 }
+                // The string "null", which can come from a missing value, is shown as "-".
+                if (inputTextVar != "null"
+                ) {
+                    binding.tvText.setText(inputTextVar)
+                } else {
+                    binding.tvText.setText("-")
+                }
                 if (inputTextVar.contains("${'$'}{")) {
                     val strPatternUrl: String = findBracketTextByPattern(inputTextVar)[0]
                     val urlTransFormFilter: TransformFilter =
@@ -5778,13 +5869,6 @@ class OhmyCrudAdapter(
                         pattern1, pyUpdated, null,
                         urlTransFormFilter
                     )
-                }
-                // The string "null", which can come from a missing value, is shown as "-".
-                if (inputTextVar != "null"
-                ) {
-                    binding.tvText.setText(inputTextVar)
-                } else {
-                    binding.tvText.setText("-")
                 }
             } else {
                 binding.tvText.setText(columnAttribute["data"].toString())
@@ -5814,6 +5898,7 @@ class OhmyCrudAdapter(
             }
             // An action on the item takes precedence. The row-wide action is used only when the
             // item has none.
+            clickSubscription?.dispose()
             if (item.containsKey("action")) {
                 binding.tvText.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -5823,7 +5908,7 @@ class OhmyCrudAdapter(
                             adapterPosition,
                             data as MutableMap<String, Any>
                         )
-                    }.addTo(disposable)
+                    }.also { clickSubscription = it }.addTo(disposable)
             } else {
                 if (rowAction.containsKey("action")) {
                     binding.tvText.clicks()
@@ -5834,7 +5919,7 @@ class OhmyCrudAdapter(
                                 adapterPosition,
                                 data as MutableMap<String, Any>
                             )
-                        }.addTo(disposable)
+                        }.also { clickSubscription = it }.addTo(disposable)
                 }
             }
         }
@@ -5961,7 +6046,9 @@ class OhmyCrudAdapter(
         private var view: View,
         private val binding: ViewRowExoPlayerBinding):
         OhmyCrudViewHolder<Map<*, *>>(binding.root) {
+        private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*, *>) {
+            bindDisposables.clear()
             // The item must carry a "lego" map; without one, the cast throws.
             val legoObj = item["lego"] as Map<*, *>
             val styleData: Map<*, *>
@@ -6044,17 +6131,17 @@ class OhmyCrudAdapter(
                 }
             } else {
                 try {
-                    if (emptyMap<Any?, Any?>()[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap")
-                        && (emptyMap<Any?, Any?>()[item["id"]] as Map<*, *>).containsKey("webPath")
+                    if (data[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap")
+                        && (data[item["id"]] as Map<*, *>).containsKey("webPath")
                     ) {
-                        strData = (emptyMap<Any?, Any?>()[item["id"]] as Map<*, *>)["webPath"].toString()
-                    } else if ((emptyMap<Any?, Any?>()[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) {
-                        strData = (emptyMap<Any?, Any?>()[item["id"]] as List<Map<*, *>>)[0]["path"].toString()
+                        strData = (data[item["id"]] as Map<*, *>)["webPath"].toString()
+                    } else if ((data[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) {
+                        strData = (data[item["id"]] as List<Map<*, *>>)[0]["path"].toString()
                     } else {
-                        strData = emptyMap<Any?, Any?>()[item["id"]].toString()
+                        strData = data[item["id"]].toString()
                     }
                 } catch (e: java.lang.Exception) {
-                    strData = emptyMap<Any?, Any?>()[item["id"]].toString()
+                    strData = data[item["id"]].toString()
                 }
             }
             // toString gives "null" for a missing value and "[]" for an empty list; either one
@@ -6103,7 +6190,7 @@ class OhmyCrudAdapter(
                             exoPlayer!!.seekTo(exoPlayerSeekTo.value)
                             exoPlayerSeekTo.set(0L)
                         }
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
 
                 exoPlayerIsPlaying.asObservable()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -6114,13 +6201,13 @@ class OhmyCrudAdapter(
                             exoPlayer!!.stop()
                             exoPlayerIsPlaying.set(true)
                         }
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
 
                 binding.videoView.findViewById<View>(R.id.exo_fullscreen).clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     if (exoPlayer != null) {
                         interaction.onExoPlayerFullscreenChange(strData, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
                     }
-                }.addTo(disposable)
+                }.let { bindDisposables.add(it) }
 
                 try{
                     // If handing the controller over fails, the error is only logged and binding
@@ -6139,12 +6226,12 @@ class OhmyCrudAdapter(
                     if(item.containsKey("action")){
                         binding.videoView.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                             interaction.onButtonItemClick(item, adapterPosition)
-                        }.addTo(disposable)
+                        }.let { bindDisposables.add(it) }
                     }else{
                         if(rowAction.containsKey("action")){
                             binding.videoView.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                                 interaction.onButtonItemClick(rowAction, adapterPosition)
-                            }.addTo(disposable)
+                            }.let { bindDisposables.add(it) }
                         }
                     }
                 }else{
@@ -6153,7 +6240,7 @@ class OhmyCrudAdapter(
                         if (exoPlayer != null) {
                             interaction.onExoPlayerFullscreenChange(strData, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
                         }
-                    }.addTo(disposable)
+                    }.let { bindDisposables.add(it) }
                 }
 
                 //Responsive part
@@ -6193,6 +6280,7 @@ class OhmyCrudAdapter(
         internal val binding = ViewRowImageSetBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
         override fun bind(item: Map<*, *>) {
             binding.tvImageSetCnt.typeface = context.resources.getFont(R.font.pretendard_regular)
@@ -6214,7 +6302,7 @@ class OhmyCrudAdapter(
             } else {
                 if(data.containsKey(item["id"])) {
                     try {
-                        data[item["id"]] as List<Map<*, *>>?
+                        data[item["id"]] as List<Map<*, *>>? ?: listOf<Map<*, *>>()
                     } catch (e: Exception) {
                         Log.e("CrudAdapter", e.stackTraceToString())
                         listOf<Map<*, *>>()
@@ -6223,8 +6311,8 @@ class OhmyCrudAdapter(
                     listOf<Map<*, *>>()
                 }
             }?.let {
-                // A key that is present but holds null makes the cast return null, so this whole
-                // block is skipped and the row's visibilities are left as they were.
+                // A key that is present but holds null is treated as an empty list, so the row
+                // falls through to the no-image case below.
                 if(it.isNotEmpty()) {
                     // A missing "path" becomes the string "null" through toString.
                     it.forEach { img -> itemList.add(img["path"].toString()) }
@@ -6235,12 +6323,13 @@ class OhmyCrudAdapter(
                         // and the callback below moves it to "2 / 3" on the second page.
                         binding.tvImageSetCnt.text = "1 / ${itemList.size}"
                         binding.vpImageSet.adapter = adapter
+                        pageCallback?.let(binding.vpImageSet::unregisterOnPageChangeCallback)
                         binding.vpImageSet.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                             override fun onPageSelected(position: Int) {
                                 super.onPageSelected(position)
                                 binding.tvImageSetCnt.text = "${position + 1} / ${itemList.size}"
                             }
-                        })
+                        }.also { pageCallback = it })
                         binding.vpImageSet.setPageTransformer(DepthPageTransformer())
                         adapter.notifyDataSetChanged()
                     } else {

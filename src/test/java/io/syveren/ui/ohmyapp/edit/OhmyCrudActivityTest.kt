@@ -12,15 +12,18 @@ import android.widget.EditText
 import android.widget.Spinner
 import com.willy.ratingbar.BaseRatingBar
 import android.widget.TextView
+import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
 import io.syveren.ui.dialog.BottomSheetDialogRef
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
 import io.syveren.ui.dialog.OhmyShopOptionItemActivity
+import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.ScriptedWebView
 import io.syveren.R
 import io.syveren.model.DocumentObject
 import org.bson.Document
+import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -117,7 +120,7 @@ class OhmyCrudActivityTest {
         val form = backend.store("editForm").single()
         assertEquals(listOf(true, true, "food", 4.0), listOf(form["agree"], form["notify"], form["genre"], (form["score"] as Number).toDouble()))
 
-        // radio, check group, number picker, markdown and date-time as entered; the sliders' defaults; a count and the
+        // radio, check group (without a style), number picker, markdown and date-time as entered; the sliders' defaults; a count and the
         // latest record loaded by meta
         val more = open(metaCode = "editForm", rows = 3, findByMeta = "fieldsMeta")
         // rows bind (and report their defaults) once scrolled into the screen
@@ -152,6 +155,28 @@ class OhmyCrudActivityTest {
         assertTrue(AppHost.runUntil { survey.isFinishing })
         val answers = backend.store("editForm").first { it.containsKey("favourite") }
         assertEquals(listOf("dynamite", listOf("album")), listOf(answers["favourite"], (answers["wishes"] as List<*>).map { (it as Map<*, *>)["_code"] }))
+    }
+
+    // a number picker whose record holds 0 keeps that 0 rather than its default of 1
+    @Test
+    fun editingARecordKeepsAStoredZeroInTheNumberPicker() {
+        val id = ObjectId()
+        AppHost.live("editForm").add(Document("_id", id).append("tickets", "0"))
+        val crud = open(id.toHexString(), metaCode = "editForm", rows = 3, findByMeta = "fieldsMeta")
+        assertTrue(AppHost.runUntil { crud.inputData["tickets"] == "0" })
+    }
+
+    // a read-only video row plays the clip its record holds
+    @Test
+    fun aVideoRowPlaysTheClipOfTheRecord() {
+        AppHost.live("_meta").first { it["metaCode"] == "editForm" }.get("appMeta", Document::class.java).get("mediaMeta", Document::class.java)
+            .getList("items", Document::class.java).add(0, Document.parse("""{"id": "clip", "lego": {"name": "video", "mode": "read"}}"""))
+        val id = ObjectId()
+        val movie = "https://media.example/clips/fan-meeting.mp4"
+        AppHost.live("editForm").add(Document("_id", id).append("clip", listOf(Document("path", movie))))
+        open(id.toHexString(), metaCode = "editForm", rows = 1, findByMeta = "mediaMeta")
+        val controller = App.controllerFuture.get() as MediaController
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
     }
 
     // job 3, the evaluation field: its script runs in the WebView engine (here Rhino) and the result is saved
