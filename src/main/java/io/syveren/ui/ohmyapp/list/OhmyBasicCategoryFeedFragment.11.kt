@@ -29,6 +29,7 @@ import io.syveren.utils.ohmyGroupUtil
 import io.syveren.utils.ohmyLookupUtil
 import io.syveren.utils.ohmySortUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import org.bson.Document
@@ -88,6 +89,10 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
     // 정렬용 아이템
     private var orderList: MutableList<MutableMap<String, Any?>> = mutableListOf()
+
+    // 매거진 필터 버튼 클릭 구독
+    private var magazineFilterAllClick: Disposable? = null
+    private var magazineFilterMyClick: Disposable? = null
 
     // 목록 데이터 가져오기
     private fun getListFromServer() {
@@ -215,6 +220,8 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
             // Each click restyles both buttons so the chosen one looks selected, resets paging and
             // reloads. The subscription is kept in the fragment's disposable.
+            magazineFilterAllClick?.dispose()
+            magazineFilterMyClick?.dispose()
             binding.tvMagazineFilterAll
                 .clicks()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -240,6 +247,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     isMy = false
                     getListFromServer()
                 }
+                .also { magazineFilterAllClick = it }
                 .addTo(getDisposable())
 
             binding.tvMagazineFilterMy
@@ -265,6 +273,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     isMy = true
                     getListFromServer()
                 }
+                .also { magazineFilterMyClick = it }
                 .addTo(getDisposable())
 
             // In the all view, an $or admits public items passing the magazine conditions or any
