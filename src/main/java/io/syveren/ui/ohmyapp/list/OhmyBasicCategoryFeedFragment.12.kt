@@ -33,7 +33,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
     lateinit var metaCode: String
     lateinit var metaData: Document
     /**
-     * Set to the full list size after each bind, so header and underline rows count too.
+     * Set to the number of data rows after each bind, so header and underline rows are not counted.
      */
     private var startIdx: Int = 0
     lateinit var viewAdapter: OhmyBasicAdapter
@@ -87,13 +87,19 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     val subListTmp =
                         resultTmp.filter { it[mainOptionMap["id"]] == map["_code"] }
                     if (subListTmp.isNotEmpty()) {
-                        resultListTmp.add(
-                            mapOf(
-                                "categoryTitle" to map["_name"], "_code" to map["_code"], "position" to index
+                        val headerIdx = list.indexOfFirst { it.containsKey("categoryTitle") && it["_code"] == map["_code"] }
+                        if (headerIdx >= 0) {
+                            val lineIdx = list.drop(headerIdx).indexOfFirst { it.containsKey("categoryUnderLine") } + headerIdx
+                            list.addAll(lineIdx, subListTmp.toListOfMaps())
+                        } else {
+                            resultListTmp.add(
+                                mapOf(
+                                    "categoryTitle" to map["_name"], "_code" to map["_code"], "position" to index
+                                )
                             )
-                        )
-                        resultListTmp.addAll(subListTmp.toListOfMaps())
-                        resultListTmp.add(mapOf("categoryUnderLine" to true))
+                            resultListTmp.addAll(subListTmp.toListOfMaps())
+                            resultListTmp.add(mapOf("categoryUnderLine" to true))
+                        }
                     }
                 }
             }
@@ -101,11 +107,11 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
         list.addAll(resultListTmp)
         // Rows flagged with "isDelete" are removed after grouping, whatever the flag's value.
         list.removeIf { it.containsKey("isDelete") }
-        startIdx = list.size
+        startIdx = list.count { !it.containsKey("categoryTitle") && !it.containsKey("categoryUnderLine") }
         try {
-            // Compares a size that includes header and underline rows against recordsTotal; if the
-            // conversion throws, the error is logged and isLast keeps its old value.
-            isLast = list.size >= result.recordsTotal.toInt()
+            // Compares the data row count, without header and underline rows, against recordsTotal;
+            // if the conversion throws, the error is logged and isLast keeps its old value.
+            isLast = startIdx >= result.recordsTotal.toInt()
         } catch (e: Exception) {
             Log.e("BasicFragment", e.stackTraceToString())
         }
