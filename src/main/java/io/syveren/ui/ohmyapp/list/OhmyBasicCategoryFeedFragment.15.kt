@@ -90,7 +90,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 searchItemList.removeIf {
                     if (it.containsKey("or")) {
                         val or = it["or"] as List<Map<*, *>>
-                        or.any { it2 -> it2["filterId"] == search["id"] }
+                        or.any { it2 -> it2["filterId"] == search["id"].toString() }
                     } else false
                 }
                 // Every id in the group gets the same selected value as its string form.
@@ -150,7 +150,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 searchItemList.removeIf {
                     if (it.containsKey("or")) {
                         val or = it["or"] as List<Map<*, *>>
-                        or.any { it2 -> it2["filterId"] == search["id"] }
+                        or.any { it2 -> it2["filterId"] == search["id"].toString() }
                     } else false
                 }
                 temp.add(
@@ -180,7 +180,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     searchItemList.removeIf {
                         if (it.containsKey("or")) {
                             val or = it["or"] as List<Map<*, *>>
-                            or.any { it2 -> it2["filterId"] == search["id"] }
+                            or.any { it2 -> it2["filterId"] == search["id"].toString() }
                         } else false
                     }
                     temp.add(
@@ -288,9 +288,10 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         }
 
                     } else {
-                        (list[position]["_docTimelineLike"] as MutableMap<String, Any?>).apply {
-                            this["count"] = mapOf("value" to 1)
-                        }
+                        list[position] = list[position] + ("_docTimelineLike" to mutableMapOf<String, Any?>(
+                            "myCount" to mapOf("value" to 1),
+                            "count" to mapOf("value" to 1)
+                        ))
                     }
                 }
                 false -> {
@@ -342,9 +343,9 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         }
 
                     } else {
-                        (list[position]["_docTimelineLike"] as MutableMap<String, Any?>).apply {
-                            this["count"] = mapOf("value" to 0)
-                        }
+                        list[position] = list[position] + ("_docTimelineLike" to mutableMapOf<String, Any?>(
+                            "count" to mapOf("value" to 0)
+                        ))
                     }
 
 
