@@ -101,7 +101,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 1)
                     }
                 }else{
-                    (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 1)
+                    (list[position] as MutableMap<String, Any?>)["_docTimelineLike"] = mutableMapOf<String, Any?>("myCount" to mapOf("value" to 1), "count" to mapOf("value" to 1))
                 }
             } else {
                 // Unlike mirrors the like branch: it removes myCount and lowers count by one,
@@ -121,7 +121,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 0)
                     }
                 }else{
-                    (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 0)
+                    (list[position] as MutableMap<String, Any?>)["_docTimelineLike"] = mutableMapOf<String, Any?>("count" to mapOf("value" to 0))
                 }
             }
         } else {
