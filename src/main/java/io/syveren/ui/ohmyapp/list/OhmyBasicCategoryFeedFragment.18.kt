@@ -212,8 +212,8 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             mapOf("value" to 1)
                     }
                 } else {
-                    (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] =
-                        mapOf("value" to 1)
+                    (list[position] as MutableMap<String, Any?>)["_docTimelineLike"] =
+                        mutableMapOf<String, Any?>("myCount" to mapOf("value" to 1), "count" to mapOf("value" to 1))
                 }
             } else {
                 //좋아요 해제된 상태
@@ -244,8 +244,8 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             mapOf("value" to 0)
                     }
                 } else {
-                    (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] =
-                        mapOf("value" to 0)
+                    (list[position] as MutableMap<String, Any?>)["_docTimelineLike"] =
+                        mutableMapOf<String, Any?>("count" to mapOf("value" to 0))
                 }
             }
 
