@@ -5,8 +5,7 @@
  * until the Rx request ends. A share click builds the link from the item and shareData, with
  * per-item values overriding app options, and then opens a share chooser. setBannerViewModel puts
  * the banner list in an activity-scoped view model and starts a coroutine loop that calls
- * setCurrentItem, which animates a fake drag. The shared animator field records whether that loop
- * has begun.
+ * setCurrentItem, which animates a fake drag. A job field records whether that loop is running.
  */
 package io.syveren.ui.ohmyapp.list
 
@@ -41,16 +40,18 @@ import io.syveren.utils.isOhmyapp
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
     /**
-     * Assigned only by setCurrentItem. Whether it is initialized is how setBannerViewModel tells
-     * if auto-scrolling has already started.
+     * Assigned only by setCurrentItem and holds the latest scroll animation.
      */
     private lateinit var animator: ValueAnimator
+
+    private var autoScrollJob: Job? = null
 
     /**
      * Taken from the activity's ViewModelProvider, so banner items and position are shared with
@@ -215,7 +216,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                 // a null result becomes "null".
                                 if (it?.javaClass?.simpleName?.contains("List") == true) {
                                     if ((it as List<Any>).isNotEmpty()) {
-                                        if ((it[0] as Map<*, *>).containsKey("path")) (it[0] as Map<*, *>)["path"].toString()
+                                        if ((it[0] as? Map<*, *>)?.containsKey("path") == true) (it[0] as Map<*, *>)["path"].toString()
                                         else it.toString()
                                     } else it.toString()
                                 } else it.toString()
@@ -276,9 +277,9 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
             ViewModelProvider(requireActivity())[BannerViewModel::class.java]
         bannerViewModel.setBannerItem(bannerList)
 
-        // Once any animation has run, later calls only refresh the banner items and do not launch
+        // While a loop is running, later calls only refresh the banner items and do not launch
         // a second loop.
-        if (!this::animator.isInitialized) {
+        if (autoScrollJob?.isActive != true) {
             autoScrollViewPager(
                 viewPager,
                 delay,
@@ -296,11 +297,11 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
         delay: Long = 2000,
         duration: Long = 1000,
     ) {
-        lifecycleScope.launch {
+        autoScrollJob = viewLifecycleOwner.lifecycleScope.launch {
             whenCreated {
                 // whenCreated suspends the block while the lifecycle is below CREATED.
-                // lifecycleScope cancels it on destroy, which is the only way this endless loop
-                // ends.
+                // The view's lifecycleScope cancels it when the view is destroyed, which is the
+                // only way this endless loop ends.
                 while (true) {
                     /**
                      * handle page 1 -> 2 -> 3 .... -> n-1 -> n -> 1 rotation
@@ -345,7 +346,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
         // sweep.
         val pxToDrag: Int = pagePxWidth * (item - pager.currentItem)
         val animator = ValueAnimator.ofInt(0, pxToDrag)
-        // Each call replaces the field, which also marks auto-scroll as started.
+        // Each call replaces the field with the latest animation.
         this.animator = animator
         var previousValue = 0
         // The animator yields cumulative values while fakeDragBy takes increments, so each frame
