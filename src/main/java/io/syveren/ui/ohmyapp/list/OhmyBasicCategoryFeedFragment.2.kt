@@ -210,7 +210,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
             val callingActivity = requireActivity().localClassName
             if (callingActivity.contains("MainActivity")) {
                 Log.e("BasicFragment","alldismiss")
-                postDocument = DocumentObject.postDocument
+                postDocument = DocumentObject.postDocument.toMutableMap()
                 DocumentObject.postDocument.clear()
                 val itemData= it.data?.getSerializableExtra("itemData").toMutableMapAny()
                 if (it.data!!.hasExtra("action")) {
