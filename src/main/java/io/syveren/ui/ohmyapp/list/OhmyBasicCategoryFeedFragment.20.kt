@@ -221,10 +221,12 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 )
 
         /**
-         * Reading this before it is assigned throws UninitializedPropertyAccessException,
-         * including from locationPermissionsGranted.
+         * The fine and coarse location permissions, requested and checked together.
          */
-        private lateinit var LOCATION_PERMISSIONS : Array<String>
+        private var LOCATION_PERMISSIONS : Array<String> = arrayOf(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+        )
     }
 
     /**
