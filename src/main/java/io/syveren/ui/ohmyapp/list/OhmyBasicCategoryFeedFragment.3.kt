@@ -76,7 +76,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
     var lastUpdatedCategoryCode: String = ""
 
     /**
-     * Replaced with a fresh MediaPlayer in onDestroy only when it was playing at that moment.
+     * Released in onDestroy, after being stopped if it was playing at that moment.
      */
     private var soundPlayer = MediaPlayer()
 
@@ -91,6 +91,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
      * views.
      */
     private var mBinding: BasicScrollListCategoryBinding? = null
+    private val binding: BasicScrollListCategoryBinding get() = mBinding!!
 
     var isAppBarExpanded = true
 
@@ -369,8 +370,8 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
         mBinding = null
         if (soundPlayer.isPlaying) {
             soundPlayer.stop()
-            soundPlayer = MediaPlayer()
         }
+        soundPlayer.release()
         // Since the fragment is going away, the controller is released rather than paused; as in
         // onPause, an adapter must also be set.
         exoPlayer?.let { _exoPlayer ->
