@@ -209,13 +209,10 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
             binding.rvList.setOnScrollChangeListener(View.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
                 if (isLast) return@OnScrollChangeListener
 
-                // Fetches when the last child's height minus the view's height is at or below
-                // scrollY; for example a 2000px child in an 800px view fetches once scrollY
-                // reaches 1200. This check runs on every scroll event past that point until isLast
-                // is set.
+                // Fetches only once the list can no longer scroll further down, that is, when the
+                // bottom of the content has been reached.
                 val group = v as ViewGroup
-                if ((group.getChildAt(group.childCount - 1)
-                        .measuredHeight) - (group.measuredHeight) <= scrollY
+                if (!group.canScrollVertically(1)
                 ) {
                     binding.loading.loading.visibility = View.VISIBLE
                     getListFromServer()
