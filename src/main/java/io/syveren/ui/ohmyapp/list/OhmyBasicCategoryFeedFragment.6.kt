@@ -361,10 +361,11 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         if (item.containsKey("action")) {
                             val action = item["action"] as Map<*, *>
                             action(action, position, itemData)
+                        } else {
+                            getBinding().loading.loading.visibility = View.GONE
                         }
                     }
                 ).addTo(disposable)
-                getBinding().loading.loading.visibility = View.GONE
             }
             "upsert" -> {
                 // Resolves metaCode and collectionName with no fallback. A missing key turns into
@@ -882,7 +883,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             toast.show()
                         }
                         .unsubscribeOn(Schedulers.io())
-                        .subscribe { list ->
+                        .subscribe({ list ->
                             if (list.isNotEmpty()) {
                                 // The choices are the "_subs" list of the first returned document,
                                 // shown as radio options on the next screen.
@@ -910,7 +911,9 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                 // with empty values and no choice screen is shown.
                                 report("", "")
                             }
-                        }.addTo(disposable)
+                        }, {
+                            Log.e("BasicFragment", it.stackTraceToString())
+                        }).addTo(disposable)
 
                 } else {
                     requireContext().showConfirmDialog(
@@ -1802,14 +1805,16 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         if (soundPlayer.isPlaying) {
                             soundPlayer.stop()
                         }
-                        // A fresh player is used for each sound, so the earlier one never needs to
-                        // be reset.
+                        soundPlayer.release()
+                        // A fresh player is used for each sound, and the earlier one is released.
                         soundPlayer = MediaPlayer()
                         soundPlayer.setDataSource(filePath)
-                        // prepare() is the blocking variant, so start() can follow it directly. A
-                        // network source is loaded before this returns.
-                        soundPlayer.prepare()
-                        soundPlayer.start()
+                        // prepareAsync() loads the source without blocking, and start() runs once
+                        // the player reports that it is prepared; a source that fails to load
+                        // shows the same URL error toast.
+                        soundPlayer.setOnPreparedListener { it.start() }
+                        soundPlayer.setOnErrorListener { _, _, _ -> activity?.showToast(getString(R.string.msg_error_url)); true }
+                        soundPlayer.prepareAsync()
                     } catch (e: Exception) {
                         Log.e("BasicFragment", e.stackTraceToString())
                         requireActivity().showToast(resources.getString(R.string.msg_error_url))
@@ -2375,7 +2380,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     val collectionName = if (item.containsKey("collectionName")) {
                         "${item["collectionName"]}"
                     } else {
-                        this@OhmyBasicCategoryFeedFragment.metaCode
+                        "${(metaData["documentMeta"] as Map<*, *>)["collection"]}"
                     }
 
                     // itemData's isChecked takes priority over the item's isLike. Only the Boolean
@@ -2383,13 +2388,13 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     if (itemData.containsKey("isChecked")) {
                         when (itemData["isChecked"]) {
                             true -> {
-                                // The call uses the fragment's metaCode, reached with this@
-                                // because the local metaCode shadows it, and uses the collection
-                                // from metaData's documentMeta.
-                                like(this@OhmyBasicCategoryFeedFragment.metaCode, "${(metaData["documentMeta"] as Map<*, *>)["collection"]}", find, disposable, requireContext())
+                                // The call uses the metaCode and collection resolved above, which
+                                // fall back to the fragment's metaCode and metaData's
+                                // documentMeta collection.
+                                like(metaCode, collectionName, find, disposable, requireContext())
                             }
                             false -> {
-                                disLike(this@OhmyBasicCategoryFeedFragment.metaCode, "${(metaData["documentMeta"] as Map<*, *>)["collection"]}", find, disposable, requireContext())
+                                disLike(metaCode, collectionName, find, disposable, requireContext())
                             }
                             else -> {}
                         }
@@ -2397,10 +2402,10 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         if (item.containsKey("isLike")) {
                             when (item["isLike"]) {
                                 true -> {
-                                    like(this@OhmyBasicCategoryFeedFragment.metaCode, "${(metaData["documentMeta"] as Map<*, *>)["collection"]}", find, disposable, requireContext())
+                                    like(metaCode, collectionName, find, disposable, requireContext())
                                 }
                                 false -> {
-                                    disLike(this@OhmyBasicCategoryFeedFragment.metaCode, "${(metaData["documentMeta"] as Map<*, *>)["collection"]}", find, disposable, requireContext())
+                                    disLike(metaCode, collectionName, find, disposable, requireContext())
                                 }
                                 else -> {}
                             }
@@ -2440,10 +2445,10 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
             }
             "allDismiss" -> {
                 // Finishes with result code 9000 so the caller can close its own screens. Only
-                // itemData entries whose value is null go into the itemData extra.
+                // itemData entries whose value is not null go into the itemData extra.
                 if (item.containsKey("action")) {
                     requireActivity().intent.putExtra("action", item["action"] as Serializable)
-                    val data = itemData.filter { it.value == null }
+                    val data = itemData.filter { it.value != null }
                     requireActivity().intent.putExtra("itemData", data as Serializable)
                 }
                 // The result code is set and the activity finishes even when there is no action.
