@@ -93,6 +93,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }, onSuccess = {
+                    binding.loading.loading.visibility = View.GONE
                     if (it.code == 1) {
                         // The follow-up action runs only after the server confirms the
                         // cancellation, so it never acts on a package that is still active.
@@ -191,6 +192,9 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         // The intent is not started here. getProperties starts it once the
                         // properties request succeeds.
                         getProperties(intent)
+                    } else {
+                        binding.loading.loading.visibility = View.GONE
+                        showAlert(it.message.toString())
                     }
                 }
             ).addTo(disposable)
@@ -208,6 +212,7 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
         appOption.loginId = ""
         appOption.loginPw = ""
         appOption.token = ""
+        appOption.userInfo = ""
         appOption.userIndex = ""
         var intent = if (appOption.isAuth!!) {
             if ((appOption.isGoogle!! || appOption.isKakao!! || appOption.isKakaoSync!! || appOption.isApple!!)) {
@@ -312,13 +317,13 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
         val mIntent = Intent(Intent.ACTION_MAIN, null)
         mIntent.addCategory(Intent.CATEGORY_LAUNCHER)
 
-        // Lists every launcher activity visible to this app. The test uses startsWith, so asking
-        // for "com.example" also matches "com.example.beta".
+        // Lists every launcher activity visible to this app. The test compares package names
+        // exactly, so asking for "com.example" does not match "com.example.beta".
         val packageList =  packageManager.queryIntentActivities(mIntent,0)
         // An error while reading activityInfo counts as not installed, which sends the user to the
         // store page.
         val found = try {
-            packageList.any { it.activityInfo.packageName.startsWith(packageName) }
+            packageList.any { it.activityInfo.packageName == packageName }
         } catch (e: Exception) {
             false
         }
