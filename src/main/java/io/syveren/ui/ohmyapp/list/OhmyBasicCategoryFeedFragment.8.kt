@@ -202,17 +202,21 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
             getAppOption().sysLocale!!
         ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnError { _ ->
             showToast(requireActivity(), resources.getString(R.string.msg_error_server))
-        }.unsubscribeOn(Schedulers.io()).subscribe {
-            // A code of 1 counts as success. The overlay is hidden only once the confirmation
-            // dialog emits, and any other code shows a server-error alert instead.
+        }.unsubscribeOn(Schedulers.io()).subscribe({
+            // A code of 1 counts as success. The overlay is then hidden only once the confirmation
+            // dialog emits, and any other code hides it and shows a server-error alert instead.
             if (it.code == 1) {
                 showAlertDialogNoTitle(requireActivity(), resources.getString(R.string.msg_report)).toObservable().subscribe {
                     binding.loading.loading.visibility = View.GONE
                 }.addTo(disposable)
             } else {
+                binding.loading.loading.visibility = View.GONE
                 showAlert(resources.getString(R.string.msg_error_server))
             }
-        }.addTo(disposable)
+        }, {
+            binding.loading.loading.visibility = View.GONE
+            Log.e("BasicFragment", it.stackTraceToString())
+        }).addTo(disposable)
     }
 
     /**
