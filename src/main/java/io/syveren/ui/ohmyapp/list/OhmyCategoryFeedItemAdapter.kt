@@ -20,6 +20,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class OhmyCategoryFeedItemAdapter(
     private val context: Context,
@@ -77,6 +78,7 @@ class OhmyCategoryFeedItemAdapter(
         OhmyCategoryFeedItemViewHolder<Map<*, *>>(v) {
         private val binding = ViewSingleFilterBinding.bind(itemView)
         private var view = v
+        private var positionDisposable: Disposable? = null
 
         override fun bind(item: Map<*, *>) {
 
@@ -84,10 +86,11 @@ class OhmyCategoryFeedItemAdapter(
             // Every bound holder listens to the shared position and compares it with its own
             // adapterPosition. So one emission checks the matching row and unchecks all the
             // others, which keeps the selection single.
-            lastCheckedPosition.asObservable().observeOn(AndroidSchedulers.mainThread())
+            positionDisposable?.dispose()
+            positionDisposable = lastCheckedPosition.asObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     binding.radioButton.isChecked = adapterPosition == lastCheckedPosition.value
-                }.addTo(disposable)
+                }.also { it.addTo(disposable) }
             binding.radioButton.checkedChanges().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (!style.isNullOrEmpty()) {
