@@ -65,12 +65,16 @@ class OhmyCheckBoxAdapter(
     class ViewHolder(private val context: Context, private val disposable: AutoDisposable, private val interaction: Interaction, private val clickable: Boolean, private val itemData: Map<*,*>, private val meta: Map<*, *>, private val legoItem: Map<*, *>, private val metaCode: String, private val itemPosition: Int, private val rowAction: Map<String, Any?> = mutableMapOf(), v: View) : RecyclerView.ViewHolder(v) {
         private val appOption = App.appOptions
         private val binding = ViewRowCheckBoxGroupItemBinding.bind(itemView)
+        private val inflatedVisibility = binding.tvItem.visibility
+        private val inflatedText = binding.tvItem.text
         private var view = v
 
         fun bind(item: Map<*, *>,isLast:Boolean){
            // Only entries whose "_code" appears in legoItem's lego "dataCodes" get text set; the
            // others are left as inflated. legoItem["lego"] must be a Map holding that list, or the
            // casts throw.
+           binding.tvItem.visibility = inflatedVisibility
+           binding.tvItem.text = inflatedText
            for(childItem in (legoItem["lego"]as Map<*, *>)["dataCodes"] as List<Map<*, *>> ){
                if (childItem["_code"] != item["_code"]) {
                    continue
