@@ -2565,8 +2565,8 @@ fun getColor(colorString: String, context: Context) = try {
     if (colorString.contains("#")) Color.parseColor(colorString)
     else Color.parseColor(context.getSharedPreferences("ohmyapp.pref", MODE_PRIVATE).getString(colorString,"#000000"))
 }catch (e:Exception){
-    Color.parseColor("#000000")
     Log.e("UIUtils getColor", e.stackTraceToString())
+    Color.parseColor("#000000")
 }
 
 fun RecyclerView.setScrollSensitivity(yBuffer: Int= 30) {

@@ -57,6 +57,8 @@ class OhmyFilterAdapter(
     {
         private val binding = ViewSingleFilterBinding.bind(itemView)
         private var view = v
+        private var boundItem: Map<*, *>? = null
+        private var clicksSubscribed = false
         /**
          * Applies either the style blocks or the default rounded look, then sets up the click. It
          * runs again for every row each time the selection changes.
@@ -106,8 +108,8 @@ class OhmyFilterAdapter(
                                         Color.parseColor(sharedPreferences.getString(it.value.toString(), "#000000"))
                                     }
                                 } catch (e: Exception) {
-                                    Color.parseColor("#000000")
                                     Log.e("setRowStyle", e.stackTraceToString())
+                                    Color.parseColor("#000000")
                                 }
                                 radio.setColor(color)
                             } else if (it.key == "backgroundRadius") {
@@ -140,8 +142,8 @@ class OhmyFilterAdapter(
                                         Color.parseColor(sharedPreferences.getString(it.value.toString(), "#000000"))
                                     }
                                 } catch (e: Exception) {
-                                    Color.parseColor("#000000")
                                     Log.e("setRowStyle", e.stackTraceToString())
+                                    Color.parseColor("#000000")
                                 }
                                 radioOff.setColor(color)
                             } else if (it.key == "backgroundRadius") {
@@ -184,8 +186,8 @@ class OhmyFilterAdapter(
                         }
                     }catch (e : java.lang.Exception)
                     {
-                        Color.parseColor("#000000")
                         Log.e("setRowStyle", e.stackTraceToString())
+                        Color.parseColor("#000000")
                     }
                     binding.radioButton.setTextColor(color)
                     // minHeight takes pixels, so the dp height is converted first.
@@ -211,8 +213,8 @@ class OhmyFilterAdapter(
                         }
                     }catch (e : java.lang.Exception)
                     {
-                        Color.parseColor("#000000")
                         Log.e("setRowStyle", e.stackTraceToString())
+                        Color.parseColor("#000000")
                     }
                     binding.radioButton.setTextColor(color)
                     binding.radioButton.minHeight = dpToPx(height).toInt()
@@ -242,16 +244,20 @@ class OhmyFilterAdapter(
 
             // A missing "_name" shows as the text "null".
             binding.radioButton.text = item["_name"].toString()
-            binding.radioButton
-                .clicks().observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    // A missing "_code" is reported as the string "null".
-                    interaction.onMainFilterItemClick(item["_code"].toString())
-                    lastCheckedPosition.value = adapterPosition
-                    // This rebinds every row so the old selection clears and the new one gets the
-                    // selected style.
-                    notifyDataSetChanged()
-                }.addTo(disposable)
+            boundItem = item
+            if (!clicksSubscribed) {
+                clicksSubscribed = true
+                binding.radioButton
+                    .clicks().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        // A missing "_code" is reported as the string "null".
+                        interaction.onMainFilterItemClick(boundItem?.get("_code").toString())
+                        lastCheckedPosition.value = adapterPosition
+                        // This rebinds every row so the old selection clears and the new one gets the
+                        // selected style.
+                        notifyDataSetChanged()
+                    }.addTo(disposable)
+            }
         }
     }
 
