@@ -27,6 +27,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Each item map supplies "_name" for the label, "_url" for the image, and "_code" for the click
@@ -74,6 +75,8 @@ class OhmyImageFilterAdapter(
         private val binding: ViewImageFilterBinding = ViewImageFilterBinding.bind(itemView)
 
         private var view: View = v
+        private var clickDisposable: Disposable? = null
+        private var clickItem: Map<*, *> = emptyMap<Any?, Any?>()
         override fun bind(item: Map<*, *>) {
             // Checked state comes only from lastCheckedPosition. The click handler updates it and
             // rebinds every row, so at most one row shows as checked.
@@ -105,12 +108,12 @@ class OhmyImageFilterAdapter(
                 var fontColorU = "Base0"
                 var heightU = 31
 
-                var imgWidthS = 40
-                var imgHeightS = 40
+                var imgWidthS = dpToPx(40).toInt()
+                var imgHeightS = dpToPx(40).toInt()
                 var imgOpacityS = 100
 
-                var imgWidthU = 40
-                var imgHeightU = 40
+                var imgWidthU = dpToPx(40).toInt()
+                var imgHeightU = dpToPx(40).toInt()
                 var imgOpacityU = 100
 
                 var marginsTopS = 0
@@ -270,7 +273,7 @@ class OhmyImageFilterAdapter(
                         this.width = imgWidthS
                         this.height = imgHeightS
                     }
-                    binding.ivFilter.imageAlpha = imgOpacityS * 10
+                    binding.ivFilter.imageAlpha = imgOpacityS * 255 / 100
 
                     binding.lyConstraint.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                         setMargins(marginsStartS, marginsTopS, marginsEndS, marginsBottomS)
@@ -303,7 +306,7 @@ class OhmyImageFilterAdapter(
                         this.width = imgWidthU
                         this.height = imgHeightU
                     }
-                    binding.ivFilter.imageAlpha = imgOpacityU * 10
+                    binding.ivFilter.imageAlpha = imgOpacityU * 255 / 100
 
                     binding.lyConstraint.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                         setMargins(marginsStartU, marginsTopU, marginsEndU, marginsBottomU)
@@ -345,16 +348,18 @@ class OhmyImageFilterAdapter(
                     .into(binding.ivFilter)
             }
 
-            view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            clickItem = item
+            if (clickDisposable?.isDisposed == false) return
+            clickDisposable = view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
 
                 // "imageCategory" is checked before "lego". An origin with neither key is handled
                 // the same way as "imageCategory".
                 if(originItem.containsKey("imageCategory")){
-                    interaction.onSearchItemClick(originItem, item["_code"].toString())
+                    interaction.onSearchItemClick(originItem, clickItem["_code"].toString())
                 } else if(originItem.containsKey("lego")) {
-                    interaction.onSearchLegoItemClick(originItem, item["_code"].toString())
+                    interaction.onSearchLegoItemClick(originItem, clickItem["_code"].toString())
                 } else {
-                    interaction.onSearchItemClick(originItem, item["_code"].toString())
+                    interaction.onSearchItemClick(originItem, clickItem["_code"].toString())
                 }
 
                 // Set after the interaction call, so the callback still sees the previous
@@ -363,7 +368,7 @@ class OhmyImageFilterAdapter(
                 // Rebinds every row, not just the old and new ones, so each row's checked state
                 // and style are recomputed from lastCheckedPosition.
                 notifyDataSetChanged()
-            }.addTo(disposable)
+            }.also { it.addTo(disposable) }
         }
     }
 

@@ -112,6 +112,19 @@ class OhmyBasicCategoryFeedFragmentTest {
     }
 
     @Test
+    fun aStyledImageStripShowsItsImagesFullyOpaque() {
+        // a style that sets only the text colours leaves each image at the default opacity of 100
+        val search = live("_meta").first { it["metaCode"] == "listCategoryImage" }.get("appMeta", Document::class.java)
+            .get("listMeta", Document::class.java).getList("search", Document::class.java)
+        search[1].get("imageCategory", Document::class.java)["style"] =
+            Document.parse("""{"selected": {"fontColor": "#111111"}, "unselected": {"fontColor": "#999999"}}""")
+        val fragment = open("listCategoryImage")
+        val image = views(fragment.binding.rvSearch).filter { it.id == R.id.rvList }.map { it as RecyclerView }[1]
+        val alphas = views(image).filter { it.id == R.id.ivFilter }.map { (it as android.widget.ImageView).imageAlpha }
+        assertEquals(listOf(255), alphas.distinct())
+    }
+
+    @Test
     fun theBannerPagerTurnsToTheNextPageByItself() {
         val fragment = open("listCategorySort")
         val pager = views(fragment.binding.rvSearch).first { it.id == R.id.vpListSet } as androidx.viewpager2.widget.ViewPager2
