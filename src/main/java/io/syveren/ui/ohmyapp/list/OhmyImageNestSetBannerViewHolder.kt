@@ -76,6 +76,10 @@ class OhmyImageNestSetBannerViewHolder(
           params.setMargins(dpToPx(legoItem["style"].toMapAny()["contentSpacing"].parseInt()).toInt(), 0, 0, 0)
           binding.lyImageSetItem.layoutParams = params
         }
+      } else {
+        val params = binding.lyImageSetItem.layoutParams as ViewGroup.MarginLayoutParams
+        params.setMargins(0, 0, 0, 0)
+        binding.lyImageSetItem.layoutParams = params
       }
 
     }
@@ -146,9 +150,8 @@ class OhmyImageNestSetBannerViewHolder(
           interaction.onButtonItemClick(legoItem, adapterPosition, itemData as MutableMap<String, Any>)
         } else {
           if (clickable) {
-            // Throws if meta has no "appMeta" map.
-            if ((meta["appMeta"] as Map<*, *>).containsKey("readMeta")) {
-              interaction.onRowFeedItemClick(itemData, meta, metaCode, position)
+            if ((meta["appMeta"] as? Map<*, *>)?.containsKey("readMeta") == true) {
+              interaction.onRowFeedItemClick(itemData, meta, metaCode, itemPosition)
             } else interaction.onImageDoubleTapClick(item)
           } else interaction.onImageDoubleTapClick(item)
         }
