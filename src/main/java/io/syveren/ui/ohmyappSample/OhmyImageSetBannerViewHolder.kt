@@ -60,11 +60,8 @@ class OhmyImageSetBannerViewHolder(
                         // 개별 버튼별 클릭 액션
                         interaction.onButtonItemClick(legoItem, adapterPosition, itemData as MutableMap<String, Any>)
                     }else {
-                        // Throws if appMeta is absent or is not a map.
-                        if ((meta["appMeta"] as Map<*, *>).containsKey("readMeta")) {
-                            // position is this holder's index in the image list, not the outer
-                            // itemPosition.
-                            interaction.onRowFeedItemClick(itemData, meta, metaCode, position)
+                        if ((meta["appMeta"] as? Map<*, *>)?.containsKey("readMeta") == true) {
+                            interaction.onRowFeedItemClick(itemData, meta, metaCode, itemPosition)
                         } else {
                             interaction.onImageDoubleTapClick(item)
                         }

@@ -40,6 +40,7 @@ class OhmyImageSetBannerViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
     private val binding = ViewOhmyImageSetItemBinding.bind(itemView)
     private val appOption = App.appOptions
+    private var rowClicksBound = false
 
     @SuppressLint("ClickableViewAccessibility")
     fun bind(item: String) {
@@ -105,9 +106,8 @@ class OhmyImageSetBannerViewHolder(
                 else {
                     if (clickable) {
                         if (meta.containsKey("appMeta") && toMapAny(meta["appMeta"]).containsKey("readMeta"))
-                            // Reports the holder's current position, whereas the row click below
-                            // reports itemPosition fixed at construction.
-                            interaction.onRowFeedItemClick(itemData, meta, metaCode, position)
+                            // Reports itemPosition fixed at construction, like the row click below.
+                            interaction.onRowFeedItemClick(itemData, meta, metaCode, itemPosition)
                         else
                             interaction.onImageDoubleTapClick(item)
                     } else {
@@ -121,9 +121,10 @@ class OhmyImageSetBannerViewHolder(
                 }
             }
         builder.register()
-        if (clickable) {
-            // Each bind adds a subscription that stays alive until the shared disposable is
+        if (clickable && !rowClicksBound) {
+            // The first bind adds a subscription that stays alive until the shared disposable is
             // disposed.
+            rowClicksBound = true
             itemView.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
