@@ -20,6 +20,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class OhmyImageSetItemViewHolder(
     itemView: View,
@@ -35,6 +36,7 @@ class OhmyImageSetItemViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
     private val binding = ViewRowImageSetBinding.bind(itemView)
     private val appOption = App.appOptions
+    private var clickDisposable: Disposable? = null
 
     @SuppressLint("ClickableViewAccessibility")
     fun bind(item: String) {
@@ -75,10 +77,10 @@ class OhmyImageSetItemViewHolder(
                     )
                 else {
                     if (clickable) {
-                        // When clickable without an action, meta["appMeta"] must be a Map; the
-                        // cast throws on null or any other type.
-                        if ((meta["appMeta"] as Map<*, *>).containsKey("readMeta"))
-                            interaction.onRowFeedItemClick(itemData, meta, metaCode, position)
+                        // When clickable without an action, a Map in meta["appMeta"] with a
+                        // "readMeta" key sends the row click; otherwise the image is opened.
+                        if ((meta["appMeta"] as? Map<*, *>)?.containsKey("readMeta") == true)
+                            interaction.onRowFeedItemClick(itemData, meta, metaCode, itemPosition)
                         else
                             interaction.onImageDoubleTapClick(item)
                     } else {
@@ -89,14 +91,15 @@ class OhmyImageSetItemViewHolder(
                 }
             }
         builder.register()
-        if (clickable) {
+        if (clickable && clickDisposable?.isDisposed != false) {
             // The subscription is not released on recycling; it ends only when the shared
             // disposable is disposed.
-            itemView.clicks()
+            clickDisposable = itemView.clicks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onRowFeedItemClick(itemData, meta, metaCode, itemPosition)
-                }.addTo(disposable)
+                }
+            clickDisposable?.addTo(disposable)
         }
     }
 }
