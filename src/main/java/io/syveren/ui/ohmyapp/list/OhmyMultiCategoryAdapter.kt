@@ -62,8 +62,11 @@ class OhmyMultiCategoryAdapter(private val context: Context,
     inner class SingleCategoryViewHolder(private val context: Context, v: View) : OhmyMultiCategoryViewHolder<Map<*, *>>(v) {
         private val binding = ViewSingleFilterBinding.bind(itemView)
         private var view: View = v
+        private var boundItem: Map<*, *> = emptyMap<Any?, Any?>()
+        private var clickSubscribed = false
 
         override fun bind(item: Map<*, *>) {
+            boundItem = item
             // Codes are compared via toString, so a missing "_code" becomes "null" and matches any
             // other row that also lacks one.
             binding.radioButton.isChecked = lastCheckedCode.value.any { it == item["_code"].toString() }
@@ -107,7 +110,10 @@ class OhmyMultiCategoryAdapter(private val context: Context,
             }
 
             // Toggle this item's code in the checked list
+            if (clickSubscribed) return
+            clickSubscribed = true
             binding.radioButton.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                val item = boundItem
                 // This reads the bound row, not the style map, because the shadowing var is scoped
                 // to the style branch.
                 if (lastCheckedCode.value.any { it == item["_code"].toString() }) {
