@@ -20,6 +20,7 @@ import io.syveren.utils.dpToPx
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.toListOfMaps
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Single-select list: one row is checked at a time, tracked by adapter position rather than by a
@@ -61,6 +62,8 @@ class OhmyOrderCategoryAdapter(private val context: Context,
     inner class SingleCategoryViewHolder(private val context: Context, v: View) : OhmyOrderCategoryViewHolder<Map<*, *>>(v) {
         private val binding = ViewSingleFilterBinding.bind(itemView)
         private var view: View = v
+        private var boundItem: Map<*, *> = emptyMap<Any?, Any?>()
+        private var clickSubscription: Disposable? = null
 
         override fun bind(item: Map<*, *>) {
             binding.radioButton.isChecked = adapterPosition == lastCheckedPosition.value
@@ -103,16 +106,20 @@ class OhmyOrderCategoryAdapter(private val context: Context,
             }
 
             // Only one position is checked; rebinding updates the others
-            binding.radioButton.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            boundItem = item
+            if (clickSubscription?.isDisposed != false) {
+                clickSubscription = binding.radioButton.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The clicked row's "items" are reported first. During this callback,
                     // lastCheckedPosition still holds the previous position.
-                    interaction.onSearchOrderItemClick(originItem, toListOfMaps(item["items"]))
+                    interaction.onSearchOrderItemClick(originItem, toListOfMaps(boundItem["items"]))
                     lastCheckedPosition.value = adapterPosition
                     // Rebinds every row so the previously checked one clears and takes the
                     // unselected style.
                     notifyDataSetChanged()
 
-            }.addTo(disposable)
+                }
+                clickSubscription?.addTo(disposable)
+            }
 
         }
 
