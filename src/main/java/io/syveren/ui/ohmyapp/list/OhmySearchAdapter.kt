@@ -31,6 +31,7 @@ import io.syveren.utils.getList
 import io.syveren.utils.getMap
 import io.syveren.utils.toListOfMaps
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class OhmySearchAdapter(
     private val context: Activity,
@@ -202,6 +203,7 @@ class OhmySearchAdapter(
         OhmySearchViewHolder<Map<*, *>>(v) {
         private var view: View = v
         val binding: ViewSearchTextBinding = ViewSearchTextBinding.bind(itemView)
+        private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*, *>) {
             if (item.containsKey("hint"))
                 binding.etTextSearch.hint = item["hint"].toString()
@@ -268,7 +270,8 @@ class OhmySearchAdapter(
             })
             // The search icon and clear icon swap on every text change. Clear is shown only while
             // there is text, and search only while the field is empty.
-            binding.etTextSearch.textChanges().observeOn(AndroidSchedulers.mainThread())
+            bindDisposables.clear()
+            bindDisposables.add(binding.etTextSearch.textChanges().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (binding.etTextSearch.text.isNotEmpty()) {
                         binding.ivSearch.visibility = View.GONE
@@ -277,21 +280,20 @@ class OhmySearchAdapter(
                         binding.ivClear.visibility = View.GONE
                         binding.ivSearch.visibility = View.VISIBLE
                     }
-                }.addTo(disposable)
-            binding.ivClear.clicks().observeOn(AndroidSchedulers.mainThread())
+                })
+            bindDisposables.add(binding.ivClear.clicks().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // After clearing, the search is reported again with an empty string, so
                     // results go back to the unfiltered state.
                     binding.etTextSearch.text.clear()
                     interaction.onSearchTextItemClick(item, binding.etTextSearch.text.toString(), adapterPosition)
-                }.addTo(disposable)
+                })
 
-            binding.ivSearch.clicks().observeOn(AndroidSchedulers.mainThread())
+            bindDisposables.add(binding.ivSearch.clicks().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     binding.etTextSearch.clearFocus()
                     interaction.onSearchTextItemClick(item, binding.etTextSearch.text.toString(), adapterPosition)
-                }
-                .addTo(disposable)
+                })
         }
     }
 
@@ -448,6 +450,9 @@ class OhmySearchAdapter(
                         // With clipToPadding off, items scroll through the padding area. The
                         // padding only offsets the first and last item.
                         binding.rvList.clipToPadding = false
+                    }
+                    while (binding.rvList.itemDecorationCount > 0) {
+                        binding.rvList.removeItemDecorationAt(0)
                     }
                     // contentSpacing is applied only to the right of each item. Top, bottom and
                     // left stay 0. For example, contentSpacing 12 gives 12 dp after every item.
