@@ -18,6 +18,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Radio-style list where exactly one row shows as checked, tracked by lastCheckedPosition. Clicks
@@ -51,6 +52,7 @@ class OhmySingleCategoryAdapter(
 
     inner class SingleCategoryViewHolder(private val context: Context, private var view: View) : OhmySingleCategoryViewHolder<Map<*, *>>(view) {
         private val binding = ViewSingleFilterBinding.bind(itemView)
+        private var clickSubscription: Disposable? = null
         override fun bind(item: Map<*, *>) {
             // Checked state is taken from the shared position on every bind rather than kept in
             // the view, because holders are recycled between rows.
@@ -95,6 +97,7 @@ class OhmySingleCategoryAdapter(
 
                 binding.radioButton.background = state
             }
+            clickSubscription?.dispose()
             (
                 binding.radioButton.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -111,7 +114,7 @@ class OhmySingleCategoryAdapter(
                         // A full refresh is needed so the previously checked row rebinds and shows
                         // unchecked.
                         this@OhmySingleCategoryAdapter.notifyDataSetChanged()
-                    }).addTo(disposable)
+                    }.also { clickSubscription = it }).addTo(disposable)
         }
     }
 
