@@ -48,6 +48,8 @@ class SnsViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     val binding = ViewRowLikeButtonBinding.bind(itemView)
+    private var iconTarget: CustomTarget<Bitmap>? = null
+    private var initialMargins: IntArray? = null
 
     companion object {
         const val TAG = "SnsItemAdapter"
@@ -69,17 +71,25 @@ class SnsViewHolder(
         // the layout.
         if( adapterPosition > 0 ) {
             val lp = binding.lyLikeButton.layoutParams as ViewGroup.MarginLayoutParams
+            if (initialMargins == null) initialMargins = intArrayOf(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin)
             lp.setMargins(dpToPx(12).toInt(), 0, 0, 0)
             binding.lyLikeButton.layoutParams = lp
+        } else {
+            initialMargins?.let { m ->
+                val lp = binding.lyLikeButton.layoutParams as ViewGroup.MarginLayoutParams
+                lp.setMargins(m[0], m[1], m[2], m[3])
+                binding.lyLikeButton.layoutParams = lp
+            }
         }
         // The dotted circle is the fallback background for every failed load and every caught
         // exception below.
         var drawable = ContextCompat.getDrawable(context, "iconDottedLineCircle".getIcon())
         try {
+            iconTarget?.let { Glide.with(context).clear(it) }
             // Any icon value containing "http" is loaded remotely as a URL. Anything else is
             // treated as a local icon name.
             if (item["icon"].toString().contains("http")) {
-                Glide.with(context)
+                iconTarget = Glide.with(context)
                     .asBitmap()
                     .load(item["icon"].toString())
                     .listener(object : RequestListener<Bitmap> {
@@ -387,11 +397,8 @@ class SnsViewHolder(
                         binding.tvCount.visibility = View.GONE
                     }
                     // The presence of myCount marks the item as liked, whatever its value. When
-                    // the key is missing isChecked is not touched, so it keeps whatever state the
-                    // view already had.
-                    if ((itemData["_docTimelineLike"] as Map<*, *>).containsKey("myCount")) {
-                        binding.cbLikeButton.isChecked = (itemData["_docTimelineLike"] as Map<*, *>).containsKey("myCount")
-                    }
+                    // the key is missing the item is shown as not liked.
+                    binding.cbLikeButton.isChecked = (itemData["_docTimelineLike"] as Map<*, *>).containsKey("myCount")
                 }
                 // CompoundButton toggles isChecked before the click listener runs, so isChecked
                 // here is the state after the tap, and that is the value passed on.
