@@ -104,8 +104,7 @@ class CalendarDayBinder(
                 } catch(_:Exception) {
                     // A start value that does not fit yyyy-MM-dd'T'HH:mm:ss throws and is tried
                     // again here without seconds, then below as a date only. If all three formats
-                    // fail, the exception leaves the filter, and the outer catch turns the whole
-                    // day's list empty.
+                    // fail, only that entry is left out of the day's list.
                     try {
                         // 옵션 2번 (기간설정 days + time, 초 없음)
                         if (m.containsKey(calendarByMeta["startKey"]) && LocalDate.parse(
@@ -135,6 +134,7 @@ class CalendarDayBinder(
                         }
                     } catch(_:Exception) {
                         // 옵션 3번 (기간설정 days)
+                        try {
                         if ((m.containsKey(calendarByMeta["startKey"]) && LocalDate.parse(
                                 m[calendarByMeta["startKey"]].toString(),
                                 DateTimeFormatter.ofPattern("yyyy-MM-dd")
@@ -156,6 +156,9 @@ class CalendarDayBinder(
                         ) {
                             true
                         } else {
+                            false
+                        }
+                        } catch(_:Exception) {
                             false
                         }
                     }
@@ -185,7 +188,7 @@ class CalendarDayBinder(
                 }
             }
         } catch (e: Exception) {
-            // Any parse failure in the filter or the sort ends up here, and the day is then
+            // A parse failure in the sort ends up here, and the day is then
             // treated as having no entries.
             mutableListOf()
         }
@@ -230,6 +233,8 @@ class CalendarDayBinder(
             } catch(e:Exception) {
                 Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
             }
+        } else {
+            container.binding.rvCount.adapter = null
         }
 
         // Only days of the shown month get selection, entry and weekend styling. Days from other
@@ -393,13 +398,17 @@ class CalendarDayBinder(
                                         Log.d("hdwtest", "m: $h")
 
                                         // The start value of a showList entry must be exactly
-                                        // yyyy-MM-dd'T'HH:mm. Anything else throws out of bind.
+                                        // yyyy-MM-dd'T'HH:mm. Anything else is skipped.
                                         // Entries without start are skipped.
                                         if (h.containsKey("start")) {
-                                            val d = LocalDate.parse(
-                                                h["start"].toString(),
-                                                DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")
-                                            )
+                                            val d = try {
+                                                LocalDate.parse(
+                                                    h["start"].toString(),
+                                                    DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm")
+                                                )
+                                            } catch (_: Exception) {
+                                                null
+                                            }
                                             if (selectedDate.element == d) {
                                                 m.add(h)
                                                 true
@@ -490,9 +499,9 @@ class CalendarDayBinder(
         } else {
             // 현재 월 아닌 날짜는 연하게
             textView.setTextColor(Color.parseColor(adapter.appOption.baseM2))
-            // Days outside the month lose the container background, while textView.background is
-            // not touched here.
+            // Days outside the month lose the container background and the text view background.
             lyConstraint.background = null
+            textView.background = null
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.media3.session.MediaController
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
@@ -85,6 +86,27 @@ class OhmyMultiRowsTest {
         find(fragment, "Book").performClick()
         assertTrue(AppHost.runUntil { live("multiOrders").isNotEmpty() })
         assertEquals(java.time.LocalDate.now().withDayOfMonth(15).toString(), live("multiOrders")[0]["day"].toString())
+    }
+
+    @Test
+    fun theCalendarRowDotsTodaysEntriesPastOneInAnotherFormatAndListsTodaysTimes() {
+        val today = java.time.LocalDate.now()
+        val day = live("_meta").first { it["metaCode"] == "multiCalendar" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java)[0] as Document
+        day["calendarByMeta"] = Document(mapOf("metaCode" to "multiSchedule", "startKey" to "start", "endKey" to "end", "timeSelect" to true, "timeStyle" to Document()))
+        live("multiEvents").addAll(listOf(
+            Document("title", "Fan meeting").append("start", "${today}T10:00"),
+            Document("title", "Concert").append("start", "${today}T19:00:00"),
+            Document("title", "Talk").append("start", "$today 15:00")))
+        val fragment = open("multiCalendar")
+        val shown = { views(fragment.binding.rvList).filter { it.isShown } }
+        // Today is the selected day, the only one whose number has a background.
+        val dots = {
+            var cell = shown().first { it.id == R.id.calendarDayText && (it as TextView).text == "${today.dayOfMonth}" && it.background != null }
+            while (cell.findViewById<View>(R.id.rvCount) == null) cell = cell.parent as View
+            cell.findViewById<RecyclerView>(R.id.rvCount).adapter?.itemCount
+        }
+        assertTrue(AppHost.runUntil { dots() == 2 })
+        assertTrue((shown().first { it.id == R.id.rvTime } as RecyclerView).adapter!!.itemCount > 0)
     }
 
     @Test
