@@ -71,7 +71,7 @@ class FilterEditorActionListener(
                                                         return@removeIf false
                                                     }
                                                     it.forEach { filter ->
-                                                        if (filter["filterId"] == searchItem["id"]) {
+                                                        if (filter["filterId"] == searchItem["id"].toString()) {
                                                             return@removeIf true
                                                         }
                                                     }
@@ -92,7 +92,7 @@ class FilterEditorActionListener(
                                                 return@removeIf false
                                             }
                                             it.forEach { filter ->
-                                                if (filter["filterId"] == searchItem["id"]) {
+                                                if (filter["filterId"] == searchItem["id"].toString()) {
                                                     return@removeIf true
                                                 }
                                             }
@@ -144,7 +144,7 @@ class FilterEditorActionListener(
                                                         return@removeIf false
                                                     }
                                                     it.forEach { filter ->
-                                                        if (filter["filterId"] == searchItem["id"]) {
+                                                        if (filter["filterId"] == searchItem["id"].toString()) {
                                                             return@removeIf true
                                                         }
                                                     }
@@ -163,7 +163,7 @@ class FilterEditorActionListener(
                                                 return@removeIf false
                                             }
                                             it.forEach { filter ->
-                                                if (filter["filterId"] == searchItem["id"]) {
+                                                if (filter["filterId"] == searchItem["id"].toString()) {
                                                     return@removeIf true
                                                 }
                                             }
@@ -201,12 +201,12 @@ class FilterEditorActionListener(
                     if (option.element!!.containsKey("match")) filterData["match"] = option.element!!["match"].toString()
                     selectorFilterList.element!!.add(filterData)
                 }
-                // chainFilter gets all of selectorFilterList appended after the cleanup above; its
-                // existing contents are not cleared first.
+                // chainFilter gets the selectorFilterList entries it does not already hold appended
+                // after the cleanup above; its existing contents are not cleared first.
                 item.let { itItem ->
                     if (itItem.containsKey("chainFilter")) {
                         (itItem["chainFilter"] as MutableList<Any>)
-                            .addAll(selectorFilterList.element!!)
+                            .addAll(selectorFilterList.element!!.filterNot { it in (itItem["chainFilter"] as MutableList<Any>) })
                     }
                 }
 
