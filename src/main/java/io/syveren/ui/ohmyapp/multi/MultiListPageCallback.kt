@@ -2,8 +2,8 @@ package io.syveren.ui.ohmyapp.multi
 
 import androidx.viewpager2.widget.ViewPager2
 import io.syveren.databinding.ViewRecylerviewMultiBinding
-import io.syveren.rx.addTo
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
 
 /**
@@ -23,6 +23,8 @@ class MultiListPageCallback(
     private val item: Map<*, *>,
     private val holder: OhmyBasicMultiAdapter.MultiListViewHolder
 ) : ViewPager2.OnPageChangeCallback() {
+    private var timeLoopDisposable: Disposable? = null
+
     override fun onPageScrollStateChanged(state: Int) {
         super.onPageScrollStateChanged(state)
 
@@ -75,7 +77,7 @@ class MultiListPageCallback(
                                 this,
                                 holder.adapterPosition,
                                 dataList.element,
-                                position % dataList.element.size
+                                (position - 1 + dataList.element.size) % dataList.element.size
                             )
                         }
                     }
@@ -85,16 +87,16 @@ class MultiListPageCallback(
             }
         }
 
-        // Each selection adds a subscription to timeLoop. The subscriptions are held in
-        // adapter.disposable until it is cleared.
+        // Each selection replaces the previous subscription to timeLoop.
+        timeLoopDisposable?.dispose()
         adapter.timeLoop.asObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isTrue ->
                 if (isTrue) {
-                    adapter.timeLoopPosition.set(position % dataList.element.size)
+                    adapter.timeLoopPosition.set((position - 1 + dataList.element.size) % dataList.element.size)
                 }
             }
-            .addTo(adapter.disposable)
+            .also { timeLoopDisposable = it }
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
