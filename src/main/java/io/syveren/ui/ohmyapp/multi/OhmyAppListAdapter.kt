@@ -14,20 +14,17 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.jakewharton.rxbinding3.view.clicks
 import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
 import io.syveren.databinding.ViewOhmyappAppEmptyIconBinding
 import io.syveren.databinding.ViewOhmyappAppIconBinding
 import io.syveren.rx.AutoDisposable
-import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.parseBoolean
 import io.syveren.utils.toJsonObject
 import io.syveren.utils.toListOfMaps
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Each row is a raw map; a map with an "emptyItem" key is the create-app tile, and every other map
@@ -153,29 +150,24 @@ class OhmyAppListAdapter(
             // User info is read at each bind, and the click handlers use that snapshot rather than
             // re-reading it on click.
             val tempInfo = toJsonObject(appOption.ohmyUserInfo)
-            // Each bind adds three click subscriptions to the shared disposable. They are released
-            // only when that disposable is, not when the holder is recycled.
+            // Each bind replaces the three views' click listeners.
             listOf(
                 binding.root,
                 binding.ivIcon,
                 binding.tvName
             )
                 .forEach { v ->
-                    v
-                        .clicks()
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
-                            // Subscribed users may create an app; others are sent to the membership screen
-                            if (tempInfo!!.has("subscribeStatus") && (tempInfo!!.getString("subscribeStatus") == "1" || tempInfo!!.getString(
-                                    "subscribeStatus"
-                                ) == "2" || tempInfo!!.getString("subscribeStatus") == "4")
-                            ) {
-                                interaction.onMoveOhmyappCreateApp()
-                            } else {
-                                interaction.onMoveOhmyappMembership()
-                            }
+                    v.setOnClickListener {
+                        // Subscribed users may create an app; others are sent to the membership screen
+                        if (tempInfo!!.has("subscribeStatus") && (tempInfo!!.getString("subscribeStatus") == "1" || tempInfo!!.getString(
+                                "subscribeStatus"
+                            ) == "2" || tempInfo!!.getString("subscribeStatus") == "4")
+                        ) {
+                            interaction.onMoveOhmyappCreateApp()
+                        } else {
+                            interaction.onMoveOhmyappMembership()
                         }
-                        .addTo(disposable)
+                    }
                 }
         }
 
@@ -238,7 +230,7 @@ class OhmyAppListAdapter(
                                     ) {
                                         item["appIcon"].toListOfMaps()!![0]["path"].toString()
                                     } else {
-                                        "https://cdn.example/" + (item["appIcon"] as List<Map<*, *>>)[0]["path"]
+                                        "https://cdn.example/" + item["appIcon"].toListOfMaps()!![0]["path"]
                                     }
                             } catch (e: Exception) {
                                 appIcon = "${item["appIcon"]}"
@@ -321,15 +313,11 @@ class OhmyAppListAdapter(
                 binding.tvName
             )
                 .forEach { v ->
-                    v
-                        .clicks()
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
-                            // The map bound here is captured, so a click opens the detail for the
-                            // item of this bind.
-                            interaction.onMoveOhmyappAppDetail(item)
-                        }
-                        .addTo(disposable)
+                    v.setOnClickListener {
+                        // The map bound here is captured, so a click opens the detail for the
+                        // item of this bind.
+                        interaction.onMoveOhmyappAppDetail(item)
+                    }
                 }
         }
 
