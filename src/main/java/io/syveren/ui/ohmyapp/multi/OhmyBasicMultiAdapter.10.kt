@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.text.InputType
+import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -33,6 +34,7 @@ import io.syveren.utils.showAlertDialog
 import io.syveren.utils.stringDateFormat
 import io.syveren.utils.timeFormat
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -48,11 +50,14 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
     inner class EditTextViewHolder(private val context: Context, v: View, val interaction: Interaction) :
         BaseMultiViewHolder<Map<*,*>>(v) {
         val binding: ViewRowCrudTextBinding = ViewRowCrudTextBinding.bind(itemView)
+        private var textWatcher: TextWatcher? = null
         private var view: View? = null
         init {
             view = v
         }
         override fun bind(item: Map<*, *>) {
+            textWatcher?.let { binding.etCustomInput.removeTextChangedListener(it) }
+            textWatcher = null
             // Every item must carry a lego map, or this cast throws.
             val lego = item["lego"] as Map<*,*>
             // The input type is changed only when validation is present. Otherwise the type from
@@ -72,9 +77,9 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
             if (lego.containsKey(TextKey.DEFAULT_DATA)) {
                 binding.etCustomInput.setText(lego[TextKey.DEFAULT_DATA].toString())
                 // The default is seeded and reported only when inputData has no entry yet, so a
-                // rebind does not overwrite a user's edit. The check passes the raw id, while
-                // writes use the id's string form.
-                if (!inputData.contains(item[TextKey.ID])) {
+                // rebind does not overwrite a user's edit. The check and the writes use the id's
+                // string form.
+                if (!inputData.contains(item[TextKey.ID].toString())) {
                     inputData[item[TextKey.ID].toString()] = lego[TextKey.DEFAULT_DATA]
                     interaction.onCrudDataChange(item[TextKey.ID].toString(),inputData[item[TextKey.ID].toString()].toString())
                     if (item.containsKey(TextKey.CHAIN)) {
@@ -100,11 +105,11 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
                 if (item.containsKey("style")) {
                     setRowStyle(item, view, "ViewRowCrudTextBinding", context, false)
                 }
-                binding.etCustomInput.doOnTextChanged { text, _, before, count ->
+                textWatcher = binding.etCustomInput.doOnTextChanged { text, _, before, count ->
                     binding.ivError.isVisible = false
-                    // Edits are stored and reported only for ids already present in inputData. A
-                    // field with no default and no earlier entry records nothing here.
-                    if (inputData.containsKey(item[TextKey.ID])) {
+                    // Edits are stored and reported under the id's string form for every item
+                    // that carries an id.
+                    if (item.containsKey(TextKey.ID)) {
                         inputData[item[TextKey.ID].toString()] = text.toString()
                         interaction.onCrudDataChange(item[TextKey.ID].toString(),inputData[item[TextKey.ID].toString()].toString())
                         if (item.containsKey(TextKey.CHAIN)) {
@@ -207,11 +212,13 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
     }
     inner class DateTimeViewHolder(private val context: Activity, v: View) : BaseMultiViewHolder<Map<*,*>>(v) {
         private val binding: ViewRowCrudDateBinding = ViewRowCrudDateBinding.bind(itemView)
+        private val rowDisposables = CompositeDisposable()
         private var view: View? = null
         init {
             view = v
         }
         override fun bind(item: Map<*, *>) {
+            rowDisposables.clear()
             // Color.parseColor throws on an unparseable hint colour. The error is logged and the
             // default hint colour is kept.
             try {
@@ -227,7 +234,7 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
             binding.tvDateTime.textChanges().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (inputData.containsKey(item["id"].toString())) {
-                        interaction.onCrudDataChange(item["id"].toString(),inputData[item["id"]].toString())
+                        interaction.onCrudDataChange(item["id"].toString(),inputData[item["id"].toString()].toString())
                         if(item.containsKey("chain")){
                             val chain = item["chain"] as Map<*,*>
                             if(chain.containsKey("send")){
@@ -238,14 +245,14 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
                             }
                         }
                     }
-            }.addTo(disposable)
+            }.also { rowDisposables.add(it) }.addTo(disposable)
             try {
                 when (lego["name"]) {
                     "datetime" -> {
                         // Stored values are read back as text in the same unformatted shape the
                         // now-patterns below produce, then formatted for display.
                         val default =
-                            if(inputData.containsKey(item["id"])){
+                            if(inputData.containsKey(item["id"].toString())){
                                 inputData[item["id"].toString()].toString()
                             }else{
                                 val now = LocalDateTime.now()
@@ -266,7 +273,7 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
                     }
                     "date" -> {
                         val default =
-                            if(inputData.containsKey(item["id"])){
+                            if(inputData.containsKey(item["id"].toString())){
                                 inputData[item["id"].toString()].toString()
                             }else{
                                 val now = LocalDateTime.now()
@@ -284,7 +291,7 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
                     }
                     "time" -> {
                         val default =
-                            if(inputData.containsKey(item["id"])){
+                            if(inputData.containsKey(item["id"].toString())){
                                 inputData[item["id"].toString()].toString()
                             }else{
                                 val now = LocalDateTime.now()
@@ -310,7 +317,7 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
                 // A nested adapter reports the parent row's position when one is given, otherwise
                 // this row's own position.
                 interaction.onDateTimeItemClicked(parentPosition ?: adapterPosition,item["id"].toString(),lego["name"].toString(),isFloating)
-            }.addTo(disposable)
+            }.also { rowDisposables.add(it) }.addTo(disposable)
             // skipInitialValue keeps range checks from running on bind. Only later text changes,
             // such as a picked value, are checked.
             binding.tvDateTime.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread())
@@ -319,11 +326,11 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
                     if (binding.tvDateTime.text.isNotEmpty()){
                         if (lego["name"].toString() == "datetime" && (lego.containsKey("minValue") || lego.containsKey("maxValue"))){
                             val dateTime = try {
-                                val pattern = DateTimeFormatter.ofPattern(lego["format"].toString())
+                                val pattern = DateTimeFormatter.ofPattern((lego["format"] ?: "yyyy-MM-dd HH:mm").toString())
                                 LocalDateTime.parse(it.toString(), pattern)
                             }catch (e : Exception){
                                 // Date-only text: parse it again with a midnight time appended
-                                val pattern = DateTimeFormatter.ofPattern(lego["format"].toString()+"HH:mm:ss")
+                                val pattern = DateTimeFormatter.ofPattern((lego["format"] ?: "yyyy-MM-dd HH:mm").toString()+"HH:mm:ss")
                                 LocalDateTime.parse(it.toString()+"00:00:00", pattern)
                             }
                             // The date is converted to an epoch instant and back in the system
@@ -380,7 +387,7 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
                             binding.tvDateTime.text = ""
                         }
                     }
-                }.addTo(disposable)
+                }.also { rowDisposables.add(it) }.addTo(disposable)
 
 
             // Same flex rule as the checkbox row: the width wraps its content.
@@ -401,6 +408,7 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
          * The binding is created on first use, when bind first touches it.
          */
         private val binding: RowHorizontalBinding by lazy { RowHorizontalBinding.bind(itemView) }
+        private val removeDisposables = CompositeDisposable()
         private var view : View? = null
         init {
             view = v
@@ -411,14 +419,15 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
                 setRowStyle(item, view, "RowHorizontalBinding", context, false)
             }
             // The nested adapter shares this inputData map, so values edited in inner rows land in
-            // the same map. It is built without parentPosition and is marked floating.
-            val adapter = OhmyBasicMultiAdapter(lego["dataRows"] as MutableList<Map<String, Any>>, interaction, isFlex,disposable,context,inputData = inputData,appOption = appOption,isFloating = true)
+            // the same map. It is given this row's position as parentPosition and is marked floating.
+            val adapter = OhmyBasicMultiAdapter(lego["dataRows"] as MutableList<Map<String, Any>>, interaction, isFlex,disposable,context,inputData = inputData,parentPosition = bindingAdapterPosition,appOption = appOption,isFloating = true)
             binding.rvHorizontal.apply {
                 // One span with horizontal orientation gives a single row that scrolls sideways.
                 val manager = GridLayoutManager(context,1, GridLayoutManager.HORIZONTAL, false)
                 layoutManager = manager
                 this.adapter = adapter
             }
+            removeDisposables.clear()
             binding.ivRemove.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
                 if (item.containsKey(TextKey.CHAIN)) {
                     val data = item[TextKey.CHAIN] as MutableMap<*,*>
@@ -434,7 +443,7 @@ class OhmyBasicMultiAdapter(private val list: List<Map<*, *>>, private val inter
                 // onRemoveClicked always runs after the optional onRemoveCrud, whether or not
                 // chain data was present.
                 interaction.onRemoveClicked(bindingAdapterPosition,item, isFloating)
-            }.addTo(disposable)
+            }.also { removeDisposables.add(it) }.addTo(disposable)
             // The remove button is visible only when lego declares deleteCallback. The click
             // handler above is attached either way.
             binding.ivRemove.isVisible = lego.containsKey("deleteCallback")

@@ -56,6 +56,7 @@ import io.syveren.databinding.ViewRowCalendarBinding
 import io.syveren.databinding.ViewRowCrudAddressBinding
 import io.syveren.rx.addTo
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
@@ -1516,7 +1517,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             var initDate: LocalDate = when {
                 // Precedence for the starting date: stored input for this id, then the item's
                 // selectedDate, then today.
-                inputData.containsKey(item["id"].toString()) -> inputData[item["id"]] as LocalDate
+                inputData.containsKey(item["id"].toString()) -> inputData[item["id"].toString()] as LocalDate
                 item.containsKey("selectedDate") -> item["selectedDate"] as LocalDate
                 else -> LocalDate.now()
             }
@@ -2695,11 +2696,13 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class DateTimeViewHolder(private val context: Activity, v: View) : BaseMultiViewHolder<Map<*,*>>(v) {
         private val binding: ViewRowCrudDateBinding = ViewRowCrudDateBinding.bind(itemView)
+        private val rowDisposables = CompositeDisposable()
         private var view: View? = null
         init {
             view = v
         }
         override fun bind(item: Map<*, *>) {
+            rowDisposables.clear()
             // Color.parseColor throws on an unparseable hint colour. The error is logged and the
             // default hint colour is kept.
             try {
@@ -2715,7 +2718,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             binding.tvDateTime.textChanges().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (inputData.containsKey(item["id"].toString())) {
-                        interaction.onCrudDataChange(item["id"].toString(),inputData[item["id"]].toString())
+                        interaction.onCrudDataChange(item["id"].toString(),inputData[item["id"].toString()].toString())
                         if(item.containsKey("chain")){
                             val chain = item["chain"] as Map<*,*>
                             if(chain.containsKey("send")){
@@ -2726,14 +2729,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             }
                         }
                     }
-            }.addTo(disposable)
+            }.also { rowDisposables.add(it) }.addTo(disposable)
             try {
                 when (lego["name"]) {
                     "datetime" -> {
                         // Stored values are read back as text in the same unformatted shape the
                         // now-patterns below produce, then formatted for display.
                         val default =
-                            if(inputData.containsKey(item["id"])){
+                            if(inputData.containsKey(item["id"].toString())){
                                 inputData[item["id"].toString()].toString()
                             }else{
                                 val now = LocalDateTime.now()
@@ -2754,7 +2757,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                     "date" -> {
                         val default =
-                            if(inputData.containsKey(item["id"])){
+                            if(inputData.containsKey(item["id"].toString())){
                                 inputData[item["id"].toString()].toString()
                             }else{
                                 val now = LocalDateTime.now()
@@ -2772,7 +2775,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                     "time" -> {
                         val default =
-                            if(inputData.containsKey(item["id"])){
+                            if(inputData.containsKey(item["id"].toString())){
                                 inputData[item["id"].toString()].toString()
                             }else{
                                 val now = LocalDateTime.now()
@@ -2798,7 +2801,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 // A nested adapter reports the parent row's position when one is given, otherwise
                 // this row's own position.
                 interaction.onDateTimeItemClicked(parentPosition ?: adapterPosition,item["id"].toString(),lego["name"].toString(),isFloating)
-            }.addTo(disposable)
+            }.also { rowDisposables.add(it) }.addTo(disposable)
             // skipInitialValue keeps range checks from running on bind. Only later text changes,
             // such as a picked value, are checked.
             binding.tvDateTime.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread())
@@ -2807,11 +2810,11 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     if (binding.tvDateTime.text.isNotEmpty()){
                         if (lego["name"].toString() == "datetime" && (lego.containsKey("minValue") || lego.containsKey("maxValue"))){
                             val dateTime = try {
-                                val pattern = DateTimeFormatter.ofPattern(lego["format"].toString())
+                                val pattern = DateTimeFormatter.ofPattern((lego["format"] ?: "yyyy-MM-dd HH:mm").toString())
                                 LocalDateTime.parse(it.toString(), pattern)
                             }catch (e : Exception){
                                 // Date-only text: parse it again with a midnight time appended
-                                val pattern = DateTimeFormatter.ofPattern(lego["format"].toString()+"HH:mm:ss")
+                                val pattern = DateTimeFormatter.ofPattern((lego["format"] ?: "yyyy-MM-dd HH:mm").toString()+"HH:mm:ss")
                                 LocalDateTime.parse(it.toString()+"00:00:00", pattern)
                             }
                             // The date is converted to an epoch instant and back in the system
@@ -2868,7 +2871,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             binding.tvDateTime.text = ""
                         }
                     }
-                }.addTo(disposable)
+                }.also { rowDisposables.add(it) }.addTo(disposable)
 
 
             // Same flex rule as the checkbox row: the width wraps its content.
@@ -3299,6 +3302,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
          * The binding is created on first use, when bind first touches it.
          */
         private val binding: RowHorizontalBinding by lazy { RowHorizontalBinding.bind(itemView) }
+        private val removeDisposables = CompositeDisposable()
         private var view : View? = null
         init {
             view = v
@@ -3309,14 +3313,15 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 setRowStyle(item, view!!, "RowHorizontalBinding", context, false)
             }
             // The nested adapter shares this inputData map, so values edited in inner rows land in
-            // the same map. It is built without parentPosition and is marked floating.
-            val adapter = OhmyBasicMultiAdapter(context, metaCode, lego["dataRows"] as MutableList<Map<String, Any>>, disposable, interaction, isFlex = isFlex, inputData = inputData, isFloating = true)
+            // the same map. It is given this row's position as parentPosition and is marked floating.
+            val adapter = OhmyBasicMultiAdapter(context, metaCode, lego["dataRows"] as MutableList<Map<String, Any>>, disposable, interaction, isFlex = isFlex, parentPosition = bindingAdapterPosition, inputData = inputData, isFloating = true)
             binding.rvHorizontal.apply {
                 // One span with horizontal orientation gives a single row that scrolls sideways.
                 val manager = GridLayoutManager(context,1, GridLayoutManager.HORIZONTAL, false)
                 layoutManager = manager
                 this.adapter = adapter
             }
+            removeDisposables.clear()
             binding.ivRemove.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
                 if (item.containsKey(TextKey.CHAIN)) {
                     val data = item[TextKey.CHAIN] as MutableMap<*,*>
@@ -3332,7 +3337,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 // onRemoveClicked always runs after the optional onRemoveCrud, whether or not
                 // chain data was present.
                 interaction.onRemoveClicked(bindingAdapterPosition,item, isFloating)
-            }.addTo(disposable)
+            }.also { removeDisposables.add(it) }.addTo(disposable)
             // The remove button is visible only when lego declares deleteCallback. The click
             // handler above is attached either way.
             binding.ivRemove.isVisible = lego.containsKey("deleteCallback")
