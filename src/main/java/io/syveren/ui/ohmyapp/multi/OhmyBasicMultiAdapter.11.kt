@@ -7,7 +7,9 @@ import android.telephony.PhoneNumberFormattingTextWatcher
 import android.text.InputType
 import android.util.Log
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +29,7 @@ import io.syveren.utils.parseInt
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -47,6 +50,19 @@ class OhmyBasicMultiAdapter(
     val appOption: AppOptions
 ) : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>>>() {
 
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseMultiViewHolder<Map<*, *>> =
+        EditTextViewHolder(
+            context,
+            interaction,
+            ViewRowCrudTextBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        )
+
+    override fun onBindViewHolder(holder: BaseMultiViewHolder<Map<*, *>>, position: Int) {
+        holder.bind(list[position])
+    }
+
+    override fun getItemCount(): Int = list.size
+
     /**
      * Text-entry row whose keyboard, filters and formatting depend on the "name" entry of the
      * row's "lego" map.
@@ -57,8 +73,17 @@ class OhmyBasicMultiAdapter(
         val binding: ViewRowCrudTextBinding
     ) : BaseMultiViewHolder<Map<*, *>>(binding.root) {
         private lateinit var view: View
+        private val rowDisposables = CompositeDisposable()
+        private val phoneWatcher = PhoneNumberFormattingTextWatcher()
+
+        init {
+            view = binding.root
+            rowDisposables.addTo(disposable)
+        }
 
         override fun bind(item: Map<*, *>) {
+            rowDisposables.clear()
+            binding.etText.removeTextChangedListener(phoneWatcher)
             try {
                 // A missing or unparsable hint colour is only logged, and the field keeps its
                 // default hint colour.
@@ -89,7 +114,7 @@ class OhmyBasicMultiAdapter(
                     ) else binding.etText.text.toString(),
                     item["id"].toString()
                 )
-            }.addTo(disposable)
+            }.let { rowDisposables.add(it) }
 
             val options = mutableMapOf<String, Any>()
             if (lego.containsKey("options")) {
@@ -139,7 +164,7 @@ class OhmyBasicMultiAdapter(
                     }
                 }
                 "hp", "ph", "phone" -> {
-                    binding.etText.addTextChangedListener(PhoneNumberFormattingTextWatcher())
+                    binding.etText.addTextChangedListener(phoneWatcher)
                     binding.etText.inputType = InputType.TYPE_CLASS_PHONE
                 }
             }
@@ -279,7 +304,7 @@ class OhmyBasicMultiAdapter(
                             }
                         }
                     }
-                }.addTo(disposable)
+                }.let { rowDisposables.add(it) }
 
             var defaultValue: String? = null
             // The initial text is taken from the first of these that applies. A dotted id is

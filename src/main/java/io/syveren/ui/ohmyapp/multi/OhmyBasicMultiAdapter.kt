@@ -2898,8 +2898,17 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         val binding: ViewRowCrudTextBinding
     ) : BaseMultiViewHolder<Map<*, *>>(binding.root) {
         private lateinit var view: View
+        private val rowDisposables = CompositeDisposable()
+        private val phoneWatcher = PhoneNumberFormattingTextWatcher()
+
+        init {
+            view = binding.root
+            rowDisposables.addTo(disposable)
+        }
 
         override fun bind(item: Map<*, *>) {
+            rowDisposables.clear()
+            binding.etText.removeTextChangedListener(phoneWatcher)
             try {
                 // A missing or unparsable hint colour is only logged, and the field keeps its
                 // default hint colour.
@@ -2930,7 +2939,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     ) else binding.etText.text.toString(),
                     item["id"].toString()
                 )
-            }.addTo(disposable)
+            }.let { rowDisposables.add(it) }
 
             val options = mutableMapOf<String, Any>()
             if (lego.containsKey("options")) {
@@ -2980,7 +2989,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                 }
                 "hp", "ph", "phone" -> {
-                    binding.etText.addTextChangedListener(PhoneNumberFormattingTextWatcher())
+                    binding.etText.addTextChangedListener(phoneWatcher)
                     binding.etText.inputType = InputType.TYPE_CLASS_PHONE
                 }
             }
@@ -3120,7 +3129,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             }
                         }
                     }
-                }.addTo(disposable)
+                }.let { rowDisposables.add(it) }
 
             var defaultValue: String? = null
             // The initial text is taken from the first of these that applies. A dotted id is

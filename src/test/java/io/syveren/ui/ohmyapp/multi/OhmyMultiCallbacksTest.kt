@@ -102,6 +102,9 @@ class OhmyMultiCallbacksTest {
 
     @Test
     fun aScreenThatAnActionStartedReturnsAFollowUpThatRunsWithTheInputOfTheMultiScreen() {
+        // the text row carries a style, which it applies to its own view
+        val textRow = live("_meta").first { it["metaCode"] == "multiReward" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java)[0] as Document
+        textRow["style"] = Document("backgroundColor", "#fff0f0")
         val screen = open("multiReward")
         AppHost.views(rows(screen)).filterIsInstance<EditText>().first { it.isShown }.setText("Minji")
         AppHost.click(rows(screen), "Watch for points")
