@@ -28,6 +28,7 @@ import io.syveren.utils.dataReturn
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.toListOfMaps
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlin.random.Random
 
 class OhmyBasicMultiAdapter(
@@ -58,8 +59,14 @@ class OhmyBasicMultiAdapter(
 
         private var view = v
         val binding: ViewRowGridBinding = ViewRowGridBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
+        private var bgTarget: CustomTarget<Bitmap>? = null
 
         override fun bind(item: Map<*, *>) {
+            clickDisposable?.dispose()
+            clickDisposable = null
+            bgTarget?.let { Glide.with(context).clear(it) }
+            bgTarget = null
             val itemAction = LinkedHashMap<String, Any?>()
             // Starts as the item's own action map. It switches to the inherited rowAction only
             // when the item has no action and the row does, and that choice is passed down to the
@@ -71,7 +78,7 @@ class OhmyBasicMultiAdapter(
             if (item.containsKey("action")) {
                 itemAction["action"] = item["action"]
                 // Item actions listen on lyConstraint, while inherited row actions listen on the
-                // root. Both subscriptions live until the shared disposable is cleared.
+                // root. Each bind disposes the subscription of the previous bind.
                 binding.lyConstraint.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -79,6 +86,7 @@ class OhmyBasicMultiAdapter(
                         // levels report the outer row.
                         interaction.onButtonItemClick(item, parentPosition ?: adapterPosition)
                     }
+                    .also { clickDisposable = it }
                     .addTo(disposable)
             } else if (rowAction.containsKey("action")) {
                 subRowAction = rowAction
@@ -87,6 +95,7 @@ class OhmyBasicMultiAdapter(
                     .subscribe {
                         interaction.onButtonItemClick(rowAction, parentPosition ?: adapterPosition)
                     }
+                    .also { clickDisposable = it }
                     .addTo(disposable)
             }
 
@@ -152,7 +161,7 @@ class OhmyBasicMultiAdapter(
                     // failures arrive later through the target, which does not override
                     // onLoadFailed, so the background stays as it was.
                     try {
-                        Glide.with(context).asBitmap().load(imageUrl)
+                        bgTarget = Glide.with(context).asBitmap().load(imageUrl)
                             .into(object : CustomTarget<Bitmap>() {
                                 override fun onResourceReady(
                                     resource: Bitmap,
@@ -184,12 +193,18 @@ class OhmyBasicMultiAdapter(
         private var meta = metaCode
         private var view = v
         private val binding: ViewRowGoogleAdMobBinding = ViewRowGoogleAdMobBinding.bind(itemView)
+        private var adView: AdView? = null
 
         override fun bind(item: Map<*, *>) {
             // Ad rows must carry a "lego" map, or this cast throws.
             val legoInfo = item["lego"] as Map<*, *>
 
+            adView?.let {
+                binding.lyConstraint.removeView(it)
+                it.destroy()
+            }
             val mAdView = AdView(context)
+            adView = mAdView
 
             mAdView.adUnitId = if (legoInfo.containsKey("aosAdUnitId")) {
                 legoInfo["aosAdUnitId"].toString()

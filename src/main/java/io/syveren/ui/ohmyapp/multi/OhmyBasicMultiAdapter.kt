@@ -57,6 +57,7 @@ import io.syveren.databinding.ViewRowCrudAddressBinding
 import io.syveren.rx.addTo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
@@ -3474,8 +3475,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private var view = v
         val binding: ViewRowGridBinding = ViewRowGridBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
+        private var bgTarget: CustomTarget<Bitmap>? = null
 
         override fun bind(item: Map<*, *>) {
+            clickDisposable?.dispose()
+            clickDisposable = null
+            bgTarget?.let { Glide.with(context).clear(it) }
+            bgTarget = null
             val itemAction = LinkedHashMap<String, Any?>()
             // Starts as the item's own action map. It switches to the inherited rowAction only
             // when the item has no action and the row does, and that choice is passed down to the
@@ -3487,7 +3494,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             if (item.containsKey("action")) {
                 itemAction["action"] = item["action"]
                 // Item actions listen on lyConstraint, while inherited row actions listen on the
-                // root. Both subscriptions live until the shared disposable is cleared.
+                // root. Each bind disposes the subscription of the previous bind.
                 binding.lyConstraint.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -3495,6 +3502,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         // levels report the outer row.
                         interaction.onButtonItemClick(item, parentPosition ?: adapterPosition)
                     }
+                    .also { clickDisposable = it }
                     .addTo(disposable)
             } else if (rowAction.containsKey("action")) {
                 subRowAction = rowAction
@@ -3503,6 +3511,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     .subscribe {
                         interaction.onButtonItemClick(rowAction, parentPosition ?: adapterPosition)
                     }
+                    .also { clickDisposable = it }
                     .addTo(disposable)
             }
 
@@ -3568,7 +3577,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     // failures arrive later through the target, which does not override
                     // onLoadFailed, so the background stays as it was.
                     try {
-                        Glide.with(context).asBitmap().load(imageUrl)
+                        bgTarget = Glide.with(context).asBitmap().load(imageUrl)
                             .into(object : CustomTarget<Bitmap>() {
                                 override fun onResourceReady(
                                     resource: Bitmap,
@@ -3600,12 +3609,18 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private var meta = metaCode
         private var view = v
         private val binding: ViewRowGoogleAdMobBinding = ViewRowGoogleAdMobBinding.bind(itemView)
+        private var adView: AdView? = null
 
         override fun bind(item: Map<*, *>) {
             // Ad rows must carry a "lego" map, or this cast throws.
             val legoInfo = item["lego"] as Map<*, *>
 
+            adView?.let {
+                binding.lyConstraint.removeView(it)
+                it.destroy()
+            }
             val mAdView = AdView(context)
+            adView = mAdView
 
             mAdView.adUnitId = if (legoInfo.containsKey("aosAdUnitId")) {
                 legoInfo["aosAdUnitId"].toString()
