@@ -204,6 +204,8 @@ class OhmyBasicMultiAdapter(context: Activity,
                             interaction.onButtonItemClick(item, parentPosition
                                     ?: adapterPosition)
                         }.addTo(disposable)
+            } else {
+                binding.root.setOnClickListener(null)
             }
 
             // 12-column span count
@@ -216,6 +218,9 @@ class OhmyBasicMultiAdapter(context: Activity,
                     metaCode, list2, disposable, interaction, preDocument, isFlex, parentPosition ?: adapterPosition, aggregateData,
                     inputData, isFloating = isFloating, pLifecycle = lifecyle,
                     postDocument = postDocument, rowAction = rowActionMap)
+            if (this@OhmyBasicMultiAdapter::appOption.isInitialized) {
+                mAdapter.appOption = appOption
+            }
 
             if (item.containsKey("style")) {
                 var styleMap = item["style"] as Map<*, *>
@@ -315,6 +320,7 @@ class OhmyBasicMultiAdapter(context: Activity,
 
         internal val binding: ViewRowIconBinding = ViewRowIconBinding.bind(itemView)
         private var meta: String = metaCode
+        private var boundItem: Map<*, *> = emptyMap<Any?, Any?>()
 
         private var view: View = v
 
@@ -323,6 +329,7 @@ class OhmyBasicMultiAdapter(context: Activity,
             binding.run {
 
 
+                boundItem = item
                 // Holders are recycled, so the icons of the previous row are cleared before this
                 // row's icons are added.
                 dataList.clear()
@@ -369,6 +376,7 @@ class OhmyBasicMultiAdapter(context: Activity,
                 // 4 equal columns. The size check above keeps the span count at least 1, which
                 // GridLayoutManager requires.
                 binding.rvRowLay1.recyclerView.layoutManager = GridLayoutManager(context, dataList.size)
+                view.visibility = View.VISIBLE
 
             } else {
                 // With no icons the row takes no space at all.
@@ -420,7 +428,7 @@ class OhmyBasicMultiAdapter(context: Activity,
                         null,
                         aggregateData,
                         true,
-                        item, disposable)
+                        boundItem, disposable)
                 binding.rvRowLay1.recyclerView.layoutManager = GridLayoutManager(context, dataList.size)
 
             } else {

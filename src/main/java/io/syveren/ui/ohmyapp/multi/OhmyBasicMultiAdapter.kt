@@ -3793,6 +3793,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             interaction.onButtonItemClick(item, parentPosition
                                     ?: adapterPosition)
                         }.addTo(disposable)
+            } else {
+                binding.root.setOnClickListener(null)
             }
 
             // 12-column span count
