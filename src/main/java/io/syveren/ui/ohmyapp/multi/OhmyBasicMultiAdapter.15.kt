@@ -39,6 +39,7 @@ import io.syveren.utils.parseInt
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.switchCondition
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adapter for multi-type rows. Each row is a Map from the layout document. preDocument, inputData
@@ -63,11 +64,16 @@ class OhmyBasicMultiAdapter(
     @Suppress("UNCHECKED_CAST")
     inner class IconViewHolder(val context: Activity, val binding: ViewRowIconBinding) : BaseMultiViewHolder<Map<*, *>>(binding.root) {
         private var view: View = binding.root
+        private var iconTarget: CustomTarget<Bitmap?>? = null
+        private val pushCountSubs = CompositeDisposable()
         /**
          * item must hold a "lego" map. The cast at the next lines throws if it is missing or has
          * another type.
          */
         override fun bind(item: Map<*, *>) {
+            iconTarget?.let { Glide.with(context).clear(it) }
+            iconTarget = null
+            pushCountSubs.clear()
             // Fetched once per bind. It supplies the badge colour and holds the push counter that
             // a click resets.
             val appOptions = App.getAppOptions()
@@ -115,7 +121,7 @@ class OhmyBasicMultiAdapter(
                     // Any value containing "http" (so also https) is loaded as a remote bitmap.
                     // Everything else is treated as a local icon name.
                     if (iconDrawable.contains("http")) {
-                        Glide.with(context)
+                        iconTarget = Glide.with(context)
                             .asBitmap()
                             .load(iconDrawable)
                             .listener(object : RequestListener<Bitmap?> {
@@ -253,7 +259,7 @@ class OhmyBasicMultiAdapter(
                                             drawableSet.intrinsicHeight
                                         )
                                         iconSelector.addState(
-                                            intArrayOf(android.R.attr.state_selected),
+                                            intArrayOf(android.R.attr.state_checked),
                                             drawableSet
                                         )
                                         if (iconUnSelected.contains("http")) {
@@ -342,6 +348,7 @@ class OhmyBasicMultiAdapter(
                                             intArrayOf(android.R.attr.state_selected),
                                             errorDrawable
                                         )
+                                        binding.cbHeaderButton.background = drawable
                                     }
 
                                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -463,7 +470,7 @@ class OhmyBasicMultiAdapter(
                             binding.badge.visibility = View.GONE
                         }
                     }
-                }.addTo(disposable)
+                }.also { pushCountSubs.add(it) }.addTo(disposable)
 
                 // Reports the initial checked state for this row id as soon as it binds, before
                 // any click.
@@ -554,7 +561,7 @@ class OhmyBasicMultiAdapter(
                                     )
                                 }
                             }
-                        }.addTo(disposable)
+                        }.also { pushCountSubs.add(it) }.addTo(disposable)
                     } else {
                         if (isBadge) {
                             // A static count badge appears only for a value above zero. For

@@ -3904,11 +3904,16 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     @Suppress("UNCHECKED_CAST")
     inner class IconViewHolder(val context: Activity, val binding: ViewRowIconBinding) : BaseMultiViewHolder<Map<*, *>>(binding.root) {
         private var view: View = binding.root
+        private var iconTarget: CustomTarget<Bitmap?>? = null
+        private val pushCountSubs = CompositeDisposable()
         /**
          * item must hold a "lego" map. The cast at the next lines throws if it is missing or has
          * another type.
          */
         override fun bind(item: Map<*, *>) {
+            iconTarget?.let { Glide.with(context).clear(it) }
+            iconTarget = null
+            pushCountSubs.clear()
             // Fetched once per bind. It supplies the badge colour and holds the push counter that
             // a click resets.
             val appOptions = App.appOptions
@@ -3956,7 +3961,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     // Any value containing "http" (so also https) is loaded as a remote bitmap.
                     // Everything else is treated as a local icon name.
                     if (iconDrawable.contains("http")) {
-                        Glide.with(context)
+                        iconTarget = Glide.with(context)
                             .asBitmap()
                             .load(iconDrawable)
                             .listener(object : RequestListener<Bitmap?> {
@@ -4094,7 +4099,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             drawableSet.intrinsicHeight
                                         )
                                         iconSelector.addState(
-                                            intArrayOf(android.R.attr.state_selected),
+                                            intArrayOf(android.R.attr.state_checked),
                                             drawableSet
                                         )
                                         if (iconUnSelected.contains("http")) {
@@ -4183,6 +4188,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             intArrayOf(android.R.attr.state_selected),
                                             errorDrawable
                                         )
+                                        binding.cbHeaderButton.background = drawable
                                     }
 
                                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -4304,7 +4310,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             binding.badge.visibility = View.GONE
                         }
                     }
-                }.addTo(disposable)
+                }.also { pushCountSubs.add(it) }.addTo(disposable)
 
                 // Reports the initial checked state for this row id as soon as it binds, before
                 // any click.
@@ -4395,7 +4401,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                     )
                                 }
                             }
-                        }.addTo(disposable)
+                        }.also { pushCountSubs.add(it) }.addTo(disposable)
                     } else {
                         if (isBadge) {
                             // A static count badge appears only for a value above zero. For
