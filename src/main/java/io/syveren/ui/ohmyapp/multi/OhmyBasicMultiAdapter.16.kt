@@ -167,10 +167,10 @@ class OhmyBasicMultiAdapter(
                 emptyList()
             }
             if (documentImageDirects != null) {
-                // Only the first entry is checked for "patch". The mainKey branch is taken only
+                // Only the first entry is checked for "path". The mainKey branch is taken only
                 // when that entry lacks it and the lego defines "mainKey"; otherwise each entry's
                 // own "path" is used directly.
-                if (documentImageDirects.isNotEmpty() && !documentImageDirects[0].containsKey("patch") && imageNestSetLego.containsKey(
+                if (documentImageDirects.isNotEmpty() && !documentImageDirects[0].containsKey("path") && imageNestSetLego.containsKey(
                         "mainKey"
                     )
                 ) {
@@ -213,6 +213,7 @@ class OhmyBasicMultiAdapter(
 
                 binding.rvListImage.adapter = adapter
                 binding.rvListImage.layoutManager = linearLayoutManager
+                binding.tvCount.visibility = View.GONE
 
                 if (documentImageDirects.isNotEmpty()) {
                     binding.lyListImage.visibility = View.VISIBLE
