@@ -62,6 +62,13 @@ class OhmyBasicMultiAdapter(
 
         private var view: View = itemView
 
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
+        private val basePaddingLeft = binding.lyImageSet.paddingLeft
+        private val basePaddingTop = binding.lyImageSet.paddingTop
+        private val basePaddingRight = binding.lyImageSet.paddingRight
+        private val basePaddingBottom = binding.lyImageSet.paddingBottom
+
         @SuppressLint("NotifyDataSetChanged")
         override fun bind(item: Map<*, *>) {
 
@@ -70,6 +77,9 @@ class OhmyBasicMultiAdapter(
             this.binding.tvImageSetCnt.typeface = context.resources.getFont(R.font.pretendard_regular)
             this.binding.tvImageSetCnt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
             this.binding.tvImageSetCnt.setTextColor(Color.parseColor(appOption.baseM4))
+
+            binding.lyConstraint.visibility = View.VISIBLE
+            binding.lyImageSet.setPadding(basePaddingLeft, basePaddingTop, basePaddingRight, basePaddingBottom)
 
             if(isFlex) {
                 binding.lyConstraint.updateLayoutParams {
@@ -232,6 +242,7 @@ class OhmyBasicMultiAdapter(
                                 binding.tvImageSetCnt.text = "1 / ${imageSetImageList.size}"
 
                                 binding.vpImageSet.adapter = adapter
+                                pageChangeCallback?.let { binding.vpImageSet.unregisterOnPageChangeCallback(it) }
                                 binding.vpImageSet.registerOnPageChangeCallback(
                                     object : ViewPager2.OnPageChangeCallback() {
                                         override fun onPageSelected(position: Int) {
@@ -239,7 +250,7 @@ class OhmyBasicMultiAdapter(
                                             // 현재 페이지 번호 표시
                                             binding.tvImageSetCnt.text = "${position + 1} / ${imageSetImageList.size}"
                                         }
-                                    }
+                                    }.also { pageChangeCallback = it }
                                 )
 
                                 binding.vpImageSet.setPageTransformer(DepthPageTransformer())

@@ -4695,6 +4695,13 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private var view: View = itemView
 
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
+        private val basePaddingLeft = binding.lyImageSet.paddingLeft
+        private val basePaddingTop = binding.lyImageSet.paddingTop
+        private val basePaddingRight = binding.lyImageSet.paddingRight
+        private val basePaddingBottom = binding.lyImageSet.paddingBottom
+
         @SuppressLint("NotifyDataSetChanged")
         override fun bind(item: Map<*, *>) {
 
@@ -4703,6 +4710,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             this.binding.tvImageSetCnt.typeface = context.resources.getFont(R.font.pretendard_regular)
             this.binding.tvImageSetCnt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
             this.binding.tvImageSetCnt.setTextColor(Color.parseColor(appOption.baseM4))
+
+            binding.lyConstraint.visibility = View.VISIBLE
+            binding.lyImageSet.setPadding(basePaddingLeft, basePaddingTop, basePaddingRight, basePaddingBottom)
 
             if(isFlex) {
                 binding.lyConstraint.updateLayoutParams {
@@ -4865,6 +4875,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 binding.tvImageSetCnt.text = "1 / ${imageSetImageList.size}"
 
                                 binding.vpImageSet.adapter = adapter
+                                pageChangeCallback?.let { binding.vpImageSet.unregisterOnPageChangeCallback(it) }
                                 binding.vpImageSet.registerOnPageChangeCallback(
                                     object : ViewPager2.OnPageChangeCallback() {
                                         override fun onPageSelected(position: Int) {
@@ -4872,7 +4883,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             // 현재 페이지 번호 표시
                                             binding.tvImageSetCnt.text = "${position + 1} / ${imageSetImageList.size}"
                                         }
-                                    }
+                                    }.also { pageChangeCallback = it }
                                 )
 
                                 binding.vpImageSet.setPageTransformer(DepthPageTransformer())
