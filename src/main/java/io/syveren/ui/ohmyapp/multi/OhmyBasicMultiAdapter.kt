@@ -58,6 +58,7 @@ import io.syveren.rx.addTo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.SerialDisposable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
@@ -5092,6 +5093,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class KaKaoMapViewHolder(private val context: Activity, private var view: View) : BaseMultiViewHolder<Map<*,*>>(view) {
         private val binding: ViewKakaoMapViewBinding = ViewKakaoMapViewBinding.bind(itemView)
+        private var shownMapView: MapView? = null
+        private val touchSubscription = SerialDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*,*>) {
             binding.root.visibility = View.VISIBLE
             val lego = item["lego"] as Map<*, *>
@@ -5220,7 +5223,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             setCustomImageAnchor(0f, 1f) // 마커의 하단 꼭지점을 기준점으로 설정
                         }
                         mapView.addPOIItem(marker)
+                        shownMapView?.let { binding.lyMapView.removeView(it) }
                         binding.lyMapView.addView(mapView)
+                        shownMapView = mapView
                         // Forwarding each touch to the MapView and forbidding the parent from
                         // intercepting lets the map pan inside the scrolling list instead of the
                         // list scrolling.
@@ -5228,9 +5233,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             binding.root.requestDisallowInterceptTouchEvent(true)
                             mapView.onTouchEvent(it)
                         }
-                        // Tied to the shared disposable, so the subscription ends when it is
-                        // disposed.
-                        touches.addTo(disposable)
+                        // Each bind disposes the subscription of the previous bind; the last one
+                        // ends when the shared disposable is disposed.
+                        touchSubscription.set(touches)
                         if (item.containsKey("style")) {
                             setRowStyle(item, this.view,"ViewKakaoMapViewBinding",context, isFlex)
                         }
@@ -5253,6 +5258,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class MarkdownViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*,*>>(v) {
         private val binding: ViewRowTextBinding = ViewRowTextBinding.bind(itemView)
+        private val clickSubscription = SerialDisposable().also { it.addTo(disposable) }
         private var meta = metaCode
 
         private var view: View = v
@@ -5295,15 +5301,16 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
             // An item's own action takes precedence over the app-wide rowAction. Without either,
             // the row gets no click handler.
+            clickSubscription.set(null)
             if (item.containsKey("action")) {
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
                     interaction.onButtonItemClick(item, adapterPosition, mutableMapOf())
-                }.addTo(disposable)
+                }.also { clickSubscription.set(it) }
             } else {
                 if(rowAction.containsKey("action")) {
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         interaction.onButtonItemClick(rowAction, adapterPosition, mutableMapOf())
-                    }.addTo(disposable)
+                    }.also { clickSubscription.set(it) }
                 }
             }
 
