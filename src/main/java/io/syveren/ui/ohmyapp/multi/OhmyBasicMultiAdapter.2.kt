@@ -20,7 +20,7 @@ import io.syveren.utils.setRowStyle
 class OhmyBasicMultiAdapter(
     private val context: Activity,
     val parents: Map<String, Any>?,
-    data: List<Any?>?,
+    private val data: List<Any?>?,
     private val mEnroll: MultiEnroll = MultiEnroll(),
     private val interaction: Interaction? = null,
     val isFlex: Boolean = false
@@ -438,5 +438,11 @@ class OhmyBasicMultiAdapter(
 
             }
         }
+    }
+
+    override fun getItemCount(): Int = data?.size ?: 0
+
+    override fun onBindViewHolder(holder: BaseMultiViewHolder<Map<*, *>>, position: Int) {
+        (data?.get(position) as? Map<*, *>)?.let { holder.bind(it) }
     }
 }
