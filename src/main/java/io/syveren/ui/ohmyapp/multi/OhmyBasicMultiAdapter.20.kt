@@ -46,6 +46,7 @@ import io.syveren.utils.toListOfMaps
 import io.syveren.utils.toMapAny
 import io.syveren.utils.toMutableMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adapter for rows that each hold a list description. Each row holds listByMeta and appMeta, plus
@@ -120,6 +121,8 @@ class OhmyBasicMultiAdapter(
     inner class MultiListViewHolder(view: View, context: Activity) : BaseMultiViewHolder<Map<*, *>>(view, context) {
         private val context: Activity = context
         private var view: View = view
+        private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
         /**
          * Everything is rebuilt on each bind: child adapters, layout managers, listeners and
@@ -131,6 +134,7 @@ class OhmyBasicMultiAdapter(
              */
 
             val binding = ViewRecylerviewMultiBinding.bind(view)
+            bindDisposables.clear()
 
             val drawable = GradientDrawable()
             // Color.parseColor throws IllegalArgumentException if textField is not a valid color
@@ -973,7 +977,8 @@ class OhmyBasicMultiAdapter(
 
                                 // RxBinding's textChanges emits the current text on subscribe, so
                                 // the search and clear icons match the restored text right away.
-                                // The subscription lives until disposable is disposed.
+                                // The subscription lives until the next bind of this row or until
+                                // disposable is disposed.
                                 binding.etTextSearch.textChanges()
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe {
@@ -984,28 +989,29 @@ class OhmyBasicMultiAdapter(
                                             binding.ivClear.visibility = View.GONE
                                             binding.ivSearch.visibility = View.VISIBLE
                                         }
-                                    }.addTo(disposable)
+                                    }.also { bindDisposables.add(it) }
 
                                 binding.ivClear.clicks()
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe {
                                         // Clearing the text also fires textChanges and swaps the
-                                        // icons back. The reload sends an empty filter list
-                                        // instead of filterList, so no filter of this row goes
-                                        // with that load. filterList itself is left as it is.
+                                        // icons back. This box's entry is removed from filterList
+                                        // and the reload keeps the other filters of this row.
                                         binding.etTextSearch.text.clear()
+                                        condition = ""
+                                        filterList.removeIf { it["filterId"] == textSearchId }
                                         interaction.onLoadData(
                                             item,
                                             parentPosition
                                                 ?: adapterPosition,
                                             0,
-                                            listOf<Map<*, *>>(),
+                                            filterList,
                                             0,
                                             adapterPosition,
                                             isFloating,
                                             false
                                         )
-                                    }.addTo(disposable)
+                                    }.also { bindDisposables.add(it) }
 
                                 /**
                                  * 스타일 설정
@@ -1160,10 +1166,14 @@ class OhmyBasicMultiAdapter(
                         binding.ivEmpty.visibility = View.GONE
                         binding.lyEmptyMassage.root.visibility = View.GONE
                         binding.rvEmptyViewList.visibility = View.GONE
+                        if (isFloating) {
+                            binding.lyConstraint.visibility = View.VISIBLE
+                        }
 
                         // itemDataList is a copy of the item's list. Replacements made by the
                         // change subscription below touch this copy, not the list held in item.
                         itemDataList.addAll(item["itemDataList"] as List<Map<*, *>>)
+                        var pagerDataList: MutableList<Map<*, *>>? = null
 
                         var dataListAdatper = OhmyBasicMultiListAdapter(
                             context,
@@ -1205,6 +1215,7 @@ class OhmyBasicMultiAdapter(
                                             pagerList.add(itemDataList.last())
                                             pagerList.addAll(itemDataList)
                                             pagerList.add(itemDataList.first())
+                                            pagerDataList = pagerList
 
                                             // autoReload must be a real Boolean here, as the cast
                                             // is outside any try. reloadSec and reloadDuration are
@@ -1269,8 +1280,9 @@ class OhmyBasicMultiAdapter(
                                             if (listOptions.containsKey("autoReload") && listOptions["autoReload"] as Boolean) {
                                                 interaction.setBannerPosition(binding.vpListSet.currentItem)
                                             }
-                                            // A new callback is registered on each bind of this
-                                            // holder.
+                                            // The callback of the previous bind is removed before
+                                            // a new one is registered.
+                                            pageChangeCallback?.let { binding.vpListSet.unregisterOnPageChangeCallback(it) }
                                             binding.vpListSet.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                                                 override fun onPageSelected(position: Int) {
                                                     super.onPageSelected(position)
@@ -1307,7 +1319,7 @@ class OhmyBasicMultiAdapter(
                                                         }
                                                     }
                                                 }
-                                            })
+                                            }.also { pageChangeCallback = it })
                                             binding.vpListSet.setPageTransformer(DepthPageTransformer())
                                             // This is posted so it runs after the adapter is
                                             // attached. The pager then opens on page 1, the first
@@ -1326,7 +1338,7 @@ class OhmyBasicMultiAdapter(
                                                         isScrolled = true
                                                         binding.vpListSet.setCurrentItem(it, false)
                                                     }
-                                                }.addTo(disposable)
+                                                }.also { bindDisposables.add(it) }
 
                                             // 현재/다음 아이템의 "시:분:초" 값을 초 단위로 변환하여 시작/종료 시간으로 설정
                                             timeLoopPosition.asObservable()
@@ -1362,7 +1374,7 @@ class OhmyBasicMultiAdapter(
                                                             timeValueEnd.set(-1)
                                                         }
                                                     }
-                                                }.addTo(disposable)
+                                                }.also { bindDisposables.add(it) }
 
                                             dataListAdatper.submitList(pagerList)
                                         } else {
@@ -1497,13 +1509,30 @@ class OhmyBasicMultiAdapter(
                             .subscribe { changeSet ->
                                 try {
                                     if (changeSet.containsKey("metaCode") && changeSet["metaCode"].toString() == listByMeta["metaCode"]) {
-                                        itemDataList[changeSet["position"].parseInt()] = changeSet["data"].toMutableMapAny()
-                                        dataListAdatper.notifyItemChanged(changeSet["position"].parseInt())
+                                        val changePosition = changeSet["position"].parseInt()
+                                        itemDataList[changePosition] = changeSet["data"].toMutableMapAny()
+                                        val pagerItems = pagerDataList
+                                        if (pagerItems != null) {
+                                            // Pager pages are shifted by one, and the first and
+                                            // last items also have copies at the ends.
+                                            pagerItems[changePosition + 1] = itemDataList[changePosition]
+                                            dataListAdatper.notifyItemChanged(changePosition + 1)
+                                            if (changePosition == itemDataList.size - 1) {
+                                                pagerItems[0] = itemDataList[changePosition]
+                                                dataListAdatper.notifyItemChanged(0)
+                                            }
+                                            if (changePosition == 0) {
+                                                pagerItems[pagerItems.size - 1] = itemDataList[changePosition]
+                                                dataListAdatper.notifyItemChanged(pagerItems.size - 1)
+                                            }
+                                        } else {
+                                            dataListAdatper.notifyItemChanged(changePosition)
+                                        }
                                     }
                                 } catch (e: Exception) {
                                     Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
                                 }
-                            }.addTo(disposable)
+                            }.also { bindDisposables.add(it) }
                     }
 
                     /**
@@ -1639,7 +1668,7 @@ class OhmyBasicMultiAdapter(
                         binding.lyConstraint.visibility = View.INVISIBLE
                     }
                 }
-            }.addTo(disposable)
+            }.also { bindDisposables.add(it) }
 
             /**
              * 전체 화면 그리기
