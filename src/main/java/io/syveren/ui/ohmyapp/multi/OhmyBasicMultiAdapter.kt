@@ -7053,15 +7053,17 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                 }
 
-                // The comparison is on the string form of index, so 10 sorts before 2, and a
-                // Gson-parsed 2 compares as "2.0".
+                // Numeric index values are compared as numbers, so 2 sorts before 10 and a
+                // Gson-parsed 2.0 equals 2; non-numeric values come first, by their string form.
                 val checkBoxGroupAdapter = OhmyCheckBoxAdapter(
                     context = context,
                     disposable = disposable,
-                    items = optionList.sortedWith { o1, o2 ->
-                        o1["index"].toString()
-                            .compareTo(o2["index"].toString())
-                    },
+                    items = optionList.sortedWith(
+                        compareBy<Map<*, *>>(
+                            { it["index"].toString().toDoubleOrNull() },
+                            { it["index"].toString() }
+                        )
+                    ),
                     interaction = interaction,
                     clickable = false,
                     item = item,
@@ -7168,6 +7170,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                     // autoScroll must be a Boolean; any other type makes the cast
                                     // throw.
                                     if (options["autoScroll"] as Boolean) {
+                                        var requestedSize = -1
                                         rvList.setOnScrollChangeListener(
                                             object : View.OnScrollChangeListener {
                                                 override fun onScrollChange(
@@ -7180,10 +7183,13 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                                     // Request more data once the last item is visible
                                                     val manager =
                                                         rvList.layoutManager as? LinearLayoutManager ?: return
-                                                    // Fires on every scroll change while the last item
+                                                    // Fires once per offset while the last item
                                                     // stays visible; the current size is passed as the
                                                     // next offset, e.g. 20 rows loaded gives offset 20.
-                                                    if (manager.findLastVisibleItemPosition() == mutableListOf.size - 1) {
+                                                    if (manager.findLastVisibleItemPosition() == mutableListOf.size - 1 &&
+                                                        requestedSize != mutableListOf.size
+                                                    ) {
+                                                        requestedSize = mutableListOf.size
                                                         if (scrollToMeta.isNotBlank() && scrollKey.isNotBlank()) {
                                                             interaction.onScrollToDataReload(
                                                                 item,
