@@ -6,14 +6,17 @@ import com.naver.maps.map.NaverMap
 import com.naver.maps.map.overlay.Marker
 import com.naver.maps.map.overlay.PathOverlay
 import io.syveren.AppHost
+import io.syveren.AppHost.live
 import io.syveren.R
 import io.syveren.ui.TempNaverMapFragment
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.bson.Document
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** A multi screen's naverMap row (meta mapRoute, liked records only) with a driving route between a record's two points. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,5 +36,17 @@ class TempNaverMapFragmentTest {
         assertEquals(listOf(LatLng(37.5547, 126.9706), LatLng(37.4979, 127.0276)), path.coords)
         assertEquals(Color.parseColor("#1E88E5") to 8, path.color to path.width)
         assertEquals(setOf(37.5547, 37.4979), map!!.overlays.filterIsInstance<Marker>().map { it.position.latitude }.toSet())
+    }
+
+    @Test
+    @Config(qualifiers = "w1200dp-h2400dp")
+    fun twoNaverMapRowsEachShowTheirOwnMap() {
+        AppHost.screens.clear()
+        val items = live("_meta").first { it["metaCode"] == "mapRoute" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java) as MutableList<Any?>
+        items.add(Document(items[0] as Document).append("id", "route2"))
+        val main = AppHost.loggedIn("kim@example.com")
+        AppHost.home(main).action(mapOf("type" to "multiList", "metaCode" to "mapRoute"))
+        val screen = AppHost.next(main) as OhmyMultiBasicActivity
+        assertTrue(AppHost.runUntil { screen.supportFragmentManager.fragments.filterIsInstance<TempNaverMapFragment>().count { it.view != null } == 2 })
     }
 }

@@ -41,6 +41,10 @@ class OhmyBasicMultiAdapter(
 
     inner class NaverMapViewHolder(private val context: Activity, v: View) : BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding:ViewRowNaverMapBinding = ViewRowNaverMapBinding.bind(itemView)
+
+        init {
+            binding.container.id = View.generateViewId()
+        }
         private var meta = metaCode
         private var view = v
 

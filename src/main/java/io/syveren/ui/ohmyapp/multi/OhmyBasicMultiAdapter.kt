@@ -3694,7 +3694,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private var view: View = v
 
 
-        private val binding: ViewRowNaverMapBinding = ViewRowNaverMapBinding.bind(itemView)
+        private val binding: ViewRowNaverMapBinding = ViewRowNaverMapBinding.bind(itemView).also { it.container.id = View.generateViewId() }
 
         override fun bind(item: Map<*, *>) {
 
@@ -7305,6 +7305,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class NaverMapViewHolder(private val context: Activity, v: View) : BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding:ViewRowNaverMapBinding = ViewRowNaverMapBinding.bind(itemView)
+
+        init {
+            binding.container.id = View.generateViewId()
+        }
         private var meta = metaCode
         private var view = v
 
