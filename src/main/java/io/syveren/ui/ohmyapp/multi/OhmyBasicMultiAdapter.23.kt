@@ -15,6 +15,7 @@ import io.syveren.utils.parseDouble
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows rows built from item maps. Values referenced with dots are resolved against preDocument,
@@ -43,6 +44,7 @@ class OhmyBasicMultiAdapter(
         private val binding: ViewRowNumberPickerBinding,
         private var view: View,
     ) : BaseMultiViewHolder<Map<*, *>>(view) {
+        private val clickDisposables = CompositeDisposable().also { it.addTo(this@OhmyBasicMultiAdapter.disposable) }
         // Reads the item's "lego" map. An item without one fails the cast.
         override fun bind(item: Map<*, *>) {
             val legoData = item["lego"] as Map<*, *>
@@ -114,9 +116,10 @@ class OhmyBasicMultiAdapter(
             )
             // The minus and plus buttons react only when mode is exactly "edit". In any other mode
             // the count is display only.
+            clickDisposables.clear()
             if (legoData.containsKey("mode") && legoData["mode"] == "edit") {
-                // The subscription is tied to the adapter's disposable, not to this holder, so it
-                // lasts until that disposable is cleared.
+                // The subscription is tied to this holder and is cleared on the next bind, or
+                // when the adapter's disposable is cleared.
                 binding.ivMinus.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The limit is worked out again on every click, so a dotted reference reads
                     // the current inputData rather than the data at bind time. With no minValue
@@ -171,7 +174,7 @@ class OhmyBasicMultiAdapter(
                             inputData
                         )
                     }
-                }.addTo(this@OhmyBasicMultiAdapter.disposable)
+                }.let { clickDisposables.add(it) }
                 binding.ivPlus.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // With no maxValue set, Int.MAX_VALUE acts as the upper bound.
                     val maxLimit = if (legoData.containsKey("maxValue")) {
@@ -222,7 +225,7 @@ class OhmyBasicMultiAdapter(
                             inputData
                         )
                     }
-                }.addTo(this@OhmyBasicMultiAdapter.disposable)
+                }.let { clickDisposables.add(it) }
             }
             // Row styling is applied only when the item has a style entry. Otherwise the layout's
             // own look stays in place.
