@@ -7723,7 +7723,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 binding.etTextSearch.background = shape
 
                 // Search button reloads the list filtered by the typed title
-                binding.ivSearch.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                binding.ivSearch.setOnClickListener {
                     query = mapOf(
                         "listByMeta" to mapOf("options" to mapOf("findByMeta" to "temp"), "metaCode" to "service", "collection" to "service"),
                         "appMeta" to mapOf(
@@ -7758,7 +7758,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             null
                         }
                     )
-                }.addTo(this@OhmyBasicMultiAdapter.disposable)
+                }
 
                 // The keyboard search action runs the same title search
                 binding.etTextSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -7887,8 +7887,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
 
                 // The first order item is reported as the selection on every bind. An empty
-                // orderItems list throws here.
-                this@OhmyBasicMultiAdapter.interaction.onSearchOrderItemClick(item, orderItems[0])
+                // orderItems list reports nothing.
+                orderItems.firstOrNull()?.let { this@OhmyBasicMultiAdapter.interaction.onSearchOrderItemClick(item, it) }
                 val orderCategoryAdapter = OhmyOrderCategoryAdapter(context, this@OhmyBasicMultiAdapter.disposable, item, orderItems, listStyle, this@OhmyBasicMultiAdapter.interaction)
 
                 val mLayoutManager = LinearLayoutManager(context)
