@@ -34,6 +34,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode 
         private val context: Activity = this@OhmyBasicMultiAdapter.context
         private var view: View = itemView
         val binding: ViewRowPagerBinding = ViewRowPagerBinding.bind(itemView)
+        private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
         override fun bind(item: Map<*, *>) {
             // Every pager item must hold a "pager" list. Any other shape fails on this cast.
@@ -125,7 +126,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode 
                 }
 
                 val layoutManager = (binding.vpListSet.getChildAt(0) as? RecyclerView)?.layoutManager
-                pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                pageCallback?.let { pager.unregisterOnPageChangeCallback(it) }
+                pageCallback = object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         // A repeated selection of the same position leaves the counter and the
@@ -160,7 +162,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode 
                             }
                         }
                     }
-                })
+                }
+                pager.registerOnPageChangeCallback(pageCallback!!)
 
 
                 // Starts on index 1, the first real page, rather than the copy of the last page at
@@ -183,7 +186,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode 
                         }.addTo(disposable)
             }
 
-            if(item.containsKey("action")) {
+            if(item.containsKey("action") && listSet.size <= 1) {
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     interaction.onButtonItemClick(item , parentPosition?: adapterPosition)
                 }.addTo(disposable)
