@@ -3504,7 +3504,7 @@ class OhmyCrudAdapter(
             } catch (e: Exception) {
                 0
             }
-            // An absent max gives 0, but a failure gives 100.
+            // An absent max or a failure gives 100.
             binding.progressBar.max = try {
                 if (lego.containsKey("max")) {
                     (if (lego["max"]!!::class.java.simpleName.contains("String")) {
@@ -3518,7 +3518,7 @@ class OhmyCrudAdapter(
                             ).toString().toDouble() else data[lego["max"].toString()].toString()
                             .toDouble()
                     } else lego["max"].toString().toDouble()).toInt()
-                } else 0
+                } else 100
             } catch (e: Exception) {
                 100
             }

@@ -75,8 +75,7 @@ class OhmyBasicMultiAdapter(
                     0
                 }
             }catch (e: Exception){0}
-            // Same resolution as "min", but the fallbacks differ: a missing "max" key gives 0 and
-            // an exception gives 100.
+            // Same resolution as "min", but a missing "max" key or an exception gives 100.
             binding.progressBar.max = try {
                 if(lego.containsKey("max")) {
                     when {
@@ -90,7 +89,7 @@ class OhmyBasicMultiAdapter(
                         else -> lego["max"].toString().toDouble().toInt()
                     }
                 }else{
-                    0
+                    100
                 }
             }catch (e: Exception){100}
 
@@ -134,6 +133,8 @@ class OhmyBasicMultiAdapter(
         private var meta: String = metaCode
         private var view: View = v
         private val binding: ViewRowCrudRadioGroupBinding = ViewRowCrudRadioGroupBinding.bind(itemView)
+        private var boundItem: Map<*, *>? = null
+        private var clicksBound = false
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
             // Inside a flex parent the radio box wraps its width instead of taking the layout's
@@ -211,16 +212,22 @@ class OhmyBasicMultiAdapter(
 
             // A click on the list area reports the first dataCodes entry's _code. The
             // subscription's lifetime is tied to disposable.
-            binding.rvRadioBox.clicks().observeOn(
-                AndroidSchedulers.mainThread()
-            ).subscribe {
-                (lego["dataCodes"] as List<Map<*,*>>)[0]["_code"]?.let {
-                    interaction.onCrudDataChange(
-                        item["id"].toString(),
-                        it
-                    )
-                }
-            }.addTo(disposable)
+            boundItem = item
+            if(!clicksBound) {
+                clicksBound = true
+                binding.rvRadioBox.clicks().observeOn(
+                    AndroidSchedulers.mainThread()
+                ).subscribe {
+                    val current = boundItem ?: return@subscribe
+                    val currentLego = current["lego"] as Map<*,*>
+                    (currentLego["dataCodes"] as List<Map<*,*>>)[0]["_code"]?.let {
+                        interaction.onCrudDataChange(
+                            current["id"].toString(),
+                            it
+                        )
+                    }
+                }.addTo(disposable)
+            }
             if(item.containsKey("validation")) {
                 interaction.onAddValidation(item["id"].toString(), item)
             }

@@ -2,6 +2,7 @@ package io.syveren.ui.ohmyapp.multi
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
@@ -24,7 +25,7 @@ import io.syveren.AppHost.live
 import io.syveren.AppHost.views
 import io.syveren.ui.ohmyapp.multi.MultiSteps.open
 
-/** Survey, evaluation, product-variant and media rows of a multi screen, opened by a "multiList" action that hands over a card's record. */
+/** Survey, evaluation, product-variant, progress-bar and media rows of a multi screen, opened by a "multiList" action that hands over a card's record. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2400dp")
 class OhmyMultiRowsTest {
@@ -47,6 +48,14 @@ class OhmyMultiRowsTest {
         views(fragment.binding.rvList).filterIsInstance<EditText>().first { it.isShown }.setText("Blue Hour")
         find(fragment, fragment.getString(R.string.str_submit)).performClick()
         assertTrue(AppHost.runUntil { live("multiAnswers").any { it["name"] == "Minji" && it["song"] == "Blue Hour" } })
+    }
+
+    @Test
+    fun aProgressBarRowWithoutAMaxShowsItsProgressOutOfAHundred() {
+        val items = live("_meta").first { it["metaCode"] == "multiForm" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java) as MutableList<Any?>
+        items.add(Document("id", "level").append("lego", Document("name", "progressBar").append("progress", 30)))
+        val bar = views(open("multiForm").binding.rvList).filterIsInstance<ProgressBar>().single()
+        assertEquals(100 to 30, bar.max to bar.progress)
     }
 
     @Test
