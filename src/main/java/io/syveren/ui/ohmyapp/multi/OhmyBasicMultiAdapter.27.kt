@@ -24,6 +24,7 @@ import io.syveren.utils.SafeFlexboxLayoutManager
 import io.syveren.utils.dataReturn
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 
 /**
  * Adapter for reference rows. Each holder reads an item map: "lego" (a map, required), "id", and
@@ -47,6 +48,7 @@ class OhmyBasicMultiAdapter(
         private const val TAG: String = "OhmyBasicMultiAdapter"
     }
     inner class RefMultiCrudViewHolder(private val context: Activity, v: View): BaseMultiViewHolder<Map<*, *>>(v) {
+        private val clickSubscription = SerialDisposable().also { it.addTo(disposable) }
         private var view:View = v
         private val binding = ViewRowCrudRefBinding.bind(itemView)
         override fun bind(item: Map<*, *>) {
@@ -103,11 +105,12 @@ class OhmyBasicMultiAdapter(
                 setRowStyle(item, view, "ViewRowCrudRefBinding", context)
             }
 
-            view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            clickSubscription.get()?.dispose()
+            clickSubscription.set(view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // When this adapter is nested, the parent row's position is reported instead of
                 // this holder's own.
                 interaction.onRefMultiItemClick(item, item["id"].toString(), parentPosition ?: adapterPosition)
-            }.addTo(disposable)
+            })
         }
     }
     inner class RefMultiViewHolder(private val context: Activity, v: View): BaseMultiViewHolder<Map<*, *>>(v) {
@@ -188,6 +191,8 @@ class OhmyBasicMultiAdapter(
         }
     }
     inner class RefViewHolder(private val context: Activity, v: View): BaseMultiViewHolder<Map<*, *>>(v) {
+        private val textSubscription = SerialDisposable().also { it.addTo(disposable) }
+        private val clickSubscription = SerialDisposable().also { it.addTo(disposable) }
         private var view:View = v
         private val binding = ViewRowCrudRefBinding.bind(itemView)
         override fun bind(item: Map<*, *>) {
@@ -224,7 +229,8 @@ class OhmyBasicMultiAdapter(
             }
             // textChanges emits the current text as soon as it is subscribed, so the action and
             // chain also fire at bind time, not only on edits.
-            binding.tvRef.textChanges().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            textSubscription.get()?.dispose()
+            textSubscription.set(binding.tvRef.textChanges().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if(item.containsKey("action")){
                     interaction.onButtonItemClick(item, parentPosition ?: adapterPosition, inputData)
                 }
@@ -236,7 +242,7 @@ class OhmyBasicMultiAdapter(
                         }
                     }
                 }
-            }.addTo(disposable)
+            })
             if (isFlex) {
                 val lp = binding.lyRef.layoutParams
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -248,9 +254,10 @@ class OhmyBasicMultiAdapter(
             if (item.containsKey("validation")) {
                 interaction.onAddValidation(item["id"].toString(), item)
             }
-            view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            clickSubscription.get()?.dispose()
+            clickSubscription.set(view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 interaction.onRefItemClick(item, item["id"].toString(), parentPosition ?: adapterPosition)
-            }.addTo(disposable)
+            })
         }
     }
 }

@@ -8344,6 +8344,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     }
 
     inner class RefMultiCrudViewHolder(private val context: Activity, v: View): BaseMultiViewHolder<Map<*, *>>(v) {
+        private val clickSubscription = SerialDisposable().also { it.addTo(disposable) }
         private var view:View = v
         private val binding = ViewRowCrudRefBinding.bind(itemView)
         override fun bind(item: Map<*, *>) {
@@ -8400,11 +8401,12 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 setRowStyle(item, view, "ViewRowCrudRefBinding", context)
             }
 
-            view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            clickSubscription.get()?.dispose()
+            clickSubscription.set(view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // When this adapter is nested, the parent row's position is reported instead of
                 // this holder's own.
                 interaction.onRefMultiItemClick(item, item["id"].toString(), parentPosition ?: adapterPosition)
-            }.addTo(disposable)
+            })
         }
     }
 
@@ -8487,6 +8489,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     }
 
     inner class RefViewHolder(private val context: Activity, v: View): BaseMultiViewHolder<Map<*, *>>(v) {
+        private val textSubscription = SerialDisposable().also { it.addTo(disposable) }
+        private val clickSubscription = SerialDisposable().also { it.addTo(disposable) }
         private var view:View = v
         private val binding = ViewRowCrudRefBinding.bind(itemView)
         override fun bind(item: Map<*, *>) {
@@ -8523,7 +8527,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
             // textChanges emits the current text as soon as it is subscribed, so the action and
             // chain also fire at bind time, not only on edits.
-            binding.tvRef.textChanges().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            textSubscription.get()?.dispose()
+            textSubscription.set(binding.tvRef.textChanges().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if(item.containsKey("action")){
                     interaction.onButtonItemClick(item, parentPosition ?: adapterPosition, inputData as MutableMap<String, Any>)
                 }
@@ -8535,7 +8540,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         }
                     }
                 }
-            }.addTo(disposable)
+            })
             if (isFlex) {
                 val lp = binding.lyRef.layoutParams
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -8547,9 +8552,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             if (item.containsKey("validation")) {
                 interaction.onAddValidation(item["id"].toString(), item)
             }
-            view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            clickSubscription.get()?.dispose()
+            clickSubscription.set(view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 interaction.onRefItemClick(item, item["id"].toString(), parentPosition ?: adapterPosition)
-            }.addTo(disposable)
+            })
         }
     }
 
