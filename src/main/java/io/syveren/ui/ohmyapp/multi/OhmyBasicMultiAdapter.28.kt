@@ -44,6 +44,7 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
         val binding = ViewRowReservationBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var touchListener: RecyclerView.OnItemTouchListener? = null
         override fun bind(item: Map<*, *>) {
             binding.tvViewComent.text = context.resources.getString(R.string.str_reservation_title)
             binding.tvViewComent2.text = context.resources.getString(R.string.msg_reservation_comment)
@@ -139,7 +140,7 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
                     })
 
                     if (data.owner == DayOwner.THIS_MONTH) {
-                        val days =  data.date.dayOfWeek.name.lowercase(Locale.getDefault()).take(3)
+                        val days =  data.date.dayOfWeek.name.lowercase(Locale.ENGLISH).take(3)
                         // An entry matches only if both its three-letter day key and its
                         // yyyy-MM-dd date agree with the cell. For example, MONDAY gives "mon". A
                         // date string in any other format throws here.
@@ -162,12 +163,12 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
                                 // Unless every entry's valueSet is "1", all entries are marked
                                 // green. The dot then takes the colour resource of the first
                                 // entry.
-                                if(!items_.all { (it["slotsset"] as MutableMap<String,Any>)["valueSet"].toString() == "1" }){
-                                    items_.forEach { (it["slotsset"] as MutableMap<String,Any>)["color"] = R.color.green}
+                                if(!items_.all { (it["slotsset"] as? MutableMap<String,Any>)?.get("valueSet")?.toString() == "1" }){
+                                    items_.forEach { (it["slotsset"] as? MutableMap<String,Any>)?.set("color", R.color.green) }
                                 }
                                 container.dot.visibility = View.VISIBLE
                                 container.dot2.visibility = View.INVISIBLE
-                                container.dot.setColorFilter(context.getColor((items_.first()["slotsset"] as MutableMap<String,Any>)["color"] as Int))
+                                ((items_.first()["slotsset"] as? MutableMap<String,Any>)?.get("color") as? Int)?.let { container.dot.setColorFilter(context.getColor(it)) }
                             }
                         }
                         // Containers are reused, so the background is set in both branches.
@@ -210,7 +211,8 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
                     }
                 }
             // Returns false so touches still reach the calendar's own scrolling and day clicks.
-            binding.calendarView.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+            touchListener?.let { binding.calendarView.removeOnItemTouchListener(it) }
+            touchListener = object : RecyclerView.OnItemTouchListener {
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                     return false
                 }
@@ -218,7 +220,7 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
                 override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
 
                 override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
-            })
+            }.also { binding.calendarView.addOnItemTouchListener(it) }
             // ********************** NEXT MONTH CLICK LISTER
             binding.calendarView.monthScrollListener = { month ->
                 binding.exFiveMonthYearText.text = String.format(context.resources.getString(R.string.format_year_month_data_no_month_title),
@@ -277,7 +279,7 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
              }
              // This runs after the scroll to the current month, so a supplied selectedDate decides
              // which month is shown.
-             if(item.containsKey("selectedDate"))binding.calendarView.scrollToMonth(((item["selectedDate"]) as LocalDate).yearMonth)
+             if(item.containsKey("selectedDate"))(item["selectedDate"] as? LocalDate)?.let { binding.calendarView.scrollToMonth(it.yearMonth) }
         }
     }
 

@@ -8567,6 +8567,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         val binding = ViewRowReservationBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var touchListener: RecyclerView.OnItemTouchListener? = null
 
         /** One day cell of the reservation calendar: the day number, its cell and two slot dots. */
         inner class DayViewContainer(view: View, context: Activity, position: Int, childPosition: Int?, items: List<Map<String, Any>>, dateSlot: Map<String, Any>) : ViewContainer(view) {
@@ -8687,7 +8688,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     })
 
                     if (data.owner == DayOwner.THIS_MONTH) {
-                        val days =  data.date.dayOfWeek.name.lowercase(Locale.getDefault()).take(3)
+                        val days =  data.date.dayOfWeek.name.lowercase(Locale.ENGLISH).take(3)
                         // An entry matches only if both its three-letter day key and its
                         // yyyy-MM-dd date agree with the cell. For example, MONDAY gives "mon". A
                         // date string in any other format throws here.
@@ -8710,12 +8711,12 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 // Unless every entry's valueSet is "1", all entries are marked
                                 // green. The dot then takes the colour resource of the first
                                 // entry.
-                                if(!items_.all { (it["slotsset"] as MutableMap<String,Any>)["valueSet"].toString() == "1" }){
-                                    items_.forEach { (it["slotsset"] as MutableMap<String,Any>)["color"] = R.color.green}
+                                if(!items_.all { (it["slotsset"] as? MutableMap<String,Any>)?.get("valueSet")?.toString() == "1" }){
+                                    items_.forEach { (it["slotsset"] as? MutableMap<String,Any>)?.set("color", R.color.green) }
                                 }
                                 container.dot.visibility = View.VISIBLE
                                 container.dot2.visibility = View.INVISIBLE
-                                container.dot.setColorFilter(context.getColor((items_.first()["slotsset"] as MutableMap<String,Any>)["color"] as Int))
+                                ((items_.first()["slotsset"] as? MutableMap<String,Any>)?.get("color") as? Int)?.let { container.dot.setColorFilter(context.getColor(it)) }
                             }
                         }
                         // Containers are reused, so the background is set in both branches.
@@ -8758,7 +8759,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                 }
             // Returns false so touches still reach the calendar's own scrolling and day clicks.
-            binding.calendarView.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+            touchListener?.let { binding.calendarView.removeOnItemTouchListener(it) }
+            touchListener = object : RecyclerView.OnItemTouchListener {
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                     return false
                 }
@@ -8766,7 +8768,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
 
                 override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
-            })
+            }.also { binding.calendarView.addOnItemTouchListener(it) }
             // ********************** NEXT MONTH CLICK LISTER
             binding.calendarView.monthScrollListener = { month ->
                 binding.exFiveMonthYearText.text = String.format(context.resources.getString(R.string.format_year_month_data_no_month_title),
@@ -8825,7 +8827,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
              }
              // This runs after the scroll to the current month, so a supplied selectedDate decides
              // which month is shown.
-             if(item.containsKey("selectedDate"))binding.calendarView.scrollToMonth(((item["selectedDate"]) as LocalDate).yearMonth)
+             if(item.containsKey("selectedDate"))(item["selectedDate"] as? LocalDate)?.let { binding.calendarView.scrollToMonth(it.yearMonth) }
         }
     }
 

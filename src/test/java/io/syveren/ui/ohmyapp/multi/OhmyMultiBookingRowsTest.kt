@@ -83,4 +83,13 @@ class OhmyMultiBookingRowsTest {
         assertTrue(AppHost.runUntil { live("multiBookings").any { it["date"] == other.toString() && it["day"] == other.dayOfWeek.name.lowercase().take(3) && it["timeString"] == "10:00" && it["status"] == "reserve" } })
         assertTrue(AppHost.runUntil { dayCell(fragment, other.dayOfMonth).findViewById<View>(R.id.dot).visibility == View.VISIBLE })
     }
+
+    @Test
+    fun aDayWithABookingThatHasSlotsAndOneTheRowMadeWithoutThemShowsItsDot() {
+        val today = LocalDate.now()
+        val booking = { time: String -> Document("date", today.toString()).append("day", today.dayOfWeek.name.lowercase().take(3)).append("timeString", time).append("status", "reserve") }
+        live("multiBookings").addAll(listOf(booking("10:00").append("slotsset", Document("valueSet", "0")), booking("11:00")))
+        val fragment = open("multiReservation")
+        assertTrue(AppHost.runUntil { dayCell(fragment, today.dayOfMonth).findViewById<View>(R.id.dot).visibility == View.VISIBLE })
+    }
 }
