@@ -25,6 +25,7 @@ import io.syveren.utils.dpToPx
 import io.syveren.utils.setScrollSensitivity
 import io.syveren.utils.toListOfMaps
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlin.collections.emptyList
 
 class OhmyBasicMultiAdapter(
@@ -91,6 +92,8 @@ class OhmyBasicMultiAdapter(
         BaseMultiViewHolder<Map<*, *>>(v) {
         private var view = v
         val binding = ViewRowGridBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
+        private var scrollListener: RowListScrollListener? = null
         override fun bind(item: Map<*, *>) {
             var list: List<Map<*, *>> = emptyList()
             var isSwipe = false
@@ -117,18 +120,22 @@ class OhmyBasicMultiAdapter(
                       binding.rvGridList.clipToPadding = false
             }
             var action: MutableMap<String, Any?> = mutableMapOf()
+            clickDisposable?.dispose()
+            clickDisposable = null
             if(item.containsKey("action")) {
                 action["action"] = item["action"]
-                binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
+                clickDisposable = binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         interaction.onButtonItemClick(item, parentPosition ?: this.adapterPosition)
-                    }).addTo(disposable)
+                    })
+                clickDisposable?.addTo(disposable)
             }else if(rowAction.containsKey("action")){
                 action = rowAction
-                binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
+                clickDisposable = binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         interaction.onButtonItemClick(rowAction, parentPosition ?: this.adapterPosition)
-                    }).addTo(disposable)
+                    })
+                clickDisposable?.addTo(disposable)
             }
             val rowListAdapter = OhmyBasicMultiAdapter(
                 this.context,
@@ -150,8 +157,12 @@ class OhmyBasicMultiAdapter(
 
             binding.rvGridList.adapter = rowListAdapter
             binding.rvGridList.layoutManager = layoutManager
+            scrollListener?.let { binding.rvGridList.removeOnScrollListener(it) }
+            scrollListener = null
             if (item.containsKey("swipe")) {
-                binding.rvGridList.addOnScrollListener(RowListScrollListener(this@OhmyBasicMultiAdapter))
+                val listener = RowListScrollListener(this@OhmyBasicMultiAdapter)
+                scrollListener = listener
+                binding.rvGridList.addOnScrollListener(listener)
             }
             if(item.containsKey("style")){
                 val  style = item["style"] as Map<*, *>

@@ -8875,6 +8875,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         BaseMultiViewHolder<Map<*, *>>(v) {
         private var view = v
         val binding = ViewRowGridBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
+        private var scrollListener: RowListScrollListener? = null
         override fun bind(item: Map<*, *>) {
             var list: List<Map<*, *>> = emptyList()
             var isSwipe = false
@@ -8901,18 +8903,22 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                       binding.rvGridList.clipToPadding = false
             }
             var action: MutableMap<String, Any?> = mutableMapOf()
+            clickDisposable?.dispose()
+            clickDisposable = null
             if(item.containsKey("action")) {
                 action["action"] = item["action"]
-                binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
+                clickDisposable = binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         interaction.onButtonItemClick(item, parentPosition ?: this.adapterPosition)
-                    }).addTo(disposable)
+                    })
+                clickDisposable?.addTo(disposable)
             }else if(rowAction.containsKey("action")){
                 action = rowAction.toMutableMap()
-                binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
+                clickDisposable = binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         interaction.onButtonItemClick(rowAction, parentPosition ?: this.adapterPosition)
-                    }).addTo(disposable)
+                    })
+                clickDisposable?.addTo(disposable)
             }
             val rowListAdapter = OhmyBasicMultiAdapter(
                 this.context,
@@ -8934,8 +8940,12 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             binding.rvGridList.adapter = rowListAdapter
             binding.rvGridList.layoutManager = layoutManager
+            scrollListener?.let { binding.rvGridList.removeOnScrollListener(it) }
+            scrollListener = null
             if (item.containsKey("swipe")) {
-                binding.rvGridList.addOnScrollListener(RowListScrollListener(this@OhmyBasicMultiAdapter))
+                val listener = RowListScrollListener(this@OhmyBasicMultiAdapter)
+                scrollListener = listener
+                binding.rvGridList.addOnScrollListener(listener)
             }
             if(item.containsKey("style")){
                 val  style = item["style"] as Map<*, *>
