@@ -47,6 +47,7 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
         private lateinit var binding: ViewRowScheduleCalendarBinding
         private lateinit var view: View
         private lateinit var context: Activity
+        private val touchListener = ScheduleTouchListener()
         @RequiresApi(Build.VERSION_CODES.O)
         override fun bind(item: Map<*, *>) {
             // Every item must carry a "lego" map. A missing or differently typed value throws
@@ -218,7 +219,8 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
             binding.calendarView.monthHeaderBinder =
                 ScheduleMonthHeaderBinder( daysOfWeek, this@OhmyBasicMultiAdapter, calendarOptions,
                     sundayColor, saturdayColor)
-            binding.calendarView.addOnItemTouchListener(ScheduleTouchListener())
+            binding.calendarView.removeOnItemTouchListener(touchListener)
+            binding.calendarView.addOnItemTouchListener(touchListener)
             // Set up the scroll listener to update the header in exFIVE style
             binding.calendarView.monthScrollListener = { month ->
                 // date format <-> binding header title
@@ -311,7 +313,7 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
             }
 
             // A supplied selectedDate overrides the earlier scroll to the current month.
-            if (item.containsKey("selectedDate")) { binding.calendarView.scrollToMonth((item["selectedDate"] as LocalDate).yearMonth) }
+            if (item.containsKey("selectedDate")) { binding.calendarView.scrollToMonth(selectedDate.yearMonth) }
         }
     }
 

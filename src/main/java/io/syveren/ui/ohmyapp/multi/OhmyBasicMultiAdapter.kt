@@ -8996,6 +8996,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         internal lateinit var binding: ViewRowScheduleCalendarBinding
         private lateinit var view: View
         private lateinit var context: Activity
+        private val touchListener = ScheduleTouchListener()
 
         init {
             this.binding = ViewRowScheduleCalendarBinding.bind(itemView)
@@ -9173,7 +9174,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             binding.calendarView.monthHeaderBinder =
                 ScheduleMonthHeaderBinder( daysOfWeek, this@OhmyBasicMultiAdapter, calendarOptions,
                     sundayColor, saturdayColor)
-            binding.calendarView.addOnItemTouchListener(ScheduleTouchListener())
+            binding.calendarView.removeOnItemTouchListener(touchListener)
+            binding.calendarView.addOnItemTouchListener(touchListener)
             // Set up the scroll listener to update the header in exFIVE style
             binding.calendarView.monthScrollListener = { month ->
                 // date format <-> binding header title
@@ -9266,7 +9268,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
 
             // A supplied selectedDate overrides the earlier scroll to the current month.
-            if (item.containsKey("selectedDate")) { binding.calendarView.scrollToMonth((item["selectedDate"] as LocalDate).yearMonth) }
+            if (item.containsKey("selectedDate")) { binding.calendarView.scrollToMonth(selectedDate.yearMonth) }
         }
     }
 
