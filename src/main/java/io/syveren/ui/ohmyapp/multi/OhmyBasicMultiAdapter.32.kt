@@ -82,10 +82,10 @@ class OhmyBasicMultiAdapter(
                     dataList.removeIf { it["_name"].toString() == allNames }
                 }
 
-                // Index 0 is read, so dataList must hold at least one entry here. The first
+                // When dataList is empty, no initial selection is reported. The first
                 // entry's code is reported as the initial selection on every bind. With isAll
                 // true, that is the empty code of the "all" entry.
-                interaction.onSearchItemClick(item, dataList[0]["_code"].toString())
+                dataList.firstOrNull()?.let { interaction.onSearchItemClick(item, it["_code"].toString()) }
 
                 val adapter = OhmySingleCategoryAdapter(context, disposable, item, dataList, style, interaction)
                 val layoutManager = LinearLayoutManager(context)
@@ -179,6 +179,7 @@ class OhmyBasicMultiAdapter(
                     if (styles.containsKey("contentSpacing")) {
                         val itemSpacing = styles["contentSpacing"].toString().toDouble().toInt()
                         // Only the fourth value carries the spacing; the other three are 0 dp.
+                        while (binding.rvList.itemDecorationCount > 0) binding.rvList.removeItemDecorationAt(0)
                         binding.rvList.addItemDecoration(ItemSpaceDecorator(dpToPx(0).toInt(), dpToPx(0).toInt(), dpToPx(0).toInt(), dpToPx(itemSpacing).toInt()))
                     }
                 }
