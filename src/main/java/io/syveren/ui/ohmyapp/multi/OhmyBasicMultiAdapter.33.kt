@@ -30,6 +30,7 @@ import io.syveren.utils.dataReturn
 import io.syveren.utils.dpToPx
 import io.syveren.utils.switchCondition
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class OhmyBasicMultiAdapter(
     private val context: Activity,
@@ -51,7 +52,7 @@ class OhmyBasicMultiAdapter(
     private val isEditable: Boolean,
 ) : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>>>() {
 
-    private lateinit var token :String
+    private var token :String = ""
 
     private lateinit var appOption : AppOptions
 
@@ -65,7 +66,14 @@ class OhmyBasicMultiAdapter(
 
         private val binding = ViewRowSurveyBinding.bind(itemView)
 
+        private val clickDisposables = CompositeDisposable()
+
+        init {
+            clickDisposables.addTo(disposable)
+        }
+
         override fun bind(item: Map<*, *>) {
+            clickDisposables.clear()
 
             // lego must be a map; a missing or other value throws on the cast.
             val lego = item["lego"] as Map<*, *>
@@ -160,7 +168,7 @@ class OhmyBasicMultiAdapter(
                 surveyIndex--
 
                 notifyItemChanged(adapterPosition)
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             binding.next.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.next.isClickable = false
@@ -168,7 +176,7 @@ class OhmyBasicMultiAdapter(
                 surveyIndex++
 
                 notifyItemChanged(adapterPosition)
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             binding.submit.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // collectionName uses lego's collectionName, then lego's metaCode, then the
@@ -182,7 +190,7 @@ class OhmyBasicMultiAdapter(
                     else if (!lego.containsKey("metaCode")) metaCode
                     else lego["metaCode"].toString()
                 )
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             binding.previous.isClickable = true
             binding.next.isClickable = true
@@ -313,9 +321,8 @@ class OhmyBasicMultiAdapter(
             if (item.containsKey("id")) {
                 // Without a token, a "userInfo" id falls through to the document lookups
                 val switchValue = when {
-                    // token is lateinit, so it must be assigned before any switch row whose id
-                    // contains "userInfo" is bound. Reading it earlier throws
-                    // UninitializedPropertyAccessException.
+                    // token starts empty, so until it is assigned a switch row whose id
+                    // contains "userInfo" falls through to the document lookups.
                     item["id"].toString().contains("userInfo") && token.isNotEmpty() -> {
                         val user = ObjectMapper().readValue(userInfo.toString(),
                             MutableMap::class.java)

@@ -9588,7 +9588,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private val binding = ViewRowSurveyBinding.bind(itemView)
 
+        private val clickDisposables = CompositeDisposable()
+
+        init {
+            clickDisposables.addTo(disposable)
+        }
+
         override fun bind(item: Map<*, *>) {
+            clickDisposables.clear()
 
             // lego must be a map; a missing or other value throws on the cast.
             val lego = item["lego"] as Map<*, *>
@@ -9682,7 +9689,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 surveyIndex--
 
                 notifyItemChanged(adapterPosition)
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             binding.next.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.next.isClickable = false
@@ -9690,7 +9697,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 surveyIndex++
 
                 notifyItemChanged(adapterPosition)
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             binding.submit.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // collectionName uses lego's collectionName, then lego's metaCode, then the
@@ -9704,7 +9711,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     else if (!lego.containsKey("metaCode")) metaCode
                     else lego["metaCode"].toString()
                 )
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             binding.previous.isClickable = true
             binding.next.isClickable = true
@@ -9835,9 +9842,6 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             if (item.containsKey("id")) {
                 // Without a token, a "userInfo" id falls through to the document lookups
                 val switchValue = when {
-                    // token is lateinit, so it must be assigned before any switch row whose id
-                    // contains "userInfo" is bound. Reading it earlier throws
-                    // UninitializedPropertyAccessException.
                     item["id"].toString().contains("userInfo") && token.isNotEmpty() -> {
                         val user = ObjectMapper().readValue(userInfo.toString(),
                             MutableMap::class.java)
