@@ -35,6 +35,7 @@ import io.syveren.utils.setRowStyle
 import io.syveren.utils.toListOfMaps
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.json.JSONArray
 
 /**
@@ -64,6 +65,7 @@ class OhmyBasicMultiAdapter(private val context: Activity,
     inner class TabBarViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding = ViewRowTabBinding.bind(itemView)
+        private var tabDataSubscription: Disposable? = null
         private var view = v
         private var meta: String = this@OhmyBasicMultiAdapter.metaCode
         override fun bind(item: Map<*, *>) {
@@ -97,6 +99,8 @@ class OhmyBasicMultiAdapter(private val context: Activity,
             binding.rvList.layoutManager = layoutManager
 
             val tabs = toListOfMaps(lego["tabs"])
+            binding.tabs.clearOnTabSelectedListeners()
+            binding.tabs.removeAllTabs()
             if (tabs.isNotEmpty()) {
                 for (item in tabs) {
                     binding.tabs.addTab(binding.tabs.newTab().setText(item["name"].toString()))
@@ -109,7 +113,7 @@ class OhmyBasicMultiAdapter(private val context: Activity,
                         // the loadedTabData subscription uses them to find where the content goes.
                         tabItemPosition.value = adapterPosition
                         selectedTabPosition.value = tab!!.position
-                        if(tabItems.isNotEmpty()) tabItems.clear()
+                        if(tabItems.isNotEmpty()) { val removedCount = tabItems.size; tabItems.clear(); adapterChild.notifyItemRangeRemoved(0, removedCount) }
                         tabs[tab.position].forEach { (key, value) ->
                             when (key) {
                                 "tabItems" -> {
@@ -146,9 +150,10 @@ class OhmyBasicMultiAdapter(private val context: Activity,
 
             // Only the row whose current tab equals the last selected tab position listens for
             // loaded content, so other tab bars never receive it.
+            tabDataSubscription?.dispose()
             if (this@OhmyBasicMultiAdapter.selectedTabPosition.value == binding.tabs.selectedTabPosition) {
                 // Loaded tab content replaces the tab item row in the child list
-                this@OhmyBasicMultiAdapter.loadedTabData.asObservable()
+                tabDataSubscription = this@OhmyBasicMultiAdapter.loadedTabData.asObservable()
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         if (it.isNotEmpty()) {
                             tabItems[this@OhmyBasicMultiAdapter.tabItemPosition.value] =
@@ -159,10 +164,11 @@ class OhmyBasicMultiAdapter(private val context: Activity,
                             this@OhmyBasicMultiAdapter.loadedTabData.value.clear()
                             adapterChild.notifyItemChanged(this@OhmyBasicMultiAdapter.tabItemPosition.value)
                         }
-                    }.addTo(this@OhmyBasicMultiAdapter.disposable);
+                    }.also { it.addTo(this@OhmyBasicMultiAdapter.disposable) }
             }
 
             if (tabs.isNotEmpty() && tabs[0].containsKey("tabItems")) {
+                binding.tabs.selectTab(null)
                 binding.tabs.selectTab(binding.tabs.getTabAt(0));
             }
         }
@@ -177,6 +183,8 @@ class OhmyBasicMultiAdapter(private val context: Activity,
             // Any cast failure or unparsable colour hides the whole table row instead of crashing
             // the list.
             try {
+                binding.root.visibility = View.VISIBLE
+                binding.lyTable.removeAllViews()
                 val lego = item["lego"] as Map<*, *>
                 val data = lego["data"] as List<*>
                 // data is a list of rows, and each row is a list of cell maps.
@@ -356,6 +364,7 @@ class OhmyBasicMultiAdapter(private val context: Activity,
     inner class TextSearchViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding: ViewSearchTextBinding = ViewSearchTextBinding.bind(itemView)
+        private var searchClicks: Disposable? = null
         private var view = v
 
         override fun bind(item: Map<*, *>) {
@@ -390,7 +399,8 @@ class OhmyBasicMultiAdapter(private val context: Activity,
                 }
             }
 
-            binding.ivSearch.clicks()
+            searchClicks?.dispose()
+            searchClicks = binding.ivSearch.clicks()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // Focus is cleared before reporting an icon click; the keyboard search path
                     // leaves focus as it is.
@@ -400,7 +410,7 @@ class OhmyBasicMultiAdapter(private val context: Activity,
                         binding.etTextSearch.text.toString(),
                         adapterPosition
                     )
-                }.addTo(disposable)
+                }.also { it.addTo(disposable) }
 
         }
     }

@@ -9934,6 +9934,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class TabBarViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding = ViewRowTabBinding.bind(itemView)
+        private var tabDataSubscription: Disposable? = null
         private var view = v
         private var meta: String = this@OhmyBasicMultiAdapter.metaCode
         override fun bind(item: Map<*, *>) {
@@ -9965,6 +9966,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             binding.rvList.layoutManager = layoutManager
 
             val tabs = toListOfMaps(lego["tabs"])
+            binding.tabs.clearOnTabSelectedListeners()
+            binding.tabs.removeAllTabs()
             if (tabs.isNotEmpty()) {
                 for (item in tabs) {
                     binding.tabs.addTab(binding.tabs.newTab().setText(item["name"].toString()))
@@ -9977,7 +9980,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         // the loadedTabData subscription uses them to find where the content goes.
                         tabItemPosition.value = adapterPosition
                         selectedTabPosition.value = tab!!.position
-                        if(tabItems.isNotEmpty()) tabItems.clear()
+                        if(tabItems.isNotEmpty()) { val removedCount = tabItems.size; tabItems.clear(); adapterChild.notifyItemRangeRemoved(0, removedCount) }
                         tabs[tab.position].forEach { (key, value) ->
                             when (key) {
                                 "tabItems" -> {
@@ -10014,9 +10017,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             // Only the row whose current tab equals the last selected tab position listens for
             // loaded content, so other tab bars never receive it.
+            tabDataSubscription?.dispose()
             if (this@OhmyBasicMultiAdapter.selectedTabPosition.value == binding.tabs.selectedTabPosition) {
                 // Loaded tab content replaces the tab item row in the child list
-                this@OhmyBasicMultiAdapter.loadedTabData.asObservable()
+                tabDataSubscription = this@OhmyBasicMultiAdapter.loadedTabData.asObservable()
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         if (it.isNotEmpty()) {
                             tabItems[this@OhmyBasicMultiAdapter.tabItemPosition.value] =
@@ -10027,10 +10031,11 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             (this@OhmyBasicMultiAdapter.loadedTabData.value as MutableMap<String, Any?>).clear()
                             adapterChild.notifyItemChanged(this@OhmyBasicMultiAdapter.tabItemPosition.value)
                         }
-                    }.addTo(this@OhmyBasicMultiAdapter.disposable);
+                    }.also { it.addTo(this@OhmyBasicMultiAdapter.disposable) }
             }
 
             if (tabs.isNotEmpty() && tabs[0].containsKey("tabItems")) {
+                binding.tabs.selectTab(null)
                 binding.tabs.selectTab(binding.tabs.getTabAt(0));
             }
         }
@@ -10045,6 +10050,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             // Any cast failure or unparsable colour hides the whole table row instead of crashing
             // the list.
             try {
+                binding.root.visibility = View.VISIBLE
+                binding.lyTable.removeAllViews()
                 val lego = item["lego"] as Map<*, *>
                 val data = lego["data"] as List<*>
                 // data is a list of rows, and each row is a list of cell maps.
@@ -10223,6 +10230,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class TextSearchViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding: ViewSearchTextBinding = ViewSearchTextBinding.bind(itemView)
+        private var searchClicks: Disposable? = null
         private var view = v
 
         override fun bind(item: Map<*, *>) {
@@ -10257,7 +10265,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
             }
 
-            binding.ivSearch.clicks()
+            searchClicks?.dispose()
+            searchClicks = binding.ivSearch.clicks()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // Focus is cleared before reporting an icon click; the keyboard search path
                     // leaves focus as it is.
@@ -10267,7 +10276,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         binding.etTextSearch.text.toString(),
                         adapterPosition
                     )
-                }.addTo(disposable)
+                }.also { it.addTo(disposable) }
 
         }
     }
