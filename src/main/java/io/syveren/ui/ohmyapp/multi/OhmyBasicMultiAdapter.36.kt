@@ -2,6 +2,7 @@ package io.syveren.ui.ohmyapp.multi
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
@@ -37,6 +38,7 @@ import io.syveren.utils.setRowStyle
 import io.syveren.utils.toListOfMaps
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adapter for the rows in list. The tournament state below belongs to the adapter, not to a
@@ -108,6 +110,7 @@ class OhmyBasicMultiAdapter(
         private val context: Activity,
         private var view : View, private val binding: ViewRowTournamentBinding
     ) : BaseMultiViewHolder<Map<*,*>>(binding.root) {
+        private val textChangeDisposables = CompositeDisposable()
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
 
@@ -240,10 +243,11 @@ class OhmyBasicMultiAdapter(
 
             // The round rolls over only here, during bind, never inside a click handler. With
             // endRound 8 there are four matches. After the fourth pick currentRound is 5, and 8/2
-            // < 5 starts the round of 4.
-            if(endRound/2 < currentRound) {
+            // < 5 starts the round of 4. The final's single pick is the winner and starts no round.
+            if(endRound/2 < currentRound && tournamentSelect.size > 1) {
                 shuffled.clear()
                 shuffled.addAll(tournamentSelect.shuffled())
+                tournamentSelect.clear()
                 // The list is copied with toList because tournamentRoundResult is cleared on the
                 // next line.
                 tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
@@ -264,6 +268,7 @@ class OhmyBasicMultiAdapter(
             var itemRight = shuffled[tournamentIndex+1]
             itemRight.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
 
+            textChangeDisposables.clear()
             items.forEach {
 
                 when (it["lego"].toMapAny()["name"]) {
@@ -528,6 +533,7 @@ class OhmyBasicMultiAdapter(
                                         }
                                     }.addTo(disposable)
                             }
+                            .also { textChangeDisposables.add(it) }
                             .addTo(disposable)
                     }
                 }
@@ -555,4 +561,15 @@ class OhmyBasicMultiAdapter(
         }
 
     }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseMultiViewHolder<Map<*, *>> {
+        val binding = ViewRowTournamentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return TournamentViewHolder(context, binding.root, binding)
+    }
+
+    override fun onBindViewHolder(holder: BaseMultiViewHolder<Map<*, *>>, position: Int) {
+        holder.bind(list[position])
+    }
+
+    override fun getItemCount(): Int = list.size
 }

@@ -10338,6 +10338,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private val context: Activity,
         private var view : View, private val binding: ViewRowTournamentBinding
     ) : BaseMultiViewHolder<Map<*,*>>(binding.root) {
+        private val textChangeDisposables = CompositeDisposable()
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
 
@@ -10470,10 +10471,11 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             // The round rolls over only here, during bind, never inside a click handler. With
             // endRound 8 there are four matches. After the fourth pick currentRound is 5, and 8/2
-            // < 5 starts the round of 4.
-            if(endRound/2 < currentRound) {
+            // < 5 starts the round of 4. The final's single pick is the winner and starts no round.
+            if(endRound/2 < currentRound && tournamentSelect.size > 1) {
                 shuffled.clear()
                 shuffled.addAll(tournamentSelect.shuffled())
+                tournamentSelect.clear()
                 // The list is copied with toList because tournamentRoundResult is cleared on the
                 // next line.
                 tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
@@ -10494,6 +10496,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             var itemRight = shuffled[tournamentIndex+1]
             itemRight.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
 
+            textChangeDisposables.clear()
             items.forEach {
 
                 when (it["lego"].toMapAny()["name"]) {
@@ -10763,6 +10766,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                         notifyItemChanged(adapterPosition)
                                     }.addTo(disposable)
                             }
+                            .also { textChangeDisposables.add(it) }
                             .addTo(disposable)
                     }
                 }

@@ -44,10 +44,20 @@ class OhmyMultiBookingRowsTest {
         assertTrue(first in listOf("Blue Hour", "Rainy Day", "Starlight", "Summer Road"))
         pair()[0].performClick()
         pair()[0].performClick()
-        assertTrue(AppHost.runUntil { adapter.getTournamentSelect().size == 2 })
-        assertEquals(first, adapter.getTournamentSelect()[0]["name"])
-        assertTrue(AppHost.runUntil { pair().map { it.text.toString() }.toSet() == adapter.getTournamentSelect().map { it["name"] }.toSet() })
+        assertTrue(AppHost.runUntil { adapter.shuffled.size == 2 })
+        assertTrue(first in adapter.shuffled.map { it["name"] })
+        assertTrue(AppHost.runUntil { pair().map { it.text.toString() }.toSet() == adapter.shuffled.map { it["name"] }.toSet() })
         assertEquals(2, fragment.inputData["cupRound"])
+    }
+
+    @Test
+    fun theFinalOfEightEntrantsIsPlayedByTheTwoWinnersOfTheRoundOfFourAlone() {
+        live("multiTournaments")[0].append("round", 8).append("items", (1..8).map { Document("name", "Song $it") })
+        val fragment = open("multiTournament")
+        val adapter = fragment.binding.rvList.adapter as OhmyBasicMultiAdapter
+        val left = { shown(fragment).first { it.id == R.id.tvTournament1 } as TextView }
+        val picks = (1..6).map { left().text.toString().also { left().performClick(); AppHost.runUntil(300) { false } } }
+        assertEquals(picks.takeLast(2).toSet(), adapter.shuffled.map { it["name"] }.toSet())
     }
 
     @Test
