@@ -46,12 +46,16 @@ class OhmyBasicMultiAdapter(
         private var view: View = v
 
         override fun bind(item: Map<*, *>) {
-            // A missing key leaves the text from the previous bind of a recycled view in place.
+            // A missing key clears the text left from the previous bind of a recycled view.
             if (item[R._noticeTitle] != null) {
                 binding.title.text = item[R._noticeTitle] as String
+            } else {
+                binding.title.text = ""
             }
             if (item[R._noticeDesc] != null) {
                 binding.desc.text = item[R._noticeDesc] as String
+            } else {
+                binding.desc.text = ""
             }
         }
     }
@@ -69,6 +73,9 @@ class OhmyBasicMultiAdapter(
             // count and copies every participant into tournamentSelect, so later winners are
             // appended after them.
             if (endRound == 0) {
+                tournamentResult = mutableMapOf()
+                tournamentSelect = mutableListOf()
+                tournamentRoundResult = mutableListOf()
                 endRound = participationInfo.count()
                 for (i in participationInfo.indices) {
                     tournamentSelect.add(participationInfo[i])
@@ -79,12 +86,13 @@ class OhmyBasicMultiAdapter(
             // block reads them.
             val left = Ref.ObjectRef<Map<String, Any?>>()
             val right = Ref.ObjectRef<Map<String, Any?>>()
+            val shownIndex = tournamentIndex
 
-            // Even count: pairs are consecutive entries of participationInfo. With endRound 8,
-            // index 6 shows entries 6 and 7, and index 8 fails the check.
-            if (endRound % 2 == 0 && tournamentIndex + 2 <= endRound) {
-                val p1 = (participationInfo[tournamentIndex])
-                val p2 = (participationInfo[1 + tournamentIndex])
+            // Even count: pairs are consecutive entries of tournamentSelect, so winners appended
+            // after the participants meet in later rounds.
+            if (endRound % 2 == 0 && tournamentIndex + 2 <= tournamentSelect.count()) {
+                val p1 = (tournamentSelect[tournamentIndex])
+                val p2 = (tournamentSelect[1 + tournamentIndex])
                 Glide.with(app.context).load(p1[R._imgUrl])?.let {
                     Glide.with(app.context).load(p2[R._imgUrl])?.let { it1 ->
                         OUtils.imgLoadLeftRight(
@@ -100,6 +108,7 @@ class OhmyBasicMultiAdapter(
                     left.element = p1
                     right.element = p2
                 }.subscribe {
+                    if (tournamentIndex != shownIndex) return@subscribe
                     // Each pick moves tournamentIndex to the next pair. Both click handlers on
                     // every bound row change the same counters.
                     currentRound++
@@ -129,6 +138,7 @@ class OhmyBasicMultiAdapter(
                     left.element = p2
                     right.element = p1
                 }.subscribe {
+                    if (tournamentIndex != shownIndex) return@subscribe
                     currentRound++
                     tournamentIndex += 2
                     val roundResult = mutableMapOf("select" to left.element, "unSelect" to right.element)
@@ -144,7 +154,7 @@ class OhmyBasicMultiAdapter(
                             parentPosition ?: adapterPosition, roundResult.toMutableMap())
                     }
                 }
-            } else if (endRound % 2 != 0 && tournamentIndex + 1 <= endRound) {
+            } else if (endRound % 2 != 0 && tournamentIndex + 1 <= endRound && tournamentIndex + 1 < tournamentSelect.count()) {
                 // Odd count: the second contender is read from tournamentSelect, which holds the
                 // seeded participants followed by earlier winners, not from participationInfo.
                 val p1 = (participationInfo[tournamentIndex])
@@ -163,6 +173,7 @@ class OhmyBasicMultiAdapter(
                     left.element = p1
                     right.element = p2
                 }.subscribe {
+                    if (tournamentIndex != shownIndex) return@subscribe
                     currentRound++
                     tournamentIndex += 2
                     val roundResult = mutableMapOf("select" to left.element, "unSelect" to right.element)
@@ -182,6 +193,7 @@ class OhmyBasicMultiAdapter(
                     left.element = p2
                     right.element = p1
                 }.subscribe {
+                    if (tournamentIndex != shownIndex) return@subscribe
                     currentRound++
                     tournamentIndex += 2
                     val roundResult = mutableMapOf("select" to left.element, "unSelect" to right.element)
@@ -199,9 +211,9 @@ class OhmyBasicMultiAdapter(
                 }
             } else {
 
-                // Reached once no pair is left. Exactly one entry in tournamentSelect is treated
-                // as the winner; otherwise only the round list is reported.
-                val select = if (tournamentSelect.count() == 1) tournamentSelect[0] as Map<String, Any?> else null
+                // Reached once no pair is left. A single entry left in tournamentSelect after
+                // tournamentIndex is treated as the winner; otherwise only the round list is reported.
+                val select = if (tournamentSelect.count() - tournamentIndex == 1) tournamentSelect[tournamentIndex] as Map<String, Any?> else null
                 if (select != null) {
                     // Zeroing endRound makes the next bind seed the tournament again from
                     // participationInfo.
