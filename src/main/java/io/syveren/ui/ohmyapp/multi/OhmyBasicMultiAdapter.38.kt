@@ -71,6 +71,17 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
         private lateinit var binding: ViewRowTextBinding
         private lateinit var context: Context
         private lateinit var view: View
+        private var clickAction: (() -> Unit)? = null
+        private var isClickBound = false
+
+        private fun setClick(action: () -> Unit) {
+            clickAction = action
+            if (!isClickBound) {
+                isClickBound = true
+                binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { clickAction?.invoke() }.addTo(disposable)
+            }
+        }
 
         override fun bind(item: Map<*, *>) {
 
@@ -587,24 +598,22 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
             // Click handling has a fixed precedence: a link first, then the item's own action,
             // then the row-wide action. A link opens the resolved value, not the text on screen,
             // which may be the "text" label.
+            clickAction = null
             if (map["name"] == "link") {
-                binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                setClick {
                         interaction.onWebBrowserItemClick(value, isWebviewStr)
-                    }.addTo(disposable)
+                    }
             } else if (item.containsKey("action")) {
-                binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                setClick {
                         interaction.onButtonItemClick(item, adapterPosition)
-                    }.addTo(disposable)
+                    }
             } else {
                 if (rowAction.containsKey("action")) {
-                    binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
+                    setClick {
                             // When this list is nested, the row action reports the parent row's
                             // position. Otherwise it falls back to this holder's own position.
                             interaction.onButtonItemClick(rowAction, parentPosition ?: adapterPosition)
-                        }.addTo(disposable)
+                        }
                 }
             }
 

@@ -10810,6 +10810,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private lateinit var binding: ViewRowTextBinding
         private lateinit var context: Context
         private lateinit var view: View
+        private var textClicks: Disposable? = null
 
         init {
             this.binding = ViewRowTextBinding.bind(itemView)
@@ -11331,24 +11332,25 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             // Click handling has a fixed precedence: a link first, then the item's own action,
             // then the row-wide action. A link opens the resolved value, not the text on screen,
             // which may be the "text" label.
+            textClicks?.dispose()
             if (map["name"] == "link") {
-                binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
+                textClicks = binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onWebBrowserItemClick(value, isWebviewStr)
-                    }.addTo(disposable)
+                    }.also { it.addTo(disposable) }
             } else if (item.containsKey("action")) {
-                binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
+                textClicks = binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(item, adapterPosition)
-                    }.addTo(disposable)
+                    }.also { it.addTo(disposable) }
             } else {
                 if (rowAction.containsKey("action")) {
-                    binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
+                    textClicks = binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // When this list is nested, the row action reports the parent row's
                             // position. Otherwise it falls back to this holder's own position.
                             interaction.onButtonItemClick(rowAction, parentPosition ?: adapterPosition)
-                        }.addTo(disposable)
+                        }.also { it.addTo(disposable) }
                 }
             }
 
