@@ -22,6 +22,7 @@ import io.syveren.utils.parseBoolean
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Binds rows described by maps, resolving data paths against preDocument, inputData, aggregateData
@@ -75,6 +76,7 @@ class OhmyBasicMultiAdapter(
 
         private var view: View = v
         private val binding = ViewRowSimpleImageThumbnailBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
         private var meta = metaCode
 
         override fun bind(item: Map<*, *>) {
@@ -180,6 +182,8 @@ class OhmyBasicMultiAdapter(
                     if (dataString.isNullOrEmpty() || dataString == "null" || dataString == "[]") {
                         if (lego.containsKey("defaultImageUrl")) {
                             dataString = lego["defaultImageUrl"].toString()
+                            ivSimpleImage.visibility = View.VISIBLE
+                            ivVideoIcon.visibility = View.VISIBLE
                         } else {
                             ivSimpleImage.visibility = View.GONE
                             ivVideoIcon.visibility = View.GONE
@@ -242,6 +246,8 @@ class OhmyBasicMultiAdapter(
 
             // The item's own action takes precedence over the adapter-wide rowAction; only one
             // click handler is attached.
+            clickDisposable?.dispose()
+            clickDisposable = null
             if (item.containsKey("action") == true) {
                 // The subscription is added to disposable, so it is released when disposable is
                 // disposed.
@@ -261,7 +267,7 @@ class OhmyBasicMultiAdapter(
                                 }
                             }
                         }
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             } else if (rowAction.containsKey("action") == true) {
                 binding.root.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -277,7 +283,7 @@ class OhmyBasicMultiAdapter(
                                 }
                             }
                         }
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             }
         }
     }

@@ -9276,6 +9276,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private var view = v
         private var meta: String? = metaCode
         private val binding = ViewRowSimpleImageBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"] as Map<*, *>
             binding.ivSimpleImage.visibility = View.VISIBLE
@@ -9387,6 +9388,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
             // The item's own action takes precedence over rowAction. Chain sends are always taken
             // from the item.
+            clickDisposable?.dispose()
             if (item.containsKey("action")){
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The position is read when the click happens, not when the row is bound.
@@ -9398,7 +9400,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             }
                         }
                     }
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             }else{
                 if (rowAction.containsKey("action")){
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -9410,7 +9412,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 }
                             }
                         }
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
                 }
             }
         }
@@ -10112,6 +10114,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class TagViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding = ViewRowCheckBoxGroupBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
         private var view = v
         private var meta: String = this@OhmyBasicMultiAdapter.metaCode
         override fun bind(item: Map<*, *>) {
@@ -10214,14 +10217,15 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 setRowStyle(item, view, "ViewRowCheckBoxGroupBinding", context, isFlex = isFlex)
             }
             // An item's own action takes precedence over the adapter-wide rowAction.
+            clickDisposable?.dispose()
             if (item.containsKey("action")) {
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     interaction.onButtonItemClick(item, adapterPosition)
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             } else if (rowAction.containsKey("action")) {
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     interaction.onButtonItemClick(rowAction, adapterPosition)
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             }
         }
     }
@@ -11519,6 +11523,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private var view: View = v
         private val binding = ViewRowSimpleImageThumbnailBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
         private var meta = metaCode
 
         override fun bind(item: Map<*, *>) {
@@ -11624,6 +11629,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     if (dataString.isNullOrEmpty() || dataString == "null" || dataString == "[]") {
                         if (lego.containsKey("defaultImageUrl")) {
                             dataString = lego["defaultImageUrl"].toString()
+                            ivSimpleImage.visibility = View.VISIBLE
+                            ivVideoIcon.visibility = View.VISIBLE
                         } else {
                             ivSimpleImage.visibility = View.GONE
                             ivVideoIcon.visibility = View.GONE
@@ -11686,6 +11693,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             // The item's own action takes precedence over the adapter-wide rowAction; only one
             // click handler is attached.
+            clickDisposable?.dispose()
+            clickDisposable = null
             if (item.containsKey("action") == true) {
                 // The subscription is added to disposable, so it is released when disposable is
                 // disposed.
@@ -11705,7 +11714,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 }
                             }
                         }
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             } else if (rowAction.containsKey("action") == true) {
                 binding.root.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -11721,7 +11730,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 }
                             }
                         }
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             }
         }
     }
