@@ -75,7 +75,7 @@ class OhmyBasicMultiAdapter(
     }
 
     inner class AddressGoogleMapViewHolder(private val context: Context, v: View, private val interaction: Interaction) : BaseMultiViewHolder<Map<*, *>>(v) {
-        private val binding: ViewGoogleMapViewBinding = ViewGoogleMapViewBinding.bind(itemView)
+        private val binding: ViewGoogleMapViewBinding = ViewGoogleMapViewBinding.bind(itemView).also { it.container.id = View.generateViewId() }
         private var view : View = v
 
         override fun bind(item: Map<*, *>) {
