@@ -29,6 +29,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.dataReturn
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import java.util.regex.Pattern
 
@@ -50,6 +51,7 @@ class OhmyBasicMultiAdapter(
         val binding = ViewRowRichTextBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var sendToJsDisposable: Disposable? = null
         override fun bind(item: Map<*, *>, ) {
             val holder = this
             val lego = item["lego"] as Map<*, *>
@@ -74,7 +76,7 @@ class OhmyBasicMultiAdapter(
             }
             binding.tvRichText.isScrollContainer = true
             binding.tvRichText.setOnKeyListener(View.OnKeyListener { view, i, keyEvent ->
-                if (keyEvent.action != KeyEvent.ACTION_DOWN) return@OnKeyListener true
+                if (keyEvent.action != KeyEvent.ACTION_DOWN) return@OnKeyListener false
                 if (i == KeyEvent.KEYCODE_BACK) {
                     if (holder.binding.tvRichText.canGoBack()) {
                         holder.binding.tvRichText.goBack()
@@ -87,6 +89,7 @@ class OhmyBasicMultiAdapter(
             })
 
             binding.tvRichText.loadUrl("${lego["url"]}")
+            sendToJsDisposable?.dispose()
             var d = getWebViewSendToJavaScript().asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -97,6 +100,7 @@ class OhmyBasicMultiAdapter(
                 }
 
             d.addTo(disposable)
+            sendToJsDisposable = d
 
             if (isFlex) binding.lyRichText.apply {
                 val params = layoutParams as ViewGroup.LayoutParams
@@ -124,6 +128,7 @@ class OhmyBasicMultiAdapter(
         val binding = ViewRowVideoBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var playerListener: YouTubePlayerListener? = null
         override fun bind(item: Map<*, *>) {
             try {
                 binding.root.visibility = View.VISIBLE
@@ -237,7 +242,7 @@ class OhmyBasicMultiAdapter(
                                     "{{.api.data.data.video}}" -> youTubePlayer.loadVideo(videoId, seekStart)
                                     else -> youTubePlayer.cueVideo(videoId, seekStart)
                                 }
-                            }
+                            } else youTubePlayer.cueVideo(videoId, seekStart)
                         }
 
                         override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
@@ -269,9 +274,22 @@ class OhmyBasicMultiAdapter(
                     binding.youtubeSeekbar.visibility = View.GONE
 
                     try {
-                        binding.youtubePlayerView.initialize(listener,
-                            options
-                        )
+                        val previous = playerListener
+                        val current: YouTubePlayerListener = listener
+                        playerListener = current
+                        if (previous == null) {
+                            binding.youtubePlayerView.initialize(listener,
+                                options
+                            )
+                        } else {
+                            binding.youtubePlayerView.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+                                override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                                    youTubePlayer.removeListener(previous)
+                                    youTubePlayer.addListener(current)
+                                    current.onReady(youTubePlayer)
+                                }
+                            })
+                        }
                     }catch (e:Exception){
                         Log.e("OhmyBasicMultiAdapter", "${e.stackTraceToString()}")
                     }

@@ -11739,6 +11739,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         val binding = ViewRowRichTextBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var sendToJsDisposable: Disposable? = null
         override fun bind(item: Map<*, *>, ) {
             val holder = this
             val lego = item["lego"] as Map<*, *>
@@ -11763,7 +11764,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
             binding.tvRichText.isScrollContainer = true
             binding.tvRichText.setOnKeyListener(View.OnKeyListener { view, i, keyEvent ->
-                if (keyEvent.action != KeyEvent.ACTION_DOWN) return@OnKeyListener true
+                if (keyEvent.action != KeyEvent.ACTION_DOWN) return@OnKeyListener false
                 if (i == KeyEvent.KEYCODE_BACK) {
                     if (holder.binding.tvRichText.canGoBack()) {
                         holder.binding.tvRichText.goBack()
@@ -11776,6 +11777,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             })
 
             binding.tvRichText.loadUrl("${lego["url"]}")
+            sendToJsDisposable?.dispose()
             var d = getWebViewSendToJavaScript().asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -11786,6 +11788,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
 
             d.addTo(disposable)
+            sendToJsDisposable = d
 
             if (isFlex) binding.lyRichText.apply {
                 val params = layoutParams as ViewGroup.LayoutParams
@@ -11813,6 +11816,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         val binding = ViewRowVideoBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var playerListener: YouTubePlayerListener? = null
         override fun bind(item: Map<*, *>) {
             try {
                 binding.root.visibility = View.VISIBLE
@@ -11960,9 +11964,22 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     binding.youtubeSeekbar.visibility = View.GONE
 
                     try {
-                        binding.youtubePlayerView.initialize(listener,
-                            options
-                        )
+                        val previous = playerListener
+                        val current: YouTubePlayerListener = listener
+                        playerListener = current
+                        if (previous == null) {
+                            binding.youtubePlayerView.initialize(listener,
+                                options
+                            )
+                        } else {
+                            binding.youtubePlayerView.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+                                override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                                    youTubePlayer.removeListener(previous)
+                                    youTubePlayer.addListener(current)
+                                    current.onReady(youTubePlayer)
+                                }
+                            })
+                        }
                     }catch (e:Exception){
                         Log.e("OhmyBasicMultiAdapter", "${e.stackTraceToString()}")
                     }
