@@ -23,6 +23,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 
 class OhmyBasicMultiAdapter() :
@@ -167,6 +168,7 @@ class OhmyBasicMultiAdapter() :
         BaseMultiViewHolder<Map<*, *>>(view = v) {
         private var view: View = v
         private val binding = (ViewRowCrudAddressBinding.bind(itemView))
+        private var textDisposable: Disposable? = null
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
             try {
@@ -174,7 +176,8 @@ class OhmyBasicMultiAdapter() :
             } catch (e: Exception) {
                 Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
             }
-            binding.tvAddress.textChanges()
+            textDisposable?.dispose()
+            textDisposable = binding.tvAddress.textChanges()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     try {
@@ -197,7 +200,8 @@ class OhmyBasicMultiAdapter() :
                         inputData[item["id"].toString()] = binding.tvAddress.text.toString()
 
                     }
-                }.addTo(disposable)
+                }
+            textDisposable?.addTo(disposable)
 
             if (inputData.containsKey(item["id"])) {
                 try {
@@ -273,7 +277,7 @@ class OhmyBasicMultiAdapter() :
 
             if (lego["name"] == "userInfo") {
                 try {
-                    if (getToken()!!.isNotEmpty() && (getUserInfo().has(lego["mainKey"].toString()))) getUserInfo().getString(lego["mainKey"].toString()) else {}
+                    if (getToken()!!.isNotEmpty() && (getUserInfo().has(lego["mainKey"].toString()))) binding.button.text = getUserInfo().getString(lego["mainKey"].toString())
                 }catch (e: Exception){
                     Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
                 }
@@ -297,6 +301,8 @@ class OhmyBasicMultiAdapter() :
                         )
                     }
                     .addTo(disposable)
+            } else {
+                binding.button.setOnClickListener(null)
             }
 
 

@@ -1806,6 +1806,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         BaseMultiViewHolder<Map<*, *>>(view = v) {
         private var view: View = v
         private val binding = (ViewRowCrudAddressBinding.bind(itemView))
+        private var textDisposable: Disposable? = null
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
             try {
@@ -1813,7 +1814,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             } catch (e: Exception) {
                 Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
             }
-            binding.tvAddress.textChanges()
+            textDisposable?.dispose()
+            textDisposable = binding.tvAddress.textChanges()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     try {
@@ -1841,7 +1843,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         inputData[item["id"].toString()] = binding.tvAddress.text.toString()
 
                     }
-                }.addTo(disposable)
+                }
+            textDisposable?.addTo(disposable)
 
             if (inputData.containsKey(item["id"])) {
                 try {
@@ -1900,6 +1903,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         BaseMultiViewHolder<Map<*, *>>(view = v) {
         private var view: View = v
         private val binding = (ViewRowCrudAddressBinding.bind(itemView))
+        private var textDisposable: Disposable? = null
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
             try {
@@ -1907,7 +1911,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             } catch (e: Exception) {
                 Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
             }
-            binding.tvAddress.textChanges()
+            textDisposable?.dispose()
+            textDisposable = binding.tvAddress.textChanges()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     try {
@@ -1930,7 +1935,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         inputData[item["id"].toString()] = binding.tvAddress.text.toString()
 
                     }
-                }.addTo(disposable)
+                }
+            textDisposable?.addTo(disposable)
 
             if (inputData.containsKey(item["id"])) {
                 try {
@@ -2006,7 +2012,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             if (lego["name"] == "userInfo") {
                 try {
-                    if (getToken()!!.isNotEmpty() && (getUserInfo().has(lego["mainKey"].toString()))) getUserInfo().getString(lego["mainKey"].toString()) else {}
+                    if (getToken()!!.isNotEmpty() && (getUserInfo().has(lego["mainKey"].toString()))) binding.button.text = getUserInfo().getString(lego["mainKey"].toString())
                 }catch (e: Exception){
                     Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
                 }
@@ -2030,6 +2036,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         )
                     }
                     .addTo(disposable)
+            } else {
+                binding.button.setOnClickListener(null)
             }
 
 

@@ -56,6 +56,14 @@ class OhmyMultiBasicFragmentTest {
     }
 
     @Test
+    fun aUserInfoButtonShowsTheLoggedInUsersValue() {
+        val items = multi.get("appMeta", Document::class.java).get("listMeta", Document::class.java).getList("items", Any::class.java) as MutableList<Any>
+        items.add(Document("id", "me").append("name", "Me").append("lego", Document("name", "userInfo").append("type", "button").append("mainKey", "email")))
+        val screen = opened("multi")
+        assertEquals(listOf("kim@example.com"), texts(row(screen, 5)))
+    }
+
+    @Test
     fun aListRowShowsTheDocumentsOfItsMeta() {
         val screen = opened("multi")
         assertTrue(AppHost.runUntil { texts(row(screen, 3)).contains("Welcome to the board") })
