@@ -45,6 +45,7 @@ class OhmyBasicMultiAdapter(
         private val context: Activity
         private val binding: ViewRowCalendarBinding
         private var view: View
+        private var touchListener: RecyclerView.OnItemTouchListener? = null
 
 
         init {
@@ -59,7 +60,7 @@ class OhmyBasicMultiAdapter(
             var initDate: LocalDate = when {
                 // Precedence for the starting date: stored input for this id, then the item's
                 // selectedDate, then today.
-                inputData.containsKey(item["id"].toString()) -> inputData[item["id"]] as LocalDate
+                inputData.containsKey(item["id"].toString()) -> inputData[item["id"].toString()] as LocalDate
                 item.containsKey("selectedDate") -> item["selectedDate"] as LocalDate
                 else -> LocalDate.now()
             }
@@ -240,7 +241,8 @@ class OhmyBasicMultiAdapter(
                 daysOfWeek, this@OhmyBasicMultiAdapter, options, sundayColor, saturdayColor
             )
 
-            binding.calendarView.addOnItemTouchListener(calendarItemTouchListener())
+            touchListener?.let { binding.calendarView.removeOnItemTouchListener(it) }
+            touchListener = calendarItemTouchListener().also { binding.calendarView.addOnItemTouchListener(it) }
 
             // Title combines the full month name ("MMMM") with the year, refreshed on every month
             // scroll.

@@ -1505,6 +1505,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         internal val context: Activity
         internal val binding: ViewRowCalendarBinding
         internal var view: View
+        private var touchListener: RecyclerView.OnItemTouchListener? = null
 
 
         init {
@@ -1700,7 +1701,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 daysOfWeek, this@OhmyBasicMultiAdapter, options, sundayColor, saturdayColor
             )
 
-            binding.calendarView.addOnItemTouchListener(ScheduleTouchListener())
+            touchListener?.let { binding.calendarView.removeOnItemTouchListener(it) }
+            touchListener = ScheduleTouchListener().also { binding.calendarView.addOnItemTouchListener(it) }
 
             // Title combines the full month name ("MMMM") with the year, refreshed on every month
             // scroll.
