@@ -23,6 +23,7 @@ import io.syveren.utils.dataReturn
 import io.syveren.utils.parseBoolean
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class OhmyBasicMultiAdapter(
     private val context: Activity,
@@ -46,8 +47,11 @@ class OhmyBasicMultiAdapter(
 
         private var view: View = v
 
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
+
         @SuppressLint("CheckResult", "SetTextI18n")
         override fun bind(item: Map<*, *>) {
+            clickDisposables.clear()
             // An unparseable hint color is logged and binding continues.
             try {
 
@@ -165,7 +169,7 @@ class OhmyBasicMultiAdapter(
 
                 }
 
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             // The item's own "action" takes precedence over rowAction. The row is clickable only
             // if one of them has "action".
@@ -174,14 +178,14 @@ class OhmyBasicMultiAdapter(
 
                     interaction.onButtonItemClick(item, adapterPosition)
 
-                }.addTo(disposable)
+                }.also { clickDisposables.add(it) }
             } else
                 if (rowAction.containsKey("action")) {
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
 
                         interaction.onButtonItemClick(rowAction, adapterPosition)
 
-                    }.addTo(disposable)
+                    }.also { clickDisposables.add(it) }
 
                 }
         }

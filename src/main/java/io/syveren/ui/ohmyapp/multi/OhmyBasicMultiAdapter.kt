@@ -2385,8 +2385,11 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private var view: View = v
 
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
+
         @SuppressLint("CheckResult", "SetTextI18n")
         override fun bind(item: Map<*, *>) {
+            clickDisposables.clear()
             // An unparseable hint color is logged and binding continues.
             try {
 
@@ -2504,7 +2507,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                 }
 
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             // The item's own "action" takes precedence over rowAction. The row is clickable only
             // if one of them has "action".
@@ -2513,14 +2516,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                     interaction.onButtonItemClick(item, adapterPosition)
 
-                }.addTo(disposable)
+                }.also { clickDisposables.add(it) }
             } else
                 if (rowAction.containsKey("action")) {
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
 
                         interaction.onButtonItemClick(rowAction, adapterPosition)
 
-                    }.addTo(disposable)
+                    }.also { clickDisposables.add(it) }
 
                 }
         }
