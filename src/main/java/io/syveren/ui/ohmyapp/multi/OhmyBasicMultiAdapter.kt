@@ -2533,6 +2533,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class ComboViewHolder(private val context: Context, private var view: View?) : BaseMultiViewHolder<Map<*, *>>(view!!) {
         val binding = ViewRowCrudComboBinding.bind(itemView)
+        private val clickDisposables = CompositeDisposable()
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"].toMapAny()
             val dataCodes = lego["dataCodes"].toListOfMaps()
@@ -2614,19 +2615,20 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             var initCallAlre = defaultvalue.isEmpty()
             binding.spCombo.onItemSelectedListener = ComboItemSelectedListener(initCallAlre,dataCodes,this,this@OhmyBasicMultiAdapter,item)
             // The text, the arrow and the whole row all open the spinner's dropdown. Each
-            // subscription is added to disposable.
+            // subscription is added to disposable, and those from the previous bind are released.
+            clickDisposables.clear()
             binding.tvSpCombo.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.spCombo.performClick()
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }.addTo(disposable)
             binding.ivComboAllow.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.spCombo.performClick()
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }.addTo(disposable)
             binding.lyCombo.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.spCombo.performClick()
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }.addTo(disposable)
             // With no matching code, defIndex is 0, so the first code's value is sent down each
             // chain target.
-            if (lego.containsKey("default")) {
+            if (lego.containsKey("default") && dataCodes.isNotEmpty()) {
                 val code = dataCodes[defIndex]["_code"]!!.convertDataType()
                 if (item.containsKey("chain")) {
                     // One onCrudDataChange call is made for every entry in chain.send, each with

@@ -56,6 +56,15 @@ class OhmyMultiBasicFragmentTest {
     }
 
     @Test
+    fun aComboWithADefaultButNoCodesShowsNoChoiceAndTheOthersStillShow() {
+        val items = multi.get("appMeta", Document::class.java).get("listMeta", Document::class.java).getList("items", Any::class.java) as MutableList<Any>
+        items.add(1, Document("id", "size").append("lego", Document("name", "combo").append("mode", "edit").append("default", "m")))
+        val screen = opened("multi")
+        assertEquals("", row(screen, 1)!!.findViewById<TextView>(R.id.tvSpCombo).text.toString())
+        assertEquals(listOf("1200"), texts(row(screen, 2)))
+    }
+
+    @Test
     fun aUserInfoButtonShowsTheLoggedInUsersValue() {
         val items = multi.get("appMeta", Document::class.java).get("listMeta", Document::class.java).getList("items", Any::class.java) as MutableList<Any>
         items.add(Document("id", "me").append("name", "Me").append("lego", Document("name", "userInfo").append("type", "button").append("mainKey", "email")))
