@@ -25,6 +25,7 @@ import io.syveren.utils.dpToPx
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.toListOfMaps
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.stream.Collectors
 
@@ -60,6 +61,8 @@ class OhmyBasicMultiMultiFilterAdapter(
     ) : OhmyBasicMultiMultiFilterBaseViewHolder<Map<*, *>>(v) {
         private val binding: ViewSingleFilterBinding = ViewSingleFilterBinding.bind(v)
         private var view: View = v
+        private var clickDisposable: Disposable? = null
+        private var boundItem: Map<*, *> = emptyMap<Any, Any>()
 
         override fun bind(item: Map<*, *>) {
 
@@ -217,7 +220,9 @@ class OhmyBasicMultiMultiFilterAdapter(
             }
             binding.radioButton.text = item["_name"].toString()
             // Listen for check box click events
-            binding.radioButton.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            boundItem = item
+            if (clickDisposable?.isDisposed != false) clickDisposable = binding.radioButton.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                val item = boundItem
                 // A click toggles this item's code inside the group's "or" list.
                 if (filterList.any { it.containsKey("multiSearchId") && it["multiSearchId"] == multiData["filterId"] }) {
 
@@ -291,7 +296,7 @@ class OhmyBasicMultiMultiFilterAdapter(
                 lastCheckedCode.value.stream().distinct().collect(Collectors.toList())
                 // Rebinds every row so all check states follow the updated lastCheckedCode.
                 notifyDataSetChanged()
-            }.addTo(disposable)
+            }.also { it.addTo(disposable) }
         }
     }
 
