@@ -17,11 +17,11 @@ import io.syveren.R
 import io.syveren.databinding.ViewSearchCategoryBinding
 import io.syveren.databinding.ViewSearchTextBinding
 import io.syveren.rx.AutoDisposable
-import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Adapter for one multi-search block. Each entry in items picks its row type by its "name" value.
@@ -98,6 +98,7 @@ class OhmyBasicMultiSearchAdapter(
 
     inner class TextSearchViewHolder(private val context: Context,private val v: View):OhmyBasicMultiSearchBaseViewHolder<Map<*,*>>(v){
         val binding = ViewSearchTextBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
         override fun bind(item: Map<*, *>) {
             if (item.containsKey("hint")){
                 binding.etTextSearch.hint = item["hint"].toString()
@@ -117,6 +118,7 @@ class OhmyBasicMultiSearchAdapter(
                 binding.etTextSearch.setText(filterList.first { it["filterId"] == filterId }["filter"].toString())
                 filter = filterList.first{it["filterId"] == filterId}["filter"].toString()
             }else{
+                binding.etTextSearch.setText("")
                 filter = ""
             }
             // The IME search action and the search icon both run the same steps. Each one updates
@@ -142,9 +144,9 @@ class OhmyBasicMultiSearchAdapter(
                     return false                }
 
             })
-            // The subscription joins the adapter-wide disposable, so it is released with it and
-            // not per row.
-            binding.ivSearch.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            // The subscription is kept per row and disposed before the row binds again.
+            clickDisposable?.dispose()
+            clickDisposable = binding.ivSearch.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
 
                 filter = binding.etTextSearch.text.toString()
 
@@ -155,7 +157,7 @@ class OhmyBasicMultiSearchAdapter(
                     filterList.add(mutableMapOf("filterId" to filterId,"filter" to filter))
                 }
                 interaction.onLoadData(multiData,parentPosition,0,filterList)
-            }.addTo(this@OhmyBasicMultiSearchAdapter.disposable)
+            }
             if (item.containsKey("style")){
                 setRowStyle(item,v,"ViewSearchTextBinding",context,false)
             }
