@@ -92,6 +92,8 @@ class OhmyBasicMultiSingleFilterAdapter(
         private val context: Context
         private val binding: ViewSingleFilterBinding
         private var view: View
+        private lateinit var currentItem: Map<*, *>
+        private var clicksSubscribed = false
 
 
         init {
@@ -238,7 +240,8 @@ class OhmyBasicMultiSingleFilterAdapter(
 
 
                 // StateListDrawable uses the first state that matches, so the checked entry must
-                // precede the empty catch-all state.
+                // precede the empty catch-all state. As in the other filter rows, the checked
+                // button is the one with the 1px base0 stroke (unselectedShape).
                 val drawable = StateListDrawable()
                 drawable.addState(intArrayOf(android.R.attr.state_checked), unselectedShape)
                 drawable.addState(intArrayOf(), selectedShape)
@@ -247,9 +250,13 @@ class OhmyBasicMultiSingleFilterAdapter(
             binding.radioButton.text = item["_name"].toString()
             // The handler runs on the main thread because it changes shared lists and calls
             // notifyDataSetChanged.
+            currentItem = item
+            if (!clicksSubscribed) {
+            clicksSubscribed = true
             RxView.clicks(binding.radioButton)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                    val item = currentItem
                     // multiData["item"] must be a Map. Its "chainFilter" entry for this filterId
                     // gets the same filter, scroll offset and optional match as filterList.
                     val chainFilter = if ((multiData["item"] as Map<*, *>).containsKey("chainFilter"))
@@ -303,6 +310,7 @@ class OhmyBasicMultiSingleFilterAdapter(
                     // lastCheckedCode.
                     notifyDataSetChanged()
                 }.addTo(disposable)
+            }
         }
     }
 }
