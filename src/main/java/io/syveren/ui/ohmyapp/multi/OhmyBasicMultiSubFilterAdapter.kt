@@ -21,6 +21,7 @@ import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 
 /**
  * Shows one radio row per sub-filter item. The checked row and every click are recorded in
@@ -65,6 +66,7 @@ class OhmyBasicMultiSubFilterAdapter(
       OhmyBasicMultiSubFilterBaseViewHolder<Map<*, *>>(v) {
     private val binding = ViewSingleFilterBinding.bind(itemView)
     private var view: View = v
+    private val clickDisposable = SerialDisposable().also { it.addTo(disposable) }
 
     override fun bind(item: Map<*, *>) {
       var filterList = multiData["filterList"] as MutableList<MutableMap<String, Any?>>
@@ -184,7 +186,10 @@ class OhmyBasicMultiSubFilterAdapter(
       }
       binding.radioButton.text = item["_name"].toString()
 
-      binding.radioButton.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+      // The last bind's click subscription ends before a new one takes the button: ending it
+      // after would clear the new one's click listener.
+      clickDisposable.get()?.dispose()
+      clickDisposable.set(binding.radioButton.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
         // 新規追加 or 更新
         if (filterList.any { it["filterId"] == multiData["filterId"] }) {
           filterList.find { it["filterId"] == multiData["filterId"] }!!["filter"] = item["_code"].toString()
@@ -212,7 +217,7 @@ class OhmyBasicMultiSubFilterAdapter(
 
         // Rebinds every row so each one checks its code against the new selection.
         notifyDataSetChanged()
-      }.addTo(disposable)
+      })
     }
   }
 }
