@@ -92,12 +92,22 @@ class OhmyMultiSearchAdapter(
     ) : OhmyMultiSearchViewHolder<Map<*, *>>(view) {
         val binding = ViewSearchTextBinding.bind(itemView)
         private var view: View = view
+        private var boundItem: Map<*, *> = emptyMap<Any, Any>()
+
+        init {
+            // This subscription stays attached to disposable until disposable disposes it.
+            binding.ivSearch.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                binding.etTextSearch.clearFocus()
+                interaction.onSearchItemClick(boundItem, binding.etTextSearch.text.toString())
+            }.addTo(disposable)
+        }
 
         /**
          * The hint and style are applied only when their keys are present, so a holder can keep
          * values from an earlier bind.
          */
         override fun bind(item: Map<*, *>) {
+            boundItem = item
 
             if (item.containsKey("hint")) binding.etTextSearch.hint = item["hint"].toString()
             if (item.containsKey("style")) setRowStyle(
@@ -121,11 +131,6 @@ class OhmyMultiSearchAdapter(
             }
 
 
-            // This subscription stays attached to disposable until disposable disposes it.
-            binding.ivSearch.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
-                binding.etTextSearch.clearFocus()
-                interaction.onSearchItemClick(item, binding.etTextSearch.text.toString())
-            }.addTo(disposable)
         }
     }
 
