@@ -18,6 +18,7 @@ import io.syveren.utils.dpToPx
 import io.syveren.utils.parseDouble
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -41,9 +42,13 @@ class ReservationViewHolder(
 
     private val binding = ViewRowReservationTimeBinding.bind(itemView)
     private val appOption = App.appOptions
+    private val clickDisposable = SerialDisposable().also { it.addTo(disposable) }
 
     @SuppressLint("SetTextI18n")
     fun bind(item: Map<*, *>) {
+        // The last bind's click subscription ends before a new one takes the button: ending it
+        // after would clear the new one's click listener.
+        clickDisposable.get()?.dispose()
         val lego = legoItem.toMapAny()["lego"].toMapAny()
 
         val drawable = GradientDrawable()
@@ -102,9 +107,9 @@ class ReservationViewHolder(
                     binding.btnTime.setTextColor(Color.parseColor(appOption.baseM3))
 
                     // 삭제
-                    binding.btnTime.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    clickDisposable.set(binding.btnTime.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         interaction.onReservationTimeDeleteClick(item, parentPosition, selectedDate, position, reservationByMeta)
-                    }.addTo(disposable)
+                    })
                 }
                 data["status"].toString() == "reserve" || data["status"].toString() == "onReserving" -> {
                     // Outside "ko" the label is split over two lines, so the vertical padding is
@@ -131,7 +136,7 @@ class ReservationViewHolder(
                     binding.btnTime.background = drawable
                     // The empty subscriber takes the click and does nothing, so a reserved slot
                     // triggers neither create nor delete.
-                    binding.btnTime.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe().addTo(disposable)
+                    clickDisposable.set(binding.btnTime.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe())
                     binding.btnTime.text =
                         try {
                             // For example, "14:00" becomes "14시 " plus str_reservation in "ko",
@@ -157,9 +162,9 @@ class ReservationViewHolder(
                     drawable.setColor(Color.parseColor(appOption.lightGray))
                     binding.btnTime.setTextColor(Color.parseColor(appOption.baseM2))
                     binding.btnTime.background = drawable
-                    binding.btnTime.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    clickDisposable.set(binding.btnTime.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         interaction.onReservationTimeCreateClick(item, scheduleInfo, parentPosition, selectedDate, position, reservationByMeta)
-                    }.addTo(disposable)
+                    })
                 }
             }
         } else {
@@ -167,9 +172,9 @@ class ReservationViewHolder(
             drawable.setColor(Color.parseColor(appOption.lightGray))
             binding.btnTime.setTextColor(Color.parseColor(appOption.baseM2))
             binding.btnTime.background = drawable
-            binding.btnTime.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            clickDisposable.set(binding.btnTime.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 interaction.onReservationTimeCreateClick(item, scheduleInfo, parentPosition, selectedDate, position, reservationByMeta)
-            }.addTo(disposable)
+            })
         }
     }
 }

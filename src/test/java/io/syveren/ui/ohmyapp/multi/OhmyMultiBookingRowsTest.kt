@@ -89,6 +89,9 @@ class OhmyMultiBookingRowsTest {
         dayCell(fragment, other.dayOfMonth).performClick()
         assertTrue(AppHost.runUntil { slots().size == 3 && taken() == 0 })
         assertEquals(View.INVISIBLE, dayCell(fragment, other.dayOfMonth).findViewById<View>(R.id.dot).visibility)
+        // Slots bound again (as on a scroll) still take a click.
+        (shown(fragment).first { it.id == R.id.rvTime } as RecyclerView).adapter!!.notifyDataSetChanged()
+        AppHost.runUntil(500) { false }
         views(shown(fragment).first { it.id == R.id.rvTime }).first { it is TextView && it.text.startsWith("10") }.performClick()
         assertTrue(AppHost.runUntil { live("multiBookings").any { it["date"] == other.toString() && it["day"] == other.dayOfWeek.name.lowercase().take(3) && it["timeString"] == "10:00" && it["status"] == "reserve" } })
         assertTrue(AppHost.runUntil { dayCell(fragment, other.dayOfMonth).findViewById<View>(R.id.dot).visibility == View.VISIBLE })
