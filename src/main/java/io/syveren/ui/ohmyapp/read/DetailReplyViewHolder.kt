@@ -19,6 +19,7 @@ import io.syveren.utils.dateStr
 import io.syveren.utils.isOhmyapp
 import io.syveren.utils.toJsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.bson.Document
 import org.json.JSONObject
 
@@ -30,6 +31,7 @@ class DetailReplyViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
     private val binding = ViewReplayBinding.bind(itemView)
     private val appOption = App.appOptions
+    private var clicksDisposable: Disposable? = null
 
     companion object {
         const val TAG = "DetailReplyAdapterAdapter"
@@ -127,7 +129,10 @@ class DetailReplyViewHolder(
         }
 
         // The empty subscriber takes row clicks without acting on them.
-        itemView.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe { }.addTo(disposable)
+        if (clicksDisposable?.isDisposed != false) {
+            clicksDisposable = itemView.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe { }
+                .also { it.addTo(disposable) }
+        }
 
         binding.tvReplyDelete.setOnClickListener {
             // adapterPosition is read at click time, so it follows earlier removals. It is -1
