@@ -362,7 +362,7 @@ class OhmyDetailActivity : BaseActivity() {
     fun getListReplyCustomFromServer() {
         val replyMetaCode = replyMap["metaCode"].toString()
         val current = replyMetaData
-        if (current != null && current.isNotEmpty()) {
+        if (current != null) {
             val collection = (current["documentMeta"] as? Map<*, *>)?.get("collection")?.toString() ?: replyMetaCode
             loadReplies(replyMetaCode, collection, listOf(mapOf("documentId" to mapOf("\$eq" to JSONObject(data["_id"] as Map<*, *>)))))
             return

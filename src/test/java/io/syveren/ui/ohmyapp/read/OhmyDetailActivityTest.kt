@@ -16,6 +16,7 @@ import io.syveren.ui.ohmyapp.read.ReadSteps.KIM_REPLY
 import io.syveren.ui.ohmyapp.read.ReadSteps.POST
 import io.syveren.AppHost.alert
 import io.syveren.ui.ohmyapp.read.ReadSteps.row
+import org.bson.Document
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,6 +61,13 @@ class OhmyDetailActivityTest {
         assertEquals("1", jun.tvLikeCount.text.toString())
         jun.cbLikeButton.performClick()
         assertTrue(AppHost.runUntil { likes(JUN_REPLY).isEmpty() })
+    }
+
+    @Test
+    fun showsRepliesKeptUnderAReplyMetaTheServerHasNoDocumentFor() {
+        AppHost.live("_meta").first { it["metaCode"] == "readPost" }.getEmbedded(listOf("appMeta", "readMeta", "reply"), Document::class.java)["metaCode"] = "postReply"
+        AppHost.live("postReply").addAll(ReadSteps.timeline { it["component"] == "_reply" && it["documentId"].toString() == POST })
+        assertTrue("Thanks for the photos." in AppHost.texts(ReadSteps.open()))
     }
 
     @Test
