@@ -96,4 +96,15 @@ class OhmyJoinActivityTest {
         val privacy = AppHost.next(join)!!
         assertTrue(AppHost.runUntil { "Privacy Policy" in AppHost.texts(privacy) })
     }
+
+    @Test
+    fun termsTheServerLacksAreReportedNotFound() {
+        AppHost.live("terms").removeIf { it["termsKey"] == "service" }
+        val join = joinScreen()
+        press(join, R.id.tvServiceView)
+        val service = AppHost.next(join)!!
+        assertEquals(service.getString(R.string.msg_error_not_found_item), alert())
+        AppHost.confirmDialog()
+        assertTrue(service.isFinishing)
+    }
 }

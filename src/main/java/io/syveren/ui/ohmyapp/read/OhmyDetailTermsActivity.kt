@@ -140,8 +140,8 @@ class OhmyDetailTermsActivity() : BaseActivity() {
         }
     }
     /**
-     * The loader is hidden here only on error. On success it stays until a result with
-     * recordsTotal above 0 arrives.
+     * The loader is hidden here only on error. On success it stays until the data result
+     * arrives.
      */
     private fun getMetaFormServer(){
         binding.loadingWhite.loading.visibility = View.VISIBLE
@@ -213,15 +213,15 @@ class OhmyDetailTermsActivity() : BaseActivity() {
             JSONObject(p),
             feedDataList
         )
-        // The starting FeedDataList has recordsTotal "0", so it never passes the check below.
+        // The starting FeedDataList is skipped, so only the server result is handled below.
         feedDataList
             .asObservable()
+            .skip(1)
             .subscribe {
-                // recordsTotal is a string. While it parses to 0 the loader stays visible and
-                // nothing is bound.
-                if (it.recordsTotal.toInt() > 0) {
+                // recordsTotal is a string. When it parses to 0 the not-found dialog is shown.
+                run {
                     binding.loadingWhite.loading.visibility = View.GONE
-                    if (it.data.isNotEmpty()) {
+                    if (it.recordsTotal.toInt() > 0 && it.data.isNotEmpty()) {
                         data = if (it.data.size > 1) {
                             // With several documents, the one whose packegeNameAos equals this
                             // app's package name wins. Otherwise the first is used.
@@ -231,7 +231,7 @@ class OhmyDetailTermsActivity() : BaseActivity() {
                         } as MutableMap<String, Any?>
                         bindData()
                     } else {
-                        // Records were counted but none came back, so the user is told and the
+                        // No documents came back, so the user is told and the
                         // activity finishes once the dialog emits.
                         showAlertDialogNoTitle(this, resources.getString(R.string.msg_error_not_found_item))
                             .toObservable()
