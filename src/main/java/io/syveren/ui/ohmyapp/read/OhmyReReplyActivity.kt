@@ -49,6 +49,7 @@ class OhmyReReplyActivity : BaseActivity () {
   private var collectionName : String = ""
 
   private var isUpdate = false
+  private var isPrefilled = false
   companion object {
     const val TAG = "OojooGroupDiaryAddActivity"
   }
@@ -173,9 +174,10 @@ class OhmyReReplyActivity : BaseActivity () {
     binding.btnOk.typeface = resources.getFont(R.font.pretendard_regular)
     binding.btnOk.setTextColor(Color.parseColor(appOption.baseM3))
 
-    // Prefills the editor with the stored text whenever initUi runs, which happens on every
-    // resume.
-    if(replyItem.isNotEmpty()){
+    // Prefills the editor with the stored text on the first run of initUi only, so edits made
+    // before a later resume are kept.
+    if(replyItem.isNotEmpty() && !isPrefilled){
+      isPrefilled = true
       isUpdate = true
       binding.etReReply.setText(replyItem["value"].toString())
     }

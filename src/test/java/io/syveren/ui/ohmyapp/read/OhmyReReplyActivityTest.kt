@@ -54,6 +54,7 @@ class OhmyReReplyActivityTest {
         val edit = AppHost.launch<OhmyReReplyActivity>(Intent(detail, OhmyReReplyActivity::class.java).putExtra("replyItem", mine as Serializable))
         val box = edit.findViewById<EditText>(R.id.etReReply)
         box.setText("Thanks for all the photos.")
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit) // back from another app
         edit.findViewById<View>(R.id.btnOk).performClick()
         assertTrue(AppHost.runUntil { edit.isFinishing })
         assertEquals(3000, shadowOf(edit).resultCode)
