@@ -2038,7 +2038,8 @@ class OhmyappDetailActivity :  BaseActivity() {
                     }else{
 
                         var reqData = mutableMapOf(
-                            "reason" to ""
+                            "reason" to "",
+                            "selectedItem" to mapOf("_name" to "")
                         )
                         report(reqData)
                     }

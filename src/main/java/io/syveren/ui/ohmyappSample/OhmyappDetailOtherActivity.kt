@@ -2299,7 +2299,8 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                         } else report(
                             mapOf(
 
-                                "reason" to ""
+                                "reason" to "",
+                                "selectedItem" to mapOf("_name" to "")
                             )
                         )
                     }

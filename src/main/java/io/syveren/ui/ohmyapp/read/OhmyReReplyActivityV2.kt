@@ -188,9 +188,13 @@ class OhmyReReplyActivityV2: BaseActivity() {
     // region ui 초기화시 호출
     private fun initUi() {
         binding.textView62.text = resources.getString(R.string.str_re_reply_create)
-        // startIdx and isLast are reset on every resume, but replySkip keeps its value.
+        // startIdx, isLast and the paging state are reset on every resume, so the first page is
+        // loaded again and replaces the list.
         startIdx = 0
         isLast = false
+        replySkip = 0
+        replyLimit = 15
+        isReplyClear = true
         binding.etReply.limitLength(replyMaxLength)
         val createUser = item["_createUser"] as Map<*, *>
         Glide.with(this).load(
@@ -475,6 +479,10 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 // waiting for the server. When unliking, the shown count does not go below 0.
                 binding.cbLikeButton.setOnClickListener {
                     feedItemLikeClick(item, binding.cbLikeButton.isChecked)
+                    if (getAppOption().token!!.isBlank()) {
+                        binding.cbLikeButton.isChecked = !binding.cbLikeButton.isChecked
+                        return@setOnClickListener
+                    }
                     if (binding.cbLikeButton.isChecked) {
                         binding.tvLikeCount.text = ((binding.tvLikeCount.text.toString().toDouble().toInt()) + 1).toString()
                     } else {
@@ -781,10 +789,12 @@ class OhmyReReplyActivityV2: BaseActivity() {
                         activityResult.launch(intent)
                     } else {
                         // No reason to select, so just report.
-                        val reportItem = mapOf(
+                        @Suppress("UNCHECKED_CAST")
+                        val reportItem = (item as Map<String, Any>) + mapOf(
                             "reason" to "",
+                            "selectedItem" to mapOf("_name" to ""),
                         )
-                        report(reportItem)
+                        report(reportItem, isUser, isReply)
                     }
                 }
             }
@@ -1041,6 +1051,9 @@ class OhmyReReplyActivityV2: BaseActivity() {
                     // The response code may come back as a number or as a string, so both forms of
                     // 1 count as success.
                     if (it["code"] == 1 || it["code"] == "1") {
+                        isReplyClear = true
+                        replyLimit = replySkip
+                        replySkip = 0
                         getReReplyList()
                     }
                     else {

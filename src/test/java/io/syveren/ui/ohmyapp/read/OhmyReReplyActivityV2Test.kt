@@ -47,6 +47,9 @@ class OhmyReReplyActivityV2Test {
         assertEquals(3000, shadowOf(thread).resultCode)
         thread.findViewById<View>(R.id.cbLikeButton).performClick()
         assertTrue(AppHost.runUntil { ReadSteps.timeline { it["component"] == "_like" && it["documentId"].toString() == JUN_REPLY }.isNotEmpty() })
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(thread) // back from another screen
+        AppHost.runUntil(1000) { false }
+        assertTrue(AppHost.texts(thread).containsAll(listOf("Great shots", "Me too!")))
     }
 
     @Test
@@ -73,5 +76,15 @@ class OhmyReReplyActivityV2Test {
         AppHost.confirmDialog()
         assertTrue(AppHost.runUntil { ReadSteps.timeline { it.getObjectId("_id").toHexString() == "65a000000000000000001121" }.single()["type"] == "delete" })
         assertTrue(AppHost.runUntil { thread.getString(R.string.msg_delete_re_reply) in AppHost.texts(thread) })
+    }
+
+    @Test
+    fun aReportGoesStraightOutWhenNoReasonsAreListed() {
+        AppHost.live("_code").removeIf { it["_code"] == "_reportStatus" }
+        val thread = thread()
+        thread.findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(thread, "OhmyReReplyActivityV2", R.id.btnReportUser)
+        assertEquals(thread.getString(R.string.msg_report), alert())
+        assertEquals("reportUser", ReadSteps.timeline { it["component"] == "_report" && it["documentId"].toString() == JUN_REPLY }.single()["type"])
     }
 }
