@@ -258,9 +258,13 @@ class OhmyReReplyAdapter(
                 Glide.with(context).load(R.drawable.img_trash).into(binding.ivProfile)
                 binding.tvName.visibility = View.GONE
                 binding.ivMore.visibility = View.GONE
+                binding.cbLikeButton.visibility = View.GONE
+                binding.tvLikeCount.visibility = View.GONE
                 binding.tvComment.setTextColor(Color.parseColor("#B0B0B0"))
                 binding.tvComment.text = context.resources.getString(R.string.msg_delete_re_reply)
             } else {
+                binding.tvName.visibility = View.VISIBLE
+                binding.ivMore.visibility = View.VISIBLE
 
                 // Only fontSize, letterSpacing and lineSpacing are applied, and other keys are
                 // ignored. mapKeys is used just to walk the entries, and its result is discarded.
@@ -315,7 +319,12 @@ class OhmyReReplyAdapter(
                             // never read.
                             if ((item["_docTimelineLike"] as Map<*, *>).containsKey("myCount")){
                                 binding.cbLikeButton.isChecked = (item["_docTimelineLike"] as Map<*, *>).containsKey("myCount")
+                            } else {
+                                binding.cbLikeButton.isChecked = false
                             }
+                        } else {
+                            binding.tvLikeCount.text = "0"
+                            binding.cbLikeButton.isChecked = false
                         }
 
                         // The checkbox has already toggled when this runs, so isChecked is the new
@@ -537,9 +546,13 @@ class OhmyReReplyAdapter(
                 binding.tvName.visibility = View.GONE
                 binding.ivMore.visibility = View.GONE
                 binding.tvDatetime.visibility = View.GONE
+                binding.cbLikeButton.visibility = View.GONE
+                binding.tvLikeCount.visibility = View.GONE
                 binding.tvComment.setTextColor(Color.parseColor("#B0B0B0"))
                 binding.tvComment.text = context.resources.getString(R.string.msg_delete_re_reply)
             } else {
+                binding.tvName.visibility = View.VISIBLE
+                binding.ivMore.visibility = View.VISIBLE
 
                 if (itemOption.containsKey("style")) {
                     (itemOption["style"] as Map<*, *>).mapKeys { (t, u) ->
@@ -578,7 +591,12 @@ class OhmyReReplyAdapter(
 
                             if ((item["_docTimelineLike"] as Map<*, *>).containsKey("myCount")){
                                 binding.cbLikeButton.isChecked = (item["_docTimelineLike"] as Map<*, *>).containsKey("myCount")
+                            } else {
+                                binding.cbLikeButton.isChecked = false
                             }
+                        } else {
+                            binding.tvLikeCount.text = "0"
+                            binding.cbLikeButton.isChecked = false
                         }
 
                         binding.cbLikeButton.setOnClickListener {
@@ -785,9 +803,13 @@ class OhmyReReplyAdapter(
                 Glide.with(context).load(R.drawable.img_trash).into(binding.ivProfile)
                 binding.tvName.visibility = View.GONE
                 binding.ivMore.visibility = View.GONE
+                binding.cbLikeButton.visibility = View.GONE
+                binding.tvLikeCount.visibility = View.GONE
                 binding.tvComment.setTextColor(Color.parseColor("#B0B0B0"))
                 binding.tvComment.text = context.resources.getString(R.string.msg_delete_re_reply)
             } else {
+                binding.tvName.visibility = View.VISIBLE
+                binding.ivMore.visibility = View.VISIBLE
 
                 if (itemOption.containsKey("style")) {
                     (itemOption["style"] as Map<*, *>).mapKeys { (t, u) ->
@@ -824,7 +846,12 @@ class OhmyReReplyAdapter(
 
                             if ((item["_docTimelineLike"] as Map<*, *>).containsKey("myCount")){
                                 binding.cbLikeButton.isChecked = (item["_docTimelineLike"] as Map<*, *>).containsKey("myCount")
+                            } else {
+                                binding.cbLikeButton.isChecked = false
                             }
+                        } else {
+                            binding.tvLikeCount.text = "0"
+                            binding.cbLikeButton.isChecked = false
                         }
 
                         binding.cbLikeButton.setOnClickListener {

@@ -438,10 +438,14 @@ class OhmyReplyAdapter(
                 Glide.with(context).load(R.drawable.img_trash).into(binding.ivProfile)
                 binding.tvName.visibility = View.GONE
                 binding.ivMore.visibility = View.GONE
+                binding.cbLikeButton.visibility = View.GONE
+                binding.tvLikeCount.visibility = View.GONE
                 binding.lyCommentImage.visibility = View.GONE
                 binding.tvComment.setTextColor(Color.parseColor("#B0B0B0"))
                 binding.tvComment.text = context.resources.getString(R.string.msg_delete_reply)
             } else {
+                binding.tvName.visibility = View.VISIBLE
+                binding.ivMore.visibility = View.VISIBLE
 
                 if (option.containsKey("style")) {
                     val option = option["style"] as Map<*, *>
@@ -489,8 +493,12 @@ class OhmyReplyAdapter(
                                 binding.cbLikeButton.setChecked((item["_docTimelineLike"] as Map<*, *>).containsKey(
                                     "myCount"
                                 ))
+                            } else {
+                                binding.cbLikeButton.isChecked = false
                             }
-
+                        } else {
+                            binding.tvLikeCount.text = "0"
+                            binding.cbLikeButton.isChecked = false
                         }
 
                         binding.cbLikeButton.setOnClickListener {
@@ -1099,11 +1107,15 @@ class OhmyReplyAdapter(
                 Glide.with(context).load(R.drawable.img_trash).into(binding.ivProfile)
                 binding.tvName.visibility = View.GONE
                 binding.ivMore.visibility = View.GONE
+                binding.cbLikeButton.visibility = View.GONE
+                binding.tvLikeCount.visibility = View.GONE
                 binding.tvDatetime.visibility = View.GONE
                 binding.lyCommentImage.visibility = View.GONE
                 binding.tvComment.setTextColor(Color.parseColor("#B0B0B0"))
                 binding.tvComment.text = context.resources.getString(R.string.msg_delete_reply)
             } else {
+                binding.tvName.visibility = View.VISIBLE
+                binding.ivMore.visibility = View.VISIBLE
 
                 if (option.containsKey("style")) {
                     val option = option["style"] as Map<*, *>
@@ -1151,8 +1163,12 @@ class OhmyReplyAdapter(
                                 binding.cbLikeButton.setChecked((item["_docTimelineLike"] as Map<*, *>).containsKey(
                                     "myCount"
                                 ))
+                            } else {
+                                binding.cbLikeButton.isChecked = false
                             }
-
+                        } else {
+                            binding.tvLikeCount.text = "0"
+                            binding.cbLikeButton.isChecked = false
                         }
 
                         binding.cbLikeButton.setOnClickListener {
@@ -1579,9 +1595,13 @@ class OhmyReplyAdapter(
                 Glide.with(context).load(R.drawable.img_trash).into(binding.ivProfile)
                 binding.tvName.visibility = View.GONE
                 binding.ivMore.visibility = View.GONE
+                binding.cbLikeButton.visibility = View.GONE
+                binding.tvLikeCount.visibility = View.GONE
                 binding.tvComment.setTextColor(Color.parseColor("#B0B0B0"))
                 binding.tvComment.text = context.resources.getString(R.string.msg_delete_reply)
             } else {
+                binding.tvName.visibility = View.VISIBLE
+                binding.ivMore.visibility = View.VISIBLE
 
                 if (option.containsKey("style")) {
                     val option = option["style"] as Map<*, *>
@@ -1625,8 +1645,12 @@ class OhmyReplyAdapter(
                                 binding.cbLikeButton.setChecked((item["_docTimelineLike"] as Map<*, *>).containsKey(
                                     "myCount"
                                 ))
+                            } else {
+                                binding.cbLikeButton.isChecked = false
                             }
-
+                        } else {
+                            binding.tvLikeCount.text = "0"
+                            binding.cbLikeButton.isChecked = false
                         }
 
                         binding.cbLikeButton.setOnClickListener {
