@@ -298,8 +298,8 @@ class TosPaymentViewActivity: BaseActivity() {
             orderId,
             orderName
         )
-        paymentInfo.customerName = ObjectMapper().readValue(userInfo.toString(), Map::class.java)["nickname"].toString()
-        paymentInfo.customerEmail = ObjectMapper().readValue(userInfo.toString(), Map::class.java)["email"].toString()
+        ObjectMapper().readValue(userInfo.toString(), Map::class.java)["nickname"]?.let { paymentInfo.customerName = it.toString() }
+        ObjectMapper().readValue(userInfo.toString(), Map::class.java)["email"]?.let { paymentInfo.customerEmail = it.toString() }
 
         binding.requestPaymentCta.setOnClickListener {
             binding.loading.loading.visibility = View.VISIBLE
