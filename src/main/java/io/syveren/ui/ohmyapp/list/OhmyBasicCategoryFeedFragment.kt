@@ -40,6 +40,7 @@ import io.syveren.model.DocumentObject
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyappSample.OhmyappMainActivity
 import io.syveren.utils.toMutableMapAny
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import android.content.res.Configuration
 import android.graphics.Color
@@ -67,6 +68,7 @@ import io.syveren.utils.setCommonSetting
 import io.syveren.utils.setSocket
 import io.syveren.utils.webSocketChat
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
@@ -453,6 +455,10 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
     // 정렬용 아이템
     private var orderList = mutableListOf<Map<String, Any?>>()
 
+    // 매거진 필터 버튼 클릭 구독
+    private var magazineFilterAllClick: Disposable? = null
+    private var magazineFilterMyClick: Disposable? = null
+
     /**
      * Rebuilt on every bind from the first mainCategory's dataCodes.
      */
@@ -496,6 +502,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
     private var showChannelTalk: Boolean = false
 
     private lateinit var animator: ValueAnimator
+
+    private var autoScrollJob: Job? = null
 
     /**
      * The billing client calls this after a purchase flow. Each purchase goes to handlePurchase in
@@ -748,6 +756,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
     var isScrolling = false
 
+    private var isLoadingMore = false
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -781,6 +791,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         // Resetting here makes a recreated view start paging from the first record again.
         startIdx = 0
         isLast = false
+        isLoadingMore = false
 
         getMetaData.asObservable()
             .subscribe {
@@ -1001,8 +1012,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         mBinding = null
         if (soundPlayer.isPlaying) {
             soundPlayer.stop()
-            soundPlayer = MediaPlayer()
         }
+        soundPlayer.release()
         // Since the fragment is going away, the controller is released rather than paused; as in
         // onPause, an adapter must also be set.
         exoPlayer?.let { _exoPlayer ->
@@ -1130,17 +1141,16 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
             // Loads the next page when the list is scrolled to the bottom
             binding.rvList.setOnScrollChangeListener(View.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-                if (isLast) return@OnScrollChangeListener
+                if (isLast || isLoadingMore) return@OnScrollChangeListener
 
-                // Fetches when the last child's height minus the view's height is at or below
-                // scrollY; for example a 2000px child in an 800px view fetches once scrollY
-                // reaches 1200. This check runs on every scroll event past that point until isLast
-                // is set.
+                // Fetches only once the list can no longer scroll further down, that is, when the
+                // bottom of the content has been reached, and only after the previous fetch has
+                // finished.
                 val group = v as ViewGroup
-                if ((group.getChildAt(group.childCount - 1)
-                        .measuredHeight) - (group.measuredHeight) <= scrollY
+                if (!group.canScrollVertically(1)
                 ) {
                     binding.loading.loading.visibility = View.VISIBLE
+                    isLoadingMore = true
                     getListFromServer()
                 }
             })
@@ -1922,10 +1932,11 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         if (item.containsKey("action")) {
                             val action = item["action"] as Map<*, *>
                             action(action, position, itemData)
+                        } else {
+                            binding.loading.loading.visibility = View.GONE
                         }
                     }
                 ).addTo(disposable)
-                binding.loading.loading.visibility = View.GONE
             }
             "upsert" -> {
                 // Resolves metaCode and collectionName with no fallback. A missing key turns into
@@ -2443,7 +2454,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             toast.show()
                         }
                         .unsubscribeOn(Schedulers.io())
-                        .subscribe { list ->
+                        .subscribe({ list ->
                             if (list.isNotEmpty()) {
                                 // The choices are the "_subs" list of the first returned document,
                                 // shown as radio options on the next screen.
@@ -2471,7 +2482,9 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                 // with empty values and no choice screen is shown.
                                 report("", "")
                             }
-                        }.addTo(disposable)
+                        }, {
+                            Log.e("BasicFragment", it.stackTraceToString())
+                        }).addTo(disposable)
 
                 } else {
                     requireContext().showConfirmDialog(
@@ -3364,14 +3377,16 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         if (soundPlayer.isPlaying) {
                             soundPlayer.stop()
                         }
-                        // A fresh player is used for each sound, so the earlier one never needs to
-                        // be reset.
+                        soundPlayer.release()
+                        // A fresh player is used for each sound, and the earlier one is released.
                         soundPlayer = MediaPlayer()
                         soundPlayer.setDataSource(filePath)
-                        // prepare() is the blocking variant, so start() can follow it directly. A
-                        // network source is loaded before this returns.
-                        soundPlayer.prepare()
-                        soundPlayer.start()
+                        // prepareAsync() loads the source without blocking, and start() runs once
+                        // the player reports that it is prepared; a source that fails to load
+                        // shows the same URL error toast.
+                        soundPlayer.setOnPreparedListener { it.start() }
+                        soundPlayer.setOnErrorListener { _, _, _ -> activity?.showToast(getString(R.string.msg_error_url)); true }
+                        soundPlayer.prepareAsync()
                     } catch (e: Exception) {
                         Log.e("BasicFragment", e.stackTraceToString())
                         requireActivity().showToast(resources.getString(R.string.msg_error_url))
@@ -3937,7 +3952,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     val collectionName = if (item.containsKey("collectionName")) {
                         "${item["collectionName"]}"
                     } else {
-                        this@OhmyBasicCategoryFeedFragment.metaCode
+                        "${(metaData["documentMeta"] as Map<*, *>)["collection"]}"
                     }
 
                     // itemData's isChecked takes priority over the item's isLike. Only the Boolean
@@ -3945,13 +3960,13 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     if (itemData.containsKey("isChecked")) {
                         when (itemData["isChecked"]) {
                             true -> {
-                                // The call uses the fragment's metaCode, reached with this@
-                                // because the local metaCode shadows it, and uses the collection
-                                // from metaData's documentMeta.
-                                like(this@OhmyBasicCategoryFeedFragment.metaCode, "${(metaData["documentMeta"] as Map<*, *>)["collection"]}", find, disposable, requireContext())
+                                // The call uses the metaCode and collection resolved above, which
+                                // fall back to the fragment's metaCode and metaData's
+                                // documentMeta collection.
+                                like(metaCode, collectionName, find, disposable, requireContext())
                             }
                             false -> {
-                                disLike(this@OhmyBasicCategoryFeedFragment.metaCode, "${(metaData["documentMeta"] as Map<*, *>)["collection"]}", find, disposable, requireContext())
+                                disLike(metaCode, collectionName, find, disposable, requireContext())
                             }
                             else -> {}
                         }
@@ -3959,10 +3974,10 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         if (item.containsKey("isLike")) {
                             when (item["isLike"]) {
                                 true -> {
-                                    like(this@OhmyBasicCategoryFeedFragment.metaCode, "${(metaData["documentMeta"] as Map<*, *>)["collection"]}", find, disposable, requireContext())
+                                    like(metaCode, collectionName, find, disposable, requireContext())
                                 }
                                 false -> {
-                                    disLike(this@OhmyBasicCategoryFeedFragment.metaCode, "${(metaData["documentMeta"] as Map<*, *>)["collection"]}", find, disposable, requireContext())
+                                    disLike(metaCode, collectionName, find, disposable, requireContext())
                                 }
                                 else -> {}
                             }
@@ -4119,6 +4134,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }, onSuccess = {
+                    binding.loading.loading.visibility = View.GONE
                     if (it.code == 1) {
                         // The follow-up action runs only after the server confirms the
                         // cancellation, so it never acts on a package that is still active.
@@ -4135,7 +4151,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
     /**
      * Asks the server to remove the current account. On code 1 it clears every stored login field
      * and builds the next screen's intent the same way logout does, then hands it to
-     * getProperties.
+     * getProperties. Any other code hides the spinner and shows the server's message.
      */
     private fun delete() {
         binding.loading.loading.visibility = View.VISIBLE
@@ -4217,6 +4233,9 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         // The intent is not started here. getProperties starts it once the
                         // properties request succeeds.
                         getProperties(intent)
+                    } else {
+                        binding.loading.loading.visibility = View.GONE
+                        showAlert(it.message.toString())
                     }
                 }
             ).addTo(disposable)
@@ -4532,17 +4551,21 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
             getAppOption().sysLocale!!
         ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnError { _ ->
             showToast(requireActivity(), resources.getString(R.string.msg_error_server))
-        }.unsubscribeOn(Schedulers.io()).subscribe {
-            // A code of 1 counts as success. The overlay is hidden only once the confirmation
-            // dialog emits, and any other code shows a server-error alert instead.
+        }.unsubscribeOn(Schedulers.io()).subscribe({
+            // A code of 1 counts as success. The overlay is then hidden only once the confirmation
+            // dialog emits, and any other code hides it and shows a server-error alert instead.
             if (it.code == 1) {
                 showAlertDialogNoTitle(requireActivity(), resources.getString(R.string.msg_report)).toObservable().subscribe {
                     binding.loading.loading.visibility = View.GONE
                 }.addTo(disposable)
             } else {
+                binding.loading.loading.visibility = View.GONE
                 showAlert(resources.getString(R.string.msg_error_server))
             }
-        }.addTo(disposable)
+        }, {
+            binding.loading.loading.visibility = View.GONE
+            Log.e("BasicFragment", it.stackTraceToString())
+        }).addTo(disposable)
     }
 
     /**
@@ -4945,7 +4968,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     }
 
                     val sendImage =
-                        getDataReturn(data, imgUrl, preDocument, inputData, postDocument = postDocument).run {
+                        getDataReturn(itemData, imgUrl, preDocument, inputData, postDocument = postDocument).run {
                             // The value is treated as a list when its class simple name contains
                             // List. Then, if the first element has a path key, that path is used,
                             // so [{path: "img/a.png"}] gives "img/a.png". Every other value,
@@ -4955,7 +4978,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                 )
                             ) {
                                 if ((this as List<*>).isNotEmpty()) {
-                                    if ((this[0] as Map<String, Any>).containsKey("path")) {
+                                    if ((this[0] as? Map<*, *>)?.containsKey("path") == true) {
                                         (this[0] as Map<*,*>)["path"].toString()
                                     } else {
                                         this.toString()
@@ -5249,6 +5272,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
             // Each click restyles both buttons so the chosen one looks selected, resets paging and
             // reloads. The subscription is kept in the fragment's disposable.
+            magazineFilterAllClick?.dispose()
+            magazineFilterMyClick?.dispose()
             binding.tvMagazineFilterAll
                 .clicks()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -5274,6 +5299,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     isMy = false
                     getListFromServer()
                 }
+                .also { magazineFilterAllClick = it }
                 .addTo(getDisposable())
 
             binding.tvMagazineFilterMy
@@ -5299,6 +5325,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     isMy = true
                     getListFromServer()
                 }
+                .also { magazineFilterMyClick = it }
                 .addTo(getDisposable())
 
             // In the all view, an $or admits public items passing the magazine conditions or any
@@ -5471,6 +5498,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
             .unsubscribeOn(Schedulers.io())
             .subscribeBy(
                 onError = { error ->
+                    isLoadingMore = false
                     binding.loading.loading.visibility = View.GONE
                     binding.lyRefresh.isRefreshing = false
                     Log.e(
@@ -5484,6 +5512,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     ).show()
                 },
                 onSuccess = { result ->
+                    isLoadingMore = false
                     binding.loading.loading.visibility = View.GONE
 
                     if (getAppOption().metaVersion!!.isNotBlank() && getAppOption().metaVersion!! == result.metaVersion.toString()) {
@@ -5545,18 +5574,25 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 // For codes [A, B, C] with rows only for A and C, this emits header A at position
                 // 0, A's rows, an underline, then header C at position 2, C's rows and an
                 // underline; codes without rows emit nothing, and rows whose code is not listed
-                // are dropped.
+                // are dropped. Rows of a code whose header an earlier page already listed go in
+                // before that header's underline.
                 mainSearch.forEachIndexed { index, map ->
                     val subListTmp =
                         resultTmp.filter { it[mainOptionMap["id"]] == map["_code"] }
                     if (subListTmp.isNotEmpty()) {
-                        resultListTmp.add(
-                            mapOf(
-                                "categoryTitle" to map["_name"], "_code" to map["_code"], "position" to index
+                        val headerIdx = list.indexOfFirst { it.containsKey("categoryTitle") && it["_code"] == map["_code"] }
+                        if (headerIdx >= 0) {
+                            val lineIdx = list.drop(headerIdx).indexOfFirst { it.containsKey("categoryUnderLine") } + headerIdx
+                            list.addAll(lineIdx, subListTmp.toListOfMaps())
+                        } else {
+                            resultListTmp.add(
+                                mapOf(
+                                    "categoryTitle" to map["_name"], "_code" to map["_code"], "position" to index
+                                )
                             )
-                        )
-                        resultListTmp.addAll(subListTmp.toListOfMaps())
-                        resultListTmp.add(mapOf("categoryUnderLine" to true))
+                            resultListTmp.addAll(subListTmp.toListOfMaps())
+                            resultListTmp.add(mapOf("categoryUnderLine" to true))
+                        }
                     }
                 }
             }
@@ -5565,11 +5601,11 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         list.addAll(resultListTmp)
         // Rows flagged with "isDelete" are removed after grouping, whatever the flag's value.
         list.removeIf { it.containsKey("isDelete") }
-        startIdx = list.size
+        startIdx = list.count { !it.containsKey("categoryTitle") && !it.containsKey("categoryUnderLine") }
         try {
-            // Compares a size that includes header and underline rows against recordsTotal; if the
-            // conversion throws, the error is logged and isLast keeps its old value.
-            isLast = list.size >= result.recordsTotal.toInt()
+            // Compares the data row count, without header and underline rows, against recordsTotal;
+            // if the conversion throws, the error is logged and isLast keeps its old value.
+            isLast = startIdx >= result.recordsTotal.toInt()
         } catch (e: Exception) {
             Log.e("BasicFragment", e.stackTraceToString())
         }
@@ -6229,7 +6265,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 searchItemList.removeIf {
                     if (it.containsKey("or")) {
                         val or = it["or"] as List<Map<*, *>>
-                        or.any { it2 -> it2["filterId"] == search["id"] }
+                        or.any { it2 -> it2["filterId"] == search["id"].toString() }
                     } else false
                 }
                 // Every id in the group gets the same selected value as its string form.
@@ -6289,7 +6325,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 searchItemList.removeIf {
                     if (it.containsKey("or")) {
                         val or = it["or"] as List<Map<*, *>>
-                        or.any { it2 -> it2["filterId"] == search["id"] }
+                        or.any { it2 -> it2["filterId"] == search["id"].toString() }
                     } else false
                 }
                 temp.add(
@@ -6319,7 +6355,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     searchItemList.removeIf {
                         if (it.containsKey("or")) {
                             val or = it["or"] as List<Map<*, *>>
-                            or.any { it2 -> it2["filterId"] == search["id"] }
+                            or.any { it2 -> it2["filterId"] == search["id"].toString() }
                         } else false
                     }
                     temp.add(
@@ -6428,7 +6464,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         }
 
                     } else {
-                        (list[position]["_docTimelineLike"] as MutableMap<String, Any?>).apply {
+                        docTimelineLikeOf(position).apply {
+                            this["myCount"] = mapOf("value" to 1)
                             this["count"] = mapOf("value" to 1)
                         }
                     }
@@ -6482,7 +6519,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         }
 
                     } else {
-                        (list[position]["_docTimelineLike"] as MutableMap<String, Any?>).apply {
+                        docTimelineLikeOf(position).apply {
                             this["count"] = mapOf("value" to 0)
                         }
                     }
@@ -6558,7 +6595,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 1)
                         }
                     } else {
-                        (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 1)
+                        docTimelineLikeOf(position)["myCount"] = mapOf("value" to 1)
+                        docTimelineLikeOf(position)["count"] = mapOf("value" to 1)
                     }
 
                 }
@@ -6581,7 +6619,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 0)
                         }
                     } else {
-                        (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 0)
+                        docTimelineLikeOf(position)["count"] = mapOf("value" to 0)
                     }
 
                 }
@@ -6668,7 +6706,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 1)
                     }
                 }else{
-                    (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 1)
+                    docTimelineLikeOf(position)["myCount"] = mapOf("value" to 1)
+                    docTimelineLikeOf(position)["count"] = mapOf("value" to 1)
                 }
             } else {
                 // Unlike mirrors the like branch: it removes myCount and lowers count by one,
@@ -6688,7 +6727,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 0)
                     }
                 }else{
-                    (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 0)
+                    docTimelineLikeOf(position)["count"] = mapOf("value" to 0)
                 }
             }
         } else {
@@ -7057,7 +7096,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             mapOf("value" to 1)
                     }
                 } else {
-                    (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] =
+                    docTimelineLikeOf(position)["myCount"] = mapOf("value" to 1)
+                    docTimelineLikeOf(position)["count"] =
                         mapOf("value" to 1)
                 }
             } else {
@@ -7089,7 +7129,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             mapOf("value" to 0)
                     }
                 } else {
-                    (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] =
+                    docTimelineLikeOf(position)["count"] =
                         mapOf("value" to 0)
                 }
             }
@@ -7202,8 +7242,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
      * until the Rx request ends. A share click builds the link from the item and shareData, with
      * per-item values overriding app options, and then opens a share chooser. setBannerViewModel puts
      * the banner list in an activity-scoped view model and starts a coroutine loop that calls
-     * setCurrentItem, which animates a fake drag. The shared animator field records whether that loop
-     * has begun.
+     * setCurrentItem, which animates a fake drag. A job field records whether that loop is running.
      */
 
     override fun onEventFlowItemClick(
@@ -7349,7 +7388,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                 // a null result becomes "null".
                                 if (it?.javaClass?.simpleName?.contains("List") == true) {
                                     if ((it as List<Any>).isNotEmpty()) {
-                                        if ((it[0] as Map<*, *>).containsKey("path")) (it[0] as Map<*, *>)["path"].toString()
+                                        if ((it[0] as? Map<*, *>)?.containsKey("path") == true) (it[0] as Map<*, *>)["path"].toString()
                                         else it.toString()
                                     } else it.toString()
                                 } else it.toString()
@@ -7411,9 +7450,9 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
             ViewModelProvider(requireActivity())[BannerViewModel::class.java]
         bannerViewModel.setBannerItem(bannerList)
 
-        // Once any animation has run, later calls only refresh the banner items and do not launch
+        // While a loop is running, later calls only refresh the banner items and do not launch
         // a second loop.
-        if (!this::animator.isInitialized) {
+        if (autoScrollJob?.isActive != true) {
             autoScrollViewPager(
                 viewPager,
                 delay,
@@ -7431,11 +7470,11 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         delay: Long = 2000,
         duration: Long = 1000,
     ) {
-        lifecycleScope.launch {
+        autoScrollJob = viewLifecycleOwner.lifecycleScope.launch {
             whenCreated {
                 // whenCreated suspends the block while the lifecycle is below CREATED.
-                // lifecycleScope cancels it on destroy, which is the only way this endless loop
-                // ends.
+                // The view's lifecycleScope cancels it when the view is destroyed, which is the
+                // only way this endless loop ends.
                 while (true) {
                     /**
                      * handle page 1 -> 2 -> 3 .... -> n-1 -> n -> 1 rotation
@@ -7480,7 +7519,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         // sweep.
         val pxToDrag: Int = pagePxWidth * (item - pager.currentItem)
         val animator = ValueAnimator.ofInt(0, pxToDrag)
-        // Each call replaces the field, which also marks auto-scroll as started.
+        // Each call replaces the field with the latest animation.
         this.animator = animator
         var previousValue = 0
         // The animator yields cumulative values while fakeDragBy takes increments, so each frame
@@ -7618,6 +7657,9 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         }
         startActivity(intent)
     }
+
+    private fun docTimelineLikeOf(position: Int): MutableMap<String, Any?> =
+        (list[position] as MutableMap<String, Any?>).getOrPut("_docTimelineLike") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>
 
     private fun showAlert(msg : String){
         // The subscription is added to disposable, so it is released together with the fragment's

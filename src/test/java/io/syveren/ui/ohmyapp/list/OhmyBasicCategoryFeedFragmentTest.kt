@@ -85,6 +85,25 @@ class OhmyBasicCategoryFeedFragmentTest {
         assertTrue(AppHost.runUntil { titles(fragment).size == 3 })
     }
 
+    // the next page's offset and end count the records alone, not the category headers and underlines
+    @Test
+    fun theNextPageLoadsAtTheBottomAndItsRowsJoinTheirCategory() {
+        val feed = live("feed")
+        val food = feed.first { it["title"] == "Street food tour" }
+        synchronized(feed) {
+            for (i in 0 until 200) feed.add(Document(food).append("_id", ObjectId()).append("title", "Food stall %03d".format(i))
+                .append("_createTime", java.util.Date(1764000000000 - i * 1000L)))
+        }
+        val fragment = open()
+        assertEquals(200, titles(fragment).size)
+        val rv = fragment.binding.rvList
+        rv.scrollToPosition(fragment.list.size - 1)
+        AppHost.runUntil(1000) { false }
+        rv.scrollBy(0, 100000)
+        assertTrue(AppHost.runUntil { titles(fragment).size == 203 })
+        assertEquals(listOf("Music", "Drama", "Food"), fragment.list.mapNotNull { it["categoryTitle"]?.toString() })
+    }
+
     @Test
     fun aMultiCategoryKeepsEveryCheckedCategoryAndTheOrderStripReordersTheList() {
         val feed = live("feed")
@@ -216,6 +235,19 @@ class OhmyBasicCategoryFeedFragmentTest {
         val screen = shadowOf(fragment.requireActivity())
         assertEquals(9000, screen.resultCode)
         assertEquals("Concert tonight", (screen.resultIntent.getSerializableExtra("itemData") as Map<*, *>)["title"])
+    }
+
+    @Test
+    fun cancellingAPackageTakesTheSpinnerAwayAndRunsTheFollowUp() {
+        val packages = live("package")
+        val plan = Document("_id", ObjectId()).append("name", "Monthly")
+        synchronized(packages) { packages.add(plan) }
+        val fragment = open()
+        fragment.action(mapOf("type" to "cancelPackage", "packageId" to plan.getObjectId("_id").toHexString(), "serviceId" to "kimpop",
+            "action" to mapOf("type" to "toast", "data" to "Package cancelled")), 0, mutableMapOf())
+        assertTrue(AppHost.runUntil { AppHost.texts(fragment.requireActivity()).contains("Package cancelled") })
+        assertTrue(packages.isEmpty())
+        assertEquals(View.GONE, fragment.binding.loading.loading.visibility)
     }
 
     // a card's share link carries its values encoded, so the app the link opens can read them
