@@ -56,6 +56,9 @@ import io.syveren.databinding.ViewRowCalendarBinding
 import io.syveren.databinding.ViewRowCrudAddressBinding
 import io.syveren.rx.addTo
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.SerialDisposable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
@@ -1357,7 +1360,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     }
 
     inner class AddressGoogleMapViewHolder(private val context: Context, v: View, private val interaction: Interaction) : BaseMultiViewHolder<Map<*, *>>(v) {
-        private val binding: ViewGoogleMapViewBinding = ViewGoogleMapViewBinding.bind(itemView)
+        private val binding: ViewGoogleMapViewBinding = ViewGoogleMapViewBinding.bind(itemView).also { it.container.id = View.generateViewId() }
         private var view : View = v
 
         override fun bind(item: Map<*, *>) {
@@ -1502,6 +1505,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         internal val context: Activity
         internal val binding: ViewRowCalendarBinding
         internal var view: View
+        private var touchListener: RecyclerView.OnItemTouchListener? = null
 
 
         init {
@@ -1516,7 +1520,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             var initDate: LocalDate = when {
                 // Precedence for the starting date: stored input for this id, then the item's
                 // selectedDate, then today.
-                inputData.containsKey(item["id"].toString()) -> inputData[item["id"]] as LocalDate
+                inputData.containsKey(item["id"].toString()) -> inputData[item["id"].toString()] as LocalDate
                 item.containsKey("selectedDate") -> item["selectedDate"] as LocalDate
                 else -> LocalDate.now()
             }
@@ -1697,7 +1701,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 daysOfWeek, this@OhmyBasicMultiAdapter, options, sundayColor, saturdayColor
             )
 
-            binding.calendarView.addOnItemTouchListener(ScheduleTouchListener())
+            touchListener?.let { binding.calendarView.removeOnItemTouchListener(it) }
+            touchListener = ScheduleTouchListener().also { binding.calendarView.addOnItemTouchListener(it) }
 
             // Title combines the full month name ("MMMM") with the year, refreshed on every month
             // scroll.
@@ -1803,6 +1808,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         BaseMultiViewHolder<Map<*, *>>(view = v) {
         private var view: View = v
         private val binding = (ViewRowCrudAddressBinding.bind(itemView))
+        private var textDisposable: Disposable? = null
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
             try {
@@ -1810,7 +1816,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             } catch (e: Exception) {
                 Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
             }
-            binding.tvAddress.textChanges()
+            textDisposable?.dispose()
+            textDisposable = binding.tvAddress.textChanges()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     try {
@@ -1838,7 +1845,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         inputData[item["id"].toString()] = binding.tvAddress.text.toString()
 
                     }
-                }.addTo(disposable)
+                }
+            textDisposable?.addTo(disposable)
 
             if (inputData.containsKey(item["id"])) {
                 try {
@@ -1897,6 +1905,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         BaseMultiViewHolder<Map<*, *>>(view = v) {
         private var view: View = v
         private val binding = (ViewRowCrudAddressBinding.bind(itemView))
+        private var textDisposable: Disposable? = null
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
             try {
@@ -1904,7 +1913,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             } catch (e: Exception) {
                 Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
             }
-            binding.tvAddress.textChanges()
+            textDisposable?.dispose()
+            textDisposable = binding.tvAddress.textChanges()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     try {
@@ -1927,7 +1937,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         inputData[item["id"].toString()] = binding.tvAddress.text.toString()
 
                     }
-                }.addTo(disposable)
+                }
+            textDisposable?.addTo(disposable)
 
             if (inputData.containsKey(item["id"])) {
                 try {
@@ -2003,7 +2014,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             if (lego["name"] == "userInfo") {
                 try {
-                    if (getToken()!!.isNotEmpty() && (getUserInfo().has(lego["mainKey"].toString()))) getUserInfo().getString(lego["mainKey"].toString()) else {}
+                    if (getToken()!!.isNotEmpty() && (getUserInfo().has(lego["mainKey"].toString()))) binding.button.text = getUserInfo().getString(lego["mainKey"].toString())
                 }catch (e: Exception){
                     Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
                 }
@@ -2027,6 +2038,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         )
                     }
                     .addTo(disposable)
+            } else {
+                binding.button.setOnClickListener(null)
             }
 
 
@@ -2372,8 +2385,11 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private var view: View = v
 
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
+
         @SuppressLint("CheckResult", "SetTextI18n")
         override fun bind(item: Map<*, *>) {
+            clickDisposables.clear()
             // An unparseable hint color is logged and binding continues.
             try {
 
@@ -2491,7 +2507,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                 }
 
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             // The item's own "action" takes precedence over rowAction. The row is clickable only
             // if one of them has "action".
@@ -2500,14 +2516,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                     interaction.onButtonItemClick(item, adapterPosition)
 
-                }.addTo(disposable)
+                }.also { clickDisposables.add(it) }
             } else
                 if (rowAction.containsKey("action")) {
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
 
                         interaction.onButtonItemClick(rowAction, adapterPosition)
 
-                    }.addTo(disposable)
+                    }.also { clickDisposables.add(it) }
 
                 }
         }
@@ -2517,6 +2533,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class ComboViewHolder(private val context: Context, private var view: View?) : BaseMultiViewHolder<Map<*, *>>(view!!) {
         val binding = ViewRowCrudComboBinding.bind(itemView)
+        private val clickDisposables = CompositeDisposable()
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"].toMapAny()
             val dataCodes = lego["dataCodes"].toListOfMaps()
@@ -2598,19 +2615,20 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             var initCallAlre = defaultvalue.isEmpty()
             binding.spCombo.onItemSelectedListener = ComboItemSelectedListener(initCallAlre,dataCodes,this,this@OhmyBasicMultiAdapter,item)
             // The text, the arrow and the whole row all open the spinner's dropdown. Each
-            // subscription is added to disposable.
+            // subscription is added to disposable, and those from the previous bind are released.
+            clickDisposables.clear()
             binding.tvSpCombo.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.spCombo.performClick()
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }.addTo(disposable)
             binding.ivComboAllow.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.spCombo.performClick()
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }.addTo(disposable)
             binding.lyCombo.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.spCombo.performClick()
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }.addTo(disposable)
             // With no matching code, defIndex is 0, so the first code's value is sent down each
             // chain target.
-            if (lego.containsKey("default")) {
+            if (lego.containsKey("default") && dataCodes.isNotEmpty()) {
                 val code = dataCodes[defIndex]["_code"]!!.convertDataType()
                 if (item.containsKey("chain")) {
                     // One onCrudDataChange call is made for every entry in chain.send, each with
@@ -2695,11 +2713,13 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class DateTimeViewHolder(private val context: Activity, v: View) : BaseMultiViewHolder<Map<*,*>>(v) {
         private val binding: ViewRowCrudDateBinding = ViewRowCrudDateBinding.bind(itemView)
+        private val rowDisposables = CompositeDisposable()
         private var view: View? = null
         init {
             view = v
         }
         override fun bind(item: Map<*, *>) {
+            rowDisposables.clear()
             // Color.parseColor throws on an unparseable hint colour. The error is logged and the
             // default hint colour is kept.
             try {
@@ -2715,7 +2735,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             binding.tvDateTime.textChanges().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (inputData.containsKey(item["id"].toString())) {
-                        interaction.onCrudDataChange(item["id"].toString(),inputData[item["id"]].toString())
+                        interaction.onCrudDataChange(item["id"].toString(),inputData[item["id"].toString()].toString())
                         if(item.containsKey("chain")){
                             val chain = item["chain"] as Map<*,*>
                             if(chain.containsKey("send")){
@@ -2726,14 +2746,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             }
                         }
                     }
-            }.addTo(disposable)
+            }.also { rowDisposables.add(it) }.addTo(disposable)
             try {
                 when (lego["name"]) {
                     "datetime" -> {
                         // Stored values are read back as text in the same unformatted shape the
                         // now-patterns below produce, then formatted for display.
                         val default =
-                            if(inputData.containsKey(item["id"])){
+                            if(inputData.containsKey(item["id"].toString())){
                                 inputData[item["id"].toString()].toString()
                             }else{
                                 val now = LocalDateTime.now()
@@ -2754,7 +2774,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                     "date" -> {
                         val default =
-                            if(inputData.containsKey(item["id"])){
+                            if(inputData.containsKey(item["id"].toString())){
                                 inputData[item["id"].toString()].toString()
                             }else{
                                 val now = LocalDateTime.now()
@@ -2772,7 +2792,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                     "time" -> {
                         val default =
-                            if(inputData.containsKey(item["id"])){
+                            if(inputData.containsKey(item["id"].toString())){
                                 inputData[item["id"].toString()].toString()
                             }else{
                                 val now = LocalDateTime.now()
@@ -2798,7 +2818,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 // A nested adapter reports the parent row's position when one is given, otherwise
                 // this row's own position.
                 interaction.onDateTimeItemClicked(parentPosition ?: adapterPosition,item["id"].toString(),lego["name"].toString(),isFloating)
-            }.addTo(disposable)
+            }.also { rowDisposables.add(it) }.addTo(disposable)
             // skipInitialValue keeps range checks from running on bind. Only later text changes,
             // such as a picked value, are checked.
             binding.tvDateTime.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread())
@@ -2807,11 +2827,11 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     if (binding.tvDateTime.text.isNotEmpty()){
                         if (lego["name"].toString() == "datetime" && (lego.containsKey("minValue") || lego.containsKey("maxValue"))){
                             val dateTime = try {
-                                val pattern = DateTimeFormatter.ofPattern(lego["format"].toString())
+                                val pattern = DateTimeFormatter.ofPattern((lego["format"] ?: "yyyy-MM-dd HH:mm").toString())
                                 LocalDateTime.parse(it.toString(), pattern)
                             }catch (e : Exception){
                                 // Date-only text: parse it again with a midnight time appended
-                                val pattern = DateTimeFormatter.ofPattern(lego["format"].toString()+"HH:mm:ss")
+                                val pattern = DateTimeFormatter.ofPattern((lego["format"] ?: "yyyy-MM-dd HH:mm").toString()+"HH:mm:ss")
                                 LocalDateTime.parse(it.toString()+"00:00:00", pattern)
                             }
                             // The date is converted to an epoch instant and back in the system
@@ -2868,7 +2888,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             binding.tvDateTime.text = ""
                         }
                     }
-                }.addTo(disposable)
+                }.also { rowDisposables.add(it) }.addTo(disposable)
 
 
             // Same flex rule as the checkbox row: the width wraps its content.
@@ -2895,8 +2915,17 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         val binding: ViewRowCrudTextBinding
     ) : BaseMultiViewHolder<Map<*, *>>(binding.root) {
         private lateinit var view: View
+        private val rowDisposables = CompositeDisposable()
+        private val phoneWatcher = PhoneNumberFormattingTextWatcher()
+
+        init {
+            view = binding.root
+            rowDisposables.addTo(disposable)
+        }
 
         override fun bind(item: Map<*, *>) {
+            rowDisposables.clear()
+            binding.etText.removeTextChangedListener(phoneWatcher)
             try {
                 // A missing or unparsable hint colour is only logged, and the field keeps its
                 // default hint colour.
@@ -2927,7 +2956,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     ) else binding.etText.text.toString(),
                     item["id"].toString()
                 )
-            }.addTo(disposable)
+            }.let { rowDisposables.add(it) }
 
             val options = mutableMapOf<String, Any>()
             if (lego.containsKey("options")) {
@@ -2977,7 +3006,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                 }
                 "hp", "ph", "phone" -> {
-                    binding.etText.addTextChangedListener(PhoneNumberFormattingTextWatcher())
+                    binding.etText.addTextChangedListener(phoneWatcher)
                     binding.etText.inputType = InputType.TYPE_CLASS_PHONE
                 }
             }
@@ -3117,7 +3146,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             }
                         }
                     }
-                }.addTo(disposable)
+                }.let { rowDisposables.add(it) }
 
             var defaultValue: String? = null
             // The initial text is taken from the first of these that applies. A dotted id is
@@ -3299,6 +3328,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
          * The binding is created on first use, when bind first touches it.
          */
         private val binding: RowHorizontalBinding by lazy { RowHorizontalBinding.bind(itemView) }
+        private val removeDisposables = CompositeDisposable()
         private var view : View? = null
         init {
             view = v
@@ -3309,14 +3339,15 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 setRowStyle(item, view!!, "RowHorizontalBinding", context, false)
             }
             // The nested adapter shares this inputData map, so values edited in inner rows land in
-            // the same map. It is built without parentPosition and is marked floating.
-            val adapter = OhmyBasicMultiAdapter(context, metaCode, lego["dataRows"] as MutableList<Map<String, Any>>, disposable, interaction, isFlex = isFlex, inputData = inputData, isFloating = true)
+            // the same map. It is given this row's position as parentPosition and is marked floating.
+            val adapter = OhmyBasicMultiAdapter(context, metaCode, lego["dataRows"] as MutableList<Map<String, Any>>, disposable, interaction, isFlex = isFlex, parentPosition = bindingAdapterPosition, inputData = inputData, isFloating = true)
             binding.rvHorizontal.apply {
                 // One span with horizontal orientation gives a single row that scrolls sideways.
                 val manager = GridLayoutManager(context,1, GridLayoutManager.HORIZONTAL, false)
                 layoutManager = manager
                 this.adapter = adapter
             }
+            removeDisposables.clear()
             binding.ivRemove.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
                 if (item.containsKey(TextKey.CHAIN)) {
                     val data = item[TextKey.CHAIN] as MutableMap<*,*>
@@ -3332,7 +3363,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 // onRemoveClicked always runs after the optional onRemoveCrud, whether or not
                 // chain data was present.
                 interaction.onRemoveClicked(bindingAdapterPosition,item, isFloating)
-            }.addTo(disposable)
+            }.also { removeDisposables.add(it) }.addTo(disposable)
             // The remove button is visible only when lego declares deleteCallback. The click
             // handler above is attached either way.
             binding.ivRemove.isVisible = lego.containsKey("deleteCallback")
@@ -3460,8 +3491,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private var view = v
         val binding: ViewRowGridBinding = ViewRowGridBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
+        private var bgTarget: CustomTarget<Bitmap>? = null
 
         override fun bind(item: Map<*, *>) {
+            clickDisposable?.dispose()
+            clickDisposable = null
+            bgTarget?.let { Glide.with(context).clear(it) }
+            bgTarget = null
             val itemAction = LinkedHashMap<String, Any?>()
             // Starts as the item's own action map. It switches to the inherited rowAction only
             // when the item has no action and the row does, and that choice is passed down to the
@@ -3473,7 +3510,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             if (item.containsKey("action")) {
                 itemAction["action"] = item["action"]
                 // Item actions listen on lyConstraint, while inherited row actions listen on the
-                // root. Both subscriptions live until the shared disposable is cleared.
+                // root. Each bind disposes the subscription of the previous bind.
                 binding.lyConstraint.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -3481,6 +3518,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         // levels report the outer row.
                         interaction.onButtonItemClick(item, parentPosition ?: adapterPosition)
                     }
+                    .also { clickDisposable = it }
                     .addTo(disposable)
             } else if (rowAction.containsKey("action")) {
                 subRowAction = rowAction
@@ -3489,6 +3527,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     .subscribe {
                         interaction.onButtonItemClick(rowAction, parentPosition ?: adapterPosition)
                     }
+                    .also { clickDisposable = it }
                     .addTo(disposable)
             }
 
@@ -3554,7 +3593,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     // failures arrive later through the target, which does not override
                     // onLoadFailed, so the background stays as it was.
                     try {
-                        Glide.with(context).asBitmap().load(imageUrl)
+                        bgTarget = Glide.with(context).asBitmap().load(imageUrl)
                             .into(object : CustomTarget<Bitmap>() {
                                 override fun onResourceReady(
                                     resource: Bitmap,
@@ -3586,12 +3625,18 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private var meta = metaCode
         private var view = v
         private val binding: ViewRowGoogleAdMobBinding = ViewRowGoogleAdMobBinding.bind(itemView)
+        private var adView: AdView? = null
 
         override fun bind(item: Map<*, *>) {
             // Ad rows must carry a "lego" map, or this cast throws.
             val legoInfo = item["lego"] as Map<*, *>
 
+            adView?.let {
+                binding.lyConstraint.removeView(it)
+                it.destroy()
+            }
             val mAdView = AdView(context)
+            adView = mAdView
 
             mAdView.adUnitId = if (legoInfo.containsKey("aosAdUnitId")) {
                 legoInfo["aosAdUnitId"].toString()
@@ -3664,7 +3709,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private var view: View = v
 
 
-        private val binding: ViewRowNaverMapBinding = ViewRowNaverMapBinding.bind(itemView)
+        private val binding: ViewRowNaverMapBinding = ViewRowNaverMapBinding.bind(itemView).also { it.container.id = View.generateViewId() }
 
         override fun bind(item: Map<*, *>) {
 
@@ -3764,6 +3809,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             interaction.onButtonItemClick(item, parentPosition
                                     ?: adapterPosition)
                         }.addTo(disposable)
+            } else {
+                binding.root.setOnClickListener(null)
             }
 
             // 12-column span count
@@ -3873,11 +3920,16 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     @Suppress("UNCHECKED_CAST")
     inner class IconViewHolder(val context: Activity, val binding: ViewRowIconBinding) : BaseMultiViewHolder<Map<*, *>>(binding.root) {
         private var view: View = binding.root
+        private var iconTarget: CustomTarget<Bitmap?>? = null
+        private val pushCountSubs = CompositeDisposable()
         /**
          * item must hold a "lego" map. The cast at the next lines throws if it is missing or has
          * another type.
          */
         override fun bind(item: Map<*, *>) {
+            iconTarget?.let { Glide.with(context).clear(it) }
+            iconTarget = null
+            pushCountSubs.clear()
             // Fetched once per bind. It supplies the badge colour and holds the push counter that
             // a click resets.
             val appOptions = App.appOptions
@@ -3925,7 +3977,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     // Any value containing "http" (so also https) is loaded as a remote bitmap.
                     // Everything else is treated as a local icon name.
                     if (iconDrawable.contains("http")) {
-                        Glide.with(context)
+                        iconTarget = Glide.with(context)
                             .asBitmap()
                             .load(iconDrawable)
                             .listener(object : RequestListener<Bitmap?> {
@@ -4063,7 +4115,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             drawableSet.intrinsicHeight
                                         )
                                         iconSelector.addState(
-                                            intArrayOf(android.R.attr.state_selected),
+                                            intArrayOf(android.R.attr.state_checked),
                                             drawableSet
                                         )
                                         if (iconUnSelected.contains("http")) {
@@ -4152,6 +4204,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             intArrayOf(android.R.attr.state_selected),
                                             errorDrawable
                                         )
+                                        binding.cbHeaderButton.background = drawable
                                     }
 
                                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -4273,7 +4326,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             binding.badge.visibility = View.GONE
                         }
                     }
-                }.addTo(disposable)
+                }.also { pushCountSubs.add(it) }.addTo(disposable)
 
                 // Reports the initial checked state for this row id as soon as it binds, before
                 // any click.
@@ -4364,7 +4417,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                     )
                                 }
                             }
-                        }.addTo(disposable)
+                        }.also { pushCountSubs.add(it) }.addTo(disposable)
                     } else {
                         if (isBadge) {
                             // A static count badge appears only for a value above zero. For
@@ -4551,10 +4604,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 emptyList()
             }
             if (documentImageDirects != null) {
-                // Only the first entry is checked for "patch". The mainKey branch is taken only
+                // Only the first entry is checked for "path". The mainKey branch is taken only
                 // when that entry lacks it and the lego defines "mainKey"; otherwise each entry's
                 // own "path" is used directly.
-                if (documentImageDirects.isNotEmpty() && !documentImageDirects[0].containsKey("patch") && imageNestSetLego.containsKey(
+                if (documentImageDirects.isNotEmpty() && !documentImageDirects[0].containsKey("path") && imageNestSetLego.containsKey(
                         "mainKey"
                     )
                 ) {
@@ -4597,6 +4650,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                 binding.rvListImage.adapter = adapter
                 binding.rvListImage.layoutManager = linearLayoutManager
+                binding.tvCount.visibility = View.GONE
 
                 if (documentImageDirects.isNotEmpty()) {
                     binding.lyListImage.visibility = View.VISIBLE
@@ -4657,6 +4711,13 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private var view: View = itemView
 
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
+        private val basePaddingLeft = binding.lyImageSet.paddingLeft
+        private val basePaddingTop = binding.lyImageSet.paddingTop
+        private val basePaddingRight = binding.lyImageSet.paddingRight
+        private val basePaddingBottom = binding.lyImageSet.paddingBottom
+
         @SuppressLint("NotifyDataSetChanged")
         override fun bind(item: Map<*, *>) {
 
@@ -4665,6 +4726,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             this.binding.tvImageSetCnt.typeface = context.resources.getFont(R.font.pretendard_regular)
             this.binding.tvImageSetCnt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
             this.binding.tvImageSetCnt.setTextColor(Color.parseColor(appOption.baseM4))
+
+            binding.lyConstraint.visibility = View.VISIBLE
+            binding.lyImageSet.setPadding(basePaddingLeft, basePaddingTop, basePaddingRight, basePaddingBottom)
 
             if(isFlex) {
                 binding.lyConstraint.updateLayoutParams {
@@ -4827,6 +4891,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 binding.tvImageSetCnt.text = "1 / ${imageSetImageList.size}"
 
                                 binding.vpImageSet.adapter = adapter
+                                pageChangeCallback?.let { binding.vpImageSet.unregisterOnPageChangeCallback(it) }
                                 binding.vpImageSet.registerOnPageChangeCallback(
                                     object : ViewPager2.OnPageChangeCallback() {
                                         override fun onPageSelected(position: Int) {
@@ -4834,7 +4899,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             // 현재 페이지 번호 표시
                                             binding.tvImageSetCnt.text = "${position + 1} / ${imageSetImageList.size}"
                                         }
-                                    }
+                                    }.also { pageChangeCallback = it }
                                 )
 
                                 binding.vpImageSet.setPageTransformer(DepthPageTransformer())
@@ -5043,6 +5108,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class KaKaoMapViewHolder(private val context: Activity, private var view: View) : BaseMultiViewHolder<Map<*,*>>(view) {
         private val binding: ViewKakaoMapViewBinding = ViewKakaoMapViewBinding.bind(itemView)
+        private var shownMapView: MapView? = null
+        private val touchSubscription = SerialDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*,*>) {
             binding.root.visibility = View.VISIBLE
             val lego = item["lego"] as Map<*, *>
@@ -5171,7 +5238,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             setCustomImageAnchor(0f, 1f) // 마커의 하단 꼭지점을 기준점으로 설정
                         }
                         mapView.addPOIItem(marker)
+                        shownMapView?.let { binding.lyMapView.removeView(it) }
                         binding.lyMapView.addView(mapView)
+                        shownMapView = mapView
                         // Forwarding each touch to the MapView and forbidding the parent from
                         // intercepting lets the map pan inside the scrolling list instead of the
                         // list scrolling.
@@ -5179,9 +5248,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             binding.root.requestDisallowInterceptTouchEvent(true)
                             mapView.onTouchEvent(it)
                         }
-                        // Tied to the shared disposable, so the subscription ends when it is
-                        // disposed.
-                        touches.addTo(disposable)
+                        // Each bind disposes the subscription of the previous bind; the last one
+                        // ends when the shared disposable is disposed.
+                        touchSubscription.set(touches)
                         if (item.containsKey("style")) {
                             setRowStyle(item, this.view,"ViewKakaoMapViewBinding",context, isFlex)
                         }
@@ -5204,6 +5273,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class MarkdownViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*,*>>(v) {
         private val binding: ViewRowTextBinding = ViewRowTextBinding.bind(itemView)
+        private val clickSubscription = SerialDisposable().also { it.addTo(disposable) }
         private var meta = metaCode
 
         private var view: View = v
@@ -5246,15 +5316,16 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
             // An item's own action takes precedence over the app-wide rowAction. Without either,
             // the row gets no click handler.
+            clickSubscription.set(null)
             if (item.containsKey("action")) {
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe{
                     interaction.onButtonItemClick(item, adapterPosition, mutableMapOf())
-                }.addTo(disposable)
+                }.also { clickSubscription.set(it) }
             } else {
                 if(rowAction.containsKey("action")) {
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         interaction.onButtonItemClick(rowAction, adapterPosition, mutableMapOf())
-                    }.addTo(disposable)
+                    }.also { clickSubscription.set(it) }
                 }
             }
 
@@ -5344,6 +5415,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class MultiListViewHolder(view: View, context: Activity) : BaseMultiViewHolder<Map<*, *>>(view) {
         private val context: Activity = context
         private var view: View = view
+        private val bindDisposables = CompositeDisposable().also { it.addTo(disposable) }
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
         /**
          * Everything is rebuilt on each bind: child adapters, layout managers, listeners and
@@ -5355,6 +5428,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
              */
 
             val binding = ViewRecylerviewMultiBinding.bind(view)
+            bindDisposables.clear()
 
             val drawable = GradientDrawable()
             // Color.parseColor throws IllegalArgumentException if textField is not a valid color
@@ -6197,7 +6271,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                                 // RxBinding's textChanges emits the current text on subscribe, so
                                 // the search and clear icons match the restored text right away.
-                                // The subscription lives until disposable is disposed.
+                                // The subscription lives until the next bind of this row or until
+                                // disposable is disposed.
                                 binding.etTextSearch.textChanges()
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe {
@@ -6208,28 +6283,29 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             binding.ivClear.visibility = View.GONE
                                             binding.ivSearch.visibility = View.VISIBLE
                                         }
-                                    }.addTo(disposable)
+                                    }.also { bindDisposables.add(it) }
 
                                 binding.ivClear.clicks()
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe {
                                         // Clearing the text also fires textChanges and swaps the
-                                        // icons back. The reload sends an empty filter list
-                                        // instead of filterList, so no filter of this row goes
-                                        // with that load. filterList itself is left as it is.
+                                        // icons back. This box's entry is removed from filterList
+                                        // and the reload keeps the other filters of this row.
                                         binding.etTextSearch.text.clear()
+                                        condition = ""
+                                        filterList.removeIf { it["filterId"] == textSearchId }
                                         interaction.onLoadData(
                                             item,
                                             parentPosition
                                                 ?: adapterPosition,
                                             0,
-                                            listOf<Map<*, *>>(),
+                                            filterList,
                                             0,
                                             adapterPosition,
                                             isFloating,
                                             false
                                         )
-                                    }.addTo(disposable)
+                                    }.also { bindDisposables.add(it) }
 
                                 /**
                                  * 스타일 설정
@@ -6383,10 +6459,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         binding.ivEmpty.visibility = View.GONE
                         binding.lyEmptyMassage.root.visibility = View.GONE
                         binding.rvEmptyViewList.visibility = View.GONE
+                        if (isFloating) {
+                            binding.lyConstraint.visibility = View.VISIBLE
+                        }
 
                         // itemDataList is a copy of the item's list. Replacements made by the
                         // change subscription below touch this copy, not the list held in item.
                         itemDataList.addAll(item["itemDataList"] as List<Map<*, *>>)
+                        var pagerDataList: MutableList<Map<*, *>>? = null
 
                         var dataListAdatper = OhmyBasicMultiListAdapter(
                             context,
@@ -6428,6 +6508,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             pagerList.add(itemDataList.last())
                                             pagerList.addAll(itemDataList)
                                             pagerList.add(itemDataList.first())
+                                            pagerDataList = pagerList
 
                                             // autoReload must be a real Boolean here, as the cast
                                             // is outside any try. reloadSec and reloadDuration are
@@ -6492,8 +6573,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             if (listOptions.containsKey("autoReload") && listOptions["autoReload"] as Boolean) {
                                                 interaction.setBannerPosition(binding.vpListSet.currentItem)
                                             }
-                                            // A new callback is registered on each bind of this
-                                            // holder.
+                                            // The callback of the previous bind is removed before
+                                            // a new one is registered.
+                                            pageChangeCallback?.let { binding.vpListSet.unregisterOnPageChangeCallback(it) }
                                             binding.vpListSet.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                                                 override fun onPageSelected(position: Int) {
                                                     super.onPageSelected(position)
@@ -6530,7 +6612,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                                         }
                                                     }
                                                 }
-                                            })
+                                            }.also { pageChangeCallback = it })
                                             binding.vpListSet.setPageTransformer(DepthPageTransformer())
                                             // This is posted so it runs after the adapter is
                                             // attached. The pager then opens on page 1, the first
@@ -6549,7 +6631,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                                         isScrolled = true
                                                         binding.vpListSet.setCurrentItem(it, false)
                                                     }
-                                                }.addTo(disposable)
+                                                }.also { bindDisposables.add(it) }
 
                                             // 현재/다음 아이템의 "시:분:초" 값을 초 단위로 변환하여 시작/종료 시간으로 설정
                                             timeLoopPosition.asObservable()
@@ -6585,7 +6667,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                                             timeValueEnd.set(-1)
                                                         }
                                                     }
-                                                }.addTo(disposable)
+                                                }.also { bindDisposables.add(it) }
 
                                             dataListAdatper.submitList(pagerList)
                                         } else {
@@ -6720,13 +6802,30 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             .subscribe { changeSet ->
                                 try {
                                     if (changeSet.containsKey("metaCode") && changeSet["metaCode"].toString() == listByMeta["metaCode"]) {
-                                        itemDataList[changeSet["position"].parseInt()] = changeSet["data"].toMutableMapAny()
-                                        dataListAdatper.notifyItemChanged(changeSet["position"].parseInt())
+                                        val changePosition = changeSet["position"].parseInt()
+                                        itemDataList[changePosition] = changeSet["data"].toMutableMapAny()
+                                        val pagerItems = pagerDataList
+                                        if (pagerItems != null) {
+                                            // Pager pages are shifted by one, and the first and
+                                            // last items also have copies at the ends.
+                                            pagerItems[changePosition + 1] = itemDataList[changePosition]
+                                            dataListAdatper.notifyItemChanged(changePosition + 1)
+                                            if (changePosition == itemDataList.size - 1) {
+                                                pagerItems[0] = itemDataList[changePosition]
+                                                dataListAdatper.notifyItemChanged(0)
+                                            }
+                                            if (changePosition == 0) {
+                                                pagerItems[pagerItems.size - 1] = itemDataList[changePosition]
+                                                dataListAdatper.notifyItemChanged(pagerItems.size - 1)
+                                            }
+                                        } else {
+                                            dataListAdatper.notifyItemChanged(changePosition)
+                                        }
                                     }
                                 } catch (e: Exception) {
                                     Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
                                 }
-                            }.addTo(disposable)
+                            }.also { bindDisposables.add(it) }
                     }
 
                     /**
@@ -6862,7 +6961,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         binding.lyConstraint.visibility = View.INVISIBLE
                     }
                 }
-            }.addTo(disposable)
+            }.also { bindDisposables.add(it) }
 
             /**
              * 전체 화면 그리기
@@ -6969,15 +7068,17 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                 }
 
-                // The comparison is on the string form of index, so 10 sorts before 2, and a
-                // Gson-parsed 2 compares as "2.0".
+                // Numeric index values are compared as numbers, so 2 sorts before 10 and a
+                // Gson-parsed 2.0 equals 2; non-numeric values come first, by their string form.
                 val checkBoxGroupAdapter = OhmyCheckBoxAdapter(
                     context = context,
                     disposable = disposable,
-                    items = optionList.sortedWith { o1, o2 ->
-                        o1["index"].toString()
-                            .compareTo(o2["index"].toString())
-                    },
+                    items = optionList.sortedWith(
+                        compareBy<Map<*, *>>(
+                            { it["index"].toString().toDoubleOrNull() },
+                            { it["index"].toString() }
+                        )
+                    ),
                     interaction = interaction,
                     clickable = false,
                     item = item,
@@ -7084,6 +7185,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                     // autoScroll must be a Boolean; any other type makes the cast
                                     // throw.
                                     if (options["autoScroll"] as Boolean) {
+                                        var requestedSize = -1
                                         rvList.setOnScrollChangeListener(
                                             object : View.OnScrollChangeListener {
                                                 override fun onScrollChange(
@@ -7096,10 +7198,13 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                                     // Request more data once the last item is visible
                                                     val manager =
                                                         rvList.layoutManager as? LinearLayoutManager ?: return
-                                                    // Fires on every scroll change while the last item
+                                                    // Fires once per offset while the last item
                                                     // stays visible; the current size is passed as the
                                                     // next offset, e.g. 20 rows loaded gives offset 20.
-                                                    if (manager.findLastVisibleItemPosition() == mutableListOf.size - 1) {
+                                                    if (manager.findLastVisibleItemPosition() == mutableListOf.size - 1 &&
+                                                        requestedSize != mutableListOf.size
+                                                    ) {
+                                                        requestedSize = mutableListOf.size
                                                         if (scrollToMeta.isNotBlank() && scrollKey.isNotBlank()) {
                                                             interaction.onScrollToDataReload(
                                                                 item,
@@ -7215,6 +7320,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class NaverMapViewHolder(private val context: Activity, v: View) : BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding:ViewRowNaverMapBinding = ViewRowNaverMapBinding.bind(itemView)
+
+        init {
+            binding.container.id = View.generateViewId()
+        }
         private var meta = metaCode
         private var view = v
 
@@ -7342,6 +7451,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private val binding: ViewRowNumberPickerBinding,
         private var view: View,
     ) : BaseMultiViewHolder<Map<*, *>>(view) {
+        private val clickDisposables = CompositeDisposable().also { it.addTo(this@OhmyBasicMultiAdapter.disposable) }
         // Reads the item's "lego" map. An item without one fails the cast.
         override fun bind(item: Map<*, *>) {
             val legoData = item["lego"] as Map<*, *>
@@ -7413,9 +7523,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             )
             // The minus and plus buttons react only when mode is exactly "edit". In any other mode
             // the count is display only.
+            clickDisposables.clear()
             if (legoData.containsKey("mode") && legoData["mode"] == "edit") {
-                // The subscription is tied to the adapter's disposable, not to this holder, so it
-                // lasts until that disposable is cleared.
+                // The subscription is tied to this holder and is cleared on the next bind, or
+                // when the adapter's disposable is cleared.
                 binding.ivMinus.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The limit is worked out again on every click, so a dotted reference reads
                     // the current inputData rather than the data at bind time. With no minValue
@@ -7470,7 +7581,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             inputData as MutableMap<String, Any>
                         )
                     }
-                }.addTo(this@OhmyBasicMultiAdapter.disposable)
+                }.let { clickDisposables.add(it) }
                 binding.ivPlus.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // With no maxValue set, Int.MAX_VALUE acts as the upper bound.
                     val maxLimit = if (legoData.containsKey("maxValue")) {
@@ -7521,7 +7632,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             inputData as MutableMap<String, Any>
                         )
                     }
-                }.addTo(this@OhmyBasicMultiAdapter.disposable)
+                }.let { clickDisposables.add(it) }
             }
             // Row styling is applied only when the item has a style entry. Otherwise the layout's
             // own look stays in place.
@@ -7627,7 +7738,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 binding.etTextSearch.background = shape
 
                 // Search button reloads the list filtered by the typed title
-                binding.ivSearch.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                binding.ivSearch.setOnClickListener {
                     query = mapOf(
                         "listByMeta" to mapOf("options" to mapOf("findByMeta" to "temp"), "metaCode" to "service", "collection" to "service"),
                         "appMeta" to mapOf(
@@ -7662,7 +7773,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             null
                         }
                     )
-                }.addTo(this@OhmyBasicMultiAdapter.disposable)
+                }
 
                 // The keyboard search action runs the same title search
                 binding.etTextSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -7791,8 +7902,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
 
                 // The first order item is reported as the selection on every bind. An empty
-                // orderItems list throws here.
-                this@OhmyBasicMultiAdapter.interaction.onSearchOrderItemClick(item, orderItems[0])
+                // orderItems list reports nothing.
+                orderItems.firstOrNull()?.let { this@OhmyBasicMultiAdapter.interaction.onSearchOrderItemClick(item, it) }
                 val orderCategoryAdapter = OhmyOrderCategoryAdapter(context, this@OhmyBasicMultiAdapter.disposable, item, orderItems, listStyle, this@OhmyBasicMultiAdapter.interaction)
 
                 val mLayoutManager = LinearLayoutManager(context)
@@ -7807,6 +7918,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private val context: Activity = this@OhmyBasicMultiAdapter.context
         private var view: View = itemView
         val binding: ViewRowPagerBinding = ViewRowPagerBinding.bind(itemView)
+        private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
         override fun bind(item: Map<*, *>) {
             // Every pager item must hold a "pager" list. Any other shape fails on this cast.
@@ -7898,7 +8010,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
 
                 val layoutManager = (binding.vpListSet.getChildAt(0) as? RecyclerView)?.layoutManager
-                pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                pageCallback?.let { pager.unregisterOnPageChangeCallback(it) }
+                pageCallback = object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         // A repeated selection of the same position leaves the counter and the
@@ -7933,7 +8046,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             }
                         }
                     }
-                })
+                }
+                pager.registerOnPageChangeCallback(pageCallback!!)
 
 
                 // Starts on index 1, the first real page, rather than the copy of the last page at
@@ -7956,7 +8070,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         }.addTo(disposable)
             }
 
-            if(item.containsKey("action")) {
+            if(item.containsKey("action") && listSet.size <= 1) {
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     interaction.onButtonItemClick(item , parentPosition?: adapterPosition)
                 }.addTo(disposable)
@@ -8053,8 +8167,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     0
                 }
             }catch (e: Exception){0}
-            // Same resolution as "min", but the fallbacks differ: a missing "max" key gives 0 and
-            // an exception gives 100.
+            // Same resolution as "min", but a missing "max" key or an exception gives 100.
             binding.progressBar.max = try {
                 if(lego.containsKey("max")) {
                     when {
@@ -8068,7 +8181,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         else -> lego["max"].toString().toDouble().toInt()
                     }
                 }else{
-                    0
+                    100
                 }
             }catch (e: Exception){100}
 
@@ -8112,6 +8225,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private var meta: String = metaCode
         private var view: View = v
         private val binding: ViewRowCrudRadioGroupBinding = ViewRowCrudRadioGroupBinding.bind(itemView)
+        private var boundItem: Map<*, *>? = null
+        private var clicksBound = false
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
             // Inside a flex parent the radio box wraps its width instead of taking the layout's
@@ -8189,16 +8304,22 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             // A click on the list area reports the first dataCodes entry's _code. The
             // subscription's lifetime is tied to disposable.
-            binding.rvRadioBox.clicks().observeOn(
-                AndroidSchedulers.mainThread()
-            ).subscribe {
-                (lego["dataCodes"] as List<Map<*,*>>)[0]["_code"]?.let {
-                    interaction.onCrudDataChange(
-                        item["id"].toString(),
-                        it
-                    )
-                }
-            }.addTo(disposable)
+            boundItem = item
+            if(!clicksBound) {
+                clicksBound = true
+                binding.rvRadioBox.clicks().observeOn(
+                    AndroidSchedulers.mainThread()
+                ).subscribe {
+                    val current = boundItem ?: return@subscribe
+                    val currentLego = current["lego"] as Map<*,*>
+                    (currentLego["dataCodes"] as List<Map<*,*>>)[0]["_code"]?.let {
+                        interaction.onCrudDataChange(
+                            current["id"].toString(),
+                            it
+                        )
+                    }
+                }.addTo(disposable)
+            }
             if(item.containsKey("validation")) {
                 interaction.onAddValidation(item["id"].toString(), item)
             }
@@ -8238,6 +8359,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     }
 
     inner class RefMultiCrudViewHolder(private val context: Activity, v: View): BaseMultiViewHolder<Map<*, *>>(v) {
+        private val clickSubscription = SerialDisposable().also { it.addTo(disposable) }
         private var view:View = v
         private val binding = ViewRowCrudRefBinding.bind(itemView)
         override fun bind(item: Map<*, *>) {
@@ -8294,11 +8416,12 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 setRowStyle(item, view, "ViewRowCrudRefBinding", context)
             }
 
-            view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            clickSubscription.get()?.dispose()
+            clickSubscription.set(view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // When this adapter is nested, the parent row's position is reported instead of
                 // this holder's own.
                 interaction.onRefMultiItemClick(item, item["id"].toString(), parentPosition ?: adapterPosition)
-            }.addTo(disposable)
+            })
         }
     }
 
@@ -8381,6 +8504,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     }
 
     inner class RefViewHolder(private val context: Activity, v: View): BaseMultiViewHolder<Map<*, *>>(v) {
+        private val textSubscription = SerialDisposable().also { it.addTo(disposable) }
+        private val clickSubscription = SerialDisposable().also { it.addTo(disposable) }
         private var view:View = v
         private val binding = ViewRowCrudRefBinding.bind(itemView)
         override fun bind(item: Map<*, *>) {
@@ -8417,7 +8542,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
             // textChanges emits the current text as soon as it is subscribed, so the action and
             // chain also fire at bind time, not only on edits.
-            binding.tvRef.textChanges().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            textSubscription.get()?.dispose()
+            textSubscription.set(binding.tvRef.textChanges().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if(item.containsKey("action")){
                     interaction.onButtonItemClick(item, parentPosition ?: adapterPosition, inputData as MutableMap<String, Any>)
                 }
@@ -8429,7 +8555,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         }
                     }
                 }
-            }.addTo(disposable)
+            })
             if (isFlex) {
                 val lp = binding.lyRef.layoutParams
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -8441,9 +8567,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             if (item.containsKey("validation")) {
                 interaction.onAddValidation(item["id"].toString(), item)
             }
-            view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            clickSubscription.get()?.dispose()
+            clickSubscription.set(view.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 interaction.onRefItemClick(item, item["id"].toString(), parentPosition ?: adapterPosition)
-            }.addTo(disposable)
+            })
         }
     }
 
@@ -8455,6 +8582,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         val binding = ViewRowReservationBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var touchListener: RecyclerView.OnItemTouchListener? = null
 
         /** One day cell of the reservation calendar: the day number, its cell and two slot dots. */
         inner class DayViewContainer(view: View, context: Activity, position: Int, childPosition: Int?, items: List<Map<String, Any>>, dateSlot: Map<String, Any>) : ViewContainer(view) {
@@ -8575,7 +8703,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     })
 
                     if (data.owner == DayOwner.THIS_MONTH) {
-                        val days =  data.date.dayOfWeek.name.lowercase(Locale.getDefault()).take(3)
+                        val days =  data.date.dayOfWeek.name.lowercase(Locale.ENGLISH).take(3)
                         // An entry matches only if both its three-letter day key and its
                         // yyyy-MM-dd date agree with the cell. For example, MONDAY gives "mon". A
                         // date string in any other format throws here.
@@ -8598,12 +8726,12 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 // Unless every entry's valueSet is "1", all entries are marked
                                 // green. The dot then takes the colour resource of the first
                                 // entry.
-                                if(!items_.all { (it["slotsset"] as MutableMap<String,Any>)["valueSet"].toString() == "1" }){
-                                    items_.forEach { (it["slotsset"] as MutableMap<String,Any>)["color"] = R.color.green}
+                                if(!items_.all { (it["slotsset"] as? MutableMap<String,Any>)?.get("valueSet")?.toString() == "1" }){
+                                    items_.forEach { (it["slotsset"] as? MutableMap<String,Any>)?.set("color", R.color.green) }
                                 }
                                 container.dot.visibility = View.VISIBLE
                                 container.dot2.visibility = View.INVISIBLE
-                                container.dot.setColorFilter(context.getColor((items_.first()["slotsset"] as MutableMap<String,Any>)["color"] as Int))
+                                ((items_.first()["slotsset"] as? MutableMap<String,Any>)?.get("color") as? Int)?.let { container.dot.setColorFilter(context.getColor(it)) }
                             }
                         }
                         // Containers are reused, so the background is set in both branches.
@@ -8646,7 +8774,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                 }
             // Returns false so touches still reach the calendar's own scrolling and day clicks.
-            binding.calendarView.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+            touchListener?.let { binding.calendarView.removeOnItemTouchListener(it) }
+            touchListener = object : RecyclerView.OnItemTouchListener {
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                     return false
                 }
@@ -8654,7 +8783,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
 
                 override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
-            })
+            }.also { binding.calendarView.addOnItemTouchListener(it) }
             // ********************** NEXT MONTH CLICK LISTER
             binding.calendarView.monthScrollListener = { month ->
                 binding.exFiveMonthYearText.text = String.format(context.resources.getString(R.string.format_year_month_data_no_month_title),
@@ -8713,7 +8842,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
              }
              // This runs after the scroll to the current month, so a supplied selectedDate decides
              // which month is shown.
-             if(item.containsKey("selectedDate"))binding.calendarView.scrollToMonth(((item["selectedDate"]) as LocalDate).yearMonth)
+             if(item.containsKey("selectedDate"))(item["selectedDate"] as? LocalDate)?.let { binding.calendarView.scrollToMonth(it.yearMonth) }
         }
     }
 
@@ -8761,6 +8890,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         BaseMultiViewHolder<Map<*, *>>(v) {
         private var view = v
         val binding = ViewRowGridBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
+        private var scrollListener: RowListScrollListener? = null
         override fun bind(item: Map<*, *>) {
             var list: List<Map<*, *>> = emptyList()
             var isSwipe = false
@@ -8787,18 +8918,22 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                       binding.rvGridList.clipToPadding = false
             }
             var action: MutableMap<String, Any?> = mutableMapOf()
+            clickDisposable?.dispose()
+            clickDisposable = null
             if(item.containsKey("action")) {
                 action["action"] = item["action"]
-                binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
+                clickDisposable = binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         interaction.onButtonItemClick(item, parentPosition ?: this.adapterPosition)
-                    }).addTo(disposable)
+                    })
+                clickDisposable?.addTo(disposable)
             }else if(rowAction.containsKey("action")){
                 action = rowAction.toMutableMap()
-                binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
+                clickDisposable = binding.root.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         interaction.onButtonItemClick(rowAction, parentPosition ?: this.adapterPosition)
-                    }).addTo(disposable)
+                    })
+                clickDisposable?.addTo(disposable)
             }
             val rowListAdapter = OhmyBasicMultiAdapter(
                 this.context,
@@ -8820,8 +8955,12 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             binding.rvGridList.adapter = rowListAdapter
             binding.rvGridList.layoutManager = layoutManager
+            scrollListener?.let { binding.rvGridList.removeOnScrollListener(it) }
+            scrollListener = null
             if (item.containsKey("swipe")) {
-                binding.rvGridList.addOnScrollListener(RowListScrollListener(this@OhmyBasicMultiAdapter))
+                val listener = RowListScrollListener(this@OhmyBasicMultiAdapter)
+                scrollListener = listener
+                binding.rvGridList.addOnScrollListener(listener)
             }
             if(item.containsKey("style")){
                 val  style = item["style"] as Map<*, *>
@@ -8872,6 +9011,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         internal lateinit var binding: ViewRowScheduleCalendarBinding
         private lateinit var view: View
         private lateinit var context: Activity
+        private val touchListener = ScheduleTouchListener()
 
         init {
             this.binding = ViewRowScheduleCalendarBinding.bind(itemView)
@@ -9049,7 +9189,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             binding.calendarView.monthHeaderBinder =
                 ScheduleMonthHeaderBinder( daysOfWeek, this@OhmyBasicMultiAdapter, calendarOptions,
                     sundayColor, saturdayColor)
-            binding.calendarView.addOnItemTouchListener(ScheduleTouchListener())
+            binding.calendarView.removeOnItemTouchListener(touchListener)
+            binding.calendarView.addOnItemTouchListener(touchListener)
             // Set up the scroll listener to update the header in exFIVE style
             binding.calendarView.monthScrollListener = { month ->
                 // date format <-> binding header title
@@ -9142,7 +9283,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
 
             // A supplied selectedDate overrides the earlier scroll to the current month.
-            if (item.containsKey("selectedDate")) { binding.calendarView.scrollToMonth((item["selectedDate"] as LocalDate).yearMonth) }
+            if (item.containsKey("selectedDate")) { binding.calendarView.scrollToMonth(selectedDate.yearMonth) }
         }
     }
 
@@ -9150,6 +9291,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private var view = v
         private var meta: String? = metaCode
         private val binding = ViewRowSimpleImageBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"] as Map<*, *>
             binding.ivSimpleImage.visibility = View.VISIBLE
@@ -9261,6 +9403,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
             // The item's own action takes precedence over rowAction. Chain sends are always taken
             // from the item.
+            clickDisposable?.dispose()
             if (item.containsKey("action")){
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The position is read when the click happens, not when the row is bound.
@@ -9272,7 +9415,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             }
                         }
                     }
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             }else{
                 if (rowAction.containsKey("action")){
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -9284,7 +9427,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 }
                             }
                         }
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
                 }
             }
         }
@@ -9341,10 +9484,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     dataList.removeIf { it["_name"].toString() == allNames }
                 }
 
-                // Index 0 is read, so dataList must hold at least one entry here. The first
+                // When dataList is empty, no initial selection is reported. The first
                 // entry's code is reported as the initial selection on every bind. With isAll
                 // true, that is the empty code of the "all" entry.
-                interaction.onSearchItemClick(item, dataList[0]["_code"].toString())
+                dataList.firstOrNull()?.let { interaction.onSearchItemClick(item, it["_code"].toString()) }
 
                 val adapter = OhmySingleCategoryAdapter(context, disposable, item, dataList, style, interaction)
                 val layoutManager = LinearLayoutManager(context)
@@ -9376,7 +9519,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                 } else dataList.removeIf { it["_name"].toString() == allNames }
 
-                interaction.onSearchItemClick(item, dataList[0]["_code"].toString())
+                dataList.firstOrNull()?.let { interaction.onSearchItemClick(item, it["_code"].toString()) }
 
                 val adapter = OhmySingleCategoryAdapter(context, disposable, item, dataList, style, interaction)
                 val layoutManager = LinearLayoutManager(context)
@@ -9438,6 +9581,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     if (styles.containsKey("contentSpacing")) {
                         val itemSpacing = styles["contentSpacing"].toString().toDouble().toInt()
                         // Only the fourth value carries the spacing; the other three are 0 dp.
+                        while (binding.rvList.itemDecorationCount > 0) binding.rvList.removeItemDecorationAt(0)
                         binding.rvList.addItemDecoration(ItemSpaceDecorator(dpToPx(0).toInt(), dpToPx(0).toInt(), dpToPx(0).toInt(), dpToPx(itemSpacing).toInt()))
                     }
                 }
@@ -9461,7 +9605,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private val binding = ViewRowSurveyBinding.bind(itemView)
 
+        private val clickDisposables = CompositeDisposable()
+
+        init {
+            clickDisposables.addTo(disposable)
+        }
+
         override fun bind(item: Map<*, *>) {
+            clickDisposables.clear()
 
             // lego must be a map; a missing or other value throws on the cast.
             val lego = item["lego"] as Map<*, *>
@@ -9555,7 +9706,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 surveyIndex--
 
                 notifyItemChanged(adapterPosition)
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             binding.next.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.next.isClickable = false
@@ -9563,7 +9714,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 surveyIndex++
 
                 notifyItemChanged(adapterPosition)
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             binding.submit.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // collectionName uses lego's collectionName, then lego's metaCode, then the
@@ -9577,7 +9728,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     else if (!lego.containsKey("metaCode")) metaCode
                     else lego["metaCode"].toString()
                 )
-            }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
 
             binding.previous.isClickable = true
             binding.next.isClickable = true
@@ -9708,9 +9859,6 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             if (item.containsKey("id")) {
                 // Without a token, a "userInfo" id falls through to the document lookups
                 val switchValue = when {
-                    // token is lateinit, so it must be assigned before any switch row whose id
-                    // contains "userInfo" is bound. Reading it earlier throws
-                    // UninitializedPropertyAccessException.
                     item["id"].toString().contains("userInfo") && token.isNotEmpty() -> {
                         val user = ObjectMapper().readValue(userInfo.toString(),
                             MutableMap::class.java)
@@ -9803,6 +9951,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class TabBarViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding = ViewRowTabBinding.bind(itemView)
+        private var tabDataSubscription: Disposable? = null
         private var view = v
         private var meta: String = this@OhmyBasicMultiAdapter.metaCode
         override fun bind(item: Map<*, *>) {
@@ -9834,6 +9983,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             binding.rvList.layoutManager = layoutManager
 
             val tabs = toListOfMaps(lego["tabs"])
+            binding.tabs.clearOnTabSelectedListeners()
+            binding.tabs.removeAllTabs()
             if (tabs.isNotEmpty()) {
                 for (item in tabs) {
                     binding.tabs.addTab(binding.tabs.newTab().setText(item["name"].toString()))
@@ -9846,7 +9997,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         // the loadedTabData subscription uses them to find where the content goes.
                         tabItemPosition.value = adapterPosition
                         selectedTabPosition.value = tab!!.position
-                        if(tabItems.isNotEmpty()) tabItems.clear()
+                        if(tabItems.isNotEmpty()) { val removedCount = tabItems.size; tabItems.clear(); adapterChild.notifyItemRangeRemoved(0, removedCount) }
                         tabs[tab.position].forEach { (key, value) ->
                             when (key) {
                                 "tabItems" -> {
@@ -9883,9 +10034,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             // Only the row whose current tab equals the last selected tab position listens for
             // loaded content, so other tab bars never receive it.
+            tabDataSubscription?.dispose()
             if (this@OhmyBasicMultiAdapter.selectedTabPosition.value == binding.tabs.selectedTabPosition) {
                 // Loaded tab content replaces the tab item row in the child list
-                this@OhmyBasicMultiAdapter.loadedTabData.asObservable()
+                tabDataSubscription = this@OhmyBasicMultiAdapter.loadedTabData.asObservable()
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         if (it.isNotEmpty()) {
                             tabItems[this@OhmyBasicMultiAdapter.tabItemPosition.value] =
@@ -9896,10 +10048,11 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             (this@OhmyBasicMultiAdapter.loadedTabData.value as MutableMap<String, Any?>).clear()
                             adapterChild.notifyItemChanged(this@OhmyBasicMultiAdapter.tabItemPosition.value)
                         }
-                    }.addTo(this@OhmyBasicMultiAdapter.disposable);
+                    }.also { it.addTo(this@OhmyBasicMultiAdapter.disposable) }
             }
 
             if (tabs.isNotEmpty() && tabs[0].containsKey("tabItems")) {
+                binding.tabs.selectTab(null)
                 binding.tabs.selectTab(binding.tabs.getTabAt(0));
             }
         }
@@ -9914,6 +10067,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             // Any cast failure or unparsable colour hides the whole table row instead of crashing
             // the list.
             try {
+                binding.root.visibility = View.VISIBLE
+                binding.lyTable.removeAllViews()
                 val lego = item["lego"] as Map<*, *>
                 val data = lego["data"] as List<*>
                 // data is a list of rows, and each row is a list of cell maps.
@@ -9974,6 +10129,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class TagViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding = ViewRowCheckBoxGroupBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
         private var view = v
         private var meta: String = this@OhmyBasicMultiAdapter.metaCode
         override fun bind(item: Map<*, *>) {
@@ -10076,14 +10232,15 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 setRowStyle(item, view, "ViewRowCheckBoxGroupBinding", context, isFlex = isFlex)
             }
             // An item's own action takes precedence over the adapter-wide rowAction.
+            clickDisposable?.dispose()
             if (item.containsKey("action")) {
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     interaction.onButtonItemClick(item, adapterPosition)
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             } else if (rowAction.containsKey("action")) {
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     interaction.onButtonItemClick(rowAction, adapterPosition)
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             }
         }
     }
@@ -10092,6 +10249,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class TextSearchViewHolder(private val context: Activity, v: View) :
         BaseMultiViewHolder<Map<*, *>>(v) {
         private val binding: ViewSearchTextBinding = ViewSearchTextBinding.bind(itemView)
+        private var searchClicks: Disposable? = null
         private var view = v
 
         override fun bind(item: Map<*, *>) {
@@ -10126,7 +10284,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
             }
 
-            binding.ivSearch.clicks()
+            searchClicks?.dispose()
+            searchClicks = binding.ivSearch.clicks()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // Focus is cleared before reporting an icon click; the keyboard search path
                     // leaves focus as it is.
@@ -10136,7 +10295,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                         binding.etTextSearch.text.toString(),
                         adapterPosition
                     )
-                }.addTo(disposable)
+                }.also { it.addTo(disposable) }
 
         }
     }
@@ -10198,6 +10357,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private val context: Activity,
         private var view : View, private val binding: ViewRowTournamentBinding
     ) : BaseMultiViewHolder<Map<*,*>>(binding.root) {
+        private val textChangeDisposables = CompositeDisposable()
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
 
@@ -10330,10 +10490,11 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             // The round rolls over only here, during bind, never inside a click handler. With
             // endRound 8 there are four matches. After the fourth pick currentRound is 5, and 8/2
-            // < 5 starts the round of 4.
-            if(endRound/2 < currentRound) {
+            // < 5 starts the round of 4. The final's single pick is the winner and starts no round.
+            if(endRound/2 < currentRound && tournamentSelect.size > 1) {
                 shuffled.clear()
                 shuffled.addAll(tournamentSelect.shuffled())
+                tournamentSelect.clear()
                 // The list is copied with toList because tournamentRoundResult is cleared on the
                 // next line.
                 tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
@@ -10354,6 +10515,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             var itemRight = shuffled[tournamentIndex+1]
             itemRight.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
 
+            textChangeDisposables.clear()
             items.forEach {
 
                 when (it["lego"].toMapAny()["name"]) {
@@ -10623,6 +10785,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                         notifyItemChanged(adapterPosition)
                                     }.addTo(disposable)
                             }
+                            .also { textChangeDisposables.add(it) }
                             .addTo(disposable)
                     }
                 }
@@ -10666,6 +10829,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private lateinit var binding: ViewRowTextBinding
         private lateinit var context: Context
         private lateinit var view: View
+        private var textClicks: Disposable? = null
 
         init {
             this.binding = ViewRowTextBinding.bind(itemView)
@@ -11187,24 +11351,25 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             // Click handling has a fixed precedence: a link first, then the item's own action,
             // then the row-wide action. A link opens the resolved value, not the text on screen,
             // which may be the "text" label.
+            textClicks?.dispose()
             if (map["name"] == "link") {
-                binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
+                textClicks = binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onWebBrowserItemClick(value, isWebviewStr)
-                    }.addTo(disposable)
+                    }.also { it.addTo(disposable) }
             } else if (item.containsKey("action")) {
-                binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
+                textClicks = binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         interaction.onButtonItemClick(item, adapterPosition)
-                    }.addTo(disposable)
+                    }.also { it.addTo(disposable) }
             } else {
                 if (rowAction.containsKey("action")) {
-                    binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
+                    textClicks = binding.tvText.clicks().observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // When this list is nested, the row action reports the parent row's
                             // position. Otherwise it falls back to this holder's own position.
                             interaction.onButtonItemClick(rowAction, parentPosition ?: adapterPosition)
-                        }.addTo(disposable)
+                        }.also { it.addTo(disposable) }
                 }
             }
 
@@ -11373,6 +11538,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
         private var view: View = v
         private val binding = ViewRowSimpleImageThumbnailBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
         private var meta = metaCode
 
         override fun bind(item: Map<*, *>) {
@@ -11478,6 +11644,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     if (dataString.isNullOrEmpty() || dataString == "null" || dataString == "[]") {
                         if (lego.containsKey("defaultImageUrl")) {
                             dataString = lego["defaultImageUrl"].toString()
+                            ivSimpleImage.visibility = View.VISIBLE
+                            ivVideoIcon.visibility = View.VISIBLE
                         } else {
                             ivSimpleImage.visibility = View.GONE
                             ivVideoIcon.visibility = View.GONE
@@ -11540,6 +11708,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             // The item's own action takes precedence over the adapter-wide rowAction; only one
             // click handler is attached.
+            clickDisposable?.dispose()
+            clickDisposable = null
             if (item.containsKey("action") == true) {
                 // The subscription is added to disposable, so it is released when disposable is
                 // disposed.
@@ -11559,7 +11729,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 }
                             }
                         }
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             } else if (rowAction.containsKey("action") == true) {
                 binding.root.clicks()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -11575,7 +11745,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 }
                             }
                         }
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             }
         }
     }
@@ -11584,6 +11754,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         val binding = ViewRowRichTextBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var sendToJsDisposable: Disposable? = null
         override fun bind(item: Map<*, *>, ) {
             val holder = this
             val lego = item["lego"] as Map<*, *>
@@ -11608,7 +11779,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
             binding.tvRichText.isScrollContainer = true
             binding.tvRichText.setOnKeyListener(View.OnKeyListener { view, i, keyEvent ->
-                if (keyEvent.action != KeyEvent.ACTION_DOWN) return@OnKeyListener true
+                if (keyEvent.action != KeyEvent.ACTION_DOWN) return@OnKeyListener false
                 if (i == KeyEvent.KEYCODE_BACK) {
                     if (holder.binding.tvRichText.canGoBack()) {
                         holder.binding.tvRichText.goBack()
@@ -11621,6 +11792,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             })
 
             binding.tvRichText.loadUrl("${lego["url"]}")
+            sendToJsDisposable?.dispose()
             var d = getWebViewSendToJavaScript().asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -11631,6 +11803,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
 
             d.addTo(disposable)
+            sendToJsDisposable = d
 
             if (isFlex) binding.lyRichText.apply {
                 val params = layoutParams as ViewGroup.LayoutParams
@@ -11658,6 +11831,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         val binding = ViewRowVideoBinding.bind(itemView)
         private var meta = metaCode
         private var view = v
+        private var playerListener: YouTubePlayerListener? = null
         override fun bind(item: Map<*, *>) {
             try {
                 binding.root.visibility = View.VISIBLE
@@ -11805,9 +11979,22 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     binding.youtubeSeekbar.visibility = View.GONE
 
                     try {
-                        binding.youtubePlayerView.initialize(listener,
-                            options
-                        )
+                        val previous = playerListener
+                        val current: YouTubePlayerListener = listener
+                        playerListener = current
+                        if (previous == null) {
+                            binding.youtubePlayerView.initialize(listener,
+                                options
+                            )
+                        } else {
+                            binding.youtubePlayerView.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+                                override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                                    youTubePlayer.removeListener(previous)
+                                    youTubePlayer.addListener(current)
+                                    current.onReady(youTubePlayer)
+                                }
+                            })
+                        }
                     }catch (e:Exception){
                         Log.e("OhmyBasicMultiAdapter", "${e.stackTraceToString()}")
                     }

@@ -44,10 +44,20 @@ class OhmyMultiBookingRowsTest {
         assertTrue(first in listOf("Blue Hour", "Rainy Day", "Starlight", "Summer Road"))
         pair()[0].performClick()
         pair()[0].performClick()
-        assertTrue(AppHost.runUntil { adapter.getTournamentSelect().size == 2 })
-        assertEquals(first, adapter.getTournamentSelect()[0]["name"])
-        assertTrue(AppHost.runUntil { pair().map { it.text.toString() }.toSet() == adapter.getTournamentSelect().map { it["name"] }.toSet() })
+        assertTrue(AppHost.runUntil { adapter.shuffled.size == 2 })
+        assertTrue(first in adapter.shuffled.map { it["name"] })
+        assertTrue(AppHost.runUntil { pair().map { it.text.toString() }.toSet() == adapter.shuffled.map { it["name"] }.toSet() })
         assertEquals(2, fragment.inputData["cupRound"])
+    }
+
+    @Test
+    fun theFinalOfEightEntrantsIsPlayedByTheTwoWinnersOfTheRoundOfFourAlone() {
+        live("multiTournaments")[0].append("round", 8).append("items", (1..8).map { Document("name", "Song $it") })
+        val fragment = open("multiTournament")
+        val adapter = fragment.binding.rvList.adapter as OhmyBasicMultiAdapter
+        val left = { shown(fragment).first { it.id == R.id.tvTournament1 } as TextView }
+        val picks = (1..6).map { left().text.toString().also { left().performClick(); AppHost.runUntil(300) { false } } }
+        assertEquals(picks.takeLast(2).toSet(), adapter.shuffled.map { it["name"] }.toSet())
     }
 
     @Test
@@ -79,8 +89,20 @@ class OhmyMultiBookingRowsTest {
         dayCell(fragment, other.dayOfMonth).performClick()
         assertTrue(AppHost.runUntil { slots().size == 3 && taken() == 0 })
         assertEquals(View.INVISIBLE, dayCell(fragment, other.dayOfMonth).findViewById<View>(R.id.dot).visibility)
+        // Slots bound again (as on a scroll) still take a click.
+        (shown(fragment).first { it.id == R.id.rvTime } as RecyclerView).adapter!!.notifyDataSetChanged()
+        AppHost.runUntil(500) { false }
         views(shown(fragment).first { it.id == R.id.rvTime }).first { it is TextView && it.text.startsWith("10") }.performClick()
         assertTrue(AppHost.runUntil { live("multiBookings").any { it["date"] == other.toString() && it["day"] == other.dayOfWeek.name.lowercase().take(3) && it["timeString"] == "10:00" && it["status"] == "reserve" } })
         assertTrue(AppHost.runUntil { dayCell(fragment, other.dayOfMonth).findViewById<View>(R.id.dot).visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun aDayWithABookingThatHasSlotsAndOneTheRowMadeWithoutThemShowsItsDot() {
+        val today = LocalDate.now()
+        val booking = { time: String -> Document("date", today.toString()).append("day", today.dayOfWeek.name.lowercase().take(3)).append("timeString", time).append("status", "reserve") }
+        live("multiBookings").addAll(listOf(booking("10:00").append("slotsset", Document("valueSet", "0")), booking("11:00")))
+        val fragment = open("multiReservation")
+        assertTrue(AppHost.runUntil { dayCell(fragment, today.dayOfMonth).findViewById<View>(R.id.dot).visibility == View.VISIBLE })
     }
 }
