@@ -2533,7 +2533,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class ComboViewHolder(private val context: Context, private var view: View?) : BaseMultiViewHolder<Map<*, *>>(view!!) {
         val binding = ViewRowCrudComboBinding.bind(itemView)
-        private val clickDisposables = CompositeDisposable()
+        private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"].toMapAny()
             val dataCodes = lego["dataCodes"].toListOfMaps()
@@ -2619,13 +2619,13 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             clickDisposables.clear()
             binding.tvSpCombo.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.spCombo.performClick()
-            }.also { clickDisposables.add(it) }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
             binding.ivComboAllow.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.spCombo.performClick()
-            }.also { clickDisposables.add(it) }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
             binding.lyCombo.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 binding.spCombo.performClick()
-            }.also { clickDisposables.add(it) }.addTo(disposable)
+            }.also { clickDisposables.add(it) }
             // With no matching code, defIndex is 0, so the first code's value is sent down each
             // chain target.
             if (lego.containsKey("default") && dataCodes.isNotEmpty()) {
@@ -2713,7 +2713,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
     inner class DateTimeViewHolder(private val context: Activity, v: View) : BaseMultiViewHolder<Map<*,*>>(v) {
         private val binding: ViewRowCrudDateBinding = ViewRowCrudDateBinding.bind(itemView)
-        private val rowDisposables = CompositeDisposable()
+        private val rowDisposables = CompositeDisposable().also { it.addTo(disposable) }
         private var view: View? = null
         init {
             view = v
@@ -2746,7 +2746,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             }
                         }
                     }
-            }.also { rowDisposables.add(it) }.addTo(disposable)
+            }.also { rowDisposables.add(it) }
             try {
                 when (lego["name"]) {
                     "datetime" -> {
@@ -2818,7 +2818,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 // A nested adapter reports the parent row's position when one is given, otherwise
                 // this row's own position.
                 interaction.onDateTimeItemClicked(parentPosition ?: adapterPosition,item["id"].toString(),lego["name"].toString(),isFloating)
-            }.also { rowDisposables.add(it) }.addTo(disposable)
+            }.also { rowDisposables.add(it) }
             // skipInitialValue keeps range checks from running on bind. Only later text changes,
             // such as a picked value, are checked.
             binding.tvDateTime.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread())
@@ -2888,7 +2888,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             binding.tvDateTime.text = ""
                         }
                     }
-                }.also { rowDisposables.add(it) }.addTo(disposable)
+                }.also { rowDisposables.add(it) }
 
 
             // Same flex rule as the checkbox row: the width wraps its content.
@@ -3328,7 +3328,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
          * The binding is created on first use, when bind first touches it.
          */
         private val binding: RowHorizontalBinding by lazy { RowHorizontalBinding.bind(itemView) }
-        private val removeDisposables = CompositeDisposable()
+        private val removeDisposables = CompositeDisposable().also { it.addTo(disposable) }
         private var view : View? = null
         init {
             view = v
@@ -3363,7 +3363,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 // onRemoveClicked always runs after the optional onRemoveCrud, whether or not
                 // chain data was present.
                 interaction.onRemoveClicked(bindingAdapterPosition,item, isFloating)
-            }.also { removeDisposables.add(it) }.addTo(disposable)
+            }.also { removeDisposables.add(it) }
             // The remove button is visible only when lego declares deleteCallback. The click
             // handler above is attached either way.
             binding.ivRemove.isVisible = lego.containsKey("deleteCallback")
@@ -3921,7 +3921,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
     inner class IconViewHolder(val context: Activity, val binding: ViewRowIconBinding) : BaseMultiViewHolder<Map<*, *>>(binding.root) {
         private var view: View = binding.root
         private var iconTarget: CustomTarget<Bitmap?>? = null
-        private val pushCountSubs = CompositeDisposable()
+        private val pushCountSubs = CompositeDisposable().also { it.addTo(disposable) }
         /**
          * item must hold a "lego" map. The cast at the next lines throws if it is missing or has
          * another type.
@@ -4326,7 +4326,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             binding.badge.visibility = View.GONE
                         }
                     }
-                }.also { pushCountSubs.add(it) }.addTo(disposable)
+                }.also { pushCountSubs.add(it) }
 
                 // Reports the initial checked state for this row id as soon as it binds, before
                 // any click.
@@ -4417,7 +4417,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                     )
                                 }
                             }
-                        }.also { pushCountSubs.add(it) }.addTo(disposable)
+                        }.also { pushCountSubs.add(it) }
                     } else {
                         if (isBadge) {
                             // A static count badge appears only for a value above zero. For
@@ -10357,7 +10357,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         private val context: Activity,
         private var view : View, private val binding: ViewRowTournamentBinding
     ) : BaseMultiViewHolder<Map<*,*>>(binding.root) {
-        private val textChangeDisposables = CompositeDisposable()
+        private val textChangeDisposables = CompositeDisposable().also { it.addTo(disposable) }
         @SuppressLint("CheckResult")
         override fun bind(item: Map<*, *>) {
 
@@ -10786,7 +10786,6 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                     }.addTo(disposable)
                             }
                             .also { textChangeDisposables.add(it) }
-                            .addTo(disposable)
                     }
                 }
             }
