@@ -501,8 +501,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
     private var showChannelTalk: Boolean = false
 
-    private lateinit var animator: ValueAnimator
-
     private var autoScrollJob: Job? = null
 
     /**
@@ -6595,8 +6593,10 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 1)
                         }
                     } else {
-                        docTimelineLikeOf(position)["myCount"] = mapOf("value" to 1)
-                        docTimelineLikeOf(position)["count"] = mapOf("value" to 1)
+                        docTimelineLikeOf(position).apply {
+                            this["myCount"] = mapOf("value" to 1)
+                            this["count"] = mapOf("value" to 1)
+                        }
                     }
 
                 }
@@ -6706,8 +6706,10 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         (list[position]["_docTimelineLike"] as MutableMap<String, Any?>)["count"] = mapOf("value" to 1)
                     }
                 }else{
-                    docTimelineLikeOf(position)["myCount"] = mapOf("value" to 1)
-                    docTimelineLikeOf(position)["count"] = mapOf("value" to 1)
+                    docTimelineLikeOf(position).apply {
+                        this["myCount"] = mapOf("value" to 1)
+                        this["count"] = mapOf("value" to 1)
+                    }
                 }
             } else {
                 // Unlike mirrors the like branch: it removes myCount and lowers count by one,
@@ -7096,9 +7098,10 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             mapOf("value" to 1)
                     }
                 } else {
-                    docTimelineLikeOf(position)["myCount"] = mapOf("value" to 1)
-                    docTimelineLikeOf(position)["count"] =
-                        mapOf("value" to 1)
+                    docTimelineLikeOf(position).apply {
+                        this["myCount"] = mapOf("value" to 1)
+                        this["count"] = mapOf("value" to 1)
+                    }
                 }
             } else {
                 //좋아요 해제된 상태
@@ -7519,8 +7522,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         // sweep.
         val pxToDrag: Int = pagePxWidth * (item - pager.currentItem)
         val animator = ValueAnimator.ofInt(0, pxToDrag)
-        // Each call replaces the field with the latest animation.
-        this.animator = animator
         var previousValue = 0
         // The animator yields cumulative values while fakeDragBy takes increments, so each frame
         // passes the change since the last frame. The sign is negated because dragging left moves
