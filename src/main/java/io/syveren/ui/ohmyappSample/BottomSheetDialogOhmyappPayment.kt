@@ -34,6 +34,7 @@ import io.syveren.utils.numberWithComma
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.showToast
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
@@ -47,10 +48,11 @@ class BottomSheetDialogOhmyappPayment : BottomSheetDialogFragment(),
     private val binding get() = mBinding!!
     private var mBinding: DirlogBottomSheetOhmyappPaymentBinding? = null
     /**
-     * Holds every Rx subscription made here; bound to the lifecycle in onCreate so they are
+     * Holds the Rx subscriptions not made per resume; bound to the lifecycle in onCreate so they are
      * disposed along with the fragment.
      */
     val disposable = AutoDisposable()
+    private val resumeDisposable = CompositeDisposable()
 
     var activityName = ""
     /**
@@ -92,13 +94,18 @@ class BottomSheetDialogOhmyappPayment : BottomSheetDialogFragment(),
         initUi()
     }
 
+    override fun onPause() {
+        resumeDisposable.clear()
+        super.onPause()
+    }
+
     private fun initUi() {
         // Color.parseColor throws IllegalArgumentException if backNav is not a parseable colour
         // string.
         binding.btnClose.backgroundTintList = ColorStateList.valueOf(Color.parseColor(appOption.backNav))
         binding.btnClose.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
             dismiss()
-        }.addTo(disposable)
+        }.let { resumeDisposable.add(it) }
         getDataFromServer()
     }
 
@@ -129,7 +136,7 @@ class BottomSheetDialogOhmyappPayment : BottomSheetDialogFragment(),
             .doOnError {
                 requireActivity().showToast(resources.getString(R.string.msg_error_server))
             }
-            .unsubscribeOn(Schedulers.io()).subscribe {
+            .unsubscribeOn(Schedulers.io()).subscribe({
                 if (data.containsKey("name")){
                     binding.tvTitle.text = data["name"].toString()
                     binding.btnSubscribe.text = "결제하고 ${data["name"]} 구독하기"
@@ -149,16 +156,16 @@ class BottomSheetDialogOhmyappPayment : BottomSheetDialogFragment(),
                     "${payAccount["card_name"]} ${payAccount["card_number"]}".also { binding.tvCard.text = it }
                     binding.tvCard.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         startActivity(Intent(requireActivity(), OhmyUserChangeCreditCardActivity::class.java))
-                    }.addTo(disposable)
+                    }.let { resumeDisposable.add(it) }
                     binding.imgNext.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         startActivity(Intent(requireActivity(), OhmyUserChangeCreditCardActivity::class.java))
-                    }.addTo(disposable)
+                    }.let { resumeDisposable.add(it) }
                     // The cast requires the host to be an OhmyDetailActivity; any other host
                     // throws ClassCastException on click.
                     binding.btnSubscribe.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         (activity as OhmyDetailActivity).ohmySubscribe()
                         dismiss()
-                    }.addTo(disposable)
+                    }.let { resumeDisposable.add(it) }
                 } else {
                     // With no card, the create-card area opens card registration, and the
                     // subscribe button only shows an alert asking the user to register a card.
@@ -167,12 +174,12 @@ class BottomSheetDialogOhmyappPayment : BottomSheetDialogFragment(),
                     binding.lyCreateCard.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         (activity as OhmyDetailActivity).createCard()
                         dismiss()
-                    }.addTo(disposable)
+                    }.let { resumeDisposable.add(it) }
                     binding.btnSubscribe.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                         showAlert("카드를 등록해주세요.")
-                    }.addTo(disposable)
+                    }.let { resumeDisposable.add(it) }
                 }
-            }.addTo(disposable)
+            }, {}).let { resumeDisposable.add(it) }
     }
 
     private fun showAlert(msg : String) {

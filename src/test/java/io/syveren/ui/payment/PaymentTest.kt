@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import io.syveren.AppHost
 import io.syveren.R
+import io.syveren.server.HttpAppClient
 import io.syveren.ui.dialog.RowDialogActivity
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Payments as the app's action engines start them; every gateway and the card vault's billing answer unpaid. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +67,22 @@ class PaymentTest {
         assertTrue(shown.containsAll(listOf("Premium", "매달 9,900원 (vat 별도)", "Shinhan Card 4518-42**-****-1234")))
         sheet!!.requireView().findViewById<View>(R.id.btnSubscribe).performClick()
         assertTrue(AppHost.runUntil { detail.isFinishing })
+    }
+
+    @Test
+    fun theSubscriptionSheetOfflineSaysTheServerFailedAndTheScreenStays() {
+        val detail = AppHost.launch<OhmyDetailActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyDetailActivity::class.java)
+            .putExtra("metaCode", "payPlan").putExtra("itemId", "65a000000000000000001611"))
+        assertTrue(AppHost.runUntil { AppHost.texts(detail).contains("Subscribe") })
+        HttpAppClient.setUrl("unreachable.invalid/")
+        try {
+            AppHost.click(detail.window.decorView, "Subscribe")
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.msg_error_server) })
+            AppHost.runUntil(500) { false }
+            assertFalse(detail.isFinishing)
+        } finally {
+            HttpAppClient.setUrl("api.example/")
+        }
     }
 
     @Test
