@@ -18,6 +18,8 @@ class LabelHolder  constructor(
 
     val binding = ViewAppListBinding.bind(itemView)
 
+    private var boundItem: Map<*,*>? = null
+
     fun bind(item: Map<*,*>) {
         // A missing title is shown as the text "null".
         binding.btnApp.text = item["title"].toString()
@@ -41,12 +43,16 @@ class LabelHolder  constructor(
             .into(binding.imageView15)
 
         // 아이템 선택
-        itemView.clicks()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                // The whole row map is passed on unchanged.
-                interaction.onFeedItemClick(item)
-            }
-            .addTo(disposable)
+        val firstBind = boundItem == null
+        boundItem = item
+        if (firstBind) {
+            itemView.clicks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    // The whole row map is passed on unchanged.
+                    interaction.onFeedItemClick(boundItem!!)
+                }
+                .addTo(disposable)
+        }
     }
 }
