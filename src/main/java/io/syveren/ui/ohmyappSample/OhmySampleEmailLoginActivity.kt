@@ -385,8 +385,9 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
                     json.put("registerType", appOption.registerType)
                 }
             }
+            resultCode = Variable(ResultCode(-99, ""))
             updateUtil(this, disposable, "_users", "_users", json, resultCode)
-            resultCode.asObservable().subscribe { it ->
+            resultCode.asObservable().filter { it.code != -99 }.take(1).subscribe { it ->
                 if (it.code != -99) {
                     // 여기는 토큰해석 관련된 로직태움
                     val tokenParam: Map<String, Any> = mapOf("isShortToken" to true)
