@@ -352,8 +352,9 @@ class OhmySampleLoginActivity : BaseActivity() {
                 )
             )
 
+            resultCode = Variable(ResultCode(-99, ""))
             updateUtil(this, getDisposable(), "_users", "_users", jData, resultCode)
-            resultCode.asObservable().subscribe {
+            resultCode.asObservable().filter { it.code != -99 }.take(1).subscribe {
                 if (it.code != -99) {
                     // reload the user info and access token
                     val jData2 = JSONObject(
@@ -716,8 +717,9 @@ class OhmySampleLoginActivity : BaseActivity() {
         for ((key: String, value:Any) in updateData){
             jData.put(key, value)
         }
+        resultCode = Variable(ResultCode(-99, ""))
         updateUtil(this, getDisposable(), "_users", "_users", jData, resultCode)
-        resultCode.asObservable().subscribe {
+        resultCode.asObservable().filter { it.code != -99 }.take(1).subscribe {
             if (it.code != -99) reLogin()
         }.addTo(getDisposable())
     }
@@ -745,8 +747,7 @@ class OhmySampleLoginActivity : BaseActivity() {
         single.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
-            .subscribeBy(
-                onSuccess = { token ->
+            .doOnSuccess { token ->
                     binding.loading.loading.visibility = View.GONE
                     if (token.code == 1) {
                         if (isOhmyapp()) {
@@ -761,11 +762,16 @@ class OhmySampleLoginActivity : BaseActivity() {
                         getAppOption().userIndex =
                             (JsonObject(token.message.toString()).toBsonDocument()["_id"] as BsonValue).asObjectId().value.toString()
                     }
-                },
-                onError = {
+                }
+            .doOnError {
                     binding.loading.loading.visibility = View.GONE
                     Log.e("AgreeDialogActivity", it.stackTraceToString())
                     Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
+                }
+            .ignoreElement()
+            .onErrorComplete()
+            .subscribeBy(
+                onComplete = {
                     if (getAppOption().loadingSwitch!!.isNotBlank()) {
                         val jArray = JSONArray(getAppOption().loadingSwitch!!)
                         val list = mutableListOf<Any>()
