@@ -121,7 +121,7 @@ class OhmyUserChangeCreditCardActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
                 showToast(this@OhmyUserChangeCreditCardActivity, resources.getString(R.string.msg_error_server))
-            }.subscribe {
+            }.subscribe({
                 binding.loading.loading.visibility = View.GONE
                 // The list is cleared before refilling so a reload replaces the previous rows
                 // instead of appending to them.
@@ -135,7 +135,9 @@ class OhmyUserChangeCreditCardActivity : BaseActivity() {
                     adapter = viewAdapter
                     setLayoutManager(layoutManager)
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     private fun showAlert(msg : String){
@@ -193,14 +195,17 @@ class OhmyUserChangeCreditCardActivity : BaseActivity() {
             .doOnError {
                 Log.d(TAG, "doOnError")
                 Toast.makeText(this@OhmyUserChangeCreditCardActivity, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
-            }.subscribe {
+            }.subscribe({
                 // Code 1 means success. Reloading the list also hides the loading view.
                 if(it.code == 1) {
                     getDataFromServer()
                 } else {
+                    binding.loading.loading.visibility = View.GONE
                     showAlert(it.message.toString())
                 }
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     private fun deleteCard(item: Map<*, *>) {
@@ -239,7 +244,7 @@ class OhmyUserChangeCreditCardActivity : BaseActivity() {
             .doOnError {
                 Log.d("MainActivity", "doOnError")
                 Toast.makeText(this@OhmyUserChangeCreditCardActivity, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
-            }.subscribe {
+            }.subscribe({
                 if (it.code == 1) {
                     // After the user dismisses the confirmation, onResume is called directly to
                     // rerun initUi and refetch the list.
@@ -251,6 +256,8 @@ class OhmyUserChangeCreditCardActivity : BaseActivity() {
                 }
                 // Hidden whether or not the delete succeeded.
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 }

@@ -95,6 +95,32 @@ class PaymentTest {
     }
 
     @Test
+    fun theCardListOfflineSaysTheServerFailedAndHidesTheSpinner() {
+        home().action(mapOf("type" to "cardChange"))
+        HttpAppClient.setUrl("unreachable.invalid/")
+        try {
+            val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.msg_error_server) })
+            AppHost.runUntil(500) { false }
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.loading).visibility)
+            assertFalse(screen.isFinishing)
+        } finally {
+            HttpAppClient.setUrl("api.example/")
+        }
+    }
+
+    @Test
+    fun aCardGoneFromTheServerIsReportedAndTheListStaysUsable() {
+        home().action(mapOf("type" to "cardChange"))
+        val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
+        assertTrue(AppHost.runUntil { AppHost.texts(screen).contains("Hyundai Card") })
+        AppHost.live("creditCard").removeIf { (it["cardData"] as Document)["customer_uid"] == "kim-card-2" }
+        AppHost.click(screen.window.decorView, "Hyundai Card")
+        assertEquals("No such card.", AppHost.alert())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.loading).visibility)
+    }
+
+    @Test
     fun aDeletedCardLeavesTheList() {
         home().action(mapOf("type" to "cardChange"))
         val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
