@@ -21,8 +21,8 @@ class OhmyUserChangeCreditCardAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OhmyUserChangeCreditCardViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.view_ohmy_user_change_create_card, parent, false)
-        // Click subscriptions are added to the activity's disposable and not to the holder, so
-        // they live as long as that disposable.
+        // Each holder keeps its click subscriptions in a container added to the activity's
+        // disposable, and a rebind replaces them.
         return OhmyUserChangeCreditCardViewHolder(view, context, disposable, interaction)
     }
 

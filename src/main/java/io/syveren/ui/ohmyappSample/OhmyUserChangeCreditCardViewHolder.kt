@@ -13,6 +13,7 @@ import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class OhmyUserChangeCreditCardViewHolder(
     itemView: View,
@@ -23,8 +24,10 @@ class OhmyUserChangeCreditCardViewHolder(
 
     val binding = ViewOhmyUserChangeCreateCardBinding.bind(itemView)
 
+    private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
+
     /**
-     * Runs on every (re)bind. Each call adds new click subscriptions to the shared disposable.
+     * Runs on every (re)bind. Each call replaces this holder's click subscriptions.
      */
     fun bind(item: Map<*, *>) {
         val appOptions = App.appOptions
@@ -37,6 +40,7 @@ class OhmyUserChangeCreditCardViewHolder(
         shape.cornerRadius = 5f //radious
         binding.tvOwner.background = shape
 
+        binding.tvOwner.visibility = View.GONE
         if (item.containsKey("cardData")) {
             val cardData = item["cardData"] as Map<*, *>
             if (cardData.containsKey("card_name")) {
@@ -53,6 +57,7 @@ class OhmyUserChangeCreditCardViewHolder(
                 }
             }
         }
+        clickDisposables.clear()
         // Tapping the card body, number, name or owner badge all request the representative-card
         // change. Only tvDelete triggers deletion.
         listOf(
@@ -63,13 +68,13 @@ class OhmyUserChangeCreditCardViewHolder(
         ).forEach {
             RxView.clicks(it).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 interaction.onChangeOwnerCard(item)
-            }.addTo(disposable)
+            }.let { d -> clickDisposables.add(d) }
         }
         RxView.clicks(binding.tvDelete)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 //카드삭제
                 interaction.onDeleteCard(item)
-            }.addTo(disposable)
+            }.let { d -> clickDisposables.add(d) }
     }
 }

@@ -95,6 +95,14 @@ class PaymentTest {
     }
 
     @Test
+    fun onlyTheMainCardShowsTheMainCardBadge() {
+        home().action(mapOf("type" to "cardChange"))
+        val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
+        assertTrue(AppHost.runUntil { AppHost.texts(screen).contains("Hyundai Card") })
+        assertEquals(1, AppHost.texts(screen).count { it == screen.getString(R.string.str_owner_card) })
+    }
+
+    @Test
     fun theCardListOfflineSaysTheServerFailedAndHidesTheSpinner() {
         home().action(mapOf("type" to "cardChange"))
         HttpAppClient.setUrl("unreachable.invalid/")
