@@ -107,7 +107,7 @@ class OhmyappDetailActivity : BaseActivity() {
                 ).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { list2 ->
+            .subscribe({ list2 ->
                 if (list2.isNotEmpty()) {
                     // Only the first returned document is used.
                     val d = (list2[0] as Document)["_subs"] as List<*>
@@ -132,7 +132,7 @@ class OhmyappDetailActivity : BaseActivity() {
                         }
                     }
                 }
-            }.addTo(this@OhmyappDetailActivity.disposable)
+            }, { Log.e("OhmyappDetailActivity", it.stackTraceToString()) }).addTo(this@OhmyappDetailActivity.disposable)
 
 
         // Only running apps show the edit button and fetch the list.
