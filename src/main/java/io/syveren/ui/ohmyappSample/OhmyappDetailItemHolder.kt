@@ -33,6 +33,8 @@ class OhmyappDetailItemHolder(
 ) : RecyclerView.ViewHolder(itemView) {
     val binding = ViewAppItemBinding.bind(itemView)
     val appOption = App.appOptions
+    private var boundItem: Map<*, *>? = null
+    private var clicksBound = false
 
     /**
      * The label is "look" unless domainItem's user _id $oid equals the logged-in user's $oid,
@@ -61,13 +63,19 @@ class OhmyappDetailItemHolder(
         }
         // A click sends the bound item with common, not domainItem; the subscription lives until
         // the shared disposable is disposed.
-        binding.button5.clicks()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                interaction.onFeedItemClick(
-                    item,
-                    common
-                )
-            }.addTo(disposable)
+        boundItem = item
+        if (!clicksBound) {
+            clicksBound = true
+            binding.button5.clicks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    boundItem?.let {
+                        interaction.onFeedItemClick(
+                            it,
+                            common
+                        )
+                    }
+                }.addTo(disposable)
+        }
     }
 }
