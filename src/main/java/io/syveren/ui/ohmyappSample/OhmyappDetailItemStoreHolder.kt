@@ -15,6 +15,7 @@ import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
 import io.syveren.utils.dpToPx
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows one store entry as a rounded gray row with a download button. Any tap on the row reports
@@ -29,6 +30,7 @@ class OhmyappDetailItemStoreHolder(
 
     val binding = ViewAppItemStoreBinding.bind(itemView)
     val appOption: AppOptions = App.appOptions
+    private val clickDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
     @SuppressLint("CheckResult")
     fun bind(item: Map<*, *>){
@@ -48,19 +50,20 @@ class OhmyappDetailItemStoreHolder(
         binding.btnApp.text = "${item["appName"]} ${context.resources.getString(R.string.str_download)}"
 
         // Any part of the item opens the store entry
+        clickDisposables.clear()
         listOf(
             binding.root,
             binding.lyConstraint,
             binding.btnApp,
             binding.imageView45
         ).forEach {
-            // Each click stream is handed to the shared disposable, not tied to this holder.
+            // Each click stream is tied to this holder and replaced on the next bind.
             RxView.clicks(it)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     interaction.onStoreItemClick(item)
                 }
-                .addTo(disposable)
+                .let { d -> clickDisposables.add(d) }
         }
     }
 }
