@@ -183,10 +183,10 @@ class OhmyappDetailOtherActivity : BaseActivity() {
     fun uriToPath(context: Context, uri : Uri) : String{
         val pathUri = android.provider.MediaStore.Images.Media.DATA
         val cursor = context.contentResolver.query(uri, null,null,null,null)
-        cursor!!.moveToNext()
-        val path = cursor.getString(cursor.getColumnIndex(pathUri))
-        cursor.close()
-        return path
+        return cursor!!.use {
+            it.moveToNext()
+            it.getString(it.getColumnIndex(pathUri))
+        }
     }
     private fun showMultiImage(uriList: List<Uri>) {
         currentPhotoPath = null
@@ -283,9 +283,9 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                 }
             }
             .unsubscribeOn(Schedulers.io())
-        // Only the success path is handled here; errors reach the user through the doOnError toast
-        // above.
-        response.subscribe {
+        // Errors reach the user through the doOnError toast above; the error handler here only
+        // hides the loading overlay.
+        response.subscribe({
             if (it.code == 1) {
                 val path1 = imageArray[0]["path"].toString()
                 // Padding is cleared so the loaded image fills the view.
@@ -315,7 +315,9 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                 showAlert(it.message.toString())
             }
             binding.loading.loading.visibility = View.GONE
-        }.addTo(disposable)
+        }, {
+            binding.loading.loading.visibility = View.GONE
+        }).addTo(disposable)
     }
     private fun getDomainDataFromServer() {
         // An aggregation pipeline that matches the single document whose _id equals itemId as an
