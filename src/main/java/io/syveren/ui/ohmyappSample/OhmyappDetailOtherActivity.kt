@@ -1074,6 +1074,8 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                         binding.loading.loading.visibility = View.GONE
                         storeList()
                     } catch (e: Exception) {
+                        binding.loading.loading.visibility = View.GONE
+                        Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                         Log.e("OhmyappDetailActivity", e.stackTraceToString())
                     }
                     // Socket info is read in its own try, so a failure while building the app list
@@ -1122,6 +1124,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
             } else {
                 if (webSocketChat !== null) webSocketChat!!.DisConnection()
                 webSoeketInfo = null
+                getAppOption().webSoeketInfo = ""
             }
         }catch (e:Exception){
             webSocketChat = null
@@ -1277,6 +1280,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
     
             // An empty error message shows no toast.
             viewModel.loadError.observe(this, { msg ->
+                binding.loading.loading.visibility = View.GONE
                 if (msg != "") {
                     showToast(this, msg.toString())
                 }
