@@ -355,10 +355,12 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                                 intent
                             )
                         } else report(
-                            mapOf(
+                            item + mapOf(
 
                                 "reason" to ""
-                            )
+                            ),
+                            isUser = isUser,
+                            isReply = isReply
                         )
                     }
                 }

@@ -2301,11 +2301,12 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                                 intent
                             )
                         } else report(
-                            mapOf(
+                            item + mapOf(
 
                                 "reason" to "",
                                 "selectedItem" to mapOf("_name" to "")
-                            )
+                            ),
+                            isUser = isUser
                         )
                     }
                 }

@@ -182,6 +182,19 @@ class OhmyappBuilderTest {
     }
 
     @Test
+    fun aReplyOnAnotherCreatorsAppIsReportedStraightOutWhenNoReasonsAreListed() {
+        AppHost.loggedIn("kim@example.com")
+        live("_code").removeIf { it["_code"] == "_reportStatus" }
+        val app = leesApp()
+        val lees = leesReply(app["_id"]!!, "Great coffee")
+        val read = readApp(app.getObjectId("_id"))
+        reply(read.findViewById(R.id.rvReply), "Great coffee").findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(read, "OhmyappDetailActivity", R.id.btnReportItem)
+        assertEquals(read.getString(R.string.msg_report), AppHost.alert())
+        assertEquals(lees["_id"], ReadSteps.timeline { it["component"] == "_report" }.single()["documentId"])
+    }
+
+    @Test
     fun anUnknownAppIsReportedAndTheScreenCloses() {
         val read = readApp(ObjectId())
         assertEquals(read.getString(R.string.msg_error_not_found_item), AppHost.alert())
