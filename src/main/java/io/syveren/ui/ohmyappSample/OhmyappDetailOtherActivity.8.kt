@@ -216,12 +216,7 @@ class OhmyappDetailOtherActivity  : BaseActivity() {
                 this.getAppOption().sysLocale!!,
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).doOnError {
-                    showToast(
-                        this,
-                        this.resources.getString(R.string.msg_error_server)
-                    )
-                }.unsubscribeOn(Schedulers.io()).subscribeBy(
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeBy(
                     onError = {
                         this.binding.loading.loading.visibility = View.GONE
                         Log.e("OhmyappDetailActivity", it.stackTraceToString())
