@@ -178,6 +178,7 @@ class MainActivity : BaseActivity() {
                         appOption.ohmyServiceId = ""
                         appOption.myService = false
                         appOption.isOhmyappAdminAutoLogin = false
+                        appOption.appName = ""
 
                         if (webSocketChat != null) {
                             webSocketChat!!.DisConnection()
@@ -766,12 +767,12 @@ class MainActivity : BaseActivity() {
                             }
                         }
                         "ohmyNaverMap"                                                         -> {
-                            // collectionName defaults to the meta when absent; options is cast as
-                            // a map and passed as given.
+                            // collectionName defaults to the meta when absent; a tab without
+                            // options gets empty ones.
                             supportFragmentManager.beginTransaction().replace(
                                 R.id.mainContainer, NaverMapViewFragment.newInstance(
                                     subItem[it.itemId]["menuName"].toString(), subItem[it.itemId]["meta"].toString(), (if (subItem[it.itemId].containsKey("collectionName")) subItem[it.itemId]["collectionName"] else subItem[it.itemId]["meta"])
-                                        .toString(), findByMeta = if (subItem[it.itemId].containsKey("findByMeta")) subItem[it.itemId]["findByMeta"].toString() else if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey("findByMeta")) (subItem[it.itemId]["options"] as Map<String, Any?>)["findByMeta"].toString() else "", options = subItem[it.itemId]["options"] as Map<String, Any?>
+                                        .toString(), findByMeta = if (subItem[it.itemId].containsKey("findByMeta")) subItem[it.itemId]["findByMeta"].toString() else if (subItem[it.itemId].containsKey("options") && (subItem[it.itemId]["options"] as Map<String, Any?>).containsKey("findByMeta")) (subItem[it.itemId]["options"] as Map<String, Any?>)["findByMeta"].toString() else "", options = subItem[it.itemId]["options"] as? Map<String, Any?> ?: mapOf()
                                 )
                             ).commitAllowingStateLoss().also { tabLocation ->
                                 this@MainActivity.deepLink = null

@@ -313,6 +313,7 @@ class OhmyappMainActivity: BaseActivity() {
                     appOption.ohmyServiceId = ""
                     appOption.myService = false
                     appOption.ohmyappAdminAutoLogin = false
+                    appOption.appName = ""
 
                     if(webSocketChat != null)
                         webSocketChat!!.DisConnection()
@@ -763,8 +764,8 @@ class OhmyappMainActivity: BaseActivity() {
                     }
 
                     "ohmyNaverMap" -> {
-                        // collectionName falls back to meta. options is cast directly, so a map
-                        // item without "options" gets null options.
+                        // collectionName falls back to meta. A map item without "options" gets
+                        // empty options.
                         supportFragmentManager.beginTransaction().replace(
                             R.id.mainContainer,
                             NaverMapViewFragment.newInstance(
@@ -773,7 +774,7 @@ class OhmyappMainActivity: BaseActivity() {
                                 if(subItem[item.itemId].containsKey("collectionName")) subItem[item.itemId]["collectionName"].toString() else subItem[item.itemId]["meta"].toString(),
                                 findByMeta = if(subItem[item.itemId].containsKey("findByMeta")) subItem[item.itemId]["findByMeta"].toString() else  if(subItem[item.itemId].containsKey("options") && (subItem[item.itemId]["options"] as Map<*, *>).containsKey("findByMeta"))
                                     (subItem[item.itemId]["options"] as Map<*, *>)["findByMeta"].toString() else "",
-                                options = subItem[item.itemId]["options"] as Map<String, Any?>
+                                options = subItem[item.itemId]["options"] as? Map<String, Any?> ?: mapOf()
                             ).apply { }
                         ).commitAllowingStateLoss()
                         deepLink = null

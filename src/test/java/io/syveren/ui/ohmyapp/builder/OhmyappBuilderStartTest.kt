@@ -17,6 +17,7 @@ import io.syveren.ui.login.LoginSteps.press
 import io.syveren.ui.login.LoginSteps.type
 import io.syveren.ui.login.OhmyEmailLoginActivity
 import io.syveren.ui.main.MainActivity
+import io.syveren.ui.map.NaverMapViewFragment
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicFragment
 import io.syveren.ui.ohmyappSample.OhmySampleEmailLoginActivity
@@ -117,6 +118,15 @@ class OhmyappBuilderStartTest {
         // Its tab switch has no category feed (the first tab here); the board tab opens its multi screen.
         nav.selectedItemId = 1
         assertTrue(AppHost.runUntil { builder.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyMultiBasicFragment })
+    }
+
+    /** A map tab without options of its own (its meta's options serve) opens in the app's main screen and in the builder's. */
+    @Test
+    fun aMapTabWithoutOptionsOpensInBothMainScreens() {
+        val main = AppHost.tab("""{"menuName": "Map", "icon": "iconList", "meta": "mapPlace", "module": {"name": "ohmyNaverMap"}}""")
+        assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is NaverMapViewFragment })
+        val builder = started(main, OhmyappMainActivity::class.java)
+        assertTrue(AppHost.runUntil { builder.supportFragmentManager.findFragmentById(R.id.mainContainer) is NaverMapViewFragment })
     }
 
     @Test
