@@ -22,6 +22,18 @@ class OhmyappTemplateHolder(
 
     val binding = ViewAppTemplateBinding.bind(itemView)
 
+    private var boundItem: Map<*, *>? = null
+
+    init {
+        // The whole item map is passed on, not just the image path.
+        RxView.clicks(binding.imageView15)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                boundItem?.let { interaction.onOhmyTemplateImageClick(it) }
+            }
+            .addTo(disposable)
+    }
+
     @SuppressLint("CheckResult")
     fun bind(item: Map<*, *>){
 
@@ -53,12 +65,6 @@ class OhmyappTemplateHolder(
         // Clips the loaded image to the view's outline, so it keeps the shape of its background.
         binding.imageView15.clipToOutline = true
 
-        // The whole item map is passed on, not just the image path.
-        RxView.clicks(binding.imageView15)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                interaction.onOhmyTemplateImageClick(item)
-            }
-            .addTo(disposable)
+        boundItem = item
     }
 }
