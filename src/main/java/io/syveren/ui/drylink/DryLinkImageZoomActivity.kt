@@ -20,6 +20,7 @@ class DryLinkImageZoomActivity : BaseActivity() {
     private val binding get() = mBinding!!
     private var url = ""
     private var urlArray: MutableList<String> = arrayListOf()
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +70,8 @@ class DryLinkImageZoomActivity : BaseActivity() {
 
                 binding.vpImageSet.apply {
                     adapter = viewAdapterOhmy
-                    registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                    pageChangeCallback?.let { unregisterOnPageChangeCallback(it) }
+                    pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                         override fun onPageSelected(position: Int) {
                             super.onPageSelected(position)
                             // The modulo keeps the counter within 1..size even for positions past
@@ -77,7 +79,8 @@ class DryLinkImageZoomActivity : BaseActivity() {
                             binding.tvImageSetCnt.text =
                                 "${(position % urlArray.size) + 1} / ${urlArray.size}"
                         }
-                    })
+                    }
+                    registerOnPageChangeCallback(pageChangeCallback!!)
                 }
             } else {
                 binding.lyImageSetViewPager.visibility = View.GONE

@@ -22,6 +22,7 @@ class OhmyappTemplateImageZoomActivity : BaseActivity() {
 
     private var url: String = ""
     private var urlArray = mutableListOf<String>()
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +61,8 @@ class OhmyappTemplateImageZoomActivity : BaseActivity() {
                 val adapter = OhmyTemplateViewAdapter(this, urlArray, false, this, disposable, emptyMap<Any, Any>(), emptyMap<Any, Any>(), "", 0)
                 binding.tvImageSetCnt.text = "1 / ${urlArray.size}"
                 binding.vpImageSet.adapter = adapter
-                binding.vpImageSet.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                pageChangeCallback?.let { binding.vpImageSet.unregisterOnPageChangeCallback(it) }
+                pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         // The modulo keeps the counter in range. With 3 images, position 4 shows
@@ -68,7 +70,8 @@ class OhmyappTemplateImageZoomActivity : BaseActivity() {
                         binding.tvImageSetCnt.text = "${position % urlArray.size + 1} / ${urlArray.size}"
 
                     }
-                })
+                }
+                binding.vpImageSet.registerOnPageChangeCallback(pageChangeCallback!!)
             }
             else {
                 binding.lyImageSetViewPager.visibility = View.GONE
