@@ -53,6 +53,8 @@ class SelectProjectDialogAdapter(
     ) : SelectProjectDialogBaseViewHolder<Map<*, *>>(v) {
         private val binding = ViewRadioBinding.bind(itemView)
         private var view: View = v
+        private lateinit var currentItem: Map<*, *>
+        private var clicksBound = false
 
         override fun bind(item: Map<*, *>) {
 
@@ -60,13 +62,16 @@ class SelectProjectDialogAdapter(
             binding.rbItem.isChecked = adapterPosition == lastCheckedPosition.value
             // A missing "appName" key shows the text "null".
             binding.tvTitle.text = item["appName"].toString()
+            currentItem = item
+            if (clicksBound) return
+            clicksBound = true
 
             addTo(
                 binding.rbItem
                     .clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onRadioItemClick(item)
+                        interaction.onRadioItemClick(currentItem)
                         // adapterPosition is read at click time, so it reflects the row's current
                         // position.
                         lastCheckedPosition.value = adapterPosition
@@ -82,7 +87,7 @@ class SelectProjectDialogAdapter(
                     .clicks()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        interaction.onRadioItemClick(item)
+                        interaction.onRadioItemClick(currentItem)
                         lastCheckedPosition.value = adapterPosition
                         notifyDataSetChanged()
                     },
