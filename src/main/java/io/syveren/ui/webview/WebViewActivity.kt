@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -128,11 +129,20 @@ class WebViewActivity : BaseActivity() {
         finish()
     }
 
+    // True when the page shares the scheme, host and port of the screen's own url.
+    private fun isTrustedOrigin(pageUrl: String?): Boolean {
+        val page = Uri.parse(pageUrl ?: return false)
+        val base = Uri.parse(url)
+        return page.scheme.equals(base.scheme, ignoreCase = true) &&
+            page.host.equals(base.host, ignoreCase = true) && page.port == base.port
+    }
+
     // Entry point for calls made from JavaScript in the page.
     inner class AndroidBridge {
         @JavascriptInterface
         fun bridgeCallToNative(method: String, jsonString: String) {
             runOnUiThread {
+                if (!isTrustedOrigin(mBinding?.webview?.url)) return@runOnUiThread
                 try {
                     val json = JSONObject(jsonString)
                     val params = ObjectMapper().readValue(jsonString, HashMap::class.java) as HashMap<String, Any>
