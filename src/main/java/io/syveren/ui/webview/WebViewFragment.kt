@@ -216,7 +216,7 @@ class WebViewFragment : BaseFragment() {
 
         if (isCaching) {
             webSetting.cacheMode = WebSettings.LOAD_DEFAULT
-            webSetting.mixedContentMode = -1
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         binding.toolbar.toolbarTitle.text = toolbarTitle
