@@ -403,8 +403,8 @@ fun ohmyFilterUtil(
                     || objectMap.containsKey("_blockedItems") && objectMap["_blockedItems"] != null && objectMap["_blockedItems"].toString() != "[]"
             ) {
                 val docCollection =
-                    if (metaData.containsKey("documentMeta")) toMapAny(metaData)["collection"] else collection
-                val blockedItems = objectMap["blockedItems"] as List<*>
+                    if (metaData.containsKey("documentMeta")) toMapAny(metaData["documentMeta"])["collection"] else collection
+                val blockedItems = (objectMap["blockedItems"] as? List<*>).orEmpty() + (objectMap["_blockedItems"] as? List<*>).orEmpty()
                 for (item in blockedItems) {
                     // Only blocked items whose collectionName equals the current collection add an
                     // _id exclusion.

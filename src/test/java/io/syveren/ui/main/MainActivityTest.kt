@@ -32,6 +32,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.bson.Document
+import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,6 +67,15 @@ class MainActivityTest {
         assertEquals(listOf("Home", "Board", "Likes", "Chat"), titles(main))
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyBasicCategoryFeedFragment)
         assertTrue(AppHost.runUntil { backend.store("_visit").any { it["metaCode"] == "feed" && it["collectionName"] == "_menu" } })
+    }
+
+    @Test
+    fun theHomeFeedLeavesOutARecordTheUserBlocked() {
+        AppHost.live("_users").first { it["email"] == "kim@example.com" }["blockedItems"] =
+            listOf(Document("_id", ObjectId("65a000000000000000000102")).append("collectionName", "feed"))
+        val home = mainScreen().supportFragmentManager.findFragmentById(R.id.mainContainer) as OhmyBasicCategoryFeedFragment
+        assertTrue(AppHost.runUntil { home.list.isNotEmpty() })
+        assertEquals(setOf("Concert tonight", "Street food tour"), home.list.mapNotNull { it["title"] }.toSet())
     }
 
     @Test
