@@ -93,7 +93,7 @@ fun like(metaCode: String, collectionName: String, documentId: JSONObject, dispo
   val value: String
   // The user's id is the "$oid" inside "_id". getJSONObject throws JSONException if either is
   // missing.
-  if (isOhmyapp()) {
+  if (isOhmyapp() && appOptions.ohmyServiceUrl!!.isBlank()) {
     userInfo = appOptions.ohmyUserInfo.toJsonObject()
     token = appOptions.ohmyToken
     value = userInfo.getJSONObject("_id").getString("\$oid")
@@ -179,7 +179,7 @@ fun disLike(metaCode: String, collectionName: String, documentId: JSONObject, di
     "filters" to filters
   ))
 
-  HttpAppClient.appInstance.requestDisLike("Bearer " + (if (isOhmyapp()) appOptions.ohmyToken else appOptions.token), "_docTimeline", "_docTimeline", data, appOptions.sysLocale!!)
+  HttpAppClient.appInstance.requestDisLike("Bearer " + token, "_docTimeline", "_docTimeline", data, appOptions.sysLocale!!)
     .observeOn(AndroidSchedulers.mainThread())
     .subscribeOn(Schedulers.io())
     .unsubscribeOn(Schedulers.io())
@@ -374,6 +374,7 @@ fun addDollarSign(item: Any?, preDocument: Map<String, Any?> = emptyMap(), input
         item.toString().replace("?", "")
       } else if (item.toString() == "if" || item.toString() == "else" || item.toString() == "then") {
         // nothing to do
+        item.toString()
       } else {
         // A plain string becomes a field reference, for example "price" becomes "$price".
         item.toString().replace(item.toString(), "\$$item")
@@ -437,6 +438,7 @@ fun eventFlowDocument(item: Map<*, *>, itemData: Map<*, *>, preDocument: Map<Str
                 (itemData[it1] as Map<Any, Any?>)["\$oid"].toString()
               } catch (e: Exception) {
                 Log.e("OhmyMultiBasicFragment", e.stackTraceToString())
+                null
               }
             }
             else -> it1
@@ -541,8 +543,10 @@ fun getImageSingle(defaultImage: String, itemId: String, document: Map<String, A
     }
 
     imageValue::class.java.simpleName.contains("List") -> {
-      // An empty list throws here, outside the try.
-      if ((imageValue as List<Map<String, Any>>)[0].containsKey("path"))
+      // An empty list is no image, so it falls back to defaultImage as a missing key does.
+      if ((imageValue as List<Map<String, Any>>).isEmpty())
+        defaultImage
+      else if (imageValue[0].containsKey("path"))
         imageValue[0]["path"].toString()
       else
         imageValue.toString()
