@@ -11,6 +11,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -84,7 +85,7 @@ fun styleAndAction(style: Map<String, Any>): Modifier {
     var backgroundColor = Color.Transparent
     var backgroundRadius = RoundedCornerShape(0.dp)
 
-    val modifier = Modifier
+    var modifier: Modifier = Modifier
     style.forEach {
         when (it.key) {
             "width" -> {
@@ -156,7 +157,7 @@ fun styleAndAction(style: Map<String, Any>): Modifier {
                 // "16:9" gives about 1.78. A value without ":" throws IndexOutOfBoundsException.
                 var w = it.value.toString().split(":")[0].toFloat()
                 var h = it.value.toString().split(":")[1].toFloat()
-                modifier.aspectRatio(w / h)
+                modifier = modifier.aspectRatio(w / h)
             }
             "border" -> {
                 val map = (it.value as Map<*,*>)
@@ -175,17 +176,17 @@ fun styleAndAction(style: Map<String, Any>): Modifier {
                 }
                 // This uses the radius parsed so far, so it only matches "backgroundRadius" when
                 // that key comes earlier in the map.
-                modifier.border(width, color, backgroundRadius)
+                modifier = modifier.border(width, color, backgroundRadius)
             }
             "action" -> {
-                modifier.noRippleClickable {
+                modifier = modifier.noRippleClickable {
 
                 }
             }
         }
     }
-    modifier.background(backgroundColor, backgroundRadius)
-    modifier.clipToBounds()
+    modifier = modifier.background(backgroundColor, backgroundRadius)
+    modifier = modifier.clipToBounds()
     return modifier
 }
 
@@ -202,8 +203,9 @@ fun text(item : Map<*,*>) {
 }
 @Composable
 fun editText(item : Map<*,*>) {
-    TextField(value = "", onValueChange = {
-
+    val input = remember { mutableStateOf("") }
+    TextField(value = input.value, onValueChange = {
+        input.value = it
     })
     Text(
         modifier = styleAndAction(if (item.containsKey("style")) {
