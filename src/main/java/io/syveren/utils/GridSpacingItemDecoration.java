@@ -38,7 +38,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             column = position % spanCount;
         } catch (Exception e) {
             spanCount = 1;
-            column = 1;
+            column = 0;
         }
 
         if (includeEdge) {
