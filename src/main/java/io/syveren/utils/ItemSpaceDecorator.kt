@@ -18,8 +18,9 @@ class ItemSpaceDecorator(var top: Int, var bottom: Int, var left: Int, var right
         fun addToRecyclerView(recyclerView: RecyclerView, itemDecoration : ItemSpaceDecorator, name : String){
             val name = "${recyclerView.id}_$name"
             Log.e("addToRecyclerView","addToRecyclerView : ${name} ${itemDecorationMap.containsKey(name)}")
-            // A repeated key adds nothing, so spacing is never applied twice.
-            if(!itemDecorationMap.containsKey(name)){
+            // A repeated key on the same list adds nothing, so spacing is never applied twice.
+            val existing = itemDecorationMap[name]
+            if(existing == null || (0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) === existing }){
                 recyclerView.addItemDecoration(itemDecoration)
                 itemDecorationMap[name] = itemDecoration
 
