@@ -148,7 +148,7 @@ fun isValidCardNumber(cardNumber: String): Boolean {
 fun identifyCardBrand(cardNumber: String): CardBrand {
     val cleanNumber = cardNumber.filter { it.isDigit() }
     
-    if (cleanNumber.length < 6) CardBrand.None
+    if (cleanNumber.length < 6) return CardBrand.None
     
     // 처음 6자리 또는 4자리로 범위 확인
     val first6 = cleanNumber.substringSafe(0, 6).toIntOrNull()
