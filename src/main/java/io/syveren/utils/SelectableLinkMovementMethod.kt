@@ -13,7 +13,11 @@ class SelectableLinkMovementMethod : LinkMovementMethod() {
     private var isLongPressed = false
     private var baseLayout: BaseMovementMethod? = BaseMovementMethod()
     private val gestureDetector = GestureDetector(
-        GestureDetector.SimpleOnGestureListener()
+        object : GestureDetector.SimpleOnGestureListener() {
+            override fun onLongPress(e: MotionEvent) {
+                isLongPressed = true
+            }
+        }
     )
 
     override fun onTouchEvent(
@@ -45,6 +49,7 @@ class SelectableLinkMovementMethod : LinkMovementMethod() {
                 }
             }
 
+            MotionEvent.ACTION_DOWN,
             MotionEvent.ACTION_CANCEL,
             MotionEvent.ACTION_OUTSIDE -> isLongPressed = false
         }
