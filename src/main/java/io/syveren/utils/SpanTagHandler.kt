@@ -29,7 +29,7 @@ class SpanTagHandler : SimpleTagHandler() {
 
         // ищем подстроку вида "color: #RRGGBB" или "color:#RGB" (пробелы после двоеточия необязательны)
         val matcher = Pattern
-            .compile("color:\\s*#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})")
+            .compile("(?<![\\w-])color:\\s*#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})")
             .matcher(style)
         // Only the first match is used. The match is case-sensitive, so "COLOR:" is skipped.
         if (matcher.find()) {
