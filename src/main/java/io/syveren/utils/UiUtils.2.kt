@@ -153,9 +153,10 @@ fun getVarText(
                                         // then cuts the trailing comma, so "A, B, " becomes "A,
                                         // B". With no match, substring(0, -1) throws and the catch
                                         // treats data[text] as a single radio code. If that finds
-                                        // nothing, tempText keeps its previous value.
+                                        // nothing, "-" is shown.
                                         tempText = originText.replace("\${$text}", text5.substring(0, text5.trim().lastIndex))
                                     } catch (e: Exception) {
+                                        tempText = originText.replace("\${$text}", "-")
                                         for (data1 in datas) {
                                             if (data1["_code"] == data[text]) {
                                                 tempText = originText.replace("\${$text}", "${data1["_name"]}")
