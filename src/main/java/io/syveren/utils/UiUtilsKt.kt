@@ -60,7 +60,8 @@ fun callDialog(
     btnCancel: String?,
     isReverse: Boolean = false,
     cancelColor: String? = null,
-    okColor: String? = null
+    okColor: String? = null,
+    cancellable: Boolean = true
 ): Single<Boolean> {
     // The result depends on isReverse. OK emits !isReverse, and both Cancel and a back or
     // outside-tap cancel emit isReverse. With isReverse = true, OK yields false and Cancel yields
@@ -134,6 +135,7 @@ fun callDialog(
         // The inflated view is attached before show(), so the dialog is built with its custom
         // content.
         dialog.setView(view)
+        dialog.setCancelable(cancellable)
         dialog.show()
     }
 }
@@ -174,7 +176,7 @@ fun showConfirmDialog(
     negative: String = context.resources.getString(R.string.str_confirm_cancel),
     cancellable: Boolean = true
 ): Single<Boolean> {
-    return callDialog(context, title, message, positive, negative)
+    return callDialog(context, title, message, positive, negative, cancellable = cancellable)
 }
 
 fun showConfirmCustomDialog(
