@@ -31,8 +31,9 @@ object UriUtil {
         // The name is the last segment of the uri string, and the extension is the MIME subtype.
         // For example, ".../media/42" with "image/jpeg" gives "42.jpeg".
         val name = uri.toString().split("/").last()
-        // getType returns null when the provider reports no type, so this throws.
-        val ext = context.contentResolver.getType(uri)!!.split("/").last()
+        // getType returns null when the provider reports no type, so the name is used as is.
+        val ext = context.contentResolver.getType(uri)?.split("/")?.last()
+            ?: return name
 
         return "$name.$ext"
     }
@@ -44,6 +45,6 @@ object UriUtil {
      */
     @SuppressLint("Range")
     fun getFileExt(context: Context, uri: Uri): String {
-        return context.contentResolver.getType(uri)!!.split("/").last()
+        return context.contentResolver.getType(uri)?.split("/")?.last() ?: ""
     }
 }
