@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.core.net.toUri
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
@@ -267,19 +269,18 @@ fun actions(
                                     }
                                 }
                             }
-                            // finishAffinity() runs only when auth is on, so the whole task is
-                            // closed before login. Otherwise the current stack stays.
-                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            action["type"] = "moveActivity"
-                            action["intent"] = loginIntent
-                            if ( appOptions.isAuth!! ) {
-                                activity.finishAffinity()
-                            }
                         } catch (e : Exception) {
                             Log.e("BasicFragment", "getUserInfo : " + e.stackTraceToString())
                         }
-                        // This is called even after the catch above logged an error, with an
-                        // action that may be empty.
+                        // This runs even after the catch above logged an error. finishAffinity()
+                        // runs only when auth is on, so the whole task is closed before login.
+                        // Otherwise the current stack stays.
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        action["type"] = "moveActivity"
+                        action["intent"] = loginIntent
+                        if ( appOptions.isAuth!! ) {
+                            activity.finishAffinity()
+                        }
                         completionHandler(action)
                     }
                 } else if (result.isFailure) {
@@ -1418,7 +1419,7 @@ fun actions(
             // The sheet is shown only when the host was identified as OhmyMultiBasicFragment. Any
             // other host shows nothing, and no completion is made.
             if(activityName == "OhmyMultiBasicFragment") {
-                orderOptionDialog.show(OhmyMultiBasicFragment().childFragmentManager, "OhmyMultiBasicFragment")
+                orderOptionDialog.show(multiBasicFragmentManager(activity), "OhmyMultiBasicFragment")
             }
         }
         "rewardedAd" -> {
@@ -1495,7 +1496,7 @@ fun actions(
             bottomSheetDialog.metaCode = metaCode
             bottomSheetDialog.actionItems = item["items"] as MutableList<Map<*, *>>
             if(activityName == "OhmyMultiBasicFragment") {
-                bottomSheetDialog.show(OhmyMultiBasicFragment().childFragmentManager, "OhmyMultiBasicFragment")
+                bottomSheetDialog.show(multiBasicFragmentManager(activity), "OhmyMultiBasicFragment")
             }
         }
         "bottomSheetLego" -> {
@@ -1505,7 +1506,7 @@ fun actions(
             bottomSheetDialog.preDocument = preDocument
             bottomSheetDialog.metaCode = actionDataReturn( item["metaCode"].toString(), itemData, preDocument, inputData)
             if(activityName == "OhmyMultiBasicFragment") {
-                bottomSheetDialog.show(OhmyMultiBasicFragment().childFragmentManager, "OhmyMultiBasicFragment")
+                bottomSheetDialog.show(multiBasicFragmentManager(activity), "OhmyMultiBasicFragment")
             }
         }
         "dismiss" -> {
@@ -1523,7 +1524,7 @@ fun actions(
                 activity.intent.putExtra("action", item["action"] as Serializable)
                 activity.intent.putExtra(
                     "itemData",
-                    itemData.filterValues{ it == null } as Serializable
+                    itemData.filterValues{ it != null } as Serializable
                 )
             }
             // 9000 is always set, so callers can tell this apart from a single dismiss and keep
@@ -1749,9 +1750,11 @@ fun actions(
                             action["intent"] = dataIntent
                         } catch (e : Exception) {
                             Log.e("BasicFragment", "getUserInfo : " + e.stackTraceToString())
+                            action["type"] = "showToast"
+                            action["message"] = activity.resources.getString(R.string.msg_error_server)
                         }
-                        // After an exception in the try, this still runs, with an action that has
-                        // no type.
+                        // After an exception in the try, this still runs, with a server-error
+                        // toast.
                         completionHandler(action)
                     }
                 } else if (result.isFailure) {
@@ -1986,13 +1989,12 @@ fun actions(
                             }
                         }
 
-                        // The pick must be a MutableMap. Anything else, null included, throws
-                        // ClassCastException here, and the outer catch only logs it.
-                        DocumentObject.chatUserData = selectedUserJson as MutableMap<String, Any?>
-
+                        // Only a map pick is stored as the chat user. Anything else, null
+                        // included, gets the user-error alert.
                         if(selectedUserJson != null && selectedUserJson != ""){
                             if(selectedUserJson.javaClass.simpleName.contains("Map")){
                                 val selectedUserJsonItem = selectedUserJson as Map<*, *>
+                                DocumentObject.chatUserData = selectedUserJson as MutableMap<String, Any?>
                                 val userId = selectedUserJsonItem["_id"] as Map<*, *>
                                 val strId = userId["\$oid"].toString()
                                 // A direct chat with yourself is refused with its own message.
@@ -2112,4 +2114,10 @@ fun stringDataReturn(stringValue : String, itemData : Map<*, *>, inputData: Muta
     }
 
     return value
+}
+
+private fun multiBasicFragmentManager(activity: Activity): FragmentManager {
+    val fragmentActivity = activity as FragmentActivity
+    val fragment = fragmentActivity.supportFragmentManager.fragments.firstOrNull { it is OhmyMultiBasicFragment && it.isAdded }
+    return fragment?.childFragmentManager ?: fragmentActivity.supportFragmentManager
 }

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Buttons of a multi screen (meta "multiActions") whose action types the shared engine hands to hostActions. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +72,27 @@ class OhmyMultiActionsTest {
         // The login screen comes once the stand-in has answered the properties request.
         assertTrue(AppHost.runUntil { generateSequence { shadowOf(screen).nextStartedActivity }.any { it.component?.className == OhmyEmailLoginActivity::class.java.name } })
         assertEquals("", App.appOptions.token)
+    }
+
+    @Test
+    fun logoutOpensTheEmailLoginEvenWhenAnAppEntryHasNoAndroidSettings() {
+        live("_meta").first { it["metaCode"] == "_properties" }.getList("apps", Document::class.java).add(0, Document("appName", "studio"))
+        val fragment = open()
+        val screen = fragment.requireActivity()
+        tap(fragment, "Sign out")
+        assertTrue(AppHost.runUntil { generateSequence { shadowOf(screen).nextStartedActivity }.any { it.component?.className == OhmyEmailLoginActivity::class.java.name } })
+    }
+
+    @Test
+    fun bottomSheetShowsItsRowsAndARowRunsItsAction() {
+        (live("_meta").first { it["metaCode"] == "multiActions" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java) as MutableList<Any?>)
+            .add(0, Document.parse("""{"id": "more", "lego": {"name": "button", "data": "More"}, "action": {"type": "bottomSheet", "items": [{"text": "Note it",
+                "action": {"type": "createOtherCollection", "collectionName": "multiNotes", "documentJson": {"song": "preDocument.title"}}}]}}"""))
+        val fragment = open()
+        tap(fragment, "More")
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        AppHost.click(ShadowDialog.getLatestDialog().window!!.decorView, "Note it")
+        assertTrue(AppHost.runUntil { live("multiNotes").any { it["song"] == "Blue Hour" } })
     }
 
     @Test
