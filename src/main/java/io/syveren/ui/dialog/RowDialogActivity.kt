@@ -1595,13 +1595,13 @@ class RowDialogActivity : BaseActivity() {
                         soundUrl =  if ((document as Map<*, *>)["path"].toString().contains("http")) {
                             document["path"].toString()
                         } else {
-                            "https://" + (if (appOption.ohmyServiceUrl!!.isNotBlank()) "${appOption.ohmyServiceUrl}/" else "app-service.example/") + "/${document["path"]}"
+                            "https://" + (if (appOption.ohmyServiceUrl!!.isNotBlank()) "${appOption.ohmyServiceUrl}/" else "app-service.example/") + "${document["path"]}"
                         }
                     } else if (document != null) {
                         soundUrl =  if (document.toString().contains("http")) {
                             document.toString()
                         } else {
-                            "https://" + (if (appOption.ohmyServiceUrl!!.isNotBlank()) "${appOption.ohmyServiceUrl}/" else "app-service.example/") + "/${document}"
+                            "https://" + (if (appOption.ohmyServiceUrl!!.isNotBlank()) "${appOption.ohmyServiceUrl}/" else "app-service.example/") + "${document}"
                         }
                     }
                 } catch (e: Exception) {

@@ -131,7 +131,7 @@ fun hostActions(
             else if (social) OhmyIntegratedLoginActivity::class.java else OhmyEmailLoginActivity::class.java)
     }
     val serviceUrl = { path: String -> if (path.contains("http")) path
-        else "https://" + (if (appOption.ohmyServiceUrl!!.isNotBlank()) "${appOption.ohmyServiceUrl}/" else "service.example/") + "/$path" }
+        else "https://" + (if (appOption.ohmyServiceUrl!!.isNotBlank()) "${appOption.ohmyServiceUrl}/" else "service.example/") + path }
 
     when (type) {
         "toast" -> {
@@ -305,6 +305,7 @@ fun hostActions(
             try {
                 if (filePath.isEmpty()) throw IllegalArgumentException("no sound")
                 if (soundPlayer.isPlaying) soundPlayer.stop()
+                soundPlayer.release()
                 soundPlayer = MediaPlayer()
                 soundPlayer.setDataSource(filePath)
                 soundPlayer.prepare()

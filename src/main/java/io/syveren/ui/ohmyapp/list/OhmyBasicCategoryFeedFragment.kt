@@ -3341,7 +3341,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                             "${getAppOption().ohmyServiceUrl}/"
                                         } else {
                                             "service.example/"
-                                        }) + "/${sound["path"]}"
+                                        }) + "${sound["path"]}"
                                     }
                                 }
                                 sound != null -> {
@@ -3352,7 +3352,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                             "${getAppOption().ohmyServiceUrl}/"
                                         } else {
                                             "service.example/"
-                                        }) + "/${sound}"
+                                        }) + "${sound}"
                                     }
                                 }
                                 else -> {
