@@ -1,6 +1,7 @@
 package io.syveren.utils.styles
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.Log
 import android.view.View
@@ -65,7 +66,7 @@ fun styleBackgroundAlpha(
         // 127, 0 gives 0.
         val alpha = (alphaPercent * 2.55f).toInt()
         // Set once on the shape before any view receives it, so every view assigned below shows
-        // the same opacity. Any later change to this drawable's alpha shows on all of those views.
+        // the same opacity. Any later change to this drawable's alpha shows on the views holding it.
         shape.alpha = alpha
 
         // The key names a layout binding. A suffix such as ForImage or ForText picks which
@@ -79,13 +80,13 @@ fun styleBackgroundAlpha(
             }
 
             "ViewRowImageSetBinding" -> {
-                // Both views receive the same drawable instance, not a copy each.
+                // The pager receives its own copy of the drawable, so each view keeps its own bounds.
                 val viewRowImageSetBinding = ViewRowImageSetBinding.bind(view)
                 viewRowImageSetBinding.ivImageSet.background = shape
                 // Clipping to the outline keeps the image content inside the shape's corners,
                 // because the view's outline follows its background.
                 viewRowImageSetBinding.ivImageSet.clipToOutline = true
-                viewRowImageSetBinding.vpImageSet.background = shape
+                viewRowImageSetBinding.vpImageSet.background = shape.copyForSecondView()
                 viewRowImageSetBinding.vpImageSet.clipToOutline = true
             }
 
@@ -318,3 +319,10 @@ fun styleBackgroundAlpha(
         Log.e("styleBackgroundAlpha", e.stackTraceToString())
     }
 }
+
+/**
+ * A copy of the shape, with its alpha, for a second view of the same row: a drawable keeps the
+ * bounds and callback of one view only. Changes made to the shape later do not reach the copy.
+ */
+fun GradientDrawable.copyForSecondView(): Drawable =
+    constantState?.newDrawable()?.mutate()?.also { it.alpha = this.alpha } ?: this

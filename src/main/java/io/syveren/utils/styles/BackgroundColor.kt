@@ -197,9 +197,8 @@ fun styleBackgroundColor(
                 val vBinding = ViewRowImageSetBinding.bind(view)
                 vBinding.ivImageSet.background = shape
                 vBinding.ivImageSet.clipToOutline = true
-                // The same `shape` instance backs both views, so a later change to it shows on
-                // both.
-                vBinding.vpImageSet.background = shape
+                // The pager gets its own copy of `shape`, so each view keeps its own bounds.
+                vBinding.vpImageSet.background = shape.copyForSecondView()
                 vBinding.vpImageSet.clipToOutline = true
             }
 

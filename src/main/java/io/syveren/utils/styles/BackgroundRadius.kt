@@ -148,9 +148,8 @@ fun styleBackgroundRadius(
                 val binding = ViewRowImageSetBinding.bind(view)
                 binding.ivImageSet.background = shape
                 binding.ivImageSet.clipToOutline = true
-                // Both views get the same shape instance, so any later change to that drawable
-                // shows on both.
-                binding.vpImageSet.background = shape
+                // The pager gets its own copy of the shape, so each view keeps its own bounds.
+                binding.vpImageSet.background = shape.copyForSecondView()
                 binding.vpImageSet.clipToOutline = true
             }
 

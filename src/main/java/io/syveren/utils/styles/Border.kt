@@ -141,9 +141,8 @@ fun styleBorder(
                 // clipToOutline clips the image content to the shape's outline, so the content
                 // stays inside the bordered corners.
                 v.ivImageSet.clipToOutline = true
-                // Both views receive the same drawable instance, so any later change to shape
-                // shows on both.
-                v.vpImageSet.background = shape
+                // The pager receives its own copy of shape, so each view keeps its own bounds.
+                v.vpImageSet.background = shape.copyForSecondView()
                 v.vpImageSet.clipToOutline = true
             }
             "ViewRowSnsListBinding" -> {
