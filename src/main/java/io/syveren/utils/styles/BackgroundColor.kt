@@ -89,7 +89,7 @@ fun styleBackgroundColor(
                             ).getString(value.toString(), "#FFFFFFFF"))
                         }
                     }catch (e: Exception) {
-                        resColor = Log.e("setRowStyle", e.stackTraceToString())
+                        Log.e("setRowStyle", e.stackTraceToString())
                     }
                     resColor
                 }
@@ -140,7 +140,7 @@ fun styleBackgroundColor(
                     ).getString(value.toString(), "#FFFFFFFF"))
                 }
             } catch (e: Exception) {
-                colorResult = Log.e("setRowStyle", e.stackTraceToString())
+                Log.e("setRowStyle", e.stackTraceToString())
             }
             shape.setColor(colorResult)
         }
