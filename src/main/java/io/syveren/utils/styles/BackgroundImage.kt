@@ -67,9 +67,10 @@ fun styleBackgroundImage(item: Map<*, *>, data: Map<*, *>, view: View, viewBindi
     // toString() of a null lookup gives "null", so that text counts as missing.
     if (url == "null" || url.isEmpty() ) {
       if(mapData.containsKey("url")) url = (mapData["url"]).toString()
+      if (url == "null") url = ""
     }
     // Relative paths get the service host, or a default host when the host is blank.
-    if( url.contains("http").not() ) {
+    if( url.isNotEmpty() && url.contains("http").not() ) {
       val host = when(appOption.ohmyServiceUrl!!.isBlank()) { true -> "default-service.example/" else -> appOption.ohmyServiceUrl+"/" }
       url = "https://"+host+url
     }
@@ -124,7 +125,7 @@ fun styleBackgroundImage(item: Map<*, *>, data: Map<*, *>, view: View, viewBindi
         bind.ivBackground.setColorFilter(Color.parseColor(appOption.baseM2), PorterDuff.Mode.MULTIPLY)
         if (overlayColor.isNotEmpty()) {
           overlayColor = overlayColor.replace("#", "#$overlayAlpha")
-          bind.ivBackground.setColorFilter(Color.parseColor(overlayColor), PorterDuff.Mode.DST_OVER)
+          bind.ivBackground.setColorFilter(Color.parseColor(overlayColor), PorterDuff.Mode.SRC_OVER)
         }
       }
     }
