@@ -183,7 +183,7 @@ fun styleBackgroundColor(
                 // colorResult. colorResult is assigned only for non-map values and stays 0 for a
                 // gradient map. It also requires a LayerDrawable whose first layer is a
                 // GradientDrawable; otherwise the cast throws into the outer catch.
-                val progressDrawable = vBinding.progressBar.progressDrawable as LayerDrawable
+                val progressDrawable = vBinding.progressBar.progressDrawable.mutate() as LayerDrawable
                 val progressShape = progressDrawable.getDrawable(0) as GradientDrawable
                 progressShape.setColor(colorResult)
             }

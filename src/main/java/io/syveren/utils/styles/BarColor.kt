@@ -30,7 +30,7 @@ fun styleBarColor(item: Map<*, *>, view: View, viewBinding: String, context: Con
         // Any other binding name leaves the view's colors unchanged.
         if(viewBinding == "ViewRowProgressBarBinding") {
             val binding = ViewRowProgressBarBinding.bind(view)
-            val bar = binding.progressBar.progressDrawable as LayerDrawable
+            val bar = binding.progressBar.progressDrawable.mutate() as LayerDrawable
             // Layer 1 must be a ClipDrawable wrapping a GradientDrawable, or a cast throws and the
             // outer catch only logs it.
             val clip = bar.getDrawable(1) as ClipDrawable

@@ -315,7 +315,7 @@ fun styleBorder(
                 // The progress bar ignores shape and strokes its own drawable. Layer 0 must be a
                 // GradientDrawable, and layer 1 a ClipDrawable wrapping one, otherwise the casts
                 // throw.
-                val progressDrawable = (v.progressBar.progressDrawable as LayerDrawable)
+                val progressDrawable = (v.progressBar.progressDrawable.mutate() as LayerDrawable)
                 (progressDrawable.getDrawable(0) as GradientDrawable).setStroke(
                     borderWidth,
                     borderColor
