@@ -316,24 +316,30 @@ fun styleHeight(item: Map<*,*>, view: View, viewBinding: String, context: Contex
                 val bind = ViewRowVideoBinding.bind(view)
                 if(value == "fill"){
                     val lp = bind.youtubePlayerView.layoutParams
+                    lp.height = MATCH_PARENT
                     bind.youtubePlayerView.layoutParams = lp
                     val lp2 = bind.youtubePlayerWebView.layoutParams
+                    lp2.height = MATCH_PARENT
                     bind.youtubePlayerWebView.layoutParams = lp2
                     val lp3 = bind.lyConstraint.layoutParams
+                    lp3.height = MATCH_PARENT
                     bind.lyConstraint.layoutParams = lp3
                 }else if(value == "fit"){
                     val lp = bind.youtubePlayerView.layoutParams
+                    lp.height = WRAP_CONTENT
                     bind.youtubePlayerView.layoutParams = lp
                     val lp2 = bind.youtubePlayerWebView.layoutParams
+                    lp2.height = WRAP_CONTENT
                     bind.youtubePlayerWebView.layoutParams = lp2
                     val lp3 = bind.lyConstraint.layoutParams
+                    lp3.height = WRAP_CONTENT
                     bind.lyConstraint.layoutParams = lp3
                 }else{
                     val lp = bind.youtubePlayerView.layoutParams
-                    dpToPx(value.toString().toDouble().toInt()).toInt()
+                    lp.height = dpToPx(value.toString().toDouble().toInt()).toInt()
                     bind.youtubePlayerView.layoutParams = lp
                     val lp2 = bind.youtubePlayerWebView.layoutParams
-                    dpToPx(value.toString().toDouble().toInt()).toInt()
+                    lp2.height = dpToPx(value.toString().toDouble().toInt()).toInt()
                     bind.youtubePlayerWebView.layoutParams = lp2
 
                 }

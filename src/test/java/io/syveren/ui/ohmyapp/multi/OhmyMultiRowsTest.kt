@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import io.syveren.AppHost.live
 import io.syveren.AppHost.views
 import io.syveren.ui.ohmyapp.multi.MultiSteps.open
+import io.syveren.utils.dpToPx
 
 /** Survey, evaluation, product-variant, progress-bar and media rows of a multi screen, opened by a "multiList" action that hands over a card's record. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,4 +130,16 @@ class OhmyMultiRowsTest {
         assertEquals("ca-app-pub-0000000000000000/1111111111", ad.adUnitId)
         assertTrue(ad.height > 0)
     }
+
+    private fun mediaRows() = live("_meta").first { it["metaCode"] == "multiMedia" }
+        .getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java).map { it as Document }
+
+    @Test
+    fun aYoutubeRowTakesTheHeightItsStyleGives() {
+        mediaRows()[0]["style"] = Document("height", 200)
+        val fragment = open("multiMedia", mapOf("clip" to "https://youtu.be/dQw4w9WgXcQ"))
+        val player = views(fragment.binding.rvList).filterIsInstance<YouTubePlayerView>().single()
+        assertEquals(dpToPx(200).toInt(), player.layoutParams.height)
+    }
+
 }
