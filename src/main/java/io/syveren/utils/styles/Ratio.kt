@@ -65,34 +65,17 @@ fun styleRatio(
             }
             "ViewRowVideoBinding" -> {
                 val itemBinding = ViewRowVideoBinding.bind(view)
-                // Height is derived from the measured width once the view has been laid out
-                itemBinding.youtubePlayerWebView.post {
-                    val layoutParams: ViewGroup.LayoutParams = itemBinding.youtubePlayerWebView.layoutParams
-                    // Integer math truncates before multiplying. Width 1080 with "16:9" gives 1080
-                    // / 16 = 67, then 67 * 9 = 603 rather than 607. A part like "16.5" becomes 16.
-                    // A first part of 0 throws when this block runs later, outside the surrounding
-                    // try.
-                    layoutParams.height = ((itemBinding.youtubePlayerWebView.width / (value.toString().split(":")[0].toDouble().toInt())) * value.toString().split(":")[1].toDouble().toInt())
-                    itemBinding.youtubePlayerWebView.layoutParams = layoutParams
-                }
-                // The same formula runs separately for the second player view, each using its own
+                // Height is derived from the measured width once the view has been laid out. The
+                // same formula runs separately for the second player view, each using its own
                 // measured width.
-                itemBinding.youtubePlayerView.post {
-                    val layoutParams: ViewGroup.LayoutParams = itemBinding.youtubePlayerView.layoutParams
-                    layoutParams.height = ((itemBinding.youtubePlayerView.width / (value.toString().split(":")[0].toDouble().toInt())) * value.toString().split(":")[1].toDouble().toInt())
-                    itemBinding.youtubePlayerView.layoutParams = layoutParams
-                }
-
+                postRatioHeight(itemBinding.youtubePlayerWebView, value)
+                postRatioHeight(itemBinding.youtubePlayerView, value)
             }
             "ViewRowListVideoBinding" -> {
                 val itemBinding = ViewRowExoPlayerBinding.bind(view)
-                itemBinding.videoView.post {
-                    val layoutParams: ViewGroup.LayoutParams = itemBinding.videoView.layoutParams
-                    layoutParams.height = ((itemBinding.videoView.width / (value.toString().split(":")[0].toDouble().toInt())) * value.toString().split(":")[1].toDouble().toInt())
-                    itemBinding.videoView.layoutParams = layoutParams
-                }
-                // This ratio is applied right away. The block posted above runs only after layout,
-                // and it then replaces the height with a fixed pixel value.
+                postRatioHeight(itemBinding.videoView, value)
+                // This ratio is applied right away. The height posted above is set only after
+                // layout, and it then replaces it with a fixed pixel value.
                 val lp = itemBinding.videoView.layoutParams as ConstraintLayout.LayoutParams
                 lp.dimensionRatio = "H," + value
                 itemBinding.videoView.layoutParams = lp
@@ -135,3 +118,20 @@ fun styleRatio(
     } catch (e: Exception)  {
         Log.e("styleRatio", e.stackTraceToString())
     } }
+
+// Sets the height of target from its measured width and a "width:height" value, once the view has
+// been laid out. The height is worked out in floating point and only the result is truncated:
+// width 1080 with "16:9" gives 1080 * 9 / 16 = 607, and a part like "16.5" is kept. The block runs
+// later, outside styleRatio's try, so a value with no ":" or a first part of 0 is logged here and
+// leaves the height as it was.
+private fun postRatioHeight(target: View, value: Any) {
+    target.post {
+        try {
+            val layoutParams: ViewGroup.LayoutParams = target.layoutParams
+            layoutParams.height = (target.width * value.toString().split(":")[1].toDouble() / value.toString().split(":")[0].toDouble()).also { check(it.isFinite()) }.toInt()
+            target.layoutParams = layoutParams
+        } catch (e: Exception) {
+            Log.e("styleRatio", e.stackTraceToString())
+        }
+    }
+}

@@ -142,4 +142,10 @@ class OhmyMultiRowsTest {
         assertEquals(dpToPx(200).toInt(), player.layoutParams.height)
     }
 
+    @Test
+    fun videoRowsWhoseRatioHasNoColonStillShowTheirPlayers() {
+        mediaRows().take(2).forEach { it["style"] = Document("ratio", "16") }
+        val fragment = open("multiMedia", mapOf("clip" to "https://youtu.be/dQw4w9WgXcQ", "movie" to "https://media.example/clips/fan-meeting.mp4"))
+        assertEquals(View.VISIBLE, views(fragment.binding.rvList).filterIsInstance<YouTubePlayerView>().single().visibility)
+    }
 }
