@@ -30,7 +30,6 @@ import io.syveren.databinding.ViewRowSimpleImageThumbnailBinding
 import io.syveren.databinding.ViewRowTextBinding
 import io.syveren.databinding.ViewSearchTextBinding
 import io.syveren.databinding.ViewSingleFilterBinding
-import io.syveren.utils.dpToPx
 
 /**
  * Rotates one child view chosen by an exact layout key and leaves the rest of the row as it is. A
@@ -55,119 +54,119 @@ fun styleRotate(
                 // below handles it.
                 val binding = ViewRowChartBinding.bind(view)
                 // The value is read through its string form, so an Int, a Double or a numeric
-                // String all work. The fraction is then cut toward zero before dpToPx: "45.9"
+                // String all work. The fraction is then cut toward zero and used as degrees: "45.9"
                 // becomes 45 and "-12.7" becomes -12. A non-numeric value throws
                 // NumberFormatException.
-                binding.radarChart.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.radarChart.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewSearchTextBinding" -> {
                 val binding = ViewSearchTextBinding.bind(view)
-                binding.etTextSearch.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.etTextSearch.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRecylerviewMultiBindingTextSearch" -> {
                 // This key reuses ViewRecylerviewMultiBinding and turns only its search field.
                 val binding = ViewRecylerviewMultiBinding.bind(view)
-                binding.etTextSearch.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.etTextSearch.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowImageSetBinding" -> {
                 val binding = ViewRowImageSetBinding.bind(view)
                 // All three image views get the same angle. The value is parsed again on each
                 // line, so a bad value fails on the first line and none of the three is changed.
-                binding.ivImageSet.rotation = dpToPx(value.toString().toFloat().toInt())
-                binding.vpImageSet.rotation = dpToPx(value.toString().toFloat().toInt())
-                binding.rvListImage.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.ivImageSet.rotation = value.toString().toFloat().toInt().toFloat()
+                binding.vpImageSet.rotation = value.toString().toFloat().toInt().toFloat()
+                binding.rvListImage.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowImageNestSetBinding" -> {
                 val binding = ViewRowImageNestSetBinding.bind(view)
-                binding.rvListImage.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.rvListImage.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowPagerBinding" -> {
                 val binding = ViewRowPagerBinding.bind(view)
-                binding.vpListSet.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.vpListSet.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewCrudSimpleImageBinding" -> {
                 val binding = ViewCrudSimpleImageBinding.bind(view)
-                binding.ivSimpleImage.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.ivSimpleImage.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowMarginBinding" -> {
                 val binding = ViewRowMarginBinding.bind(view)
-                binding.viewMargin.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.viewMargin.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowSimpleImageBinding" -> {
                 val binding = ViewRowSimpleImageBinding.bind(view)
-                binding.ivSimpleImage.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.ivSimpleImage.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowTextBinding" -> {
                 val binding = ViewRowTextBinding.bind(view)
-                binding.tvText.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.tvText.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCrudTextBinding" -> {
                 val binding = ViewRowCrudTextBinding.bind(view)
-                binding.etText.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.etText.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCrudRefBinding" -> {
                 val binding = ViewRowCrudRefBinding.bind(view)
-                binding.tvRef.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.tvRef.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCrudCheckBoxBinding" -> {
                 val binding = ViewRowCrudCheckBoxBinding.bind(view)
-                binding.cbCheck.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.cbCheck.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCrudCheckBoxGroupItemBinding" -> {
                 val binding = ViewRowCrudCheckBoxGroupItemBinding.bind(view)
-                binding.cbItem.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.cbItem.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCrudRadioBinding" -> {
                 val binding = ViewRowCrudRadioBinding.bind(view)
-                binding.rbItem.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.rbItem.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCrudComboBinding" -> {
                 val binding = ViewRowCrudComboBinding.bind(view)
                 // Rotating a container layout also turns every child drawn inside it.
-                binding.lyCombo.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.lyCombo.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewSingleFilterBinding" -> {
                 val binding = ViewSingleFilterBinding.bind(view)
-                binding.radioButton.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.radioButton.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowSimpleImageThumbnailBinding" -> {
                 val binding = ViewRowSimpleImageThumbnailBinding.bind(view)
-                binding.ivSimpleImage.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.ivSimpleImage.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowButtonBinding" -> {
                 val binding = ViewRowButtonBinding.bind(view)
-                binding.button.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.button.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCheckBoxBinding" -> {
                 val binding = ViewRowCheckBoxBinding.bind(view)
-                binding.tvLabel.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.tvLabel.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowNumberPickerBinding" -> {
                 val binding = ViewRowNumberPickerBinding.bind(view)
                 // Rotating a container layout also turns every child drawn inside it.
-                binding.lyConstraint.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.lyConstraint.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowGridBinding" -> {
                 val binding = ViewRowGridBinding.bind(view)
                 // Rotating a container layout also turns every child drawn inside it.
-                binding.lyGridList.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.lyGridList.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCheckBoxGroupItemBinding" -> {
                 val binding = ViewRowCheckBoxGroupItemBinding.bind(view)
-                binding.tvItem.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.tvItem.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCrudDateBinding" -> {
                 val binding = ViewRowCrudDateBinding.bind(view)
-                binding.tvDateTime.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.tvDateTime.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewRowCrudAddressBinding" -> {
                 val binding = ViewRowCrudAddressBinding.bind(view)
-                binding.tvAddress.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.tvAddress.rotation = value.toString().toFloat().toInt().toFloat()
             }
             "ViewKakaoMapViewBindingForText" -> {
                 val binding = ViewKakaoMapViewBinding.bind(view)
                 // The ForText suffix selects only tvText of ViewKakaoMapViewBinding.
-                binding.tvText.rotation = dpToPx(value.toString().toFloat().toInt())
+                binding.tvText.rotation = value.toString().toFloat().toInt().toFloat()
             }
         }
     } catch (e : Exception) {
