@@ -21,6 +21,7 @@ import io.syveren.utils.isOhmyapp
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.toJsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -37,6 +38,7 @@ class CloverCreateCreditCardActivity : BaseActivity() {
     private val binding get() = mBinding!!
 
     private var userInfo: JSONObject? = null
+    private var clickDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -166,6 +168,7 @@ class CloverCreateCreditCardActivity : BaseActivity() {
      * Runs after every keystroke in any field, recomputing the brand from the joined number.
      */
     private fun checkInputText() {
+        clickDisposable?.dispose()
         val cardNum =
             "${binding.etCardNum1.text}${binding.etCardNum2.text}${binding.etCardNum3.text}${binding.etCardNum4.text}"
         val brand = identifyCardBrand(cardNum)
@@ -222,7 +225,7 @@ class CloverCreateCreditCardActivity : BaseActivity() {
                         })
                         .addTo(disposable)
 
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
 
         } else {
             binding.btnCreate.background = ContextCompat.getDrawable(this, R.drawable.box_rounded_disabled16)
@@ -230,7 +233,7 @@ class CloverCreateCreditCardActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
         }
     }
 

@@ -20,6 +20,7 @@ import io.syveren.utils.initActivityBinding
 import io.syveren.utils.isOhmyapp
 import io.syveren.utils.showAlertDialogNoTitle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
@@ -33,6 +34,7 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
     private var authData: Certification? = null
     private var isAuth = false
     private lateinit var mBinding: ActivityOhmyUserCreateCreditCardBinding
+    private var clickDisposable: Disposable? = null
 
     private val binding get() = mBinding
 
@@ -207,6 +209,7 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
     }
 
     private fun checkInputText() {
+        clickDisposable?.dispose()
         binding.apply {
             // The fourth card group accepts 3 or 4 digits, and the others need exactly 4. Expiry
             // needs 4, password 2 and birth 6, and name, phone and email must be non-empty. Only
@@ -272,7 +275,7 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
                             }, {
                                 binding.loading.loading.visibility = View.GONE
                             }).addTo(disposable)
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
 
             } else {
                 binding.btnCreate.background =
@@ -282,7 +285,7 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
                 binding.btnCreate.clicks().observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
 
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
             }
         }
 

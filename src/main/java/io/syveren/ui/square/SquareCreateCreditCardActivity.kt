@@ -21,6 +21,7 @@ import io.syveren.utils.isOhmyapp
 import io.syveren.utils.showAlertDialogNoTitle
 import io.syveren.utils.toJsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -35,6 +36,7 @@ class SquareCreateCreditCardActivity : BaseActivity() {
      */
     private val binding: ActivityCloverCreateCreditCardBinding get() = mBinding!!
     private var userInfo: JSONObject? = null
+    private var clickDisposable: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = ActivityCloverCreateCreditCardBinding.inflate(layoutInflater)
@@ -111,6 +113,7 @@ class SquareCreateCreditCardActivity : BaseActivity() {
     }
 
     private fun checkInputText() {
+        clickDisposable?.dispose()
         // Enables the button only when every field is complete: the last card group may hold 3 or
         // 4 digits, so both 15-digit (4+4+4+3) and 16-digit numbers pass. The expiry must be
         // exactly 4 digits and the CVC exactly 3.
@@ -145,11 +148,11 @@ class SquareCreateCreditCardActivity : BaseActivity() {
                 }, {
                     binding.loading.loading.visibility = View.GONE
                 }).addTo(disposable)
-            }.addTo(disposable)
+            }.also { clickDisposable = it }.addTo(disposable)
         } else {
             binding.btnCreate.background = ContextCompat.getDrawable(this, R.drawable.box_rounded_disabled16)
             // Replace the click handler with a no-op while the input is incomplete
-            binding.btnCreate.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {}.addTo(disposable)
+            binding.btnCreate.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {}.also { clickDisposable = it }.addTo(disposable)
         }
     }
 
