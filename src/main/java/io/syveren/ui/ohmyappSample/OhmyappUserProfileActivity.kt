@@ -76,6 +76,8 @@ class OhmyappUserProfileActivity : BaseActivity() {
         setContentView(binding.root)
         initActivityBinding(toolbar = binding.toolbar)
         applySystemBarInsets(binding.root)
+        // Runs once, so returning from the crop screen keeps the typed name and the new avatar.
+        initUi()
     }
 
     override fun onDestroy() {
@@ -85,9 +87,6 @@ class OhmyappUserProfileActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, including the return from the crop screen, so styling, the avatar
-        // and the name field are reapplied each time.
-        initUi()
     }
 
     private fun initUi() {
@@ -283,16 +282,16 @@ class OhmyappUserProfileActivity : BaseActivity() {
                     val filesInfo =
                         (json["files"] as List<Map<*, *>>)
                     filesInfo.forEach lit@{
-                        // Paths are appended and never removed, so index 0 stays the first path
-                        // uploaded while this screen is open.
+                        // Paths are appended and never removed, so the last entry is the newest
+                        // path uploaded while this screen is open.
                         filePathList.add(it["webPath"].toString())
                     }
                     fileList.clear()
                     try {
-                        // The branch depends on the stored user info, not on the upload result.
-                        // With no stored avatar, the placeholder replaces the crop preview.
-                        if (toJsonObject(appOption.ohmyUserInfo).getString("avatar") != "null") {
-                            val filePath = filePathList[0]
+                        // The branch depends on the upload result. With no uploaded path, the
+                        // placeholder is shown.
+                        if (filePathList.isNotEmpty()) {
+                            val filePath = filePathList.last()
                             if (filePath.contains("http")) {
                                 Glide.with(this)
                                     .load(filePath)
@@ -327,7 +326,7 @@ class OhmyappUserProfileActivity : BaseActivity() {
         // Without a successful upload, only the name is updated and the existing avatar field is
         // left alone.
         if (filePathList.isNotEmpty()) {
-            data["avatar"] = filePathList[0]
+            data["avatar"] = filePathList.last()
         }
         data["name"] = binding.etName.text.toString()
         HttpAppClient.appInstance.requestUpdate(

@@ -366,6 +366,24 @@ class OhmyappBuilderTest {
     }
 
     @Test
+    fun aNameTypedBeforePickingAPictureIsKeptWhenTheCropperReturns() {
+        AppHost.loggedIn("kim@example.com")
+        App.appOptions.ohmyUserInfo = App.appOptions.userInfo
+        App.appOptions.ohmyToken = App.appOptions.token
+        val profile = AppHost.launch<OhmyappUserProfileActivity>(OhmyappUserProfileActivity::class.java)
+        shadowOf(profile.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val name = profile.findViewById<EditText>(R.id.etName)
+        name.setText("Minji Kim")
+        profile.findViewById<View>(R.id.lyProfile).performClick()
+        var crop: Intent? = null
+        assertTrue(AppHost.runUntil { crop = shadowOf(profile).nextStartedActivity; crop != null })
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, Intent().setData(AppHost.photo()))
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile) // back from the cropper
+        assertTrue(AppHost.runUntil { profile.findViewById<View>(R.id.loading).visibility == View.GONE })
+        assertEquals("Minji Kim", name.text.toString())
+    }
+
+    @Test
     fun pickingTheSecondProjectReturnsItToTheStart() {
         val list = arrayListOf(hashMapOf("appName" to "Shop"), hashMapOf("appName" to "Cafe"))
         val dialog = AppHost.launch<SelectProjectDialogActivity>(
