@@ -80,6 +80,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
     private var currentPhotoPath: Uri? = null
     private var isBannerImage : Boolean = false
     private var isDataChange = false
+    private var isFormFilled = false
 
     private var domainItem : MutableMap<String, Any?> = mutableMapOf()
 
@@ -189,6 +190,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         }.addTo(disposable)
 
         binding.toolbar.btnBack.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            if(isDataChange) setResult(6000)
             finish()
         }.addTo(disposable)
 
@@ -313,14 +315,15 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         }.addTo(disposable)
 
         /** 텍스트 업데이트 **/
-        if(domainItem.containsKey("headline")) {
+        if(!isFormFilled && domainItem.containsKey("headline")) {
             binding.etHeadline.setText((domainItem["headline"]).toString())
         }
 
         /** 스위치 업데이트 **/
-        if(domainItem.containsKey("isPublic")) {
+        if(!isFormFilled && domainItem.containsKey("isPublic")) {
             binding.swPublic.isChecked = parseBoolean(domainItem["isPublic"])
         }
+        isFormFilled = true
     }
 
     /**
@@ -515,7 +518,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                 }
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.code == 1) {
                     // 성공
                     val path = imageArray[0]["path"].toString()
@@ -550,7 +553,9 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                     showAlert(it.message.toString())
                 }
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     /**
@@ -590,7 +595,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                 }
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.code == 1) {
 
                     // The placeholder was removed for the request, so at this point the list size
@@ -610,10 +615,16 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                     isDataChange = true
                 } else {
                     // 실패
+                    bannerImageList.subList(bannerImageList.size - imageArray.size, bannerImageList.size).clear()
+                    bannerImageList.add(0, mapOf(Pair("type", "empty")))
                     showAlert(it.message.toString())
                 }
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                bannerImageList.subList(bannerImageList.size - imageArray.size, bannerImageList.size).clear()
+                bannerImageList.add(0, mapOf(Pair("type", "empty")))
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
 
     }
 
@@ -657,7 +668,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                 }
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if (it.code == 1) {
                     // 성공
                     intent.putExtra("item", domainItem as Serializable)
@@ -665,10 +676,14 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                     finish()
                 } else {
                     // 실패
+                    bannerImageList.add(0, mapOf(Pair("type", "empty")))
                     showAlert(it.message.toString())
                 }
                 binding.loading.loading.visibility = View.GONE
-            }.addTo(disposable)
+            }, {
+                bannerImageList.add(0, mapOf(Pair("type", "empty")))
+                binding.loading.loading.visibility = View.GONE
+            }).addTo(disposable)
     }
 
     override fun onCameraItemClick(

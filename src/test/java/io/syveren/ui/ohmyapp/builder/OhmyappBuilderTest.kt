@@ -286,6 +286,22 @@ class OhmyappBuilderTest {
     }
 
     @Test
+    fun settingsSavedAgainAfterARefusalKeepEveryBanner() {
+        val banners = arrayListOf(hashMapOf("name" to "a.png", "path" to "https://project.example/a.png"), hashMapOf("name" to "b.png", "path" to "https://project.example/b.png"))
+        val item = myApp("bannerImage" to banners)
+        val settings = settings(item)
+        val doc = live("service").first { it["_id"].toString() == (item["_id"] as Map<*, *>)["\$oid"] }
+        live("service").remove(doc)
+        settings.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals("no such document", AppHost.alert())
+        AppHost.confirmDialog()
+        live("service").add(doc)
+        settings.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(AppHost.runUntil { settings.isFinishing })
+        assertEquals(listOf("a.png", "b.png"), (stored(item)["bannerImage"] as List<*>).map { (it as Map<*, *>)["name"] })
+    }
+
+    @Test
     fun deletingMyAppMarksItRemovedAndClosesItsSettings() {
         val item = myApp()
         val settings = settings(item)
