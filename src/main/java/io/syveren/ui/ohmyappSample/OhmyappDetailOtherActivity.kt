@@ -370,7 +370,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
 
 
         binding.toolbar.btnBack.clicks().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { finish() }
+            .subscribe { if (isDataChange) setResult(6000); finish() }
             .addTo(getDisposable())
 
         val errorImg = ContextCompat.getDrawable(this, R.drawable.icon_ghost_gray)
@@ -951,9 +951,8 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                 }
             }
             .unsubscribeOn(Schedulers.io())
-        // Only the success path is handled here; errors reach the user through the doOnError toast
-        // above.
-        response.subscribe {
+        // Errors reach the user through the doOnError toast above and hide the loading view here.
+        response.subscribeBy(onError = { binding.loading.loading.visibility = View.GONE }) {
             if (it.code == 1) {
                 val path1 = imageArray[0]["path"].toString()
                 // Padding is cleared so the loaded image fills the view.
@@ -1840,7 +1839,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
         // The local counts change right away without waiting for the response. A failed request
         // only shows a toast.
         api.fetchData(apiModel)
-        (domainItem["_docTimelineLike"] as MutableMap<String, Any?>).remove("myCount")
+        (domainItem.getOrPut("_docTimelineLike") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>).remove("myCount")
 
         try {
             ((domainItem["_docTimelineLike"] as MutableMap<String, Any?>)).let { temp ->
@@ -1964,7 +1963,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
         // myCount set to 1 marks that the current user has liked the item. disLike removes it.
         api.fetchData(apiModel)
 
-        (domainItem["_docTimelineLike"] as MutableMap<String, Any?>)["myCount"] = mapOf(
+        (domainItem.getOrPut("_docTimelineLike") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>)["myCount"] = mapOf(
             "value" to 1
         )
 

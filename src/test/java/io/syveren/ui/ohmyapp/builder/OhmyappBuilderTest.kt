@@ -159,6 +159,18 @@ class OhmyappBuilderTest {
     }
 
     @Test
+    fun anotherCreatorsAppOpenedWithARowWithoutLikesIsLiked() {
+        AppHost.loggedIn("kim@example.com")
+        val app = leesApp()
+        // the ohmyappRead action's route (Action.kt): the row's data as the item, here without a _docTimelineLike
+        val read = AppHost.launch<OhmyappDetailOtherActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyappDetailOtherActivity::class.java)
+            .putExtra("item", hashMapOf("_id" to hashMapOf("\$oid" to app.getObjectId("_id").toHexString()), "appName" to "Lee's cafe",
+                "isPublic" to true, "domain" to "project.example", "user" to hashMapOf("_id" to hashMapOf("\$oid" to lee), "nickname" to "Lee"))))
+        read.findViewById<View>(R.id.cbLike).performClick()
+        assertTrue(AppHost.runUntil { ReadSteps.timeline { it["component"] == "_like" && it["documentId"] == app["_id"] && it["value"] == kim }.isNotEmpty() })
+    }
+
+    @Test
     fun repliesOnAnotherCreatorsAppAreWrittenButNotEmptyAndReportedAndTheirWriterBlocked() {
         AppHost.loggedIn("kim@example.com")
         val app = leesApp()
