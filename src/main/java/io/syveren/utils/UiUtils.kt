@@ -2349,7 +2349,7 @@ fun Uri.asMultipart(contentResolver: ContentResolver): MultipartBody.Part? {
                 // The stream is opened only when the body is written, not when the part is built.
                 // Each write, including a retry, reads the content again.
                 override fun writeTo(sink: BufferedSink) {
-                    sink.writeAll(contentResolver.openInputStream(this@asMultipart)!!.source())
+                    contentResolver.openInputStream(this@asMultipart)!!.source().use { sink.writeAll(it) }
                 }
             }
             // The cursor is needed only for the display name, so it is closed before the request
@@ -2469,6 +2469,7 @@ fun parseLong(data: Any): Long {
 }
 
 fun parseBoolean(data: Any?, defaultData: Boolean = false): Boolean {
+    if (data == null) return defaultData
     try {
         val strData = data.toString()
         // An empty string gives false without using defaultData.
@@ -2656,7 +2657,7 @@ fun getPhoneBookList(context: Context) : List<Map<*, *>> {
             if (phone >= 0) {
                 // The current locale's country is the region used for formatting. Hyphens added by
                 // formatting are then removed.
-                contactInfo["phone"] = PhoneNumberUtils.formatNumber(phones.getString(phone),  Locale.getDefault().country).replace("-","").trim()
+                contactInfo["phone"] = (PhoneNumberUtils.formatNumber(phones.getString(phone),  Locale.getDefault().country) ?: phones.getString(phone))?.replace("-","")?.trim()
             }
             val profile = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI)
             if (profile >= 0) {
