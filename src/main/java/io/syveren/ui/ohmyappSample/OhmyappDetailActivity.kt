@@ -34,6 +34,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
 import gun0912.tedimagepicker.builder.TedImagePicker
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import io.syveren.R
@@ -141,6 +142,7 @@ class OhmyappDetailActivity :  BaseActivity() {
     var replyDataList = Variable<FeedDataList>(FeedDataList(listOf<Map<String, Any>>(), "0", "0", null))
     private var viewReplyManager = LinearLayoutManager(this)
     private lateinit var viewReplyAdapter: OhmyReplyAdapter
+    private var replyDisposable: Disposable? = null
 
     //댓글 get
     private var isReplyUpload:Boolean = false
@@ -320,7 +322,7 @@ class OhmyappDetailActivity :  BaseActivity() {
                 ).show()
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe { list2 ->
+            .subscribe({ list2 ->
                 if (list2.isNotEmpty()) {
                     // Only the first returned document is used.
                     val d = (list2[0] as Document)["_subs"] as List<*>
@@ -345,7 +347,9 @@ class OhmyappDetailActivity :  BaseActivity() {
                         }
                     }
                 }
-            }.addTo(this@OhmyappDetailActivity.disposable)
+            }, { e ->
+                Log.e("OhmyappDetailActivity", e.stackTraceToString())
+            }).addTo(this@OhmyappDetailActivity.disposable)
 
 
         // Only running apps show the edit button and fetch the list.
@@ -494,6 +498,7 @@ class OhmyappDetailActivity :  BaseActivity() {
         }.addTo(disposable)
 
         binding.toolbar.btnBack.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            if(isDataChange) setResult(6000)
             this@OhmyappDetailActivity.finish()
         }.addTo(disposable)
         val defaultImageView2 = try {
@@ -754,7 +759,7 @@ class OhmyappDetailActivity :  BaseActivity() {
                 }
             }
             .unsubscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 if(it.code==1){
                     // Takes the first entry as the displayed icon, so imageArray must not be empty
                     // when the server answers code 1.
@@ -782,7 +787,10 @@ class OhmyappDetailActivity :  BaseActivity() {
                 // Runs on both success and a non-1 code, so the spinner always clears once a
                 // response arrives.
                 binding.loading.loading.visibility = View.GONE
-            }
+            }, {
+                binding.loading.loading.visibility = View.GONE
+                Log.e("OhmyappDetailActivity", it.stackTraceToString())
+            })
             .addTo(disposable)
     }
 
@@ -834,6 +842,8 @@ class OhmyappDetailActivity :  BaseActivity() {
 							// filtered from it.
 							storeList()
 						}catch (Me: Exception){
+							binding.loading.loading.visibility = View.GONE
+							Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
 							Log.e("OhmyappDetailActivity", Me.stackTraceToString())
 						}
                         // Parsed in its own try, so a failure while building the lists still lets
@@ -874,6 +884,7 @@ class OhmyappDetailActivity :  BaseActivity() {
                     webSocketChat!!.DisConnection()
                 }
 				webSoeketInfo = null
+				appOption.webSoeketInfo = ""
             }
         }catch (Ex: Exception){
 			// On any failure both the chat connection and its info are cleared.
@@ -1036,6 +1047,7 @@ class OhmyappDetailActivity :  BaseActivity() {
                 })
 
             viewModel.loadError.observe(this, Observer {
+                binding.loading.loading.visibility = View.GONE
                 // An empty string means no error, so only non-empty messages are shown.
                 if (it != "")
                     showToast(this, it.toString())
@@ -1566,7 +1578,8 @@ class OhmyappDetailActivity :  BaseActivity() {
         // The skip advances as soon as the request is sent, so the next call asks for the
         // following page. With a limit of 15, the skips go 0, 15, 30.
         replySkip += limit
-        replyDataList.asObservable().subscribe { list ->
+        replyDisposable?.dispose()
+        replyDisposable = replyDataList.asObservable().subscribe { list ->
             try {
                 // The count shown is recordsFiltered, the server's total, not the size of the
                 // local list. A bad value is only logged.
@@ -1605,7 +1618,8 @@ class OhmyappDetailActivity :  BaseActivity() {
                 isReplyLast = limit > parseInt(replyDataList.value.data.size)
                 viewReplyAdapter.submitList(replyList.toListOfMaps())
             }
-        }.addTo(disposable)
+        }
+        replyDisposable?.addTo(disposable)
     }
 
     private fun disLike(itemId: JSONObject? = null, customMetaCode: String = "", customCollectionName: String = "") = try {
@@ -2041,7 +2055,7 @@ class OhmyappDetailActivity :  BaseActivity() {
                             "reason" to "",
                             "selectedItem" to mapOf("_name" to "")
                         )
-                        report(reqData)
+                        report(item + reqData, isUser = isUser)
                     }
                 }
             })
@@ -2229,9 +2243,6 @@ class OhmyappDetailActivity :  BaseActivity() {
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnError {
-                    this.showToast(resources.getString(R.string.msg_error_server))
-                }
                 .unsubscribeOn(Schedulers.io())
                 .subscribeBy(
                     onError = { error ->

@@ -30,6 +30,7 @@ import org.bson.types.ObjectId
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +39,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
 
 /** The app-builder's screens, started the way their callers start them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -253,6 +257,22 @@ class OhmyappBuilderTest {
     }
 
     @Test
+    fun myAppsPageOpenedWithTheServerDownSaysSoAndDoesNotCrash() {
+        val item = myApp()
+        val main = AppHost.loggedIn("kim@example.com")
+        BackendServer.stop()
+        try {
+            ohmyappServiceItemClick(item)
+            val detail = AppHost.next(main)!!
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.msg_error_server) })
+            AppHost.runUntil(500) { false }
+            assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()))
+        } finally {
+            BackendServer.start()
+        }
+    }
+
+    @Test
     fun myAppsSettingsSaveItsIntroductionVisibilityAndTheBannersKept() {
         val banners = arrayListOf(hashMapOf("name" to "a.png", "path" to "https://project.example/a.png"), hashMapOf("name" to "b.png", "path" to "https://project.example/b.png"))
         val item = myApp("bannerImage" to banners, "isPublic" to false)
@@ -343,6 +363,18 @@ class OhmyappBuilderTest {
         ReadSteps.sheet(detail, "OhmyappDetailActivity", R.id.btnBlockItem)
         confirm()
         assertTrue(AppHost.runUntil { backend.store("_users").first { it["email"] == "kim@example.com" }["blockedItems"].toString().contains(lees["_id"].toString()) })
+    }
+
+    @Test
+    fun aReplyUnderMyAppIsReportedStraightOutWhenNoReasonsAreListed() {
+        live("_code").removeIf { it["_code"] == "_reportStatus" }
+        val item = myApp()
+        val lees = leesReply((item["_id"] as Map<*, *>)["\$oid"]!!, "Love the menu")
+        val detail = manage(item)
+        reply(detail.findViewById(R.id.rvReply), "Love the menu").findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(detail, "OhmyappDetailActivity", R.id.btnReportItem)
+        assertEquals(detail.getString(R.string.msg_report), AppHost.alert())
+        assertEquals(lees["_id"], ReadSteps.timeline { it["component"] == "_report" }.single()["documentId"])
     }
 
     @Test
