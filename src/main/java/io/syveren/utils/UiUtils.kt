@@ -465,9 +465,10 @@ fun getVarText(
                                         // then cuts the trailing comma, so "A, B, " becomes "A,
                                         // B". With no match, substring(0, -1) throws and the catch
                                         // treats data[text] as a single radio code. If that finds
-                                        // nothing, tempText keeps its previous value.
+                                        // nothing, "-" is shown.
                                         tempText = originText.replace("\${$text}", text5.substring(0, text5.trim().lastIndex))
                                     } catch (e: Exception) {
+                                        tempText = originText.replace("\${$text}", "-")
                                         for (data1 in datas) {
                                             if (data1["_code"] == data[text]) {
                                                 tempText = originText.replace("\${$text}", "${data1["_name"]}")
@@ -2348,7 +2349,7 @@ fun Uri.asMultipart(contentResolver: ContentResolver): MultipartBody.Part? {
                 // The stream is opened only when the body is written, not when the part is built.
                 // Each write, including a retry, reads the content again.
                 override fun writeTo(sink: BufferedSink) {
-                    sink.writeAll(contentResolver.openInputStream(this@asMultipart)!!.source())
+                    contentResolver.openInputStream(this@asMultipart)!!.source().use { sink.writeAll(it) }
                 }
             }
             // The cursor is needed only for the display name, so it is closed before the request
@@ -2468,6 +2469,7 @@ fun parseLong(data: Any): Long {
 }
 
 fun parseBoolean(data: Any?, defaultData: Boolean = false): Boolean {
+    if (data == null) return defaultData
     try {
         val strData = data.toString()
         // An empty string gives false without using defaultData.
@@ -2655,7 +2657,7 @@ fun getPhoneBookList(context: Context) : List<Map<*, *>> {
             if (phone >= 0) {
                 // The current locale's country is the region used for formatting. Hyphens added by
                 // formatting are then removed.
-                contactInfo["phone"] = PhoneNumberUtils.formatNumber(phones.getString(phone),  Locale.getDefault().country).replace("-","").trim()
+                contactInfo["phone"] = (PhoneNumberUtils.formatNumber(phones.getString(phone),  Locale.getDefault().country) ?: phones.getString(phone))?.replace("-","")?.trim()
             }
             val profile = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI)
             if (profile >= 0) {
@@ -2885,7 +2887,8 @@ fun callDialog(
     btnCancel: String?,
     isReverse: Boolean = false,
     cancelColor: String? = null,
-    okColor: String? = null
+    okColor: String? = null,
+    cancellable: Boolean = true
 ): Single<Boolean> {
     // The result depends on isReverse. OK emits !isReverse, and both Cancel and a back or
     // outside-tap cancel emit isReverse. With isReverse = true, OK yields false and Cancel yields
@@ -2959,6 +2962,7 @@ fun callDialog(
         // The inflated view is attached before show(), so the dialog is built with its custom
         // content.
         dialog.setView(view)
+        dialog.setCancelable(cancellable)
         dialog.show()
     }
 }
@@ -2999,7 +3003,7 @@ fun showConfirmDialog(
     negative: String = context.resources.getString(R.string.str_confirm_cancel),
     cancellable: Boolean = true
 ): Single<Boolean> {
-    return callDialog(context, title, message, positive, negative)
+    return callDialog(context, title, message, positive, negative, cancellable = cancellable)
 }
 
 fun showConfirmCustomDialog(

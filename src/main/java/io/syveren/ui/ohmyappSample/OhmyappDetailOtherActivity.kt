@@ -370,7 +370,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
 
 
         binding.toolbar.btnBack.clicks().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { finish() }
+            .subscribe { if (isDataChange) setResult(6000); finish() }
             .addTo(getDisposable())
 
         val errorImg = ContextCompat.getDrawable(this, R.drawable.icon_ghost_gray)
@@ -951,9 +951,8 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                 }
             }
             .unsubscribeOn(Schedulers.io())
-        // Only the success path is handled here; errors reach the user through the doOnError toast
-        // above.
-        response.subscribe {
+        // Errors reach the user through the doOnError toast above and hide the loading view here.
+        response.subscribeBy(onError = { binding.loading.loading.visibility = View.GONE }) {
             if (it.code == 1) {
                 val path1 = imageArray[0]["path"].toString()
                 // Padding is cleared so the loaded image fills the view.
@@ -1074,6 +1073,8 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                         binding.loading.loading.visibility = View.GONE
                         storeList()
                     } catch (e: Exception) {
+                        binding.loading.loading.visibility = View.GONE
+                        Toast.makeText(this, resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
                         Log.e("OhmyappDetailActivity", e.stackTraceToString())
                     }
                     // Socket info is read in its own try, so a failure while building the app list
@@ -1122,6 +1123,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
             } else {
                 if (webSocketChat !== null) webSocketChat!!.DisConnection()
                 webSoeketInfo = null
+                getAppOption().webSoeketInfo = ""
             }
         }catch (e:Exception){
             webSocketChat = null
@@ -1277,6 +1279,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
     
             // An empty error message shows no toast.
             viewModel.loadError.observe(this, { msg ->
+                binding.loading.loading.visibility = View.GONE
                 if (msg != "") {
                     showToast(this, msg.toString())
                 }
@@ -1836,7 +1839,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
         // The local counts change right away without waiting for the response. A failed request
         // only shows a toast.
         api.fetchData(apiModel)
-        (domainItem["_docTimelineLike"] as MutableMap<String, Any?>).remove("myCount")
+        (domainItem.getOrPut("_docTimelineLike") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>).remove("myCount")
 
         try {
             ((domainItem["_docTimelineLike"] as MutableMap<String, Any?>)).let { temp ->
@@ -1960,7 +1963,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
         // myCount set to 1 marks that the current user has liked the item. disLike removes it.
         api.fetchData(apiModel)
 
-        (domainItem["_docTimelineLike"] as MutableMap<String, Any?>)["myCount"] = mapOf(
+        (domainItem.getOrPut("_docTimelineLike") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>)["myCount"] = mapOf(
             "value" to 1
         )
 
@@ -2297,11 +2300,12 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                                 intent
                             )
                         } else report(
-                            mapOf(
+                            item + mapOf(
 
                                 "reason" to "",
                                 "selectedItem" to mapOf("_name" to "")
-                            )
+                            ),
+                            isUser = isUser
                         )
                     }
                 }
@@ -2475,12 +2479,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                 this.getAppOption().sysLocale!!,
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).doOnError {
-                    showToast(
-                        this,
-                        this.resources.getString(R.string.msg_error_server)
-                    )
-                }.unsubscribeOn(Schedulers.io()).subscribeBy(
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeBy(
                     onError = {
                         this.binding.loading.loading.visibility = View.GONE
                         Log.e("OhmyappDetailActivity", it.stackTraceToString())

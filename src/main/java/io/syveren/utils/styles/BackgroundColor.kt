@@ -89,7 +89,7 @@ fun styleBackgroundColor(
                             ).getString(value.toString(), "#FFFFFFFF"))
                         }
                     }catch (e: Exception) {
-                        resColor = Log.e("setRowStyle", e.stackTraceToString())
+                        Log.e("setRowStyle", e.stackTraceToString())
                     }
                     resColor
                 }
@@ -140,7 +140,7 @@ fun styleBackgroundColor(
                     ).getString(value.toString(), "#FFFFFFFF"))
                 }
             } catch (e: Exception) {
-                colorResult = Log.e("setRowStyle", e.stackTraceToString())
+                Log.e("setRowStyle", e.stackTraceToString())
             }
             shape.setColor(colorResult)
         }
@@ -183,7 +183,7 @@ fun styleBackgroundColor(
                 // colorResult. colorResult is assigned only for non-map values and stays 0 for a
                 // gradient map. It also requires a LayerDrawable whose first layer is a
                 // GradientDrawable; otherwise the cast throws into the outer catch.
-                val progressDrawable = vBinding.progressBar.progressDrawable as LayerDrawable
+                val progressDrawable = vBinding.progressBar.progressDrawable.mutate() as LayerDrawable
                 val progressShape = progressDrawable.getDrawable(0) as GradientDrawable
                 progressShape.setColor(colorResult)
             }
@@ -197,9 +197,8 @@ fun styleBackgroundColor(
                 val vBinding = ViewRowImageSetBinding.bind(view)
                 vBinding.ivImageSet.background = shape
                 vBinding.ivImageSet.clipToOutline = true
-                // The same `shape` instance backs both views, so a later change to it shows on
-                // both.
-                vBinding.vpImageSet.background = shape
+                // The pager gets its own copy of `shape`, so each view keeps its own bounds.
+                vBinding.vpImageSet.background = shape.copyForSecondView()
                 vBinding.vpImageSet.clipToOutline = true
             }
 

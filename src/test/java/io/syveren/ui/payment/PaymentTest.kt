@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import io.syveren.AppHost
 import io.syveren.R
+import io.syveren.server.HttpAppClient
 import io.syveren.ui.dialog.RowDialogActivity
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Payments as the app's action engines start them; every gateway and the card vault's billing answer unpaid. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,12 +70,62 @@ class PaymentTest {
     }
 
     @Test
+    fun theSubscriptionSheetOfflineSaysTheServerFailedAndTheScreenStays() {
+        val detail = AppHost.launch<OhmyDetailActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyDetailActivity::class.java)
+            .putExtra("metaCode", "payPlan").putExtra("itemId", "65a000000000000000001611"))
+        assertTrue(AppHost.runUntil { AppHost.texts(detail).contains("Subscribe") })
+        HttpAppClient.setUrl("unreachable.invalid/")
+        try {
+            AppHost.click(detail.window.decorView, "Subscribe")
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.msg_error_server) })
+            AppHost.runUntil(500) { false }
+            assertFalse(detail.isFinishing)
+        } finally {
+            HttpAppClient.setUrl("api.example/")
+        }
+    }
+
+    @Test
     fun savedCardsAreListedAndAnotherBecomesTheMainCard() {
         home().action(mapOf("type" to "cardChange"))
         val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
         AppHost.click(screen.window.decorView, "Hyundai Card")
         assertTrue(AppHost.runUntil { backend.store("creditCard").first { it.getObjectId("_id").toHexString().endsWith("1602") }["cardStatus"] == "1" })
         assertEquals("0", backend.store("creditCard").first { it.getObjectId("_id").toHexString().endsWith("1601") }["cardStatus"])
+    }
+
+    @Test
+    fun onlyTheMainCardShowsTheMainCardBadge() {
+        home().action(mapOf("type" to "cardChange"))
+        val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
+        assertTrue(AppHost.runUntil { AppHost.texts(screen).contains("Hyundai Card") })
+        assertEquals(1, AppHost.texts(screen).count { it == screen.getString(R.string.str_owner_card) })
+    }
+
+    @Test
+    fun theCardListOfflineSaysTheServerFailedAndHidesTheSpinner() {
+        home().action(mapOf("type" to "cardChange"))
+        HttpAppClient.setUrl("unreachable.invalid/")
+        try {
+            val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.msg_error_server) })
+            AppHost.runUntil(500) { false }
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.loading).visibility)
+            assertFalse(screen.isFinishing)
+        } finally {
+            HttpAppClient.setUrl("api.example/")
+        }
+    }
+
+    @Test
+    fun aCardGoneFromTheServerIsReportedAndTheListStaysUsable() {
+        home().action(mapOf("type" to "cardChange"))
+        val screen = AppHost.next(main) as OhmyUserChangeCreditCardActivity
+        assertTrue(AppHost.runUntil { AppHost.texts(screen).contains("Hyundai Card") })
+        AppHost.live("creditCard").removeIf { (it["cardData"] as Document)["customer_uid"] == "kim-card-2" }
+        AppHost.click(screen.window.decorView, "Hyundai Card")
+        assertEquals("No such card.", AppHost.alert())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.loading).visibility)
     }
 
     @Test

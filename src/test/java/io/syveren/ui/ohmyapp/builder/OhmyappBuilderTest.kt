@@ -30,6 +30,7 @@ import org.bson.types.ObjectId
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +39,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
 
 /** The app-builder's screens, started the way their callers start them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -159,6 +163,18 @@ class OhmyappBuilderTest {
     }
 
     @Test
+    fun anotherCreatorsAppOpenedWithARowWithoutLikesIsLiked() {
+        AppHost.loggedIn("kim@example.com")
+        val app = leesApp()
+        // the ohmyappRead action's route (Action.kt): the row's data as the item, here without a _docTimelineLike
+        val read = AppHost.launch<OhmyappDetailOtherActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyappDetailOtherActivity::class.java)
+            .putExtra("item", hashMapOf("_id" to hashMapOf("\$oid" to app.getObjectId("_id").toHexString()), "appName" to "Lee's cafe",
+                "isPublic" to true, "domain" to "project.example", "user" to hashMapOf("_id" to hashMapOf("\$oid" to lee), "nickname" to "Lee"))))
+        read.findViewById<View>(R.id.cbLike).performClick()
+        assertTrue(AppHost.runUntil { ReadSteps.timeline { it["component"] == "_like" && it["documentId"] == app["_id"] && it["value"] == kim }.isNotEmpty() })
+    }
+
+    @Test
     fun repliesOnAnotherCreatorsAppAreWrittenButNotEmptyAndReportedAndTheirWriterBlocked() {
         AppHost.loggedIn("kim@example.com")
         val app = leesApp()
@@ -179,6 +195,19 @@ class OhmyappBuilderTest {
         ReadSteps.sheet(read, "OhmyappDetailActivity", R.id.btnBlockUser)
         confirm()
         assertTrue(AppHost.runUntil { backend.store("_users").first { it["email"] == "kim@example.com" }["blockedUsers"].toString().contains(lee) })
+    }
+
+    @Test
+    fun aReplyOnAnotherCreatorsAppIsReportedStraightOutWhenNoReasonsAreListed() {
+        AppHost.loggedIn("kim@example.com")
+        live("_code").removeIf { it["_code"] == "_reportStatus" }
+        val app = leesApp()
+        val lees = leesReply(app["_id"]!!, "Great coffee")
+        val read = readApp(app.getObjectId("_id"))
+        reply(read.findViewById(R.id.rvReply), "Great coffee").findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(read, "OhmyappDetailActivity", R.id.btnReportItem)
+        assertEquals(read.getString(R.string.msg_report), AppHost.alert())
+        assertEquals(lees["_id"], ReadSteps.timeline { it["component"] == "_report" }.single()["documentId"])
     }
 
     @Test
@@ -228,6 +257,22 @@ class OhmyappBuilderTest {
     }
 
     @Test
+    fun myAppsPageOpenedWithTheServerDownSaysSoAndDoesNotCrash() {
+        val item = myApp()
+        val main = AppHost.loggedIn("kim@example.com")
+        BackendServer.stop()
+        try {
+            ohmyappServiceItemClick(item)
+            val detail = AppHost.next(main)!!
+            assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.msg_error_server) })
+            AppHost.runUntil(500) { false }
+            assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()))
+        } finally {
+            BackendServer.start()
+        }
+    }
+
+    @Test
     fun myAppsSettingsSaveItsIntroductionVisibilityAndTheBannersKept() {
         val banners = arrayListOf(hashMapOf("name" to "a.png", "path" to "https://project.example/a.png"), hashMapOf("name" to "b.png", "path" to "https://project.example/b.png"))
         val item = myApp("bannerImage" to banners, "isPublic" to false)
@@ -273,6 +318,22 @@ class OhmyappBuilderTest {
     }
 
     @Test
+    fun settingsSavedAgainAfterARefusalKeepEveryBanner() {
+        val banners = arrayListOf(hashMapOf("name" to "a.png", "path" to "https://project.example/a.png"), hashMapOf("name" to "b.png", "path" to "https://project.example/b.png"))
+        val item = myApp("bannerImage" to banners)
+        val settings = settings(item)
+        val doc = live("service").first { it["_id"].toString() == (item["_id"] as Map<*, *>)["\$oid"] }
+        live("service").remove(doc)
+        settings.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals("no such document", AppHost.alert())
+        AppHost.confirmDialog()
+        live("service").add(doc)
+        settings.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(AppHost.runUntil { settings.isFinishing })
+        assertEquals(listOf("a.png", "b.png"), (stored(item)["bannerImage"] as List<*>).map { (it as Map<*, *>)["name"] })
+    }
+
+    @Test
     fun deletingMyAppMarksItRemovedAndClosesItsSettings() {
         val item = myApp()
         val settings = settings(item)
@@ -302,6 +363,18 @@ class OhmyappBuilderTest {
         ReadSteps.sheet(detail, "OhmyappDetailActivity", R.id.btnBlockItem)
         confirm()
         assertTrue(AppHost.runUntil { backend.store("_users").first { it["email"] == "kim@example.com" }["blockedItems"].toString().contains(lees["_id"].toString()) })
+    }
+
+    @Test
+    fun aReplyUnderMyAppIsReportedStraightOutWhenNoReasonsAreListed() {
+        live("_code").removeIf { it["_code"] == "_reportStatus" }
+        val item = myApp()
+        val lees = leesReply((item["_id"] as Map<*, *>)["\$oid"]!!, "Love the menu")
+        val detail = manage(item)
+        reply(detail.findViewById(R.id.rvReply), "Love the menu").findViewById<View>(R.id.ivMore).performClick()
+        ReadSteps.sheet(detail, "OhmyappDetailActivity", R.id.btnReportItem)
+        assertEquals(detail.getString(R.string.msg_report), AppHost.alert())
+        assertEquals(lees["_id"], ReadSteps.timeline { it["component"] == "_report" }.single()["documentId"])
     }
 
     @Test
@@ -350,6 +423,24 @@ class OhmyappBuilderTest {
         assertEquals("Minji Kim", JSONObject(App.appOptions.ohmyUserInfo!!).getString("name"))
         AppHost.confirmDialog()
         assertTrue(profile.isFinishing)
+    }
+
+    @Test
+    fun aNameTypedBeforePickingAPictureIsKeptWhenTheCropperReturns() {
+        AppHost.loggedIn("kim@example.com")
+        App.appOptions.ohmyUserInfo = App.appOptions.userInfo
+        App.appOptions.ohmyToken = App.appOptions.token
+        val profile = AppHost.launch<OhmyappUserProfileActivity>(OhmyappUserProfileActivity::class.java)
+        shadowOf(profile.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val name = profile.findViewById<EditText>(R.id.etName)
+        name.setText("Minji Kim")
+        profile.findViewById<View>(R.id.lyProfile).performClick()
+        var crop: Intent? = null
+        assertTrue(AppHost.runUntil { crop = shadowOf(profile).nextStartedActivity; crop != null })
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, Intent().setData(AppHost.photo()))
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile) // back from the cropper
+        assertTrue(AppHost.runUntil { profile.findViewById<View>(R.id.loading).visibility == View.GONE })
+        assertEquals("Minji Kim", name.text.toString())
     }
 
     @Test
