@@ -85,10 +85,6 @@ class OhmyappUserProfileActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun onResume() {
-        super.onResume()
-    }
-
     private fun initUi() {
         binding.textView97.text = resources.getString(R.string.label_name)
         binding.etName.hint = resources.getString(R.string.hint_name)
