@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
 import com.google.common.util.concurrent.ListenableFuture
-import com.melvotra.sdk.domain.core.Iamport
+import com.iamport.sdk.domain.core.Iamport
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.zoyi.channel.plugin.android.ChannelIO
 import io.branch.referral.Branch

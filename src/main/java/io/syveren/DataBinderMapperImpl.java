@@ -73,7 +73,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.gad.sdk.DataBinderMapperImpl());
-    result.add(new com.melvotra.sdk.DataBinderMapperImpl());
+    result.add(new com.iamport.sdk.DataBinderMapperImpl());
     result.add(new gun0912.tedimagepicker.DataBinderMapperImpl());
     return result;
   }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.solrevel.paymentsdk.view.TossPaymentView;
+import com.tosspayments.paymentsdk.view.TossPaymentView;
 
 import io.syveren.R;
 

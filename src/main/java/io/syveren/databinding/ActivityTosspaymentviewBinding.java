@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.solrevel.paymentsdk.view.Agreement;
-import com.solrevel.paymentsdk.view.PaymentMethod;
-import com.solrevel.paymentsdk.view.TossPaymentView;
+import com.tosspayments.paymentsdk.view.Agreement;
+import com.tosspayments.paymentsdk.view.PaymentMethod;
+import com.tosspayments.paymentsdk.view.TossPaymentView;
 
 import io.syveren.R;
 

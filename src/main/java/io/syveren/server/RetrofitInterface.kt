@@ -1262,7 +1262,7 @@ interface RetrofitInterface {
     ): Single<Document>
 
     @Headers("Content-Type: application/json")
-    @POST("https://api.solrevel.com/v1/payments/confirm")
+    @POST("https://api.tosspayments.com/v1/payments/confirm")
     fun requestTossPaymentConfirm(
         @Header("Authorization") authorization: String,
         @Header("Content-Type") contentType: String,
@@ -1274,7 +1274,7 @@ interface RetrofitInterface {
      * unconverted, and the contentType argument overriding the fixed Content-Type for the body.
      */
     @Headers("Content-Type: application/json")
-    @POST("https://api.solrevel.com/v1/brandpay/payments/confirm")
+    @POST("https://api.tosspayments.com/v1/brandpay/payments/confirm")
     fun requestTossPaymentBrandPayConfirm(
         @Header("Authorization") authorization: String,
         @Header("Content-Type") contentType: String,

@@ -27,7 +27,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import com.melvotra.sdk.data.sdk.IamPortResponse
+import com.iamport.sdk.data.sdk.IamPortResponse
 
 import io.branch.referral.Branch
 import io.syveren.App

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import com.melvotra.sdk.data.sdk.IamPortResponse
+import com.iamport.sdk.data.sdk.IamPortResponse
 
 import io.syveren.App
 import io.syveren.AppOptions

@@ -2,7 +2,7 @@ package io.syveren.utils
 
 import android.app.Activity
 
-import com.melvotra.sdk.data.sdk.IamPortResponse
+import com.iamport.sdk.data.sdk.IamPortResponse
 
 import io.syveren.rx.AutoDisposable
 

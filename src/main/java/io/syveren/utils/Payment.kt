@@ -1,11 +1,11 @@
 package io.syveren.utils
 
 import android.app.Activity
-import com.melvotra.sdk.data.sdk.IamPortRequest
-import com.melvotra.sdk.data.sdk.IamPortResponse
-import com.melvotra.sdk.data.sdk.PG
-import com.melvotra.sdk.data.sdk.PayMethod
-import com.melvotra.sdk.domain.core.Iamport
+import com.iamport.sdk.data.sdk.IamPortRequest
+import com.iamport.sdk.data.sdk.IamPortResponse
+import com.iamport.sdk.data.sdk.PG
+import com.iamport.sdk.data.sdk.PayMethod
+import com.iamport.sdk.domain.core.Iamport
 import io.syveren.App
 import io.syveren.rx.AutoDisposable
 import java.util.Date

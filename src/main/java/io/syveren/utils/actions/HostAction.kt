@@ -21,11 +21,11 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.journeyapps.barcodescanner.ScanContract
-import com.melvotra.sdk.data.sdk.IamPortRequest
-import com.melvotra.sdk.data.sdk.PG
-import com.melvotra.sdk.data.sdk.PayMethod
-import com.melvotra.sdk.data.sdk.Period
-import com.melvotra.sdk.domain.core.Iamport
+import com.iamport.sdk.data.sdk.IamPortRequest
+import com.iamport.sdk.data.sdk.PG
+import com.iamport.sdk.data.sdk.PayMethod
+import com.iamport.sdk.data.sdk.Period
+import com.iamport.sdk.domain.core.Iamport
 import com.journeyapps.barcodescanner.ScanOptions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy

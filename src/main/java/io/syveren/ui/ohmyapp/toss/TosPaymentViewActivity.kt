@@ -11,17 +11,17 @@ import android.view.View
 import android.widget.Toast
 
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.solrevel.paymentsdk.PaymentWidget
-import com.solrevel.paymentsdk.interfaces.TossPaymentCallback
-import com.solrevel.paymentsdk.model.AgreementStatus
-import com.solrevel.paymentsdk.model.AgreementStatusListener
-import com.solrevel.paymentsdk.model.PaymentCallback
-import com.solrevel.paymentsdk.model.PaymentMethodEventListener
-import com.solrevel.paymentsdk.model.PaymentWidgetOptions
-import com.solrevel.paymentsdk.model.PaymentWidgetStatusListener
-import com.solrevel.paymentsdk.model.TossPaymentResult
-import com.solrevel.paymentsdk.view.PaymentMethod
-import com.solrevel.paymentsdk.view.TossPaymentView
+import com.tosspayments.paymentsdk.PaymentWidget
+import com.tosspayments.paymentsdk.interfaces.TossPaymentCallback
+import com.tosspayments.paymentsdk.model.AgreementStatus
+import com.tosspayments.paymentsdk.model.AgreementStatusListener
+import com.tosspayments.paymentsdk.model.PaymentCallback
+import com.tosspayments.paymentsdk.model.PaymentMethodEventListener
+import com.tosspayments.paymentsdk.model.PaymentWidgetOptions
+import com.tosspayments.paymentsdk.model.PaymentWidgetStatusListener
+import com.tosspayments.paymentsdk.model.TossPaymentResult
+import com.tosspayments.paymentsdk.view.PaymentMethod
+import com.tosspayments.paymentsdk.view.TossPaymentView
 
 import io.syveren.R
 import io.syveren.databinding.ActivityTosspaymentviewBinding

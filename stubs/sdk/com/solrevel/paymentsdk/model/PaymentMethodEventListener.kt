@@ -1,8 +1,0 @@
-// Stand-in for the Toss Payments widget SDK (renamed here com.solrevel.paymentsdk): events of custom payment methods.
-package com.solrevel.paymentsdk.model
-
-abstract class PaymentMethodEventListener {
-    open fun onCustomRequested(paymentMethodKey: String) {}
-    open fun onCustomPaymentMethodSelected(paymentMethodKey: String) {}
-    open fun onCustomPaymentMethodUnselected(paymentMethodKey: String) {}
-}
