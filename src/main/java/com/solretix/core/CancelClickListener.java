@@ -18,7 +18,6 @@ final class CancelClickListener implements ToolbarView.ClickListener {
 
     @Override // com.solretix.core.ToolbarView.ClickListener
     public final void onClick(View view) {
-        int i = 2 % 2;
         // baseValue is never assigned in this class, so i2 stays 67, which is odd, and the path at
         // the end of onClick runs.
         int i2 = baseValue + 67;
