@@ -18,11 +18,11 @@ final class CancelClickListener implements ToolbarView.ClickListener {
 
     @Override // com.solretix.core.ToolbarView.ClickListener
     public final void onClick(View view) {
-        // baseValue is never assigned in this class, so i2 stays 67, which is odd, and the path at
+        // baseValue is never assigned in this class, so nextValue stays 67, which is odd, and the path at
         // the end of onClick runs.
-        int i2 = baseValue + 67;
-        lastValue = i2 % 128;
-        if (i2 % 2 == 0) {
+        int nextValue = baseValue + 67;
+        lastValue = nextValue % 128;
+        if (nextValue % 2 == 0) {
             EventLogger.getInstance().log("HTML Challenge Screen", "Cancel pressed", null);
             HtmlChallengeScreen.access$18300(this.screen);
             ((CancelClickListener) null).superHashCode();
