@@ -119,7 +119,6 @@ public final class RdWebActivity extends Activity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        ImageChooserChromeClient chromeClient = this.chromeClient;
         if (requestCode == 1002) {
             Log.d("debugging", resultCode + " " + intent);
             if (resultCode == RESULT_OK) {
@@ -144,7 +143,6 @@ public final class RdWebActivity extends Activity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ImageChooserChromeClient chromeClient = this.chromeClient;
         if (requestCode == 1001) {
             Log.d("debugging", "\ud504\ub85c\ud544 \uc774\ubbf8\uc9c0 \uad8c\ud55c\uc124\uc815 \uacb0\uacfc");
             for (int grantResult : grantResults) {
