@@ -375,12 +375,12 @@ public class Adpopcorn
 		
 	}
 	
-	public static void setSupportAllOrientation(Context context, boolean bool) {
+	public static void setSupportAllOrientation(Context context, boolean isSupportAllOrientation) {
 		
 		try{
 			
 			// This uses the same preference group as the landscape sensor flag, with its own key.
-			SdkPreferences.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "allScreenOrientation", bool);
+			SdkPreferences.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "allScreenOrientation", isSupportAllOrientation);
 		}
 		catch(Exception e){
 			
