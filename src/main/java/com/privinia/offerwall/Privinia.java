@@ -12,7 +12,7 @@ public final class Privinia {
     /**
      * Sets the app code used to identify the publisher account.
      *
-     * @param appCode app code string used to identify the appCode account
+     * @param appCode app code string used to identify the publisher account
      */
     public static void init(final String appCode) {
         final PriviniaConfig config = PriviniaConfig.getInstance();
