@@ -468,9 +468,9 @@ class OhmyReplyAdapter(
                     binding.tvComment.visibility = View.GONE
                 }
                 if (option.containsKey("isLike")) {
-                    val isLink = (option["isLike"] as Boolean)
+                    val isLike = (option["isLike"] as Boolean)
 
-                    if (isLink) {
+                    if (isLike) {
                         binding.cbLikeButton.visibility = View.VISIBLE
                         binding.tvLikeCount.visibility = View.VISIBLE
                         if (item.containsKey("_docTimelineLike")) {
@@ -1138,9 +1138,9 @@ class OhmyReplyAdapter(
                     binding.tvComment.visibility = View.GONE
                 }
                 if (option.containsKey("isLike")) {
-                    val isLink = (option["isLike"] as Boolean)
+                    val isLike = (option["isLike"] as Boolean)
 
-                    if (isLink) {
+                    if (isLike) {
                         binding.cbLikeButton.visibility = View.VISIBLE
                         binding.tvLikeCount.visibility = View.VISIBLE
                         if (item.containsKey("_docTimelineLike")) {
@@ -1620,9 +1620,9 @@ class OhmyReplyAdapter(
 
                 binding.tvComment.text = item["value"].toString()
                 if (option.containsKey("isLike")) {
-                    val isLink = (option["isLike"] as Boolean)
+                    val isLike = (option["isLike"] as Boolean)
 
-                    if (isLink) {
+                    if (isLike) {
                         binding.cbLikeButton.visibility = View.VISIBLE
                         binding.tvLikeCount.visibility = View.VISIBLE
                         if (item.containsKey("_docTimelineLike")) {
