@@ -145,10 +145,10 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
 
                     if(legoItem.containsKey("chain") && (legoItem["chain"] as Map<*,*>).containsKey("send")){
                         ((legoItem["chain"] as Map<*,*>)["send"] as List<Map<*, *>>).forEachIndexed { index, nextLego ->
-                            item["timeString"]?.let { it1 -> interaction.onRadioItemClick(it1, dataItemId, nextLego) }
+                            item["timeString"]?.let { timeString -> interaction.onRadioItemClick(timeString, dataItemId, nextLego) }
                         }
                     }else {
-                        item["timeString"]?.let { it1 -> interaction.onRadioItemClick(it1, dataItemId) }
+                        item["timeString"]?.let { timeString -> interaction.onRadioItemClick(timeString, dataItemId) }
                     }
 
                     lastCheckedPosition.value = adapterPosition
@@ -287,7 +287,7 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
             if(binding.rbItem.isChecked){
                 if(legoItem.containsKey("chain") && (legoItem["chain"] as Map<*,*>).containsKey("send")){
                     ((legoItem["chain"] as Map<*,*>)["send"] as List<Map<*, *>>).forEachIndexed { _, nextLego ->
-                        item["_code"]?.let { it1 -> interaction.onRadioItemClick(it1, dataItemId, nextLego) }
+                        item["_code"]?.let { code -> interaction.onRadioItemClick(code, dataItemId, nextLego) }
                     }
                 }else {
                     item["_code"]?.let { interaction.onRadioItemClick(it, dataItemId) }
@@ -340,10 +340,10 @@ class OhmyCrudRadioAdapter(private val context: Context, private val disposable:
 
                     if(legoItem.containsKey("chain") && (legoItem["chain"] as Map<*,*>).containsKey("send")){
                         ((legoItem["chain"] as Map<*,*>)["send"] as List<Map<*, *>>).forEachIndexed { index, nextLego ->
-                            item["_code"]?.let { it1 -> interaction.onRadioItemClick(it1, dataItemId, nextLego) }
+                            item["_code"]?.let { code -> interaction.onRadioItemClick(code, dataItemId, nextLego) }
                         }
                     }else {
-                        item["_code"]?.let { it1 -> interaction.onRadioItemClick(it1, dataItemId) }
+                        item["_code"]?.let { code -> interaction.onRadioItemClick(code, dataItemId) }
                     }
 
                     lastCheckedPosition.value = adapterPosition
