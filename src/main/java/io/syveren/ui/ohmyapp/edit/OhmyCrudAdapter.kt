@@ -2852,8 +2852,7 @@ class OhmyCrudAdapter(
             // The listeners are attached first, so this setText goes through markdown highlighting
             // and updates the input data. onCrudDataChange is then reported once more explicitly.
             if(data.containsKey(item["id"]) && data[item["id"]] != null ){
-               val data11 =  data[item["id"]]
-                binding.etText.setText(data11.toString())
+                binding.etText.setText(data[item["id"]].toString())
                 interaction.onCrudDataChange(
                     item["id"].toString(), binding.etText.text.toString()
                 )
