@@ -2329,7 +2329,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 }
 
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (result != null) {
                 val resultUri = result.uri
