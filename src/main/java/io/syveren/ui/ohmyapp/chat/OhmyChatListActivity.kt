@@ -578,7 +578,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
             if (allPermissionsGranted()) {
                 // On API 28 and below the picker caps the selection at 5 and shows the over-limit
                 // message. Newer versions set no cap here.
-                if(Build.VERSION.SDK_INT <= 28) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     TedImagePicker.with(this)
                         .max(5, resources.getString(R.string.msg_over_create))
                         .startMultiImage { uriList ->
@@ -2248,7 +2248,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
             try {
                 if (docIntent.resolveActivity(packageManager) != null) {
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         this.startActivityForResult(docIntent, 11)
                     } else {
                         this.fileActivityResult.launch(docIntent)
