@@ -2058,7 +2058,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                     userList,
                     disposable = disposable,
                     interaction = this as Interaction,
-                    isBolckReport = true,
+                    isBlockReport = true,
                     profileAction = profileAction)
 
                 binding.rvUserList.apply {
@@ -2088,7 +2088,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                     userList,
                     disposable = disposable,
                     interaction = this as Interaction,
-                    isBolckReport = true,
+                    isBlockReport = true,
                     profileAction = profileAction)
 
                 binding.rvUserList.apply {

@@ -32,7 +32,7 @@ import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
 /**
- * Rows of chat users. isBolckReport true allows the report and block buttons to appear, and a
+ * Rows of chat users. isBlockReport true allows the report and block buttons to appear, and a
  * non-empty profileAction makes the avatar and name clickable.
  */
 class OhmyChatUserAdapter(
@@ -40,7 +40,7 @@ class OhmyChatUserAdapter(
     private var list: List<Map<*, *>>,
     private val disposable: AutoDisposable,
     private val interaction : Interaction,
-    private val isBolckReport : Boolean = false, //false : 채팅방 입장. true : 리포트 신고블럭
+    private val isBlockReport : Boolean = false, //false : 채팅방 입장. true : 리포트 신고블럭
     private val profileAction : Map<String,Any?> = mutableMapOf() // 프로파일 액션 필요한 경우 전달 받음
 ) : RecyclerView.Adapter<OhmyChatUserViewHolder<Map<*,*>>>() {
 
@@ -254,9 +254,9 @@ class OhmyChatUserAdapter(
                         interaction.onChatItemClick(profileAction, item as MutableMap<String, Any>)
                     }.let { rowDisposable.add(it) }
             }
-            // This runs last so it overrides every visibility set above. When isBolckReport is
+            // This runs last so it overrides every visibility set above. When isBlockReport is
             // false, report and block stay hidden.
-            if(!isBolckReport){
+            if(!isBlockReport){
                 binding.tvReport.visibility = View.GONE
                 binding.tvBlockUser.visibility = View.GONE
             }
