@@ -3730,13 +3730,13 @@ class OhmyCrudAdapter(
                     options.containsKey("min") &&
                     options.containsKey("max")
                 ) {
-                    val compX =
+                    val range =
                         options["max"].toString().toFloat() - options["min"].toString().toFloat()
                     // The step is applied only when the interval divides the range exactly, for
                     // example min 0, max 100, interval 5 gives stepSize 5, while interval 30
                     // leaves a remainder of 10 and the step stays unchanged. An interval of 0
                     // yields NaN here, so it is skipped without an exception.
-                    val mod = compX % options["interval"].toString().toFloat()
+                    val mod = range % options["interval"].toString().toFloat()
                     if (mod == 0.0f) {
                         binding.rangeSlider.stepSize = options["interval"].toString().toFloat()
                     }
