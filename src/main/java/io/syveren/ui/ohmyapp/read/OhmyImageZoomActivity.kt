@@ -75,7 +75,7 @@ class OhmyImageZoomActivity : BaseActivity() {
             )
 
             binding.tvImageSetCnt.visibility = if (isCount) View.VISIBLE else View.GONE
-            binding.tvImageSetCnt.text = "${1} / ${urlArray.size}"
+            binding.tvImageSetCnt.text = "1 / ${urlArray.size}"
 
             binding.vpImageSet.apply {
                 adapter = viewAdapterOhmy
