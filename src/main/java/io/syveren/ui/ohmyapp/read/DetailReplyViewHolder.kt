@@ -119,10 +119,10 @@ class DetailReplyViewHolder(
             } else {
                 appOption.userInfo
             }).toJsonObject())
-        val write = createUser["_id"] as Map<String, Any?>
+        val authorId = createUser["_id"] as Map<String, Any?>
         // Compares the author's ObjectId with the current user's "$oid". getJSONObject throws if
         // the user info has no "_id".
-        if (write["\$oid"] == jsonObject.getJSONObject("_id").getString("\$oid")) {
+        if (authorId["\$oid"] == jsonObject.getJSONObject("_id").getString("\$oid")) {
             binding.tvReplyDelete.visibility = View.VISIBLE
         } else {
             binding.tvReplyDelete.visibility = View.GONE
