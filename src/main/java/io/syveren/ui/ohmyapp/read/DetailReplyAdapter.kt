@@ -20,8 +20,8 @@ class DetailReplyAdapter constructor(
 ) : RecyclerView.Adapter<DetailReplyViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailReplyViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.view_replay, parent, false)
-        return DetailReplyViewHolder(inflater, disposable, context, interaction)
+        val view = LayoutInflater.from(context).inflate(R.layout.view_replay, parent, false)
+        return DetailReplyViewHolder(view, disposable, context, interaction)
     }
 
     override fun getItemCount(): Int {
