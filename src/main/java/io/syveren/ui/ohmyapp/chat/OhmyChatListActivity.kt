@@ -63,7 +63,6 @@ import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
 import io.syveren.ui.ohmyapp.read.OhmyImageZoomActivity
 import io.syveren.utils.CompressUtil
-import io.syveren.utils.Interaction
 import io.syveren.utils.UriUtil
 import io.syveren.utils.actionDataReturn
 import io.syveren.utils.chatMessageTime
@@ -2057,7 +2056,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 viewAdapterUsers = OhmyChatUserAdapter(this,
                     userList,
                     disposable = disposable,
-                    interaction = this as Interaction,
+                    interaction = this,
                     isBlockReport = true,
                     profileAction = profileAction)
 
@@ -2087,7 +2086,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 viewAdapterUsers = OhmyChatUserAdapter(this,
                     userList,
                     disposable = disposable,
-                    interaction = this as Interaction,
+                    interaction = this,
                     isBlockReport = true,
                     profileAction = profileAction)
 
