@@ -14,7 +14,6 @@ import io.syveren.server.HttpAppClient
 import io.syveren.server.ResultCode
 import io.syveren.ui.BaseActivity
 import io.syveren.ui.ohmyapp.OhmyBasicRowAdapter
-import io.syveren.utils.Interaction
 import io.syveren.utils.applySystemBarInsets
 import io.syveren.utils.dpToPx
 import io.syveren.utils.errorLog
@@ -45,7 +44,7 @@ class OhmyDetailTermsActivity() : BaseActivity() {
     private lateinit var metaCode: String
     private lateinit var termsKey: String
     private val replyList = arrayListOf<Document>()
-    private val viewReplyAdapter = DetailReplyAdapter(this, replyList, disposable, this as Interaction)
+    private val viewReplyAdapter = DetailReplyAdapter(this, replyList, disposable, this)
     private val viewReplyManager = LinearLayoutManager(this)
     var feedDataList = Variable(FeedDataList(listOf(), "0", "0", null))
     var resultCode = Variable(ResultCode(-99, ""))
