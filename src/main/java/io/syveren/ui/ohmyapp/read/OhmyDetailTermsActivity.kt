@@ -111,26 +111,26 @@ class OhmyDetailTermsActivity() : BaseActivity() {
         // supplies the adapter items above.
         val readMeta = ((metaData["appMeta"] as Map<*, *>)["readMeta"] as Map<*, *>)
         if (readMeta.containsKey("cardStyle")) {
-            val p = (readMeta["cardStyle"] as Map<*, *>)
-            if (p.containsKey("padding")) {
-                val p1 = p["padding"] as Map<*, *>
+            val cardStyle = (readMeta["cardStyle"] as Map<*, *>)
+            if (cardStyle.containsKey("padding")) {
+                val padding = cardStyle["padding"] as Map<*, *>
                 var top = 0
                 var bottom = 0
                 var start = 0
                 var end = 0
-                p1.mapValues {
+                padding.mapValues {
                     when(it.key) {
                         "top" -> {
-                            top =  dpToPx(p1["top"].toString().toDouble().toInt()).toInt()
+                            top =  dpToPx(padding["top"].toString().toDouble().toInt()).toInt()
                         }
                         "bottom" -> {
-                            bottom =  dpToPx(p1["bottom"].toString().toDouble().toInt()).toInt()
+                            bottom =  dpToPx(padding["bottom"].toString().toDouble().toInt()).toInt()
                         }
                         "start" -> {
-                            start =  dpToPx(p1["start"].toString().toDouble().toInt()).toInt()
+                            start =  dpToPx(padding["start"].toString().toDouble().toInt()).toInt()
                         }
                         "end" -> {
-                            end =  dpToPx(p1["end"].toString().toDouble().toInt()).toInt()
+                            end =  dpToPx(padding["end"].toString().toDouble().toInt()).toInt()
                         }
                     }
                 }
