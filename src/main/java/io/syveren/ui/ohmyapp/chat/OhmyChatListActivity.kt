@@ -2485,8 +2485,8 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
                         // The name has second precision, so two captures within the same second
                         // get the same display name.
-                        val dateParttern = SimpleDateFormat("yyyyMMdd_HHmmss")
-                        val timestamp = dateParttern.format(System.currentTimeMillis())
+                        val datePattern = SimpleDateFormat("yyyyMMdd_HHmmss")
+                        val timestamp = datePattern.format(System.currentTimeMillis())
                         val filename = "$timestamp.jpg"
 
                         // The MediaStore row is inserted before the camera starts so the capture
