@@ -229,7 +229,7 @@ class OhmyCrudAdapter(
                                     val cursorSetStr: String
                                     val realLength = bfValue.replace(",", "").length
                                     cursorSetStr =
-                                        if (realLength >= 6) inputText.getnMax(start + 1) else inputText.getnMax(
+                                        if (realLength >= 6) inputText.takeFirst(start + 1) else inputText.takeFirst(
                                             start - 2
                                         )
                                     end = if (cursorSetStr.lastIndex != end && realLength >= 6) {
@@ -238,11 +238,11 @@ class OhmyCrudAdapter(
                                         cursorSetStr.lastIndex + 1
                                     }
                                     inputText = if (realLength >= 6 && end != 0) {
-                                        "${inputText[start + 1]}${inputText[start]}$cursorSetStr" + inputText.getln(
+                                        "${inputText[start + 1]}${inputText[start]}$cursorSetStr" + inputText.dropFirst(
                                             end
                                         )
                                     } else {
-                                        "${inputText[start]}${inputText[start - 1]}$cursorSetStr" + inputText.getln(
+                                        "${inputText[start]}${inputText[start - 1]}$cursorSetStr" + inputText.dropFirst(
                                             end
                                         )
                                     }

@@ -638,8 +638,8 @@ class OhmyCrudAdapter(
 
     // Text helpers of the amount field's cursor handling: at most the first n characters, the text
     // from index n on, and the text without the characters from start to end.
-    private fun String.getnMax(n: Int) = take(n.coerceAtLeast(0))
-    private fun String.getln(n: Int) = drop(n.coerceAtLeast(0))
+    private fun String.takeFirst(n: Int) = take(n.coerceAtLeast(0))
+    private fun String.dropFirst(n: Int) = drop(n.coerceAtLeast(0))
     private fun selectDeletePeriod(text: String, start: Int, end: Int) = text.removeRange(start, end)
 
     // A grid has 12 columns; each child takes its style.col columns, one without it.
@@ -5593,7 +5593,7 @@ class OhmyCrudAdapter(
                                     val cursorSetStr: String
                                     val realLength = bfValue.replace(",", "").length
                                     cursorSetStr =
-                                        if (realLength >= 6) inputText.getnMax(start + 1) else inputText.getnMax(
+                                        if (realLength >= 6) inputText.takeFirst(start + 1) else inputText.takeFirst(
                                             start - 2
                                         )
                                     end = if (cursorSetStr.lastIndex != end && realLength >= 6) {
@@ -5602,11 +5602,11 @@ class OhmyCrudAdapter(
                                         cursorSetStr.lastIndex + 1
                                     }
                                     inputText = if (realLength >= 6 && end != 0) {
-                                        "${inputText[start + 1]}${inputText[start]}$cursorSetStr" + inputText.getln(
+                                        "${inputText[start + 1]}${inputText[start]}$cursorSetStr" + inputText.dropFirst(
                                             end
                                         )
                                     } else {
-                                        "${inputText[start]}${inputText[start - 1]}$cursorSetStr" + inputText.getln(
+                                        "${inputText[start]}${inputText[start - 1]}$cursorSetStr" + inputText.dropFirst(
                                             end
                                         )
                                     }
