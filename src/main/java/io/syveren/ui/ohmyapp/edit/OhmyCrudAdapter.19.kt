@@ -149,8 +149,8 @@ class OhmyCrudAdapter(
                         if (data.containsKey(it["id"].toString())) data[it["id"].toString()] else ""
                     }
                     // Non-boolean stored values fall back to the lego default
-                    val isChecked = if (functionData is Boolean) functionData else (it["lego"] as Map<*, *>).let { itx ->
-                        if (itx.containsKey("default")) {
+                    val isChecked = if (functionData is Boolean) functionData else (it["lego"] as Map<*, *>).let { lego ->
+                        if (lego.containsKey("default")) {
                             (item["lego"] as Map<*, *>)["default"] as Boolean
                         } else {
                             false
