@@ -5839,9 +5839,9 @@ class OhmyCrudAdapter(
             // later placeholders see the earlier replacements.
             if ((columnAttribute["data"]).toString().contains("${'$'}{") ) {
                 inputTextVar = (columnAttribute["data"]).toString()
-                val varics = findBracketTextByPattern(inputTextVar)
-                for (varitem in varics) {
-                    var inputText = getVarText(inputTextVar, varitem, data, documentMeta, columnAttribute as Map<String, Any?>, preDocument, getInputData(),
+                val variableNames = findBracketTextByPattern(inputTextVar)
+                for (variableName in variableNames) {
+                    var inputText = getVarText(inputTextVar, variableName, data, documentMeta, columnAttribute as Map<String, Any?>, preDocument, getInputData(),
                         mapOf(), 0, postDocument
                     )
                     inputTextVar = inputText
