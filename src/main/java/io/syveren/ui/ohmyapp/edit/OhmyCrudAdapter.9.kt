@@ -77,7 +77,7 @@ class OhmyCrudAdapter(
             // A dotted id is resolved through dataReturn, and any other id is looked up directly
             // in data. A result that is not a Map becomes an empty map, so the row still renders
             // with the fallback values.
-            var data1 = if (item["id"].toString().contains(".")) dataReturn(
+            var addressData = if (item["id"].toString().contains(".")) dataReturn(
                 data, item["id"].toString(), false, preDocument, getInputData(), postDocument = postDocument
             ).let {
                 if (it?.javaClass?.simpleName.toString().contains("Map")) toMapAny(it) else emptyMap()
@@ -88,17 +88,17 @@ class OhmyCrudAdapter(
             } else emptyMap<Any, Any>()
 
 
-            if (data1.javaClass.simpleName.toString().contains("Map")) {
+            if (addressData.javaClass.simpleName.toString().contains("Map")) {
                 if (type == "text") {
                     binding.tvText.visibility = View.VISIBLE
                     binding.lyMapView.visibility = View.GONE
-                    binding.tvText.text = if (data1.isNotEmpty()) {
+                    binding.tvText.text = if (addressData.isNotEmpty()) {
                         // "address" takes precedence over "jibunAddress"; with neither, the text
                         // is blank.
-                        if (data1.containsKey("address")) data1["address"].toString() else if (data1.containsKey(
+                        if (addressData.containsKey("address")) addressData["address"].toString() else if (addressData.containsKey(
                                 "jibunAddress"
                             )
-                        ) data1["jibunAddress"].toString() else ""
+                        ) addressData["jibunAddress"].toString() else ""
                     } else ""
                     if (item.containsKey("style")) {
                         setRowStyle(item, view, "ViewKakaoMapViewBindingForText", context, isFlex)
@@ -111,11 +111,11 @@ class OhmyCrudAdapter(
                         // Stored coordinates are ordered [longitude, latitude], so
                         // mapPointWithGeoCoord below receives index 1 as latitude and index 0 as
                         // longitude.
-                        val coordinates = if (data1.isNotEmpty()) {
-                            if (data1.containsKey("location")) {
+                        val coordinates = if (addressData.isNotEmpty()) {
+                            if (addressData.containsKey("location")) {
                                 // An unchecked cast. A location without a usable "coordinates"
                                 // list throws, and the catch below then hides the map.
-                                toMapAny(data1["location"])["coordinates"] as List<Double>
+                                toMapAny(addressData["location"])["coordinates"] as List<Double>
                             } else {
                                 // Fixed fallback point used when the data has no "location", or
                                 // when it is empty and no tracker was given.
