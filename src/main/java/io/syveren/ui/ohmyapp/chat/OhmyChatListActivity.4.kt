@@ -197,7 +197,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                                                         // The whole "result" object is re-read with Jackson.
                                                         // This yields plain maps and lists for the message
                                                         // loop.
-                                                        val body2 = ObjectMapper().readValue(
+                                                        val resultMap = ObjectMapper().readValue(
                                                             response.get("result").toString(),
                                                             Map::class.java
                                                         )
@@ -208,14 +208,14 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                                                         // With no messages lastIndex is -1 and the loop
                                                         // below never runs. chatListTotal then stays empty
                                                         // and the check further down skips the refresh.
-                                                        val lastIndex = (body2!!["messages"] as List<Map<*, *>>).size - 1
+                                                        val lastIndex = (resultMap!!["messages"] as List<Map<*, *>>).size - 1
                                                         // previousTime holds the previous message's time for
                                                         // the day comparison. It is null until the first
                                                         // message has been handled.
                                                         var previousTime: LocalDateTime? = null
                                                         var currentTime: LocalDateTime? = null
 
-                                                        (body2!!["messages"] as List<Map<*, *>>).forEachIndexed { index: Int, map: Map<*, *> ->
+                                                        (resultMap!!["messages"] as List<Map<*, *>>).forEachIndexed { index: Int, map: Map<*, *> ->
 
                                                                 val userId = when (oid == map["_id"].toString()) {
                                                                     true -> oid
