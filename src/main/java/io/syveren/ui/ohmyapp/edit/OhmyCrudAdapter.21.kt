@@ -227,11 +227,11 @@ class OhmyCrudAdapter(
                             // gets the same link target.
                             override fun transformUrl(match: Matcher, url: String) = ""
                         }
-                    val pattern1 = Pattern.compile(strPatternUrl)
-                    val pyUpdated = if (!strPatternUrl.contains("http")) "http://$strPatternUrl" else strPatternUrl
+                    val linkPattern = Pattern.compile(strPatternUrl)
+                    val linkScheme = if (!strPatternUrl.contains("http")) "http://$strPatternUrl" else strPatternUrl
                     Linkify.addLinks(
                         binding.tvText,
-                        pattern1, pyUpdated, null,
+                        linkPattern, linkScheme, null,
                         urlTransFormFilter
                     )
                 }
