@@ -4150,9 +4150,9 @@ class OhmyCrudAdapter(
                     // "A, B".
                     list.forEachIndexed { index, entry ->
                         val row = entry as Map<*, *>
-                        val star = if (index == list.lastIndex) row[mainKey].toString()
+                        val entryText = if (index == list.lastIndex) row[mainKey].toString()
                         else row[mainKey].toString() + ", "
-                        string += star
+                        string += entryText
                     }
                     binding.tvRef.text = string
                 } else binding.tvRef.text = ""
