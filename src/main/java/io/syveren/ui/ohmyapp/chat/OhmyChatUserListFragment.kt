@@ -332,7 +332,7 @@ class OhmyChatUserListFragment: BaseFragment() {
 
                 // The invite dialog starts with only the current user. The name falls back to
                 // nickname, then to an empty string.
-                val jArray =  mutableListOf<Map<*, *>>(
+                val initialUsers =  mutableListOf<Map<*, *>>(
                     mapOf<String, Any>("_id" to
                             mapOf<String, Any>("\$oid" to getLoginUserId().getString("\$oid")),
                         "name" to if(getBaseUserInfo().has("name")) getBaseUserInfo().getString("name") else if(getBaseUserInfo().has("nickname")) getBaseUserInfo().getString("nickname") else "",
@@ -341,7 +341,7 @@ class OhmyChatUserListFragment: BaseFragment() {
 
                 OhmyChatInviteUsersFragment().apply {
                     this.activityName = "OhmyChatUserListFragment"
-                    this.inputData = jArray
+                    this.inputData = initialUsers
                     this.mainKey = "name"
                     this.metaCode = if(this@OhmyChatUserListFragment.chatByMeta.containsKey("userListMetaCode")) this@OhmyChatUserListFragment.chatByMeta["userListMetaCode"].toString() else "_users"
                     if(this@OhmyChatUserListFragment.chatByMeta.containsKey("userListByMeta")) this.findByMeta = this@OhmyChatUserListFragment.chatByMeta["userListByMeta"].toString()
