@@ -195,9 +195,9 @@ class OhmyChatUserAdapter(
             // blockedUsers.
             var isBlock = false
             //블로킹 여부
-            val _userInfo = ObjectMapper().readValue(userInfo.toString(), Map::class.java)!!
-            if(_userInfo.containsKey("blockedUsers") && item["_id"] is Map<*,*>){
-                (_userInfo["blockedUsers"] as? List<Map<*,*>>)?.forEach { b->
+            val userInfoMap = ObjectMapper().readValue(userInfo.toString(), Map::class.java)!!
+            if(userInfoMap.containsKey("blockedUsers") && item["_id"] is Map<*,*>){
+                (userInfoMap["blockedUsers"] as? List<Map<*,*>>)?.forEach { b->
                     if((b["_id"] as? Map<*,*>)?.get("\$oid").toString() == (item["_id"] as Map<*,*>)["\$oid"].toString()){
                         isBlock = true
                     }
