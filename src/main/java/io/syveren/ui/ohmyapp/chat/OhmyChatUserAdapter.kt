@@ -197,8 +197,8 @@ class OhmyChatUserAdapter(
             //블로킹 여부
             val userInfoMap = ObjectMapper().readValue(userInfo.toString(), Map::class.java)!!
             if(userInfoMap.containsKey("blockedUsers") && item["_id"] is Map<*,*>){
-                (userInfoMap["blockedUsers"] as? List<Map<*,*>>)?.forEach { b->
-                    if((b["_id"] as? Map<*,*>)?.get("\$oid").toString() == (item["_id"] as Map<*,*>)["\$oid"].toString()){
+                (userInfoMap["blockedUsers"] as? List<Map<*,*>>)?.forEach { blockedUser ->
+                    if((blockedUser["_id"] as? Map<*,*>)?.get("\$oid").toString() == (item["_id"] as Map<*,*>)["\$oid"].toString()){
                         isBlock = true
                     }
                 }
