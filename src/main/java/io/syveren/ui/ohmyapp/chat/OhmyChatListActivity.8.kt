@@ -233,16 +233,16 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         if (totalBytes > this.getBinding().loadingProgress.progressBar.max) {
             runOnUiThread {
                 this.getBinding().loadingProgress.tvTotalBytes.text =
-                    (totalBytes / 1024.0 / 1024.0 / 1024.0).let { b ->
+                    (totalBytes / 1024.0 / 1024.0 / 1024.0).let { gb ->
                         when {
                             // Each unit is used only when the value is strictly above 1. 5,242,880
                             // bytes gives 0.0049 GB, then 5.00 MB, so it shows "5.00MB". Exactly
                             // 1,048,576 bytes shows "1024.00KB", and 1,024 bytes or fewer shows
                             // the bare byte count.
-                            b > 1 -> "%.2fGB".format(b)
-                            else -> (totalBytes / 1024.0 / 1024.0).let { k ->
+                            gb > 1 -> "%.2fGB".format(gb)
+                            else -> (totalBytes / 1024.0 / 1024.0).let { mb ->
                                 when {
-                                    k > 1 -> "%.2fMB".format(k)
+                                    mb > 1 -> "%.2fMB".format(mb)
                                     else -> (totalBytes / 1024.0).let { kb ->
                                         when {
                                             kb > 1 -> "%.2fKB".format(kb)
@@ -261,12 +261,12 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         if (progress > this.getBinding().loadingProgress.progressBar.progress) {
             runOnUiThread {
                 this.getBinding().loadingProgress.tvProgress.let { tv ->
-                    tv.text = (progress / 1024.0 / 1024.0 / 1024.0).let { b ->
+                    tv.text = (progress / 1024.0 / 1024.0 / 1024.0).let { gb ->
                         when {
-                            b > 1 -> "%.2fGB".format(b)
-                            else -> (progress / 1024.0 / 1024.0).let { k ->
+                            gb > 1 -> "%.2fGB".format(gb)
+                            else -> (progress / 1024.0 / 1024.0).let { mb ->
                                 when {
-                                    k > 1 -> "%.2fMB".format(k)
+                                    mb > 1 -> "%.2fMB".format(mb)
                                     else -> (progress / 1024.0).let { kb ->
                                         when {
                                             kb > 1 -> "%.2fKB".format(kb)
