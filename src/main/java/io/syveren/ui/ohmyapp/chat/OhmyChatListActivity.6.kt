@@ -123,9 +123,9 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                             else mapOf("name" to it["fileName"].toString(), "path" to it["webPath"].toString())
                         }
                         .toMutableList()
-                    resultData.removeIf { m -> m.containsKey("type") }
-                    resultData.forEach { m ->
-                        sendMessageFile(m as Map<String, String>, type)
+                    resultData.removeIf { uploadedFile -> uploadedFile.containsKey("type") }
+                    resultData.forEach { uploadedFile ->
+                        sendMessageFile(uploadedFile as Map<String, String>, type)
                     }
                     binding.loading.loading.visibility = View.GONE;
 
