@@ -129,7 +129,7 @@ class OhmyCrudCheckBoxAdapter(
                 }
             }
             binding.cbItem!!.text = "${item["_name"]}"
-            var mutableMap: Map<*, *>
+            var styleItem: Map<*, *>
             // Disposing a click subscription clears the view's click listener, so the old one goes
             // before the new one is made.
             clickDisposable.set(null)
@@ -139,7 +139,7 @@ class OhmyCrudCheckBoxAdapter(
                 if (binding.cbItem!!.isChecked) {
                     // If the "style" key is missing, no row style is applied on click, as with
                     // the guarded initial styling below.
-                    mutableMap = mapOf(
+                    styleItem = mapOf(
                         "style" to (legoItem["style"] as? Map<*, *>)?.get("selected")
                     )
 
@@ -153,7 +153,7 @@ class OhmyCrudCheckBoxAdapter(
                         interaction.onCheckBoxItemClick(item, itemId, true, legoItem)
                     }
                 } else {
-                    mutableMap = mapOf(
+                    styleItem = mapOf(
                         "style" to (legoItem["style"] as? Map<*, *>)?.get("unselected")
                     )
 
@@ -165,13 +165,13 @@ class OhmyCrudCheckBoxAdapter(
                         interaction.onCheckBoxItemClick(item, itemId, false, legoItem)
                     }
                 }
-                if (legoItem.containsKey("style")) setRowStyle(mutableMap, view, "ViewRowCrudCheckBoxGroupItemBinding", context)
+                if (legoItem.containsKey("style")) setRowStyle(styleItem, view, "ViewRowCrudCheckBoxGroupItemBinding", context)
             })
             // Apply the initial row style matching the current checked state
             if ((legoItem).containsKey("style")) {
                 // Styling by state needs both "selected" and "unselected". Otherwise the whole
                 // legoItem goes to setRowStyle.
-                mutableMap = (if (((legoItem["style"] as Map<*, *>).containsKey("unselected") && (legoItem["style"] as Map<*, *>).containsKey("selected"))) {
+                styleItem = (if (((legoItem["style"] as Map<*, *>).containsKey("unselected") && (legoItem["style"] as Map<*, *>).containsKey("selected"))) {
                     if ((binding.cbItem!!.isChecked)) {
                         mapOf(
                             "style" to (legoItem["style"] as Map<*, *>)["selected"]
@@ -184,7 +184,7 @@ class OhmyCrudCheckBoxAdapter(
                 } else {
                     legoItem
                 })
-                setRowStyle(mutableMap, view, "ViewRowCrudCheckBoxGroupItemBinding", context)
+                setRowStyle(styleItem, view, "ViewRowCrudCheckBoxGroupItemBinding", context)
             }
         }
     }
