@@ -660,23 +660,20 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 // RecyclerView adds the view itself and would reject a view that already has a
                 // parent.
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_text, parent, false)
-                // The cast is unchecked. Type arguments are erased, so at runtime only the
-                // BaseMultiViewHolder class is checked. A holder written for another item type is
-                // not rejected here; any mismatch only shows up when bind is called with a Map.
-                return FailViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return FailViewHolder(context, view)
             }
             1 -> {
                 return ToolbarViewHolder(
                     context,
                     LayoutInflater.from(parent.context).inflate(R.layout.layout_toolbar, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             2 -> {
                 return MultiListViewHolder(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_recylerview_multi, parent, false),
                     context
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             // Same holder and layout as the fallback branch, so type 3 and any unlisted type look
             // identical.
@@ -684,7 +681,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_text, parent, false)
-                return VarTextViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return VarTextViewHolder(context, view)
 
             }
             4 -> {
@@ -692,14 +689,14 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_margin, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             5 -> {
                 return ButtonViewHolder(
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_button, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             // view_row_grid is shared by types 6, 7, 10, 12 and 42. Changing that layout affects
             // all five holders.
@@ -707,33 +704,33 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 return GridViewHolder(
                     context,
                     LayoutInflater.from(parent.context).inflate(R.layout.view_row_grid, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             7 -> {
                 return RowListViewHolder(
                     context,
                     LayoutInflater.from(parent.context).inflate(R.layout.view_row_grid, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             8 -> {
                 return SimpleImageViewHolder(
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_simple_image, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             9 -> {
                 return SwitchViewHolder(
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_switch, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             10 -> {
                 return SwitchConditionViewHolder(
                     context,
                     LayoutInflater.from(parent.context).inflate(R.layout.view_row_grid, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             // Shares view_recylerview_multi with type 2.
             11 -> {
@@ -741,20 +738,20 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_recylerview_multi, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             12 -> {
                 return FlexViewHolder(
                     context,
                     LayoutInflater.from(parent.context).inflate(R.layout.view_row_grid, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             13 -> {
                 return MultipleCheckGroupViewHolder(
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_check_box_group, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
 
             }
             14 -> {
@@ -762,217 +759,217 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_calendar, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             15 -> {
                 // view_row_text also backs types -1, 3, 16, 39 and the fallback branch.
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_text, parent, false)
-                return EvalViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return EvalViewHolder(context, view)
             }
             16 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_text, parent, false)
-                return MonthPickerViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return MonthPickerViewHolder(context, view)
             }
             17 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_naver_map, parent, false)
-                return NaverMapViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return NaverMapViewHolder(context, view)
             }
             18 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_crud_text, parent, false)
                 // Only types 18, 59, 61, 62 and 63 receive interaction. It is null unless the
                 // caller passed one, so those holders must accept a null listener.
-                return EditTextViewHolder(context, this.interaction, ViewRowCrudTextBinding.bind(view)) as BaseMultiViewHolder<Map<*, *>>
+                return EditTextViewHolder(context, this.interaction, ViewRowCrudTextBinding.bind(view))
             }
             19 -> {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_row_crud_radio_group, parent, false)
-                return RadioViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return RadioViewHolder(context, view)
             }
             20 -> {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_row_crud_combo, parent, false)
-                return ComboViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return ComboViewHolder(context, view)
             }
             21 -> {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_row_image_set, parent, false)
-                return ImageSetViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return ImageSetViewHolder(context, view)
             }
             22 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_survey, parent, false)
-                return SurveyViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return SurveyViewHolder(context, view)
             }
             23 -> {
                 // view_row_margin is shared with types 4 and 28. EmptyViewHolder binds it through
                 // ViewRowMarginBinding, so its view ids must stay what that binding expects.
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_margin, parent, false)
-                return CountViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return CountViewHolder(context, view)
             }
             24 -> {
                 return ChatViewHolder(
                     context,
                     LayoutInflater.from(parent.context).inflate(R.layout.view_row_fragment, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             25 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_icon, parent, false)
-                return IconViewHolder(context, ViewRowIconBinding.bind(view)) as BaseMultiViewHolder<Map<*, *>>
+                return IconViewHolder(context, ViewRowIconBinding.bind(view))
             }
             26 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_video, parent, false)
-                return YoutubeViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return YoutubeViewHolder(context, view)
             }
             27 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_reservation, parent, false)
-                return ReservationViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return ReservationViewHolder(context, view)
             }
             28 -> {
                 return DataViewHolder(
                     context,
                     LayoutInflater.from(parent.context).inflate(R.layout.view_row_margin, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             29 -> {
                 return GoogleAdMobBannerViewHolder(
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_google_ad_mob, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             30 -> {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_row_crud_check_box_group, parent, false)
-                return EditMultipleCheckBoxViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return EditMultipleCheckBoxViewHolder(context, view)
             }
             31 -> {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_row_number_picker, parent, false)
-                return NumberPickerViewHolder(context, ViewRowNumberPickerBinding.bind(view), view) as BaseMultiViewHolder<Map<*, *>>
+                return NumberPickerViewHolder(context, ViewRowNumberPickerBinding.bind(view), view)
             }
             32 -> {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_row_crud_date, parent, false)
-                return DateTimeViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return DateTimeViewHolder(context, view)
             }
             33 -> {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_row_progress_bar, parent, false)
-                return ProgressBarViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return ProgressBarViewHolder(context, view)
             }
             34 -> {
                 return VideoThumbnailViewHolder(
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_simple_image_thumbnail, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             35 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_exo_player, parent, false)
-                return VideoViewHolder(context, view, ViewRowExoPlayerBinding.bind(view)) as BaseMultiViewHolder<Map<*, *>>
+                return VideoViewHolder(context, view, ViewRowExoPlayerBinding.bind(view))
             }
             36 -> {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_row_ohmyapp_list, parent, false)
-                return OhmyAppListViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return OhmyAppListViewHolder(context, view)
             }
             37 -> {
                 return RefViewHolder(
                     context,
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_crud_ref, parent, false)
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             38 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_chart, parent, false)
-                return ChartViewHolder(view, context, ViewRowChartBinding.bind(view)) as BaseMultiViewHolder<Map<*, *>>
+                return ChartViewHolder(view, context, ViewRowChartBinding.bind(view))
             }
             39 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_text, parent, false)
-                return MarkdownViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return MarkdownViewHolder(context, view)
             }
             40 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_rich_text, parent, false)
-                return WebViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return WebViewHolder(context, view)
             }
             41 -> {
                 // Same layout as type 40; only the holder differs.
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_rich_text, parent, false)
-                return RichTextViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return RichTextViewHolder(context, view)
             }
             42 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_grid, parent, false)
-                return RefMultiViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return RefMultiViewHolder(context, view)
             }
             43 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_tournament, parent, false)
-                return TournamentViewHolder(context, view, ViewRowTournamentBinding.bind(view)) as BaseMultiViewHolder<Map<*, *>>
+                return TournamentViewHolder(context, view, ViewRowTournamentBinding.bind(view))
             }
             44 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_crud_check_box, parent, false)
-                return CheckBoxViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return CheckBoxViewHolder(context, view)
             }
             45 -> {
                 // The Google map holder inflates the same layout as type 17, so both map holders
                 // depend on that layout's view ids.
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_naver_map, parent, false)
-                return GoogleMapViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return GoogleMapViewHolder(context, view)
             }
 
             46 -> {
                 // Shares view_row_check_box_group with type 13.
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_check_box_group, parent, false)
-                return TagViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return TagViewHolder(context, view)
             }
             47 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_pager, parent, false)
-                return PagerViewHolder(view) as BaseMultiViewHolder<Map<*, *>>
+                return PagerViewHolder(view)
             }
             48 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_text, parent, false)
-                return TextSearchViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return TextSearchViewHolder(context, view)
             }
             49 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_category, parent, false)
-                return SingleCategoryViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return SingleCategoryViewHolder(context, view)
             }
 
             // Types 49 to 54 all inflate view_search_category and differ only in the holder.
             50 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_category, parent, false)
-                return SingleOhmyCategoryViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return SingleOhmyCategoryViewHolder(context, view)
             }
             51 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_category, parent, false)
-                return ImageCategoryViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return ImageCategoryViewHolder(context, view)
             }
             52 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_category, parent, false)
-                return NestedCategoryViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return NestedCategoryViewHolder(context, view)
             }
             53 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_category, parent, false)
-                return MultiCategoryViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return MultiCategoryViewHolder(context, view)
             }
             54 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_category, parent, false)
-                return OrderCategoryViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return OrderCategoryViewHolder(context, view)
             }
             55 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_tab, parent, false)
-                return TabBarViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return TabBarViewHolder(context, view)
             }
             56 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_image_nest_set, parent, false)
-                return ImageNestSetViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return ImageNestSetViewHolder(context, view)
             }
             57 -> {
                 view =
                     LayoutInflater.from(parent.context).inflate(R.layout.view_row_schedule_calendar, parent, false)
-                return ScheduleCalendarViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return ScheduleCalendarViewHolder(context, view)
             }
             58 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_product_variants, parent, false)
-                return ProductVariantsViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return ProductVariantsViewHolder(context, view)
             }
             59 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_crud_address, parent, false)
@@ -980,17 +977,17 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     context,
                     view,
                     this.interaction
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             60 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_kakao_map_view, parent, false)
-                return KaKaoMapViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return KaKaoMapViewHolder(context, view)
             }
             61 -> {
                 // Shares view_row_crud_address with type 59 and, like it, passes interaction
                 // through.
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_crud_address, parent, false)
-                return AddressMapViewHolder(context, view, this.interaction) as BaseMultiViewHolder<Map<*, *>>
+                return AddressMapViewHolder(context, view, this.interaction)
             }
             62 -> {
                 // Unlike type 61, this address variant inflates its own map layout rather than
@@ -1000,7 +997,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     context,
                     view,
                     this.interaction
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             63 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_table, parent, false)
@@ -1008,12 +1005,12 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     context,
                     view,
                     this.interaction
-                ) as BaseMultiViewHolder<Map<*, *>>
+                )
             }
             64 -> {
                 // Shares view_row_crud_ref with type 37.
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_row_crud_ref, parent, false)
-                return RefMultiCrudViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return RefMultiCrudViewHolder(context, view)
             }
             else -> {
                 // Any type not listed, including anything above 64, falls back to the same holder
@@ -1022,7 +1019,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.view_row_text, parent, false)
-                return VarTextViewHolder(context, view) as BaseMultiViewHolder<Map<*, *>>
+                return VarTextViewHolder(context, view)
 
             }
         }
@@ -1455,31 +1452,31 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             .replace(binding.container.id,
                                 GoogleMapFragment.newInstance(metaCode, item, DocumentObject.data, preDocument as MutableMap<String, Any?>, inputData, postDocument as MutableMap<String, Any?>, true))
                             .commit()
-                    } else if ((context as Activity).localClassName.contains("OhmyappMainActivity")) {
+                    } else if (context.localClassName.contains("OhmyappMainActivity")) {
                         (context as OhmyappMainActivity).supportFragmentManager
                             .beginTransaction()
                             .replace(binding.container.id,
                                 GoogleMapFragment.newInstance(metaCode, item, DocumentObject.data, preDocument as MutableMap<String, Any?>, inputData, postDocument as MutableMap<String, Any?>, true))
                             .commit()
-                    } else if ((context as Activity).localClassName.contains("MainActivity")) {
+                    } else if (context.localClassName.contains("MainActivity")) {
                         (context as MainActivity).supportFragmentManager
                             .beginTransaction()
                             .replace(binding.container.id,
                                 GoogleMapFragment.newInstance(metaCode, item, DocumentObject.data, preDocument as MutableMap<String, Any?>, inputData, postDocument as MutableMap<String, Any?>, true))
                             .commit()
-                    } else if ((context as Activity).localClassName.contains("OhmyBasicActivity")) {
+                    } else if (context.localClassName.contains("OhmyBasicActivity")) {
                         (context as OhmyBasicActivity).supportFragmentManager
                             .beginTransaction()
                             .replace(binding.container.id,
                                 GoogleMapFragment.newInstance(metaCode, item, DocumentObject.data, preDocument as MutableMap<String, Any?>, inputData, postDocument as MutableMap<String, Any?>, true))
                             .commit()
-                    } else if ((context as Activity).localClassName.contains("OhmyMultiBasicActivity")) {
+                    } else if (context.localClassName.contains("OhmyMultiBasicActivity")) {
                         (context as OhmyMultiBasicActivity).supportFragmentManager
                             .beginTransaction()
                             .replace(binding.container.id,
                                 GoogleMapFragment.newInstance(metaCode, item, DocumentObject.data, preDocument as MutableMap<String, Any?>, inputData, postDocument as MutableMap<String, Any?>, true))
                             .commit()
-                    } else if ((context as Activity).localClassName.contains("OhmyCrudActivity")) {
+                    } else if (context.localClassName.contains("OhmyCrudActivity")) {
                         (context as OhmyCrudActivity).supportFragmentManager
                             .beginTransaction()
                             .replace(binding.container.id,
@@ -4505,7 +4502,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 // entry in dataCodes; an empty list throws here.
                 interaction.onSearchItemClick(
                     item,
-                    (rowDataCodes[0] as Map<*, *>)["_code"].toString()
+                    rowDataCodes[0]["_code"].toString()
                 )
                 val imageFilter = OhmyImageFilterAdapter(
                     context,
@@ -4774,7 +4771,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 emptyMap<String, Any>(),
                 metaCode,
                 0,
-                item as Map<String, Any>
+                item
             )
 
             // An explicit defaultImageUrl wins over the app-wide default user image.
@@ -11130,7 +11127,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 // leaves value as it was.
                                 if (tmp != null && tmp.javaClass.simpleName.contains("Map")
                                     && (tmp as Map<*, *>).containsKey("\$numberLong")) {
-                                    value = (tmp as Map<*, *>)["\$numberLong"].toString()
+                                    value = tmp["\$numberLong"].toString()
                                 }
                             } else if (item["id"].toString().contains(".")) {
                                 value = dataReturn(
@@ -11184,7 +11181,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 )
                                 if (tmp != null && tmp.javaClass.simpleName.contains("Map")
                                     && (tmp as Map<*, *>).containsKey("\$numberLong")) {
-                                    value = (tmp as Map<*, *>)["\$numberLong"].toString()
+                                    value = tmp["\$numberLong"].toString()
                                 }
                             } else if (item["id"].toString().contains(".")) {
                                 value = dataReturn(
