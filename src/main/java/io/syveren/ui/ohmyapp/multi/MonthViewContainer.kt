@@ -7,5 +7,5 @@ import io.syveren.databinding.CalendarHeaderBinding
 
 /** Month header of a calendar row: titlesContainer holds one TextView per day of the week. */
 class MonthViewContainer(view: View) : ViewContainer(view) {
-    val titlesContainer: ViewGroup = CalendarHeaderBinding.bind(view).legendLayout.root as ViewGroup
+    val titlesContainer: ViewGroup = CalendarHeaderBinding.bind(view).legendLayout.root
 }
