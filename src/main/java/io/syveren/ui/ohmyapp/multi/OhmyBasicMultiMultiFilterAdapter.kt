@@ -80,7 +80,7 @@ class OhmyBasicMultiMultiFilterAdapter(
                     orList.addAll(
                         filterList.find { it.containsKey("multiSearchId") && it["multiSearchId"] == multiData["filterId"] }!!["or"].toListOfMaps()
                     )
-                    (lastCheckedCode.value as MutableList<String>).addAll(orList.map { it["filter"].toString() })
+                    lastCheckedCode.value.addAll(orList.map { it["filter"].toString() })
 
                     // Only the first matching group is read.
                     break
@@ -89,7 +89,7 @@ class OhmyBasicMultiMultiFilterAdapter(
             lastCheckedCode.value.stream().distinct().collect(Collectors.toList())
 
             // Checked when this item's _code appears in lastCheckedCode.
-            binding.radioButton.isChecked = (lastCheckedCode.value as MutableList<String>).any { it == item["_code"].toString() }
+            binding.radioButton.isChecked = lastCheckedCode.value.any { it == item["_code"].toString() }
             //UI Customizing
             val localStyle = style
 
