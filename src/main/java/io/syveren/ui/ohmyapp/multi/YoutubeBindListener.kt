@@ -37,7 +37,7 @@ class YoutubeBindListener(
         // A startTime of 0 disables this; any earlier position is pushed forward to startTime.
         if (startTime.element > 0f && second < startTime.element) {
             youTubePlayer.seekTo(startTime.element)
-        } else if (adapter.timeLoop.value as Boolean) {
+        } else if (adapter.timeLoop.value) {
             // -1 means no loop end is chosen yet; it then defaults to endTime, truncated to whole
             // seconds.
             if (adapter.timeValueEnd.value == -1) {
