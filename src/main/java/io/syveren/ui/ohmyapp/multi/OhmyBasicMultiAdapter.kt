@@ -1714,13 +1714,13 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
 
             binding.exFiveNextMonthImage.setOnClickListener {
-                binding.calendarView.findFirstVisibleMonth()?.let { it1 ->
+                binding.calendarView.findFirstVisibleMonth()?.let { month ->
                     if (item.containsKey("calendarByMeta")) {
                         // The first day of the month after the visible one is rebuilt through a
                         // "yyyy-MM-01" string; only its month-of-year is compared with today's. On
                         // a match today is used instead, so moving from the month before today's
                         // month lands on today rather than on the 1st.
-                        if (LocalDate.parse(DateTimeFormatter.ofPattern("yyyy-MM-01").format(it1.yearMonth.next).toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd")).month == LocalDate.now().month) {
+                        if (LocalDate.parse(DateTimeFormatter.ofPattern("yyyy-MM-01").format(month.yearMonth.next).toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd")).month == LocalDate.now().month) {
                             initDate = LocalDate.now()
                             interaction.onLoadCalendarData(
                                 item,
@@ -1728,7 +1728,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 initDate
                             )
                         } else {
-                            initDate = LocalDate.parse(DateTimeFormatter.ofPattern("yyyy-MM-01").format(it1.yearMonth.next).toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+                            initDate = LocalDate.parse(DateTimeFormatter.ofPattern("yyyy-MM-01").format(month.yearMonth.next).toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd"))
                             interaction.onLoadCalendarData(
                                 item,
                                 parentPosition ?: adapterPosition,
@@ -1750,7 +1750,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                     // Scrolling happens even for rows without calendarByMeta; only the data reload
                     // is skipped.
-                    binding.calendarView.scrollToMonth(it1.yearMonth.next)
+                    binding.calendarView.scrollToMonth(month.yearMonth.next)
                 }
             }
 
