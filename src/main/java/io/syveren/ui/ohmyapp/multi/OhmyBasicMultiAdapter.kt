@@ -8808,8 +8808,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             var set = (item["chain"]as Map<*, *>)["send"] as List<Map<String,Any>>
                             // Each send entry under chain is forwarded with the new date, letting
                             // linked rows reload for the same month.
-                            set.forEach { it ->
-                                interaction.onChain(item,it,parent_position,selectedDate)
+                            set.forEach { send ->
+                                interaction.onChain(item,send,parent_position,selectedDate)
                             }
                         }
                     }
@@ -8830,8 +8830,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                          val chain = item["chain"] as Map<*, *>
                          if (chain.containsKey("send")) {
                              var set = (item["chain"]as Map<*, *>)["send"] as List<Map<String,Any>>
-                             set.forEach { it ->
-                                 interaction.onChain(item,it,parent_position,selectedDate)
+                             set.forEach { send ->
+                                 interaction.onChain(item,send,parent_position,selectedDate)
                              }
                          }
                      }
