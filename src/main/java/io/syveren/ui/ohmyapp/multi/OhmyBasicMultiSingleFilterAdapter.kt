@@ -262,15 +262,15 @@ class OhmyBasicMultiSingleFilterAdapter(
                     val chainFilter = if ((multiData["item"] as Map<*, *>).containsKey("chainFilter"))
                         (multiData["item"] as Map<*, *>)["chainFilter"] as MutableList<MutableMap<String, Any?>>
                     else null
-                    if (chainFilter !== null && chainFilter.any { it ->
+                    if (chainFilter !== null && chainFilter.any {
                             it["filterId"] == multiData["filterId"] }
                     ) {
-                        chainFilter.find { it ->
+                        chainFilter.find {
                             it["filterId"] == multiData["filterId"] }!!["filter"] = item["_code"].toString()
-                        chainFilter.find { it ->
+                        chainFilter.find {
                             it["filterId"] == multiData["filterId"] }!!["categoryScrolledX"] = scrolledX.value
                         if (options.containsKey("match")) {
-                            chainFilter.find { it ->
+                            chainFilter.find {
                                 it["filterId"] == multiData["filterId"] }!!["match"] = options["match"].toString()
                         }
                     }
@@ -281,15 +281,15 @@ class OhmyBasicMultiSingleFilterAdapter(
                     }
                     // The existing entry for this filterId is updated, or a new one is appended. A
                     // new entry carries no categoryScrolledX.
-                    if (filterList.any { it ->
+                    if (filterList.any {
                             it["filterId"] == multiData["filterId"] }
                     ) {
-                        filterList.find { it ->
+                        filterList.find {
                             it["filterId"] == multiData["filterId"] }!!["filter"] = item["_code"].toString()
-                        filterList.find { it ->
+                        filterList.find {
                             it["filterId"] == multiData["filterId"] }!!["categoryScrolledX"] = scrolledX.value
                         if (options.containsKey("match")) {
-                            filterList.find { it ->
+                            filterList.find {
                                 it["filterId"] == multiData["filterId"] }!!["match"] = options["match"].toString()
                         }
                     } else {
