@@ -24,6 +24,7 @@ import com.paypal.android.paypalnativepayments.PayPalNativeCheckoutResult
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.YOUTUBE_FULL_SCREEN_FINISH
 import io.syveren.databinding.BasicMultiListBinding
 import io.syveren.model.DocumentObject
@@ -803,13 +804,13 @@ class OhmyMultiBasicFragment : BaseFragment() {
     }
 
     /**
-     * Screens that the rows' actions start: RESULT_OK, 200 or 6000 (data changed there) load this
+     * Screens that the rows' actions start: RESULT_OK, 200 or REFRESH_CODE (data changed there) load this
      * screen again; 4000 (a rewarded ad earned, a screen dismissed with a follow-up) runs the
      * returned action with the staged input; 8000 and 9000 go on to the main screen.
      */
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val run = { next: Map<*, *>, itemData: MutableMap<String, Any?> -> action(next, 0, itemData) }
-        if (result.resultCode == Activity.RESULT_OK || result.resultCode == 200 || result.resultCode == 6000) initUi()
+        if (result.resultCode == Activity.RESULT_OK || result.resultCode == 200 || result.resultCode == REFRESH_CODE) initUi()
         else if (!passResult(requireActivity(), result, run)) actionResult(result, inputData, postDocument, run)
     }
 
