@@ -49,18 +49,14 @@ class OhmyAppListScrollListener(
                     // against.
                     adapter.interaction.onSwipeScrollToDataReload(
                         mutableItem,
-                        adapter.parentPosition?.let { position ->
-                            position
-                        } ?: holder.adapterPosition,
+                        adapter.parentPosition ?: holder.adapterPosition,
                         dataList.element.size - 1,
                         item["filterList"] as List<Map<*, *>>,
                     )
                 } else {
                     adapter.interaction.onSwipeScrollToDataReload(
                         mutableItem,
-                        adapter.parentPosition?.let { position ->
-                            position
-                        } ?: holder.adapterPosition,
+                        adapter.parentPosition ?: holder.adapterPosition,
                         dataList.element.size - 1,
                     )
                 }
