@@ -68,9 +68,7 @@ class OhmyAppListEditorActionListener(
                 // parentPosition is set, and null otherwise.
                 adapter.interaction.onLoadData(
                     makeItem.element,
-                    adapter.parentPosition?.let { position ->
-                        position
-                    } ?: holder.adapterPosition,
+                    adapter.parentPosition ?: holder.adapterPosition,
                     0,
                     it,
                     0,
