@@ -22,12 +22,11 @@ class OhmyappDetailItemAdapter(
     private val list: List<Map<*, *>>,
     private val interaction: Interaction,
     private val domainItem: Map<*, *>,
-    private val comnon: Map<*, *>
+    private val common: Map<*, *>
 ) : RecyclerView.Adapter<OhmyappDetailItemHolder>() {
 
     /**
-     * Every holder shares the adapter's disposable, domainItem and comnon; comnon arrives as the
-     * holder's common.
+     * Every holder shares the adapter's disposable, domainItem and common.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OhmyappDetailItemHolder {
         return OhmyappDetailItemHolder(
@@ -36,7 +35,7 @@ class OhmyappDetailItemAdapter(
             interaction,
             domainItem,
             context,
-            comnon
+            common
         )
     }
 
