@@ -81,7 +81,7 @@ class DryLinkUserSubscribeChangeActivity : BaseActivity() {
             "isShortToken" to true
         )
 
-        val loginBody = JSONObject(loginInfo as Map<*, *>)
+        val loginBody = JSONObject(loginInfo)
 
         // The id/password login is the default. It stays in use when none of the auto-login flags
         // below is true.
