@@ -79,7 +79,7 @@ class BottomSheetDialogCard : BottomSheetDialogFragment(), Interaction {
             "Bearer ${appOption.token}",
             "creditCard",
             "updateCard",
-            JSONObject(query as Map<*, *>),
+            JSONObject(query),
             appOption.sysLocale!!
         )
             .observeOn(AndroidSchedulers.mainThread())
