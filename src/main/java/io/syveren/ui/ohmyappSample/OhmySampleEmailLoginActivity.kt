@@ -320,7 +320,7 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
             "loginPw" to pw,
             "isShortToken" to true
         )
-        val json =JSONObject(tokenParam as Map<*, *>)
+        val json =JSONObject(tokenParam)
         if (!appOption.registerType.isNullOrBlank()) {
             json.put("registerType", appOption.registerType)
         }
