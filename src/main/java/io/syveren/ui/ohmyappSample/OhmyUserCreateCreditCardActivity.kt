@@ -243,9 +243,9 @@ class OhmyUserCreateCreditCardActivity : BaseActivity() {
                         // Only the bearer token differs between the two branches. isOhmyapp()
                         // selects the Ohmyapp token, otherwise the regular one is used.
                         val single = if (isOhmyapp()) {
-                            service.requestEventFlow("Bearer ${appOption.getOhmyToken()}", "creditCard", "insertCard", JSONObject(map as Map<*, *>), appOption.getSysLocale()!!)
+                            service.requestEventFlow("Bearer ${appOption.getOhmyToken()}", "creditCard", "insertCard", JSONObject(map), appOption.getSysLocale()!!)
                         } else {
-                            service.requestEventFlow("Bearer ${appOption.getToken()}", "creditCard", "insertCard", JSONObject(map as Map<*, *>), appOption.getSysLocale()!!)
+                            service.requestEventFlow("Bearer ${appOption.getToken()}", "creditCard", "insertCard", JSONObject(map), appOption.getSysLocale()!!)
                         }
                         // subscribeOn(io) runs the request off the main thread. observeOn(main)
                         // lets the result handler touch views and show dialogs.
