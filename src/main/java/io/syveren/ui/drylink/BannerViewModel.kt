@@ -40,7 +40,7 @@ class BannerViewModel : ViewModel() {
         _currentBannerPosition.value = itemPosition
     }
 
-    val currentBannerPosition_2: Int?
+    val currentBannerPositionValue: Int?
         get() = currentBannerPosition.value
 
 }

@@ -725,7 +725,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
                         // while the lifecycle is below CREATED. The size check above runs only
                         // once, and the loop stops only when isBannerRun is false.
                         delay(3000)
-                        bannerViewModel.currentBannerPosition_2?.let { item ->
+                        bannerViewModel.currentBannerPositionValue?.let { item ->
                             if (bannerList.isNotEmpty()) {
                                 viewPager2.setCurrentItem(item + 1, 800)
                             }

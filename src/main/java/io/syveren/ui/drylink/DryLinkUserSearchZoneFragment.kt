@@ -747,7 +747,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                 if (!isBannerRun) return@whenCreated
                 delay(3000)
                 while (true) {
-                    val currentPosition = bannerViewModel.currentBannerPosition_2
+                    val currentPosition = bannerViewModel.currentBannerPositionValue
                     if (currentPosition != null) {
                         // The next page is the last selected position from the view model plus
                         // one, animated over 800 ms.

@@ -20,7 +20,7 @@ suspend fun autoScrollBanner(
         // s.
         kotlinx.coroutines.delay(delayTime + duration)
         do {
-            activity.bannerViewModel.currentBannerPosition_2?.let {
+            activity.bannerViewModel.currentBannerPositionValue?.let {
                 val nextItem = it + 1
                 activity.setCurrentItem(viewPager2, nextItem, duration)
                 activity.bannerViewModel.setCurrentBannerPosition(nextItem)

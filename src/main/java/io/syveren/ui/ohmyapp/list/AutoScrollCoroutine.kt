@@ -18,9 +18,9 @@ class AutoScrollCoroutine(
         if (!fragment.isBannerRun) return
         delay(delayTime + duration)
         while (true) {
-            // When currentBannerPosition_2 is null, the page does not turn but the loop keeps
+            // When currentBannerPositionValue is null, the page does not turn but the loop keeps
             // waiting.
-            fragment.bannerViewModel.currentBannerPosition_2?.let {
+            fragment.bannerViewModel.currentBannerPositionValue?.let {
                 val next = it + 1
                 val pager = viewPager2
                 val time = duration

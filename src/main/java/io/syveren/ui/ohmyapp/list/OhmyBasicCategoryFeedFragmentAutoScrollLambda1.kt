@@ -15,7 +15,7 @@ internal class OhmyBasicCategoryFeedFragmentAutoScrollLambda1( private val fragm
             // 지정된 시간 동안 지연 시킨다.
             delay(delayTime + duration)
             // With no current position this tick does nothing, but the loop keeps going.
-            fragment.bannerViewModel.currentBannerPosition_2?.let {
+            fragment.bannerViewModel.currentBannerPositionValue?.let {
                 // 현재 위치에서 다음 항목으로 부드럽게 이동하도록 위치를 설정한다.
                 fragment.setCurrentItem(viewPager2, it + 1, duration)
                 // 현재 배너 위치 업데이트

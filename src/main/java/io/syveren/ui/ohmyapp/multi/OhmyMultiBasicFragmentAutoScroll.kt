@@ -21,7 +21,7 @@ internal suspend fun OhmyMultiBasicFragment.autoScrollViewPager(
 
     delay(delayTime + duration)
     while (true) {
-        val current = bannerViewModel.currentBannerPosition_2
+        val current = bannerViewModel.currentBannerPositionValue
         current?.let {
             // On the last page the pager jumps back to page 1, not 0, without animation.
             if (pager.currentItem == bannerViewModel.bannerItem!!.size - 1) {

@@ -22,7 +22,7 @@ suspend fun OhmyDetailActivity.autoScrollBanner(
     // Each step waits delay plus duration, so the page animation ends before the next one starts.
     delay((delay + duration))
     while(true) {
-        bannerViewModel.currentBannerPosition_2?.let { position ->
+        bannerViewModel.currentBannerPositionValue?.let { position ->
             viewPager2.setCurrentItem(position + 1, duration)
             bannerViewModel.setCurrentBannerPosition(position + 1)
         }
