@@ -1,5 +1,6 @@
 package io.syveren.ui.drylink
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -44,10 +45,10 @@ class DryLinkUserReviewListFragment: BaseFragment() {
     private lateinit var viewAdapter: DryLinkUserReviewListAdapter
     private lateinit var viewManager: GridLayoutManager
     /**
-     * A result code of 0 (RESULT_CANCELED) from the detail screen reloads the list.
+     * A RESULT_CANCELED from the detail screen reloads the list.
      */
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-        if (result.resultCode == 0) {
+        if (result.resultCode == Activity.RESULT_CANCELED) {
             startIdx = 0
             isLast = false
             getDataFromServer()
