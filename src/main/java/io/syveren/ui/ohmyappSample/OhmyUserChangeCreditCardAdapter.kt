@@ -29,7 +29,6 @@ class OhmyUserChangeCreditCardAdapter(
     override fun getItemCount(): Int = list.size
 
     override fun onBindViewHolder(holder: OhmyUserChangeCreditCardViewHolder, position: Int) {
-        val item = list[position]
-        holder.bind(item)
+        holder.bind(list[position])
     }
 }
