@@ -50,7 +50,7 @@ class DryLinkIncomeSoonViewHolder(
                     if (item.containsKey("userSubscribe")) {
                         itemBinding.tvTime.text = "${dateStrForDot(((item["_createTime"] as Map<*, *>)["\$date"] as Double).toLong(), "HH.mm")} | ${(item["userSubscribe"] as Map<*, *>)["payments"].let { (it as Map<*, *>)["name"] }}"
                     } else {
-                        itemBinding.tvTime.text = "${dateStrForDot(((item["_createTime"] as Map<*, *>)["\$date"] as Double).toLong(), "HH.mm")}".toString()
+                        itemBinding.tvTime.text = "${dateStrForDot(((item["_createTime"] as Map<*, *>)["\$date"] as Double).toLong(), "HH.mm")}"
                     }
                 } catch(e: Exception) {
                     Log.e("DryLinkAuthActivity", e.stackTraceToString())
