@@ -102,19 +102,19 @@ class DryLinkProfileActivity : BaseActivity() {
             // A JSON null comes back from getString as the text "null". A missing key throws, and
             // the catch shows the default avatar.
             if (getAppOption().getUserInfo().toJsonObject().getString("avatar") != "null") {
-                val temp = userInfo.getString("avatar")
+                val avatar = userInfo.getString("avatar")
 
                 // A value containing "http" is loaded as a full URL. Anything else is treated as a
                 // path and appended to the file host base.
-                if (temp.contains("http")) {
+                if (avatar.contains("http")) {
                     Glide.with(this)
-                        .load(temp)
+                        .load(avatar)
                         .centerCrop()
                         .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
                         .into(binding.ivProfile)
                 } else {
                     Glide.with(this)
-                        .load("https://files.example/${temp}")
+                        .load("https://files.example/${avatar}")
                         .centerCrop()
                         .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
                         .into(binding.ivProfile)
