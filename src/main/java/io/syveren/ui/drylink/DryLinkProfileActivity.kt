@@ -76,8 +76,7 @@ class DryLinkProfileActivity : BaseActivity() {
             for (i in 0 until userHoliday.length()){
                 // Gson turns each holiday object into a HashMap, and any JSON numbers in it become
                 // Double.
-                val temp = Gson().fromJson(userHoliday.getJSONObject(i).toString(), HashMap::class.java)
-                userHolidayList.add(temp)
+                userHolidayList.add(Gson().fromJson(userHoliday.getJSONObject(i).toString(), HashMap::class.java))
             }
         }
 
