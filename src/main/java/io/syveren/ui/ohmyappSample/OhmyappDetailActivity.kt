@@ -1631,7 +1631,7 @@ class OhmyappDetailActivity :  BaseActivity() {
         val replaceCustomMetaCode = customMetaCode.ifBlank { "service" }
         val replaceCustomCollectionName = customCollectionName.ifBlank { "service" }
         // These filters match one user's like on one document; value is that user's $oid.
-        val w = listOf(
+        val filters = listOf(
             mapOfLikeFilterData("eq", "metaCode", replaceCustomMetaCode),
             mapOfLikeFilterData("eq", "collectionName", replaceCustomCollectionName),
             mapOfLikeFilterData("eq", "documentId", id),
@@ -1640,7 +1640,7 @@ class OhmyappDetailActivity :  BaseActivity() {
             mapOfLikeFilterData("eq", "value", baseUserInfo.getJSONObject("_id").getString("\$oid"))
         )
 
-        val json = JSONObject(mapOf("filters" to w))
+        val json = JSONObject(mapOf("filters" to filters))
         ApiViewModel().let {
             // Any non-null result marks the data as changed for this screen.
             it.getData.observe(this) { v -> if (v != null) isDataChange = true }
@@ -1678,7 +1678,7 @@ class OhmyappDetailActivity :  BaseActivity() {
         val replaceCustomMetaCode = customMetaCode.ifBlank { "service" }
         val replaceCustomCollectionName = customCollectionName.ifBlank { "service" }
 
-        val w = listOf(
+        val filters = listOf(
             mapOfLikeFilterData("eq", "metaCode", replaceCustomMetaCode),
             mapOfLikeFilterData("eq", "collectionName", replaceCustomCollectionName),
             mapOfLikeFilterData("eq", "documentId", id),
@@ -1695,7 +1695,7 @@ class OhmyappDetailActivity :  BaseActivity() {
             "type" to "like",
             "value" to baseUserInfo.getJSONObject("_id").getString("\$oid"),
             "json" to baseUserInfo,
-            "filters" to w
+            "filters" to filters
         )
 
         val json = JSONObject(replaceJSON)
