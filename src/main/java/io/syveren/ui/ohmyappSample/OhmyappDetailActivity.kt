@@ -325,18 +325,18 @@ class OhmyappDetailActivity :  BaseActivity() {
             .subscribe({ list2 ->
                 if (list2.isNotEmpty()) {
                     // Only the first returned document is used.
-                    val d = (list2[0] as Document)["_subs"] as List<*>
+                    val subs = (list2[0] as Document)["_subs"] as List<*>
                     try {
                         if (domainItem["status"].toString() != "running") {
                             if (domainItem["status"].toString() == "stop" && domainItem["status"].toString() == "remove") {
-                                binding.button5.text = d.find { (it as Map<Any, Any>)["_code"] == domainItem["status"] }.let { (it as Map<Any, Any>)["_name"].toString() }
+                                binding.button5.text = subs.find { (it as Map<Any, Any>)["_code"] == domainItem["status"] }.let { (it as Map<Any, Any>)["_name"].toString() }
                             }
                         }
 
 
                         // find returns null when no "_subs" entry has this status code, so the
                         // cast inside let throws and the catch below shows the raw status instead.
-                        binding.tvStatus.text = d.find { (it as Map<Any, Any>)["_code"] == domainItem["status"] }.let { (it as Map<Any, Any>)["_name"].toString() }
+                        binding.tvStatus.text = subs.find { (it as Map<Any, Any>)["_code"] == domainItem["status"] }.let { (it as Map<Any, Any>)["_name"].toString() }
                     } catch (e: Exception) {
                         Log.e("OhmyappDetailItemHolder", e.stackTraceToString())
                         binding.tvStatus.text = domainItem["status"].toString()
