@@ -645,7 +645,7 @@ class OhmyappDetailActivity :  BaseActivity() {
     private fun storeList() {
 		// Keeps only apps whose "aos" map has isReleaseAos set to true. Every item must carry an
 		// "aos" map, or the cast throws.
-		val l: List<Map<*,*>> = list.filter {
+		val releasedApps: List<Map<*,*>> = list.filter {
 			val aos = it["aos"] as Map<*,*>
 			if(aos.containsKey("isReleaseAos") && aos["isReleaseAos"].parseBoolean()) {
 				return@filter true
@@ -654,13 +654,13 @@ class OhmyappDetailActivity :  BaseActivity() {
 		}
 
         // The store section header is shown only when at least one released app remains.
-        if (l.isNotEmpty()) {
+        if (releasedApps.isNotEmpty()) {
             binding.textView38.visibility = View.VISIBLE
         } else {
             binding.textView38.visibility = View.GONE
         }
         binding.rvListStore.run {
-            adapter = OhmyappDetailItemStoreAdapter(this@OhmyappDetailActivity, disposable, l, this@OhmyappDetailActivity)
+            adapter = OhmyappDetailItemStoreAdapter(this@OhmyappDetailActivity, disposable, releasedApps, this@OhmyappDetailActivity)
             val mLayoutManager = LinearLayoutManager(this@OhmyappDetailActivity)
             layoutManager = mLayoutManager
         }
