@@ -51,7 +51,7 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
         true -> "init"
         else -> "initEn"
     }
-    private var dominItem: MutableMap<String, Any?> = mutableMapOf()
+    private var domainItem: MutableMap<String, Any?> = mutableMapOf()
     var resultCode: Variable<ResultCode> = Variable(ResultCode(-99, ""))
     private var list: MutableList<Map<*, *>> = mutableListOf()
 
@@ -63,7 +63,7 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
         if(intent.hasExtra("domainItem")) {
             // Any non-empty map here switches the screen to restore mode. Without the extra the
             // map stays empty and the screen creates a new app.
-            dominItem = intent.getSerializableExtra("domainItem") as MutableMap<String, Any?>
+            domainItem = intent.getSerializableExtra("domainItem") as MutableMap<String, Any?>
         }
 
         initUi()
@@ -143,8 +143,8 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
                 startActivity(intent)
             }.addTo(disposable)
 
-        // Restore mode hides the name inputs, so the values to send come only from dominItem.
-        if(dominItem.isNotEmpty()) {
+        // Restore mode hides the name inputs, so the values to send come only from domainItem.
+        if(domainItem.isNotEmpty()) {
             //Create UI 숨기고 복구 UI 띄우기
             binding.lyCreate.visibility = View.GONE
             binding.textView34.text = resources.getString(R.string.str_repair)
@@ -167,7 +167,7 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
                 if(binding.cbPrivacyAgree.isChecked) {
                     var flow = true
                     //복구플로우가 아닐때는 체크한다.
-                    if(dominItem.isEmpty()) {
+                    if(domainItem.isEmpty()) {
                         if(binding.etServiceDesc.text.isNullOrBlank()) {
                             flow = false
                             showAlert(resources.getString(R.string.msg_ohmyapp_error_empty_app_name))
@@ -201,7 +201,7 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
                         }
                     }
 
-                    if(flow && dominItem.isNotEmpty()) {
+                    if(flow && domainItem.isNotEmpty()) {
                         eventFlowRepair()
                     } else if (flow) {
                         createMongoId()
@@ -302,11 +302,11 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
     private fun eventFlowRepair() {
         binding.loading.loading.visibility = View.VISIBLE
         val params = mutableMapOf<String, Any?>()
-        // dominItem["_id"] must be a map holding "$oid", otherwise this cast throws before the
+        // domainItem["_id"] must be a map holding "$oid", otherwise this cast throws before the
         // request is sent. The name and domainName come from the stored item, not from the inputs.
-        params["serviceId"] = (dominItem["_id"] as Map<*, *>)["\$oid"].toString()
-        params["name"] = dominItem["name"]
-        params["domainName"] = dominItem["name"]
+        params["serviceId"] = (domainItem["_id"] as Map<*, *>)["\$oid"].toString()
+        params["name"] = domainItem["name"]
+        params["domainName"] = domainItem["name"]
         HttpAppClient.appInstance.requestCustomEventFlow("Bearer ${appOption.ohmyToken}","restoreService", "restoreService", JSONObject(params), appOption.sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -315,7 +315,7 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
                 onSuccess = {
                     binding.loading.loading.visibility = View.GONE
                     if(it.containsKey("code") && (it["code"] == "1.0" || it["code"] == "1" || it["code"] == 1 || it["code"] == 1.0)) {
-                        if(dominItem.isNotEmpty()) {
+                        if(domainItem.isNotEmpty()) {
                             showAlertDialog(this,
                                 resources.getString(R.string.msg_ohmyapp_complete_repair_app_title),
                                 resources.getString(R.string.msg_ohmyapp_complete_repair_app),
