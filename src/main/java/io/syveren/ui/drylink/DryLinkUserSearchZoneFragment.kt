@@ -224,9 +224,8 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
     private fun initUi() {
         mBinding.loading.loading.visibility = View.VISIBLE
         // 새로고침
-        val rReL = mBinding.lyRefresh
         // Pull-to-refresh repeats whichever query the header toggle currently selects.
-        rReL.refreshes()
+        mBinding.lyRefresh.refreshes()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (mBinding.cbHeaderBtn.isChecked) {
