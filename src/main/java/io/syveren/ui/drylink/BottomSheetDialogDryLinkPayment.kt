@@ -90,7 +90,7 @@ class BottomSheetDialogDryLinkPayment : BottomSheetDialogFragment(), Interaction
 
         // The request body is {"pipeline": {"$match": {...}}}, matching the logged-in user's cards
         // whose cardStatus is "1".
-        val and = JSONObject(
+        val body = JSONObject(
             mapOf(
                 "pipeline" to query
             )
@@ -100,8 +100,8 @@ class BottomSheetDialogDryLinkPayment : BottomSheetDialogFragment(), Interaction
         (when {
             // Assumes token is non-null; a blank token sends the request without an Authorization
             // header.
-            appOption.token!!.isNotBlank() -> appInstance.requestFeedData("Bearer ${appOption.token}", "creditCard", "creditCard", and)
-            else -> appInstance.requestFeedData("creditCard", "creditCard", and)
+            appOption.token!!.isNotBlank() -> appInstance.requestFeedData("Bearer ${appOption.token}", "creditCard", "creditCard", body)
+            else -> appInstance.requestFeedData("creditCard", "creditCard", body)
         })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
