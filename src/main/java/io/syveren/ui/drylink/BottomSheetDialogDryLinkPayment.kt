@@ -126,8 +126,8 @@ class BottomSheetDialogDryLinkPayment : BottomSheetDialogFragment(), Interaction
                     binding.tvCard.visibility = View.VISIBLE
                     // Expects a nested map holding card_name and card_number; a missing key prints
                     // as null.
-                    val cardDate = cardData["cardData"] as Map<*, *>
-                    binding.tvCard.text = "${cardDate["card_name"]} ${cardDate["card_number"]}"
+                    val cardInfo = cardData["cardData"] as Map<*, *>
+                    binding.tvCard.text = "${cardInfo["card_name"]} ${cardInfo["card_number"]}"
 
                     // The host must be DryLinkUserProductDetailActivity, or the cast throws on
                     // click.
