@@ -706,8 +706,8 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         }
     }
 
-    override fun onCameraDeleteItemClick(position: Int, itemId: String, parentAdapterPostion: Int) {
-        super.onCameraDeleteItemClick(position, itemId, parentAdapterPostion)
+    override fun onCameraDeleteItemClick(position: Int, itemId: String, parentAdapterPosition: Int) {
+        super.onCameraDeleteItemClick(position, itemId, parentAdapterPosition)
         val imageData = domainItem["bannerImage"] as MutableList<Map<*, *>>
 
         Log.e(TAG, "dddd : ${imageData.size} ${position}")
