@@ -537,21 +537,21 @@ class OhmyappMainActivity: BaseActivity() {
                             // Two separate drawables so each can carry its own tint. The selected
                             // state is added before the empty state because a StateListDrawable
                             // uses the first matching entry and an empty state matches everything.
-                            val bitmap = StateListDrawable()
+                            val iconStates = StateListDrawable()
                             val drawable1 =
                                 ContextCompat.getDrawable(this, getIcon("iconDot"))!!
                             val drawable2 =
                                 ContextCompat.getDrawable(this, getIcon("iconDot"))!!
                             drawable1.setTint(Color.parseColor(appOption.navSelect))
-                            bitmap.addState(intArrayOf(android.R.attr.state_selected), drawable1)
+                            iconStates.addState(intArrayOf(android.R.attr.state_selected), drawable1)
                             drawable2.setTint(Color.parseColor(appOption.navUnSelect))
-                            bitmap.addState(intArrayOf(), drawable2)
-                            binding.navBottom.menu.getItem(index).icon = bitmap
+                            iconStates.addState(intArrayOf(), drawable2)
+                            binding.navBottom.menu.getItem(index).icon = iconStates
                         } else {
                             binding.navBottom.menu.add(0, index, index, item["menuName"].toString())
                             binding.navBottom.itemIconTintList = null
                             iconList.add(item["icon"].toString())
-                            val bitmap = StateListDrawable()
+                            val iconStates = StateListDrawable()
                             val drawable1 =
                                 ContextCompat.getDrawable(
                                     this,
@@ -563,9 +563,9 @@ class OhmyappMainActivity: BaseActivity() {
                                     getIcon(item["icon"].toString())
                                 )!!
                             drawable1.setTint(Color.parseColor(appOption.navSelect))
-                            bitmap.addState(intArrayOf(android.R.attr.state_selected), drawable1)
+                            iconStates.addState(intArrayOf(android.R.attr.state_selected), drawable1)
                             drawable2.setTint(Color.parseColor(appOption.navUnSelect))
-                            bitmap.addState(intArrayOf(), drawable2)
+                            iconStates.addState(intArrayOf(), drawable2)
 
                             // A server icon set replaces only the selected look. The unselected
                             // look stays the tinted local icon, and any failure falls back to the
@@ -585,19 +585,19 @@ class OhmyappMainActivity: BaseActivity() {
                                             // Same ordering rule: the selected bitmap first, then
                                             // the local drawable as the catch-all.
                                             drawable.addState(intArrayOf(android.R.attr.state_selected), BitmapDrawable(resources, resource))
-                                            drawable.addState(intArrayOf(), bitmap)
+                                            drawable.addState(intArrayOf(), iconStates)
                                             binding.navBottom.menu.getItem(index).icon = drawable
                                         }
 
                                         override fun onLoadCleared(placeholder: Drawable?) {}
 
                                         override fun onLoadFailed(errorDrawable: Drawable?) {
-                                            binding.navBottom.menu.getItem(index).icon = bitmap
+                                            binding.navBottom.menu.getItem(index).icon = iconStates
                                         }
                                     })
-                                } else binding.navBottom.menu.getItem(index).icon = bitmap
+                                } else binding.navBottom.menu.getItem(index).icon = iconStates
                             } catch (_: Exception) {
-                                binding.navBottom.menu.getItem(index).icon = bitmap
+                                binding.navBottom.menu.getItem(index).icon = iconStates
                             }
                         }
                     }
@@ -659,16 +659,16 @@ class OhmyappMainActivity: BaseActivity() {
                 // Icons whose name does not contain "http" are rebuilt from local resources with
                 // the current tints.
                 if (!iconList[item.itemId].contains("http")) {
-                    val bitmap = StateListDrawable()
+                    val iconStates = StateListDrawable()
                     val drawable1 =
                         ContextCompat.getDrawable(this, getIcon(iconList[item.itemId]))!!
                     val drawable2 =
                         ContextCompat.getDrawable(this, getIcon(iconList[item.itemId]))!!
                     drawable1.setTint(Color.parseColor(appOption.navSelect))
-                    bitmap.addState(intArrayOf(android.R.attr.state_selected), drawable1)
+                    iconStates.addState(intArrayOf(android.R.attr.state_selected), drawable1)
                     drawable2.setTint(Color.parseColor(appOption.navUnSelect))
-                    bitmap.addState(intArrayOf(), drawable2)
-                    item.icon = bitmap
+                    iconStates.addState(intArrayOf(), drawable2)
+                    item.icon = iconStates
                 }
 
                 firebaseAnalytics.logEvent("tab", Bundle().apply {
