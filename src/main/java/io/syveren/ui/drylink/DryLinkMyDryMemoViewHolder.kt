@@ -45,12 +45,12 @@ class DryLinkMyDryMemoViewHolder(
      */
     fun bind(item: Map<*, *>) {
         val appOptions = App.appOptions
-        val view = ViewDryLinkMemoItemBinding.bind(itemView)
+        val binding = ViewDryLinkMemoItemBinding.bind(itemView)
         try {
             var user = item["_createUser"] as Map<*, *>
             itemView.visibility = View.VISIBLE
 
-            try { view.tvName.text = user["nickname"].toString()
+            try { binding.tvName.text = user["nickname"].toString()
             } catch(e: Exception) { Log.e(DryLinkAuthActivity.TAG, e.stackTraceToString()) }
 
             try {
@@ -62,20 +62,20 @@ class DryLinkMyDryMemoViewHolder(
                             .load(user["avatar"].toString())
                             .centerCrop()
                             .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
-                            .into(view.ivProfile)
+                            .into(binding.ivProfile)
                     } else {
                         Glide.with(context)
                             .load("https://"+ (if (appOptions.ohmyServiceUrl!!.isBlank()) "media-host.example/" else appOptions.ohmyServiceUrl+"/") + (user["avatar"]))
                             .centerCrop()
                             .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
-                            .into(view.ivProfile)
+                            .into(binding.ivProfile)
                     }
                 } else {
                     Glide.with(context)
                         .load(R.drawable.empty_user_24_gray)
                         .centerCrop()
                         .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
-                        .into(view.ivProfile)
+                        .into(binding.ivProfile)
                 }
             } catch (e: Exception) {
                 // Any failure while building the avatar request shows the default icon.
@@ -83,24 +83,24 @@ class DryLinkMyDryMemoViewHolder(
                     .load(R.drawable.empty_user_24_gray)
                     .centerCrop()
                     .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
-                    .into(view.ivProfile)
+                    .into(binding.ivProfile)
             }
 
-            view.ivProfile.background = ContextCompat.getDrawable(context, R.drawable.profile_round)
+            binding.ivProfile.background = ContextCompat.getDrawable(context, R.drawable.profile_round)
             // Clips the image to the outline of the round background set above.
-            view.ivProfile.clipToOutline = true
+            binding.ivProfile.clipToOutline = true
 
             try {
                 // "_createTime" is {"$date": epoch millis}, parsed as a Double. It is cut to Long
                 // and shown as yyyy.MM.dd. If this fails, only the date stays unset.
-                view.tvDate.text = dateStrForDot((( item["_createTime"] as Map<*, *>)["\$date"] as Double).toLong(), "yyyy.MM.dd")
+                binding.tvDate.text = dateStrForDot((( item["_createTime"] as Map<*, *>)["\$date"] as Double).toLong(), "yyyy.MM.dd")
             } catch(e: Exception) { Log.e(DryLinkAuthActivity.TAG, e.stackTraceToString()) }
         } catch(e: Exception) {
             Log.e(DryLinkAuthActivity.TAG, e.stackTraceToString())
             itemView.visibility = View.GONE
         }
         // Runs even for hidden rows. A missing "value" shows the text "null".
-        view.tvDesc.text = item["value"].toString()
+        binding.tvDesc.text = item["value"].toString()
 
         currentItem = item
     }
