@@ -444,7 +444,7 @@ class OhmyappUserProfileActivity : BaseActivity() {
          */
         private val REQUIRED_PERMISSIONS: Array<String>
             get() {
-                return if(Build.VERSION.SDK_INT>=33){
+                return if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                     arrayOf(
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_MEDIA_IMAGES
