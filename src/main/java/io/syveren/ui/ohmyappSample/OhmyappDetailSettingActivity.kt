@@ -297,9 +297,9 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         listOf(binding.ivSimpleImage, binding.lySimpleImageItem, binding.textView21).forEach { item ->
             item.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if (imagePermissionsGranted()) {
-                    if (Build.VERSION.SDK_INT <= 28)
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
                         TedImagePicker.with(this).start { showMultiImage(listOf(it)) }
-                    else if(Build.VERSION.SDK_INT < 33)
+                    else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                         TedImagePicker.with(this).start { showMultiImage(listOf(it)) }
                     else
                         TedImagePicker.with(this).start { showMultiImage(listOf(it)) }
@@ -360,7 +360,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
 
 
         private val IMAGE_PERMISSIONS: Array<String>
-            get() = if(Build.VERSION.SDK_INT >= 33){
+            get() = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
             } else {
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -773,7 +773,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                     // checked.
                     if (grantResults[0] == 0) {
                         // Single
-                        if(Build.VERSION.SDK_INT < 33)
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                             TedImagePicker.with(this).start { showMultiImage(listOf(it)) }
                         else
                             TedImagePicker.with(this).start { showMultiImage(listOf(it)) }
@@ -790,7 +790,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                 if(permissions.contentEquals(IMAGE_PERMISSIONS)){
                     if (grantResults[0] == 0) {
                         Log.e(TAG, "hear2222: ${bannerImageList.size}, ${imageSetViewAdapter.maxCount}, ${imageSetViewAdapter.maxCount - (bannerImageList.size - 1)}")
-                        if(Build.VERSION.SDK_INT < 33)
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                             // Remaining slots equal maxCount minus the real images (size minus the
                             // placeholder), floored at 0. For example, maxCount 5 with size 4
                             // gives 5 - 3 = 2.
