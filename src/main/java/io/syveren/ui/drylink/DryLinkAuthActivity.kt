@@ -55,7 +55,7 @@ class DryLinkAuthActivity : BaseActivity() {
          * From API 33 the media-images permission replaces read-external-storage. The write
          * permission is listed on both branches.
          */
-        private val REQUIRED_PERMISSIONS = if (Build.VERSION.SDK_INT >= 33) {
+        private val REQUIRED_PERMISSIONS = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(
                 "android.permission.READ_MEDIA_IMAGES",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
