@@ -51,7 +51,6 @@ class DryLinkUserSearchZoneAdapter (
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<Map<*, *>>, position: Int) {
-        val item = list[position]
         if (holder is DryLinkUserSearchZoneViewHolder) {
             holder.bind(list[position])
         }
