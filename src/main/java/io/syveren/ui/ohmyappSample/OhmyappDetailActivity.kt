@@ -12,7 +12,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
-import android.text.format.Formatter
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -704,7 +703,6 @@ class OhmyappDetailActivity :  BaseActivity() {
             val name = file.name
             val reqFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
             val part = MultipartBody.Part.createFormData("file", name, reqFile)
-            val fsize = Formatter.formatFileSize(this, part.body.contentLength())
             list.add(part)
         }
         // All compressed images go up in one multipart request after the loop finishes.
