@@ -13,7 +13,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
-import android.text.format.Formatter
 import android.util.Log
 import android.util.TypedValue
 import android.view.View
@@ -872,10 +871,6 @@ class OhmyappDetailOtherActivity : BaseActivity() {
             val requestFile = f.asRequestBody("multipart/form-data".toMediaTypeOrNull())
             val part =
                 MultipartBody.Part.createFormData("file", filename, requestFile)
-            val fileSize = Formatter.formatFileSize(
-                this,
-                part.body.contentLength()
-            )
             multiParts.add(part)
         }
         // All selected images go up in a single multipart request under the same "file" field
