@@ -14,7 +14,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
-import android.text.format.Formatter
 import android.util.Log
 import android.view.View
 import android.widget.Toast
@@ -430,8 +429,6 @@ class OhmyappDetailSettingActivity : BaseActivity() {
             val filename = file.name
             val reqFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
             val part = MultipartBody.Part.createFormData("file", filename, reqFile)
-
-            Formatter.formatFileSize(this, part.body.contentLength())
             files.add(part)
         }
 
