@@ -1837,20 +1837,20 @@ class OhmyappDetailOtherActivity : BaseActivity() {
         (domainItem.getOrPut("_docTimelineLike") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>).remove("myCount")
 
         try {
-            ((domainItem["_docTimelineLike"] as MutableMap<String, Any?>)).let { temp ->
+            ((domainItem["_docTimelineLike"] as MutableMap<String, Any?>)).let { likeItem ->
 
-                ((temp["count"] as Map<String, Any?>)).let { count ->
+                ((likeItem["count"] as Map<String, Any?>)).let { count ->
 
                     val value = count["value"].toString().toDouble().toInt()
 
                     // The decrement stops at 0. For example, a stored value "3.0" becomes 3 and
                     // then 2, and 0 stays 0.
                     if (value > 0) {
-                        temp["count"] = mapOf(
+                        likeItem["count"] = mapOf(
                             "value" to (value - 1)
                         )
                     } else {
-                        temp["count"] = mapOf(
+                        likeItem["count"] = mapOf(
                             "value" to 0
                         )
                     }
@@ -1963,9 +1963,9 @@ class OhmyappDetailOtherActivity : BaseActivity() {
         )
 
         try {
-            ((domainItem["_docTimelineLike"] as MutableMap<String, Any?>)).let { temp ->
-                ((temp["count"] as Map<String, Any?>)).let { count ->
-                    temp["count"] = mapOf(
+            ((domainItem["_docTimelineLike"] as MutableMap<String, Any?>)).let { likeItem ->
+                ((likeItem["count"] as Map<String, Any?>)).let { count ->
+                    likeItem["count"] = mapOf(
                         "value" to (count["value"].toString().toDouble()
                             .toInt() + 1)
                     )
