@@ -21,8 +21,11 @@ import com.google.firebase.dynamiclinks.ktx.socialMetaTagParameters
 import com.google.firebase.ktx.Firebase
 import io.branch.indexing.BranchUniversalObject
 import io.branch.referral.util.LinkProperties
+import io.syveren.ALL_DISMISS_CODE
 import io.syveren.App
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.model.DocumentObject
 import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
@@ -876,7 +879,7 @@ fun actions(
                         activity.intent.putExtra("itemData", itemData as Serializable)
                     }
                     activity.intent.putExtra("tabIndex", actionDataReturn(item["tab"].toString(), itemData).toDouble().toInt())
-                    activity.setResult(8000, activity.intent)
+                    activity.setResult(TAB_CHANGE_CODE, activity.intent)
                     activity.finish()
                 }
             }catch(e : Exception){
@@ -1515,7 +1518,7 @@ fun actions(
             if (item.containsKey("action")) {
                 activity.intent.putExtra("action", item["action"] as Serializable)
                 activity.intent.putExtra("itemData", itemData as Serializable)
-                activity.setResult(4000, activity.intent)
+                activity.setResult(DISMISS_CODE, activity.intent)
             }
             activity.finish()
         }
@@ -1529,7 +1532,7 @@ fun actions(
             }
             // 9000 is always set, so callers can tell this apart from a single dismiss and keep
             // closing screens.
-            activity.setResult(9000, activity.intent)
+            activity.setResult(ALL_DISMISS_CODE, activity.intent)
             activity.finish()
         }
         "imageZoom" -> {
