@@ -13,7 +13,10 @@ import androidx.activity.result.ActivityResult
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import io.syveren.ALL_DISMISS_CODE
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.model.ApiModel
 import io.syveren.model.ApiType
 import io.syveren.model.ApiViewModel
@@ -120,7 +123,7 @@ fun askLocation(activity: Activity): Boolean {
  */
 @Suppress("UNCHECKED_CAST")
 fun actionResult(result: ActivityResult, inputData: MutableMap<String, *>, postDocument: MutableMap<String, Any?>, run: (Map<*, *>, MutableMap<String, Any?>) -> Unit): Boolean {
-    if (result.resultCode != 4000) return false
+    if (result.resultCode != DISMISS_CODE) return false
     (inputData as MutableMap<String, Any?>).putAll(DocumentObject.inputData.filterValues { it != null })
     DocumentObject.inputData.clear()
     postDocument.putAll(DocumentObject.postDocument)
@@ -141,15 +144,15 @@ fun actionResult(result: ActivityResult, inputData: MutableMap<String, *>, postD
  */
 @Suppress("UNCHECKED_CAST")
 fun passResult(activity: Activity, result: ActivityResult, run: (Map<*, *>, MutableMap<String, Any?>) -> Unit): Boolean {
-    if (result.resultCode != 8000 && result.resultCode != 9000) return false
+    if (result.resultCode != TAB_CHANGE_CODE && result.resultCode != ALL_DISMISS_CODE) return false
     val data = result.data ?: Intent()
     val action = data.getSerializableExtra("action") as? Map<*, *>
     val itemData = data.getSerializableExtra("itemData") as? MutableMap<String, Any?> ?: mutableMapOf()
     val index = data.getIntExtra("tabIndex", 0)
     when {
-        result.resultCode == 8000 && !data.hasExtra("tabIndex") -> {}
-        result.resultCode == 8000 && activity is OhmyappMainActivity -> activity.replaceFragment(index, action ?: emptyMap<Any, Any>(), itemData)
-        result.resultCode == 8000 && activity is MainActivity -> activity.replaceFragment(index, action ?: emptyMap<Any, Any>(), itemData)
+        result.resultCode == TAB_CHANGE_CODE && !data.hasExtra("tabIndex") -> {}
+        result.resultCode == TAB_CHANGE_CODE && activity is OhmyappMainActivity -> activity.replaceFragment(index, action ?: emptyMap<Any, Any>(), itemData)
+        result.resultCode == TAB_CHANGE_CODE && activity is MainActivity -> activity.replaceFragment(index, action ?: emptyMap<Any, Any>(), itemData)
         activity is MainActivity || activity is OhmyappMainActivity -> action?.let { run(it, itemData) }
         else -> {
             activity.intent.putExtras(data)
