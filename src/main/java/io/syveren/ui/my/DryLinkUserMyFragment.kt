@@ -38,7 +38,9 @@ import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
 
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.FragmentDryLinkUserMyBinding
 import io.syveren.model.Certification
 import io.syveren.rx.addTo
@@ -102,9 +104,9 @@ class DryLinkUserMyFragment : BaseFragment() {
     private val activityResult = registerForActivityResult<Intent, ActivityResult>(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
-        if (result.resultCode == 4000) {
+        if (result.resultCode == DISMISS_CODE) {
             getUserInfo(true)
-        } else if (result.resultCode == 8000) {
+        } else if (result.resultCode == TAB_CHANGE_CODE) {
             if (result.data != null && result.data!!.hasExtra("tabIndex")) {
                 val moveIndex =
                     result.data!!.getIntExtra("tabIndex", 0)
