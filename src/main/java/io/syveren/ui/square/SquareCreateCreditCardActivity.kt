@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityCloverCreateCreditCardBinding
 import io.syveren.rx.addTo
 import io.syveren.server.HttpAppClient
@@ -185,7 +186,7 @@ class SquareCreateCreditCardActivity : BaseActivity() {
             showAlertDialogNoTitle(this, "Card registration completed.").toObservable().subscribe {
                 // Result code 6000 tells the caller that a card was registered. It is sent only
                 // after the dialog emits.
-                setResult(6000)
+                setResult(REFRESH_CODE)
                 finish()
             }.addTo(disposable)
         }).addTo(disposable)
