@@ -18,6 +18,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.DirlogBottomSheetCloverPayBinding
 import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
@@ -176,7 +177,7 @@ class BottomSheetDialogOhmyappSquarePay : BottomSheetDialogFragment,
     val activityResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // Only result code 6000 rebuilds the sheet; any other result leaves it as it is.
-            if (it.resultCode == 6000) {
+            if (it.resultCode == REFRESH_CODE) {
                 initUi()
             }
         }
