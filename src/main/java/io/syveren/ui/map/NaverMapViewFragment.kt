@@ -20,6 +20,7 @@ import com.naver.maps.map.overlay.Marker
 import com.naver.maps.map.util.MarkerIcons
 import io.syveren.App
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.NaverMapViewBinding
 import io.syveren.model.FeedDataList
 import io.syveren.rx.Variable
@@ -89,7 +90,7 @@ class NaverMapViewFragment : BaseFragment(), OnMapReadyCallback {
 
     // Screens opened by a marker action; 6000 asks for the data again.
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == 6000) getListFromServer()
+        if (result.resultCode == REFRESH_CODE) getListFromServer()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
