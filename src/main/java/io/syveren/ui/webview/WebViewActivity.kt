@@ -17,6 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
 import com.fasterxml.jackson.databind.ObjectMapper
+import io.syveren.DISMISS_CODE
 import io.syveren.databinding.ActivityWebviewBinding
 import io.syveren.model.Certification
 import io.syveren.model.DocumentObject
@@ -125,7 +126,7 @@ class WebViewActivity : BaseActivity() {
         if (action != null) data.putExtra("action", action)
         if (authData != null) data.putExtra("authData", authData)
         if (!data.hasExtra("itemData")) data.putExtra("itemData", HashMap<String, Any?>())
-        setResult(4000, data)
+        setResult(DISMISS_CODE, data)
         finish()
     }
 
