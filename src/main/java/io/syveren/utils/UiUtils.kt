@@ -434,14 +434,14 @@ fun getVarText(
                                 "refMulti" -> {
                                     tempText = try{
                                         val mainKey = "${(field["lego"] as Map<*, *>)["mainKey"]}"
-                                        var str4 = ""
+                                        var joinedText = ""
                                         for ((i, value) in (data[text] as List<Map<*, *>>).withIndex()) {
                                             // Joins the mainKey of each referenced item with ", ",
                                             // so two items give "X, Y".
-                                            val str5 = if (i == (data[text] as List<Map<*,*>>).lastIndex) "${value[mainKey]}" else "${value[mainKey]}, "
-                                            str4 = "$str4$str5"
+                                            val part = if (i == (data[text] as List<Map<*,*>>).lastIndex) "${value[mainKey]}" else "${value[mainKey]}, "
+                                            joinedText = "$joinedText$part"
                                         }
-                                        originText.replace("\${$text}", str4)
+                                        originText.replace("\${$text}", joinedText)
                                     }catch (e:Exception){
                                         Log.e("getVarText", e.stackTraceToString())
                                         originText.replace("\${$text}", "-")
