@@ -15,7 +15,6 @@ import com.jakewharton.threetenabp.AndroidThreeTen
 import com.zoyi.channel.plugin.android.ChannelIO
 import io.branch.referral.Branch
 import io.syveren.model.db.OhmyAppDatabase
-import io.syveren.ui.main.WebSocketListener
 import io.syveren.ui.music.PlaybackService
 import io.syveren.ui.ohmyapp.chat.OhmyChatListActivity
 import io.syveren.utils.ActivityManager
@@ -64,7 +63,7 @@ open class App : Application() {
             Log.e(TAG, "App WebSocketResponse : $it")
             // Messages arriving while the app is in the background are dropped.
             if (foreground.isForeground()) {
-                if (webSocketChat != null && WebSocketListener.Companion != null) {
+                if (webSocketChat != null) {
                     // Disconnection notices, the connection response and empty strings skip JSON parsing.
                     if (it.contains("DisConnection") || it.isEmpty() || it.contains("Response{")) {
                         if (it.contains("DisConnection") && it != "DisConnection") {
