@@ -13,7 +13,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Switch
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
@@ -125,9 +124,9 @@ class DryLinkMyFragment : BaseFragment() {
             // The switches are set only when "isMarketing" exists. A null from isPushChallenge
             // throws here and is caught, leaving swPush unchanged.
             if (userInfo.has("isMarketing")){
-                (binding.swMarketing as Switch).isChecked = userInfo.getBoolean("isMarketing")
+                binding.swMarketing.isChecked = userInfo.getBoolean("isMarketing")
 
-                (binding.swPush as Switch).isChecked =  appOption.isPushChallenge()!!
+                binding.swPush.isChecked =  appOption.isPushChallenge()!!
             }
 
         } catch (e: java.lang.Exception) {
