@@ -104,7 +104,7 @@ class PlaybackService : MediaSessionService(), OnAudioFocusChangeListener {
     private fun requestAudioFocus() {
         val audioFocusRequest = AudioManager.AUDIOFOCUS_GAIN
         audioManager!!.requestAudioFocus(
-            this as OnAudioFocusChangeListener,
+            this,
             AudioManager.STREAM_MUSIC,
             audioFocusRequest
         )
@@ -135,7 +135,7 @@ class PlaybackService : MediaSessionService(), OnAudioFocusChangeListener {
             release()
             mediaSession = null
         }
-        audioManager.abandonAudioFocus(this as OnAudioFocusChangeListener)
+        audioManager.abandonAudioFocus(this)
         super.onDestroy()
 
 
