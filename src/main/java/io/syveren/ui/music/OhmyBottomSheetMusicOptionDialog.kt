@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
-import androidx.media3.session.MediaController
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.jakewharton.rxbinding3.view.clicks
@@ -39,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
     /**
      * Resolved once at construction; get() waits for the future to complete.
      */
-    private val player = App.controllerFuture.get() as MediaController
+    private val player = App.controllerFuture.get()
     private lateinit var repeatOffButtonDrawable: Drawable
     private lateinit var repeatOneButtonDrawable: Drawable
     private lateinit var repeatAllButtonDrawable: Drawable
