@@ -7,7 +7,6 @@ import android.widget.TextView
 
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
-import androidx.media3.session.MediaController
 
 import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding3.view.clicks
@@ -44,7 +43,7 @@ class OhmyMusicPlayerActivity : BaseActivity() {
 
         binding.videoView.player = App.controllerFuture.get() as Player
 
-        val controller = (App.controllerFuture.get() as MediaController)
+        val controller = App.controllerFuture.get()
         try {
             // A position the playlist cannot seek to is logged, and playback continues from the
             // controller's current item.
@@ -123,7 +122,7 @@ class OhmyMusicPlayerActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        playerListener?.let { (App.controllerFuture.get() as MediaController).removeListener(it) }
+        playerListener?.let { App.controllerFuture.get().removeListener(it) }
         playerListener = null
         super.onDestroy()
     }
