@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
-import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.LinearLayoutManager
 import io.syveren.App
 import io.syveren.R
@@ -241,8 +240,8 @@ class OhmyMusicPlayerListActivity : BaseActivity() {
      */
     override fun onFeedItemClick(item: Map<*, *>, position: Int) {
         super.onFeedItemClick(item, position)
-        (App.controllerFuture.get() as MediaController).clearMediaItems()
-        (App.controllerFuture.get() as MediaController).addMediaItems(mediaLsit)
+        App.controllerFuture.get().clearMediaItems()
+        App.controllerFuture.get().addMediaItems(mediaLsit)
 
         // The first list entry is the album header, so shift the position by one
         val secondscreen =
