@@ -92,7 +92,7 @@ class OhmyBottomSheetMusicSpeedRateDialog: BottomSheetDialogFragment(), Interact
         binding.slider.stepSize = 0.1f
 
         // get() blocks until the app-wide controller future completes.
-        val controller: MediaController = App.controllerFuture.get() as MediaController
+        val controller: MediaController = App.controllerFuture.get()
         // Set before the listener is added, so showing the current speed does not send a speed
         // change back to the controller.
         binding.slider.value = controller.playbackParameters.speed
