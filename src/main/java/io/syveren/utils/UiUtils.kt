@@ -181,8 +181,7 @@ fun dateStrForDot(dateInstant: Long): String {
     val date = Date(dateInstant)
     val localDateTime = date.toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime()
     val formatter = DateTimeFormatter.ofPattern(activity.resources.getString(R.string.format_date_dot))
-    val formattedString = localDateTime.format(formatter)
-    return formattedString
+    return localDateTime.format(formatter)
 }
 
 fun dateStrForDot(dateInstant: Long, format: String): String {
@@ -190,8 +189,7 @@ fun dateStrForDot(dateInstant: Long, format: String): String {
     val localDateTime = date.toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime()
     // Unlike longDateFormat, an invalid pattern throws here instead of returning "-".
     val formatter = DateTimeFormatter.ofPattern(format)
-    val formattedString = localDateTime.format(formatter)
-    return formattedString
+    return localDateTime.format(formatter)
 }
 
 fun stringDateForDot(text: String): String {
