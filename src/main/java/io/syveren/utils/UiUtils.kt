@@ -6,6 +6,7 @@ import android.text.InputFilter
 import android.util.Log
 import android.widget.EditText
 import io.syveren.App
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -3058,7 +3059,7 @@ fun AppCompatActivity.initActivityBinding(
     // throttleFirst passes the first back tap and drops further taps for 1500 ms, so a double tap
     // cannot pop two screens.
     if (hasToolbar) toolbar.btnBack.clicks().throttleFirst(
-        1500 * 1L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
+        BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
     ).observeOn(AndroidSchedulers.mainThread()).subscribe {
         this.onBackPressed()
     }
