@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.jakewharton.rxbinding3.view.clicks
 import io.syveren.App
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
 import io.syveren.databinding.DialogBinding
 import io.syveren.databinding.LayoutToolbarBinding
@@ -233,7 +234,7 @@ fun AppCompatActivity.initActivityBinding(
     // throttleFirst passes the first back tap and drops further taps for 1500 ms, so a double tap
     // cannot pop two screens.
     if (hasToolbar) toolbarBinding.btnBack.clicks().throttleFirst(
-        1500 * 1L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
+        BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
     ).observeOn(AndroidSchedulers.mainThread()).subscribe {
         this.onBackPressed()
     }
