@@ -50,7 +50,7 @@ fun styleFontColor(item: Map<*, *>, view: View, viewBinding: String, context: Co
     val color = try {
         // A value containing "#" is parsed as a colour literal. Anything else is used as a key
         // into the "ohmyapp.pref" preferences, and black is used when the key is absent.
-        if(value.toString().contains("#")) Color.parseColor(value.toString()) else Color.parseColor(context.getSharedPreferences("ohmyapp.pref", 0).getString(value.toString(), "#000000"))
+        if(value.toString().contains("#")) Color.parseColor(value.toString()) else Color.parseColor(context.getSharedPreferences("ohmyapp.pref", Context.MODE_PRIVATE).getString(value.toString(), "#000000"))
     } catch (e: Exception) {
         // Any colour that cannot be parsed, literal or stored, falls back to black so the styling
         // still goes ahead.
