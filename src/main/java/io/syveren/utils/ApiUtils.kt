@@ -77,7 +77,7 @@ fun getDataFromServerUtil(context: Context, disposable: AutoDisposable, metaCode
         if (appOptions.metaVersion!!.isNotBlank() && appOptions.metaVersion!! == it.metaVersion.toString()) {
           data.set(it!!)
         } else {
-          it.metaVersion?.let { it1 -> appOptions.metaVersion = it1 }
+          it.metaVersion?.let { version -> appOptions.metaVersion = version }
           getMetaList()
           data.set(it!!)
         }
@@ -407,41 +407,41 @@ fun eventFlowDocument(item: Map<*, *>, itemData: Map<*, *>, preDocument: Map<Str
       // The try doubles as a type check. A value that is not a map fails the cast, and the catch
       // then handles it as a single scalar.
       try {
-        data[it.key.toString()] = (it.value as Map<Any, Any?>).map { it1 ->
-          it1.key.toString() to when {
+        data[it.key.toString()] = (it.value as Map<Any, Any?>).map { entry ->
+          entry.key.toString() to when {
             // The checks run in order. "currentTime" becomes local time as yyyy-MM-dd'T'HH:mm:ss
             // with no zone. A value with a "." goes to dataReturn, even if it also contains
             // "document".
-            it1.value.toString() == "currentTime" -> LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
-            it1.value.toString().contains(".") -> dataReturn(itemData, it1.value.toString(), preDocument = preDocument, inputData = inputData, postDocument = postDocument)
-            it1.value.toString().contains("document") -> itemData
+            entry.value.toString() == "currentTime" -> LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
+            entry.value.toString().contains(".") -> dataReturn(itemData, entry.value.toString(), preDocument = preDocument, inputData = inputData, postDocument = postDocument)
+            entry.value.toString().contains("document") -> itemData
             // Keys containing "_id" are unwrapped to their "$oid" string. Other matching keys are
             // copied as they are.
-            itemData.containsKey(it1.value.toString()) -> (if (it1.value.toString().contains("_id")) (itemData[it1.value] as Map<Any, Any?>)["\$oid"].toString() else itemData[it1.value]) as Any
-            else -> it1.value as Any
+            itemData.containsKey(entry.value.toString()) -> (if (entry.value.toString().contains("_id")) (itemData[entry.value] as Map<Any, Any?>)["\$oid"].toString() else itemData[entry.value]) as Any
+            else -> entry.value as Any
           }
         }.toMap(mutableMapOf())
       } catch (e: Exception) {
-        data[it.key.toString()] = it.value?.let { it1 ->
+        data[it.key.toString()] = it.value?.let { value ->
           when {
             // A string holding a "." is treated as a path into itemData.
-            it1::class.java.simpleName.contains(String::class.java.simpleName) && it1.toString().contains(".") -> dataReturn(itemData, it1.toString(), preDocument = preDocument, inputData = inputData, postDocument = postDocument)
-            itemData.containsKey(it1.toString()) -> {
-              if (it1.toString().contains("_id")) {
-                (itemData[it1] as Map<Any, Any?>)["\$oid"]
+            value::class.java.simpleName.contains(String::class.java.simpleName) && value.toString().contains(".") -> dataReturn(itemData, value.toString(), preDocument = preDocument, inputData = inputData, postDocument = postDocument)
+            itemData.containsKey(value.toString()) -> {
+              if (value.toString().contains("_id")) {
+                (itemData[value] as Map<Any, Any?>)["\$oid"]
               } else
-                itemData[it1].toString()
+                itemData[value].toString()
             }
             // An "_id" key not found in itemData fails the cast and is logged.
-            it1.toString().contains("_id") -> {
+            value.toString().contains("_id") -> {
               try {
-                (itemData[it1] as Map<Any, Any?>)["\$oid"].toString()
+                (itemData[value] as Map<Any, Any?>)["\$oid"].toString()
               } catch (e: Exception) {
                 Log.e("OhmyMultiBasicFragment", e.stackTraceToString())
                 null
               }
             }
-            else -> it1
+            else -> value
           }
         }
 
