@@ -159,9 +159,6 @@ fun postProcessDetails(context:Activity, spanned: SpannableStringBuilder, view: 
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 				)
 
-				val activity1 = context
-				val view1 = view
-				val markwon1 = markwon
 				mSpanned.setSpan(object : ClickableSpan() {
 					override fun onClick(widget: View) {
 						span.state = DetailsSpanState.OPENED
@@ -206,13 +203,13 @@ fun postProcessDetails(context:Activity, spanned: SpannableStringBuilder, view: 
 						}
 						// Re-running turns this now-OPENED span into a "▼" header with a close
 						// action.
-						postProcessDetails(activity1, mSpanned, view1, markwon1)
+						postProcessDetails(context, mSpanned, view, markwon)
 					}
 
 					override fun updateDrawState(ds: TextPaint) {
 						// Replaces the link styling with black bold text.
 						ds.color = Color.BLACK
-						ds.typeface = activity1.resources.getFont(R.font.pretendard_bold)
+						ds.typeface = context.resources.getFont(R.font.pretendard_bold)
 					}
 				},
 					deetsSpanStart,
@@ -230,20 +227,17 @@ fun postProcessDetails(context:Activity, spanned: SpannableStringBuilder, view: 
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 				)
 
-				val activity2 = context
-				val view2 = view
-				val markwon2 = markwon
 				mSpanned.setSpan(object : ClickableSpan() {
 					override fun onClick(widget: View) {
 						// The next run cuts the body out again.
 						span.state = DetailsSpanState.CLOSED
 						mSpanned.removeSpan(this)
-						postProcessDetails(activity2, mSpanned, view2, markwon2)
+						postProcessDetails(context, mSpanned, view, markwon)
 					}
 
 					override fun updateDrawState(ds: TextPaint) {
 						ds.color = Color.BLACK
-						ds.typeface = activity2.resources.getFont(R.font.pretendard_bold)
+						ds.typeface = context.resources.getFont(R.font.pretendard_bold)
 					}
 				},
 					deetsSpanStart,
