@@ -385,8 +385,8 @@ fun getVarText(
                 // Only the literal string "null" is blanked here. A null value was already turned
                 // into "" above.
                 if (item == "null") item = ""
-                val text3 = item.javaClass.simpleName
-                if(text3 == "Double" && item.toString().split(".")[1] == "0"){
+                val typeName = item.javaClass.simpleName
+                if(typeName == "Double" && item.toString().split(".")[1] == "0"){
                     item = item.toString().toDouble().toInt()
                 }
                 // A value wrapped as {"$numberLong": ...} (MongoDB extended JSON) is unwrapped to
@@ -449,12 +449,12 @@ fun getVarText(
                                 "multipleCheckGroup", "radio" -> {
                                     val codeData = field["lego"] as Map<*, *>
                                     val datas = toListOfMaps(codeData["dataCodes"])
-                                    var text5 = ""
+                                    var codeNames = ""
                                     try {
                                         for (_tmpCode in toListOfMaps(codeData["dataCodes"])) {
                                             for (_item in toListOfMaps(data[text])) {
                                                 if (_tmpCode["_code"] == _item["_code"]) {
-                                                    text5 = text5 + _tmpCode["_name"] + ", "
+                                                    codeNames = codeNames + _tmpCode["_name"] + ", "
                                                     break
                                                 }
                                             }
@@ -465,7 +465,7 @@ fun getVarText(
                                         // B". With no match, substring(0, -1) throws and the catch
                                         // treats data[text] as a single radio code. If that finds
                                         // nothing, "-" is shown.
-                                        tempText = originText.replace("\${$text}", text5.substring(0, text5.trim().lastIndex))
+                                        tempText = originText.replace("\${$text}", codeNames.substring(0, codeNames.trim().lastIndex))
                                     } catch (e: Exception) {
                                         tempText = originText.replace("\${$text}", "-")
                                         for (data1 in datas) {
@@ -2511,16 +2511,16 @@ fun renameByteByText(bytes: Long): String {
     if (-1024 < bytes && bytes < 1024) return "$bytes B"
 
     val ci = StringCharacterIterator("kMGTPE")
-    var byte2 = bytes
+    var scaled = bytes
     // Each pass divides by 1024 and moves one unit along "kMGTPE". For example, 1,500,000 passes
     // once to 1464 and prints "1.4 MB", while 2048 skips the loop and prints "2.0 kB".
-    while (byte2 <= -999950 || byte2 >= 999950) {
-        byte2 /= 1024
+    while (scaled <= -999950 || scaled >= 999950) {
+        scaled /= 1024
         ci.next()
     }
 
     return try {
-        String.format("%.1f %cB", byte2 / 1024.0, ci.current())
+        String.format("%.1f %cB", scaled / 1024.0, ci.current())
     } catch (e: Exception) {
         ""
     }
