@@ -97,7 +97,7 @@ private fun apiRequest(
         val appSetting = App.appOptions
         // ohmyToken is sent only when isOhmyapp() is true and ohmyServiceUrl is blank. Every other
         // case sends token.
-        val ohmyToken = when(isOhmyapp()) {
+        val token = when(isOhmyapp()) {
             false -> appSetting.token
             true -> {
                 if(appSetting.ohmyServiceUrl!!.isBlank())
@@ -113,7 +113,7 @@ private fun apiRequest(
         val apiSingle = HttpAppClient.getAppInstance().requestApi(
             url,
             parameters.filterValues { it != null } as Map<String, Any>,
-            "Bearer $ohmyToken",
+            "Bearer $token",
             "ko",  //FIXME locale처리 필요함
             "1.8" //FIXME 버전 처리 필요함
         ).observeOn(AndroidSchedulers.mainThread())
@@ -147,7 +147,7 @@ private fun apiRequestList(
 ) {
     try {
         val appSetting = App.appOptions
-        val ohmyToken = when(isOhmyapp()) {
+        val token = when(isOhmyapp()) {
             false -> appSetting.token
             true -> {
                 if(appSetting.ohmyServiceUrl!!.isBlank())
@@ -162,7 +162,7 @@ private fun apiRequestList(
         val apiSingle = HttpAppClient.getAppInstance().requestApiList(
             url,
             parameters.filterValues { it != null } as Map<String, Any>,
-            "Bearer $ohmyToken",
+            "Bearer $token",
             "ko",  //FIXME locale처리 필요함
             "1.8" //FIXME 버전 처리 필요함
         ).observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ private fun apiRequestQuery(
 ) {
     try {
         val appSetting = App.appOptions
-        val ohmyToken = when(isOhmyapp()) {
+        val token = when(isOhmyapp()) {
             false -> appSetting.token
             true -> {
                 if(appSetting.ohmyServiceUrl!!.isBlank())
@@ -206,7 +206,7 @@ private fun apiRequestQuery(
         val apiSingle = HttpAppClient.getAppInstance().requestApiQuery(
             url,
             parameters.filterValues { it != null } as Map<String, Any>,
-            "Bearer $ohmyToken",
+            "Bearer $token",
             "ko",  //FIXME locale처리 필요함
             "1.8" //FIXME 버전 처리 필요함
         ).observeOn(AndroidSchedulers.mainThread())
