@@ -525,7 +525,7 @@ class MainActivity : BaseActivity() {
                                         try {
                                             // mutate() keeps the tint from spreading to other
                                             // drawables that share this bitmap's state.
-                                            val unSelectIconValue = (DrawableCompat.wrap(resource.toDrawable(resources))).mutate() as Drawable
+                                            val unSelectIconValue = DrawableCompat.wrap(resource.toDrawable(resources)).mutate()
                                             unSelectIconValue.setTint(Color.parseColor(appOption.navSelect))
                                             iconSetDrawable.addState(intArrayOf(android.R.attr.state_selected), unSelectIconValue)
                                             // The local selector is nested as the default state,
