@@ -397,7 +397,7 @@ class MainActivity : BaseActivity() {
         // The value becomes the menu code suffix: "admin" or "unauth" inside ohmyapp, depending on
         // the ohmy token; the user's registerType when logged in; otherwise "unauth". For example,
         // registerType "member" queries _menuCode "app_member".
-        val v = when {
+        val menuSuffix = when {
             isOhmyapp() && appOption.ohmyToken!!.isNotEmpty() -> {
                 binding.lySample.visibility = View.GONE
                 "admin"
@@ -415,7 +415,7 @@ class MainActivity : BaseActivity() {
             "pipeline" to mapOf(
                 "skip" to 0, "limit" to 10, "\$match" to mapOf(
                     "\$and" to listOf(
-                        mapOf("_menuCode" to mapOf("\$eq" to "app_$v"))
+                        mapOf("_menuCode" to mapOf("\$eq" to "app_$menuSuffix"))
                     )
                 )
             )
