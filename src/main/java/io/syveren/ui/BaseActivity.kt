@@ -916,7 +916,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
     override fun onClick(v: View?) {
     }
 
-    override fun onLongClick(p0: View?): Boolean {
+    override fun onLongClick(v: View?): Boolean {
         return false
     }
 
