@@ -893,7 +893,7 @@ class RowDialogActivity : BaseActivity() {
         } else if (item["type"] == "upsert") {
             binding.loading.loading.visibility = View.VISIBLE
 
-            val db = actionDataReturn(item["metaCode"].toString(), itemData)!!
+            val databaseName = actionDataReturn(item["metaCode"].toString(), itemData)!!
             val collection = actionDataReturn(item["collectionName"].toString(), itemData)!!
             val jsonObjectMap = mutableMapOf<String, Any?>()
 
@@ -927,12 +927,12 @@ class RowDialogActivity : BaseActivity() {
                     // new document before any server reply.
                     jsonObjectMap["_id"] = createMongoId()
 
-                    HttpAppClient.getAppInstance().requestCreate("Bearer $token", db, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
+                    HttpAppClient.getAppInstance().requestCreate("Bearer $token", databaseName, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
                 }
                 true -> {
                     jsonObjectMap["_id"] = itemData["_id"]
 
-                    HttpAppClient.getAppInstance().requestUpdate("Bearer $token", db, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
+                    HttpAppClient.getAppInstance().requestUpdate("Bearer $token", databaseName, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
                 }
             }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -955,7 +955,7 @@ class RowDialogActivity : BaseActivity() {
                 ).addTo(disposable)
         } else if (item["type"] == "insert") {
             binding.loading.loading.visibility = View.VISIBLE
-            val db = actionDataReturn(item["metaCode"].toString(), itemData)!!
+            val databaseName = actionDataReturn(item["metaCode"].toString(), itemData)!!
             val collection = actionDataReturn(item["collectionName"].toString(), itemData)!!
 
             val jsonObjectMap = mutableMapOf<String, Any?>()
@@ -979,7 +979,7 @@ class RowDialogActivity : BaseActivity() {
 
             jsonObjectMap["_id"] = createMongoId()
 
-            HttpAppClient.getAppInstance().requestCreate("Bearer $token", db, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
+            HttpAppClient.getAppInstance().requestCreate("Bearer $token", databaseName, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -1694,8 +1694,8 @@ class RowDialogActivity : BaseActivity() {
 
             // With no metaCode the database name is "". The collection defaults to the database
             // name.
-            val db = if (item.containsKey("metaCode")) actionDataReturn(item["metaCode"].toString(), itemData)!! else ""
-            val collection = if (item.containsKey("collectionName")) actionDataReturn(item["collectionName"].toString(), itemData)!! else db
+            val databaseName = if (item.containsKey("metaCode")) actionDataReturn(item["metaCode"].toString(), itemData)!! else ""
+            val collection = if (item.containsKey("collectionName")) actionDataReturn(item["collectionName"].toString(), itemData)!! else databaseName
             val jsonObjectMap = mutableMapOf<String, Any?>()
 
             if (item.containsKey("documentJson")) {
@@ -1715,7 +1715,7 @@ class RowDialogActivity : BaseActivity() {
             }
 
             // Unlike insert, no "_id" is added, so only a value from documentJson is sent.
-            HttpAppClient.getAppInstance().requestCreate("Bearer $token", db, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
+            HttpAppClient.getAppInstance().requestCreate("Bearer $token", databaseName, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -2194,8 +2194,8 @@ class RowDialogActivity : BaseActivity() {
 
         } else if (item["type"] == "follow") {
 
-            val db = if (item.containsKey("metaCode")) actionDataReturn(item["metaCode"].toString(), itemData)!! else ""
-            val collection = if (item.containsKey("collectionName")) actionDataReturn(item["collectionName"].toString(), itemData)!! else db
+            val databaseName = if (item.containsKey("metaCode")) actionDataReturn(item["metaCode"].toString(), itemData)!! else ""
+            val collection = if (item.containsKey("collectionName")) actionDataReturn(item["collectionName"].toString(), itemData)!! else databaseName
             val jsonObjectMap = mutableMapOf<String, Any?>()
 
             if (item.containsKey("documentJson")) {
@@ -2220,7 +2220,7 @@ class RowDialogActivity : BaseActivity() {
             )
 
 
-            HttpAppClient.getAppInstance().requestFollowCreate("Bearer $token", db, collection, JSONObject(requestJson), appOption.sysLocale!!)
+            HttpAppClient.getAppInstance().requestFollowCreate("Bearer $token", databaseName, collection, JSONObject(requestJson), appOption.sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
