@@ -2690,11 +2690,11 @@ class RowDialogActivity : BaseActivity() {
             return
         }
         // 설치된 패키지가 없으면 마켓으로 이동한다.
-        val str = "market://details?id="+packageName
+        val marketUrl = "market://details?id="+packageName
         startActivity(
             Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse(str)
+                Uri.parse(marketUrl)
             ))
     }
 
@@ -3316,13 +3316,13 @@ class RowDialogActivity : BaseActivity() {
                 mapOfLikeFilterData("eq", "value", getLoginUserId().getString("\$oid"))
             )
         )
-        val arg1 = JSONObject(arg)
+        val documentJson = JSONObject(arg)
         val response: Single<ResultCode> =
             HttpAppClient.appInstance.requestUpsert(
                 "Bearer ${token}",
                 "_docTimeline",
                 "_docTimeline",
-                arg1, appOption.sysLocale!!
+                documentJson, appOption.sysLocale!!
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
