@@ -197,8 +197,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
         binding.textView23.text = resources.getString(R.string.str_input_chat_user)
         binding.btnOk.text = resources.getString(R.string.label_complete_select)
 
-        val r = 10
-        val radius = r.dpToPx().toFloat()
+        val radius = 10.dpToPx().toFloat()
         val drawable = GradientDrawable()
         drawable.setColor(Color.parseColor(appOption.bg))
         // Each corner takes an x,y pair in the order top-left, top-right, bottom-right,
