@@ -80,16 +80,15 @@ class OhmyBottomSheetDialogCrud : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //UI
-        val dpValue = 10
-        val d = dpToPx(dpValue)
+        val radius = dpToPx(10)
         val gradientDrawable = GradientDrawable()
         gradientDrawable.setColor(Color.parseColor(appOption.bg)) // Background color
         // Round only the top corners
         gradientDrawable.cornerRadii = floatArrayOf(
-            d.toFloat(),
-            d.toFloat(),
-            d.toFloat(),
-            d.toFloat(),
+            radius.toFloat(),
+            radius.toFloat(),
+            radius.toFloat(),
+            radius.toFloat(),
             0f,
             0f,
             0f,
