@@ -444,8 +444,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
                     var isExists = false
                     var joinUser = listOf<Any?>()
                     var roomId = ""
-                    joinUserList.forEach { user ->
-                        val data = user as Map<*, *>
+                    joinUserList.forEach { data ->
                         if(!isExists){
                             // A member matches when any of its values equals the chosen user's _id
                             // map.
@@ -519,8 +518,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
             // string when there is none.
             val pairUid = item["joinUsers"].let { items ->
                 var pair = ""
-                for (it in items as List<Map<*, *>>) {
-                    val user = it as Map<*, *>
+                for (user in items as List<Map<*, *>>) {
                     if((user["_id"] as Map<*, *>)["\$oid"].toString() != getLoginUserId().getString("\$oid")){
                         pair = (user["_id"] as Map<*, *>)["\$oid"].toString()
                         break
