@@ -362,7 +362,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
         if (context is Activity) {
-            (context as Activity).finish()
+            context.finish()
         }
         Runtime.getRuntime().exit(0)
     }
