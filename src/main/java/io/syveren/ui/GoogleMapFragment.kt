@@ -203,7 +203,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                 val style = item["style"].toMapAny()
                 if(style.containsKey("height") || style.containsKey("ratio")) {
                     style.forEach {
-                        when(it.key as String) {
+                        when(it.key) {
                             "height" -> {
                                 when(it.value) {
                                     "fill" -> {
