@@ -24,7 +24,6 @@ import com.naver.maps.geometry.LatLng
 import com.naver.maps.map.CameraAnimation
 import com.naver.maps.map.CameraPosition
 import com.naver.maps.map.CameraUpdate
-import com.naver.maps.map.LocationSource
 import com.naver.maps.map.LocationTrackingMode
 import com.naver.maps.map.MapView
 import com.naver.maps.map.NaverMap
@@ -1035,7 +1034,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
      */
     override fun onMapReady(naverMap: NaverMap) {
         this.naverMap = naverMap
-        naverMap.locationSource = locationSource as LocationSource
+        naverMap.locationSource = locationSource
         setCurrentLocate() // 위치정보 초기화
         val cameraPosition = LatLng(
             y, x
@@ -1090,7 +1089,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         // 현재 위치 버튼 기능
         val uiSettings = naverMap.uiSettings
         uiSettings.isLocationButtonEnabled = true
-        naverMap.locationSource = locationSource as LocationSource
+        naverMap.locationSource = locationSource
         // Follow mode tracks the device location and moves the camera with it, starting from the
         // position set above.
         naverMap.locationTrackingMode = LocationTrackingMode.Follow
