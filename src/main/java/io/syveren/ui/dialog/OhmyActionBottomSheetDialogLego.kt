@@ -137,12 +137,12 @@ class OhmyActionBottomSheetDialogLego : BottomSheetDialogFragment(), Interaction
         // activityName picks the host type to cast. A name not listed dispatches nothing, and a
         // mismatched host throws on the cast.
         when (activityName) {
-            "OhmyCrudActivity" -> requireActivity().let { (it as OhmyCrudActivity).inputData = inputData as MutableMap<String, Any>; (it as OhmyCrudActivity).action(action, itemData = itemData) }
-            "OhmyBasicFragment" -> requireParentFragment().let { (it as OhmyBasicFragment).inputData = inputData; (it as OhmyBasicFragment).action(action, 0, itemData) }
-            "OhmyBasicCategoryFeedFragment" -> requireParentFragment().let { (it as OhmyBasicCategoryFeedFragment).inputData = inputData; (it as OhmyBasicCategoryFeedFragment).action(action, 0, itemData) }
-            "RowDialogActivity" -> requireActivity().let { (it as RowDialogActivity).inputData = inputData; (it as RowDialogActivity).action(action, itemData = itemData) }
-            "OhmyDetailActivity" -> requireActivity().let { (it as OhmyDetailActivity).inputData = inputData; (it as OhmyDetailActivity).action(action, itemData = itemData) }
-            "OhmyMultiBasicFragment" -> requireParentFragment().let { (it as OhmyMultiBasicFragment).inputData = inputData; (it as OhmyMultiBasicFragment).action(action, itemData = itemData) }
+            "OhmyCrudActivity" -> requireActivity().let { (it as OhmyCrudActivity).inputData = inputData as MutableMap<String, Any>; it.action(action, itemData = itemData) }
+            "OhmyBasicFragment" -> requireParentFragment().let { (it as OhmyBasicFragment).inputData = inputData; it.action(action, 0, itemData) }
+            "OhmyBasicCategoryFeedFragment" -> requireParentFragment().let { (it as OhmyBasicCategoryFeedFragment).inputData = inputData; it.action(action, 0, itemData) }
+            "RowDialogActivity" -> requireActivity().let { (it as RowDialogActivity).inputData = inputData; it.action(action, itemData = itemData) }
+            "OhmyDetailActivity" -> requireActivity().let { (it as OhmyDetailActivity).inputData = inputData; it.action(action, itemData = itemData) }
+            "OhmyMultiBasicFragment" -> requireParentFragment().let { (it as OhmyMultiBasicFragment).inputData = inputData; it.action(action, itemData = itemData) }
         }
     }
 
