@@ -679,7 +679,7 @@ class OhmyLoginFragment : BaseFragment() {
                     var dataArr = if (data.contains(".")) dataReturn(mapOf<String, Any>(), data) else data
                     // A list value yields the "path" of its first entry
                     dataArr = if (dataArr != null && dataArr::class.java.simpleName.contains("List") && (dataArr as List<*>).isNotEmpty()) {
-                        val firstData = (dataArr as List<*>)[0] as Map<*, *>
+                        val firstData = dataArr[0] as Map<*, *>
                         if (firstData.containsKey("path")) {
                             firstData["path"].toString()
                         } else {
