@@ -122,7 +122,6 @@ import java.time.format.DateTimeFormatter
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.bson.Document
 import org.bson.json.JsonObject
 import org.json.JSONArray
 import org.json.JSONException
@@ -707,7 +706,7 @@ class RowDialogActivity : BaseActivity() {
                 }
             } else {
                 // Without "itemId", the row's own _id.$oid is opened.
-                intent.putExtra("itemId", (itemData as Map<*, *>)["_id"].let { it as Map<*, *> }["\$oid"].toString())
+                intent.putExtra("itemId", itemData["_id"].let { it as Map<*, *> }["\$oid"].toString())
             }
 
             // A non-empty inputData is stored inside the caller's itemData map under "inputData",
@@ -826,7 +825,7 @@ class RowDialogActivity : BaseActivity() {
                 .unsubscribeOn(Schedulers.io())
                 .subscribeBy(onError = { Log.e("RowDialogActivity", it.stackTraceToString()) }) {
                     if (it.isNotEmpty()) {
-                        val doc = it[0] as Document
+                        val doc = it[0]
                         val subs = doc["_subs"]  as List<Map<*, *>>
                         //  신고 사유들 가져오는 화면 Load
                         val intent = Intent(this@RowDialogActivity, RadioDialogActivity::class.java)
@@ -1054,7 +1053,7 @@ class RowDialogActivity : BaseActivity() {
             // By default the row's own "_id" object is deleted. An "itemId" path overrides it.
             // That path is resolved, turned into a string and wrapped as {"$oid": ...}.
             var delItemID: JSONObject = JSONObject(mapOf(
-                "_id" to (itemData as Map<*, *>)["_id"]
+                "_id" to itemData["_id"]
             ))
 
             if (item.containsKey("itemId")) {
@@ -2924,8 +2923,8 @@ class RowDialogActivity : BaseActivity() {
                     val dataValue = getDataReturn(data, imageUrlData, preDocument, inputData)
                     val stringExtraImage = when {
                         (dataValue != null && dataValue::class.java.simpleName.contains("List") && (dataValue as List<*>).isNotEmpty()) -> {
-                            if (((dataValue as List<*>)[0] as Map<*, *>).containsKey("path")) {
-                                ((dataValue as List<*>)[0] as Map<*, *>)["path"]
+                            if ((dataValue[0] as Map<*, *>).containsKey("path")) {
+                                (dataValue[0] as Map<*, *>)["path"]
                             } else {
                                 dataValue
                             }
