@@ -537,7 +537,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                                         "region2DepthName" to region2Depth,
                                         "region3DepthName" to region3Depth,
                                         "region4DepthName" to region4Depth
-                                    ) as MutableMap<String, Any>
+                                    )
 
                                     if (selectedAddressMap.isEmpty()) {
                                         val msg =
@@ -849,7 +849,7 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                         "region2DepthName" to region2Depth,
                         "region3DepthName" to region3Depth,
                         "region4DepthName" to region4Depth
-                    ) as MutableMap<String, Any>
+                    )
                     selectedAddress = item
                     isAddressSelected = true
                 }).addTo(disposable)
