@@ -541,9 +541,9 @@ class OhmyLoginActivity : BaseActivity() {
 
             resultCode.asObservable().subscribe {
                 if (it.code != -99) {
-                    val object2 = JSONObject(mapOf("isShortToken" to true))
+                    val userInfoJson = JSONObject(mapOf("isShortToken" to true))
                     HttpAppClient.getAppInstance()
-                        .requestGetUserInfo("Bearer " + if (isOhmyapp() && getAppOption().ohmyServiceUrl!!.isBlank()) getAppOption().ohmyToken else getAppOption().token, object2, getAppOption().sysLocale!!)
+                        .requestGetUserInfo("Bearer " + if (isOhmyapp() && getAppOption().ohmyServiceUrl!!.isBlank()) getAppOption().ohmyToken else getAppOption().token, userInfoJson, getAppOption().sysLocale!!)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                         .subscribeBy(onError = { e ->
                             binding.loading.loading.visibility = View.GONE
@@ -795,13 +795,13 @@ class OhmyLoginActivity : BaseActivity() {
             "registerType" to getAppOption().registerType,
             "isShortToken" to true
         )
-        val object2 = JSONObject(loginObject)
+        val loginJson = JSONObject(loginObject)
         if(getAppOption().isUniqueNickname!! && getAppOption().nicknameType == "input") {
-            object2.remove("nickname")
-            object2.remove("name")
+            loginJson.remove("nickname")
+            loginJson.remove("name")
         }
         HttpAppClient.getAppInstance()
-            .requestSnsLogin(object2, getAppOption().sysLocale!!)
+            .requestSnsLogin(loginJson, getAppOption().sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeBy(
                 onError = { e ->
                     binding.loading.loading.visibility = View.GONE
@@ -920,7 +920,7 @@ class OhmyLoginActivity : BaseActivity() {
     }
 
     private fun reLogin() {
-        val object2 = if(getAppOption().loginProcessType == "ignoreRegisterType") JSONObject(
+        val loginJson = if(getAppOption().loginProcessType == "ignoreRegisterType") JSONObject(
             mutableMapOf(
                 "loginId" to getAppOption().loginId,
                 "loginPw" to getAppOption().loginPw,
@@ -934,11 +934,11 @@ class OhmyLoginActivity : BaseActivity() {
                 "isShortToken" to true
             )
         )
-        var liveData = HttpAppClient.getAppInstance().requestLogin(object2, getAppOption().sysLocale!!)
+        var liveData = HttpAppClient.getAppInstance().requestLogin(loginJson, getAppOption().sysLocale!!)
         if(getAppOption().isAutoLogin!!) {
-            liveData = HttpAppClient.getAppInstance().requestLogin(object2, getAppOption().sysLocale!!)
+            liveData = HttpAppClient.getAppInstance().requestLogin(loginJson, getAppOption().sysLocale!!)
         } else if(getAppOption().isSocialAutoLogin!!) {
-            val object2 = if(getAppOption().loginProcessType != "ignoreRegisterType") JSONObject(
+            val snsLoginJson = if(getAppOption().loginProcessType != "ignoreRegisterType") JSONObject(
                 mapOf(
                     "userId" to getAppOption().socialId,
                     "email" to getAppOption().loginId,
@@ -954,7 +954,7 @@ class OhmyLoginActivity : BaseActivity() {
                     "isShortToken" to true
                 )
             )
-            liveData = HttpAppClient.getAppInstance().requestSnsLogin(object2, getAppOption().sysLocale!!)
+            liveData = HttpAppClient.getAppInstance().requestSnsLogin(snsLoginJson, getAppOption().sysLocale!!)
         } else if(getAppOption().isOhmyappAdminAutoLogin!!) {
             liveData = HttpAppClient.getAppInstance().requestOhmyappLogin("Bearer " + getAppOption().ohmyToken, getAppOption().ohmyServiceId!!, getAppOption().sysLocale!!)
         }
