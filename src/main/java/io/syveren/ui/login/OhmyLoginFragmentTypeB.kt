@@ -472,13 +472,13 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
         try {
             binding.loading.loading.visibility = View.VISIBLE
 
-            val object0 = JSONObject(mapOf("_id" to getLoginUserId(false), "appVersion" to appOption.getAppVersion(), "osVersion" to appOption.getOsVersion(), "fcmToken" to appOption.getFcmToken(), "osType" to "aos", "language" to appOption.getSysLocale()))
+            val userJson = JSONObject(mapOf("_id" to getLoginUserId(false), "appVersion" to appOption.getAppVersion(), "osVersion" to appOption.getOsVersion(), "fcmToken" to appOption.getFcmToken(), "osType" to "aos", "language" to appOption.getSysLocale()))
 
             if (!parseBoolean(appOption.isOhmyappAdminAutoLogin()) && appOption.getLoginProcessType() != "ignoreRegisterType") {
-                object0.put("registerType", appOption.getRegisterType())
+                userJson.put("registerType", appOption.getRegisterType())
             }
 
-            io.syveren.utils.updateUtil(requireActivity(), disposable, "_users", "_users", object0, resultCode)
+            io.syveren.utils.updateUtil(requireActivity(), disposable, "_users", "_users", userJson, resultCode)
             resultCode.asObservable().skip(1).filter { it.code != -99 }.take(1).subscribe {
                 if (it.code != -99) {
                     HttpAppClient.getAppInstance().requestGetUserInfo(
@@ -1013,17 +1013,17 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
     @Throws(JSONException::class)
     private fun update() {
         binding.loading.loading.visibility = View.VISIBLE
-        val object0 = JSONObject(mapOf("_id" to getLoginUserId(false), "marketingAgreeDate" to LocalDateTime.now().format(
+        val userJson = JSONObject(mapOf("_id" to getLoginUserId(false), "marketingAgreeDate" to LocalDateTime.now().format(
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")),
             "marketingSmsAgreeDate" to LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")),
             "marketingEmailAgreeDate" to LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
         )
         for ((k, v) in updateData) {
-            object0.put(k, v)
+            userJson.put(k, v)
         }
 
         resultCode = Variable(ResultCode(-99, ""))
-        io.syveren.utils.updateUtil(requireActivity(), disposable, "_users", "_users", object0, resultCode)
+        io.syveren.utils.updateUtil(requireActivity(), disposable, "_users", "_users", userJson, resultCode)
         resultCode.asObservable().subscribe {
             if (it.code != -99) {
                 reLogin()
