@@ -3366,14 +3366,14 @@ class RowDialogActivity : BaseActivity() {
             // the item's own _id is blocked in the document's collection.
             val collection = when (isUser) {
                 true -> {
-                    val mapOf = _createUser["_id"] as Map<*, *>
-                    mapData.put("_id", JSONObject(mapOf))
+                    val objectId = _createUser["_id"] as Map<*, *>
+                    mapData.put("_id", JSONObject(objectId))
                     "_users"
                 }
 
                 else -> {
-                    val mapOf = itemData["_id"] as Map<*, *>
-                    mapData.put("_id", JSONObject(mapOf))
+                    val objectId = itemData["_id"] as Map<*, *>
+                    mapData.put("_id", JSONObject(objectId))
                     (metaData["documentMeta"] as Map<*, *>)["collection"].toString()
                 }
             }
@@ -3442,15 +3442,15 @@ class RowDialogActivity : BaseActivity() {
                 true -> {
                     // Unlike block(), the user id here comes from data["value"]["_id"], not from
                     // "_createUser".
-                    val mapOf = data["value"] as Map<*, *>
-                    val mapOf1 = mapOf["_id"] as Map<*, *>
-                    mapData.put("_id", JSONObject(mapOf1))
+                    val blockedUser = data["value"] as Map<*, *>
+                    val objectId = blockedUser["_id"] as Map<*, *>
+                    mapData.put("_id", JSONObject(objectId))
                     "_users"
                 }
 
                 else -> {
-                    val mapOf = itemData["_id"] as Map<*, *>
-                    mapData.put("_id", JSONObject(mapOf))
+                    val objectId = itemData["_id"] as Map<*, *>
+                    mapData.put("_id", JSONObject(objectId))
                     (metaData["documentMeta"] as Map<*, *>)["collection"].toString()
                 }
             }
