@@ -598,7 +598,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         val server = HttpAppClient.appInstance
 
         // The like-filter request sends the token; the list, marker and chain handling below runs for both.
-        val a = if (options.containsKey("isLike") && options["isLike"] as Boolean) {
+        val request = if (options.containsKey("isLike") && options["isLike"] as Boolean) {
             server.requestFeedDataForLikeFilter(
                 "Bearer ${token}",
                 metaCode,
@@ -611,7 +611,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         )
 
         // The request runs on the io scheduler, and the callbacks touch views on the main thread.
-        val singleObservable = a.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        val singleObservable = request.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io()).subscribeBy(onError = {
                 binding.loading.loading.visibility = View.GONE
                 errorLog(TAG, it, "TempNaverMap: ")
@@ -795,7 +795,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         val wayPointParam = if (wayPointStr.length > 0) {
             wayPointStr.substring(0, wayPointStr.length - 1)
         } else ""
-        val a = server.requestDirections(
+        val request = server.requestDirections(
             apiKeyID = this.resources.getString(R.string.naver_client_id),
             apiKey = this.resources.getString(R.string.naver_secret_id),
             start = start,
@@ -803,7 +803,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
             waypoint = wayPointParam,
             option = directionOption
         )
-        val singleObservable = a.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        val singleObservable = request.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io()).subscribeBy(onError = {
                 binding.loading.loading.visibility = View.GONE
                 errorLog(TAG, it, "TempNaverMap: ")
@@ -1441,8 +1441,8 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
     private fun markerFilter(
         filterList: List<Map<*, *>>
     ): MutableList<Map<*, *>> {
-        val s = mutableListOf<Map<*, *>>()
-        s.addAll(list)
+        val filteredList = mutableListOf<Map<*, *>>()
+        filteredList.addAll(list)
         val filter = mutableMapOf<String, Any?>()
         val case = mutableListOf<Map<*, *>>()
         filterList.forEach {
@@ -1451,7 +1451,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         filter["case"] = case
         filter["apply"] = true
 
-        s.removeIf {
+        filteredList.removeIf {
             !parseBoolean(
                 switchCondition(
                     listOf(filter), it, preDocument = preDocument, inputData = inputData,
@@ -1459,7 +1459,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                 )
             )
         }
-        return s
+        return filteredList
     }
 
     /**
