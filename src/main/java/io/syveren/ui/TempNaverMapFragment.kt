@@ -683,8 +683,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                     // With directions on, the first result is routed. The loading overlay is then
                     // hidden by the directions callback, and the configured marker layers are not
                     // drawn here.
-                    val d = it.data.get(0)
-                    getDirections(d)
+                    getDirections(it.data.get(0))
                 } else {
                     if (!isChain) {
                         binding.loading.loading.visibility = View.GONE
