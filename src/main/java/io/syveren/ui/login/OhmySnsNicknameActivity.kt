@@ -650,9 +650,9 @@ class OhmySnsNicknameActivity : BaseActivity() {
                                 val jsonMap: Map<String, Any> = ObjectMapper().readValue(jsonArray[i].toString(), Map::class.java) as Map<String, Any>
                                 list.add(jsonMap)  // 리스트에 맵 추가
                             }
-                            val re = switchCondition(list, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java) as Map<String, Any>)) as? Map<*, *>
-                                if (re != null && re.isNotEmpty()) {
-                                    val move = re["movePage"] as Map<String, Any>
+                            val switchData = switchCondition(list, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java) as Map<String, Any>)) as? Map<*, *>
+                                if (switchData != null && switchData.isNotEmpty()) {
+                                    val move = switchData["movePage"] as Map<String, Any>
                                     when (move["type"]) {
                                         "create","edit" -> {
                                             val intent = Intent(this, OhmyCrudActivity::class.java)
