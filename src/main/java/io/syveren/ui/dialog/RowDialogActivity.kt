@@ -2326,10 +2326,10 @@ class RowDialogActivity : BaseActivity() {
                 activityResult.launch(intent)
             }
         } else if (item["type"] == "switch") {
-            val s = item["switch"] as List<Map<*, *>>
+            val switchCases = item["switch"] as List<Map<*, *>>
             // Only the "action" of the case that switchCondition returns is run. When no case
             // carries an action, nothing happens.
-            val switchData = switchCondition(s, itemData, preDocument, inputData)
+            val switchData = switchCondition(switchCases, itemData, preDocument, inputData)
 
             if (switchData.toMapAny().containsKey("action")) {
                 action(switchData.toMapAny()["action"].toMapAny(), position, itemData)
