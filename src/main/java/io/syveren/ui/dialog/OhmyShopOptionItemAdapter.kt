@@ -71,15 +71,15 @@ class OhmyShopOptionItemAdapter constructor(
                 // the row.
                 if (isMain) {
                     // Join the option names with the delimiter
-                    var str = ""
+                    var optionNames = ""
                     (item["options"] as List<Map<*, *>>).forEachIndexed { index, map ->
-                        str += map["_name"]
+                        optionNames += map["_name"]
                         // No delimiter follows the last name. ["Red", "L"] with " / " gives "Red /
                         // L", and an empty list gives "".
-                        if (index != (item["options"] as List<Map<*, *>>).lastIndex) str += delimiter
+                        if (index != (item["options"] as List<Map<*, *>>).lastIndex) optionNames += delimiter
                     }
 
-                    binding.tvName.text = str
+                    binding.tvName.text = optionNames
                 } else {
                     // An absent "_name" shows as the text "null" rather than throwing.
                     binding.tvName.text = item["_name"].toString()
@@ -98,7 +98,7 @@ class OhmyShopOptionItemAdapter constructor(
             if (isMain) {
                 binding.tvPrice.visibility = View.VISIBLE
                 if (currency == "USD") {
-                    val str =
+                    val price =
                         String.format(
                             context.resources.getString(R.string.str_shop_price_en),
                             item["price"].toString().toDouble()
@@ -110,11 +110,11 @@ class OhmyShopOptionItemAdapter constructor(
                             .toInt() > 0
                     ) item["numberOfStock"].toString().toDouble().toInt()
                         .numberWithComma() else context.resources.getString(R.string.str_shop_sold_out)
-                    binding.tvPrice.text = "$str / $strInventory$inventory"
+                    binding.tvPrice.text = "$price / $strInventory$inventory"
                 } else {
                     // Non-USD prices drop the fraction, so 1999.9 becomes 1999 before comma
                     // grouping.
-                    val str =
+                    val price =
                         String.format(
                             context.resources.getString(R.string.str_shop_price),
                             item["price"].toString().toDouble().toInt().numberWithComma()
@@ -123,7 +123,7 @@ class OhmyShopOptionItemAdapter constructor(
                     val inventory =
                         if (item["numberOfStock"].toString().toDouble().toInt() > 0) item["numberOfStock"].toString()
                             .toDouble().toInt().numberWithComma() else context.resources.getString(R.string.str_shop_sold_out)
-                    binding.tvPrice.text = "$str / $strInventory$inventory"
+                    binding.tvPrice.text = "$price / $strInventory$inventory"
                 }
 
                 // In-stock rows are coloured with base0 and sold-out rows with baseM2.
