@@ -88,7 +88,6 @@ class BottomSheetDialogEmail : BottomSheetDialogFragment() {
 
         // Every button, including manual input, only closes the sheet.
         btns.forEach {
-            val rslt = it.text.toString()
             it.clicks().observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe {
