@@ -67,7 +67,6 @@ class OhmyShopOptionItemActivity : BaseActivity() {
     private val callback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             // back키를 눌렀을경우 콜백함수
-            val _data = Intent()
             finish()
         }
     }
