@@ -443,30 +443,30 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                         // falls back to the lot-number address name; it stays "" if neither block
                         // exists.
                         if (area[0]["road_address"] != null) {
-                            val r = area[0]["road_address"] as Map<String, Any>
-                            addr = r["address_name"].toString()
+                            val roadAddressBlock = area[0]["road_address"] as Map<String, Any>
+                            addr = roadAddressBlock["address_name"].toString()
                         } else if (area[0]["address"] != null) {
-                            val r = area[0]["address"] as Map<String, Any>
-                            addr = r["address_name"].toString()
+                            val addressBlock = area[0]["address"] as Map<String, Any>
+                            addr = addressBlock["address_name"].toString()
                         }
 
                         // roadName and buildingName come from road_address and are "" when that
                         // block is null; jibunAddress comes from the address block.
                         var roadName = if (area[0]["road_address"] != null) {
-                            val r = area[0]["road_address"] as Map<String, Any>
-                            r["address_name"].toString()
+                            val roadAddressBlock = area[0]["road_address"] as Map<String, Any>
+                            roadAddressBlock["address_name"].toString()
                         } else {
                             ""
                         }
                         buildingName = if (area[0]["road_address"] != null) {
-                            val r = area[0]["road_address"] as Map<String, Any>
-                            r["building_name"].toString()
+                            val roadAddressBlock = area[0]["road_address"] as Map<String, Any>
+                            roadAddressBlock["building_name"].toString()
                         } else {
                             ""
                         }
                         jibunAddress = if (area[0]["address"] != null) {
-                            val r = area[0]["address"] as Map<String, Any>
-                            r["address_name"].toString()
+                            val addressBlock = area[0]["address"] as Map<String, Any>
+                            addressBlock["address_name"].toString()
                         } else {
                             ""
                         }
@@ -746,14 +746,14 @@ class OhmyBottomSheetDialogAddress : BottomSheetDialogFragment(), Interaction {
                                 showList[0]["x"].toString(),
                                 showList[0]["y"].toString(),
                                 if (showList[0]["road_address"] != null) {
-                                    val r = showList[0]["road_address"] as Map<String, Any>
-                                    r["address_name"].toString()
+                                    val roadAddressBlock = showList[0]["road_address"] as Map<String, Any>
+                                    roadAddressBlock["address_name"].toString()
                                 } else {
                                     ""
                                 },
                                 if (showList[0]["road_address"] != null) {
-                                    val r = showList[0]["road_address"] as Map<String, Any>
-                                    r["building_name"].toString()
+                                    val roadAddressBlock = showList[0]["road_address"] as Map<String, Any>
+                                    roadAddressBlock["building_name"].toString()
                                 } else {
                                     ""
                                 },
