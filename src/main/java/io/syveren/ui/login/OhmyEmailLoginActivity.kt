@@ -366,23 +366,23 @@ class OhmyEmailLoginActivity: BaseActivity() {
 
     private fun requestLogin(id:String, pw:String) {
         binding.loading.loading.visibility = View.VISIBLE
-        val map = if (getAppOption().loginProcessType == ""){
-            val m = mutableMapOf(
+        val loginJson = if (getAppOption().loginProcessType == ""){
+            val loginData = mutableMapOf(
                 "loginId" to id,
                 "loginPw" to pw,
                 "registerType" to getAppOption().registerType,
                 "isShortToken" to true
             )
-            JSONObject(m as Map<*, *>)
+            JSONObject(loginData as Map<*, *>)
         } else {
-            val m = mutableMapOf(
+            val loginData = mutableMapOf(
                 "loginId" to id,
                 "loginPw" to pw,
                 "isShortToken" to true
             )
-            JSONObject(m as Map<*, *>)
+            JSONObject(loginData as Map<*, *>)
         }
-        HttpAppClient.getAppInstance().requestLogin(map, getAppOption().sysLocale!!)
+        HttpAppClient.getAppInstance().requestLogin(loginJson, getAppOption().sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
             .subscribeBy(
