@@ -698,13 +698,13 @@ class LoadingActivity : AppCompatActivity() {
                                     }
                                 }
 
-                                var loc1: List<Number>
+                                var coordinates: List<Number>
                                 try {
                                     // If x or y is not numeric, the location falls back to [0, 0]
                                     // so the map is still built.
-                                    loc1 = listOf(x.toDouble(), y.toDouble())
+                                    coordinates = listOf(x.toDouble(), y.toDouble())
                                 } catch (e: Exception) {
-                                    loc1 = listOf(0, 0)
+                                    coordinates = listOf(0, 0)
                                 }
                                 self.selectedAddressMap = mutableMapOf(
                                     "address" to if (json[0]["road_address"] != null) json[0]["road_address"].toMapAny()["address_name"].toString() else if (json[0]["address"] != null) json[0]["address"].toMapAny()["address_name"].toString() else "",
@@ -716,7 +716,7 @@ class LoadingActivity : AppCompatActivity() {
                                     "buildingName" to if (json[0]["road_address"] != null) json[0]["road_address"].toMapAny()["building_name"].toString() else "",
                                     "jibunAddress" to if (json[0]["address"] != null) json[0]["address"].toMapAny()["address_name"].toString() else "",
                                     "postCode" to "",
-                                    "location" to mapOf("type" to "Point", "coordinates" to loc1),
+                                    "location" to mapOf("type" to "Point", "coordinates" to coordinates),
                                     "region1DepthName" to region1depthName,
                                     "region2DepthName" to region2depthName,
                                     "region3DepthName" to region3depthName,
