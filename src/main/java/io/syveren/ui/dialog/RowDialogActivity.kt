@@ -2241,7 +2241,7 @@ class RowDialogActivity : BaseActivity() {
         } else if (item["type"] == "unFollow") {
             // The unfollow always targets the "follow" database and the "_follow" collection. It
             // matches the logged-in user as follow._id.
-            val delItemID =  JSONObject(mapOf(
+            val followId =  JSONObject(mapOf(
                 "\$oid" to getLoginUserId()!!.getString("\$oid")
             ))
 
@@ -2253,12 +2253,12 @@ class RowDialogActivity : BaseActivity() {
                 findById = followedOid
             }
 
-            val delItemID2 = mapOf("\$oid" to findById)
+            val followedId = mapOf("\$oid" to findById)
 
             val searchMap = mapOf(
                 "filters" to listOf(
-                    mapOfLikeFilterData("eq", "follow._id", delItemID),
-                    mapOfLikeFilterData("eq", "followed._id", delItemID2)
+                    mapOfLikeFilterData("eq", "follow._id", followId),
+                    mapOfLikeFilterData("eq", "followed._id", followedId)
                 )
             )
 
