@@ -450,7 +450,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                             }
                         }
 
-                        val se = GoogleMapMoveCameraLocation(
+                        val cameraLocation = GoogleMapMoveCameraLocation(
                             moveCamera.cameraLat,
                             moveCamera.cameraLon,
                             moveCamera.leftTopLat,
@@ -472,7 +472,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                                 (multiFragment!!).receiveGoogleMapChain(
                                     data,
                                     option,
-                                    se,
+                                    cameraLocation,
                                     x,
                                     y,
                                     isFirst
@@ -611,7 +611,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                                 }
                             }
 
-                            val se = GoogleMapMoveCameraLocation(
+                            val cameraLocation = GoogleMapMoveCameraLocation(
                                 moveCamera.cameraLat,
                                 moveCamera.cameraLon,
                                 moveCamera.leftTopLat,
@@ -632,7 +632,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                                 multiFragment?.receiveGoogleMapChain(
                                     data,
                                     option,
-                                    se,
+                                    cameraLocation,
                                     x,
                                     y
                                 )
