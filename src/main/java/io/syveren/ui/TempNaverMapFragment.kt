@@ -375,36 +375,36 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                     for ((key, value) in style) {
                         if (key == "height") {
                             if (value == "fill") {
-                                val temp = binding.lyConstraint
-                                val params = temp.layoutParams
+                                val container = binding.lyConstraint
+                                val params = container.layoutParams
                                 params.height = ConstraintLayout.LayoutParams.MATCH_PARENT
-                                temp.layoutParams = params
+                                container.layoutParams = params
                             } else if (value == "fit") {
-                                val temp = binding.lyConstraint
-                                val params = temp.layoutParams
+                                val container = binding.lyConstraint
+                                val params = container.layoutParams
                                 params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                                temp.layoutParams = params
+                                container.layoutParams = params
                             } else {
-                                val temp = binding.lyConstraint
-                                val params = temp.layoutParams
+                                val container = binding.lyConstraint
+                                val params = container.layoutParams
                                 params.height =
                                     dpToPx(value.toString().toDouble().toInt())
                                         .toInt()
-                                temp.layoutParams = params
+                                container.layoutParams = params
                             }
                         } else if (key == "ratio") {
-                            val temp = binding.lyMap
-                            val params = temp.layoutParams as ConstraintLayout.LayoutParams
+                            val mapLayout = binding.lyMap
+                            val params = mapLayout.layoutParams as ConstraintLayout.LayoutParams
                             params.dimensionRatio = "H," + value.toString()
-                            temp.layoutParams = params
+                            mapLayout.layoutParams = params
                         }
                     }
                 } else { //default
                     // A style that has neither height nor ratio gives a square map.
-                    val temp = binding.lyMap
-                    val params = temp.layoutParams as ConstraintLayout.LayoutParams
+                    val mapLayout = binding.lyMap
+                    val params = mapLayout.layoutParams as ConstraintLayout.LayoutParams
                     params.dimensionRatio = "H,1:1"
-                    temp.layoutParams = params
+                    mapLayout.layoutParams = params
                 }
             } catch (e: Exception) {
                 // A malformed style value is logged, and any style keys after it are not applied.
