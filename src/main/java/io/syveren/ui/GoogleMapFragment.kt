@@ -430,7 +430,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                 binding.loading.loading.visibility = View.GONE
                 errorLog(TAG, it, "map: ")
                 Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
-            }, onSuccess = { it ->
+            }, onSuccess = {
                 list.clear()
                 list.addAll(it.data as Collection<Map<*, *>>)
 
