@@ -1486,7 +1486,7 @@ class RowDialogActivity : BaseActivity() {
             if (!filesPermissionsGranted()) {
                 // Request code 11 is how the permission callback recognises this request. The
                 // picker is not opened on this call.
-                ActivityCompat.requestPermissions(this, FILES_PERMISSIONS, 11)
+                ActivityCompat.requestPermissions(this, FILES_PERMISSIONS, REQUEST_FILES_PERMISSIONS)
                 return
             }
 
