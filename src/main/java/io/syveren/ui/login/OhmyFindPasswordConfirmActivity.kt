@@ -59,13 +59,13 @@ class OhmyFindPasswordConfirmActivity : BaseActivity() {
         binding.lyLinear.clicks()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                val vv = currentFocus
+                val focused = currentFocus
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
                 // currentFocus is null when no view has focus, and then there is no keyboard to
                 // hide.
-                if (vv != null) {
-                    imm.hideSoftInputFromWindow(vv.windowToken, 0)
+                if (focused != null) {
+                    imm.hideSoftInputFromWindow(focused.windowToken, 0)
                 }
 
             }.addTo(disposable)
