@@ -1503,8 +1503,7 @@ class LoadingActivity : AppCompatActivity() {
             webSocketChat!!.DisConnection()
         }
 
-        val currentPkgId = packageName
-        if( isOhmyapp(currentPkgId) && appOption.ohmyServiceUrl!!.isBlank() && appOption.ohmyToken!!.isBlank() ){
+        if( isOhmyapp(packageName) && appOption.ohmyServiceUrl!!.isBlank() && appOption.ohmyToken!!.isBlank() ){
             appOption.ohmyAutoLogin = false
             appOption.ohmySocialAutoLogin = false
 
