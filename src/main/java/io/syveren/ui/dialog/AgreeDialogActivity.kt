@@ -528,7 +528,6 @@ class AgreeDialogActivity : BaseActivity() {
     }
 
     private fun moveToMain() {
-        val packageName = packageName
         val intent = if (packageName.isOhmyapp() && isOhmyapp()) {
             Intent(this, OhmyappMainActivity::class.java)
         } else {
