@@ -726,9 +726,7 @@ class OhmySnsNicknameActivity : BaseActivity() {
      * closes this screen and those below it in the task.
      */
     private fun moveToMain(){
-        val appPackageName = packageName
-
-        val intent = if(isOhmyapp(appPackageName) && isOhmyapp()){
+        val intent = if(isOhmyapp(packageName) && isOhmyapp()){
             Intent(this, OhmyappMainActivity::class.java)
         }else{
             Intent(this, MainActivity::class.java)
