@@ -242,14 +242,14 @@ class RowDialogActivity : BaseActivity() {
                 "date" -> {
                     val myDate = Instant.ofEpochMilli(selectedDate!!.firstDate.time.time).atZone(ZoneId.systemDefault()).toLocalDate()
                     val todayDate: LocalDate = LocalDate.parse(myDate.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd"))
-                    data.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) as Any)
-                    inputData.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) as Any)
+                    data.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))
+                    inputData.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))
                     viewAdapter.setInputData(mutableMapOf(inputDataId to todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))))
                 }
                 "time" -> {
                     val myTime = LocalTime.parse("$hourOfDay:$minute", DateTimeFormatter.ofPattern("H:m"))
-                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")) as Any)
-                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")) as Any)
+                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
                     viewAdapter.setInputData(mutableMapOf(inputDataId to myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss"))))
                 }
                 "datetime" -> {
@@ -257,8 +257,8 @@ class RowDialogActivity : BaseActivity() {
                     val second = localDateTime.second
                     val myDate = Instant.ofEpochMilli(selectedDate!!.firstDate.time.time).atZone(ZoneId.systemDefault()).toLocalDate()
                     val myTime = LocalDateTime.parse("$myDate $hourOfDay:$minute:$second", DateTimeFormatter.ofPattern("yyyy-MM-dd H:m:s"))
-                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) as Any)
-                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) as Any)
+                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
+                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
                     viewAdapter.setInputData(mutableMapOf(inputDataId to myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))))
                 }
             }
