@@ -373,14 +373,14 @@ class OhmyEmailLoginActivity: BaseActivity() {
                 "registerType" to getAppOption().registerType,
                 "isShortToken" to true
             )
-            JSONObject(loginData as Map<*, *>)
+            JSONObject(loginData)
         } else {
             val loginData = mutableMapOf(
                 "loginId" to id,
                 "loginPw" to pw,
                 "isShortToken" to true
             )
-            JSONObject(loginData as Map<*, *>)
+            JSONObject(loginData)
         }
         HttpAppClient.getAppInstance().requestLogin(loginJson, getAppOption().sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
@@ -433,7 +433,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
         try{
             binding.loading.loading.visibility = View.VISIBLE
             val map = mutableMapOf("_id" to getLoginUserId(), "appVersion" to getAppOption().appVersion,"osVersion" to getAppOption().osVersion,"fcmToken" to getAppOption().fcmToken,"osType" to "aos", "language" to getAppOption().sysLocale)
-            val json = JSONObject(map as Map<*, *>)
+            val json = JSONObject(map)
             if(!getAppOption().isOhmyappAdminAutoLogin.parseBoolean() && getAppOption().loginProcessType != "ignoreRegisterType") {
                 json.put("registerType",getAppOption().registerType)
             }
@@ -445,7 +445,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
                     val map = mutableMapOf(
                         "isShortToken" to true
                     )
-                    val json = JSONObject(map as Map<*, *>)
+                    val json = JSONObject(map)
                     HttpAppClient.getAppInstance().requestGetUserInfo("Bearer ${if(isOhmyapp() && getAppOption().ohmyServiceUrl!!.isBlank()) getAppOption().ohmyToken else getAppOption().token}",json, getAppOption().sysLocale!!)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
@@ -589,7 +589,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
     private fun reSendEmail(){
         binding.loading.loading.visibility = View.VISIBLE
         val map = mutableMapOf("userEmail" to binding.etId.text.toString(), "isShortToken" to true)
-        val json = JSONObject(map as Map<*, *>)
+        val json = JSONObject(map)
         HttpAppClient.getAppInstance().requestReSendEmail(json, getAppOption().sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
@@ -619,7 +619,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
         }else{
             mutableMapOf("email" to binding.etId.text.toString(), "authcode" to binding.etConfirm.text.toString(), "registerType" to getAppOption().registerType, "isShortToken" to true)
         }
-        val json = JSONObject(map as Map<*, *>)
+        val json = JSONObject(map)
         HttpAppClient.getAppInstance().requestConfirmEmail(json, getAppOption().sysLocale!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
