@@ -604,13 +604,13 @@ class OhmyLoginFragment : BaseFragment() {
                     documentJsonMap.map {
                         if (it.key == "receiveData") {
                             val receiveData = it.value as Map<*, *>
-                            receiveData.map { data2 ->
-                                documentJson += "&documentJson.${it.key}.${data2.key}=${data2.value}"
+                            receiveData.map { receive ->
+                                documentJson += "&documentJson.${it.key}.${receive.key}=${receive.value}"
                             }
                         } else {
                             var docData = ""
                             findBracketTextByPattern(it.value.toString()).forEach { item ->
-                                val value2 = if (item == "currentTime") {
+                                val itemValue = if (item == "currentTime") {
                                     val pattern = "yyyy-MM-dd'T'HH:mm:ss"
                                     LocalDateTime.now()
                                         .format(DateTimeFormatter.ofPattern(pattern))
@@ -624,7 +624,7 @@ class OhmyLoginFragment : BaseFragment() {
                                 } else {
                                     dataReturn(mapOf<String, Any>(), item)
                                 }
-                                docData += "$value2"
+                                docData += "$itemValue"
                             }
                             documentJson += "&documentJson.${it.key}=$docData"
                         }
