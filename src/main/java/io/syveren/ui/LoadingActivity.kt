@@ -1314,8 +1314,8 @@ class LoadingActivity : AppCompatActivity() {
                     documentJson.forEach { (key, value) ->
                         if (key == "receiveData") {
                             value as Map<*, *>
-                            value.forEach { (key1, value1) ->
-                                eventFlowLink += "&documentJson.receiveData.$key1=${value1}"
+                            value.forEach { (receiveKey, receiveValue) ->
+                                eventFlowLink += "&documentJson.receiveData.$receiveKey=${receiveValue}"
                             }
                         } else {
                             val matches = findBracketTextByPattern(value.toString())
