@@ -672,9 +672,9 @@ class OhmyLoginFragment : BaseFragment() {
                 if (item.containsKey("imageUrl")) {
                     var data = item["imageUrl"].toString()
                     if (data.contains("\${")) {
-                        val index1 = data.indexOf("\${")
-                        val index2 = data.indexOf("}")
-                        data = data.substring(index1 + 2, index2)
+                        val openIndex = data.indexOf("\${")
+                        val closeIndex = data.indexOf("}")
+                        data = data.substring(openIndex + 2, closeIndex)
                     }
                     var dataArr = if (data.contains(".")) dataReturn(mapOf<String, Any>(), data) else data
                     // A list value yields the "path" of its first entry
