@@ -1783,8 +1783,8 @@ class RowDialogActivity : BaseActivity() {
                                 // A roomId with no "." is a plain itemData key. A dotted one is a
                                 // path resolved through dataReturn. A null result becomes "".
                                 if (! item["roomId"].toString().contains(".")) {
-                                    val ac = itemData[item["roomId"].toString()]
-                                    if (ac != null) ac.toString() else ""
+                                    val roomIdValue = itemData[item["roomId"].toString()]
+                                    if (roomIdValue != null) roomIdValue.toString() else ""
                                 }else {
                                     dataReturn(itemData, item["roomId"].toString(), preDocument = preDocument, inputData = inputData).toString()
                                 }
@@ -2848,20 +2848,20 @@ class RowDialogActivity : BaseActivity() {
                         (map["documentJson"] as Map<*, *>).map { entry ->
                             when (entry.key) {
                                 "receiveData" -> {
-                                    var li: String = ""
+                                    var receiveParams: String = ""
                                     (entry.value as Map<*, *>).forEach { receive ->
-                                        li += "&documentJson.receiveData." + "${receive.key}" + "=${getDataReturn(data, receive.value, preDocument, inputData)}"
+                                        receiveParams += "&documentJson.receiveData." + "${receive.key}" + "=${getDataReturn(data, receive.value, preDocument, inputData)}"
                                     }
-                                    li
+                                    receiveParams
                                 }
                                 else -> {
-                                    var li: String = ""
+                                    var resolvedValue: String = ""
                                     // All bracketed names in the value are resolved and joined
                                     // with no separator, e.g. "${a}${b}" gives "<a><b>".
                                     findBracketTextByPattern("${entry.value}").forEach { st ->
-                                        li += "${getDataReturn(data, st, preDocument, inputData)}"
+                                        resolvedValue += "${getDataReturn(data, st, preDocument, inputData)}"
                                     }
-                                    "&documentJson." + "${entry.key}" + "=$li"
+                                    "&documentJson." + "${entry.key}" + "=$resolvedValue"
                                 }
                             }.let { paramString ->
                                 docStringItem += paramString
