@@ -139,16 +139,16 @@ class OhmyFindPasswordActivity : BaseActivity() {
         binding.etAuthNum.setHintTextColor(Color.parseColor(appOption.hint))
 
         // Shared by both buttons, so a change to this drawable affects both.
-        val shape2 = GradientDrawable().apply {
+        val buttonShape = GradientDrawable().apply {
             setColor(Color.parseColor(appOption.main))
             cornerRadius = dpToPx(16).toFloat()
         }
-        binding.btnSandEmail.background = shape2
+        binding.btnSandEmail.background = buttonShape
         binding.btnSandEmail.typeface = resources.getFont(R.font.pretendard_medium)
         binding.btnSandEmail.setTextSize(COMPLEX_UNIT_DIP, 16f)
         binding.btnSandEmail.setTextColor(Color.parseColor(appOption.baseM3))
 
-        binding.btnAuth.background = shape2
+        binding.btnAuth.background = buttonShape
         binding.btnAuth.typeface = resources.getFont(R.font.pretendard_medium)
         binding.btnAuth.setTextSize(COMPLEX_UNIT_DIP, 16f)
         binding.btnAuth.setTextColor(Color.parseColor(appOption.baseM3))
