@@ -149,12 +149,12 @@ class OhmySnsNicknameActivity : BaseActivity() {
         )
         binding.tvNickName.setTextColor(Color.parseColor(appOption.baseM1))
 
-        val shape3 = GradientDrawable().apply {
+        val inputShape = GradientDrawable().apply {
             setColor(Color.parseColor(appOption.textField))
             setStroke(1, Color.parseColor(appOption.line))
             cornerRadius = dpToPx(16).toFloat()
         }
-        binding.etNickName.background = shape3
+        binding.etNickName.background = inputShape
         binding.etNickName.typeface = resources.getFont(R.font.pretendard_regular)
         binding.etNickName.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -163,11 +163,11 @@ class OhmySnsNicknameActivity : BaseActivity() {
         binding.etNickName.setTextColor(Color.parseColor(appOption.base0))
         binding.etNickName.setHintTextColor(Color.parseColor(appOption.hint))
 
-        val shape4 = GradientDrawable().apply {
+        val buttonShape = GradientDrawable().apply {
             setColor(Color.parseColor(appOption.main))
             cornerRadius = dpToPx(16).toFloat()
         }
-        binding.btnJoinNext.background = shape4
+        binding.btnJoinNext.background = buttonShape
         binding.btnJoinNext.typeface = resources.getFont(R.font.pretendard_medium)
         binding.btnJoinNext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
         binding.btnJoinNext.setTextColor(Color.parseColor(appOption.baseM3))
