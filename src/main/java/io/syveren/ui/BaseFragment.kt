@@ -400,14 +400,14 @@ open class BaseFragment : Fragment(), Interaction {
     private val onDownloadComplete: BroadcastReceiver = object : BroadcastReceiver() {
 
         override fun onReceive(ctxt: Context, intent: Intent) {
-            val dnid = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
+            val referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent.action) {
                 // Completions for other ids are ignored.
-                if (downloadId == dnid) {
+                if (downloadId == referenceId) {
                     val query = DownloadManager.Query()
 
-                    query.setFilterById(dnid)
+                    query.setFilterById(referenceId)
 
                     val cursor = downloadManager.query(query)
 
@@ -423,7 +423,7 @@ open class BaseFragment : Fragment(), Interaction {
                                 // The viewer is opened only when isDownloadFileOpen is set. The
                                 // read grant lets it open the DownloadManager URI.
                                 if (isDownloadFileOpen) {
-                                    val uri = downloadManager.getUriForDownloadedFile(dnid)
+                                    val uri = downloadManager.getUriForDownloadedFile(referenceId)
                                     val intent = Intent(Intent.ACTION_VIEW, uri)
                                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
 
