@@ -590,12 +590,12 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                                                 val switchArray: MutableList<Any?> =
                                                     ArrayList<Any?>()
                                                 for (i in 0 until loadingSwitch.length()) {
-                                                    val m1Property: Map<String, Any?> =
+                                                    val switchEntry: Map<String, Any?> =
                                                         ObjectMapper().readValue(
                                                             loadingSwitch[i].toString(),
                                                             Map::class.java
                                                         ) as Map<String, Any?>
-                                                    switchArray.add(m1Property)
+                                                    switchArray.add(switchEntry)
                                                 }
                                                 val servicedMap = switchCondition(
                                                     switchArray as List<Map<*, *>>, mapOf(
@@ -1099,12 +1099,12 @@ class OhmyLoginActivityTypeB : BaseActivity() {
                         val switchArray: MutableList<Any?> =
                             ArrayList<Any?>()
                         for (i in 0 until loadingSwitch.length()) {
-                            val m1Property: Map<String, Any?> =
+                            val switchEntry: Map<String, Any?> =
                                 ObjectMapper().readValue(
                                     loadingSwitch[i].toString(),
                                     Map::class.java
                                 ) as Map<String, Any?>
-                            switchArray.add(m1Property)
+                            switchArray.add(switchEntry)
                         }
                         val servicedMap = switchCondition(
                             switchArray as List<Map<*, *>>, mapOf(
