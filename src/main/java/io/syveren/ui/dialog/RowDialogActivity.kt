@@ -1141,9 +1141,9 @@ class RowDialogActivity : BaseActivity() {
         } else if (item["type"] == "sms") {
             // Both the number and the body are optional and default to "", which opens the
             // messaging app empty.
-            val no = if (item.containsKey("telId")) getDataReturn(itemData, item["telId"].toString(), preDocument, inputData).toString() else ""
+            val number = if (item.containsKey("telId")) getDataReturn(itemData, item["telId"].toString(), preDocument, inputData).toString() else ""
             val message = if (item.containsKey("data")) getDataReturn(itemData, item["data"].toString(), preDocument, inputData).toString() else ""
-            val uri: Uri = Uri.parse("smsto:$no")
+            val uri: Uri = Uri.parse("smsto:$number")
             val intent = Intent(Intent.ACTION_SENDTO, uri)
             intent.putExtra("sms_body", message)
 
