@@ -2858,8 +2858,8 @@ class RowDialogActivity : BaseActivity() {
                                     var resolvedValue: String = ""
                                     // All bracketed names in the value are resolved and joined
                                     // with no separator, e.g. "${a}${b}" gives "<a><b>".
-                                    findBracketTextByPattern("${entry.value}").forEach { st ->
-                                        resolvedValue += "${getDataReturn(data, st, preDocument, inputData)}"
+                                    findBracketTextByPattern("${entry.value}").forEach { placeholder ->
+                                        resolvedValue += "${getDataReturn(data, placeholder, preDocument, inputData)}"
                                     }
                                     "&documentJson." + "${entry.key}" + "=$resolvedValue"
                                 }
