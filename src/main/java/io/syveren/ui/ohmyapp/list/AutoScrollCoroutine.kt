@@ -22,10 +22,8 @@ class AutoScrollCoroutine(
             // waiting.
             fragment.bannerViewModel.currentBannerPositionValue?.let {
                 val next = it + 1
-                val pager = viewPager2
-                val time = duration
                 // the fragment's setCurrentItem drags the pager to the next page
-                fragment.setCurrentItem(pager, next, time)
+                fragment.setCurrentItem(viewPager2, next, duration)
                 fragment.bannerViewModel.setCurrentBannerPosition(next)
             }
 
