@@ -11,10 +11,10 @@ class ScrollListener(val fragment: OhmyBasicFragment) : RecyclerView.OnScrollLis
     override fun onScrollChange(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
 
         // Alpha grows by 0.01 per pixel scrolled: scrollY 50 gives 0.5, and 100 gives 1.0.
-        val f = (scrollY * 0.01).toFloat()
+        val alpha = (scrollY * 0.01).toFloat()
         //스크롤중 알파 움직이기
-        fragment.binding.toolbar.toolbarTitle.alpha = f
-        fragment.binding.toolbar.toolbarUnderLine.alpha = f
+        fragment.binding.toolbar.toolbarTitle.alpha = alpha
+        fragment.binding.toolbar.toolbarUnderLine.alpha = alpha
 
         // Refresh is disabled mid-list and enabled at the top. At the bottom it is left as it was.
         when (fragment.binding.rvList.canScrollVertically(-1)) {
