@@ -5923,10 +5923,9 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     activityResult.launch(intent)
                 }
             } else {
-                val meta1 = meta.get("appMeta") as Map<*, *>
                 // With no clickEvent, the detail screen opens only when appMeta has readMeta.
                 // Otherwise the tap does nothing beyond the super call.
-                if (meta1.containsKey("readMeta")) {
+                if (appMeta.containsKey("readMeta")) {
                     intent.putExtra("metaCode", metaCode)
                     intent.putExtra("position", position)
                     DocumentObject.preDocument = item as MutableMap<String, Any?>
