@@ -319,7 +319,7 @@ class OhmyChatGPTFragment : BaseFragment() {
         isLoading = true
 
         val startVal = startIdx
-        val create1 = getLoginUserId()
+        val loginUserId = getLoginUserId()
         // $skip is the number of entries already held. For example, after two full pages startIdx
         // is 30, and the next request skips 30 and returns up to 15 more.
         val filter = mutableMapOf<String, Any>(
@@ -330,7 +330,7 @@ class OhmyChatGPTFragment : BaseFragment() {
         // Newest-first sorting matches the list order, where index 0 is the newest, so each page
         // of 15 is appended after what is already loaded.
         filter["\$sort"] = mapOf("_createTime" to -1)
-        filter["\$match"] = mapOf("\$and" to listOf(mapOf("user._id" to mapOf("\$eq" to create1))))
+        filter["\$match"] = mapOf("\$and" to listOf(mapOf("user._id" to mapOf("\$eq" to loginUserId))))
 
         val documentJson = JSONObject(
             mapOf("pipeline" to filter)
