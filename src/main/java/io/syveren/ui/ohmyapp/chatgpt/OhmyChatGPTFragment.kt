@@ -318,12 +318,11 @@ class OhmyChatGPTFragment : BaseFragment() {
         binding.loading.loading.visibility = View.VISIBLE
         isLoading = true
 
-        val startVal = startIdx
         val loginUserId = getLoginUserId()
         // $skip is the number of entries already held. For example, after two full pages startIdx
         // is 30, and the next request skips 30 and returns up to 15 more.
         val filter = mutableMapOf<String, Any>(
-            "\$skip" to startVal,
+            "\$skip" to startIdx,
             "\$limit" to 15,
         )
 
