@@ -31,7 +31,7 @@ class OhmyChatGPTActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityOhmyBasicBinding.inflate(layoutInflater);
 
-        binding.desc.text = "${resources.getString(R.string.str_ohmyapp_connecting)}"
+        binding.desc.text = resources.getString(R.string.str_ohmyapp_connecting)
         binding.name.text = resources.getString(R.string.str_back_to_my_app)
 
         // A missing extra gives "". An extra that is present but null becomes the string "null",
