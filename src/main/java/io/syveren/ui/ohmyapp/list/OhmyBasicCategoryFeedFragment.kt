@@ -5631,22 +5631,22 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     }
 
                     emptyView.containsKey("emptyView") -> {
-                        val tmp = getMap(emptyView["emptyView"])
+                        val emptyViewContent = getMap(emptyView["emptyView"])
                         when {
                             // An image wins over the message keys; its URL is the configured
                             // service host plus "/" when that is non-blank, otherwise a fixed
                             // host, followed by the image path.
-                            tmp.containsKey("image") -> {
+                            emptyViewContent.containsKey("image") -> {
                                 binding.ivEmpty.visibility = View.VISIBLE
                                 Glide.with(requireActivity())
-                                    .load("https://${if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.ohmyServiceUrl + "/" else "app.service.example/"}${tmp["image"]}")
+                                    .load("https://${if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.ohmyServiceUrl + "/" else "app.service.example/"}${emptyViewContent["image"]}")
                                     .into(binding.ivEmpty)
                             }
 
                             // "massage" is checked before "message", and both fill the title and
                             // subtitle; a missing value shows as the text "null".
-                            tmp.containsKey("massage") -> {
-                                val massageData = getMap(tmp["massage"])
+                            emptyViewContent.containsKey("massage") -> {
+                                val massageData = getMap(emptyViewContent["massage"])
                                 binding.lyEmptyMassage.root.visibility = View.VISIBLE
                                 binding.ivEmpty.visibility = View.GONE
                                 binding.lyEmptyMassage.tvTitle.text = massageData["title"].toString()
@@ -5654,8 +5654,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                     massageData["subTitle"].toString()
                             }
 
-                            tmp.containsKey("message") -> {
-                                val massageData = getMap(tmp["message"])
+                            emptyViewContent.containsKey("message") -> {
+                                val massageData = getMap(emptyViewContent["message"])
                                 binding.lyEmptyMassage.root.visibility = View.VISIBLE
                                 binding.ivEmpty.visibility = View.GONE
                                 binding.lyEmptyMassage.tvTitle.text = massageData["title"].toString()
@@ -5663,8 +5663,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                     massageData["subTitle"].toString()
                             }
 
-                            tmp.containsKey("message") -> {
-                                val massageData = getMap(tmp["message"])
+                            emptyViewContent.containsKey("message") -> {
+                                val massageData = getMap(emptyViewContent["message"])
                                 binding.lyEmptyMassage.root.visibility = View.VISIBLE
                                 binding.ivEmpty.visibility = View.GONE
                                 binding.lyEmptyMassage.tvTitle.text = massageData["title"].toString()
