@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.Log
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import com.jakewharton.rxbinding3.view.clicks
@@ -47,7 +48,7 @@ class CheckBoxViewHolder(
         // Color.parseColor throws IllegalArgumentException if appOption.main is not a parsable
         // color.
         binding.tvLabel.setTextColor(Color.parseColor(appOption.main))
-        binding.tvLabel.setTextSize(1, 13f)
+        binding.tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         binding.tvLabel.setTypeface(context.resources.getFont(R.font.pretendard_regular))
         val lego = item["lego"] as Map<*, *>
         val background = GradientDrawable()
