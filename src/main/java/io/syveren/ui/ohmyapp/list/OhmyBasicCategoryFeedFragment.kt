@@ -6192,12 +6192,11 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
     override fun onMainSearchItemClick(selectedItem: Any, position: Int) {
         super.onMainSearchItemClick(selectedItem, position)
         lastUpdatedCategoryCode = selectedItem.toString()
-        val so = lastUpdatedCategoryCode
         isScrolling = true
         val handler = Handler()
         // The tapped value is matched against each row's _code by string. When no row matches,
         // neither list scrolls.
-        val index = list.indexOfFirst { it["_code"] == so }
+        val index = list.indexOfFirst { it["_code"] == lastUpdatedCategoryCode }
         if (index != -1) {
             // Position 0 expands the app bar. Any later position collapses it, with animation in
             // both cases.
