@@ -5148,7 +5148,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         }
 
         // make query and sub query
-        val startIdx = startIdx
 
         // These are unchecked casts, and a missing appMeta or a missing list meta entry makes them
         // throw.
@@ -5291,8 +5290,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         R.style.Text_Base_14_Medium
                     )
 
-                    // This is the field. The local startIdx above is only the snapshot used for
-                    // $skip.
                     this.startIdx = 0
                     isMy = false
                     getListFromServer()
