@@ -6258,7 +6258,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 searchItemList.removeIf {
                     if (it.containsKey("or")) {
                         val or = it["or"] as List<Map<*, *>>
-                        or.any { it2 -> it2["filterId"] == search["id"].toString() }
+                        or.any { orFilter -> orFilter["filterId"] == search["id"].toString() }
                     } else false
                 }
                 // Every id in the group gets the same selected value as its string form.
@@ -6318,7 +6318,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 searchItemList.removeIf {
                     if (it.containsKey("or")) {
                         val or = it["or"] as List<Map<*, *>>
-                        or.any { it2 -> it2["filterId"] == search["id"].toString() }
+                        or.any { orFilter -> orFilter["filterId"] == search["id"].toString() }
                     } else false
                 }
                 temp.add(
@@ -6348,7 +6348,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     searchItemList.removeIf {
                         if (it.containsKey("or")) {
                             val or = it["or"] as List<Map<*, *>>
-                            or.any { it2 -> it2["filterId"] == search["id"].toString() }
+                            or.any { orFilter -> orFilter["filterId"] == search["id"].toString() }
                         } else false
                     }
                     temp.add(
