@@ -94,36 +94,36 @@ class OhmyBasicAdapter(
             1 -> when(isMagazineFormChange) {
                 true -> {
                     val v = LayoutInflater.from(parent.context).inflate(R.layout.view_feed_grid, parent, false)
-                    MagazineViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                    MagazineViewHolder(context, v)
                 }
                 false -> {
                     val v = LayoutInflater.from(parent.context).inflate(R.layout.view_simple_card_row, parent, false)
-                    SimpleRowCardViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                    SimpleRowCardViewHolder(context, v)
                 }
             }
             2 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_row_text, parent, false)
-                TitleViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                TitleViewHolder(context, v)
             }
             3 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_row_grid, parent, false)
-                SearchViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                SearchViewHolder(context, v)
             }
             4 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_simple_card_row, parent, false)
-                SimpleRowCardViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                SimpleRowCardViewHolder(context, v)
             }
             5 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_row_text, parent, false)
-                CategoryTitleViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                CategoryTitleViewHolder(context, v)
             }
             6 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_row_margin, parent, false)
-                CategoryUnderLineViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                CategoryUnderLineViewHolder(context, v)
             }
             else -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_simple_card_row, parent, false)
-                SimpleRowCardViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                SimpleRowCardViewHolder(context, v)
             }
         }
 
