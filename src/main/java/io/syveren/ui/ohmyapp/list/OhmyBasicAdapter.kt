@@ -369,7 +369,7 @@ class OhmyBasicAdapter(
             // colour string.
             binding.viewMargin.setBackgroundColor(Color.parseColor(appOption.line))
             binding.viewMargin.run {
-                val layoutParams = (this.layoutParams as ViewGroup.LayoutParams)
+                val layoutParams = this.layoutParams
                 // A height above 0 is used in dp. Zero or a negative value gives a 1 dp line.
                 when {
                     (categoryOptionStyle.containsKey("categroyUnderLine")
@@ -413,7 +413,7 @@ class OhmyBasicAdapter(
 
             binding.viewMargin.setBackgroundColor(Color.parseColor(appOption.line))
             binding.viewMargin.run {
-                val layoutParams = (this.layoutParams as ViewGroup.LayoutParams)
+                val layoutParams = this.layoutParams
                 when (categoryOptionStyle.containsKey("categroyUnderLine")
                         && toMapAny(categoryOptionStyle["categroyUnderLine"]).containsKey("height")
                         && parseInt(toMapAny(categoryOptionStyle["categroyUnderLine"])["height"]) > 0)
