@@ -554,7 +554,7 @@ class OhmyBasicAdapter(
 
                             "width" -> {
                                 (binding.rvFloating.run {
-                                    val layoutParam = (layoutParams as ViewGroup.LayoutParams)
+                                    val layoutParam = layoutParams
                                     // "fill" and "fit" map to MATCH_PARENT and WRAP_CONTENT. Any
                                     // other value is taken as dp, parsed as a double and
                                     // truncated, so 12.7 gives 12 dp before conversion.
@@ -571,7 +571,7 @@ class OhmyBasicAdapter(
 
                             "height" -> {
                                 (binding.rvFloating.run {
-                                    val layoutParam = (layoutParams as ViewGroup.LayoutParams)
+                                    val layoutParam = layoutParams
                                     layoutParam.height = when (value) {
                                         "fill" -> FrameLayout.LayoutParams.MATCH_PARENT
                                         "fit" -> FrameLayout.LayoutParams.WRAP_CONTENT
@@ -701,7 +701,7 @@ class OhmyBasicAdapter(
 
                             "width" -> {
                                 (binding.rvFloating.run {
-                                    val layoutParam = (layoutParams as ViewGroup.LayoutParams)
+                                    val layoutParam = layoutParams
                                     layoutParam.width = when (value) {
                                         "fill" -> FrameLayout.LayoutParams.MATCH_PARENT
                                         "fit" -> FrameLayout.LayoutParams.WRAP_CONTENT
@@ -713,7 +713,7 @@ class OhmyBasicAdapter(
 
                             "height" -> {
                                 (binding.rvFloating.run {
-                                    val layoutParam = (layoutParams as ViewGroup.LayoutParams)
+                                    val layoutParam = layoutParams
                                     layoutParam.height = when (value) {
                                         "fill" -> FrameLayout.LayoutParams.MATCH_PARENT
                                         "fit" -> FrameLayout.LayoutParams.WRAP_CONTENT
