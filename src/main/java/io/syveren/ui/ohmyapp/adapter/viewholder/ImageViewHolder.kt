@@ -149,7 +149,7 @@ class ImageViewHolder(
 
         if(isFlex){
             // Flex rows take their content's width. requestLayout applies the in-place change.
-            var params = binding.lyConstraint.layoutParams as ViewGroup.LayoutParams
+            var params = binding.lyConstraint.layoutParams
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT
             binding.lyConstraint.requestLayout()
         }
