@@ -112,7 +112,7 @@ class ImageSimpleViewHolder(
         if(isFlex){
             // Flex rows take their content's width. The params object is changed in place, so
             // requestLayout is needed to apply it.
-            var params = binding.lySimpleImage.layoutParams as ViewGroup.LayoutParams
+            var params = binding.lySimpleImage.layoutParams
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT
             binding.lySimpleImage.requestLayout()
         }
