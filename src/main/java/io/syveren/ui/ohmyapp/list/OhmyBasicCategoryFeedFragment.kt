@@ -2435,7 +2435,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     val filtersMap: MutableMap<String, MutableList<Map<String, Any>>> = mutableMapOf()
                     filtersMap["filters"] = filters
 
-                    val obj = JSONObject(filtersMap as Map<*, *>)
+                    val obj = JSONObject(filtersMap)
                     // The request runs on the IO scheduler and its result is handled on the main
                     // thread. doOnError shows a server error toast as a side effect.
                     HttpAppClient.getAppInstance().requestTimeLine(
@@ -6672,7 +6672,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         // 로그인 상태가 아닐때 동작을 설정하는 메소드인
         if (getToken()!!.isNotBlank()) {
             // document id 에 대한 정보를 map 으로 가져옴
-            val tempMap = JsonObject(JSONObject(itemData as Map<*, *>).toString())
+            val tempMap = JsonObject(JSONObject(itemData).toString())
             // document 의 가장 기본 값인 _id 를 bsonDocument 인 map 으로 변환
             val siteAccountObjectMap = tempMap.toBsonDocument().getObjectId("_id").value
             // _id key 에 대해 $oid 만 값 중에 가져옴
