@@ -74,7 +74,7 @@ class CalendarPeopleViewHolder(itemView: View, private val context: Context,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Every avatar in the row sends the same parent map.
-                interaction.onFeedItemClick(originItem as Map<*, *>)
+                interaction.onFeedItemClick(originItem)
             }.addTo(disposable)
     }
 }
