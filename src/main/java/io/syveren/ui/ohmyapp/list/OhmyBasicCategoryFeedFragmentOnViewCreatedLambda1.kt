@@ -8,9 +8,9 @@ internal class OhmyBasicCategoryFeedFragmentOnViewCreatedLambda1( private val fr
         val entities = fragment.db.roomDao().selectMeta(fragment.metaCode)
         // Insert when no row exists for metaCode, otherwise overwrite its JSON.
         if (entities == null) {
-            fragment.db.roomDao().insertMeta(MetaDataEntities(null, fragment.metaCode, JSONObject(fragment.metaData as Map<*, *>).toString()))
+            fragment.db.roomDao().insertMeta(MetaDataEntities(null, fragment.metaCode, JSONObject(fragment.metaData).toString()))
         } else {
-            fragment.db.roomDao().updateMeta(metaCode = fragment.metaCode, metaData = JSONObject(fragment.metaData as Map<*, *>).toString())
+            fragment.db.roomDao().updateMeta(metaCode = fragment.metaCode, metaData = JSONObject(fragment.metaData).toString())
         }
     }
 }
