@@ -14,8 +14,8 @@ class SaveMetaCoroutine(private val fragment: OhmyBasicFragment) {
 
         //TODO update했을때 조회 연산이 들어가는게 리소스 아까울듯
         if (fragment.db.roomDao().selectMeta(fragment.metaCode) == null)
-            fragment.db.roomDao().insertMeta(MetaDataEntities(null, fragment.metaCode, JSONObject(fragment.metaData as Map<String, Any>).toString()))
-        else fragment.db.roomDao().updateMeta(fragment.metaCode, JSONObject(fragment.metaData as Map<String, Any>).toString())
+            fragment.db.roomDao().insertMeta(MetaDataEntities(null, fragment.metaCode, JSONObject(fragment.metaData).toString()))
+        else fragment.db.roomDao().updateMeta(fragment.metaCode, JSONObject(fragment.metaData).toString())
     }
 
 }
