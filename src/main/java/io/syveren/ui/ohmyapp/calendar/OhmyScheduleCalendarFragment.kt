@@ -164,7 +164,7 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
             // it started in an earlier month and ends in or after thisMonth. An entry running from
             // March into May shows for March, April and May.
             showList.addAll(list.filter {
-                (it as Map<String, Any?>).containsKey("startDate")
+                it.containsKey("startDate")
                         && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == thisMonth
                         || it.containsKey("startDate")
                         && it.containsKey("endDate")
@@ -260,7 +260,7 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
                             // the 3rd, 4th and 5th. Entries without "startDate" are dropped, and
                             // entries without "endDate" match only their start day.
                             showList.addAll(list.filter {
-                                (it as Map<String, Any?>).containsKey("startDate")
+                                it.containsKey("startDate")
                                         && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)
                                         || it.containsKey("startDate")
                                         && it.containsKey("endDate")
@@ -284,7 +284,7 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
                             currentSelection?.let { this@OhmyScheduleCalendarFragment.binding.calendarView.notifyDateChanged(currentSelection) }
                             showList.clear()
                             showList.addAll(list.filter {
-                                (it as Map<String, Any?>).containsKey("startDate")
+                                it.containsKey("startDate")
                                         && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)
                                         || it.containsKey("startDate")
                                         && it.containsKey("endDate")
@@ -319,7 +319,7 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
                 // Day cells and list filters parse "startDate" and "endDate" as the editor stores
                 // them ("yyyy-MM-dd'T'HH:mm:ss"). LocalDate.parse throws DateTimeParseException on
                 // any text that does not match the pattern exactly.
-                val localList = list.filter { (it as Map<String, Any?>).containsKey("startDate")
+                val localList = list.filter { it.containsKey("startDate")
                         && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).isEqual(day.date)
                         || it.containsKey("startDate")
                         && it.containsKey("endDate")
@@ -399,7 +399,7 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
 
                 showList.clear()
                 showList.addAll(list.filter {
-                    (it as Map<String, Any?>).containsKey("startDate")
+                    it.containsKey("startDate")
                             && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) == selectedDate
                             || it.containsKey("startDate")
                             && it.containsKey("endDate")
@@ -413,7 +413,7 @@ class OhmyScheduleCalendarFragment : BaseFragment() {
 
                 showList.clear()
                 showList.addAll(list.filter {
-                    (it as Map<String, Any?>).containsKey("startDate")
+                    it.containsKey("startDate")
                             && LocalDate.parse(it["startDate"].toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")).yearMonth == calendarMonth.yearMonth
                             || it.containsKey("startDate")
                             && it.containsKey("endDate")
