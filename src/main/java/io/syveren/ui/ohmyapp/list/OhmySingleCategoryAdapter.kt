@@ -74,7 +74,7 @@ class OhmySingleCategoryAdapter(
                 // An unselected style without backgroundColor clears the button's background to
                 // transparent before the row style is applied.
                 if(_style.containsKey("unselected") && !(_style["unselected"] as Map<*,*>).containsKey("backgroundColor")){
-                    binding.radioButton.setBackgroundColor(0)
+                    binding.radioButton.setBackgroundColor(Color.TRANSPARENT)
                 }
                 setRowStyle(rowStyle, view, "ViewSingleFilterBinding", context)
             }else{
