@@ -115,7 +115,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
 
             val shape = GradientDrawable()
             shape.setColor(Color.parseColor(getAppOption().textField))
-            shape.cornerRadius = dpToPx(10).toFloat()
+            shape.cornerRadius = dpToPx(10)
             etPhoneSearch.background = shape
             etPhoneSearch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             etPhoneSearch.setTextColor(Color.parseColor(getAppOption().base0))
@@ -123,7 +123,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
 
             val shape2 = GradientDrawable()
             shape2.setColor(Color.parseColor(getAppOption().main))
-            shape2.cornerRadius = dpToPx(16).toFloat()
+            shape2.cornerRadius = dpToPx(16)
             btnSelect.background = shape2
             btnSelect.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             btnSelect.setTextColor(Color.parseColor(getAppOption().baseM3))
