@@ -31,7 +31,7 @@ class CalendarViewHolder(itemView: View, private val context: Context,
             binding.tvTitle.text=item["title"].toString()
         }
         if(item.containsKey("startDate")){
-            binding.tvStartDate.text=item["startDate"].toString().stringDateFormat(context.resources.getString(R.string.format_date_time_hour_minute)).toString()
+            binding.tvStartDate.text=item["startDate"].toString().stringDateFormat(context.resources.getString(R.string.format_date_time_hour_minute))
 
         }else{
             binding.tvStartDate.text=""
