@@ -62,7 +62,7 @@ class DotAdapter(private val context: Activity, dateList: List<Map<*, *>>, priva
 
                 // GradientDrawable clamps a radius this large to half the smaller side, so the dot
                 // becomes a circle or pill.
-                shape.cornerRadius = 999.dpToPx().toFloat()
+                shape.cornerRadius = 999.dpToPx()
 
                 binding.view13.background = shape
 
