@@ -34,7 +34,7 @@ class ScheduleCalendarViewHolder(itemView: View, private val context: Context,
             binding.tvTitle.text = item["title"].toString()
         }
         if (item.containsKey("startDate")) {
-            binding.tvStartDate.text = stringDateFormat(item["startDate"].toString(), context.resources.getString(R.string.format_date_time_hour_minute)).toString()
+            binding.tvStartDate.text = stringDateFormat(item["startDate"].toString(), context.resources.getString(R.string.format_date_time_hour_minute))
         }
         // Appends to this item's start date text when present, giving "<start> - <end>".
         if (item.containsKey("endDate")) {
