@@ -85,7 +85,7 @@ class ScheduleEventAdapter(private val context                   :       Activit
                 calendarBgShape.setColor(Color.parseColor(hex))
             }
             // 12 dp is converted to pixels for the rounded corners.
-            calendarBgShape.cornerRadius = dpToPx(12).toFloat()
+            calendarBgShape.cornerRadius = dpToPx(12)
             binding.lyConstraintLayout.background = calendarBgShape
 
 
