@@ -1077,7 +1077,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
             binding.btnCancel.background = GradientDrawable().apply {
                 setColor(Color.parseColor(appOption.lightGray))
-                cornerRadius = 16.dpToPx().toFloat()
+                cornerRadius = 16.dpToPx()
             }
             binding.btnCancel.setTextColor(Color.parseColor(appOption.base0))
             binding.btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
@@ -1085,7 +1085,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
             binding.btnOk.background = GradientDrawable().apply {
                 setColor(Color.parseColor(appOption.main))
-                cornerRadius = 16.dpToPx().toFloat()
+                cornerRadius = 16.dpToPx()
             }
             binding.btnOk.setTextColor(Color.parseColor(appOption.baseM3))
             binding.btnOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
@@ -1121,7 +1121,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
             GradientDrawable().apply {
                 setColor(Color.parseColor(appOption.main))
-                cornerRadius = 16.dpToPx().toFloat()
+                cornerRadius = 16.dpToPx()
             }
 
             binding.imageView23.backgroundTintList =
