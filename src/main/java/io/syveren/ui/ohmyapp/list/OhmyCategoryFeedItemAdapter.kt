@@ -120,13 +120,13 @@ class OhmyCategoryFeedItemAdapter(
                         // stroked and plain shapes by itself whenever the checked state changes.
                         val selectedDrawable = GradientDrawable().apply {
                             setColor(Color.parseColor(appOption.bg))
-                            cornerRadius = dpToPx(16).toFloat()
+                            cornerRadius = dpToPx(16)
                             setStroke(1, Color.parseColor(appOption.base0))
                         }
 
                         val unselectedDrawable = GradientDrawable().apply {
                             setColor(Color.parseColor(appOption.bg))
-                            cornerRadius = dpToPx(16).toFloat()
+                            cornerRadius = dpToPx(16)
                         }
 
                         val stateListDrawable = StateListDrawable().apply {
