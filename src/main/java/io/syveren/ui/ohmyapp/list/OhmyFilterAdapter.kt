@@ -72,12 +72,12 @@ class OhmyFilterAdapter(
             if (style != null && style.isNotEmpty()) {
                 val radio = GradientDrawable()
                 radio.setColor(Color.parseColor(appOption.bg))
-                radio.cornerRadius = 0f.toFloat()
+                radio.cornerRadius = 0f
                 radio.setStroke(0, Color.parseColor(appOption.line))
 
                 val radioOff = GradientDrawable()
                 radioOff.setColor(Color.parseColor(appOption.bg))
-                radioOff.cornerRadius = 0f.toFloat()
+                radioOff.cornerRadius = 0f
                 radioOff.setStroke(0, Color.parseColor(appOption.line))
                 // These defaults apply when a style block leaves out a key. Sizes and heights are
                 // in dp.
