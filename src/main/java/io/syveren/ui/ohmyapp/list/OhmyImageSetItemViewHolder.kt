@@ -44,7 +44,7 @@ class OhmyImageSetItemViewHolder(
         // accepts, or it throws. The radius is 20dp converted to pixels.
         val gradientDrawable = GradientDrawable()
         gradientDrawable.setColor(Color.parseColor(appOption.bg))
-        gradientDrawable.cornerRadius = dpToPx(20).toFloat()
+        gradientDrawable.cornerRadius = dpToPx(20)
         binding.lyListImage.background = gradientDrawable
         // Row style is applied only when legoItem has a "style" key, and after the default
         // background is set.
