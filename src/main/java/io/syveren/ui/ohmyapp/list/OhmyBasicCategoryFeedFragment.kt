@@ -5947,7 +5947,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     val activity = getActivity() as MainActivity
                     activity.replaceFragment(item["index"].toString().toDouble().toInt())
                 } catch (e: Exception) {
-                    Log.e("BasicFragment", "${e.stackTraceToString()}")
+                    Log.e("BasicFragment", e.stackTraceToString())
                 }
             }
             "detail" -> {
@@ -5962,7 +5962,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     intent.putExtra("itemId", detailObjectId["\$oid"].toString())
                     activityResult.launch(intent)
                 } catch (e: Exception) {
-                    Log.e("BasicFragment", "${e.stackTraceToString()}")
+                    Log.e("BasicFragment", e.stackTraceToString())
                 }
             }
         }
