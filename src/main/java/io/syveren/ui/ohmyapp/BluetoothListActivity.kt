@@ -112,7 +112,7 @@ class BluetoothListActivity : BaseActivity() {
         filter.addAction(BluetoothDevice.ACTION_FOUND)
         // From API 33 registerReceiver takes an explicit export flag. Older versions only have the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(discoveryReceiver, filter, RECEIVER_EXPORTED)
         } else {
             this.registerReceiver(discoveryReceiver, filter)
