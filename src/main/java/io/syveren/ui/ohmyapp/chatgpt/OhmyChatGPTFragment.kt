@@ -635,7 +635,7 @@ class OhmyChatGPTFragment : BaseFragment() {
             if (imageCount >= imageMaxCount) {
                 showAlert(String.format(resources.getString(R.string.msg_over_data_image), imageMaxCount))
             } else {
-                if (Build.VERSION.SDK_INT <= 34) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     TedImagePicker.with(requireActivity())
                         .max(imageMaxCount - imageCount, resources.getString(R.string.msg_over_create))
                         .startMultiImage { uriList: List<Uri> ->
