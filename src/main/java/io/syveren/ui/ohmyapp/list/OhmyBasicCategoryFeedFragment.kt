@@ -36,6 +36,14 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import com.journeyapps.barcodescanner.ScanContract
 import io.syveren.R
+import io.syveren.ALL_DISMISS_CODE
+import io.syveren.AUTH_INPUT_DATA
+import io.syveren.DISMISS_CODE
+import io.syveren.ITEM_DELETE
+import io.syveren.REFRESH_CODE
+import io.syveren.REF_ITEM_CLICK_CODE
+import io.syveren.REF_MULTI_ITEM_CLICK_CODE
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.model.DocumentObject
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyappSample.OhmyappMainActivity
@@ -567,7 +575,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 Log.e("BasicFragment", e.stackTraceToString())
                 getListFromServer()
             }
-        } else if (it.resultCode == 5000) {
+        } else if (it.resultCode == ITEM_DELETE) {
             // Code 5000 removes the row at the returned position.
             val position = it.data?.extras?.getInt("position")
             if (position != null) {
@@ -590,11 +598,11 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         }
                 }
             }
-        } else if (it.resultCode == 6000) {
+        } else if (it.resultCode == REFRESH_CODE) {
             // Code 6000 rebuilds the UI from offset 0.
             startIdx = 0
             initUi()
-        } else if (it.resultCode == 8000) {
+        } else if (it.resultCode == TAB_CHANGE_CODE) {
             // Code 8000 switches tabs. The host is matched by class name, and OhmyappMainActivity
             // is tested first because its name also contains "MainActivity". With the checks
             // swapped, an OhmyappMainActivity host would be cast to MainActivity.
@@ -628,12 +636,12 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         requireActivity().intent.putExtra("action",it.data!!.getSerializableExtra("action"))
                         requireActivity().intent.putExtra("itemData",it.data!!.getSerializableExtra("itemData"))
                     }
-                    requireActivity().setResult(8000,requireActivity().intent)
+                    requireActivity().setResult(TAB_CHANGE_CODE,requireActivity().intent)
                     requireActivity().finish()
                 }
             }
 
-        } else if (it.resultCode == 9000 ) {
+        } else if (it.resultCode == ALL_DISMISS_CODE ) {
             // Code 9000 dismisses back to the main screen. In a host whose class name contains
             // "MainActivity", the staged postDocument is taken and any returned action runs here.
             // Other hosts pass 9000 up and finish, forwarding action and itemData only when both
@@ -659,10 +667,10 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         requireActivity().intent.putExtra("itemData", it.data!!.getSerializableExtra("itemData"))
                     }
                 }
-                requireActivity().setResult(9000, requireActivity().intent)
+                requireActivity().setResult(ALL_DISMISS_CODE, requireActivity().intent)
                 requireActivity().finish()
             }
-        } else if (it.resultCode == 4000) {
+        } else if (it.resultCode == DISMISS_CODE) {
             // Code 4000 takes the staged input and post data out of DocumentObject and clears
             // them, then runs the returned action if there is one. inputData is replaced only when
             // staged input exists.
@@ -688,7 +696,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 val action = it.data!!.getSerializableExtra("action") as Map<*,*>
                 action(action, itemData = itemData)
             }
-        } else if (it.resultCode == 76000) {
+        } else if (it.resultCode == AUTH_INPUT_DATA) {
             // Code 76000 stores authData in inputData and replaces DocumentObject.data with it.
             // For example, a result with authData and action but no itemData runs the action with
             // mutableMapOf("authData" to authData) through the fallback below.
@@ -1217,7 +1225,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     .subscribe {
                     if (isDataChange) {
                         // Sets result code 6000 with no intent data.
-                        requireActivity().setResult(6000)
+                        requireActivity().setResult(REFRESH_CODE)
                     }
                         if (isOhmyappNoti) {
                             HttpAppClient.url = appOption.ohmyServiceUrl!!
@@ -1256,7 +1264,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
                 requireActivity().intent.putExtra("refMultiDataId",refMultiDataId)
                 requireActivity().intent.putExtra("item",refMultiData as java.io.Serializable)
-                requireActivity().setResult(17000,requireActivity().intent)
+                requireActivity().setResult(REF_MULTI_ITEM_CLICK_CODE,requireActivity().intent)
                 requireActivity().finish()
 
             }.addTo(disposable)
@@ -2587,7 +2595,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             requireActivity().intent.putExtra("itemData", itemData as Serializable)
                         }
                         requireActivity().intent.putExtra("tabIndex", "${item["tab"]}".actionDataReturn(itemData).toDouble().toInt())
-                        requireActivity().setResult(8000, requireActivity().intent)
+                        requireActivity().setResult(TAB_CHANGE_CODE, requireActivity().intent)
                         requireActivity().finish()
                     }
                 } catch (e: Exception) {
@@ -4022,7 +4030,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     requireActivity().intent.putExtra("itemData", data as Serializable)
                 }
                 // The result code is set and the activity finishes even when there is no action.
-                requireActivity().setResult(9000, requireActivity().intent)
+                requireActivity().setResult(ALL_DISMISS_CODE, requireActivity().intent)
                 requireActivity().finish()
             }
             "dismiss" -> {
@@ -4031,7 +4039,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 if (item.containsKey("action")) {
                     requireActivity().intent.putExtra("action", item["action"] as Serializable)
                     requireActivity().intent.putExtra("itemData", itemData as Serializable)
-                    requireActivity().setResult(4000, requireActivity().intent)
+                    requireActivity().setResult(DISMISS_CODE, requireActivity().intent)
                 }
                 requireActivity().finish()
             }
@@ -5884,7 +5892,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         if (isRef) {
             requireActivity().intent.putExtra("refDataId", refDataId)
             requireActivity().intent.putExtra("item", item as Serializable)
-            requireActivity().setResult(7000, requireActivity().intent)
+            requireActivity().setResult(REF_ITEM_CLICK_CODE, requireActivity().intent)
             requireActivity().finish()
         } else if (isRefMulti) {
             // Toggles membership. The payload passed to notifyItemChanged lets the adapter rebind
