@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityOhmyBasicBinding
 import io.syveren.model.DocumentObject
 import io.syveren.server.HttpAppClient
@@ -22,7 +23,7 @@ class OhmyBasicActivity : BaseActivity() {
     private val callback = onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (isDataChange) {
-                setResult(6000)
+                setResult(REFRESH_CODE)
             }
             if(isOhmyappNoti) {
                 HttpAppClient.url = appOption.ohmyServiceUrl!!
