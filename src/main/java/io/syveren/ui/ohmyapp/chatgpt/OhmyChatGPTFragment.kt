@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
 import gun0912.tedimagepicker.builder.TedImagePicker
 import io.syveren.R
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.ActivityChatGptBinding
 import io.syveren.model.ApiModel
 import io.syveren.model.ApiType
@@ -131,7 +132,7 @@ class OhmyChatGPTFragment : BaseFragment() {
                                 requireActivity().intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                                 requireActivity().intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                             }
-                            requireActivity().setResult(8000, requireActivity().intent)
+                            requireActivity().setResult(TAB_CHANGE_CODE, requireActivity().intent)
                             requireActivity().finish()
                         }
                     }
