@@ -16,6 +16,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.session.MediaController
 import io.syveren.App
 import io.syveren.R
+import io.syveren.EXO_FULL_SCREEN_FINISH
 import io.syveren.databinding.ActivityVideoFullScreenBinding
 import io.syveren.rx.addTo
 import io.syveren.ui.BaseActivity
@@ -56,7 +57,7 @@ class OhmyVideoFullScreenActivity : BaseActivity() {
                 intent.putExtra("positionMs", it.currentPosition)
                 intent.putExtra("isPlaying", it.isPlaying)
             }
-            setResult(12000, intent)
+            setResult(EXO_FULL_SCREEN_FINISH, intent)
             finish()
         }
     })
@@ -150,7 +151,7 @@ class OhmyVideoFullScreenActivity : BaseActivity() {
                         intent.putExtra("isPlaying", it.isPlaying)
 
                     }
-                    setResult(12000, intent)
+                    setResult(EXO_FULL_SCREEN_FINISH, intent)
 
 
                     finish()
