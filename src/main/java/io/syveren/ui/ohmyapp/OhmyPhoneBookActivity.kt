@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import io.syveren.R
+import io.syveren.PHONE_BOOK_LIST_FINISH
 import io.syveren.databinding.ActivityPhoneBookListEditBinding
 import io.syveren.rx.addTo
 import io.syveren.ui.BaseActivity
@@ -292,7 +293,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
                 }
 
 
-                setResult(13000, intent)
+                setResult(PHONE_BOOK_LIST_FINISH, intent)
                 finish()
             }.addTo(getDisposable())
     }
