@@ -18,6 +18,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.You
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
+import io.syveren.YOUTUBE_FULL_SCREEN_FINISH
 import io.syveren.databinding.ActivityYoutubeFullScreenBinding
 import io.syveren.rx.Variable
 import io.syveren.ui.BaseActivity
@@ -52,7 +53,7 @@ class OhmyYoutubeFullScreenActivity: BaseActivity() {
                 // back in to resume.
                 resultIntent.putExtra("youtubePlayerSeekTo",youtubePlayerSeekTo.get())
                 resultIntent.putExtra("isPlaying",isPlaying)
-                setResult(14000, resultIntent)
+                setResult(YOUTUBE_FULL_SCREEN_FINISH, resultIntent)
                 finish()
             }
         })
@@ -148,7 +149,7 @@ class OhmyYoutubeFullScreenActivity: BaseActivity() {
                         val resultIntent = Intent()
                         resultIntent.putExtra("youtubePlayerSeekTo",youtubePlayerSeekTo.get())
                         resultIntent.putExtra("isPlaying",isPlaying)
-                        setResult(14000, resultIntent)
+                        setResult(YOUTUBE_FULL_SCREEN_FINISH, resultIntent)
                         finish()
                     }
                     binding.youtubePlayerView.setCustomPlayerUi(playerUiController.rootView)
