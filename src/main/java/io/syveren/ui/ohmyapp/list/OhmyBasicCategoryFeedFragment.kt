@@ -35,6 +35,7 @@ import android.util.Log
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import com.journeyapps.barcodescanner.ScanContract
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
 import io.syveren.ALL_DISMISS_CODE
 import io.syveren.AUTH_INPUT_DATA
@@ -1220,7 +1221,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 binding.toolbar.btnBack.visibility = View.VISIBLE
                 // throttleFirst drops taps within 1500 ms of the first one, so setResult and
                 // finish run once per press.
-                binding.toolbar.btnBack.clicks().throttleFirst(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                binding.toolbar.btnBack.clicks().throttleFirst(BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                     if (isDataChange) {
