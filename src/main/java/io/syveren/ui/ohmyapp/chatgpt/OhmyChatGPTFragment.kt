@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
 import gun0912.tedimagepicker.builder.TedImagePicker
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
 import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.ActivityChatGptBinding
@@ -295,7 +296,7 @@ class OhmyChatGPTFragment : BaseFragment() {
 
             // 백 네비게이션
             binding.toolbar.btnBack.clicks()
-                .throttleFirst(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .throttleFirst(BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     requireActivity().finish()
