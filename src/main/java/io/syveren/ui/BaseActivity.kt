@@ -27,7 +27,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import com.melvotra.sdk.data.sdk.IamPortResponse
+import com.iamport.sdk.data.sdk.IamPortResponse
 
 import io.branch.referral.Branch
 import io.syveren.App
@@ -362,7 +362,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
         if (context is Activity) {
-            (context as Activity).finish()
+            context.finish()
         }
         Runtime.getRuntime().exit(0)
     }
@@ -916,7 +916,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
     override fun onClick(v: View?) {
     }
 
-    override fun onLongClick(p0: View?): Boolean {
+    override fun onLongClick(v: View?): Boolean {
         return false
     }
 

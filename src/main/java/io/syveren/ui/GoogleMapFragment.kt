@@ -203,7 +203,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                 val style = item["style"].toMapAny()
                 if(style.containsKey("height") || style.containsKey("ratio")) {
                     style.forEach {
-                        when(it.key as String) {
+                        when(it.key) {
                             "height" -> {
                                 when(it.value) {
                                     "fill" -> {
@@ -430,7 +430,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                 binding.loading.loading.visibility = View.GONE
                 errorLog(TAG, it, "map: ")
                 Toast.makeText(requireActivity(), resources.getString(R.string.msg_error_server), Toast.LENGTH_SHORT).show()
-            }, onSuccess = { it ->
+            }, onSuccess = {
                 list.clear()
                 list.addAll(it.data as Collection<Map<*, *>>)
 
@@ -450,7 +450,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                             }
                         }
 
-                        val se = GoogleMapMoveCameraLocation(
+                        val cameraLocation = GoogleMapMoveCameraLocation(
                             moveCamera.cameraLat,
                             moveCamera.cameraLon,
                             moveCamera.leftTopLat,
@@ -472,7 +472,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                                 (multiFragment!!).receiveGoogleMapChain(
                                     data,
                                     option,
-                                    se,
+                                    cameraLocation,
                                     x,
                                     y,
                                     isFirst
@@ -611,7 +611,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                                 }
                             }
 
-                            val se = GoogleMapMoveCameraLocation(
+                            val cameraLocation = GoogleMapMoveCameraLocation(
                                 moveCamera.cameraLat,
                                 moveCamera.cameraLon,
                                 moveCamera.leftTopLat,
@@ -632,7 +632,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                                 multiFragment?.receiveGoogleMapChain(
                                     data,
                                     option,
-                                    se,
+                                    cameraLocation,
                                     x,
                                     y
                                 )

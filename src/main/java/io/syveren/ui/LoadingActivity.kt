@@ -698,13 +698,13 @@ class LoadingActivity : AppCompatActivity() {
                                     }
                                 }
 
-                                var loc1: List<Number>
+                                var coordinates: List<Number>
                                 try {
                                     // If x or y is not numeric, the location falls back to [0, 0]
                                     // so the map is still built.
-                                    loc1 = listOf(x.toDouble(), y.toDouble())
+                                    coordinates = listOf(x.toDouble(), y.toDouble())
                                 } catch (e: Exception) {
-                                    loc1 = listOf(0, 0)
+                                    coordinates = listOf(0, 0)
                                 }
                                 self.selectedAddressMap = mutableMapOf(
                                     "address" to if (json[0]["road_address"] != null) json[0]["road_address"].toMapAny()["address_name"].toString() else if (json[0]["address"] != null) json[0]["address"].toMapAny()["address_name"].toString() else "",
@@ -716,7 +716,7 @@ class LoadingActivity : AppCompatActivity() {
                                     "buildingName" to if (json[0]["road_address"] != null) json[0]["road_address"].toMapAny()["building_name"].toString() else "",
                                     "jibunAddress" to if (json[0]["address"] != null) json[0]["address"].toMapAny()["address_name"].toString() else "",
                                     "postCode" to "",
-                                    "location" to mapOf("type" to "Point", "coordinates" to loc1),
+                                    "location" to mapOf("type" to "Point", "coordinates" to coordinates),
                                     "region1DepthName" to region1depthName,
                                     "region2DepthName" to region2depthName,
                                     "region3DepthName" to region3depthName,
@@ -1314,8 +1314,8 @@ class LoadingActivity : AppCompatActivity() {
                     documentJson.forEach { (key, value) ->
                         if (key == "receiveData") {
                             value as Map<*, *>
-                            value.forEach { (key1, value1) ->
-                                eventFlowLink += "&documentJson.receiveData.$key1=${value1}"
+                            value.forEach { (receiveKey, receiveValue) ->
+                                eventFlowLink += "&documentJson.receiveData.$receiveKey=${receiveValue}"
                             }
                         } else {
                             val matches = findBracketTextByPattern(value.toString())
@@ -1503,8 +1503,7 @@ class LoadingActivity : AppCompatActivity() {
             webSocketChat!!.DisConnection()
         }
 
-        val currentPkgId = packageName
-        if( isOhmyapp(currentPkgId) && appOption.ohmyServiceUrl!!.isBlank() && appOption.ohmyToken!!.isBlank() ){
+        if( isOhmyapp(packageName) && appOption.ohmyServiceUrl!!.isBlank() && appOption.ohmyToken!!.isBlank() ){
             appOption.ohmyAutoLogin = false
             appOption.ohmySocialAutoLogin = false
 

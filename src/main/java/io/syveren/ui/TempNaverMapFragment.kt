@@ -24,7 +24,6 @@ import com.naver.maps.geometry.LatLng
 import com.naver.maps.map.CameraAnimation
 import com.naver.maps.map.CameraPosition
 import com.naver.maps.map.CameraUpdate
-import com.naver.maps.map.LocationSource
 import com.naver.maps.map.LocationTrackingMode
 import com.naver.maps.map.MapView
 import com.naver.maps.map.NaverMap
@@ -376,36 +375,36 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                     for ((key, value) in style) {
                         if (key == "height") {
                             if (value == "fill") {
-                                val temp = binding.lyConstraint
-                                val params = temp.layoutParams
+                                val container = binding.lyConstraint
+                                val params = container.layoutParams
                                 params.height = ConstraintLayout.LayoutParams.MATCH_PARENT
-                                temp.layoutParams = params
+                                container.layoutParams = params
                             } else if (value == "fit") {
-                                val temp = binding.lyConstraint
-                                val params = temp.layoutParams
+                                val container = binding.lyConstraint
+                                val params = container.layoutParams
                                 params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                                temp.layoutParams = params
+                                container.layoutParams = params
                             } else {
-                                val temp = binding.lyConstraint
-                                val params = temp.layoutParams
+                                val container = binding.lyConstraint
+                                val params = container.layoutParams
                                 params.height =
                                     dpToPx(value.toString().toDouble().toInt())
                                         .toInt()
-                                temp.layoutParams = params
+                                container.layoutParams = params
                             }
                         } else if (key == "ratio") {
-                            val temp = binding.lyMap
-                            val params = temp.layoutParams as ConstraintLayout.LayoutParams
+                            val mapLayout = binding.lyMap
+                            val params = mapLayout.layoutParams as ConstraintLayout.LayoutParams
                             params.dimensionRatio = "H," + value.toString()
-                            temp.layoutParams = params
+                            mapLayout.layoutParams = params
                         }
                     }
                 } else { //default
                     // A style that has neither height nor ratio gives a square map.
-                    val temp = binding.lyMap
-                    val params = temp.layoutParams as ConstraintLayout.LayoutParams
+                    val mapLayout = binding.lyMap
+                    val params = mapLayout.layoutParams as ConstraintLayout.LayoutParams
                     params.dimensionRatio = "H,1:1"
-                    temp.layoutParams = params
+                    mapLayout.layoutParams = params
                 }
             } catch (e: Exception) {
                 // A malformed style value is logged, and any style keys after it are not applied.
@@ -599,7 +598,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         val server = HttpAppClient.appInstance
 
         // The like-filter request sends the token; the list, marker and chain handling below runs for both.
-        val a = if (options.containsKey("isLike") && options["isLike"] as Boolean) {
+        val request = if (options.containsKey("isLike") && options["isLike"] as Boolean) {
             server.requestFeedDataForLikeFilter(
                 "Bearer ${token}",
                 metaCode,
@@ -612,7 +611,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         )
 
         // The request runs on the io scheduler, and the callbacks touch views on the main thread.
-        val singleObservable = a.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        val singleObservable = request.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io()).subscribeBy(onError = {
                 binding.loading.loading.visibility = View.GONE
                 errorLog(TAG, it, "TempNaverMap: ")
@@ -684,8 +683,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                     // With directions on, the first result is routed. The loading overlay is then
                     // hidden by the directions callback, and the configured marker layers are not
                     // drawn here.
-                    val d = it.data.get(0)
-                    getDirections(d)
+                    getDirections(it.data.get(0))
                 } else {
                     if (!isChain) {
                         binding.loading.loading.visibility = View.GONE
@@ -796,7 +794,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         val wayPointParam = if (wayPointStr.length > 0) {
             wayPointStr.substring(0, wayPointStr.length - 1)
         } else ""
-        val a = server.requestDirections(
+        val request = server.requestDirections(
             apiKeyID = this.resources.getString(R.string.naver_client_id),
             apiKey = this.resources.getString(R.string.naver_secret_id),
             start = start,
@@ -804,7 +802,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
             waypoint = wayPointParam,
             option = directionOption
         )
-        val singleObservable = a.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        val singleObservable = request.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io()).subscribeBy(onError = {
                 binding.loading.loading.visibility = View.GONE
                 errorLog(TAG, it, "TempNaverMap: ")
@@ -1035,7 +1033,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
      */
     override fun onMapReady(naverMap: NaverMap) {
         this.naverMap = naverMap
-        naverMap.locationSource = locationSource as LocationSource
+        naverMap.locationSource = locationSource
         setCurrentLocate() // 위치정보 초기화
         val cameraPosition = LatLng(
             y, x
@@ -1090,7 +1088,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         // 현재 위치 버튼 기능
         val uiSettings = naverMap.uiSettings
         uiSettings.isLocationButtonEnabled = true
-        naverMap.locationSource = locationSource as LocationSource
+        naverMap.locationSource = locationSource
         // Follow mode tracks the device location and moves the camera with it, starting from the
         // position set above.
         naverMap.locationTrackingMode = LocationTrackingMode.Follow
@@ -1442,8 +1440,8 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
     private fun markerFilter(
         filterList: List<Map<*, *>>
     ): MutableList<Map<*, *>> {
-        val s = mutableListOf<Map<*, *>>()
-        s.addAll(list)
+        val filteredList = mutableListOf<Map<*, *>>()
+        filteredList.addAll(list)
         val filter = mutableMapOf<String, Any?>()
         val case = mutableListOf<Map<*, *>>()
         filterList.forEach {
@@ -1452,7 +1450,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
         filter["case"] = case
         filter["apply"] = true
 
-        s.removeIf {
+        filteredList.removeIf {
             !parseBoolean(
                 switchCondition(
                     listOf(filter), it, preDocument = preDocument, inputData = inputData,
@@ -1460,7 +1458,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                 )
             )
         }
-        return s
+        return filteredList
     }
 
     /**

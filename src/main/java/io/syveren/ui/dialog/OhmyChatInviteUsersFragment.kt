@@ -197,8 +197,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
         binding.textView23.text = resources.getString(R.string.str_input_chat_user)
         binding.btnOk.text = resources.getString(R.string.label_complete_select)
 
-        val r = 10
-        val radius = r.dpToPx().toFloat()
+        val radius = 10.dpToPx().toFloat()
         val drawable = GradientDrawable()
         drawable.setColor(Color.parseColor(appOption.bg))
         // Each corner takes an x,y pair in the order top-left, top-right, bottom-right,
@@ -445,8 +444,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
                     var isExists = false
                     var joinUser = listOf<Any?>()
                     var roomId = ""
-                    joinUserList.forEach { user ->
-                        val data = user as Map<*, *>
+                    joinUserList.forEach { data ->
                         if(!isExists){
                             // A member matches when any of its values equals the chosen user's _id
                             // map.
@@ -520,8 +518,7 @@ class OhmyChatInviteUsersFragment: BottomSheetDialogFragment(), Interaction {
             // string when there is none.
             val pairUid = item["joinUsers"].let { items ->
                 var pair = ""
-                for (it in items as List<Map<*, *>>) {
-                    val user = it as Map<*, *>
+                for (user in items as List<Map<*, *>>) {
                     if((user["_id"] as Map<*, *>)["\$oid"].toString() != getLoginUserId().getString("\$oid")){
                         pair = (user["_id"] as Map<*, *>)["\$oid"].toString()
                         break

@@ -48,12 +48,12 @@ import com.google.firebase.dynamiclinks.ktx.socialMetaTagParameters
 import com.google.firebase.ktx.Firebase
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanOptions
-import com.melvotra.sdk.data.sdk.IamPortRequest
-import com.melvotra.sdk.data.sdk.IamPortResponse
-import com.melvotra.sdk.data.sdk.PG
-import com.melvotra.sdk.data.sdk.PayMethod
-import com.melvotra.sdk.data.sdk.Period
-import com.melvotra.sdk.domain.core.Iamport
+import com.iamport.sdk.data.sdk.IamPortRequest
+import com.iamport.sdk.data.sdk.IamPortResponse
+import com.iamport.sdk.data.sdk.PG
+import com.iamport.sdk.data.sdk.PayMethod
+import com.iamport.sdk.data.sdk.Period
+import com.iamport.sdk.domain.core.Iamport
 import io.branch.indexing.BranchUniversalObject
 import io.branch.referral.util.LinkProperties
 import io.reactivex.Single
@@ -122,7 +122,6 @@ import java.time.format.DateTimeFormatter
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.bson.Document
 import org.bson.json.JsonObject
 import org.json.JSONArray
 import org.json.JSONException
@@ -243,14 +242,14 @@ class RowDialogActivity : BaseActivity() {
                 "date" -> {
                     val myDate = Instant.ofEpochMilli(selectedDate!!.firstDate.time.time).atZone(ZoneId.systemDefault()).toLocalDate()
                     val todayDate: LocalDate = LocalDate.parse(myDate.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd"))
-                    data.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) as Any)
-                    inputData.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) as Any)
+                    data.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))
+                    inputData.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))
                     viewAdapter.setInputData(mutableMapOf(inputDataId to todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))))
                 }
                 "time" -> {
                     val myTime = LocalTime.parse("$hourOfDay:$minute", DateTimeFormatter.ofPattern("H:m"))
-                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")) as Any)
-                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")) as Any)
+                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
                     viewAdapter.setInputData(mutableMapOf(inputDataId to myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss"))))
                 }
                 "datetime" -> {
@@ -258,8 +257,8 @@ class RowDialogActivity : BaseActivity() {
                     val second = localDateTime.second
                     val myDate = Instant.ofEpochMilli(selectedDate!!.firstDate.time.time).atZone(ZoneId.systemDefault()).toLocalDate()
                     val myTime = LocalDateTime.parse("$myDate $hourOfDay:$minute:$second", DateTimeFormatter.ofPattern("yyyy-MM-dd H:m:s"))
-                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) as Any)
-                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) as Any)
+                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
+                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
                     viewAdapter.setInputData(mutableMapOf(inputDataId to myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))))
                 }
             }
@@ -707,7 +706,7 @@ class RowDialogActivity : BaseActivity() {
                 }
             } else {
                 // Without "itemId", the row's own _id.$oid is opened.
-                intent.putExtra("itemId", (itemData as Map<*, *>)["_id"].let { it as Map<*, *> }["\$oid"].toString())
+                intent.putExtra("itemId", itemData["_id"].let { it as Map<*, *> }["\$oid"].toString())
             }
 
             // A non-empty inputData is stored inside the caller's itemData map under "inputData",
@@ -826,7 +825,7 @@ class RowDialogActivity : BaseActivity() {
                 .unsubscribeOn(Schedulers.io())
                 .subscribeBy(onError = { Log.e("RowDialogActivity", it.stackTraceToString()) }) {
                     if (it.isNotEmpty()) {
-                        val doc = it[0] as Document
+                        val doc = it[0]
                         val subs = doc["_subs"]  as List<Map<*, *>>
                         //  신고 사유들 가져오는 화면 Load
                         val intent = Intent(this@RowDialogActivity, RadioDialogActivity::class.java)
@@ -893,7 +892,7 @@ class RowDialogActivity : BaseActivity() {
         } else if (item["type"] == "upsert") {
             binding.loading.loading.visibility = View.VISIBLE
 
-            val db = actionDataReturn(item["metaCode"].toString(), itemData)!!
+            val databaseName = actionDataReturn(item["metaCode"].toString(), itemData)!!
             val collection = actionDataReturn(item["collectionName"].toString(), itemData)!!
             val jsonObjectMap = mutableMapOf<String, Any?>()
 
@@ -927,12 +926,12 @@ class RowDialogActivity : BaseActivity() {
                     // new document before any server reply.
                     jsonObjectMap["_id"] = createMongoId()
 
-                    HttpAppClient.getAppInstance().requestCreate("Bearer $token", db, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
+                    HttpAppClient.getAppInstance().requestCreate("Bearer $token", databaseName, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
                 }
                 true -> {
                     jsonObjectMap["_id"] = itemData["_id"]
 
-                    HttpAppClient.getAppInstance().requestUpdate("Bearer $token", db, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
+                    HttpAppClient.getAppInstance().requestUpdate("Bearer $token", databaseName, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
                 }
             }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -955,7 +954,7 @@ class RowDialogActivity : BaseActivity() {
                 ).addTo(disposable)
         } else if (item["type"] == "insert") {
             binding.loading.loading.visibility = View.VISIBLE
-            val db = actionDataReturn(item["metaCode"].toString(), itemData)!!
+            val databaseName = actionDataReturn(item["metaCode"].toString(), itemData)!!
             val collection = actionDataReturn(item["collectionName"].toString(), itemData)!!
 
             val jsonObjectMap = mutableMapOf<String, Any?>()
@@ -979,7 +978,7 @@ class RowDialogActivity : BaseActivity() {
 
             jsonObjectMap["_id"] = createMongoId()
 
-            HttpAppClient.getAppInstance().requestCreate("Bearer $token", db, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
+            HttpAppClient.getAppInstance().requestCreate("Bearer $token", databaseName, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -1054,7 +1053,7 @@ class RowDialogActivity : BaseActivity() {
             // By default the row's own "_id" object is deleted. An "itemId" path overrides it.
             // That path is resolved, turned into a string and wrapped as {"$oid": ...}.
             var delItemID: JSONObject = JSONObject(mapOf(
-                "_id" to (itemData as Map<*, *>)["_id"]
+                "_id" to itemData["_id"]
             ))
 
             if (item.containsKey("itemId")) {
@@ -1142,9 +1141,9 @@ class RowDialogActivity : BaseActivity() {
         } else if (item["type"] == "sms") {
             // Both the number and the body are optional and default to "", which opens the
             // messaging app empty.
-            val no = if (item.containsKey("telId")) getDataReturn(itemData, item["telId"].toString(), preDocument, inputData).toString() else ""
+            val number = if (item.containsKey("telId")) getDataReturn(itemData, item["telId"].toString(), preDocument, inputData).toString() else ""
             val message = if (item.containsKey("data")) getDataReturn(itemData, item["data"].toString(), preDocument, inputData).toString() else ""
-            val uri: Uri = Uri.parse("smsto:$no")
+            val uri: Uri = Uri.parse("smsto:$number")
             val intent = Intent(Intent.ACTION_SENDTO, uri)
             intent.putExtra("sms_body", message)
 
@@ -1487,7 +1486,7 @@ class RowDialogActivity : BaseActivity() {
             if (!filesPermissionsGranted()) {
                 // Request code 11 is how the permission callback recognises this request. The
                 // picker is not opened on this call.
-                ActivityCompat.requestPermissions(this, FILES_PERMISSIONS, 11)
+                ActivityCompat.requestPermissions(this, FILES_PERMISSIONS, REQUEST_FILES_PERMISSIONS)
                 return
             }
 
@@ -1694,8 +1693,8 @@ class RowDialogActivity : BaseActivity() {
 
             // With no metaCode the database name is "". The collection defaults to the database
             // name.
-            val db = if (item.containsKey("metaCode")) actionDataReturn(item["metaCode"].toString(), itemData)!! else ""
-            val collection = if (item.containsKey("collectionName")) actionDataReturn(item["collectionName"].toString(), itemData)!! else db
+            val databaseName = if (item.containsKey("metaCode")) actionDataReturn(item["metaCode"].toString(), itemData)!! else ""
+            val collection = if (item.containsKey("collectionName")) actionDataReturn(item["collectionName"].toString(), itemData)!! else databaseName
             val jsonObjectMap = mutableMapOf<String, Any?>()
 
             if (item.containsKey("documentJson")) {
@@ -1715,7 +1714,7 @@ class RowDialogActivity : BaseActivity() {
             }
 
             // Unlike insert, no "_id" is added, so only a value from documentJson is sent.
-            HttpAppClient.getAppInstance().requestCreate("Bearer $token", db, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
+            HttpAppClient.getAppInstance().requestCreate("Bearer $token", databaseName, collection, JSONObject(jsonObjectMap), appOption.sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -1784,8 +1783,8 @@ class RowDialogActivity : BaseActivity() {
                                 // A roomId with no "." is a plain itemData key. A dotted one is a
                                 // path resolved through dataReturn. A null result becomes "".
                                 if (! item["roomId"].toString().contains(".")) {
-                                    val ac = itemData[item["roomId"].toString()]
-                                    if (ac != null) ac.toString() else ""
+                                    val roomIdValue = itemData[item["roomId"].toString()]
+                                    if (roomIdValue != null) roomIdValue.toString() else ""
                                 }else {
                                     dataReturn(itemData, item["roomId"].toString(), preDocument = preDocument, inputData = inputData).toString()
                                 }
@@ -2194,8 +2193,8 @@ class RowDialogActivity : BaseActivity() {
 
         } else if (item["type"] == "follow") {
 
-            val db = if (item.containsKey("metaCode")) actionDataReturn(item["metaCode"].toString(), itemData)!! else ""
-            val collection = if (item.containsKey("collectionName")) actionDataReturn(item["collectionName"].toString(), itemData)!! else db
+            val databaseName = if (item.containsKey("metaCode")) actionDataReturn(item["metaCode"].toString(), itemData)!! else ""
+            val collection = if (item.containsKey("collectionName")) actionDataReturn(item["collectionName"].toString(), itemData)!! else databaseName
             val jsonObjectMap = mutableMapOf<String, Any?>()
 
             if (item.containsKey("documentJson")) {
@@ -2220,7 +2219,7 @@ class RowDialogActivity : BaseActivity() {
             )
 
 
-            HttpAppClient.getAppInstance().requestFollowCreate("Bearer $token", db, collection, JSONObject(requestJson), appOption.sysLocale!!)
+            HttpAppClient.getAppInstance().requestFollowCreate("Bearer $token", databaseName, collection, JSONObject(requestJson), appOption.sysLocale!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -2242,7 +2241,7 @@ class RowDialogActivity : BaseActivity() {
         } else if (item["type"] == "unFollow") {
             // The unfollow always targets the "follow" database and the "_follow" collection. It
             // matches the logged-in user as follow._id.
-            val delItemID =  JSONObject(mapOf(
+            val followId =  JSONObject(mapOf(
                 "\$oid" to getLoginUserId()!!.getString("\$oid")
             ))
 
@@ -2254,12 +2253,12 @@ class RowDialogActivity : BaseActivity() {
                 findById = followedOid
             }
 
-            val delItemID2 = mapOf("\$oid" to findById)
+            val followedId = mapOf("\$oid" to findById)
 
             val searchMap = mapOf(
                 "filters" to listOf(
-                    mapOfLikeFilterData("eq", "follow._id", delItemID),
-                    mapOfLikeFilterData("eq", "followed._id", delItemID2)
+                    mapOfLikeFilterData("eq", "follow._id", followId),
+                    mapOfLikeFilterData("eq", "followed._id", followedId)
                 )
             )
 
@@ -2327,10 +2326,10 @@ class RowDialogActivity : BaseActivity() {
                 activityResult.launch(intent)
             }
         } else if (item["type"] == "switch") {
-            val s = item["switch"] as List<Map<*, *>>
+            val switchCases = item["switch"] as List<Map<*, *>>
             // Only the "action" of the case that switchCondition returns is run. When no case
             // carries an action, nothing happens.
-            val switchData = switchCondition(s, itemData, preDocument, inputData)
+            val switchData = switchCondition(switchCases, itemData, preDocument, inputData)
 
             if (switchData.toMapAny().containsKey("action")) {
                 action(switchData.toMapAny()["action"].toMapAny(), position, itemData)
@@ -2690,11 +2689,11 @@ class RowDialogActivity : BaseActivity() {
             return
         }
         // 설치된 패키지가 없으면 마켓으로 이동한다.
-        val str = "market://details?id="+packageName
+        val marketUrl = "market://details?id="+packageName
         startActivity(
             Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse(str)
+                Uri.parse(marketUrl)
             ))
     }
 
@@ -2849,20 +2848,20 @@ class RowDialogActivity : BaseActivity() {
                         (map["documentJson"] as Map<*, *>).map { entry ->
                             when (entry.key) {
                                 "receiveData" -> {
-                                    var li: String = ""
+                                    var receiveParams: String = ""
                                     (entry.value as Map<*, *>).forEach { receive ->
-                                        li += "&documentJson.receiveData." + "${receive.key}" + "=${getDataReturn(data, receive.value, preDocument, inputData)}"
+                                        receiveParams += "&documentJson.receiveData." + "${receive.key}" + "=${getDataReturn(data, receive.value, preDocument, inputData)}"
                                     }
-                                    li
+                                    receiveParams
                                 }
                                 else -> {
-                                    var li: String = ""
+                                    var resolvedValue: String = ""
                                     // All bracketed names in the value are resolved and joined
                                     // with no separator, e.g. "${a}${b}" gives "<a><b>".
-                                    findBracketTextByPattern("${entry.value}").forEach { st ->
-                                        li += "${getDataReturn(data, st, preDocument, inputData)}"
+                                    findBracketTextByPattern("${entry.value}").forEach { placeholder ->
+                                        resolvedValue += "${getDataReturn(data, placeholder, preDocument, inputData)}"
                                     }
-                                    "&documentJson." + "${entry.key}" + "=$li"
+                                    "&documentJson." + "${entry.key}" + "=$resolvedValue"
                                 }
                             }.let { paramString ->
                                 docStringItem += paramString
@@ -2924,8 +2923,8 @@ class RowDialogActivity : BaseActivity() {
                     val dataValue = getDataReturn(data, imageUrlData, preDocument, inputData)
                     val stringExtraImage = when {
                         (dataValue != null && dataValue::class.java.simpleName.contains("List") && (dataValue as List<*>).isNotEmpty()) -> {
-                            if (((dataValue as List<*>)[0] as Map<*, *>).containsKey("path")) {
-                                ((dataValue as List<*>)[0] as Map<*, *>)["path"]
+                            if ((dataValue[0] as Map<*, *>).containsKey("path")) {
+                                (dataValue[0] as Map<*, *>)["path"]
                             } else {
                                 dataValue
                             }
@@ -3316,13 +3315,13 @@ class RowDialogActivity : BaseActivity() {
                 mapOfLikeFilterData("eq", "value", getLoginUserId().getString("\$oid"))
             )
         )
-        val arg1 = JSONObject(arg)
+        val documentJson = JSONObject(arg)
         val response: Single<ResultCode> =
             HttpAppClient.appInstance.requestUpsert(
                 "Bearer ${token}",
                 "_docTimeline",
                 "_docTimeline",
-                arg1, appOption.sysLocale!!
+                documentJson, appOption.sysLocale!!
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -3367,14 +3366,14 @@ class RowDialogActivity : BaseActivity() {
             // the item's own _id is blocked in the document's collection.
             val collection = when (isUser) {
                 true -> {
-                    val mapOf = _createUser["_id"] as Map<*, *>
-                    mapData.put("_id", JSONObject(mapOf))
+                    val objectId = _createUser["_id"] as Map<*, *>
+                    mapData.put("_id", JSONObject(objectId))
                     "_users"
                 }
 
                 else -> {
-                    val mapOf = itemData["_id"] as Map<*, *>
-                    mapData.put("_id", JSONObject(mapOf))
+                    val objectId = itemData["_id"] as Map<*, *>
+                    mapData.put("_id", JSONObject(objectId))
                     (metaData["documentMeta"] as Map<*, *>)["collection"].toString()
                 }
             }
@@ -3443,15 +3442,15 @@ class RowDialogActivity : BaseActivity() {
                 true -> {
                     // Unlike block(), the user id here comes from data["value"]["_id"], not from
                     // "_createUser".
-                    val mapOf = data["value"] as Map<*, *>
-                    val mapOf1 = mapOf["_id"] as Map<*, *>
-                    mapData.put("_id", JSONObject(mapOf1))
+                    val blockedUser = data["value"] as Map<*, *>
+                    val objectId = blockedUser["_id"] as Map<*, *>
+                    mapData.put("_id", JSONObject(objectId))
                     "_users"
                 }
 
                 else -> {
-                    val mapOf = itemData["_id"] as Map<*, *>
-                    mapData.put("_id", JSONObject(mapOf))
+                    val objectId = itemData["_id"] as Map<*, *>
+                    mapData.put("_id", JSONObject(objectId))
                     (metaData["documentMeta"] as Map<*, *>)["collection"].toString()
                 }
             }

@@ -90,7 +90,7 @@ class BottomSheetDialogDryLinkPayment : BottomSheetDialogFragment(), Interaction
 
         // The request body is {"pipeline": {"$match": {...}}}, matching the logged-in user's cards
         // whose cardStatus is "1".
-        val and = JSONObject(
+        val body = JSONObject(
             mapOf(
                 "pipeline" to query
             )
@@ -100,8 +100,8 @@ class BottomSheetDialogDryLinkPayment : BottomSheetDialogFragment(), Interaction
         (when {
             // Assumes token is non-null; a blank token sends the request without an Authorization
             // header.
-            appOption.token!!.isNotBlank() -> appInstance.requestFeedData("Bearer ${appOption.token}", "creditCard", "creditCard", and)
-            else -> appInstance.requestFeedData("creditCard", "creditCard", and)
+            appOption.token!!.isNotBlank() -> appInstance.requestFeedData("Bearer ${appOption.token}", "creditCard", "creditCard", body)
+            else -> appInstance.requestFeedData("creditCard", "creditCard", body)
         })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -126,8 +126,8 @@ class BottomSheetDialogDryLinkPayment : BottomSheetDialogFragment(), Interaction
                     binding.tvCard.visibility = View.VISIBLE
                     // Expects a nested map holding card_name and card_number; a missing key prints
                     // as null.
-                    val cardDate = cardData["cardData"] as Map<*, *>
-                    binding.tvCard.text = "${cardDate["card_name"]} ${cardDate["card_number"]}"
+                    val cardInfo = cardData["cardData"] as Map<*, *>
+                    binding.tvCard.text = "${cardInfo["card_name"]} ${cardInfo["card_number"]}"
 
                     // The host must be DryLinkUserProductDetailActivity, or the cast throws on
                     // click.

@@ -224,9 +224,8 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
     private fun initUi() {
         mBinding.loading.loading.visibility = View.VISIBLE
         // 새로고침
-        val rReL = mBinding.lyRefresh
         // Pull-to-refresh repeats whichever query the header toggle currently selects.
-        rReL.refreshes()
+        mBinding.lyRefresh.refreshes()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (mBinding.cbHeaderBtn.isChecked) {
@@ -747,7 +746,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
                 if (!isBannerRun) return@whenCreated
                 delay(3000)
                 while (true) {
-                    val currentPosition = bannerViewModel.currentBannerPosition_2
+                    val currentPosition = bannerViewModel.currentBannerPositionValue
                     if (currentPosition != null) {
                         // The next page is the last selected position from the view model plus
                         // one, animated over 800 ms.

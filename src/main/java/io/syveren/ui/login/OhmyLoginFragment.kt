@@ -604,13 +604,13 @@ class OhmyLoginFragment : BaseFragment() {
                     documentJsonMap.map {
                         if (it.key == "receiveData") {
                             val receiveData = it.value as Map<*, *>
-                            receiveData.map { data2 ->
-                                documentJson += "&documentJson.${it.key}.${data2.key}=${data2.value}"
+                            receiveData.map { receive ->
+                                documentJson += "&documentJson.${it.key}.${receive.key}=${receive.value}"
                             }
                         } else {
                             var docData = ""
                             findBracketTextByPattern(it.value.toString()).forEach { item ->
-                                val value2 = if (item == "currentTime") {
+                                val itemValue = if (item == "currentTime") {
                                     val pattern = "yyyy-MM-dd'T'HH:mm:ss"
                                     LocalDateTime.now()
                                         .format(DateTimeFormatter.ofPattern(pattern))
@@ -624,7 +624,7 @@ class OhmyLoginFragment : BaseFragment() {
                                 } else {
                                     dataReturn(mapOf<String, Any>(), item)
                                 }
-                                docData += "$value2"
+                                docData += "$itemValue"
                             }
                             documentJson += "&documentJson.${it.key}=$docData"
                         }
@@ -672,14 +672,14 @@ class OhmyLoginFragment : BaseFragment() {
                 if (item.containsKey("imageUrl")) {
                     var data = item["imageUrl"].toString()
                     if (data.contains("\${")) {
-                        val index1 = data.indexOf("\${")
-                        val index2 = data.indexOf("}")
-                        data = data.substring(index1 + 2, index2)
+                        val openIndex = data.indexOf("\${")
+                        val closeIndex = data.indexOf("}")
+                        data = data.substring(openIndex + 2, closeIndex)
                     }
                     var dataArr = if (data.contains(".")) dataReturn(mapOf<String, Any>(), data) else data
                     // A list value yields the "path" of its first entry
                     dataArr = if (dataArr != null && dataArr::class.java.simpleName.contains("List") && (dataArr as List<*>).isNotEmpty()) {
-                        val firstData = (dataArr as List<*>)[0] as Map<*, *>
+                        val firstData = dataArr[0] as Map<*, *>
                         if (firstData.containsKey("path")) {
                             firstData["path"].toString()
                         } else {

@@ -149,12 +149,12 @@ class OhmySnsNicknameActivity : BaseActivity() {
         )
         binding.tvNickName.setTextColor(Color.parseColor(appOption.baseM1))
 
-        val shape3 = GradientDrawable().apply {
+        val inputShape = GradientDrawable().apply {
             setColor(Color.parseColor(appOption.textField))
             setStroke(1, Color.parseColor(appOption.line))
             cornerRadius = dpToPx(16).toFloat()
         }
-        binding.etNickName.background = shape3
+        binding.etNickName.background = inputShape
         binding.etNickName.typeface = resources.getFont(R.font.pretendard_regular)
         binding.etNickName.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -163,11 +163,11 @@ class OhmySnsNicknameActivity : BaseActivity() {
         binding.etNickName.setTextColor(Color.parseColor(appOption.base0))
         binding.etNickName.setHintTextColor(Color.parseColor(appOption.hint))
 
-        val shape4 = GradientDrawable().apply {
+        val buttonShape = GradientDrawable().apply {
             setColor(Color.parseColor(appOption.main))
             cornerRadius = dpToPx(16).toFloat()
         }
-        binding.btnJoinNext.background = shape4
+        binding.btnJoinNext.background = buttonShape
         binding.btnJoinNext.typeface = resources.getFont(R.font.pretendard_medium)
         binding.btnJoinNext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
         binding.btnJoinNext.setTextColor(Color.parseColor(appOption.baseM3))
@@ -650,9 +650,9 @@ class OhmySnsNicknameActivity : BaseActivity() {
                                 val jsonMap: Map<String, Any> = ObjectMapper().readValue(jsonArray[i].toString(), Map::class.java) as Map<String, Any>
                                 list.add(jsonMap)  // 리스트에 맵 추가
                             }
-                            val re = switchCondition(list, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java) as Map<String, Any>)) as? Map<*, *>
-                                if (re != null && re.isNotEmpty()) {
-                                    val move = re["movePage"] as Map<String, Any>
+                            val switchData = switchCondition(list, mapOf("userInfo" to ObjectMapper().readValue(baseUserInfo.toString(), Map::class.java) as Map<String, Any>)) as? Map<*, *>
+                                if (switchData != null && switchData.isNotEmpty()) {
+                                    val move = switchData["movePage"] as Map<String, Any>
                                     when (move["type"]) {
                                         "create","edit" -> {
                                             val intent = Intent(this, OhmyCrudActivity::class.java)
@@ -726,9 +726,7 @@ class OhmySnsNicknameActivity : BaseActivity() {
      * closes this screen and those below it in the task.
      */
     private fun moveToMain(){
-        val appPackageName = packageName
-
-        val intent = if(isOhmyapp(appPackageName) && isOhmyapp()){
+        val intent = if(isOhmyapp(packageName) && isOhmyapp()){
             Intent(this, OhmyappMainActivity::class.java)
         }else{
             Intent(this, MainActivity::class.java)

@@ -397,7 +397,7 @@ class MainActivity : BaseActivity() {
         // The value becomes the menu code suffix: "admin" or "unauth" inside ohmyapp, depending on
         // the ohmy token; the user's registerType when logged in; otherwise "unauth". For example,
         // registerType "member" queries _menuCode "app_member".
-        val v = when {
+        val menuSuffix = when {
             isOhmyapp() && appOption.ohmyToken!!.isNotEmpty() -> {
                 binding.lySample.visibility = View.GONE
                 "admin"
@@ -415,7 +415,7 @@ class MainActivity : BaseActivity() {
             "pipeline" to mapOf(
                 "skip" to 0, "limit" to 10, "\$match" to mapOf(
                     "\$and" to listOf(
-                        mapOf("_menuCode" to mapOf("\$eq" to "app_$v"))
+                        mapOf("_menuCode" to mapOf("\$eq" to "app_$menuSuffix"))
                     )
                 )
             )
@@ -525,7 +525,7 @@ class MainActivity : BaseActivity() {
                                         try {
                                             // mutate() keeps the tint from spreading to other
                                             // drawables that share this bitmap's state.
-                                            val unSelectIconValue = (DrawableCompat.wrap(resource.toDrawable(resources))).mutate() as Drawable
+                                            val unSelectIconValue = DrawableCompat.wrap(resource.toDrawable(resources)).mutate()
                                             unSelectIconValue.setTint(Color.parseColor(appOption.navSelect))
                                             iconSetDrawable.addState(intArrayOf(android.R.attr.state_selected), unSelectIconValue)
                                             // The local selector is nested as the default state,

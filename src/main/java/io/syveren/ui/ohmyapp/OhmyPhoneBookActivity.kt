@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import io.syveren.R
+import io.syveren.PHONE_BOOK_LIST_FINISH
 import io.syveren.databinding.ActivityPhoneBookListEditBinding
 import io.syveren.rx.addTo
 import io.syveren.ui.BaseActivity
@@ -115,7 +116,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
 
             val shape = GradientDrawable()
             shape.setColor(Color.parseColor(getAppOption().textField))
-            shape.cornerRadius = dpToPx(10).toFloat()
+            shape.cornerRadius = dpToPx(10)
             etPhoneSearch.background = shape
             etPhoneSearch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             etPhoneSearch.setTextColor(Color.parseColor(getAppOption().base0))
@@ -123,7 +124,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
 
             val shape2 = GradientDrawable()
             shape2.setColor(Color.parseColor(getAppOption().main))
-            shape2.cornerRadius = dpToPx(16).toFloat()
+            shape2.cornerRadius = dpToPx(16)
             btnSelect.background = shape2
             btnSelect.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             btnSelect.setTextColor(Color.parseColor(getAppOption().baseM3))
@@ -292,7 +293,7 @@ class OhmyPhoneBookActivity : BaseActivity() {
                 }
 
 
-                setResult(13000, intent)
+                setResult(PHONE_BOOK_LIST_FINISH, intent)
                 finish()
             }.addTo(getDisposable())
     }

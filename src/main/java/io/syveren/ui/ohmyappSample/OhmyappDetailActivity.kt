@@ -12,7 +12,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
-import android.text.format.Formatter
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -325,18 +324,18 @@ class OhmyappDetailActivity :  BaseActivity() {
             .subscribe({ list2 ->
                 if (list2.isNotEmpty()) {
                     // Only the first returned document is used.
-                    val d = (list2[0] as Document)["_subs"] as List<*>
+                    val subs = (list2[0] as Document)["_subs"] as List<*>
                     try {
                         if (domainItem["status"].toString() != "running") {
                             if (domainItem["status"].toString() == "stop" && domainItem["status"].toString() == "remove") {
-                                binding.button5.text = d.find { (it as Map<Any, Any>)["_code"] == domainItem["status"] }.let { (it as Map<Any, Any>)["_name"].toString() }
+                                binding.button5.text = subs.find { (it as Map<Any, Any>)["_code"] == domainItem["status"] }.let { (it as Map<Any, Any>)["_name"].toString() }
                             }
                         }
 
 
                         // find returns null when no "_subs" entry has this status code, so the
                         // cast inside let throws and the catch below shows the raw status instead.
-                        binding.tvStatus.text = d.find { (it as Map<Any, Any>)["_code"] == domainItem["status"] }.let { (it as Map<Any, Any>)["_name"].toString() }
+                        binding.tvStatus.text = subs.find { (it as Map<Any, Any>)["_code"] == domainItem["status"] }.let { (it as Map<Any, Any>)["_name"].toString() }
                     } catch (e: Exception) {
                         Log.e("OhmyappDetailItemHolder", e.stackTraceToString())
                         binding.tvStatus.text = domainItem["status"].toString()
@@ -645,7 +644,7 @@ class OhmyappDetailActivity :  BaseActivity() {
     private fun storeList() {
 		// Keeps only apps whose "aos" map has isReleaseAos set to true. Every item must carry an
 		// "aos" map, or the cast throws.
-		val l: List<Map<*,*>> = list.filter {
+		val releasedApps: List<Map<*,*>> = list.filter {
 			val aos = it["aos"] as Map<*,*>
 			if(aos.containsKey("isReleaseAos") && aos["isReleaseAos"].parseBoolean()) {
 				return@filter true
@@ -654,13 +653,13 @@ class OhmyappDetailActivity :  BaseActivity() {
 		}
 
         // The store section header is shown only when at least one released app remains.
-        if (l.isNotEmpty()) {
+        if (releasedApps.isNotEmpty()) {
             binding.textView38.visibility = View.VISIBLE
         } else {
             binding.textView38.visibility = View.GONE
         }
         binding.rvListStore.run {
-            adapter = OhmyappDetailItemStoreAdapter(this@OhmyappDetailActivity, disposable, l, this@OhmyappDetailActivity)
+            adapter = OhmyappDetailItemStoreAdapter(this@OhmyappDetailActivity, disposable, releasedApps, this@OhmyappDetailActivity)
             val mLayoutManager = LinearLayoutManager(this@OhmyappDetailActivity)
             layoutManager = mLayoutManager
         }
@@ -704,7 +703,6 @@ class OhmyappDetailActivity :  BaseActivity() {
             val name = file.name
             val reqFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
             val part = MultipartBody.Part.createFormData("file", name, reqFile)
-            val fsize = Formatter.formatFileSize(this, part.body.contentLength())
             list.add(part)
         }
         // All compressed images go up in one multipart request after the loop finishes.
@@ -1631,7 +1629,7 @@ class OhmyappDetailActivity :  BaseActivity() {
         val replaceCustomMetaCode = customMetaCode.ifBlank { "service" }
         val replaceCustomCollectionName = customCollectionName.ifBlank { "service" }
         // These filters match one user's like on one document; value is that user's $oid.
-        val w = listOf(
+        val filters = listOf(
             mapOfLikeFilterData("eq", "metaCode", replaceCustomMetaCode),
             mapOfLikeFilterData("eq", "collectionName", replaceCustomCollectionName),
             mapOfLikeFilterData("eq", "documentId", id),
@@ -1640,7 +1638,7 @@ class OhmyappDetailActivity :  BaseActivity() {
             mapOfLikeFilterData("eq", "value", baseUserInfo.getJSONObject("_id").getString("\$oid"))
         )
 
-        val json = JSONObject(mapOf("filters" to w))
+        val json = JSONObject(mapOf("filters" to filters))
         ApiViewModel().let {
             // Any non-null result marks the data as changed for this screen.
             it.getData.observe(this) { v -> if (v != null) isDataChange = true }
@@ -1678,7 +1676,7 @@ class OhmyappDetailActivity :  BaseActivity() {
         val replaceCustomMetaCode = customMetaCode.ifBlank { "service" }
         val replaceCustomCollectionName = customCollectionName.ifBlank { "service" }
 
-        val w = listOf(
+        val filters = listOf(
             mapOfLikeFilterData("eq", "metaCode", replaceCustomMetaCode),
             mapOfLikeFilterData("eq", "collectionName", replaceCustomCollectionName),
             mapOfLikeFilterData("eq", "documentId", id),
@@ -1695,7 +1693,7 @@ class OhmyappDetailActivity :  BaseActivity() {
             "type" to "like",
             "value" to baseUserInfo.getJSONObject("_id").getString("\$oid"),
             "json" to baseUserInfo,
-            "filters" to w
+            "filters" to filters
         )
 
         val json = JSONObject(replaceJSON)

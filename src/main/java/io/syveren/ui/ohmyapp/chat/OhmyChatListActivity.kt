@@ -63,7 +63,6 @@ import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
 import io.syveren.ui.ohmyapp.read.OhmyImageZoomActivity
 import io.syveren.utils.CompressUtil
-import io.syveren.utils.Interaction
 import io.syveren.utils.UriUtil
 import io.syveren.utils.actionDataReturn
 import io.syveren.utils.chatMessageTime
@@ -578,7 +577,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
             if (allPermissionsGranted()) {
                 // On API 28 and below the picker caps the selection at 5 and shows the over-limit
                 // message. Newer versions set no cap here.
-                if(Build.VERSION.SDK_INT <= 28) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     TedImagePicker.with(this)
                         .max(5, resources.getString(R.string.msg_over_create))
                         .startMultiImage { uriList ->
@@ -1189,7 +1188,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                                                         // The whole "result" object is re-read with Jackson.
                                                         // This yields plain maps and lists for the message
                                                         // loop.
-                                                        val body2 = ObjectMapper().readValue(
+                                                        val resultMap = ObjectMapper().readValue(
                                                             response.get("result").toString(),
                                                             Map::class.java
                                                         )
@@ -1200,14 +1199,14 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                                                         // With no messages lastIndex is -1 and the loop
                                                         // below never runs. chatListTotal then stays empty
                                                         // and the check further down skips the refresh.
-                                                        val lastIndex = (body2!!["messages"] as List<Map<*, *>>).size - 1
+                                                        val lastIndex = (resultMap!!["messages"] as List<Map<*, *>>).size - 1
                                                         // previousTime holds the previous message's time for
                                                         // the day comparison. It is null until the first
                                                         // message has been handled.
                                                         var previousTime: LocalDateTime? = null
                                                         var currentTime: LocalDateTime? = null
 
-                                                        (body2!!["messages"] as List<Map<*, *>>).forEachIndexed { index: Int, map: Map<*, *> ->
+                                                        (resultMap!!["messages"] as List<Map<*, *>>).forEachIndexed { index: Int, map: Map<*, *> ->
 
                                                                 val userId = when (oid == map["_id"].toString()) {
                                                                     true -> oid
@@ -2057,8 +2056,8 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 viewAdapterUsers = OhmyChatUserAdapter(this,
                     userList,
                     disposable = disposable,
-                    interaction = this as Interaction,
-                    isBolckReport = true,
+                    interaction = this,
+                    isBlockReport = true,
                     profileAction = profileAction)
 
                 binding.rvUserList.apply {
@@ -2087,8 +2086,8 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 viewAdapterUsers = OhmyChatUserAdapter(this,
                     userList,
                     disposable = disposable,
-                    interaction = this as Interaction,
-                    isBolckReport = true,
+                    interaction = this,
+                    isBlockReport = true,
                     profileAction = profileAction)
 
                 binding.rvUserList.apply {
@@ -2198,9 +2197,9 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                             else mapOf("name" to it["fileName"].toString(), "path" to it["webPath"].toString())
                         }
                         .toMutableList()
-                    resultData.removeIf { m -> m.containsKey("type") }
-                    resultData.forEach { m ->
-                        sendMessageFile(m as Map<String, String>, type)
+                    resultData.removeIf { uploadedFile -> uploadedFile.containsKey("type") }
+                    resultData.forEach { uploadedFile ->
+                        sendMessageFile(uploadedFile as Map<String, String>, type)
                     }
                     binding.loading.loading.visibility = View.GONE;
 
@@ -2248,7 +2247,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
             try {
                 if (docIntent.resolveActivity(packageManager) != null) {
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         this.startActivityForResult(docIntent, 11)
                     } else {
                         this.fileActivityResult.launch(docIntent)
@@ -2329,7 +2328,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 }
 
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (result != null) {
                 val resultUri = result.uri
@@ -2486,8 +2485,8 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
                         // The name has second precision, so two captures within the same second
                         // get the same display name.
-                        val dateParttern = SimpleDateFormat("yyyyMMdd_HHmmss")
-                        val timestamp = dateParttern.format(System.currentTimeMillis())
+                        val datePattern = SimpleDateFormat("yyyyMMdd_HHmmss")
+                        val timestamp = datePattern.format(System.currentTimeMillis())
                         val filename = "$timestamp.jpg"
 
                         // The MediaStore row is inserted before the camera starts so the capture
@@ -2980,16 +2979,16 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         if (totalBytes > this.binding.loadingProgress.progressBar.max) {
             runOnUiThread {
                 this.binding.loadingProgress.tvTotalBytes.text =
-                    (totalBytes / 1024.0 / 1024.0 / 1024.0).let { b ->
+                    (totalBytes / 1024.0 / 1024.0 / 1024.0).let { gb ->
                         when {
                             // Each unit is used only when the value is strictly above 1. 5,242,880
                             // bytes gives 0.0049 GB, then 5.00 MB, so it shows "5.00MB". Exactly
                             // 1,048,576 bytes shows "1024.00KB", and 1,024 bytes or fewer shows
                             // the bare byte count.
-                            b > 1 -> "%.2fGB".format(b)
-                            else -> (totalBytes / 1024.0 / 1024.0).let { k ->
+                            gb > 1 -> "%.2fGB".format(gb)
+                            else -> (totalBytes / 1024.0 / 1024.0).let { mb ->
                                 when {
-                                    k > 1 -> "%.2fMB".format(k)
+                                    mb > 1 -> "%.2fMB".format(mb)
                                     else -> (totalBytes / 1024.0).let { kb ->
                                         when {
                                             kb > 1 -> "%.2fKB".format(kb)
@@ -3008,12 +3007,12 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
         if (progress > this.binding.loadingProgress.progressBar.progress) {
             runOnUiThread {
                 this.binding.loadingProgress.tvProgress.let { tv ->
-                    tv.text = (progress / 1024.0 / 1024.0 / 1024.0).let { b ->
+                    tv.text = (progress / 1024.0 / 1024.0 / 1024.0).let { gb ->
                         when {
-                            b > 1 -> "%.2fGB".format(b)
-                            else -> (progress / 1024.0 / 1024.0).let { k ->
+                            gb > 1 -> "%.2fGB".format(gb)
+                            else -> (progress / 1024.0 / 1024.0).let { mb ->
                                 when {
-                                    k > 1 -> "%.2fMB".format(k)
+                                    mb > 1 -> "%.2fMB".format(mb)
                                     else -> (progress / 1024.0).let { kb ->
                                         when {
                                             kb > 1 -> "%.2fKB".format(kb)

@@ -28,7 +28,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
 import gun0912.tedimagepicker.builder.TedImagePicker
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.ActivityChatGptBinding
 import io.syveren.model.ApiModel
 import io.syveren.model.ApiType
@@ -131,7 +133,7 @@ class OhmyChatGPTFragment : BaseFragment() {
                                 requireActivity().intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                                 requireActivity().intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                             }
-                            requireActivity().setResult(8000, requireActivity().intent)
+                            requireActivity().setResult(TAB_CHANGE_CODE, requireActivity().intent)
                             requireActivity().finish()
                         }
                     }
@@ -294,7 +296,7 @@ class OhmyChatGPTFragment : BaseFragment() {
 
             // 백 네비게이션
             binding.toolbar.btnBack.clicks()
-                .throttleFirst(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .throttleFirst(BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     requireActivity().finish()
@@ -318,19 +320,18 @@ class OhmyChatGPTFragment : BaseFragment() {
         binding.loading.loading.visibility = View.VISIBLE
         isLoading = true
 
-        val startVal = startIdx
-        val create1 = getLoginUserId()
+        val loginUserId = getLoginUserId()
         // $skip is the number of entries already held. For example, after two full pages startIdx
         // is 30, and the next request skips 30 and returns up to 15 more.
         val filter = mutableMapOf<String, Any>(
-            "\$skip" to startVal,
+            "\$skip" to startIdx,
             "\$limit" to 15,
         )
 
         // Newest-first sorting matches the list order, where index 0 is the newest, so each page
         // of 15 is appended after what is already loaded.
         filter["\$sort"] = mapOf("_createTime" to -1)
-        filter["\$match"] = mapOf("\$and" to listOf(mapOf("user._id" to mapOf("\$eq" to create1))))
+        filter["\$match"] = mapOf("\$and" to listOf(mapOf("user._id" to mapOf("\$eq" to loginUserId))))
 
         val documentJson = JSONObject(
             mapOf("pipeline" to filter)
@@ -636,7 +637,7 @@ class OhmyChatGPTFragment : BaseFragment() {
             if (imageCount >= imageMaxCount) {
                 showAlert(String.format(resources.getString(R.string.msg_over_data_image), imageMaxCount))
             } else {
-                if (Build.VERSION.SDK_INT <= 34) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     TedImagePicker.with(requireActivity())
                         .max(imageMaxCount - imageCount, resources.getString(R.string.msg_over_create))
                         .startMultiImage { uriList: List<Uri> ->

@@ -205,9 +205,9 @@ class OhmyCrudAdapter(
             // later placeholders see the earlier replacements.
             if ((columnAttribute["data"]).toString().contains("${'$'}{") ) {
                 inputTextVar = (columnAttribute["data"]).toString()
-                val varics = findBracketTextByPattern(inputTextVar)
-                for (varitem in varics) {
-                    var inputText = getVarText(inputTextVar, varitem, data, documentMeta, columnAttribute, preDocument, getInputData(),
+                val variableNames = findBracketTextByPattern(inputTextVar)
+                for (variableName in variableNames) {
+                    var inputText = getVarText(inputTextVar, variableName, data, documentMeta, columnAttribute, preDocument, getInputData(),
                         null, 0, postDocument
                     )
                     inputTextVar = inputText
@@ -227,11 +227,11 @@ class OhmyCrudAdapter(
                             // gets the same link target.
                             override fun transformUrl(match: Matcher, url: String) = ""
                         }
-                    val pattern1 = Pattern.compile(strPatternUrl)
-                    val pyUpdated = if (!strPatternUrl.contains("http")) "http://$strPatternUrl" else strPatternUrl
+                    val linkPattern = Pattern.compile(strPatternUrl)
+                    val linkScheme = if (!strPatternUrl.contains("http")) "http://$strPatternUrl" else strPatternUrl
                     Linkify.addLinks(
                         binding.tvText,
-                        pattern1, pyUpdated, null,
+                        linkPattern, linkScheme, null,
                         urlTransFormFilter
                     )
                 }

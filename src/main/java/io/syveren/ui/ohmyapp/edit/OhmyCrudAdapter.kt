@@ -638,8 +638,8 @@ class OhmyCrudAdapter(
 
     // Text helpers of the amount field's cursor handling: at most the first n characters, the text
     // from index n on, and the text without the characters from start to end.
-    private fun String.getnMax(n: Int) = take(n.coerceAtLeast(0))
-    private fun String.getln(n: Int) = drop(n.coerceAtLeast(0))
+    private fun String.takeFirst(n: Int) = take(n.coerceAtLeast(0))
+    private fun String.dropFirst(n: Int) = drop(n.coerceAtLeast(0))
     private fun selectDeletePeriod(text: String, start: Int, end: Int) = text.removeRange(start, end)
 
     // A grid has 12 columns; each child takes its style.col columns, one without it.
@@ -2587,7 +2587,7 @@ class OhmyCrudAdapter(
             // A dotted id is resolved through dataReturn, and any other id is looked up directly
             // in data. A result that is not a Map becomes an empty map, so the row still renders
             // with the fallback values.
-            var data1 = if (item["id"].toString().contains(".")) dataReturn(
+            var addressData = if (item["id"].toString().contains(".")) dataReturn(
                 data, item["id"].toString(), false, preDocument, getInputData(), postDocument = postDocument
             ).let {
                 if (it?.javaClass?.simpleName.toString().contains("Map")) toMapAny(it) else emptyMap()
@@ -2598,17 +2598,17 @@ class OhmyCrudAdapter(
             } else emptyMap<Any, Any>()
 
 
-            if (data1.javaClass.simpleName.toString().contains("Map")) {
+            if (addressData.javaClass.simpleName.toString().contains("Map")) {
                 if (type == "text") {
                     binding.tvText.visibility = View.VISIBLE
                     binding.lyMapView.visibility = View.GONE
-                    binding.tvText.text = if (data1.isNotEmpty()) {
+                    binding.tvText.text = if (addressData.isNotEmpty()) {
                         // "address" takes precedence over "jibunAddress"; with neither, the text
                         // is blank.
-                        if (data1.containsKey("address")) data1["address"].toString() else if (data1.containsKey(
+                        if (addressData.containsKey("address")) addressData["address"].toString() else if (addressData.containsKey(
                                 "jibunAddress"
                             )
-                        ) data1["jibunAddress"].toString() else ""
+                        ) addressData["jibunAddress"].toString() else ""
                     } else ""
                     if (item.containsKey("style")) {
                         setRowStyle(item, view, "ViewKakaoMapViewBindingForText", context, isFlex)
@@ -2621,11 +2621,11 @@ class OhmyCrudAdapter(
                         // Stored coordinates are ordered [longitude, latitude], so
                         // mapPointWithGeoCoord below receives index 1 as latitude and index 0 as
                         // longitude.
-                        val coordinates = if (data1.isNotEmpty()) {
-                            if (data1.containsKey("location")) {
+                        val coordinates = if (addressData.isNotEmpty()) {
+                            if (addressData.containsKey("location")) {
                                 // An unchecked cast. A location without a usable "coordinates"
                                 // list throws, and the catch below then hides the map.
-                                toMapAny(data1["location"])["coordinates"] as List<Double>
+                                toMapAny(addressData["location"])["coordinates"] as List<Double>
                             } else {
                                 // Fixed fallback point used when the data has no "location", or
                                 // when it is empty and no tracker was given.
@@ -2852,8 +2852,7 @@ class OhmyCrudAdapter(
             // The listeners are attached first, so this setText goes through markdown highlighting
             // and updates the input data. onCrudDataChange is then reported once more explicitly.
             if(data.containsKey(item["id"]) && data[item["id"]] != null ){
-               val data11 =  data[item["id"]]
-                binding.etText.setText(data11.toString())
+                binding.etText.setText(data[item["id"]].toString())
                 interaction.onCrudDataChange(
                     item["id"].toString(), binding.etText.text.toString()
                 )
@@ -3731,13 +3730,13 @@ class OhmyCrudAdapter(
                     options.containsKey("min") &&
                     options.containsKey("max")
                 ) {
-                    val compX =
+                    val range =
                         options["max"].toString().toFloat() - options["min"].toString().toFloat()
                     // The step is applied only when the interval divides the range exactly, for
                     // example min 0, max 100, interval 5 gives stepSize 5, while interval 30
                     // leaves a remainder of 10 and the step stays unchanged. An interval of 0
                     // yields NaN here, so it is skipped without an exception.
-                    val mod = compX % options["interval"].toString().toFloat()
+                    val mod = range % options["interval"].toString().toFloat()
                     if (mod == 0.0f) {
                         binding.rangeSlider.stepSize = options["interval"].toString().toFloat()
                     }
@@ -4151,9 +4150,9 @@ class OhmyCrudAdapter(
                     // "A, B".
                     list.forEachIndexed { index, entry ->
                         val row = entry as Map<*, *>
-                        val star = if (index == list.lastIndex) row[mainKey].toString()
+                        val entryText = if (index == list.lastIndex) row[mainKey].toString()
                         else row[mainKey].toString() + ", "
-                        string += star
+                        string += entryText
                     }
                     binding.tvRef.text = string
                 } else binding.tvRef.text = ""
@@ -5314,8 +5313,8 @@ class OhmyCrudAdapter(
                         if (data.containsKey(it["id"].toString())) data[it["id"].toString()] else ""
                     }
                     // Non-boolean stored values fall back to the lego default
-                    val isChecked = if (functionData is Boolean) functionData else (it["lego"] as Map<*, *>).let { itx ->
-                        if (itx.containsKey("default")) {
+                    val isChecked = if (functionData is Boolean) functionData else (it["lego"] as Map<*, *>).let { lego ->
+                        if (lego.containsKey("default")) {
                             (item["lego"] as Map<*, *>)["default"] as Boolean
                         } else {
                             false
@@ -5594,7 +5593,7 @@ class OhmyCrudAdapter(
                                     val cursorSetStr: String
                                     val realLength = bfValue.replace(",", "").length
                                     cursorSetStr =
-                                        if (realLength >= 6) inputText.getnMax(start + 1) else inputText.getnMax(
+                                        if (realLength >= 6) inputText.takeFirst(start + 1) else inputText.takeFirst(
                                             start - 2
                                         )
                                     end = if (cursorSetStr.lastIndex != end && realLength >= 6) {
@@ -5603,11 +5602,11 @@ class OhmyCrudAdapter(
                                         cursorSetStr.lastIndex + 1
                                     }
                                     inputText = if (realLength >= 6 && end != 0) {
-                                        "${inputText[start + 1]}${inputText[start]}$cursorSetStr" + inputText.getln(
+                                        "${inputText[start + 1]}${inputText[start]}$cursorSetStr" + inputText.dropFirst(
                                             end
                                         )
                                     } else {
-                                        "${inputText[start]}${inputText[start - 1]}$cursorSetStr" + inputText.getln(
+                                        "${inputText[start]}${inputText[start - 1]}$cursorSetStr" + inputText.dropFirst(
                                             end
                                         )
                                     }
@@ -5840,9 +5839,9 @@ class OhmyCrudAdapter(
             // later placeholders see the earlier replacements.
             if ((columnAttribute["data"]).toString().contains("${'$'}{") ) {
                 inputTextVar = (columnAttribute["data"]).toString()
-                val varics = findBracketTextByPattern(inputTextVar)
-                for (varitem in varics) {
-                    var inputText = getVarText(inputTextVar, varitem, data, documentMeta, columnAttribute as Map<String, Any?>, preDocument, getInputData(),
+                val variableNames = findBracketTextByPattern(inputTextVar)
+                for (variableName in variableNames) {
+                    var inputText = getVarText(inputTextVar, variableName, data, documentMeta, columnAttribute as Map<String, Any?>, preDocument, getInputData(),
                         mapOf(), 0, postDocument
                     )
                     inputTextVar = inputText
@@ -5862,11 +5861,11 @@ class OhmyCrudAdapter(
                             // gets the same link target.
                             override fun transformUrl(match: Matcher, url: String) = ""
                         }
-                    val pattern1 = Pattern.compile(strPatternUrl)
-                    val pyUpdated = if (!strPatternUrl.contains("http")) "http://$strPatternUrl" else strPatternUrl
+                    val linkPattern = Pattern.compile(strPatternUrl)
+                    val linkScheme = if (!strPatternUrl.contains("http")) "http://$strPatternUrl" else strPatternUrl
                     Linkify.addLinks(
                         binding.tvText,
-                        pattern1, pyUpdated, null,
+                        linkPattern, linkScheme, null,
                         urlTransFormFilter
                     )
                 }

@@ -94,36 +94,36 @@ class OhmyBasicAdapter(
             1 -> when(isMagazineFormChange) {
                 true -> {
                     val v = LayoutInflater.from(parent.context).inflate(R.layout.view_feed_grid, parent, false)
-                    MagazineViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                    MagazineViewHolder(context, v)
                 }
                 false -> {
                     val v = LayoutInflater.from(parent.context).inflate(R.layout.view_simple_card_row, parent, false)
-                    SimpleRowCardViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                    SimpleRowCardViewHolder(context, v)
                 }
             }
             2 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_row_text, parent, false)
-                TitleViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                TitleViewHolder(context, v)
             }
             3 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_row_grid, parent, false)
-                SearchViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                SearchViewHolder(context, v)
             }
             4 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_simple_card_row, parent, false)
-                SimpleRowCardViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                SimpleRowCardViewHolder(context, v)
             }
             5 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_row_text, parent, false)
-                CategoryTitleViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                CategoryTitleViewHolder(context, v)
             }
             6 -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_row_margin, parent, false)
-                CategoryUnderLineViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                CategoryUnderLineViewHolder(context, v)
             }
             else -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.view_simple_card_row, parent, false)
-                SimpleRowCardViewHolder(context, v) as OhmyBasicViewHolder<Map<*,*>>
+                SimpleRowCardViewHolder(context, v)
             }
         }
 
@@ -369,7 +369,7 @@ class OhmyBasicAdapter(
             // colour string.
             binding.viewMargin.setBackgroundColor(Color.parseColor(appOption.line))
             binding.viewMargin.run {
-                val layoutParams = (this.layoutParams as ViewGroup.LayoutParams)
+                val layoutParams = this.layoutParams
                 // A height above 0 is used in dp. Zero or a negative value gives a 1 dp line.
                 when {
                     (categoryOptionStyle.containsKey("categroyUnderLine")
@@ -413,7 +413,7 @@ class OhmyBasicAdapter(
 
             binding.viewMargin.setBackgroundColor(Color.parseColor(appOption.line))
             binding.viewMargin.run {
-                val layoutParams = (this.layoutParams as ViewGroup.LayoutParams)
+                val layoutParams = this.layoutParams
                 when (categoryOptionStyle.containsKey("categroyUnderLine")
                         && toMapAny(categoryOptionStyle["categroyUnderLine"]).containsKey("height")
                         && parseInt(toMapAny(categoryOptionStyle["categroyUnderLine"])["height"]) > 0)
@@ -554,7 +554,7 @@ class OhmyBasicAdapter(
 
                             "width" -> {
                                 (binding.rvFloating.run {
-                                    val layoutParam = (layoutParams as ViewGroup.LayoutParams)
+                                    val layoutParam = layoutParams
                                     // "fill" and "fit" map to MATCH_PARENT and WRAP_CONTENT. Any
                                     // other value is taken as dp, parsed as a double and
                                     // truncated, so 12.7 gives 12 dp before conversion.
@@ -571,7 +571,7 @@ class OhmyBasicAdapter(
 
                             "height" -> {
                                 (binding.rvFloating.run {
-                                    val layoutParam = (layoutParams as ViewGroup.LayoutParams)
+                                    val layoutParam = layoutParams
                                     layoutParam.height = when (value) {
                                         "fill" -> FrameLayout.LayoutParams.MATCH_PARENT
                                         "fit" -> FrameLayout.LayoutParams.WRAP_CONTENT
@@ -701,7 +701,7 @@ class OhmyBasicAdapter(
 
                             "width" -> {
                                 (binding.rvFloating.run {
-                                    val layoutParam = (layoutParams as ViewGroup.LayoutParams)
+                                    val layoutParam = layoutParams
                                     layoutParam.width = when (value) {
                                         "fill" -> FrameLayout.LayoutParams.MATCH_PARENT
                                         "fit" -> FrameLayout.LayoutParams.WRAP_CONTENT
@@ -713,7 +713,7 @@ class OhmyBasicAdapter(
 
                             "height" -> {
                                 (binding.rvFloating.run {
-                                    val layoutParam = (layoutParams as ViewGroup.LayoutParams)
+                                    val layoutParam = layoutParams
                                     layoutParam.height = when (value) {
                                         "fill" -> FrameLayout.LayoutParams.MATCH_PARENT
                                         "fit" -> FrameLayout.LayoutParams.WRAP_CONTENT

@@ -35,7 +35,16 @@ import android.util.Log
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import com.journeyapps.barcodescanner.ScanContract
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
+import io.syveren.ALL_DISMISS_CODE
+import io.syveren.AUTH_INPUT_DATA
+import io.syveren.DISMISS_CODE
+import io.syveren.ITEM_DELETE
+import io.syveren.REFRESH_CODE
+import io.syveren.REF_ITEM_CLICK_CODE
+import io.syveren.REF_MULTI_ITEM_CLICK_CODE
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.model.DocumentObject
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyappSample.OhmyappMainActivity
@@ -567,7 +576,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 Log.e("BasicFragment", e.stackTraceToString())
                 getListFromServer()
             }
-        } else if (it.resultCode == 5000) {
+        } else if (it.resultCode == ITEM_DELETE) {
             // Code 5000 removes the row at the returned position.
             val position = it.data?.extras?.getInt("position")
             if (position != null) {
@@ -590,11 +599,11 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         }
                 }
             }
-        } else if (it.resultCode == 6000) {
+        } else if (it.resultCode == REFRESH_CODE) {
             // Code 6000 rebuilds the UI from offset 0.
             startIdx = 0
             initUi()
-        } else if (it.resultCode == 8000) {
+        } else if (it.resultCode == TAB_CHANGE_CODE) {
             // Code 8000 switches tabs. The host is matched by class name, and OhmyappMainActivity
             // is tested first because its name also contains "MainActivity". With the checks
             // swapped, an OhmyappMainActivity host would be cast to MainActivity.
@@ -628,12 +637,12 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         requireActivity().intent.putExtra("action",it.data!!.getSerializableExtra("action"))
                         requireActivity().intent.putExtra("itemData",it.data!!.getSerializableExtra("itemData"))
                     }
-                    requireActivity().setResult(8000,requireActivity().intent)
+                    requireActivity().setResult(TAB_CHANGE_CODE,requireActivity().intent)
                     requireActivity().finish()
                 }
             }
 
-        } else if (it.resultCode == 9000 ) {
+        } else if (it.resultCode == ALL_DISMISS_CODE ) {
             // Code 9000 dismisses back to the main screen. In a host whose class name contains
             // "MainActivity", the staged postDocument is taken and any returned action runs here.
             // Other hosts pass 9000 up and finish, forwarding action and itemData only when both
@@ -659,10 +668,10 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         requireActivity().intent.putExtra("itemData", it.data!!.getSerializableExtra("itemData"))
                     }
                 }
-                requireActivity().setResult(9000, requireActivity().intent)
+                requireActivity().setResult(ALL_DISMISS_CODE, requireActivity().intent)
                 requireActivity().finish()
             }
-        } else if (it.resultCode == 4000) {
+        } else if (it.resultCode == DISMISS_CODE) {
             // Code 4000 takes the staged input and post data out of DocumentObject and clears
             // them, then runs the returned action if there is one. inputData is replaced only when
             // staged input exists.
@@ -688,7 +697,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 val action = it.data!!.getSerializableExtra("action") as Map<*,*>
                 action(action, itemData = itemData)
             }
-        } else if (it.resultCode == 76000) {
+        } else if (it.resultCode == AUTH_INPUT_DATA) {
             // Code 76000 stores authData in inputData and replaces DocumentObject.data with it.
             // For example, a result with authData and action but no itemData runs the action with
             // mutableMapOf("authData" to authData) through the fallback below.
@@ -1077,7 +1086,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
             binding.btnCancel.background = GradientDrawable().apply {
                 setColor(Color.parseColor(appOption.lightGray))
-                cornerRadius = 16.dpToPx().toFloat()
+                cornerRadius = 16.dpToPx()
             }
             binding.btnCancel.setTextColor(Color.parseColor(appOption.base0))
             binding.btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
@@ -1085,7 +1094,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
             binding.btnOk.background = GradientDrawable().apply {
                 setColor(Color.parseColor(appOption.main))
-                cornerRadius = 16.dpToPx().toFloat()
+                cornerRadius = 16.dpToPx()
             }
             binding.btnOk.setTextColor(Color.parseColor(appOption.baseM3))
             binding.btnOk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
@@ -1121,7 +1130,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
             GradientDrawable().apply {
                 setColor(Color.parseColor(appOption.main))
-                cornerRadius = 16.dpToPx().toFloat()
+                cornerRadius = 16.dpToPx()
             }
 
             binding.imageView23.backgroundTintList =
@@ -1212,12 +1221,12 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 binding.toolbar.btnBack.visibility = View.VISIBLE
                 // throttleFirst drops taps within 1500 ms of the first one, so setResult and
                 // finish run once per press.
-                binding.toolbar.btnBack.clicks().throttleFirst(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                binding.toolbar.btnBack.clicks().throttleFirst(BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                     if (isDataChange) {
                         // Sets result code 6000 with no intent data.
-                        requireActivity().setResult(6000)
+                        requireActivity().setResult(REFRESH_CODE)
                     }
                         if (isOhmyappNoti) {
                             HttpAppClient.url = appOption.ohmyServiceUrl!!
@@ -1256,7 +1265,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
                 requireActivity().intent.putExtra("refMultiDataId",refMultiDataId)
                 requireActivity().intent.putExtra("item",refMultiData as java.io.Serializable)
-                requireActivity().setResult(17000,requireActivity().intent)
+                requireActivity().setResult(REF_MULTI_ITEM_CLICK_CODE,requireActivity().intent)
                 requireActivity().finish()
 
             }.addTo(disposable)
@@ -2435,7 +2444,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     val filtersMap: MutableMap<String, MutableList<Map<String, Any>>> = mutableMapOf()
                     filtersMap["filters"] = filters
 
-                    val obj = JSONObject(filtersMap as Map<*, *>)
+                    val obj = JSONObject(filtersMap)
                     // The request runs on the IO scheduler and its result is handled on the main
                     // thread. doOnError shows a server error toast as a side effect.
                     HttpAppClient.getAppInstance().requestTimeLine(
@@ -2587,7 +2596,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             requireActivity().intent.putExtra("itemData", itemData as Serializable)
                         }
                         requireActivity().intent.putExtra("tabIndex", "${item["tab"]}".actionDataReturn(itemData).toDouble().toInt())
-                        requireActivity().setResult(8000, requireActivity().intent)
+                        requireActivity().setResult(TAB_CHANGE_CODE, requireActivity().intent)
                         requireActivity().finish()
                     }
                 } catch (e: Exception) {
@@ -4022,7 +4031,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     requireActivity().intent.putExtra("itemData", data as Serializable)
                 }
                 // The result code is set and the activity finishes even when there is no action.
-                requireActivity().setResult(9000, requireActivity().intent)
+                requireActivity().setResult(ALL_DISMISS_CODE, requireActivity().intent)
                 requireActivity().finish()
             }
             "dismiss" -> {
@@ -4031,7 +4040,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 if (item.containsKey("action")) {
                     requireActivity().intent.putExtra("action", item["action"] as Serializable)
                     requireActivity().intent.putExtra("itemData", itemData as Serializable)
-                    requireActivity().setResult(4000, requireActivity().intent)
+                    requireActivity().setResult(DISMISS_CODE, requireActivity().intent)
                 }
                 requireActivity().finish()
             }
@@ -5148,7 +5157,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         }
 
         // make query and sub query
-        val startIdx = startIdx
 
         // These are unchecked casts, and a missing appMeta or a missing list meta entry makes them
         // throw.
@@ -5291,8 +5299,6 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                         R.style.Text_Base_14_Medium
                     )
 
-                    // This is the field. The local startIdx above is only the snapshot used for
-                    // $skip.
                     this.startIdx = 0
                     isMy = false
                     getListFromServer()
@@ -5631,22 +5637,22 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     }
 
                     emptyView.containsKey("emptyView") -> {
-                        val tmp = getMap(emptyView["emptyView"])
+                        val emptyViewContent = getMap(emptyView["emptyView"])
                         when {
                             // An image wins over the message keys; its URL is the configured
                             // service host plus "/" when that is non-blank, otherwise a fixed
                             // host, followed by the image path.
-                            tmp.containsKey("image") -> {
+                            emptyViewContent.containsKey("image") -> {
                                 binding.ivEmpty.visibility = View.VISIBLE
                                 Glide.with(requireActivity())
-                                    .load("https://${if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.ohmyServiceUrl + "/" else "app.service.example/"}${tmp["image"]}")
+                                    .load("https://${if (appOption.ohmyServiceUrl!!.isNotBlank()) appOption.ohmyServiceUrl + "/" else "app.service.example/"}${emptyViewContent["image"]}")
                                     .into(binding.ivEmpty)
                             }
 
                             // "massage" is checked before "message", and both fill the title and
                             // subtitle; a missing value shows as the text "null".
-                            tmp.containsKey("massage") -> {
-                                val massageData = getMap(tmp["massage"])
+                            emptyViewContent.containsKey("massage") -> {
+                                val massageData = getMap(emptyViewContent["massage"])
                                 binding.lyEmptyMassage.root.visibility = View.VISIBLE
                                 binding.ivEmpty.visibility = View.GONE
                                 binding.lyEmptyMassage.tvTitle.text = massageData["title"].toString()
@@ -5654,8 +5660,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                     massageData["subTitle"].toString()
                             }
 
-                            tmp.containsKey("message") -> {
-                                val massageData = getMap(tmp["message"])
+                            emptyViewContent.containsKey("message") -> {
+                                val massageData = getMap(emptyViewContent["message"])
                                 binding.lyEmptyMassage.root.visibility = View.VISIBLE
                                 binding.ivEmpty.visibility = View.GONE
                                 binding.lyEmptyMassage.tvTitle.text = massageData["title"].toString()
@@ -5663,8 +5669,8 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                                     massageData["subTitle"].toString()
                             }
 
-                            tmp.containsKey("message") -> {
-                                val massageData = getMap(tmp["message"])
+                            emptyViewContent.containsKey("message") -> {
+                                val massageData = getMap(emptyViewContent["message"])
                                 binding.lyEmptyMassage.root.visibility = View.VISIBLE
                                 binding.ivEmpty.visibility = View.GONE
                                 binding.lyEmptyMassage.tvTitle.text = massageData["title"].toString()
@@ -5887,7 +5893,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         if (isRef) {
             requireActivity().intent.putExtra("refDataId", refDataId)
             requireActivity().intent.putExtra("item", item as Serializable)
-            requireActivity().setResult(7000, requireActivity().intent)
+            requireActivity().setResult(REF_ITEM_CLICK_CODE, requireActivity().intent)
             requireActivity().finish()
         } else if (isRefMulti) {
             // Toggles membership. The payload passed to notifyItemChanged lets the adapter rebind
@@ -5923,10 +5929,9 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     activityResult.launch(intent)
                 }
             } else {
-                val meta1 = meta.get("appMeta") as Map<*, *>
                 // With no clickEvent, the detail screen opens only when appMeta has readMeta.
                 // Otherwise the tap does nothing beyond the super call.
-                if (meta1.containsKey("readMeta")) {
+                if (appMeta.containsKey("readMeta")) {
                     intent.putExtra("metaCode", metaCode)
                     intent.putExtra("position", position)
                     DocumentObject.preDocument = item as MutableMap<String, Any?>
@@ -5951,7 +5956,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     val activity = getActivity() as MainActivity
                     activity.replaceFragment(item["index"].toString().toDouble().toInt())
                 } catch (e: Exception) {
-                    Log.e("BasicFragment", "${e.stackTraceToString()}")
+                    Log.e("BasicFragment", e.stackTraceToString())
                 }
             }
             "detail" -> {
@@ -5966,7 +5971,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     intent.putExtra("itemId", detailObjectId["\$oid"].toString())
                     activityResult.launch(intent)
                 } catch (e: Exception) {
-                    Log.e("BasicFragment", "${e.stackTraceToString()}")
+                    Log.e("BasicFragment", e.stackTraceToString())
                 }
             }
         }
@@ -6193,12 +6198,11 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
     override fun onMainSearchItemClick(selectedItem: Any, position: Int) {
         super.onMainSearchItemClick(selectedItem, position)
         lastUpdatedCategoryCode = selectedItem.toString()
-        val so = lastUpdatedCategoryCode
         isScrolling = true
         val handler = Handler()
         // The tapped value is matched against each row's _code by string. When no row matches,
         // neither list scrolls.
-        val index = list.indexOfFirst { it["_code"] == so }
+        val index = list.indexOfFirst { it["_code"] == lastUpdatedCategoryCode }
         if (index != -1) {
             // Position 0 expands the app bar. Any later position collapses it, with animation in
             // both cases.
@@ -6263,7 +6267,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 searchItemList.removeIf {
                     if (it.containsKey("or")) {
                         val or = it["or"] as List<Map<*, *>>
-                        or.any { it2 -> it2["filterId"] == search["id"].toString() }
+                        or.any { orFilter -> orFilter["filterId"] == search["id"].toString() }
                     } else false
                 }
                 // Every id in the group gets the same selected value as its string form.
@@ -6323,7 +6327,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                 searchItemList.removeIf {
                     if (it.containsKey("or")) {
                         val or = it["or"] as List<Map<*, *>>
-                        or.any { it2 -> it2["filterId"] == search["id"].toString() }
+                        or.any { orFilter -> orFilter["filterId"] == search["id"].toString() }
                     } else false
                 }
                 temp.add(
@@ -6353,7 +6357,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                     searchItemList.removeIf {
                         if (it.containsKey("or")) {
                             val or = it["or"] as List<Map<*, *>>
-                            or.any { it2 -> it2["filterId"] == search["id"].toString() }
+                            or.any { orFilter -> orFilter["filterId"] == search["id"].toString() }
                         } else false
                     }
                     temp.add(
@@ -6677,7 +6681,7 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
         // 로그인 상태가 아닐때 동작을 설정하는 메소드인
         if (getToken()!!.isNotBlank()) {
             // document id 에 대한 정보를 map 으로 가져옴
-            val tempMap = JsonObject(JSONObject(itemData as Map<*, *>).toString())
+            val tempMap = JsonObject(JSONObject(itemData).toString())
             // document 의 가장 기본 값인 _id 를 bsonDocument 인 map 으로 변환
             val siteAccountObjectMap = tempMap.toBsonDocument().getObjectId("_id").value
             // _id key 에 대해 $oid 만 값 중에 가져옴

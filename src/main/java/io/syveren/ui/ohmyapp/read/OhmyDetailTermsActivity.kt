@@ -14,7 +14,6 @@ import io.syveren.server.HttpAppClient
 import io.syveren.server.ResultCode
 import io.syveren.ui.BaseActivity
 import io.syveren.ui.ohmyapp.OhmyBasicRowAdapter
-import io.syveren.utils.Interaction
 import io.syveren.utils.applySystemBarInsets
 import io.syveren.utils.dpToPx
 import io.syveren.utils.errorLog
@@ -45,7 +44,7 @@ class OhmyDetailTermsActivity() : BaseActivity() {
     private lateinit var metaCode: String
     private lateinit var termsKey: String
     private val replyList = arrayListOf<Document>()
-    private val viewReplyAdapter = DetailReplyAdapter(this, replyList, disposable, this as Interaction)
+    private val viewReplyAdapter = DetailReplyAdapter(this, replyList, disposable, this)
     private val viewReplyManager = LinearLayoutManager(this)
     var feedDataList = Variable(FeedDataList(listOf(), "0", "0", null))
     var resultCode = Variable(ResultCode(-99, ""))
@@ -112,26 +111,26 @@ class OhmyDetailTermsActivity() : BaseActivity() {
         // supplies the adapter items above.
         val readMeta = ((metaData["appMeta"] as Map<*, *>)["readMeta"] as Map<*, *>)
         if (readMeta.containsKey("cardStyle")) {
-            val p = (readMeta["cardStyle"] as Map<*, *>)
-            if (p.containsKey("padding")) {
-                val p1 = p["padding"] as Map<*, *>
+            val cardStyle = (readMeta["cardStyle"] as Map<*, *>)
+            if (cardStyle.containsKey("padding")) {
+                val padding = cardStyle["padding"] as Map<*, *>
                 var top = 0
                 var bottom = 0
                 var start = 0
                 var end = 0
-                p1.mapValues {
+                padding.mapValues {
                     when(it.key) {
                         "top" -> {
-                            top =  dpToPx(p1["top"].toString().toDouble().toInt()).toInt()
+                            top =  dpToPx(padding["top"].toString().toDouble().toInt()).toInt()
                         }
                         "bottom" -> {
-                            bottom =  dpToPx(p1["bottom"].toString().toDouble().toInt()).toInt()
+                            bottom =  dpToPx(padding["bottom"].toString().toDouble().toInt()).toInt()
                         }
                         "start" -> {
-                            start =  dpToPx(p1["start"].toString().toDouble().toInt()).toInt()
+                            start =  dpToPx(padding["start"].toString().toDouble().toInt()).toInt()
                         }
                         "end" -> {
-                            end =  dpToPx(p1["end"].toString().toDouble().toInt()).toInt()
+                            end =  dpToPx(padding["end"].toString().toDouble().toInt()).toInt()
                         }
                     }
                 }
