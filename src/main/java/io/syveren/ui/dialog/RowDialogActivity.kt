@@ -60,7 +60,11 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import io.syveren.ALL_DISMISS_CODE
+import io.syveren.AUTH_INPUT_DATA
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.DialogRowBinding
 import io.syveren.databinding.ViewRowGridBinding
 import io.syveren.model.DocumentObject
@@ -289,7 +293,7 @@ class RowDialogActivity : BaseActivity() {
                     }
                 }
             }
-            4000 -> { // 결과로 받은 액션을 아이템 데이터와 함께 실행
+            DISMISS_CODE -> { // 결과로 받은 액션을 아이템 데이터와 함께 실행
                 if (result.data!!.hasExtra("action")) {
                     val itemData = if (result.data!!.hasExtra("itemData")) result.data!!.getSerializableExtra("itemData") as MutableMap<String, Any?>
                     else if (DocumentObject.data.isNotEmpty()) DocumentObject.data
@@ -297,7 +301,7 @@ class RowDialogActivity : BaseActivity() {
                     action(result.data!!.getSerializableExtra("action") as Map<*, *>, itemData = itemData)
                 }
             }
-            8000 -> { // 탭 인덱스(와 액션)를 호출한 화면에 넘기고 종료
+            TAB_CHANGE_CODE -> { // 탭 인덱스(와 액션)를 호출한 화면에 넘기고 종료
                 if (result.data != null && result.data!!.hasExtra("tabIndex")) {
                     val tabIndex = result.data!!.getIntExtra("tabIndex", 0)
                     intent.putExtra("tabIndex", tabIndex)
@@ -305,20 +309,20 @@ class RowDialogActivity : BaseActivity() {
                         intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                         intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                     }
-                    setResult(8000, intent)
+                    setResult(TAB_CHANGE_CODE, intent)
                     this.finish()
                 }
             }
-            9000 -> { // 액션을 호출한 화면에 넘기고 종료
+            ALL_DISMISS_CODE -> { // 액션을 호출한 화면에 넘기고 종료
                 if (result.data!!.hasExtra("action")) {
                     intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                     intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                 }
-                setResult(9000, intent)
+                setResult(ALL_DISMISS_CODE, intent)
                 this.finish()
             }
 
-            76000 -> { // 인증정보 취득 후
+            AUTH_INPUT_DATA -> { // 인증정보 취득 후
                 if (result.data!!.hasExtra("authData")) {
                     val authData: Map<*,*> = result.data!!.getSerializableExtra("authData") as Map<*, *>
                     inputData.put("authData", authData)
@@ -781,7 +785,7 @@ class RowDialogActivity : BaseActivity() {
             // Result code 4000, with "action" in the returned intent, hands the nested dialog
             // action to the caller. The maps go through DocumentObject rather than extras, so they
             // must be set before finish() returns control.
-            setResult(4000, intent)
+            setResult(DISMISS_CODE, intent)
             finish()
         } else if (item["type"] == "allDismiss") {
             //  현재 화면까지 전부 dismiss 하는 기능
@@ -792,7 +796,7 @@ class RowDialogActivity : BaseActivity() {
                 intent.putExtra("action", item["action"] as Serializable)
                 intent.putExtra("itemData", data.let { it.filter { x -> x.value != null } } as Serializable)
             }
-            setResult(9000, intent)
+            setResult(ALL_DISMISS_CODE, intent)
             finish()
         } else if (item["type"] == "dismiss") {
             if (item.containsKey("action")) {
@@ -801,7 +805,7 @@ class RowDialogActivity : BaseActivity() {
                 DocumentObject.inputData = inputData
                 // Result 4000 is set only when a follow-up action exists. Without one, the
                 // activity finishes with whatever result was set earlier.
-                setResult(4000, intent)
+                setResult(DISMISS_CODE, intent)
             }
             finish()
         } else if (item["type"] == "report") {
@@ -884,7 +888,7 @@ class RowDialogActivity : BaseActivity() {
                     intent.putExtra("action", item["action"] as Serializable)
                     intent.putExtra("itemData", itemData as Serializable)
                 }
-                setResult(8000, intent)
+                setResult(TAB_CHANGE_CODE, intent)
                 finish()
             } catch (e: Exception) {
                 Log.e("RowDialogActivity", e.stackTraceToString())
