@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.LinearLayoutManager
+import io.syveren.SHOP_MAIN_OPTION_SELECTED
+import io.syveren.SHOP_SUB_OPTION_SELECTED
 import io.syveren.databinding.ActivityShopOptionItemListBinding
 import io.syveren.ui.BaseActivity
 import io.syveren.utils.applySystemBarInsets
@@ -99,7 +101,7 @@ class OhmyShopOptionItemActivity : BaseActivity() {
             val _data = Intent()
             // The item must be Serializable at runtime, or this cast throws.
             _data.putExtra("selectedItem", item as Serializable)
-            setResult(15000, _data)
+            setResult(SHOP_MAIN_OPTION_SELECTED, _data)
             finish()
 
         } else {
@@ -109,7 +111,7 @@ class OhmyShopOptionItemActivity : BaseActivity() {
             if (subOption.isNotEmpty()) {
                 _data.putExtra("subOption", subOption as Serializable)
             }
-            setResult(16000, _data)
+            setResult(SHOP_SUB_OPTION_SELECTED, _data)
             finish()
         }
     }
