@@ -13,7 +13,10 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.jakewharton.rxbinding3.view.clicks
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.REFRESH_CODE
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.FragmentChatMainBinding
 import io.syveren.rx.addTo
 import io.syveren.ui.BaseFragment
@@ -42,15 +45,15 @@ open class OhmyChatFragment : BaseFragment() {
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
         when(result.resultCode) {
-            4000 -> {
+            DISMISS_CODE -> {
                 if (result.data!!.hasExtra("action") && result.data!!.hasExtra("itemData")) {
                     // action and itemData are not applied to this screen
                 }
             }
-            6000 -> {
+            REFRESH_CODE -> {
                 initUi()
             }
-            8000 -> {
+            TAB_CHANGE_CODE -> {
                 if (result.data?.hasExtra("tabIndex") == true) {
                     // result data
                     val tabIndex = result.data!!.getIntExtra("tabIndex", 0)
@@ -70,7 +73,7 @@ open class OhmyChatFragment : BaseFragment() {
                             requireActivity().intent.putExtra("action", result.data?.getSerializableExtra("action"))
                             requireActivity().intent.putExtra("itemData", result.data?.getSerializableExtra("itemData"))
                         }
-                        requireActivity().setResult(8000, requireActivity().intent)
+                        requireActivity().setResult(TAB_CHANGE_CODE, requireActivity().intent)
                         requireActivity().finish()
                     }
                 }
