@@ -3,6 +3,7 @@ package io.syveren.ui.ohmyapp.chat
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityOhmyBasicBinding
 import io.syveren.model.DocumentObject
 import io.syveren.ui.BaseActivity
@@ -65,7 +66,7 @@ class OhmyChatActivity : BaseActivity() {
     private val callback = onBackPressedDispatcher.addCallback(this /* lifecycle Owner */, object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (isDataChange) {
-                setResult(6000)
+                setResult(REFRESH_CODE)
             }
             finish()
         }
