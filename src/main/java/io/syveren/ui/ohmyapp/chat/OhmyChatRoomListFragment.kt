@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding3.view.clicks
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.FragmentChatRoomBinding
 import io.syveren.model.DocumentObject
 import io.syveren.rx.addTo
@@ -74,7 +75,7 @@ class OhmyChatRoomListFragment : BaseFragment() {
      */
     private val activityResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if(result.resultCode == 6000){
+            if(result.resultCode == REFRESH_CODE){
                 initUi()
             }
         }
