@@ -43,7 +43,11 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import io.syveren.ALL_DISMISS_CODE
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.REFRESH_CODE
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.ActivityChatListBinding
 import io.syveren.model.DocumentObject
 import io.syveren.rx.Variable
@@ -173,7 +177,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
             for (call in HttpAppClient.mClient.dispatcher.runningCalls()) {
                 call.cancel()
             }
-            if (isDataChange) setResult(6000)
+            if (isDataChange) setResult(REFRESH_CODE)
             finish()
         }
     })
@@ -260,10 +264,10 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
                     }
                 }
-                6000 -> {
+                REFRESH_CODE -> {
                     initUi()
                 }
-                4000 -> {
+                DISMISS_CODE -> {
                     if(result.data!!.hasExtra("action")){
                         val action = result.data!!.hasExtra("itemData")
                     }
@@ -272,7 +276,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 // Passes the tab choice up the stack by copying tabIndex, and action and itemData
                 // when present, into this activity's own intent, then finishes. Nothing happens
                 // without tabIndex.
-                8000 -> {
+                TAB_CHANGE_CODE -> {
                     if (result.data != null) {
                         if (result.data!!.hasExtra("tabIndex")) {
                             val tabIndex = result.data!!.getIntExtra("tabIndex",0)
@@ -281,18 +285,18 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                                 intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                                 intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                             }
-                            setResult(8000, intent)
+                            setResult(TAB_CHANGE_CODE, intent)
                             finish()
                         }
                     }
                 }
                 // Unlike 8000, this always finishes, with or without action.
-                9000 -> {
+                ALL_DISMISS_CODE -> {
                     if(result.data!!.hasExtra("action")){
                         intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                         intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                     }
-                    setResult(9000, intent)
+                    setResult(ALL_DISMISS_CODE, intent)
                     finish()
                 }
                 204 -> {
@@ -636,7 +640,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                 // 6000 tells the caller the room data changed. Without it the caller gets the
                 // default cancelled result.
                 if(isDataChange) {
-                    setResult(6000)
+                    setResult(REFRESH_CODE)
                 }
                 finish()
             }.addTo(disposable)
@@ -1668,7 +1672,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
                                                         // On a confirmed exit, the calling screen receives
                                                         // result code 6000 and this screen closes. On
                                                         // failure the screen stays open.
-                                                        setResult(6000)
+                                                        setResult(REFRESH_CODE)
                                                         finish()
                                                     }
 
