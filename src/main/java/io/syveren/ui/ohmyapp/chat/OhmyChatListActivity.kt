@@ -44,6 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import io.syveren.ALL_DISMISS_CODE
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.DISMISS_CODE
 import io.syveren.R
 import io.syveren.REFRESH_CODE
@@ -634,7 +635,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
 
         // Back
         binding.toolbar.btnBack.clicks()
-            .throttleFirst(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .throttleFirst(BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // 6000 tells the caller the room data changed. Without it the caller gets the
