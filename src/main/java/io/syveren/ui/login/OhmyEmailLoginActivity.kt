@@ -22,6 +22,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
 import io.syveren.databinding.ActivityEmailLoginBinding
 import io.syveren.rx.Variable
@@ -327,7 +328,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
             }.addTo(disposable)
 
         binding.btnLogin.clicks()
-            .throttleFirst(1500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .throttleFirst(BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if(binding.lyConfirm.visibility == View.VISIBLE){
