@@ -16,6 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
 import io.syveren.databinding.ActivityOhmyappEmailLoginBinding
 import io.syveren.rx.Variable
@@ -279,7 +280,7 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
             }
         }.addTo(disposable)
 
-        binding.btnLogin.clicks().throttleFirst(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeOn(
+        binding.btnLogin.clicks().throttleFirst(BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeOn(
             AndroidSchedulers.mainThread()).subscribe {
                 if(binding.lyConfirm.visibility == View.VISIBLE){
                     confirmEmail() // 이메일 인증확인 클릭
