@@ -31,6 +31,7 @@ import com.kakao.sdk.common.KakaoSdk
 import com.kakao.sdk.user.UserApiClient
 import com.kakao.sdk.user.rx
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
 import io.syveren.server.HttpAppClient
@@ -117,11 +118,11 @@ class OhmyLoginActivity : BaseActivity() {
 
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         when(result.resultCode) {
-            6000 -> {
+            REFRESH_CODE -> {
                 val intent = result?.data
                 if(intent != null && intent.getBooleanExtra("multiFinish", false)) {
                     this.intent.putExtra("multiFinish", true)
-                    setResult(6000, this.intent)
+                    setResult(REFRESH_CODE, this.intent)
                     finish()
                 }
             }
