@@ -44,6 +44,7 @@ import com.kakao.sdk.common.KakaoSdk
 import com.kakao.sdk.user.UserApiClient
 import com.kakao.sdk.user.rx
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityOhmyLoginBinding
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -944,10 +945,10 @@ class OhmyLoginFragment : BaseFragment() {
     private val activityResult: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
-        if (result.resultCode == 6000) {
+        if (result.resultCode == REFRESH_CODE) {
             if (result.data?.getBooleanExtra("multiFinish", false) == true) {
                 requireActivity().intent.putExtra("multiFinish", true)
-                requireActivity().setResult(6000, requireActivity().intent)
+                requireActivity().setResult(REFRESH_CODE, requireActivity().intent)
                 requireActivity().finish()
             }
         }
