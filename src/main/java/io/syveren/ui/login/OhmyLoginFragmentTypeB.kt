@@ -39,6 +39,7 @@ import com.kakao.sdk.user.model.UserServiceTerms
 import com.kakao.sdk.user.rx
 
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityOhmyLoginTypeBBinding
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -88,10 +89,10 @@ class OhmyLoginFragmentTypeB : BaseFragment() {
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
-            if (result.resultCode == 6000) {
+            if (result.resultCode == REFRESH_CODE) {
                 if (result.data?.getBooleanExtra("multiFinish", false) == true) {
                     requireActivity().intent.putExtra("multiFinish", true)
-                    requireActivity().setResult(6000, requireActivity().intent)
+                    requireActivity().setResult(REFRESH_CODE, requireActivity().intent)
                     requireActivity().finish()
                 }
             }
