@@ -31,6 +31,7 @@ import com.kakao.sdk.common.KakaoSdk
 import com.kakao.sdk.user.UserApiClient
 import com.kakao.sdk.user.rx
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityOhmyLoginTypeBBinding
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -1222,11 +1223,11 @@ class OhmyLoginActivityTypeB : BaseActivity() {
 
     private val activityResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == 6000)
+            if (result.resultCode == REFRESH_CODE)
                 result.data?.let { data ->
                     if (data.getBooleanExtra("multiFinish", false)) {
                         intent.putExtra("multiFinish", true)
-                        setResult(6000, intent)
+                        setResult(REFRESH_CODE, intent)
                         finish()
                     }
                 }
