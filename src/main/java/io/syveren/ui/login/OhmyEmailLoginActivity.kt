@@ -24,6 +24,7 @@ import com.jakewharton.rxbinding3.widget.textChanges
 
 import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityEmailLoginBinding
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -93,7 +94,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
         if (result.data != null) {
             if(result.data!!.getBooleanExtra("multiFinish", false)) {
                 intent.putExtra("multiFinish", true)
-                setResult(6000, intent)
+                setResult(REFRESH_CODE, intent)
                 finish()
             }
         }
