@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import com.jakewharton.rxbinding3.view.clicks
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityEmailFindPasswordConfirmBinding
 import io.syveren.rx.addTo
 import io.syveren.server.HttpAppClient
@@ -187,7 +188,7 @@ class OhmyFindPasswordConfirmActivity : BaseActivity() {
                 // Returns this activity's own launch intent, now also carrying the multiFinish
                 // flag, under result code 6000, so the caller can close as well.
                 intent.putExtra("multiFinish", isMultiFinish)
-                setResult(6000, intent)
+                setResult(REFRESH_CODE, intent)
 
                 finish()
             }
