@@ -32,6 +32,8 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
 
 import io.syveren.R
+import io.syveren.REFRESH_CODE
+import io.syveren.REPLY_RELOAD
 import io.syveren.databinding.ActivityOhmyReReplyCreateV2Binding
 import io.syveren.model.ApiModel
 import io.syveren.model.ApiType
@@ -111,7 +113,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
     ) {
         override fun handleOnBackPressed() {
             if (isReplyDataChange) {
-                setResult(3000)
+                setResult(REPLY_RELOAD)
             }
             finish()
         }
@@ -140,10 +142,10 @@ class OhmyReReplyActivityV2: BaseActivity() {
                     }
                 }
             }
-            3000 -> {
+            REPLY_RELOAD -> {
                 initUi()
             }
-            6000 -> {
+            REFRESH_CODE -> {
                 initUi()
             }
         }
@@ -724,7 +726,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
                 // the alert is dismissed. A deleted re-reply only reloads the list.
                 if (isMain) {
                     showAlertDialogNoTitle(this, resources.getString(R.string.msg_complete_delete)).toObservable().subscribe { _ ->
-                        this.setResult(3000)
+                        this.setResult(REPLY_RELOAD)
                         finish()
                     }.addTo(disposable)
                 }
@@ -1138,7 +1140,7 @@ class OhmyReReplyActivityV2: BaseActivity() {
                     }
 
                     binding.loading.loading.isGone = true
-                    this.setResult(3000)
+                    this.setResult(REPLY_RELOAD)
                     getReReplyList()
                 }
             ).addTo(disposable)
