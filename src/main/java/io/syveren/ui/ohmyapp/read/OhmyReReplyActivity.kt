@@ -17,6 +17,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import io.syveren.R
+import io.syveren.REPLY_RELOAD
 import io.syveren.databinding.ActivityOhmyReReplyCreateBinding
 import io.syveren.rx.addTo
 import io.syveren.server.HttpAppClient
@@ -223,7 +224,7 @@ class OhmyReReplyActivity : BaseActivity () {
         },
         onSuccess = {
           binding.loading.loading.visibility = View.GONE
-          setResult(3000)
+          setResult(REPLY_RELOAD)
           finish()
         }
       )
@@ -250,7 +251,7 @@ class OhmyReReplyActivity : BaseActivity () {
         },
         onSuccess = {
           binding.loading.loading.visibility = View.GONE
-          setResult(3000)
+          setResult(REPLY_RELOAD)
           finish()
         }
       )
