@@ -23,6 +23,8 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.paypal.android.paypalnativepayments.PayPalNativeCheckoutResult
 import gun0912.tedimagepicker.builder.TedImagePicker
 import io.syveren.R
+import io.syveren.REFRESH_CODE
+import io.syveren.REPLY_RELOAD
 import io.syveren.databinding.ActivityOhmyDetailBinding
 import io.syveren.model.ApiModel
 import io.syveren.model.ApiType
@@ -140,7 +142,7 @@ class OhmyDetailActivity : BaseActivity() {
     /** Result 6000 tells the caller that the record or its replies changed. */
     private val callback = onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (isDataChange) setResult(6000)
+            if (isDataChange) setResult(REFRESH_CODE)
             finish()
         }
     })
@@ -167,7 +169,7 @@ class OhmyDetailActivity : BaseActivity() {
                         initUi()
                     }
                 }
-                3000, 6000 -> {
+                REPLY_RELOAD, REFRESH_CODE -> {
                     isDataChange = true
                     initUi()
                 }
@@ -659,7 +661,7 @@ class OhmyDetailActivity : BaseActivity() {
                 model.getData.observe(this) {
                     if (it != null) {
                         showAlertDialogNoTitle(this, resources.getString(R.string.msg_complete_delete)).toObservable().subscribe {
-                            setResult(6000)
+                            setResult(REFRESH_CODE)
                             finish()
                         }.addTo(disposable)
                     }
