@@ -34,8 +34,12 @@ import com.naver.maps.map.overlay.OverlayImage
 import com.naver.maps.map.overlay.PathOverlay
 import com.naver.maps.map.util.FusedLocationSource
 import com.naver.maps.map.util.MarkerIcons
+import io.syveren.ALL_DISMISS_CODE
 import io.syveren.App
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.REFRESH_CODE
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.ViewRowNaverMap1Binding
 import io.syveren.model.DocumentObject
 import io.syveren.rx.addTo
@@ -103,7 +107,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                         }
                     }
                 }
-            } else if (result.resultCode == 9000) {
+            } else if (result.resultCode == ALL_DISMISS_CODE) {
                 if (requireActivity().localClassName.contains("MainActivity")) {
                     postDocument = DocumentObject.postDocument.toMutableMap()
                     DocumentObject.postDocument.clear()
@@ -121,10 +125,10 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                         requireActivity().intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                         requireActivity().intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                     }
-                    requireActivity().setResult(9000, requireActivity().intent)
+                    requireActivity().setResult(ALL_DISMISS_CODE, requireActivity().intent)
                     requireActivity().finish()
                 }
-            } else if (result.resultCode == 8000) {
+            } else if (result.resultCode == TAB_CHANGE_CODE) {
                 if (result.data != null) {
                     if (result.data!!.hasExtra("tabIndex")) {
                         val index = result.data!!.getIntExtra("tabIndex", 0)
@@ -147,12 +151,12 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                                 requireActivity().intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                                 requireActivity().intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                             }
-                            requireActivity().setResult(8000, requireActivity().intent)
+                            requireActivity().setResult(TAB_CHANGE_CODE, requireActivity().intent)
                             requireActivity().finish()
                         }
                     }
                 }
-            } else if (result.resultCode == 4000) {
+            } else if (result.resultCode == DISMISS_CODE) {
                 // inputData is replaced only when the shared map has content. postDocument is
                 // always replaced by a copy, which is taken before the shared map is cleared.
                 if (DocumentObject.inputData.isNotEmpty()) {
@@ -173,7 +177,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                         }
                     )
                 }
-            } else if (result.resultCode == 6000) {
+            } else if (result.resultCode == REFRESH_CODE) {
                 initUi()
             }
         }
@@ -1651,7 +1655,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
             // The full itemData goes back through the shared postDocument. Code 9000 is the one
             // the result handler above forwards or replays.
             DocumentObject.postDocument = itemData
-            requireActivity().setResult(9000, requireActivity().intent)
+            requireActivity().setResult(ALL_DISMISS_CODE, requireActivity().intent)
             requireActivity().finish()
         } else if (item.get("type") == "tabChange") {
             try {
@@ -1675,7 +1679,7 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
                     // give 2.
                     requireActivity().intent.putExtra("tabIndex", item["tab"].toString().actionDataReturn(itemData).toDouble().toInt())
                     DocumentObject.postDocument = itemData
-                    requireActivity().setResult(8000, requireActivity().intent)
+                    requireActivity().setResult(TAB_CHANGE_CODE, requireActivity().intent)
                     requireActivity().finish()
                 }
             } catch (e: Exception) {
