@@ -30,8 +30,12 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.jakewharton.rxbinding3.view.clicks
+import io.syveren.ALL_DISMISS_CODE
 import io.syveren.App
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.REFRESH_CODE
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.ViewRowGoogleMapBinding
 import io.syveren.model.DocumentObject
 import io.syveren.rx.Variable
@@ -1017,10 +1021,10 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                 }
             }
             // The location and the data are reloaded as on first display.
-            6000 -> {
+            REFRESH_CODE -> {
                 initUi()
             }
-            9000 -> {
+            ALL_DISMISS_CODE -> {
                 // Any host whose class name contains "MainActivity", including
                 // OhmyappMainActivity, runs the else branch. Every other host passes action and
                 // itemData up and finishes with 9000, so the result climbs the activity stack
@@ -1030,7 +1034,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                         requireActivity().intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                         requireActivity().intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                     }
-                    requireActivity().setResult(9000, requireActivity().intent)
+                    requireActivity().setResult(ALL_DISMISS_CODE, requireActivity().intent)
                     requireActivity().finish()
                 } else {
                     // toMutableMap copies the shared map first, so clearing the shared one leaves
@@ -1046,7 +1050,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                 }
             }
 
-            8000 -> {
+            TAB_CHANGE_CODE -> {
                 if (result.data != null) {
                     if (result.data!!.hasExtra("tabIndex")) {
                         val index = result.data!!.getIntExtra("tabIndex", 0)
@@ -1067,13 +1071,13 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                                 requireActivity().intent.putExtra("action", result.data!!.getSerializableExtra("action"))
                                 requireActivity().intent.putExtra("itemData", result.data!!.getSerializableExtra("itemData"))
                             }
-                            requireActivity().setResult(8000, requireActivity().intent)
+                            requireActivity().setResult(TAB_CHANGE_CODE, requireActivity().intent)
                             requireActivity().finish()
                         }
                     }
                 }
             }
-            4000 -> {
+            DISMISS_CODE -> {
                 // The shared inputData replaces this fragment's copy only when it is non-empty.
                 // postDocument is always taken, even if empty.
                 if (DocumentObject.inputData.isNotEmpty()) {
@@ -1185,7 +1189,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                 // The 9000 result is handled by the 9000 branch of activityResult, which reads
                 // this postDocument.
                 DocumentObject.postDocument = itemData
-                requireActivity().setResult(9000, requireActivity().intent)
+                requireActivity().setResult(ALL_DISMISS_CODE, requireActivity().intent)
                 requireActivity().finish()
             }
             "tabChange" -> {
@@ -1206,7 +1210,7 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
                         requireActivity().intent.putExtra("tabIndex", item["tab"].toString().actionDataReturn(itemData, preDocument = itemData).toDouble().toInt())
 
                         DocumentObject.postDocument = itemData
-                        requireActivity().setResult(8000, requireActivity().intent)
+                        requireActivity().setResult(TAB_CHANGE_CODE, requireActivity().intent)
                         requireActivity().finish()
                     }
                 } catch (e: Exception) {
