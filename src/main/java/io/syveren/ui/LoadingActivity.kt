@@ -35,6 +35,8 @@ import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.ProcessCheck
 import io.syveren.R
+import io.syveren.SELECT_PROJECT_CANCEL_CODE
+import io.syveren.SELECT_PROJECT_CODE
 import io.syveren.rx.AutoDisposable
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -132,7 +134,7 @@ class LoadingActivity : AppCompatActivity() {
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             when (result.resultCode) {
-                10000 -> {
+                SELECT_PROJECT_CODE -> {
                     // Set first, so that later onResume calls keep the current appOption and do
                     // not run the FCM check again.
                     isSelectProject = true
@@ -177,7 +179,7 @@ class LoadingActivity : AppCompatActivity() {
                     }
                 }
 
-                11000 -> {
+                SELECT_PROJECT_CANCEL_CODE -> {
                     val intent: Intent =
                         if (packageName.isOhmyapp() && isOhmyapp()) Intent(
                             this,
