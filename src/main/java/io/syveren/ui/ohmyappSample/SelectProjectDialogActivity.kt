@@ -7,6 +7,8 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jakewharton.rxbinding3.view.clicks
 import io.syveren.R
+import io.syveren.SELECT_PROJECT_CANCEL_CODE
+import io.syveren.SELECT_PROJECT_CODE
 import io.syveren.databinding.DialogSelectProjectBinding
 import io.syveren.rx.addTo
 import io.syveren.server.HttpAppClient
@@ -59,7 +61,7 @@ class SelectProjectDialogActivity : BaseActivity() {
                     // Cancel resets the client URL before returning.
                     HttpAppClient.setUrl("project.example/")
                     // Result code 11000 marks cancel and returns the launching intent unchanged.
-                    setResult(11000, intent)
+                    setResult(SELECT_PROJECT_CANCEL_CODE, intent)
                     finish()
                 },
             disposable
@@ -74,7 +76,7 @@ class SelectProjectDialogActivity : BaseActivity() {
                     // The map must be Serializable at runtime, or this cast throws.
                     resultIntent.putExtra("item", selectedItem as Serializable)
                     // Result code 10000 marks a completed selection carried in the "item" extra.
-                    setResult(10000, resultIntent)
+                    setResult(SELECT_PROJECT_CODE, resultIntent)
                     finish()
                 },
             disposable
