@@ -29,7 +29,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
 import gun0912.tedimagepicker.builder.TedImagePicker
 import io.syveren.BUTTON_SKIP_DURATION
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.ActivityChatGptBinding
 import io.syveren.model.ApiModel
@@ -102,17 +104,17 @@ class OhmyChatGPTFragment : BaseFragment() {
         ActivityResultContracts.StartActivityForResult()
     ){result ->
         when(result.resultCode){
-            4000 -> {
+            DISMISS_CODE -> {
                 if (result.data!!.hasExtra("action")) {
                     result.data!!.hasExtra("itemData")
                 }
             }
-            6000 -> {
+            REFRESH_CODE -> {
                 // Result 6000 reruns initUi. That builds a new adapter over the same chatList and
                 // fetches again from the current startIdx.
                 initUi()
             }
-            8000 -> {
+            TAB_CHANGE_CODE -> {
                 if(result.data != null){
                     if(result.data!!.hasExtra("tabIndex")){
                         val pageIdx = result.data!!.getIntExtra("tabIndex", 0)
