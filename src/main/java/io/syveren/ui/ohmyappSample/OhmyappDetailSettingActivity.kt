@@ -37,6 +37,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import gun0912.tedimagepicker.builder.TedImagePicker
 
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityOhmyappDetailSettingBinding
 import io.syveren.rx.addTo
 import io.syveren.rx.Variable
@@ -96,7 +97,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         override fun handleOnBackPressed() {
             if(isDataChange) {
                 // 6000 tells the caller that this item changed and should be reloaded.
-                setResult(6000)
+                setResult(REFRESH_CODE)
             }
             finish()
         }
@@ -105,7 +106,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
     val activityResult : ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
-        if (result.resultCode == 6000) {
+        if (result.resultCode == REFRESH_CODE) {
             initUi()
         }
     }
@@ -189,7 +190,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
         }.addTo(disposable)
 
         binding.toolbar.btnBack.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            if(isDataChange) setResult(6000)
+            if(isDataChange) setResult(REFRESH_CODE)
             finish()
         }.addTo(disposable)
 
@@ -343,7 +344,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                 binding.loading.loading.visibility = View.GONE
                 showAlertDialog(this, resources.getString(R.string.msg_ohmyapp_delete_complate_title), resources.getString(R.string.msg_ohmyapp_delete_complate)).toObservable().subscribe {
                     if(it) {
-                        setResult(6000)
+                        setResult(REFRESH_CODE)
                         finish()
                     }
                 }
@@ -669,7 +670,7 @@ class OhmyappDetailSettingActivity : BaseActivity() {
                 if (it.code == 1) {
                     // 성공
                     intent.putExtra("item", domainItem as Serializable)
-                    setResult(6000, intent)
+                    setResult(REFRESH_CODE, intent)
                     finish()
                 } else {
                     // 실패
