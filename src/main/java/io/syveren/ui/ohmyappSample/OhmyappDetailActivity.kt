@@ -36,7 +36,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.REFRESH_CODE
+import io.syveren.REPLY_RELOAD
 import io.syveren.databinding.ActivityOhmyappDetailBinding
 import io.syveren.model.ApiModel
 import io.syveren.model.ApiType
@@ -173,7 +176,7 @@ class OhmyappDetailActivity :  BaseActivity() {
         override fun handleOnBackPressed() {
             // 6000 is the same code this screen accepts from its own children, so an edit made
             // further down is passed back to the caller.
-            if(isDataChange) setResult(6000)
+            if(isDataChange) setResult(REFRESH_CODE)
             finish()
         }
     })
@@ -229,7 +232,7 @@ class OhmyappDetailActivity :  BaseActivity() {
             }
             // Resets paging to the first page and marks the reply list to be replaced rather than
             // appended.
-            3000 ->
+            REPLY_RELOAD ->
             {
                 replySkip = 0
                 isReplyClear = true
@@ -237,7 +240,7 @@ class OhmyappDetailActivity :  BaseActivity() {
             }
             // A child returned an edited item. The item is replaced only if one came back, but the
             // change flag is set either way.
-            6000 ->
+            REFRESH_CODE ->
             {
                 if(result.data != null && result.data!!.hasExtra("item"))
                     domainItem = result.data!!.getSerializableExtra("item") as MutableMap<String, Any?>
@@ -497,7 +500,7 @@ class OhmyappDetailActivity :  BaseActivity() {
         }.addTo(disposable)
 
         binding.toolbar.btnBack.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            if(isDataChange) setResult(6000)
+            if(isDataChange) setResult(REFRESH_CODE)
             this@OhmyappDetailActivity.finish()
         }.addTo(disposable)
         val defaultImageView2 = try {
@@ -2330,7 +2333,7 @@ class OhmyappDetailActivity :  BaseActivity() {
                             ) as Serializable
                         )
                         intent.putExtra("itemData", domainItem as Serializable)
-                        this.setResult(4000, intent)
+                        this.setResult(DISMISS_CODE, intent)
                         this.finish()
                     } else {
                         if (isReply) {
