@@ -46,7 +46,10 @@ import gun0912.tedimagepicker.builder.TedImagePicker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import io.syveren.DISMISS_CODE
 import io.syveren.R
+import io.syveren.REFRESH_CODE
+import io.syveren.REPLY_RELOAD
 import io.syveren.databinding.ActivityOhmyappDetailOtherBinding
 import io.syveren.model.ApiModel
 import io.syveren.model.ApiType
@@ -189,7 +192,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
     private val callback = onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (isDataChange) {
-                setResult(6000)
+                setResult(REFRESH_CODE)
             }
             finish()
         }
@@ -198,7 +201,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
     private val activityResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             when (result.resultCode) {
-                3000 -> {
+                REPLY_RELOAD -> {
                     // Start again from the first reply with the clear flag set, so the reloaded
                     // replies replace the current list.
                     replySkip = 0
@@ -207,7 +210,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                     return@registerForActivityResult
                 }
 
-                6000 -> {
+                REFRESH_CODE -> {
                     if (result.data != null) {
                         if (result.data!!.hasExtra("item")) {
                             // The item is replaced only when the extra is present. Without it, the
@@ -369,7 +372,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
 
 
         binding.toolbar.btnBack.clicks().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { if (isDataChange) setResult(6000); finish() }
+            .subscribe { if (isDataChange) setResult(REFRESH_CODE); finish() }
             .addTo(getDisposable())
 
         val errorImg = ContextCompat.getDrawable(this, R.drawable.icon_ghost_gray)
@@ -2561,7 +2564,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
                         this.intent.putExtra("itemData", this.domainItem as Serializable)
                         // Result code 4000 is not a standard Activity result, so the caller must
                         // check for this exact value.
-                        this.setResult(4000, this.intent)
+                        this.setResult(DISMISS_CODE, this.intent)
                         this.finish()
                     } else {
                         if (isReply) {
