@@ -31,6 +31,7 @@ import com.kakao.sdk.common.KakaoSdk
 import com.kakao.sdk.user.UserApiClient
 import com.kakao.sdk.user.rx
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityOhmyLoginBinding
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -857,11 +858,11 @@ class OhmySampleLoginActivity : BaseActivity() {
         })
 
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            if (result.resultCode == 6000){
+            if (result.resultCode == REFRESH_CODE){
                 result.data?.let {
                     if (it.getBooleanExtra("multiFinish", false)) {
                         intent.putExtra("multiFinish", true)
-                        setResult(6000, intent)
+                        setResult(REFRESH_CODE, intent)
                         finish()
                     }
                 }
