@@ -18,6 +18,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityOhmyappEmailLoginBinding
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -80,7 +81,7 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { it ->
         if (it.data?.getBooleanExtra("multiFinish", false) == true) {
             intent.putExtra("multiFinish", true)
-            setResult(6000, intent)
+            setResult(REFRESH_CODE, intent)
             finish()
         }
     }
