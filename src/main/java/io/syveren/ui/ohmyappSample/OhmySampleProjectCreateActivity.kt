@@ -12,6 +12,8 @@ import android.widget.Toast
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import io.syveren.R
+import io.syveren.REFRESH_CODE
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.ActivityOhmyappSampleCreateBinding
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -279,9 +281,9 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
                                 // data.
                                 if(it) {
                                     intent.putExtra("tabIndex", 4)
-                                    setResult(8000, intent)
+                                    setResult(TAB_CHANGE_CODE, intent)
                                 } else {
-                                    setResult(6000)
+                                    setResult(REFRESH_CODE)
                                 }
                                 finish()
                             }.addTo(disposable)
@@ -325,9 +327,9 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
                                     // Both choices return 6000, so the caller sees the same result
                                     // whichever way the dialog is closed.
                                     if(it) {
-                                        setResult(6000)
+                                        setResult(REFRESH_CODE)
                                     } else {
-                                        setResult(6000)
+                                        setResult(REFRESH_CODE)
                                     }
                                     finish()
                                 }.addTo(disposable)
@@ -341,9 +343,9 @@ class OhmySampleProjectCreateActivity: BaseActivity() {
                                 .subscribe {
                                     if(it) {
                                         intent.putExtra("tabIndex", 4)
-                                        setResult(8000, intent)
+                                        setResult(TAB_CHANGE_CODE, intent)
                                     } else {
-                                        setResult(6000)
+                                        setResult(REFRESH_CODE)
                                     }
                                     finish()
                                 }.addTo(disposable)
