@@ -25,6 +25,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.jakewharton.rxbinding3.view.clicks
 
+import io.syveren.DISMISS_CODE
 import io.syveren.R
 import io.syveren.databinding.ActivityDryLinkDesignerBinding
 import io.syveren.model.Certification
@@ -286,7 +287,7 @@ class DryLinkDesignerActivity : BaseActivity() {
         Log.e("DryLinkAuthActivity", "drylink : ${result.data}")
         // Only result code 4000 is handled, and only when the result carries both "action" and
         // "itemData".
-        if (result.resultCode == 4000) {
+        if (result.resultCode == DISMISS_CODE) {
             Log.e("DryLinkAuthActivity", "drylink : ${result.data}")
             if (result.data!!.hasExtra("action") && result.data!!.hasExtra("itemData")) {
                 val actionData = result.data!!.getSerializableExtra("action") as Map<*, *>
