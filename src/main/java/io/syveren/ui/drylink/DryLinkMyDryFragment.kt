@@ -24,6 +24,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.jakewharton.rxbinding2.view.RxView
 import io.syveren.R
+import io.syveren.TAB_CHANGE_CODE
 import io.syveren.databinding.FragmentDryLinkMyDryBinding
 import io.syveren.rx.addTo
 import io.syveren.server.HttpAppClient
@@ -773,7 +774,7 @@ class DryLinkMyDryFragment() : BaseFragment() {
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // OhmyappMainActivity is tested first because its local class name also contains
         // "MainActivity"; swapping the two branches would send it down the wrong cast.
-        if (it.resultCode == 8000 && it.data != null){
+        if (it.resultCode == TAB_CHANGE_CODE && it.data != null){
             if (it.data!!.hasExtra("tabIndex")){
                 if(requireActivity().localClassName.contains("OhmyappMainActivity")){
                     (activity as OhmyappMainActivity)
