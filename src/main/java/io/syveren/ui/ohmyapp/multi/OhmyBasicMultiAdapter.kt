@@ -5182,7 +5182,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 // 25dp bitmap the outer ring is 25dp, the middle 15dp (25 - 2×5)
                                 // and the inner 9dp (15 - 2×3). Below API 29 there is no inset, so
                                 // the inner circle covers the whole marker.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     setPadding(dpToPx(5).toInt(), dpToPx(5).toInt(), dpToPx(5).toInt(), dpToPx(5).toInt())
                                 }
                                 // Out of 255, this makes the outer ring mostly transparent.
@@ -5191,7 +5191,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             val middleCircle = GradientDrawable().apply {
                                 setColor(Color.parseColor(appOption.bg))
                                 cornerRadius = 999f
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     setPadding(dpToPx(3).toInt(), dpToPx(3).toInt(), dpToPx(3).toInt(), dpToPx(3).toInt())
                                 }
                             }
