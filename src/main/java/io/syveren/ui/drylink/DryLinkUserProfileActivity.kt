@@ -20,6 +20,7 @@ import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageView
 import com.google.gson.Gson
 import com.jakewharton.rxbinding3.view.clicks
+import io.syveren.DISMISS_CODE
 import io.syveren.R
 import io.syveren.databinding.ActivityDryLinkUesrChangeProfileBinding
 import io.syveren.model.Certification
@@ -261,7 +262,7 @@ class DryLinkUserProfileActivity : BaseActivity() {
 
         }else{
             when(resultCode){
-                4000 -> {
+                DISMISS_CODE -> {
                     afterAuth()
                 }
                 CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
