@@ -22,7 +22,9 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityEmailLoginBinding
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -92,7 +94,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
         if (result.data != null) {
             if(result.data!!.getBooleanExtra("multiFinish", false)) {
                 intent.putExtra("multiFinish", true)
-                setResult(6000, intent)
+                setResult(REFRESH_CODE, intent)
                 finish()
             }
         }
@@ -327,7 +329,7 @@ class OhmyEmailLoginActivity: BaseActivity() {
             }.addTo(disposable)
 
         binding.btnLogin.clicks()
-            .throttleFirst(1500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .throttleFirst(BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if(binding.lyConfirm.visibility == View.VISIBLE){

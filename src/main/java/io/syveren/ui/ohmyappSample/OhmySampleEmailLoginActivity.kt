@@ -16,7 +16,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
+import io.syveren.BUTTON_SKIP_DURATION
 import io.syveren.R
+import io.syveren.REFRESH_CODE
 import io.syveren.databinding.ActivityOhmyappEmailLoginBinding
 import io.syveren.rx.Variable
 import io.syveren.rx.addTo
@@ -79,7 +81,7 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
     private val activityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { it ->
         if (it.data?.getBooleanExtra("multiFinish", false) == true) {
             intent.putExtra("multiFinish", true)
-            setResult(6000, intent)
+            setResult(REFRESH_CODE, intent)
             finish()
         }
     }
@@ -279,7 +281,7 @@ class OhmySampleEmailLoginActivity : BaseActivity() {
             }
         }.addTo(disposable)
 
-        binding.btnLogin.clicks().throttleFirst(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeOn(
+        binding.btnLogin.clicks().throttleFirst(BUTTON_SKIP_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeOn(
             AndroidSchedulers.mainThread()).subscribe {
                 if(binding.lyConfirm.visibility == View.VISIBLE){
                     confirmEmail() // 이메일 인증확인 클릭
