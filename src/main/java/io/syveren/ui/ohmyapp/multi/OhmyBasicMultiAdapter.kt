@@ -1866,9 +1866,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
 
             if (isFlex) {
-                var w = (binding.lyAddress.layoutParams as ViewGroup.LayoutParams)
-                w.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                binding.lyAddress.layoutParams = w
+                var params = binding.lyAddress.layoutParams
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                binding.lyAddress.layoutParams = params
             }
 
             if (item.containsKey("style")) {
@@ -1959,9 +1959,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             }
 
             if (isFlex) {
-                var w = (binding.lyAddress.layoutParams as ViewGroup.LayoutParams)
-                w.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                binding.lyAddress.layoutParams = w
+                var params = binding.lyAddress.layoutParams
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                binding.lyAddress.layoutParams = params
             }
 
             if (item.containsKey("style")) {
@@ -2019,9 +2019,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
 
             if (isFlex) {
-                var w = (binding.lyConstraint.layoutParams as ViewGroup.LayoutParams)
-                w.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                binding.lyConstraint.layoutParams = w
+                var params = binding.lyConstraint.layoutParams
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                binding.lyConstraint.layoutParams = params
             }
 
             if (item.containsKey("action")) {
