@@ -11789,7 +11789,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
             binding.tvRichText.loadUrl("${lego["url"]}")
             sendToJsDisposable?.dispose()
-            var d = getWebViewSendToJavaScript().asObservable()
+            var sendToJsSubscription = getWebViewSendToJavaScript().asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it.isNotEmpty()) {
@@ -11798,8 +11798,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     }
                 }
 
-            d.addTo(disposable)
-            sendToJsDisposable = d
+            sendToJsSubscription.addTo(disposable)
+            sendToJsDisposable = sendToJsSubscription
 
             if (isFlex) binding.lyRichText.apply {
                 val params = layoutParams as ViewGroup.LayoutParams
