@@ -2338,9 +2338,9 @@ fun Uri.asMultipart(contentResolver: ContentResolver): MultipartBody.Part? {
             val name = getString(getColumnIndex(OpenableColumns.DISPLAY_NAME))
             val requestBody = object : RequestBody() {
                 override fun contentType(): MediaType? {
-                    val b = contentResolver.getType(this@asMultipart)
-                    return if (b != null) {
-                        b.toMediaType()
+                    val mimeType = contentResolver.getType(this@asMultipart)
+                    return if (mimeType != null) {
+                        mimeType.toMediaType()
                     } else {
                         null
                     }
