@@ -563,12 +563,12 @@ class OhmyJoinActivity : BaseActivity() {
                             return@subscribeBy
                         } else {
                             nickNameCheck = false
-                            val str = if (appOption.isNickName!!) resources.getString(R.string.label_nickname) else resources.getString(
+                            val label = if (appOption.isNickName!!) resources.getString(R.string.label_nickname) else resources.getString(
                                 R.string.label_name
                             )
                             // The failure message is formatted with the nickname or name label,
                             // matching the key that was checked.
-                            showAlert(String.format(resources.getString(R.string.label_fail_double_check), str))
+                            showAlert(String.format(resources.getString(R.string.label_fail_double_check), label))
                             return@subscribeBy
                         }
                     }
