@@ -23,6 +23,7 @@ import io.syveren.utils.dpToPx
 import io.syveren.utils.parseBoolean
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 
 class OhmyBasicMultiAdapter(private val context: Activity, val userInfo: JSONObject, val token: String?, var inputData: Map<String, Any?>, private val aggregateData: Map<String, Any?>, private val preDocument: Map<String, Any?>, private val postDocument: Map<String, Any?>, val interaction: Interaction, private val metaCode: String, private val rowAction: Map<String, Any?>, val appOption: AppOptions, private val isSwipe: Boolean, private val isFlex: Boolean): RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>>>(){
@@ -32,6 +33,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, val userInfo: JSONObj
         private var view = v
         private var meta: String? = metaCode
         private val binding = ViewRowSimpleImageBinding.bind(itemView)
+        private var clickDisposable: Disposable? = null
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"] as Map<*, *>
             binding.ivSimpleImage.visibility = View.VISIBLE
@@ -143,6 +145,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, val userInfo: JSONObj
             }
             // The item's own action takes precedence over rowAction. Chain sends are always taken
             // from the item.
+            clickDisposable?.dispose()
             if (item.containsKey("action")){
                 binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The position is read when the click happens, not when the row is bound.
@@ -154,7 +157,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, val userInfo: JSONObj
                             }
                         }
                     }
-                }.addTo(disposable)
+                }.also { clickDisposable = it }.addTo(disposable)
             }else{
                 if (rowAction.containsKey("action")){
                     binding.root.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -166,7 +169,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, val userInfo: JSONObj
                                 }
                             }
                         }
-                    }.addTo(disposable)
+                    }.also { clickDisposable = it }.addTo(disposable)
                 }
             }
         }
