@@ -41,12 +41,13 @@ class PagerPageCallback(
         super.onPageSelected(position)
         adapter.interaction.onChildScroll(false) // 상위 fragment의 edge scroll 제어
 
+        // Stored here because onPageScrollStateChanged reads it once scrolling goes idle to decide
+        // the wrap-around jump.
+        pagerPos.element = position
+
         if (options.containsKey("autoReload")) {
             if (options["autoReload"] as Boolean) {
                 adapter.interaction.setBannerPosition(position)
-                // pagerPos changes only when autoReload is true. Otherwise the idle wrap check
-                // above reads whatever value it held before.
-                pagerPos.element = position
             }
         }
 
