@@ -23,7 +23,6 @@ import io.syveren.ui.BaseActivity
 import io.syveren.utils.applySystemBarInsets
 import io.syveren.utils.initActivityBinding
 import io.syveren.utils.pauseExoPlayer
-import io.syveren.utils.releaseExoPlayer
 import io.syveren.utils.showToast
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -217,7 +216,8 @@ class OhmyVideoFullScreenActivity : BaseActivity() {
 
     override fun onDestroy() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        releaseExoPlayer(player)
+        // The controller is the app's shared one: only this screen's view lets go of it.
+        binding.videoView.player = null
         super.onDestroy()
     }
 

@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,5 +39,18 @@ class OhmyVideoFullScreenActivityTest {
         assertTrue(AppHost.runUntil { screen.isFinishing })
         assertEquals(12000, shadowOf(screen).resultCode)
         assertTrue(shadowOf(screen).resultIntent.getLongExtra("positionMs", -1) > 1200L)
+    }
+
+    /** Leaving the screen leaves the app's shared media controller connected: the screen opened next plays its clip through it. */
+    @Test
+    fun leavingKeepsTheAppsMediaControllerForTheNextScreen() {
+        AppHost.backend()
+        AppHost.follow(AppHost.launch(LoadingActivity::class.java), OhmyEmailLoginActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), OhmyVideoFullScreenActivity::class.java).putExtra("url", AppHost.wav("clip", 2)).putExtra("isPlaying", false)
+        Robolectric.buildActivity(OhmyVideoFullScreenActivity::class.java, intent).setup().pause().stop().destroy()
+        val controller = App.controllerFuture.get() as MediaController
+        assertTrue(controller.isConnected)
+        AppHost.launch<OhmyVideoFullScreenActivity>(intent.putExtra("url", AppHost.wav("next", 2)))
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == intent.getStringExtra("url") })
     }
 }
