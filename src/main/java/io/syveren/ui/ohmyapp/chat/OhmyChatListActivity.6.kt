@@ -358,7 +358,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
             }
             var fileName = "tempfile"
             try{
-                fileName = url.split(*charArrayOf()).last()
+                fileName = url.split('/').last()
             } catch (e:Exception){
             }
             download(url, fileName)
