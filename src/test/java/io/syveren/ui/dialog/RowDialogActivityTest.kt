@@ -530,6 +530,7 @@ class RowDialogActivityTest {
         val ad = AppHost.launch<OhmyGoogleAdMobActivity>(hostAction(mapOf("type" to "rewardedAd", "aosAdUnitId" to "ca-app-pub-test/1",
             "action" to mapOf("type" to "toast", "data" to "Thanks")), item)!!)
         assertTrue(AppHost.runUntil { ad.isFinishing })
+        assertEquals(View.VISIBLE, ad.findViewById<View>(R.id.loading)?.visibility) // the screen shows its loading view
         assertEquals(4000, shadowOf(ad).resultCode)
         assertEquals("Thanks", (shadowOf(ad).resultIntent.getSerializableExtra("action") as Map<*, *>)["data"])
     }

@@ -28,6 +28,7 @@ class OhmyGoogleAdMobActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = ActivityGoogleAdMobRewardBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         initUi()
     }
 
