@@ -40,7 +40,9 @@ class OhmyMoreFragment : BaseFragment(), OnMapTouchListener {
 
     private val db: OhmyAppDatabase = App.db
     private var soundPlayer = MediaPlayer()
-    private val moreList = mutableListOf<Map<String, Any>>()
+    // Read from the arguments that newInstance sets, so a fragment recreated by the system shows the same list.
+    @Suppress("UNCHECKED_CAST")
+    private val moreList by lazy { (arguments?.getSerializable("moreList") as? List<Map<String, Any>>).orEmpty().toMutableList() }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -63,7 +65,7 @@ class OhmyMoreFragment : BaseFragment(), OnMapTouchListener {
         binding.lyRefresh.visibility = View.VISIBLE
         val linearLayoutManager = LinearLayoutManager(requireActivity())
 
-        // The adapter shares moreList, which was filled in newInstance. This fragment is the
+        // The adapter shares moreList, which comes from newInstance's arguments. This fragment is the
         // Interaction, so row clicks come back to onFeedItemClick.
         val adapterList = OhmyMoreAdapter(requireActivity(), disposable, moreList, this)
 
@@ -272,9 +274,8 @@ class OhmyMoreFragment : BaseFragment(), OnMapTouchListener {
         @JvmStatic
         fun newInstance(moreList: List<Map<String, Any>> = mutableListOf()) =
             OhmyMoreFragment().apply {
-                // Items are copied into this fragment's own list. They are not put in arguments,
-                // so a fragment recreated by the system starts with an empty list.
-                this.moreList.addAll(moreList)
+                // Items are kept in arguments, so a fragment recreated by the system gets them back.
+                arguments = Bundle().apply { putSerializable("moreList", ArrayList(moreList)) }
             }
     }
 }

@@ -3,6 +3,7 @@ package io.syveren.ui.main
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Parcel
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -108,6 +109,21 @@ class MainActivityTest {
         items.addAll(List(2) { Document.parse("""{"menuName": "Links", "icon": "iconList", "meta": "board", "firstSelectedMenu": true, "module": {"name": "ohmyMultiLego"}}""") })
         val main = mainScreen()
         assertTrue(AppHost.runUntil { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is OhmyMoreFragment })
+    }
+
+    /** The system recreates the "more" menu as it does after a turn of the phone: from its saved arguments it shows the same entries. */
+    @Test
+    fun aRecreatedMoreMenuShowsTheSameEntries() {
+        backend.store("_menu").first { it["_menuCode"] == "app_member" }.get("_menuJson", Document::class.java).getList("menuItem", Document::class.java)[0]
+            .getList("subItem", Document::class.java).addAll(List(2) { Document.parse("""{"menuName": "Links", "icon": "iconList", "meta": "board", "module": {"name": "ohmyMultiLego"}}""") })
+        val main = mainScreen()
+        main.findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId = 4
+        var more: OhmyMoreFragment? = null
+        assertTrue(AppHost.runUntil { more = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyMoreFragment; more != null })
+        val saved = Parcel.obtain().run { writeBundle(more!!.arguments); setDataPosition(0); readBundle(main.classLoader).also { recycle() } }
+        val again = main.supportFragmentManager.fragmentFactory.instantiate(main.classLoader, OhmyMoreFragment::class.java.name).apply { arguments = saved }
+        main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, again).commitNow()
+        assertEquals(2, again.requireView().findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount)
     }
 
     private fun deliver(data: Map<String, String>) =
