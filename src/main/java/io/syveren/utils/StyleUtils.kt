@@ -126,7 +126,7 @@ fun setRowStyle(
                             bgg
                     )
             "contentFontSize" ->
-                    styleFontColor(
+                    styleFontSize(
                             item,
                             view,
                             viewBinding,
@@ -146,7 +146,7 @@ fun setRowStyle(
                             bgg
                     )
             "contentFontWeight" ->
-                    styleFontColor(
+                    styleFontWeight(
                             item,
                             view,
                             viewBinding,

@@ -1,6 +1,7 @@
 package io.syveren.ui.ohmyapp.multi
 
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -85,6 +86,15 @@ class OhmyMultiRowsTest {
         val choice = live("multiOrders")[0]["choice"] as Document
         assertEquals(1500.0, (choice["totalPrice"] as Number).toDouble(), 0.0)
         assertEquals(listOf("Large", "Cheese"), choice.getList("items", Document::class.java).flatMap { it.getList("subItems", Document::class.java) }.map { it["name"] })
+    }
+
+    @Test
+    fun aButtonsContentFontSizeAndWeightSizeAndBoldenItsText() {
+        val items = live("_meta").first { it["metaCode"] == "multiForm" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java)
+        (items[1] as Document)["style"] = Document("contentFontSize", 23).append("contentFontWeight", "bold")
+        val button = views(open("multiForm").binding.rvList).filterIsInstance<Button>().single { it.text == "Send" }
+        val bold = button.resources.getFont(R.font.pretendard_bold)
+        assertEquals(23f * button.resources.displayMetrics.density to bold, button.textSize to button.typeface)
     }
 
     @Test
