@@ -61,6 +61,8 @@ class BottomSheetDialogRef : BottomSheetDialogFragment(), Interaction {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Runs once per view, so the metadata and list subscriptions are made once.
+        initUi()
     }
 
     override fun onStart() {
@@ -99,8 +101,6 @@ class BottomSheetDialogRef : BottomSheetDialogFragment(), Interaction {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so metadata is requested again each time the sheet returns.
-        initUi()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

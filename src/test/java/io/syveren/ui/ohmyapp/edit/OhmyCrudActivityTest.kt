@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stub.backend.BackendServer
 import java.io.File
 
@@ -207,6 +208,24 @@ class OhmyCrudActivityTest {
         save(crud)
         assertTrue(AppHost.runUntil { crud.isFinishing })
         assertEquals("Fan meeting photos", (backend.store("editForm").single()["post"] as Map<*, *>)["title"])
+    }
+
+    // the user leaves the app and returns while the ref sheet is open: its rows stay as they were
+    @Test
+    fun theRefSheetKeepsItsRowsWhenTheAppReturns() {
+        repeat(20) { AppHost.live("board").add(Document("_id", ObjectId()).append("title", "Post $it").append("_createTime", java.util.Date(1765200000000 + it))) }
+        val crud = open(metaCode = "editForm", rows = 6)
+        crud.binding.rvCrud.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        var list: RecyclerView? = null
+        assertTrue(AppHost.runUntil {
+            list = (crud.supportFragmentManager.findFragmentByTag(OhmyCrudActivity.TAG) as? BottomSheetDialogRef)?.view?.findViewById(R.id.rvList)
+            (list?.adapter?.itemCount ?: 0) >= 15
+        })
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(crud)
+        ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, crud, "performResume",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false), ReflectionHelpers.ClassParameter.from(String::class.java, "back"))
+        AppHost.runUntil(3000) { false }
+        assertEquals(15, list!!.adapter!!.itemCount)
     }
 
     @Test
