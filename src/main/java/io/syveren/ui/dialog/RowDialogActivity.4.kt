@@ -131,9 +131,9 @@ class RowDialogActivity : BaseActivity() {
         DocumentObject.inputData[itemId] = itemMap
         data[itemId] = itemMap
         inputData[itemId] = itemMap
-        // The adapter's whole inputData is replaced by itemMap, not merged with it, and only the
-        // row at adapterPosition is redrawn.
-        viewAdapter.inputData = itemMap as MutableMap<Any?, Any?>
+        // The adapter gets itemMap under itemId beside its other entries, and only the row at
+        // adapterPosition is redrawn.
+        viewAdapter.inputData = mutableMapOf(itemId to itemMap)
         viewAdapter.notifyItemChanged(adapterPosition)
     }
 

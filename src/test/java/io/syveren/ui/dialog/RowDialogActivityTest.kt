@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import android.widget.EditText
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -19,6 +20,7 @@ import io.syveren.ui.login.OhmyEmailLoginActivity
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.map.NaverMapViewActivity
 import io.syveren.ui.ohmyapp.BluetoothListActivity
+import io.syveren.ui.ohmyapp.OhmyBasicRowAdapter
 import io.syveren.ui.ohmyapp.chat.OhmyChatActivity
 import io.syveren.ui.ohmyapp.chat.OhmyChatListActivity
 import io.syveren.ui.ohmyapp.chatgpt.OhmyChatGPTActivity
@@ -122,6 +124,26 @@ class RowDialogActivityTest {
         assertTrue(shown(2).none { box(it).isChecked })
         scroll(-60)
         assertTrue(box(list.findViewHolderForAdapterPosition(2)).isChecked)
+    }
+
+    // job 1's rows: an address picked in the address sheet goes in under its row's id, beside the input of the other rows
+    @Test
+    fun aPickedAddressJoinsTheOtherRowsInput() {
+        val dialog = dialog(feedItem("65a000000000000000000101"), mapOf("id" to "memo", "lego" to mapOf("name" to "text")))
+        val rows = dialog.findViewById<RecyclerView>(R.id.rvList).adapter as OhmyBasicRowAdapter
+        dialog.onCreateTextChange("Gate 2", "memo")
+        val before = rows.inputData.keys.toSet()
+        dialog.onAddressItemClick(mapOf<String, Any?>(), "place", 0)
+        var sheet: OhmyBottomSheetDialogAddress? = null
+        assertTrue(AppHost.runUntil {
+            sheet = dialog.supportFragmentManager.fragments.filterIsInstance<OhmyBottomSheetDialogAddress>().firstOrNull { it.view != null }; sheet != null
+        })
+        sheet!!.requireView().findViewById<EditText>(R.id.etAddress).setText("서울")
+        assertTrue(AppHost.runUntil { sheet!!.isAddressSelected })
+        sheet!!.requireView().findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(AppHost.runUntil { rows.inputData["place"] is Map<*, *> })
+        assertEquals(before + "place", rows.inputData.keys)
+        assertEquals("Gate 2", rows.inputData["memo"])
     }
 
     // job 4: navigation actions start their screens with the extras those screens read
