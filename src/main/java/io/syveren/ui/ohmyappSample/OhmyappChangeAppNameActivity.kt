@@ -65,6 +65,23 @@ class OhmyappChangeAppNameActivity : BaseActivity() {
 
         binding.editTextTextPersonName.setText(domainItem["title"].toString())
 
+        // Any code other than -99 shows the save-complete dialog, whatever its value. Observed once,
+        // so each save's answer shows one dialog.
+        resultCode.asObservable().subscribe {
+            if (it.code != -99) {
+                showAlertDialog(
+                    this,
+                    "${resources.getString(R.string.str_save_complate)} \uD83D\uDC4D",
+                    resources.getString(R.string.msg_save_complate)
+                ).toObservable().subscribe {
+                    // Closes the screen only when the dialog emits true.
+                    if (it) {
+                        finish()
+                    }
+                }
+            }
+        }.addTo(disposable)
+
         binding.button4.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
             // Only _id and the title as typed are sent.
             val commands = mapOf(
@@ -72,21 +89,6 @@ class OhmyappChangeAppNameActivity : BaseActivity() {
                 "title" to binding.editTextTextPersonName.text.toString()
             )
             updateUtil(this, disposable, "service", "service", JSONObject(commands), resultCode)
-            // Any code other than -99 shows the save-complete dialog, whatever its value.
-            resultCode.asObservable().subscribe {
-                if (it.code != -99) {
-                    showAlertDialog(
-                        this,
-                        "${resources.getString(R.string.str_save_complate)} \uD83D\uDC4D",
-                        resources.getString(R.string.msg_save_complate)
-                    ).toObservable().subscribe {
-                        // Closes the screen only when the dialog emits true.
-                        if (it) {
-                            finish()
-                        }
-                    }
-                }
-            }.addTo(disposable)
         }.addTo(disposable)
 
         binding.toolbar.btnBack.clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {

@@ -232,6 +232,19 @@ class OhmyappBuilderTest {
         assertEquals("Kim's bakery", stored(item)["title"])
     }
 
+    // a second tap on save before the first answer: each save says it is saved once
+    @Test
+    fun eachSaveOfTheNewTitleSaysSavedOnce() {
+        AppHost.loggedIn("kim@example.com")
+        val rename = AppHost.launch<OhmyappChangeAppNameActivity>(Intent(RuntimeEnvironment.getApplication(), OhmyappChangeAppNameActivity::class.java)
+            .putExtra("item", myApp()))
+        val before = ShadowDialog.getShownDialogs().size
+        rename.findViewById<View>(R.id.button4).let { it.performClick(); it.performClick() }
+        assertTrue(AppHost.runUntil { ShadowDialog.getShownDialogs().size >= before + 2 })
+        AppHost.runUntil(1000) { false }
+        assertEquals(before + 2, ShadowDialog.getShownDialogs().size)
+    }
+
     @Test
     fun myAppsCardShowsItsStatusAndAdminAccountAndOpensItsSettings() {
         val item = myApp()
