@@ -3,6 +3,7 @@ package io.syveren.ui.ohmyappSample
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.Observer
+import io.reactivex.disposables.Disposable
 import io.syveren.R
 import io.syveren.model.ApiModel
 import io.syveren.model.ApiType
@@ -33,6 +34,11 @@ class OhmyappDetailOtherActivity : BaseActivity() {
 
     private var replyList = mutableListOf<MutableMap<String, Any?>>()
     private var replyDataList = Variable(FeedDataList(emptyList(), "0", "0", null))
+    /**
+     * The one subscriber of replyDataList: each fetch disposes the last before subscribing, so a
+     * page is handled once, with that fetch's limit.
+     */
+    private var replySubscription: Disposable? = null
 
     private var replyMap: Map<*, *> = emptyMap<Any?, Any?>()
     private var domainItem = mutableMapOf<String, Any?>()
@@ -109,6 +115,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
 
         // The page arrives here asynchronously, and the loading view shown above is hidden only in
         // this callback.
+        replySubscription?.dispose()
         replyDataList.asObservable().subscribe {
 
             // A bad or missing recordsFiltered only logs, so the list below is still updated.
@@ -192,6 +199,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
             }
 
         }
+            .also { replySubscription = it }
             .addTo(disposable)
 
     }

@@ -44,6 +44,7 @@ import com.google.firebase.ktx.Firebase
 import com.jakewharton.rxbinding3.view.clicks
 import gun0912.tedimagepicker.builder.TedImagePicker
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import io.syveren.DISMISS_CODE
@@ -147,6 +148,11 @@ class OhmyappDetailOtherActivity : BaseActivity() {
     private var replyMap: Map<*, *> = emptyMap<Any?, Any?>()
     private var replyList = mutableListOf<MutableMap<String, Any?>>()
     var replyDataList = Variable(FeedDataList(emptyList(), "0", "0", null))
+    /**
+     * The one subscriber of replyDataList: each fetch disposes the last before subscribing, so a
+     * page is handled once, with that fetch's limit.
+     */
+    private var replySubscription: Disposable? = null
     private var replySkip = 0
     /**
      * Page size for reply requests, reset to 15 before each bottom-of-scroll load.
@@ -1665,6 +1671,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
 
         // The page arrives here asynchronously, and the loading view shown above is hidden only in
         // this callback.
+        replySubscription?.dispose()
         replyDataList.asObservable().subscribe {
 
             // A bad or missing recordsFiltered only logs, so the list below is still updated.
@@ -1748,6 +1755,7 @@ class OhmyappDetailOtherActivity : BaseActivity() {
             }
 
         }
+            .also { replySubscription = it }
             .addTo(disposable)
 
     }
