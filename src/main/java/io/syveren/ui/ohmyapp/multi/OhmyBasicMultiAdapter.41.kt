@@ -60,7 +60,7 @@ class OhmyBasicMultiAdapter(
             binding.tvRichText.setLayerType(View.LAYER_TYPE_NONE, null)
             binding.tvRichText.webViewClient = webViewClient
             binding.tvRichText.webChromeClient = myWebChromeClient
-            binding.tvRichText.addJavascriptInterface(AndroidBridge(),"android")
+            binding.tvRichText.addJavascriptInterface(AndroidBridge(binding.tvRichText, "${lego["url"]}"),"android")
             binding.tvRichText.isVerticalScrollBarEnabled = true
             binding.tvRichText.settings.let {
                 it.defaultTextEncodingName = "UTF-8"

@@ -4,11 +4,13 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
+import android.net.Uri
 import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
@@ -318,12 +320,16 @@ class OhmyBasicMultiAdapter() :
         }
     }
 
-    // Entry point for calls made from JavaScript in web content.
-    inner class AndroidBridge {
+    // Entry point for calls made from JavaScript in web content: only a page of the origin that the
+    // web row's url names may call it, not a page of another origin that it went on to.
+    inner class AndroidBridge(private val webView: WebView, private val url: String) {
+        private fun origin(address: String?) = Uri.parse(address ?: "").let { "${it.scheme}://${it.authority}".lowercase() }
+
         @JavascriptInterface
         fun bridgeCallToNative(mathod:String, jsonString: String){
 
             getHandler().post {
+                if (origin(webView.url) != origin(url)) return@post
                 try {
                     val params = ObjectMapper().readValue(jsonString, Map::class.java)
                     if (mathod == "action"){

@@ -48,6 +48,7 @@ import java.util.Locale
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.webkit.JavascriptInterface
+import android.net.Uri
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
@@ -2052,12 +2053,16 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         }
     }
 
-    // Entry point for calls made from JavaScript in web content.
-    inner class AndroidBridge {
+    // Entry point for calls made from JavaScript in web content: only a page of the origin that the
+    // web row's url names may call it, not a page of another origin that it went on to.
+    inner class AndroidBridge(private val webView: WebView, private val url: String) {
+        private fun origin(address: String?) = Uri.parse(address ?: "").let { "${it.scheme}://${it.authority}".lowercase() }
+
         @JavascriptInterface
         fun bridgeCallToNative(mathod:String, jsonString: String){
 
             handler.post {
+                if (origin(webView.url) != origin(url)) return@post
                 try {
                     val params = ObjectMapper().readValue(jsonString, Map::class.java)
                     if (mathod == "action"){
@@ -11759,7 +11764,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
             binding.tvRichText.setLayerType(View.LAYER_TYPE_NONE, null)
             binding.tvRichText.webViewClient = webViewClient
             binding.tvRichText.webChromeClient = myWebChromeClient
-            binding.tvRichText.addJavascriptInterface(AndroidBridge(),"android")
+            binding.tvRichText.addJavascriptInterface(AndroidBridge(binding.tvRichText, "${lego["url"]}"),"android")
             binding.tvRichText.isVerticalScrollBarEnabled = true
             binding.tvRichText.settings.let {
                 it.defaultTextEncodingName = "UTF-8"

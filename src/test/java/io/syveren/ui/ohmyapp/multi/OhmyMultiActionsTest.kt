@@ -3,6 +3,7 @@ package io.syveren.ui.ohmyapp.multi
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import io.syveren.App
 import io.syveren.AppHost
@@ -93,6 +94,22 @@ class OhmyMultiActionsTest {
         assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         AppHost.click(ShadowDialog.getLatestDialog().window!!.decorView, "Note it")
         assertTrue(AppHost.runUntil { live("multiNotes").any { it["song"] == "Blue Hour" } })
+    }
+
+    @Test
+    fun aWebRowsPageRunsActionsThroughTheBridgeAndAPageOfAnotherOriginCannot() {
+        (live("_meta").first { it["metaCode"] == "multiActions" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java) as MutableList<Any?>)
+            .add(0, Document.parse("""{"id": "page", "lego": {"name": "webView", "url": "https://kimpop.example/lee"}}"""))
+        val web = AppHost.views(open().binding.rvList).filterIsInstance<WebView>().single()
+        val bridge = shadowOf(web).getJavascriptInterface("android") as OhmyBasicMultiAdapter.AndroidBridge
+        val note = { collection: String -> """{"type": "createOtherCollection", "collectionName": "$collection", "documentJson": {"song": "preDocument.title"}}""" }
+        web.loadUrl("https://kimpop.example/lee/news")
+        bridge.bridgeCallToNative("action", note("multiNotes"))
+        assertTrue(AppHost.runUntil { live("multiNotes").any { it["song"] == "Blue Hour" } })
+        web.loadUrl("https://elsewhere.example/")
+        bridge.bridgeCallToNative("action", note("multiOrders"))
+        AppHost.runUntil(3000) { false }
+        assertTrue(live("multiOrders").isEmpty())
     }
 
     @Test
