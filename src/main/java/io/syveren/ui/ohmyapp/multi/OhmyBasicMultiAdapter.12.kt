@@ -283,6 +283,8 @@ class OhmyBasicMultiAdapter(
 					if (binding.etText.text.length > 0 && oldValue != s.toString() && !isMax){
 						if (!s.contains('.') || (s.contains('.')) && (s.indexOf('.') >= 0 && s.subSequence(s.indexOf('.'), s.length).toString().length > 0 && s.subSequence(s.indexOf('.'), s.length).toString() != ".0" && s.subSequence(s.indexOf('.'), s.length).toString() != ".00" && s.subSequence(s.indexOf('.'), s.length).toString() != ".000" && s.subSequence(s.indexOf('.'), s.length).toString() != ".")){
 							val formattedNumber = df.format(parseDouble(s.toString().replace(",", "")))
+							// setText fires this listener again at once: with oldValue already the new text, that run stops.
+							oldValue = formattedNumber
 							binding.etText.setText("${formattedNumber}")
 						}
 						binding.etText.setSelection(binding.etText.text.length)
