@@ -7241,9 +7241,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 }
 
                                 // Unlike swipe, grid with autoScroll asks for more data at once on
-                                // every bind, passing the current size as the offset.
+                                // bind, passing the current size as the offset, while the row holds
+                                // fewer rows than its recordsTotal.
                                 if (options.containsKey("autoScroll")) {
-                                    if (options["autoScroll"] as Boolean) {
+                                    if (options["autoScroll"] as Boolean && mutableListOf.size < (item["recordsTotal"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0)) {
                                         if (scrollToMeta.isNotBlank() && scrollKey.isNotBlank()) {
                                             interaction.onScrollToDataReload(
                                                 item,
@@ -7263,10 +7264,10 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 }
                             } else if (options["type"] == "list") {
                                 // The list type with autoScroll also requests more data straight
-                                // away on bind, not on scroll.
+                                // away on bind, not on scroll, while rows short of recordsTotal remain.
                                 layoutManager = LinearLayoutManager(context)
                                 if (options.containsKey("autoScroll")) {
-                                    if (options["autoScroll"] as Boolean) {
+                                    if (options["autoScroll"] as Boolean && mutableListOf.size < (item["recordsTotal"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0)) {
                                         if (scrollToMeta.isNotBlank() && scrollKey.isNotBlank()) {
                                             interaction.onScrollToDataReload(
                                                 item,

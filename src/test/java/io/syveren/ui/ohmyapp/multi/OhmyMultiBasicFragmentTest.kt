@@ -80,6 +80,33 @@ class OhmyMultiBasicFragmentTest {
     }
 
     @Test
+    fun aReadRowsAutoScrollListShowsAllItsRecordsAndThenAsksForNoMore() {
+        val items = multi.get("appMeta", Document::class.java).get("listMeta", Document::class.java).getList("items", Any::class.java) as MutableList<Any>
+        items.add(0, Document.parse("""{"id": "posts", "lego": {"name": "readByMeta"}, "listByMeta": {"metaCode": "board", "options": {"findByMeta": "listMeta", "type": "list", "autoScroll": true}},
+            "appMeta": {"listMeta": {"limit": 1, "items": [{"id": "title", "lego": {"name": "text", "mode": "view"}}]}}}"""))
+        // The app's HTTP log names each request it sends.
+        val okHttp = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient")
+        val asked = java.util.concurrent.atomic.AtomicInteger()
+        val counter = object : java.util.logging.Handler() {
+            override fun publish(r: java.util.logging.LogRecord) { if (r.message.startsWith("--> POST") && r.message.endsWith("aggregateForTableWithDocTimeline")) asked.incrementAndGet() }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okHttp.addHandler(counter)
+        try {
+            val screen = opened("multi")
+            val titles = { texts(row(screen, 0)).filter { it == "Welcome to the board" || it == "Fan meeting photos" } }
+            assertTrue(AppHost.runUntil { titles().size == 2 })
+            AppHost.runUntil(2000) { false }
+            val settled = asked.get()
+            AppHost.runUntil(2000) { false }
+            assertEquals(settled, asked.get())
+        } finally {
+            okHttp.removeHandler(counter)
+        }
+    }
+
+    @Test
     fun aTextSearchRowReloadsTheListWithThePostsThatHoldTheText() {
         val screen = opened("multi")
         assertTrue(AppHost.runUntil { texts(row(screen, 3)).contains("Fan meeting photos") })
