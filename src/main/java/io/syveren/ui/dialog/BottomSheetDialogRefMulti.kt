@@ -1,8 +1,8 @@
 /*
  * Shows a full-height bottom sheet where the user ticks several records from a server collection
  * and hands the picks back to the screen that opened it. Before showing it, the host sets
- * activityName, metaCode, dataId and mainKey, and may pre-fill inputData. On each resume the UI is
- * styled and the metadata for metaCode is fetched. Once it arrives, RefMultiAdapter is built over
+ * activityName, metaCode, dataId and mainKey, and may pre-fill inputData. When the view is made, the UI
+ * is styled and the metadata for metaCode is fetched. Once it arrives, RefMultiAdapter is built over
  * the shared list and inputData, and records load in pages of 15, with more loaded when the list
  * reaches the bottom. Check changes come back through onRefMultiItemClick, and the OK button
  * passes inputData to the host chosen by activityName.
@@ -154,14 +154,13 @@ class BottomSheetDialogRefMulti : BottomSheetDialogFragment(), Interaction {
                 }
             }
         })
+
+        // Runs once per view, so the buttons and the metadata are subscribed once.
+        initUi()
     }
 
     override fun onResume() {
         super.onResume()
-
-        // Runs on every resume, so returning to the dialog re-applies styling, re-subscribes the
-        // buttons and requests the metadata again.
-        initUi()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

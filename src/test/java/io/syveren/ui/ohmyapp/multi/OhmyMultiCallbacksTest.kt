@@ -7,13 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
+import io.syveren.ui.dialog.BottomSheetDialogRefMulti
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.qrcode.CreateQrCodeActivity
 import org.bson.Document
+import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -73,6 +77,24 @@ class OhmyMultiCallbacksTest {
         assertTrue(AppHost.runUntil { live("multiBookings").isNotEmpty() })
         val booking = live("multiBookings")[0]
         assertEquals(listOf("aisle", "2027-03-14", month.toString(), "Fan meeting photos"), listOf("seat", "day", "month", "post").map { booking[it].toString() })
+    }
+
+    // the user leaves the app and returns while the multiple ref sheet is open: its rows stay as they were
+    @Test
+    fun theRefMultiSheetKeepsItsRowsWhenTheAppReturns() {
+        repeat(20) { live("board").add(Document("_id", ObjectId()).append("title", "Post $it").append("_createTime", java.util.Date(1765200000000 + it))) }
+        val screen = open("multiInputs")
+        rows(screen).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        var list: RecyclerView? = null
+        assertTrue(AppHost.runUntil {
+            list = (screen.supportFragmentManager.findFragmentById(R.id.mainContainer)!!.childFragmentManager.findFragmentByTag("OhmyMultiBasicFragment") as? BottomSheetDialogRefMulti)?.view?.findViewById(R.id.rvList)
+            (list?.adapter?.itemCount ?: 0) >= 15
+        })
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen)
+        ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, screen, "performResume",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false), ReflectionHelpers.ClassParameter.from(String::class.java, "back"))
+        AppHost.runUntil(3000) { false }
+        assertEquals(15, list!!.adapter!!.itemCount)
     }
 
     @Test
