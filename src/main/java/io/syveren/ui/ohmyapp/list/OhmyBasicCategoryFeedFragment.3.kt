@@ -39,7 +39,6 @@ import io.syveren.utils.errorLog
 import io.syveren.utils.isOhmyapp
 import io.syveren.utils.parseBoolean
 import io.syveren.utils.pauseExoPlayer
-import io.syveren.utils.releaseExoPlayer
 import io.syveren.utils.setAppSetting
 import io.syveren.utils.setCommonSetting
 import io.syveren.utils.setSocket
@@ -372,11 +371,11 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
             soundPlayer.stop()
         }
         soundPlayer.release()
-        // Since the fragment is going away, the controller is released rather than paused; as in
-        // onPause, an adapter must also be set.
+        // The controller is the app's shared one, so it is paused as in onPause, not released; an
+        // adapter must also be set.
         exoPlayer?.let { _exoPlayer ->
             viewAdapter?.let { _ ->
-                _exoPlayer.releaseExoPlayer()
+                _exoPlayer.pauseExoPlayer()
             }
 
         }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
@@ -272,5 +274,24 @@ class OhmyBasicCategoryFeedFragmentTest {
         val fragment = open("listCategoryCombine")
         tap(categories(fragment), "Food")
         assertTrue(AppHost.runUntil { titles(fragment) == listOf("Street food tour") })
+    }
+
+    /** Leaving a feed whose empty view plays the handed-over record's clip leaves the app's shared media controller connected. */
+    @Test
+    fun leavingAFeedWithAVideoRowKeepsTheAppsMediaControllerConnected() {
+        live("_meta").first { it["metaCode"] == "listCategory" }.getEmbedded(listOf("appMeta", "listMeta"), Document::class.java)["customEmptyView"] =
+            listOf(Document.parse("""{"id": "preDocument.movie", "lego": {"name": "video", "mode": "read"}}"""))
+        synchronized(live("feed")) { live("feed").clear() }
+        AppHost.loggedIn("kim@example.com")
+        val movie = "https://media.example/clips/fan-meeting.mp4"
+        val intent = Intent(RuntimeEnvironment.getApplication(), OhmyBasicActivity::class.java).putExtra("metaCode", "listCategory")
+            .putExtra("title", "Feed").putExtra("isCategory", true)
+        // the `list` action hands the tapped record over this way
+        io.syveren.model.DocumentObject.preDocument = mutableMapOf("movie" to movie)
+        val controller = App.controllerFuture.get() as MediaController
+        val feed = Robolectric.buildActivity(OhmyBasicActivity::class.java, intent).setup()
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+        feed.pause().stop().destroy()
+        assertTrue(controller.isConnected)
     }
 }
