@@ -71,6 +71,15 @@ object AppHost {
         return false
     }
 
+    /** The user leaves the app and comes back to [screen]: it pauses and resumes as the system does it, then runs 3 s. */
+    fun leaveAndReturn(screen: Activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen)
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, screen, "performResume",
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String::class.java, "back"))
+        runUntil(3000) { false }
+    }
+
     /** The next screen [from] starts (waiting for it), launched as the system would; null if none comes. */
     fun next(from: Activity, millis: Long = 15000): Activity? {
         var intent: Intent? = null

@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import stub.backend.BackendServer
 import java.io.File
 
@@ -221,10 +220,7 @@ class OhmyCrudActivityTest {
             list = (crud.supportFragmentManager.findFragmentByTag(OhmyCrudActivity.TAG) as? BottomSheetDialogRef)?.view?.findViewById(R.id.rvList)
             (list?.adapter?.itemCount ?: 0) >= 15
         })
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(crud)
-        ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, crud, "performResume",
-            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false), ReflectionHelpers.ClassParameter.from(String::class.java, "back"))
-        AppHost.runUntil(3000) { false }
+        AppHost.leaveAndReturn(crud)
         assertEquals(15, list!!.adapter!!.itemCount)
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -90,10 +89,7 @@ class OhmyMultiCallbacksTest {
             list = (screen.supportFragmentManager.findFragmentById(R.id.mainContainer)!!.childFragmentManager.findFragmentByTag("OhmyMultiBasicFragment") as? BottomSheetDialogRefMulti)?.view?.findViewById(R.id.rvList)
             (list?.adapter?.itemCount ?: 0) >= 15
         })
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen)
-        ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, screen, "performResume",
-            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false), ReflectionHelpers.ClassParameter.from(String::class.java, "back"))
-        AppHost.runUntil(3000) { false }
+        AppHost.leaveAndReturn(screen)
         assertEquals(15, list!!.adapter!!.itemCount)
     }
 
