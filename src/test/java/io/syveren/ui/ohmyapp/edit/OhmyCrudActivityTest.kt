@@ -209,6 +209,21 @@ class OhmyCrudActivityTest {
         assertEquals("Fan meeting photos", (backend.store("editForm").single()["post"] as Map<*, *>)["title"])
     }
 
+    // the user leaves the app and returns while the ref sheet is open: its rows stay as they were
+    @Test
+    fun theRefSheetKeepsItsRowsWhenTheAppReturns() {
+        repeat(20) { AppHost.live("board").add(Document("_id", ObjectId()).append("title", "Post $it").append("_createTime", java.util.Date(1765200000000 + it))) }
+        val crud = open(metaCode = "editForm", rows = 6)
+        crud.binding.rvCrud.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        var list: RecyclerView? = null
+        assertTrue(AppHost.runUntil {
+            list = (crud.supportFragmentManager.findFragmentByTag(OhmyCrudActivity.TAG) as? BottomSheetDialogRef)?.view?.findViewById(R.id.rvList)
+            (list?.adapter?.itemCount ?: 0) >= 15
+        })
+        AppHost.leaveAndReturn(crud)
+        assertEquals(15, list!!.adapter!!.itemCount)
+    }
+
     @Test
     fun aFailedSaveKeepsTheFormOpenAndSaysSo() {
         val crud = open()
