@@ -76,6 +76,17 @@ class OhmyCrudActivityTest {
     private fun dialogTexts(): List<String> =
         AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
+    /** Taps the editForm's ref row (row 4) and waits until its sheet lists at least [rows] records. */
+    private fun openRefSheet(crud: OhmyCrudActivity, rows: Int): RecyclerView {
+        crud.binding.rvCrud.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        var list: RecyclerView? = null
+        assertTrue(AppHost.runUntil {
+            list = (crud.supportFragmentManager.findFragmentByTag(OhmyCrudActivity.TAG) as? BottomSheetDialogRef)?.view?.findViewById(R.id.rvList)
+            (list?.adapter?.itemCount ?: 0) >= rows
+        })
+        return list!!
+    }
+
     @Test
     fun createsARecordFromTheFormAndRefusesAnEmptyRequiredField() {
         val crud = open()
@@ -194,14 +205,9 @@ class OhmyCrudActivityTest {
     @Test
     fun picksALinkedRecordFromTheRefSheet() {
         val crud = open(metaCode = "editForm", rows = 6)
-        crud.binding.rvCrud.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
-        var list: RecyclerView? = null
-        assertTrue(AppHost.runUntil {
-            list = (crud.supportFragmentManager.findFragmentByTag(OhmyCrudActivity.TAG) as? BottomSheetDialogRef)?.view?.findViewById(R.id.rvList)
-            (list?.adapter?.itemCount ?: 0) >= 2
-        })
-        AppHost.views(list!!).filterIsInstance<TextView>().first { it.text == "Fan meeting photos" }.let { row ->
-            (0 until list!!.childCount).map { list!!.getChildAt(it) }.first { AppHost.views(it).contains(row) }.performClick()
+        val list = openRefSheet(crud, 2)
+        AppHost.views(list).filterIsInstance<TextView>().first { it.text == "Fan meeting photos" }.let { row ->
+            (0 until list.childCount).map { list.getChildAt(it) }.first { AppHost.views(it).contains(row) }.performClick()
         }
         assertTrue(AppHost.runUntil { views<TextView>(crud).any { it.id == R.id.tvRef && it.text == "Fan meeting photos" } })
         save(crud)
@@ -214,14 +220,9 @@ class OhmyCrudActivityTest {
     fun theRefSheetKeepsItsRowsWhenTheAppReturns() {
         repeat(20) { AppHost.live("board").add(Document("_id", ObjectId()).append("title", "Post $it").append("_createTime", java.util.Date(1765200000000 + it))) }
         val crud = open(metaCode = "editForm", rows = 6)
-        crud.binding.rvCrud.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
-        var list: RecyclerView? = null
-        assertTrue(AppHost.runUntil {
-            list = (crud.supportFragmentManager.findFragmentByTag(OhmyCrudActivity.TAG) as? BottomSheetDialogRef)?.view?.findViewById(R.id.rvList)
-            (list?.adapter?.itemCount ?: 0) >= 15
-        })
+        val list = openRefSheet(crud, 15)
         AppHost.leaveAndReturn(crud)
-        assertEquals(15, list!!.adapter!!.itemCount)
+        assertEquals(15, list.adapter!!.itemCount)
     }
 
     @Test
