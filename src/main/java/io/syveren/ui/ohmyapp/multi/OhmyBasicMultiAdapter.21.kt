@@ -24,6 +24,7 @@ import io.syveren.ui.ohmyapp.list.OhmyCheckBoxAdapter
 import io.syveren.utils.Interaction
 import io.syveren.utils.dataReturn
 import io.syveren.utils.dpToPx
+import io.syveren.utils.parseInt
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONArray
@@ -369,7 +370,7 @@ class OhmyBasicMultiAdapter(
                                 // bind, passing the current size as the offset, while the row holds
                                 // fewer rows than its recordsTotal.
                                 if (options.containsKey("autoScroll")) {
-                                    if (options["autoScroll"] as Boolean && mutableListOf.size < (item["recordsTotal"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0)) {
+                                    if (options["autoScroll"] as Boolean && mutableListOf.size < parseInt(item["recordsTotal"])) {
                                         if (scrollToMeta.isNotBlank() && scrollKey.isNotBlank()) {
                                             interaction.onScrollToDataReload(
                                                 item,
@@ -392,7 +393,7 @@ class OhmyBasicMultiAdapter(
                                 // away on bind, not on scroll, while rows short of recordsTotal remain.
                                 layoutManager = LinearLayoutManager(context)
                                 if (options.containsKey("autoScroll")) {
-                                    if (options["autoScroll"] as Boolean && mutableListOf.size < (item["recordsTotal"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0)) {
+                                    if (options["autoScroll"] as Boolean && mutableListOf.size < parseInt(item["recordsTotal"])) {
                                         if (scrollToMeta.isNotBlank() && scrollKey.isNotBlank()) {
                                             interaction.onScrollToDataReload(
                                                 item,

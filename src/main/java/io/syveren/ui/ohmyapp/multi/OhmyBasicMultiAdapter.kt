@@ -7244,7 +7244,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 // bind, passing the current size as the offset, while the row holds
                                 // fewer rows than its recordsTotal.
                                 if (options.containsKey("autoScroll")) {
-                                    if (options["autoScroll"] as Boolean && mutableListOf.size < (item["recordsTotal"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0)) {
+                                    if (options["autoScroll"] as Boolean && mutableListOf.size < parseInt(item["recordsTotal"])) {
                                         if (scrollToMeta.isNotBlank() && scrollKey.isNotBlank()) {
                                             interaction.onScrollToDataReload(
                                                 item,
@@ -7267,7 +7267,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 // away on bind, not on scroll, while rows short of recordsTotal remain.
                                 layoutManager = LinearLayoutManager(context)
                                 if (options.containsKey("autoScroll")) {
-                                    if (options["autoScroll"] as Boolean && mutableListOf.size < (item["recordsTotal"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0)) {
+                                    if (options["autoScroll"] as Boolean && mutableListOf.size < parseInt(item["recordsTotal"])) {
                                         if (scrollToMeta.isNotBlank() && scrollKey.isNotBlank()) {
                                             interaction.onScrollToDataReload(
                                                 item,
