@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.jakewharton.rxbinding3.view.clicks
+import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
 import io.syveren.databinding.ViewRowPagerBinding
@@ -28,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode : String, private var data: List<Map<*, *>>, private var viewType: String, private val disposable: AutoDisposable, private val interaction : Interaction, private val block: (() -> Unit)? = null, private val preDocument : MutableMap<String, Any?>, private val isFlex: Boolean, private var parentPosition: Int?, private var inputData : Map<String, Any?>, private val postDocument: MutableMap<String, Any?>, private val rowAction: MutableMap<String, Any?> ) : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>>>() {
 
-    private lateinit var appOption: AppOptions
+    private val appOption: AppOptions = App.appOptions
 
     inner class PagerViewHolder(itemView: View) : BaseMultiViewHolder<Map<*, *>>(itemView) {
         private val context: Activity = this@OhmyBasicMultiAdapter.context
