@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
+import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
 import io.syveren.databinding.ViewRowGridBinding
@@ -54,7 +55,7 @@ class OhmyBasicMultiAdapter(
 
     private var token :String = ""
 
-    private lateinit var appOption : AppOptions
+    private val appOption : AppOptions = App.appOptions
 
     inner class SurveyViewHolder(
         private val context: Activity,
