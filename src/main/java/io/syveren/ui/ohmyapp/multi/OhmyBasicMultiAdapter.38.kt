@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.rxbinding3.view.clicks
+import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.databinding.ViewRowTextBinding
 import io.syveren.model.DocumentObject
@@ -56,7 +57,7 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
     private lateinit var rowAction: Map<String, Any>
     private var parentPosition: Int? = null
     private lateinit var context: Activity
-    private lateinit var appOption: AppOptions
+    private val appOption: AppOptions = App.appOptions
     private lateinit var inputData: Map<String, Any>
     private var isFlex = false
     private lateinit var interaction: Interaction
@@ -66,13 +67,39 @@ class OhmyBasicMultiAdapter : RecyclerView.Adapter<BaseMultiViewHolder<Map<*, *>
 
     private lateinit var token: String
 
-    inner class VarTextViewHolder : BaseMultiViewHolder<Map<*, *>>() {
+    constructor(
+        context: Activity,
+        disposable: AutoDisposable,
+        interaction: Interaction,
+        preDocument: Map<String, Any>,
+        aggregateData: Map<String, Any>,
+        inputData: Map<String, Any>,
+        postDocument: Map<String, Any>,
+        rowAction: Map<String, Any>,
+    ) : this() {
+        this.context = context
+        this.disposable = disposable
+        this.interaction = interaction
+        this.preDocument = preDocument
+        this.aggregateData = aggregateData
+        this.inputData = inputData
+        this.postDocument = postDocument
+        this.rowAction = rowAction
+    }
+
+    inner class VarTextViewHolder(context: Context, v: View) : BaseMultiViewHolder<Map<*, *>>(v) {
 
         private lateinit var binding: ViewRowTextBinding
         private lateinit var context: Context
         private lateinit var view: View
         private var clickAction: (() -> Unit)? = null
         private var isClickBound = false
+
+        init {
+            this.binding = ViewRowTextBinding.bind(itemView)
+            this.context = context
+            this.view = v
+        }
 
         private fun setClick(action: () -> Unit) {
             clickAction = action
