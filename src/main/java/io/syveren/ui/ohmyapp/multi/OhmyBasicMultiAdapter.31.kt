@@ -37,6 +37,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, val userInfo: JSONObj
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"] as Map<*, *>
             binding.ivSimpleImage.visibility = View.VISIBLE
+            binding.lySimpleImageItem.visibility = View.VISIBLE
             // Only the "origin" flag of these options is read.
             val defaultImagePath = if(lego.containsKey("options")){
                 toMapAny(lego["options"])

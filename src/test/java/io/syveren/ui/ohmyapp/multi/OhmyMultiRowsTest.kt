@@ -89,6 +89,20 @@ class OhmyMultiRowsTest {
     }
 
     @Test
+    fun anImageRowHiddenForAnEmptyPathShowsItsFrameAgainWhenRecycledForAPhoto() {
+        val items = live("_meta").first { it["metaCode"] == "multiForm" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java) as MutableList<Any?>
+        items.add(Document("id", "blank").append("lego", Document("name", "urlImage").append("data", "").append("defaultImageUrl", "")))
+        items.add(Document("id", "photo").append("lego", Document("name", "urlImage").append("data", "https://media.example/photo.png")))
+        val list = open("multiForm").binding.rvList
+        val adapter = list.adapter as OhmyBasicMultiAdapter
+        // One holder of the image rows' type, bound to the blank row and then reused for the photo row.
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(2))
+        adapter.bindViewHolder(holder, 2)
+        adapter.bindViewHolder(holder, 3)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.lySimpleImageItem).visibility)
+    }
+
+    @Test
     fun aButtonsContentFontSizeAndWeightSizeAndBoldenItsText() {
         val items = live("_meta").first { it["metaCode"] == "multiForm" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java)
         (items[1] as Document)["style"] = Document("contentFontSize", 23).append("contentFontWeight", "bold")
