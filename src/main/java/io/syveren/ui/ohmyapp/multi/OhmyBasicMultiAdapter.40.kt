@@ -14,6 +14,7 @@ import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
 import io.syveren.databinding.ViewRowExoPlayerBinding
+import io.syveren.model.DocumentObject
 import io.syveren.rx.AutoDisposable
 import io.syveren.rx.addTo
 import io.syveren.utils.Interaction
@@ -71,11 +72,11 @@ class OhmyBasicMultiAdapter(private val context: Activity,
                 }
             }else{
                 try{
-                    if(mapOf<Any?, Any>()[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap") && (mapOf<Any?, Any>()[item["id"]] as Map<*, *>).containsKey("webPath")) (mapOf<Any?, Any>()[item["id"]] as Map<*, *>)["webPath"].toString() else {
-                        if((mapOf<Any?, Any>()[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) (mapOf<Any?, Any>()[item["id"]] as List<Map<*, *>>)[0]["path"].toString() else mapOf<Any?, Any>()[item["id"]].toString()
+                    if(DocumentObject.data[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap") && (DocumentObject.data[item["id"]] as Map<*, *>).containsKey("webPath")) (DocumentObject.data[item["id"]] as Map<*, *>)["webPath"].toString() else {
+                        if((DocumentObject.data[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) (DocumentObject.data[item["id"]] as List<Map<*, *>>)[0]["path"].toString() else DocumentObject.data[item["id"]].toString()
                     }
                 }catch (e:Exception){
-                    mapOf<Any?, Any>()[item["id"]].toString()
+                    DocumentObject.data[item["id"]].toString()
                 }
             }
 

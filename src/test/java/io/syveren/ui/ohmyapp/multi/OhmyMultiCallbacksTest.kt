@@ -7,8 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** What a multi screen's rows hand their host (inputs, filters, counts), the results of the screens its actions start, and its QR action. */
+/** What a multi screen's rows hand their host (inputs, filters, counts, a tournament's final), the clips its media rows play, the results of the screens its actions start, and its QR action. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2400dp")
 class OhmyMultiCallbacksTest {
@@ -142,5 +144,16 @@ class OhmyMultiCallbacksTest {
         assertTrue(qr is CreateQrCodeActivity)
         assertTrue(qr!!.intent.getStringExtra("url")!!.startsWith("https://kimpop.page.link/"))
         assertEquals("My ticket", qr.intent.getStringExtra("menuName"))
+    }
+
+    private fun mediaRows() = live("_meta").first { it["metaCode"] == "multiMedia" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java) as MutableList<Any?>
+
+    @Test
+    fun aVideoRowPlaysTheClipPickedUnderItsId() {
+        val movie = "https://media.example/clips/encore.mp4"
+        mediaRows().add(0, Document.parse("""{"id": "movie", "lego": {"name": "video", "mode": "read"}}"""))
+        MultiSteps.open("multiMedia").setRefMultiItem(listOf(mapOf("path" to movie)), "movie")
+        val controller = App.controllerFuture.get() as MediaController
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
     }
 }
