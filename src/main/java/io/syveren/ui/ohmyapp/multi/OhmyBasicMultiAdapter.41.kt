@@ -212,7 +212,7 @@ class OhmyBasicMultiAdapter(
                 }
                 var videoId = ""
                 if (lego.containsKey("data")) {
-                    videoId = "${item["data"]}"
+                    videoId = "${lego["data"]}"
                 } else if ("${item["id"]}".contains(".")) videoId = "${
                     dataReturn(
                         emptyMap(),

@@ -11918,7 +11918,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
                 var videoId = ""
                 if (lego.containsKey("data")) {
-                    videoId = "${item["data"]}"
+                    videoId = "${lego["data"]}"
                 } else if ("${item["id"]}".contains(".")) videoId = "${
                     dataReturn(
                         emptyMap<Any, Any>(),

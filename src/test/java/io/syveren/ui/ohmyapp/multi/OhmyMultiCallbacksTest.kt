@@ -3,18 +3,23 @@ package io.syveren.ui.ohmyapp.multi
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
 import io.syveren.ui.dialog.BottomSheetDialogRefMulti
+import io.syveren.ui.map.OhmyYoutubeFullScreenActivityTest
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.qrcode.CreateQrCodeActivity
 import org.bson.Document
@@ -155,5 +160,21 @@ class OhmyMultiCallbacksTest {
         MultiSteps.open("multiMedia").setRefMultiItem(listOf(mapOf("path" to movie)), "movie")
         val controller = App.controllerFuture.get() as MediaController
         assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+    }
+
+    @Test
+    @Config(shadows = [OhmyYoutubeFullScreenActivityTest.PlayerPage::class])
+    fun aYoutubeRowCuesTheClipItsLegoNames() {
+        ((mediaRows()[0] as Document)["lego"] as Document)["data"] = "https://youtu.be/M7lc1UVf-VE"
+        val player = AppHost.views(MultiSteps.open("multiMedia").binding.rvList).filterIsInstance<YouTubePlayerView>().single()
+        val network = player.context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).networkCallbacks.forEach { it.onAvailable(network.activeNetwork!!) }
+        AppHost.runUntil(500) { false }
+        val web = AppHost.views(player).filterIsInstance<WebView>().single()
+        val page = shadowOf(web).getJavascriptInterface("YouTubePlayerBridge") as YouTubePlayerBridge
+        page.sendYouTubeIFrameAPIReady()
+        AppHost.runUntil(500) { false }
+        page.sendReady()
+        assertTrue(AppHost.runUntil(3000) { (shadowOf(web) as OhmyYoutubeFullScreenActivityTest.PlayerPage).calls.any { "('M7lc1UVf-VE'," in it } })
     }
 }
