@@ -29,6 +29,7 @@ import io.syveren.utils.parseDouble
 import io.syveren.utils.parseInt
 import io.syveren.utils.setRowStyle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -54,8 +55,10 @@ class OhmyBasicMultiAdapter(
 	inner class EditTextViewHolder(val context: Context, view: View) : BaseMultiViewHolder<Map<*, *>>(view) {
 		val binding = ViewRowCrudTextBinding.bind(itemView)
 		val interaction: Interaction = this@OhmyBasicMultiAdapter.interaction
+		private val rowDisposables = CompositeDisposable().also { it.addTo(disposable) }
 
 		override fun bind(item: Map<*, *>) {
+			rowDisposables.clear()
 			val isInput = true
 			var select = 0
 			var init: String = "${item["data"]}"
@@ -320,7 +323,7 @@ class OhmyBasicMultiAdapter(
 				} else {
 					interaction.onCrudDataChange("${item["id"]}", dobData)
 				}
-			}.addTo(disposable)
+			}.let { rowDisposables.add(it) }
 		}
 	}
 
