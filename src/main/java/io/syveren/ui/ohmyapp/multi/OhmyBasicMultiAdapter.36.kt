@@ -393,7 +393,8 @@ class OhmyBasicMultiAdapter(
 
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                     } .addTo(disposable)
@@ -424,7 +425,8 @@ class OhmyBasicMultiAdapter(
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                     } .addTo(disposable)
@@ -497,7 +499,8 @@ class OhmyBasicMultiAdapter(
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                     } .addTo(disposable)
@@ -528,7 +531,8 @@ class OhmyBasicMultiAdapter(
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                     }.addTo(disposable)

@@ -10644,7 +10644,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                         // the row is drawn again: its next pair, or the next round once this one is played
@@ -10677,7 +10678,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                         notifyItemChanged(adapterPosition)
@@ -10751,7 +10753,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                         notifyItemChanged(adapterPosition)
@@ -10783,7 +10786,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                         notifyItemChanged(adapterPosition)

@@ -177,4 +177,16 @@ class OhmyMultiCallbacksTest {
         page.sendReady()
         assertTrue(AppHost.runUntil(3000) { (shadowOf(web) as OhmyYoutubeFullScreenActivityTest.PlayerPage).calls.any { "('M7lc1UVf-VE'," in it } })
     }
+
+    /** Kim picks the left entrant of the cup's tournament row [times] times; gives her picks and the names that the host took as the final's. */
+    private fun playTournament(times: Int): Pair<List<String>, List<Any?>> {
+        val fragment = MultiSteps.open("multiTournament")
+        val left = { AppHost.views(fragment.binding.rvList).first { it.id == R.id.tvTournament1 && it.isShown } as TextView }
+        assertTrue(AppHost.runUntil { left().text.isNotBlank() })
+        val picks = (1..times).map { left().text.toString().also { left().performClick(); AppHost.runUntil(300) { false } } }
+        return picks to ((fragment.inputData["cup"] as Map<*, *>)["2"] as List<*>).map { (it as Map<*, *>)["name"] }
+    }
+
+    @Test
+    fun aTournamentHandsItsHostTheWinnerOfItsFinal() = playTournament(3).let { (picks, final) -> assertEquals(listOf(picks.last()), final) }
 }
