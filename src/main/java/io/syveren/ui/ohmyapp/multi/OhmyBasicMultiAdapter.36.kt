@@ -384,7 +384,7 @@ class OhmyBasicMultiAdapter(
                                         // itemLeft and itemRight are captured vars. Reassigning
                                         // them here means the next click records the new pair even
                                         // before the row is rebound.
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -415,7 +415,7 @@ class OhmyBasicMultiAdapter(
 
                                         tournamentSelect.add(itemRight)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -489,7 +489,7 @@ class OhmyBasicMultiAdapter(
 
                                         tournamentSelect.add(itemLeft)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -521,7 +521,7 @@ class OhmyBasicMultiAdapter(
 
                                         tournamentSelect.add(itemRight)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }

@@ -10635,7 +10635,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                         // itemLeft and itemRight are captured vars. Reassigning
                                         // them here means the next click records the new pair even
                                         // before the row is rebound.
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -10668,7 +10668,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                                         tournamentSelect.add(itemRight)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -10743,7 +10743,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                                         tournamentSelect.add(itemLeft)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -10776,7 +10776,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                                         tournamentSelect.add(itemRight)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }

@@ -189,4 +189,10 @@ class OhmyMultiCallbacksTest {
 
     @Test
     fun aTournamentHandsItsHostTheWinnerOfItsFinal() = playTournament(3).let { (picks, final) -> assertEquals(listOf(picks.last()), final) }
+
+    @Test
+    fun aTournamentOfThreeEntrantsPlaysItsFinalOfTwoAtOnce() {
+        live("multiTournaments")[0]["items"] = listOf("Blue Hour", "Rainy Day", "Starlight").map { Document("name", it) }
+        playTournament(1).let { (picks, final) -> assertEquals(picks, final) }
+    }
 }
