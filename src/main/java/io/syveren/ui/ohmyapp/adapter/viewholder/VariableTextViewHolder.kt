@@ -51,6 +51,7 @@ class VariableTextViewHolder(
             regex.forEach { pathText ->
                 templateText = getVarText(templateText, pathText,itemData,documentMeta,lego as Map<String, Any?>, inputData=inputData)
             }
+            binding.tvText.text = templateText
             // A placeholder is still unresolved: turn its text into a link
             if (templateText.contains("\${")){
                 // Only the first placeholder still left after substitution is linked.
@@ -61,7 +62,6 @@ class VariableTextViewHolder(
                 val url = if (!regex.contains("http")) "http://" + regex else regex
                 Linkify.addLinks(binding.tvText, p, url, null, matchFilter)
             }
-            binding.tvText.text = templateText
         } else {
             binding.tvText.text = lego.get("data").toString()
         }
