@@ -1,6 +1,9 @@
 package io.syveren.ui
 
 import android.util.Log
+import com.fasterxml.jackson.core.JsonProcessingException
+import com.fasterxml.jackson.core.JsonToken
+import com.fasterxml.jackson.core.async.ByteArrayFeeder
 import com.fasterxml.jackson.databind.ObjectMapper
 import io.syveren.App
 import io.syveren.R
@@ -12,6 +15,7 @@ import io.syveren.ui.ohmyapp.list.OhmyBasicFragment
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicActivity
 import io.syveren.ui.ohmyapp.multi.OhmyMultiBasicFragment
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import kotlin.jvm.internal.Ref
 import kotlin.text.Charsets
@@ -24,14 +28,19 @@ internal suspend fun BaseActivity.receiveData(
     bytes: Ref.IntRef,
     buffer: ByteArray
 ) {
+    val received = ByteArrayOutputStream()
     try {
         // Each read blocks until bytes arrive. Its count goes into bytes so only that many bytes
-        // are decoded, and -1 at end of stream ends the loop.
+        // are kept, and -1 at end of stream ends the loop.
         while (App.inputStream.read(buffer).also { bytes.element = it } != -1) {
+            // A message longer than buffer, or split across two reads, is gathered in received
+            // until its last byte has arrived, and only then handed on as one message.
+            received.write(buffer, 0, bytes.element)
+            if (isCut(received.toByteArray())) continue
             // The string is built before posting to the UI thread because the next read reuses
-            // buffer. Each read counts as one whole message, so JSON split across two reads fails
-            // to parse.
-            val incomingMessage = String(buffer, 0, bytes.element, Charsets.UTF_8)
+            // buffer and received.
+            val incomingMessage = received.toString(Charsets.UTF_8.name())
+            received.reset()
             try {
                 runOnUiThread { try {
 
@@ -174,5 +183,22 @@ internal suspend fun BaseActivity.receiveData(
     } catch (e: IOException) {
         // An IOException, such as a closed stream, ends receiving, and nothing here restarts it.
         e.printStackTrace()
+    }
+}
+
+/**
+ * True while the bytes are the start of a JSON object whose end has not arrived yet: the
+ * non-blocking parser then asks for more input with the object still open. A whole message, a
+ * bare value and bytes that are no JSON at all are not cut.
+ */
+private fun isCut(bytes: ByteArray): Boolean {
+    val parser = ObjectMapper().factory.createNonBlockingByteArrayParser()
+    (parser.nonBlockingInputFeeder as ByteArrayFeeder).feedInput(bytes, 0, bytes.size)
+    return try {
+        var token = parser.nextToken()
+        while (token != null && token != JsonToken.NOT_AVAILABLE) token = parser.nextToken()
+        token == JsonToken.NOT_AVAILABLE && !parser.parsingContext.inRoot()
+    } catch (e: JsonProcessingException) {
+        false
     }
 }

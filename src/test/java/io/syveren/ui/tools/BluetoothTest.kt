@@ -57,6 +57,34 @@ class BluetoothTest {
     }
 
     @Test
+    fun aMessageThatArrivesInTwoReadsStillRuns() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS)
+        val main = AppHost.loggedIn("kim@example.com")
+        AppHost.home(main).action(mapOf("type" to "tabChange", "tab" to "2"))
+        var tab: OhmyBasicFragment? = null
+        assertTrue(AppHost.runUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyBasicFragment; tab?.view != null })
+        tab!!.action(mapOf("type" to "bluetoothSearch"))
+        val search = AppHost.next(main) as BluetoothListActivity
+        val device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").also { shadowOf(it).setName("Kimpop Scale") }
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        val rows = search.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(AppHost.runUntil { rows.childCount == 1 })
+        rows.getChildAt(0).performClick()
+        assertTrue(AppHost.runUntil { search.isFinishing })
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+
+        val socket = shadowOf(App.bluetoothSocket)
+        socket.inputStreamFeeder.write("""{"action":{"type":"sendBlue""".toByteArray())
+        assertTrue(AppHost.runUntil { App.inputStream.available() == 0 })
+        socket.inputStreamFeeder.write("""tooth","value":{"weight":72}}}""".toByteArray())
+        val sink = socket.outputStreamSink
+        assertTrue(AppHost.runUntil { sink.available() > 0 })
+        assertEquals("""{"weight":72}""", String(ByteArray(sink.available()).also { sink.read(it) }))
+    }
+
+    @Test
     fun withoutBluetoothTheListSaysSoAndCloses() {
         org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false)
         val search = AppHost.launch(BluetoothListActivity::class.java)
