@@ -32,8 +32,9 @@ import java.util.UUID
 
 /**
  * Lists nearby Bluetooth devices. Permissions are asked in order: location, then
- * BLUETOOTH/BLUETOOTH_ADMIN, then BLUETOOTH_SCAN/BLUETOOTH_CONNECT. The adapter is then enabled
- * and discovery started. Tapping a row opens an RFCOMM socket kept in App.
+ * BLUETOOTH/BLUETOOTH_ADMIN up to Android 11, or BLUETOOTH_SCAN/BLUETOOTH_CONNECT from Android 12
+ * (each pair exists only on its side, as the manifest's maxSdkVersion 30 says). The adapter is
+ * then enabled and discovery started. Tapping a row opens an RFCOMM socket kept in App.
  */
 class BluetoothListActivity : BaseActivity() {
     private var mBinding: ActivityBluetoothListBinding? = null
@@ -84,7 +85,8 @@ class BluetoothListActivity : BaseActivity() {
             Manifest.permission.BLUETOOTH,
             Manifest.permission.BLUETOOTH_ADMIN
         )
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED
         ) {
             bluetoothScanPermission()
@@ -130,11 +132,7 @@ class BluetoothListActivity : BaseActivity() {
         // onActivityResult under REQUEST_ENABLE_BLUETOOTH, which starts the scan.
         if (!App.bluetoothAdapter!!.isEnabled) {
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-            if (ActivityCompat.checkSelfPermission(
-                    this,
-                    Manifest.permission.BLUETOOTH_CONNECT
-                ) != PackageManager.PERMISSION_GRANTED
-            ) {
+            if (!hasBluetoothConnectPermission()) {
                 return
             }
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BLUETOOTH)
@@ -148,11 +146,7 @@ class BluetoothListActivity : BaseActivity() {
         // even when the permission check below returns early.
         deviceList.clear()
         deviceListAdapter.notifyDataSetChanged()
-        if (ActivityCompat.checkSelfPermission(
-                this,
-                Manifest.permission.BLUETOOTH_SCAN
-            ) != PackageManager.PERMISSION_GRANTED
-        ) {
+        if (!hasBluetoothScanPermission()) {
             return
         }
         // Found devices arrive through discoveryReceiver as ACTION_FOUND broadcasts.
@@ -221,14 +215,15 @@ class BluetoothListActivity : BaseActivity() {
         ActivityCompat.requestPermissions(this, permissions, REQUEST_LOCATION_PERMISSION)
     }
 
+    // Below Android 12 scan and connect need no runtime permission: BLUETOOTH/BLUETOOTH_ADMIN cover them.
     private fun hasBluetoothScanPermission(): Boolean {
-        return ContextCompat.checkSelfPermission(
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.BLUETOOTH_SCAN
         ) == PackageManager.PERMISSION_GRANTED
     }
     private fun hasBluetoothConnectPermission(): Boolean {
-        return ContextCompat.checkSelfPermission(
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.BLUETOOTH_CONNECT
         ) == PackageManager.PERMISSION_GRANTED
@@ -246,11 +241,7 @@ class BluetoothListActivity : BaseActivity() {
         // Discovery can report the same device more than once, and contains skips repeats. Reading
         // device.name needs BLUETOOTH_CONNECT. Devices without a name are never added.
         if (!deviceList.contains(device)) {
-            if (ActivityCompat.checkSelfPermission(
-                    this,
-                    Manifest.permission.BLUETOOTH_CONNECT
-                ) == PackageManager.PERMISSION_GRANTED
-            ) {
+            if (hasBluetoothConnectPermission()) {
                 if (device.name != null) {
                     deviceList.add(device)
                 }
@@ -260,11 +251,7 @@ class BluetoothListActivity : BaseActivity() {
     }
 
     private fun connectToDevice() {
-        if (ActivityCompat.checkSelfPermission(
-                this,
-                Manifest.permission.BLUETOOTH_CONNECT
-            ) != PackageManager.PERMISSION_GRANTED
-        ) {
+        if (!hasBluetoothConnectPermission()) {
             return
         }
         val uuid =
@@ -349,11 +336,7 @@ class BluetoothListActivity : BaseActivity() {
 
         public override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val device = devices[position]
-            if (ActivityCompat.checkSelfPermission(
-                    this@BluetoothListActivity,
-                    Manifest.permission.BLUETOOTH_CONNECT
-                ) != PackageManager.PERMISSION_GRANTED
-            ) {
+            if (!hasBluetoothConnectPermission()) {
                 return
             }
             holder.deviceName.text = device.name

@@ -1,6 +1,7 @@
 package io.syveren.ui.tools
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
@@ -82,6 +83,15 @@ class BluetoothTest {
         val sink = socket.outputStreamSink
         assertTrue(AppHost.runUntil { sink.available() > 0 })
         assertEquals("""{"weight":72}""", String(ByteArray(sink.available()).also { sink.read(it) }))
+    }
+
+    @Test
+    fun onAndroid12AndLaterTheListScansWithTheNearbyDevicesPermissionsAlone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        AppHost.launch(BluetoothListActivity::class.java)
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering)
     }
 
     @Test
