@@ -170,7 +170,7 @@ public class RoomDao_Impl : RoomDao {
     }
   }
 
-  public override fun selectDataList(collectionName: String): DataListEntities {
+  public override fun selectDataList(collectionName: String): DataListEntities? {
     // Only the first matching row is read and any others are ignored.
     val _sql: String = "SELECT * FROM TB_DATA_LIST WHERE collection_name = ?"
     return performBlocking(db, true, false) { _connection ->
@@ -184,7 +184,7 @@ public class RoomDao_Impl : RoomDao {
         val _columnIndexOfDataList: Int = getColumnIndexOrThrow(_stmt, "data_list")
         val _columnIndexOfRecordsTotal: Int = getColumnIndexOrThrow(_stmt, "records_total")
         val _columnIndexOfMetaVersion: Int = getColumnIndexOrThrow(_stmt, "meta_version")
-        val _result: DataListEntities
+        val _result: DataListEntities?
         if (_stmt.step()) {
           val _tmpIdx: Int?
           if (_stmt.isNull(_columnIndexOfIdx)) {
@@ -208,9 +208,8 @@ public class RoomDao_Impl : RoomDao {
           }
           _result = DataListEntities(_tmpIdx,_tmpMetaCode,_tmpCollectionName,_tmpDataList,_tmpRecordsTotal,_tmpMetaVersion)
         } else {
-          // Throws IllegalStateException when no row matches, so callers must know the collection
-          // exists. The finally block still closes the statement.
-          error("The query result was empty, but expected a single row to return a NON-NULL object of type <io.syveren.model.db.DataListEntities>.")
+          // No matching row gives null rather than an exception.
+          _result = null
         }
         _result
       } finally {
