@@ -4,6 +4,7 @@ import android.content.Intent
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.fasterxml.jackson.databind.ObjectMapper
 import io.syveren.AppOptions
@@ -36,7 +37,12 @@ import org.json.JSONObject
 
 class LoadingActivity : AppCompatActivity() {
 
-    private lateinit var activityResult: ActivityResultLauncher<Intent>
+    /**
+     * Registered as a property initializer so it runs before the activity is started, which
+     * registerForActivityResult requires. The returned result is ignored.
+     */
+    private val activityResult: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
     private lateinit var appOption: AppOptions
 
     /**
@@ -188,8 +194,6 @@ class LoadingActivity : AppCompatActivity() {
                                                 userInfo.getString(if (!appOption.isNickName!!) "name" else "nickname") == "null"))
                                     ) {
                                         val intent = Intent(this, OhmySnsNicknameActivity::class.java)
-                                        // activityResult is lateinit and must be registered before
-                                        // this point, or this launch throws.
                                         activityResult.launch(intent)
                                     } else if (appOption.loadingSwitch!!.isNotBlank()) {
                                         // loadingSwitch holds a JSON array. Each element is

@@ -1071,8 +1071,6 @@ class LoadingActivity : AppCompatActivity() {
                                                 userInfo.getString(if (!appOption.isNickName!!) "name" else "nickname") == "null"))
                                     ) {
                                         val intent = Intent(this, OhmySnsNicknameActivity::class.java)
-                                        // activityResult is lateinit and must be registered before
-                                        // this point, or this launch throws.
                                         activityResult.launch(intent)
                                     } else if (appOption.loadingSwitch!!.isNotBlank()) {
                                         // loadingSwitch holds a JSON array. Each element is

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.util.Pair
 import android.view.MotionEvent
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions
 import io.syveren.R
@@ -79,7 +80,12 @@ class RowDialogActivity : BaseActivity() {
 
     private var fragmentCallback: SublimePickerFragment.Callback? = null
 
-    private lateinit var activityResult: ActivityResultLauncher<Intent>
+    /**
+     * Registered as a property initializer so it runs before the activity is started, which
+     * registerForActivityResult requires. The returned result is ignored.
+     */
+    private val activityResult: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
 
     override fun finish() {
