@@ -1,6 +1,7 @@
 /*
  * A screen fragment that is configured once through newInstance, which copies a title, meta code,
- * reference ids, deep link and notification action into private fields before it is attached.
+ * reference ids, deep link and notification action into private fields before it is attached and
+ * keeps them in its arguments, from which a fragment recreated by the system takes them back.
  * Button callbacks from the list forward an item's "action" map, with the row position and any row
  * data, to the inherited action handler. Nested-scroll events switch pull-to-refresh and the
  * scrollbar off and on. Login routing picks one of four screens from isOhmyapp() and the appOption
@@ -13,9 +14,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.util.Log
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.media3.session.MediaController
 import io.syveren.rx.addTo
 import io.syveren.ui.BaseFragment
@@ -58,6 +61,31 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
 
     private var isToolbar : Boolean=false
     private var isTabBar : Boolean=false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system through the no-argument constructor, the fragment takes back what
+        // newInstance kept in its arguments.
+        if (savedInstanceState != null) arguments?.run {
+            toolbarTitle = getString("title")!!
+            metaCode = getString("metaCode")!!
+            isToolbar = getBoolean("isToolbar")
+            isBackButton = getBoolean("isBack")
+            deepLink = getParcelable("deepLink")
+            isLike = getBoolean("isLike")
+            preDocument = getSerializable("preDocument") as MutableMap<String, Any?>
+            findByMeta = getString("findByMeta")!!
+            isRef = getBoolean("isRef")
+            refDataId = getString("refDataId")!!
+            isTitle = getBoolean("isTitle")
+            showChannelTalk = getBoolean("showChannelTalk")
+            isRefMulti = getBoolean("isRefMulti")
+            refMultiDataId = getString("refMultiDataId")!!
+            refMultiData = getSerializable("refMultiData") as List<Map<String, Any?>>
+            notiAction = getSerializable("notiAction") as Map<String, Any?>
+            isTabBar = getBoolean("isTabBar")
+        }
+    }
 
     override fun onButtonItemClick(item: Map<*,*>, position: Int, itemData: Map<String, Any?>) {
         super.onButtonItemClick(item, position, itemData)
@@ -164,8 +192,12 @@ class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             mutableListOf(), isTabBar : Boolean=false): OhmyBasicCategoryFeedFragment {
             // Values are assigned straight to fields on the new instance; with only the first five
             // arguments given, the fragment has a title but no back button, like, references or
-            // tab bar.
+            // tab bar. They are kept in arguments too, so a fragment recreated by the system gets
+            // them back in onCreate.
             return OhmyBasicCategoryFeedFragment().apply {
+                arguments = bundleOf("title" to title, "metaCode" to metaCode, "isToolbar" to isToolbar, "deepLink" to deepLink, "isBack" to isBack, "isLike" to isLike,
+                    "preDocument" to LinkedHashMap(preDocument), "findByMeta" to findByMeta, "isRef" to isRef, "refDataId" to refDataId, "notiAction" to LinkedHashMap(notiAction),
+                    "isTitle" to isTitle, "showChannelTalk" to showChannelTalk, "isRefMulti" to isRefMulti, "refMultiDataId" to refMultiDataId, "refMultiData" to ArrayList(refMultiData), "isTabBar" to isTabBar)
                 this.toolbarTitle = title
                 this.setMetaCode(metaCode)
                 this.isToolbar =  isToolbar

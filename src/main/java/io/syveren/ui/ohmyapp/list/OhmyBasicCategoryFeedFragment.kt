@@ -54,6 +54,7 @@ import kotlinx.coroutines.launch
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -218,8 +219,12 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
                             mutableListOf(), isTabBar : Boolean=false, fragment: OhmyBasicCategoryFeedFragment = OhmyBasicCategoryFeedFragment()): OhmyBasicCategoryFeedFragment {
             // Values are assigned straight to fields on the new instance; with only the first five
             // arguments given, the fragment has a title but no back button, like, references or
-            // tab bar.
+            // tab bar. They are kept in arguments too, so a fragment recreated by the system gets
+            // them back in onCreate.
             return fragment.apply {
+                arguments = bundleOf("title" to title, "metaCode" to metaCode, "isToolbar" to isToolbar, "deepLink" to deepLink, "isBack" to isBack, "isLike" to isLike,
+                    "preDocument" to LinkedHashMap(preDocument), "findByMeta" to findByMeta, "isRef" to isRef, "refDataId" to refDataId, "notiAction" to LinkedHashMap(notiAction),
+                    "isTitle" to isTitle, "showChannelTalk" to showChannelTalk, "isRefMulti" to isRefMulti, "refMultiDataId" to refMultiDataId, "refMultiData" to ArrayList(refMultiData), "isTabBar" to isTabBar)
                 this.toolbarTitle = title
                 this.metaCode = metaCode
                 this.isToolbar =  isToolbar
@@ -763,6 +768,18 @@ open class OhmyBasicCategoryFeedFragment : BaseFragment() {
     var isScrolling = false
 
     private var isLoadingMore = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system through the no-argument constructor, the fragment takes back what
+        // newInstance kept in its arguments.
+        if (savedInstanceState != null) arguments?.run {
+            newInstance(getString("title")!!, getString("metaCode")!!, false, getBoolean("isToolbar"), getParcelable("deepLink"), getBoolean("isBack"), getBoolean("isLike"),
+                getSerializable("preDocument") as MutableMap<String, Any?>, getString("findByMeta")!!, getBoolean("isRef"), getString("refDataId")!!,
+                getSerializable("notiAction") as MutableMap<String, Any?>, getBoolean("isTitle"), getBoolean("showChannelTalk"), getBoolean("isRefMulti"),
+                getString("refMultiDataId")!!, getSerializable("refMultiData") as MutableList<MutableMap<String, Any?>>, getBoolean("isTabBar"), this@OhmyBasicCategoryFeedFragment)
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -276,6 +276,19 @@ class OhmyBasicCategoryFeedFragmentTest {
         assertTrue(AppHost.runUntil { titles(fragment) == listOf("Street food tour") })
     }
 
+    /** A turn of the phone recreates the feed screen: the fragment the system restores through its no-argument constructor keeps its meta and the list shows again. */
+    @Test
+    fun aTurnOfThePhoneShowsTheFeedAgain() {
+        AppHost.loggedIn("kim@example.com")
+        val intent = Intent(RuntimeEnvironment.getApplication(), OhmyBasicActivity::class.java).putExtra("metaCode", "listCategory")
+            .putExtra("title", "Feed").putExtra("isCategory", true)
+        val screen = Robolectric.buildActivity(OhmyBasicActivity::class.java, intent).setup()
+        fun feed() = screen.get().supportFragmentManager.findFragmentByTag("listCategory") as? OhmyBasicCategoryFeedFragment
+        assertTrue(AppHost.runUntil { feed()?.list?.isNotEmpty() == true })
+        screen.recreate()
+        assertTrue(AppHost.runUntil { feed()?.list?.isNotEmpty() == true })
+    }
+
     /** Leaving a feed whose empty view plays the handed-over record's clip leaves the app's shared media controller connected. */
     @Test
     fun leavingAFeedWithAVideoRowKeepsTheAppsMediaControllerConnected() {
