@@ -26,6 +26,7 @@ import io.syveren.utils.parseInt
 import io.syveren.utils.setRowStyle
 import io.syveren.utils.toMapAny
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -56,6 +57,7 @@ class OhmyCrudAdapter(
     ) :
         OhmyCrudViewHolder<MutableMap<*, *>>(binding.root) {
         private var view: View = binding.root
+        private var textSubscription: Disposable? = null
 
         /**
          * The item must carry a "lego" map, or the cast throws; "id", "validation", "chain" and
@@ -188,6 +190,7 @@ class OhmyCrudAdapter(
             // The listener is attached before any stored value or default is written below, so
             // those setText calls emit here too and reach onFormatAmt with the previous text.
             // skipInitialValue keeps the text present at subscription time from being reported.
+            textSubscription?.dispose()
             binding.etText.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (isTouch) {
@@ -277,7 +280,7 @@ class OhmyCrudAdapter(
                         )
                         bfValue = it.toString()
                     }
-                }.addTo(disposable)
+                }.also { textSubscription = it }.addTo(disposable)
             // There are three cases: a non-null stored value, a key stored as null, and an absent
             // key. Only the absent-key case resolves a dotted default as a data path.
             if (this@OhmyCrudAdapter.data.containsKey(item["id"])) {
