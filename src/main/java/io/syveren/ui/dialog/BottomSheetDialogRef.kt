@@ -38,6 +38,7 @@ class BottomSheetDialogRef : BottomSheetDialogFragment(), Interaction {
     }
 
     private var isLast: Boolean = false
+    private var isLoading: Boolean = false
     private var mBinding: DialogBottomSheetRefBinding? = null
     /**
      * Valid only from onCreateView until onDismiss clears mBinding; access outside that span
@@ -61,7 +62,11 @@ class BottomSheetDialogRef : BottomSheetDialogFragment(), Interaction {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Runs once per view, so the metadata and list subscriptions are made once.
+        // Load the next page once the list is scrolled to its bottom
+        binding.rvList.setOnScrollChangeListener { v, _, _, _, _ ->
+            if (v.canScrollVertically(-1) && !v.canScrollVertically(1)) getListFromServer()
+        }
+        // Runs once per view, so the metadata subscription and the first page request are made once.
         initUi()
     }
 
@@ -159,8 +164,9 @@ class BottomSheetDialogRef : BottomSheetDialogFragment(), Interaction {
     }
 
     private fun getListFromServer() {
-        // After the last page has arrived, no further request is sent.
-        if (!isLast) {
+        // After the last page has arrived, or while a page is on its way, no further request is sent.
+        if (!isLast && !isLoading) {
+            isLoading = true
             binding.loading.loading.visibility = View.VISIBLE
 
             val skip = startIdx
@@ -185,7 +191,9 @@ class BottomSheetDialogRef : BottomSheetDialogFragment(), Interaction {
                 pipeline,
                 feedDataList
             )
-            feedDataList.asObservable().subscribe { res: FeedDataList ->
+            // Only this request's answer: the value held from the page before is skipped.
+            feedDataList.asObservable().skip(1).take(1).subscribe { res: FeedDataList ->
+                isLoading = false
                 if (res.recordsTotal.toInt() > 0) {
                     bindData(res)
                 }

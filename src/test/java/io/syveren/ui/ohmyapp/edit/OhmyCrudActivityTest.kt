@@ -225,6 +225,19 @@ class OhmyCrudActivityTest {
         assertEquals(15, list.adapter!!.itemCount)
     }
 
+    // past fifteen records, scrolling the ref sheet to its end loads the rest, each once
+    @Test
+    fun theRefSheetLoadsTheNextRecordsAtItsEnd() {
+        repeat(20) { AppHost.live("board").add(Document("_id", ObjectId()).append("title", "Post $it").append("_createTime", java.util.Date(1765200000000 + it))) }
+        val crud = open(metaCode = "editForm", rows = 6)
+        val list = openRefSheet(crud, 15)
+        list.scrollBy(0, 100000)
+        AppHost.runUntil(3000) { false }
+        list.scrollBy(0, 100000)
+        AppHost.runUntil(3000) { false }
+        assertEquals(board.size, list.adapter!!.itemCount)
+    }
+
     @Test
     fun aFailedSaveKeepsTheFormOpenAndSaysSo() {
         val crud = open()
