@@ -889,10 +889,10 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
 
     fun disableBluetooth() {
         try {
-            if (App.bluetoothAdapter.isEnabled && ActivityCompat.checkSelfPermission(
+            if (App.bluetoothAdapter.isEnabled && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(
                     this,
                     Manifest.permission.BLUETOOTH_CONNECT
-                ) == PackageManager.PERMISSION_GRANTED
+                ) == PackageManager.PERMISSION_GRANTED)
             ) {
                 App.bluetoothAdapter.disable()
                 Toast.makeText(this, "Bluetooth disabled", Toast.LENGTH_SHORT).show()

@@ -329,10 +329,10 @@ open class BaseFragment : Fragment(), Interaction {
     fun disableBluetooth() {
         try {
 
-            // Nothing happens and no toast is shown when the adapter is already off or
-            // BLUETOOTH_CONNECT is not granted.
+            // Nothing happens and no toast is shown when the adapter is already off or, from
+            // Android 12, BLUETOOTH_CONNECT is not granted.
             if (App.bluetoothAdapter.isEnabled) {
-                if (ActivityCompat.checkSelfPermission(
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(
                         requireActivity(),
                         android.Manifest.permission.BLUETOOTH_CONNECT
                     ) == PackageManager.PERMISSION_GRANTED
