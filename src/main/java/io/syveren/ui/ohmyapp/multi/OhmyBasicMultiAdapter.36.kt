@@ -384,7 +384,7 @@ class OhmyBasicMultiAdapter(
                                         // itemLeft and itemRight are captured vars. Reassigning
                                         // them here means the next click records the new pair even
                                         // before the row is rebound.
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -393,7 +393,8 @@ class OhmyBasicMultiAdapter(
 
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                     } .addTo(disposable)
@@ -414,7 +415,7 @@ class OhmyBasicMultiAdapter(
 
                                         tournamentSelect.add(itemRight)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -424,7 +425,8 @@ class OhmyBasicMultiAdapter(
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                     } .addTo(disposable)
@@ -487,7 +489,7 @@ class OhmyBasicMultiAdapter(
 
                                         tournamentSelect.add(itemLeft)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -497,7 +499,8 @@ class OhmyBasicMultiAdapter(
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                     } .addTo(disposable)
@@ -518,7 +521,7 @@ class OhmyBasicMultiAdapter(
 
                                         tournamentSelect.add(itemRight)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -528,7 +531,8 @@ class OhmyBasicMultiAdapter(
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                     }.addTo(disposable)

@@ -9298,6 +9298,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
         override fun bind(item: Map<*, *>) {
             val lego = item["lego"] as Map<*, *>
             binding.ivSimpleImage.visibility = View.VISIBLE
+            binding.lySimpleImageItem.visibility = View.VISIBLE
             // Only the "origin" flag of these options is read.
             val defaultImagePath = if(lego.containsKey("options")){
                 toMapAny(lego["options"])
@@ -10634,7 +10635,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                         // itemLeft and itemRight are captured vars. Reassigning
                                         // them here means the next click records the new pair even
                                         // before the row is rebound.
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -10643,7 +10644,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                         // the row is drawn again: its next pair, or the next round once this one is played
@@ -10666,7 +10668,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                                         tournamentSelect.add(itemRight)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -10676,7 +10678,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                         notifyItemChanged(adapterPosition)
@@ -10740,7 +10743,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                                         tournamentSelect.add(itemLeft)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -10750,7 +10753,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                         notifyItemChanged(adapterPosition)
@@ -10772,7 +10776,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                                         tournamentSelect.add(itemRight)
 
-                                        if(tournamentIndex + 2 < shuffled.size){
+                                        if(tournamentIndex + 2 < endRound){
                                             tournamentIndex+=2
                                             itemLeft = shuffled[tournamentIndex]
                                             itemLeft.entries.removeIf { it.value == null || it.value.toString() == "null" || it.value.toString().isBlank() || (it.key.contains("_") && it.key != "_id") }
@@ -10782,7 +10786,8 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                             if(currentRound == 1)
                                                 interaction.onWinner(item,tournametData.last())
 
-                                        }else{
+                                        }else if(endRound == 2){
+                                            tournamentResult[endRound.toString()] = tournamentRoundResult.toList()
                                             interaction.onComplete(item, tournamentResult)
                                         }
                                         notifyItemChanged(adapterPosition)
@@ -11416,11 +11421,11 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
             }else{
                 try{
-                    if(mapOf<Any?, Any>()[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap") && (mapOf<Any?, Any>()[item["id"]] as Map<*, *>).containsKey("webPath")) (mapOf<Any?, Any>()[item["id"]] as Map<*, *>)["webPath"].toString() else {
-                        if((mapOf<Any?, Any>()[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) (mapOf<Any?, Any>()[item["id"]] as List<Map<*, *>>)[0]["path"].toString() else mapOf<Any?, Any>()[item["id"]].toString()
+                    if(DocumentObject.data[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap") && (DocumentObject.data[item["id"]] as Map<*, *>).containsKey("webPath")) (DocumentObject.data[item["id"]] as Map<*, *>)["webPath"].toString() else {
+                        if((DocumentObject.data[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) (DocumentObject.data[item["id"]] as List<Map<*, *>>)[0]["path"].toString() else DocumentObject.data[item["id"]].toString()
                     }
                 }catch (e:Exception){
-                    mapOf<Any?, Any>()[item["id"]].toString()
+                    DocumentObject.data[item["id"]].toString()
                 }
             }
 
@@ -11917,7 +11922,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                 }
                 var videoId = ""
                 if (lego.containsKey("data")) {
-                    videoId = "${item["data"]}"
+                    videoId = "${lego["data"]}"
                 } else if ("${item["id"]}".contains(".")) videoId = "${
                     dataReturn(
                         emptyMap<Any, Any>(),

@@ -3,16 +3,23 @@ package io.syveren.ui.ohmyapp.multi
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import io.syveren.App
 import io.syveren.AppHost
 import io.syveren.AppHost.live
 import io.syveren.R
 import io.syveren.ui.dialog.BottomSheetDialogRefMulti
+import io.syveren.ui.map.OhmyYoutubeFullScreenActivityTest
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.qrcode.CreateQrCodeActivity
 import org.bson.Document
@@ -29,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** What a multi screen's rows hand their host (inputs, filters, counts), the results of the screens its actions start, and its QR action. */
+/** What a multi screen's rows hand their host (inputs, filters, counts, a tournament's final), the clips its media rows play, the results of the screens its actions start, and its QR action. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2400dp")
 class OhmyMultiCallbacksTest {
@@ -142,5 +149,50 @@ class OhmyMultiCallbacksTest {
         assertTrue(qr is CreateQrCodeActivity)
         assertTrue(qr!!.intent.getStringExtra("url")!!.startsWith("https://kimpop.page.link/"))
         assertEquals("My ticket", qr.intent.getStringExtra("menuName"))
+    }
+
+    private fun mediaRows() = live("_meta").first { it["metaCode"] == "multiMedia" }.getEmbedded(listOf("appMeta", "listMeta", "items"), List::class.java) as MutableList<Any?>
+
+    @Test
+    fun aVideoRowPlaysTheClipPickedUnderItsId() {
+        val movie = "https://media.example/clips/encore.mp4"
+        mediaRows().add(0, Document.parse("""{"id": "movie", "lego": {"name": "video", "mode": "read"}}"""))
+        MultiSteps.open("multiMedia").setRefMultiItem(listOf(mapOf("path" to movie)), "movie")
+        val controller = App.controllerFuture.get() as MediaController
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+    }
+
+    @Test
+    @Config(shadows = [OhmyYoutubeFullScreenActivityTest.PlayerPage::class])
+    fun aYoutubeRowCuesTheClipItsLegoNames() {
+        ((mediaRows()[0] as Document)["lego"] as Document)["data"] = "https://youtu.be/M7lc1UVf-VE"
+        val player = AppHost.views(MultiSteps.open("multiMedia").binding.rvList).filterIsInstance<YouTubePlayerView>().single()
+        val network = player.context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).networkCallbacks.forEach { it.onAvailable(network.activeNetwork!!) }
+        AppHost.runUntil(500) { false }
+        val web = AppHost.views(player).filterIsInstance<WebView>().single()
+        val page = shadowOf(web).getJavascriptInterface("YouTubePlayerBridge") as YouTubePlayerBridge
+        page.sendYouTubeIFrameAPIReady()
+        AppHost.runUntil(500) { false }
+        page.sendReady()
+        assertTrue(AppHost.runUntil(3000) { (shadowOf(web) as OhmyYoutubeFullScreenActivityTest.PlayerPage).calls.any { "('M7lc1UVf-VE'," in it } })
+    }
+
+    /** Kim picks the left entrant of the cup's tournament row [times] times; gives her picks and the names that the host took as the final's. */
+    private fun playTournament(times: Int): Pair<List<String>, List<Any?>> {
+        val fragment = MultiSteps.open("multiTournament")
+        val left = { AppHost.views(fragment.binding.rvList).first { it.id == R.id.tvTournament1 && it.isShown } as TextView }
+        assertTrue(AppHost.runUntil { left().text.isNotBlank() })
+        val picks = (1..times).map { left().text.toString().also { left().performClick(); AppHost.runUntil(300) { false } } }
+        return picks to ((fragment.inputData["cup"] as Map<*, *>)["2"] as List<*>).map { (it as Map<*, *>)["name"] }
+    }
+
+    @Test
+    fun aTournamentHandsItsHostTheWinnerOfItsFinal() = playTournament(3).let { (picks, final) -> assertEquals(listOf(picks.last()), final) }
+
+    @Test
+    fun aTournamentOfThreeEntrantsPlaysItsFinalOfTwoAtOnce() {
+        live("multiTournaments")[0]["items"] = listOf("Blue Hour", "Rainy Day", "Starlight").map { Document("name", it) }
+        playTournament(1).let { (picks, final) -> assertEquals(picks, final) }
     }
 }
