@@ -19,12 +19,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowBluetoothSocket
 
 /** A Bluetooth device (played by Robolectric's Bluetooth shadows) found, connected and driven from a list tab. */
 @RunWith(RobolectricTestRunner::class)
 class BluetoothTest {
-    @Test
-    fun aFoundDeviceConnectsAndItsMessagesRunActionsThatSendDataAndDisconnect() {
+    /** Kim finds the scale from the list tab and connects to it; gives the socket the scale talks through. */
+    private fun connectedScale(): ShadowBluetoothSocket {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS)
@@ -43,9 +44,14 @@ class BluetoothTest {
         rows.getChildAt(0).performClick()
         assertTrue(AppHost.runUntil { search.isFinishing })
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+        return shadowOf(App.bluetoothSocket)
+    }
+
+    @Test
+    fun aFoundDeviceConnectsAndItsMessagesRunActionsThatSendDataAndDisconnect() {
+        val socket = connectedScale()
 
         // The device asks the tab in front to send data back, then to disconnect.
-        val socket = shadowOf(App.bluetoothSocket)
         socket.inputStreamFeeder.write("""{"action":{"type":"sendBluetooth","value":{"weight":72}}}""".toByteArray())
         val sink = socket.outputStreamSink
         assertTrue(AppHost.runUntil { sink.available() > 0 })
@@ -59,24 +65,7 @@ class BluetoothTest {
 
     @Test
     fun aMessageThatArrivesInTwoReadsStillRuns() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS)
-        val main = AppHost.loggedIn("kim@example.com")
-        AppHost.home(main).action(mapOf("type" to "tabChange", "tab" to "2"))
-        var tab: OhmyBasicFragment? = null
-        assertTrue(AppHost.runUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? OhmyBasicFragment; tab?.view != null })
-        tab!!.action(mapOf("type" to "bluetoothSearch"))
-        val search = AppHost.next(main) as BluetoothListActivity
-        val device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").also { shadowOf(it).setName("Kimpop Scale") }
-        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
-        val rows = search.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(AppHost.runUntil { rows.childCount == 1 })
-        rows.getChildAt(0).performClick()
-        assertTrue(AppHost.runUntil { search.isFinishing })
-        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
-
-        val socket = shadowOf(App.bluetoothSocket)
+        val socket = connectedScale()
         socket.inputStreamFeeder.write("""{"action":{"type":"sendBlue""".toByteArray())
         assertTrue(AppHost.runUntil { App.inputStream.available() == 0 })
         socket.inputStreamFeeder.write("""tooth","value":{"weight":72}}}""".toByteArray())
