@@ -20,6 +20,7 @@ import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenCreated
@@ -116,6 +117,7 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
         @JvmStatic
         fun newInstance(title: String, deepLink: Uri?) =
             DryLinkUserSearchZoneFragment().apply {
+                arguments = bundleOf("title" to title)
                 this.toolbarTitle = title
                 this.deepLink = deepLink
             }
@@ -138,6 +140,13 @@ class DryLinkUserSearchZoneFragment : BaseFragment(), OnMapReadyCallback, OnMapT
             listener = requireActivity() as OnMapTouchListener
         } catch (e: ClassCastException) {
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system through the no-argument constructor, the fragment takes back the
+        // title newInstance kept in its arguments; the deep link was used once and stays cleared.
+        if (savedInstanceState != null) toolbarTitle = requireArguments().getString("title")!!
     }
 
     override fun onCreateView(

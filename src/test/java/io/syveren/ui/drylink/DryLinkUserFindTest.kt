@@ -17,6 +17,7 @@ import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
 import io.syveren.AppHost.alert
 import io.syveren.ui.drylink.DryLinkSteps.choi
 import io.syveren.ui.drylink.DryLinkSteps.customerApp
+import io.syveren.ui.drylink.DryLinkSteps.text
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.ohmyapp.list.OhmyBasicActivity
 import io.syveren.ui.ohmyapp.read.OhmyDetailActivity
@@ -27,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -171,5 +173,17 @@ class DryLinkUserFindTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(designer) // back from another screen
         AppHost.runUntil(500) { false }
         assertTrue(count.text == "0" && !like.isChecked)
+    }
+
+    /** A turn of the phone recreates the main screen: the designers' tab the system restores keeps its title and the list shows again. */
+    @Test
+    fun aTurnOfThePhoneShowsTheDesignersAgain() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java, AppHost.loggedIn("choi@example.com").intent).setup()
+        fun find() = screen.get().supportFragmentManager.findFragmentById(R.id.mainContainer) as? DryLinkUserSearchZoneFragment
+        assertTrue(AppHost.runUntil { find()?.view != null })
+        val title = text(find()!!.requireView(), R.id.tvTitle)
+        screen.recreate()
+        assertEquals(title, text(find()!!.requireView(), R.id.tvTitle))
+        assertTrue(names(find()!!).isNotEmpty())
     }
 }
