@@ -20,6 +20,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.core.os.bundleOf
 import io.syveren.databinding.ActivityWebviewBinding
 import io.syveren.rx.addTo
 import io.syveren.ui.BaseFragment
@@ -54,6 +55,7 @@ class WebViewFragment : BaseFragment() {
             isTabBar: Boolean = false,
         ) =
             WebViewFragment().apply {
+                arguments = bundleOf("title" to title, "url" to url, "isToolbar" to isToolbar, "script" to script, "isCaching" to isCaching, "isTabBar" to isTabBar)
                 this.toolbarTitle = title
                 this.url = url
                 this.isToolbar = isToolbar
@@ -84,6 +86,20 @@ class WebViewFragment : BaseFragment() {
      */
     private val binding get() = mBinding!!
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system through the no-argument constructor, the fragment takes back what
+        // newInstance kept in its arguments.
+        if (savedInstanceState != null) requireArguments().run {
+            toolbarTitle = getString("title")!!
+            url = getString("url")!!
+            isToolbar = getBoolean("isToolbar")
+            script = getString("script")!!
+            isCaching = getBoolean("isCaching")
+            isTabBar = getBoolean("isTabBar")
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

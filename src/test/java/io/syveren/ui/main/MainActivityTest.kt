@@ -1,6 +1,12 @@
 package io.syveren.ui.main
 
 import android.app.NotificationManager
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.Fragment
+import android.view.View
+import android.os.Bundle
+import android.app.Application
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Parcel
@@ -355,5 +361,36 @@ class MainActivityTest {
         deliver(mapOf("pushType" to "metaChange", "metaCode" to "board"))
         assertTrue(AppHost.runUntil { list.layoutManager !== drawn })
         assertTrue(posted().isEmpty())
+    }
+
+    /** A turn of the phone recreates the main screen: the web page tab the system restores loads its page again. */
+    @Test
+    fun aTurnOfThePhoneLoadsTheWebPageTabAgain() {
+        backend.store("_menu").first { it["_menuCode"] == "app_member" }.get("_menuJson", Document::class.java).getList("menuItem", Document::class.java)[0]
+            .getList("subItem", Document::class.java).add(Document.parse("""{"menuName": "Web", "icon": "iconList", "meta": "web", "module": {"name": "webView", "url": "https://example.org/"}}"""))
+        val screen = Robolectric.buildActivity(MainActivity::class.java, mainScreen().intent).setup()
+        fun tab() = screen.get().supportFragmentManager.findFragmentById(R.id.mainContainer)
+        assertTrue(AppHost.runUntil { tab() != null })
+        screen.get().findViewById<BottomNavigationView>(R.id.navBottom).selectedItemId = 4
+        assertTrue(AppHost.runUntil { (tab() as? WebViewFragment)?.view != null })
+        // The main screen puts up its first tab once its menu comes again, so the restored tab is looked at as its view is made.
+        val loaded = mutableListOf<String>()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {
+                (activity as? MainActivity)?.supportFragmentManager?.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                    override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                        if (f is WebViewFragment) loaded.add(shadowOf(v.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+                    }
+                }, false)
+            }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        screen.recreate()
+        assertEquals(listOf("https://example.org/"), loaded)
     }
 }
