@@ -18,6 +18,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jakewharton.rxbinding3.view.clicks
 import com.naver.maps.geometry.LatLng
@@ -245,6 +246,8 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
             inputData: MutableMap<String, Any?> = mutableMapOf<String, Any?>(),
             postDocument: MutableMap<String, Any?> = mutableMapOf<String, Any?>()
         ) = TempNaverMapFragment().apply {
+            arguments = bundleOf("metaCode" to metaCode, "item" to LinkedHashMap<Any?, Any?>(item), "itemData" to LinkedHashMap<Any?, Any?>(itemData), "preDocument" to LinkedHashMap(preDocument),
+                "inputData" to LinkedHashMap(inputData), "postDocument" to LinkedHashMap(postDocument))
             this.metaCode = metaCode
             this.item = item
             this.itemData = itemData
@@ -285,6 +288,16 @@ class TempNaverMapFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the system through the no-argument constructor, the fragment takes back what
+        // newInstance kept in its arguments.
+        if (savedInstanceState != null) requireArguments().run {
+            metaCode = getString("metaCode")!!
+            item = getSerializable("item") as Map<*, *>
+            itemData = getSerializable("itemData") as Map<*, *>
+            preDocument = getSerializable("preDocument") as MutableMap<String, Any?>
+            inputData = getSerializable("inputData") as MutableMap<String, Any?>
+            postDocument = getSerializable("postDocument") as MutableMap<String, Any?>
+        }
     }
 
     override fun onCreateView(

@@ -15,6 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.bson.Document
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import android.content.Intent
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -48,5 +51,24 @@ class TempNaverMapFragmentTest {
         AppHost.home(main).action(mapOf("type" to "multiList", "metaCode" to "mapRoute"))
         val screen = AppHost.next(main) as OhmyMultiBasicActivity
         assertTrue(AppHost.runUntil { screen.supportFragmentManager.fragments.filterIsInstance<TempNaverMapFragment>().count { it.view != null } == 2 })
+    }
+
+    /** A turn of the phone recreates the multi screen: the route row the system restores draws its route again. */
+    @Test
+    fun aTurnOfThePhoneDrawsTheRouteAgain() {
+        AppHost.screens.clear()
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = AppHost.loggedIn("kim@example.com")
+        AppHost.home(main).action(mapOf("type" to "multiList", "metaCode" to "mapRoute"))
+        var intent: Intent? = null
+        assertTrue(AppHost.runUntil { intent = shadowOf(main).nextStartedActivity; intent != null })
+        val screen = Robolectric.buildActivity(OhmyMultiBasicActivity::class.java, intent).setup()
+        fun rows() = screen.get().supportFragmentManager.fragments.filterIsInstance<TempNaverMapFragment>().filter { it.view != null }
+        assertTrue(AppHost.runUntil { rows().isNotEmpty() })
+        screen.recreate()
+        var map: NaverMap? = null
+        assertTrue(AppHost.runUntil { rows().any { it.view?.isAttachedToWindow == true } })
+        rows().first { it.view?.isAttachedToWindow == true }.requireView().findViewById<com.naver.maps.map.MapView>(R.id.map1).getMapAsync { map = it }
+        assertTrue(AppHost.runUntil { map?.overlays?.any { it is PathOverlay } == true })
     }
 }
