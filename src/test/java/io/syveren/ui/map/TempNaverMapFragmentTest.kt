@@ -1,7 +1,10 @@
 package io.syveren.ui.map
 
+import android.Manifest
+import android.content.Intent
 import android.graphics.Color
 import com.naver.maps.geometry.LatLng
+import com.naver.maps.map.MapView
 import com.naver.maps.map.NaverMap
 import com.naver.maps.map.overlay.Marker
 import com.naver.maps.map.overlay.PathOverlay
@@ -16,9 +19,9 @@ import org.junit.Test
 import org.bson.Document
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import android.content.Intent
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A multi screen's naverMap row (meta mapRoute, liked records only) with a driving route between a record's two points. */
@@ -33,7 +36,7 @@ class TempNaverMapFragmentTest {
         var row: TempNaverMapFragment? = null
         assertTrue(AppHost.runUntil { row = screen.supportFragmentManager.fragments.filterIsInstance<TempNaverMapFragment>().firstOrNull { it.view != null }; row != null })
         var map: NaverMap? = null
-        row!!.requireView().findViewById<com.naver.maps.map.MapView>(R.id.map1).getMapAsync { map = it }
+        row!!.requireView().findViewById<MapView>(R.id.map1).getMapAsync { map = it }
         assertTrue(AppHost.runUntil { map?.overlays?.any { it is PathOverlay } == true })
         val path = map!!.overlays.filterIsInstance<PathOverlay>().single()
         assertEquals(listOf(LatLng(37.5547, 126.9706), LatLng(37.4979, 127.0276)), path.coords)
@@ -57,7 +60,7 @@ class TempNaverMapFragmentTest {
     @Test
     fun aTurnOfThePhoneDrawsTheRouteAgain() {
         AppHost.screens.clear()
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val main = AppHost.loggedIn("kim@example.com")
         AppHost.home(main).action(mapOf("type" to "multiList", "metaCode" to "mapRoute"))
         var intent: Intent? = null
@@ -68,7 +71,7 @@ class TempNaverMapFragmentTest {
         screen.recreate()
         var map: NaverMap? = null
         assertTrue(AppHost.runUntil { rows().any { it.view?.isAttachedToWindow == true } })
-        rows().first { it.view?.isAttachedToWindow == true }.requireView().findViewById<com.naver.maps.map.MapView>(R.id.map1).getMapAsync { map = it }
+        rows().first { it.view?.isAttachedToWindow == true }.requireView().findViewById<MapView>(R.id.map1).getMapAsync { map = it }
         assertTrue(AppHost.runUntil { map?.overlays?.any { it is PathOverlay } == true })
     }
 }
