@@ -1,6 +1,7 @@
 package io.syveren.ui
 
 import android.util.Log
+import com.fasterxml.jackson.core.JsonFactory
 import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.core.JsonToken
 import com.fasterxml.jackson.core.async.ByteArrayFeeder
@@ -192,7 +193,7 @@ internal suspend fun BaseActivity.receiveData(
  * bare value and bytes that are no JSON at all are not cut.
  */
 private fun isCut(bytes: ByteArray): Boolean {
-    val parser = ObjectMapper().factory.createNonBlockingByteArrayParser()
+    val parser = JsonFactory().createNonBlockingByteArrayParser()
     (parser.nonBlockingInputFeeder as ByteArrayFeeder).feedInput(bytes, 0, bytes.size)
     return try {
         var token = parser.nextToken()
