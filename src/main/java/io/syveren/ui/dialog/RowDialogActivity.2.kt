@@ -12,7 +12,9 @@ import android.view.MotionEvent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions
+import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker
 import io.syveren.R
 import io.syveren.databinding.DialogRowBinding
 import io.syveren.ui.BaseActivity
@@ -20,6 +22,12 @@ import io.syveren.ui.ohmyapp.OhmyBasicRowAdapter
 import io.syveren.ui.webview.WebViewActivity
 import io.syveren.utils.SublimePickerFragment
 import io.syveren.utils.toMutableMapAny
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 
 /**
  * Dialog-style screen showing the rows in metaData/rowList. Values the user enters go into both
@@ -76,9 +84,43 @@ class RowDialogActivity : BaseActivity() {
 
     private var adapterPosition: Int = 0
     private lateinit var dateTimeType: String
-    private var inputDataId: String? = null
+    private var inputDataId: String = ""
 
-    private var fragmentCallback: SublimePickerFragment.Callback? = null
+    private var fragmentCallback: SublimePickerFragment.Callback = object : SublimePickerFragment.Callback {
+        override fun onDateTimeRecurrenceSet(selectedDate: SelectedDate?,
+                                             hourOfDay: Int, minute: Int,
+                                             recurrenceOption: SublimeRecurrencePicker.RecurrenceOption?,
+                                             recurrenceRule: String?) {
+            dateItemMap["isCallBack"] = true
+            when(dateTimeType) {
+                "date" -> {
+                    val myDate = Instant.ofEpochMilli(selectedDate!!.firstDate.time.time).atZone(ZoneId.systemDefault()).toLocalDate()
+                    val todayDate: LocalDate = LocalDate.parse(myDate.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+                    data.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))
+                    inputData.put(inputDataId, todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))
+                    viewAdapter.setInputData(mutableMapOf(inputDataId to todayDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))))
+                }
+                "time" -> {
+                    val myTime = LocalTime.parse("$hourOfDay:$minute", DateTimeFormatter.ofPattern("H:m"))
+                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+                    viewAdapter.setInputData(mutableMapOf(inputDataId to myTime.format(DateTimeFormatter.ofPattern("HH:mm:ss"))))
+                }
+                "datetime" -> {
+                    val localDateTime = LocalDateTime.now()
+                    val second = localDateTime.second
+                    val myDate = Instant.ofEpochMilli(selectedDate!!.firstDate.time.time).atZone(ZoneId.systemDefault()).toLocalDate()
+                    val myTime = LocalDateTime.parse("$myDate $hourOfDay:$minute:$second", DateTimeFormatter.ofPattern("yyyy-MM-dd H:m:s"))
+                    data.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
+                    inputData.put(inputDataId, myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
+                    viewAdapter.setInputData(mutableMapOf(inputDataId to myTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))))
+                }
+            }
+            viewAdapter.notifyItemChanged(adapterPosition)
+        }
+        override fun onCancelled() {
+        }
+    }
 
     /**
      * Registered as a property initializer so it runs before the activity is started, which
