@@ -442,4 +442,19 @@ class OhmyChatTest {
         assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.msg_input_message) })
         assertEquals(asked, backend.store("_eventFlow").size)
     }
+
+    @Test
+    fun aFileSentWithAPathOnlyDownloadsFromTheAppServer() {
+        val main = loggedIn()
+        leeConnects()
+        val screen = openRoom(main)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO)
+        leeSays("sendMessage", JSONObject(mapOf("roomId" to room["_id"].toString(), "message" to JSONObject(mapOf("content" to "files/none/menu.pdf", "type" to "file", "fileName" to "menu.pdf")))))
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        assertTrue(AppHost.runUntil { "menu.pdf" in AppHost.texts(list) })
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.lyReciveFileComment) }.first { it != null }.performClick()
+        val downloads = shadowOf(screen.getSystemService(android.app.DownloadManager::class.java))
+        assertTrue(AppHost.runUntil { downloads.requestCount > 0 })
+        assertEquals("https://app-server.example/files/none/menu.pdf", shadowOf(downloads.getRequest(screen.downloadId)).uri.toString())
+    }
 }
