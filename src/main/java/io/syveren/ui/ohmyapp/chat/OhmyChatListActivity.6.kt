@@ -352,7 +352,7 @@ class OhmyChatListActivity : BaseActivity(), ProgressCallback {
             val url: String = if (item["comment"].toString().contains("http")) {
                 item["comment"].toString()
             } else {
-                "https://"+(if(appOption.ohmyServiceUrl!!.isNotBlank()){"${appOption.ohmyServiceUrl}/"}else{""})+"/${
+                "https://"+(if(appOption.ohmyServiceUrl!!.isNotBlank()){"${appOption.ohmyServiceUrl}/"}else{"app-server.example/"})+"${
                     item["comment"].toString()
                 }"
             }
