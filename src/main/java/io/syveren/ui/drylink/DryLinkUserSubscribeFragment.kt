@@ -422,12 +422,15 @@ class DryLinkUserSubscribeFragment : BaseFragment() {
 
         val paramsMap = mutableMapOf<String, Any>()
 
-        // If any nested level is missing or of another type, the exception is logged. The request
-        // then still goes out without designerOid.
+        // If any nested level is missing or of another type, the exception is logged and an alert
+        // is shown; no request goes out without designerOid.
         try {
             paramsMap["designerOid"] = (((item["booking"] as Map<*, *>)["designer"] as Map<*, *>)["_id"] as Map<*, *>)["${"$"}oid"].toString()
         } catch (e: java.lang.Exception) {
             Log.e(TAG, e.stackTraceToString())
+            binding.loading.loading.visibility = View.GONE
+            showAlert(resources.getString(R.string.msg_error_not_found_item))
+            return
         }
 
         val json = JSONObject(paramsMap)

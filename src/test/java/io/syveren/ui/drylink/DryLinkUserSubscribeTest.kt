@@ -13,6 +13,7 @@ import io.syveren.AppHost.alert
 import io.syveren.ui.drylink.DryLinkSteps.choi
 import io.syveren.ui.drylink.DryLinkSteps.choiId
 import io.syveren.ui.drylink.DryLinkSteps.customerApp
+import io.syveren.ui.drylink.DryLinkSteps.rows
 import io.syveren.ui.drylink.DryLinkSteps.text
 import io.syveren.ui.main.MainActivity
 import io.syveren.ui.webview.WebViewActivity
@@ -158,5 +159,20 @@ class DryLinkUserSubscribeTest {
         assertEquals(listOf("Dry 4", "Dry 8"), products(tab.findViewById(R.id.rvProductList)).keys.toList())
         assertEquals(View.GONE, tab.findViewById<View>(R.id.lySubscribe).visibility)
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.lyHowSubscribe).visibility)
+    }
+
+    @Test
+    fun aBookingWithoutItsDesignersIdSendsNoCompletion() {
+        subscribed()
+        live("bookingHistory").add(Document("_id", ObjectId()).append("customer", Document("_id", choiId).append("nickname", "yuna"))
+            .append("designer", Document("nickname", "sora")).append("_createTime", Date()))
+        val tab = subscribeTab()
+        assertTrue(AppHost.runUntil { text(tab.requireView(), R.id.tvTitleLabel) == "Dry 8" })
+        tab.requireView().findViewById<View>(R.id.btnCompleteDry).performClick()
+        var sheet: BottomSheetDialogPaymentList? = null
+        assertTrue(AppHost.runUntil { sheet = tab.childFragmentManager.fragments.filterIsInstance<BottomSheetDialogPaymentList>().firstOrNull(); sheet?.view != null })
+        rows(sheet!!.requireView()).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvComplete).performClick()
+        assertEquals(tab.getString(R.string.msg_error_not_found_item), alert())
+        assertTrue(live("_eventFlow").none { it["eventType"] == "customerBooking" })
     }
 }
