@@ -19,6 +19,7 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import dagger.hilt.android.AndroidEntryPoint
 import io.branch.referral.Branch
+import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
 import io.syveren.databinding.ActivityLoadingBinding
@@ -55,7 +56,7 @@ class LoadingActivity : AppCompatActivity() {
     @Inject @MsgCache
     lateinit var msgCacheStore: DataStore<Preferences>
 
-    private lateinit var appOption: AppOptions
+    private var appOption: AppOptions = App.appOptions
     private val disposable = AutoDisposable()
     /**
      * -99 is the "no result yet" sentinel checked in moveToOhmyappList. Real result codes must
@@ -144,7 +145,6 @@ class LoadingActivity : AppCompatActivity() {
     }
 
     private fun moveToMain() {
-        // appOption is lateinit, so it must be assigned before any move* call, or access throws.
         // The `!!` throws if notificationShow is null.
         if (appOption.notificationShow!!) {
             Toast.makeText(this, getString(R.string.msg_auto_perm_notifi_deny), Toast.LENGTH_SHORT).show()
