@@ -10,6 +10,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.jakewharton.rxbinding3.view.clicks
+import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
 import io.syveren.databinding.ViewCrudSimpleImageBinding
@@ -39,11 +40,7 @@ class OhmyCrudAdapter(
     private val postValue: Map<String, Any?>
 ) : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
 
-    /**
-     * Must be assigned before any SimpleImageViewHolder binds, or reading it throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var appOption: AppOptions
+    private val appOption: AppOptions = App.appOptions
 
     /// 입력 데이터
     var inputData: MutableMap<String, Any?> = mutableMapOf()
