@@ -35,6 +35,18 @@ class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
 
   private var inputData: MutableMap<String, Any?>? = null
 
+  constructor(
+    context: Context,
+    disposable: AutoDisposable,
+    interaction: Interaction,
+    data: Map<*, *>,
+  ) : this() {
+    this.context = context
+    this.disposable = disposable
+    this.interaction = interaction
+    this.data = data
+  }
+
   inner class AddressViewHolder(
     private val context: Context,
     v: View,
