@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
+import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
 import io.syveren.databinding.ViewRowButtonBinding
@@ -31,7 +32,7 @@ class OhmyCrudAdapter : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
   private lateinit var data: Map<*, *>
   private var parentPosition: Int? = null
   private var isFlex = false
-  internal lateinit var appOption: AppOptions
+  internal val appOption: AppOptions = App.appOptions
 
   private var inputData: MutableMap<String, Any?>? = null
 
