@@ -3402,6 +3402,14 @@ class OhmyCrudAdapter(
                         registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                             override fun onPageSelected(position: Int) {
                                 super.onPageSelected(position)
+                                // Inner positions of the padded list equal the 1-based page
+                                // number; the end copies count as the page they mirror.
+                                val realPosition = when (position) {
+                                    0 -> pager.size
+                                    newPage.size - 1 -> 1
+                                    else -> position
+                                }
+                                tvListSetCnt.text = "$realPosition / ${pager.size}"
                                 if (options.containsKey("autoReload")) {
                                     if (options["autoReload"] as Boolean) {
                                         interaction.setBannerPosition(position)

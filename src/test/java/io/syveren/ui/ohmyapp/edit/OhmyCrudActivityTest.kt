@@ -14,6 +14,7 @@ import com.willy.ratingbar.BaseRatingBar
 import android.widget.TextView
 import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import io.syveren.ui.dialog.BottomSheetDialogRef
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
 import io.syveren.ui.dialog.OhmyShopOptionItemActivity
@@ -335,5 +336,17 @@ class OhmyCrudActivityTest {
         assertTrue(AppHost.runUntil { crud.isFinishing })
         val place = backend.store("editForm").single()["place"] as Map<*, *>
         assertEquals(listOf("서울 강남구 강남대로 396", "06232", "강남구"), listOf(place["address"], place["postCode"], place["region2DepthName"]))
+    }
+
+    // a pager row with its counter shown counts the page the user swipes to
+    @Test
+    fun aPagerRowCountsThePageSwipedTo() {
+        AppHost.live("_meta").first { it["metaCode"] == "editForm" }.get("appMeta", Document::class.java)["pagerMeta"] = Document.parse(
+            """{"items": [{"pager": [{"id": "a", "lego": {"name": "text"}}, {"id": "b", "lego": {"name": "text"}}, {"id": "c", "lego": {"name": "text"}}], "options": {"isCount": true}}]}""")
+        val crud = open(metaCode = "editForm", rows = 1, findByMeta = "pagerMeta")
+        val pager = views<ViewPager2>(crud).single()
+        assertTrue(AppHost.runUntil { pager.currentItem == 1 })
+        pager.currentItem = 2
+        assertTrue(AppHost.runUntil { views<TextView>(crud).single { it.id == R.id.tvListSetCnt }.text == "2 / 3" })
     }
 }
