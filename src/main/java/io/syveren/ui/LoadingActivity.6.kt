@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.fasterxml.jackson.databind.ObjectMapper
+import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.R
 import io.syveren.rx.AutoDisposable
@@ -43,7 +44,7 @@ class LoadingActivity : AppCompatActivity() {
      */
     private val activityResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
-    private lateinit var appOption: AppOptions
+    private var appOption: AppOptions = App.appOptions
 
     /**
      * Holds both the result subscription and the user info request.
