@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.jakewharton.rxbinding3.view.clicks
+import io.syveren.App
 import io.syveren.AppOptions
 import io.syveren.databinding.ViewRowGoogleAdMobBinding
 import io.syveren.databinding.ViewRowGridBinding
@@ -49,7 +50,7 @@ class OhmyCrudAdapter constructor(
 ) : RecyclerView.Adapter<OhmyCrudViewHolder<*>>() {
 
 
-    private lateinit var appOption: AppOptions
+    private val appOption: AppOptions = App.appOptions
 
 
     inner class EvalViewHolder(private val context: Context, v: View) : OhmyCrudViewHolder<Map<*, *>>(v) {
