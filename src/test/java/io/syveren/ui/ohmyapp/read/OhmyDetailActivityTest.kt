@@ -172,4 +172,14 @@ class OhmyDetailActivityTest {
             HttpAppClient.setUrl("api.example/")
         }
     }
+
+    @Test
+    fun aRowThatShowedAnEmptyReplyShowsTheTextOfTheReplyBoundToItNext() {
+        ReadSteps.timeline { it.getObjectId("_id").toHexString() == JUN_REPLY }.single()["value"] = ""
+        val list = ReadSteps.open().binding.rvReply
+        val adapter = list.adapter as OhmyReplyAdapter
+        val holder = list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it["value"] == "" }) as OhmyReplyAdapter.ReplyItemV2ViewHolder
+        adapter.onBindViewHolder(holder, adapter.currentList.indexOfFirst { it["value"] == "Thanks for the photos." })
+        assertEquals(View.VISIBLE, holder.binding.tvComment.visibility)
+    }
 }
