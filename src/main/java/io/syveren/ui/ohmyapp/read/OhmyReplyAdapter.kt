@@ -881,6 +881,7 @@ class OhmyReplyAdapter(
             binding.tvName.setTextColor(Color.parseColor(appOption.baseM1))
             binding.tvName.typeface = context.resources.getFont(R.font.pretendard_medium)
             binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F)
+            binding.tvComment.visibility = View.VISIBLE
             binding.tvComment.setTextColor(Color.parseColor(appOption.base0))
             binding.tvComment.typeface = context.resources.getFont(R.font.pretendard_medium)
             binding.tvComment.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F)

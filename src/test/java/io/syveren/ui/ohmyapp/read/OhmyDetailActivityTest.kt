@@ -182,4 +182,15 @@ class OhmyDetailActivityTest {
         adapter.onBindViewHolder(holder, adapter.currentList.indexOfFirst { it["value"] == "Thanks for the photos." })
         assertEquals(View.VISIBLE, holder.binding.tvComment.visibility)
     }
+
+    @Test
+    fun aVersionThreeRowThatShowedAnEmptyReplyShowsTheTextOfTheReplyBoundToItNext() {
+        AppHost.live("_meta").first { it["metaCode"] == "readPost" }.getEmbedded(listOf("appMeta", "readMeta", "reply"), Document::class.java)["version"] = "v3"
+        ReadSteps.timeline { it.getObjectId("_id").toHexString() == JUN_REPLY }.single()["value"] = ""
+        val list = ReadSteps.open().binding.rvReply
+        val adapter = list.adapter as OhmyReplyAdapter
+        val holder = list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it["value"] == "" }) as OhmyReplyAdapter.ReplyItemV3ViewHolder
+        adapter.onBindViewHolder(holder, adapter.currentList.indexOfFirst { it["value"] == "Thanks for the photos." })
+        assertEquals(View.VISIBLE, holder.binding.tvComment.visibility)
+    }
 }
