@@ -403,7 +403,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
                     if (download["path"].toString().contains("http"))
                         download["path"].toString()
                     else
-                        "https://" + (if (appOption.ohmyServiceUrl!!.isBlank()) "app-server.example/" else appOption.ohmyServiceUrl + "/") + "/" + download["path"]
+                        "https://" + (if (appOption.ohmyServiceUrl!!.isBlank()) "app-server.example/" else appOption.ohmyServiceUrl + "/") + download["path"]
                 var fileName = download["name"].toString()
                 val ext = downloadUrl?.substringAfterLast('/')?.substringAfterLast('.', "")!!
                 if (ext.isNotEmpty() && !fileName.contains(".")) {
@@ -816,7 +816,7 @@ open class BaseActivity : AppCompatActivity(), Interaction, LongInteraction {
                 for (download in downloadFileList) {
                     val downloadUrl =
                         if (download["path"].toString().contains("http")) download["path"].toString() else
-                            "https://" + (if (appOption.ohmyServiceUrl!!.isBlank()) "app-server.example/" else appOption.ohmyServiceUrl + "/") + "/" + download["path"]
+                            "https://" + (if (appOption.ohmyServiceUrl!!.isBlank()) "app-server.example/" else appOption.ohmyServiceUrl + "/") + download["path"]
                     var fileName = download["name"].toString()
                     val ext = downloadUrl?.substringAfterLast('/')?.substringAfterLast('.', "")!!
                     if (ext.isNotEmpty() && !fileName.contains(".")) {

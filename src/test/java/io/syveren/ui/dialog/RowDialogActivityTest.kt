@@ -410,7 +410,7 @@ class RowDialogActivityTest {
         dialog.action(mapOf("type" to "fileDownload", "data" to "attachments"), 0, item)
         assertEquals(before + 1, downloads.requestCount)
         shadowOf(downloads.getRequest(before.toLong())).let {
-            assertTrue(it.uri.toString(), it.uri.toString().endsWith("/files/stage-plan.pdf")); assertEquals("stage-plan.pdf", it.title)
+            assertEquals("https://app-server.example/files/stage-plan.pdf", it.uri.toString()); assertEquals("stage-plan.pdf", it.title)
         }
         dialog.action(mapOf("type" to "excelDownload", "collectionName" to "feed", "documentJson" to mapOf("title" to "title")), 0, item)
         assertTrue(AppHost.runUntil { downloads.requestCount == before + 2 })
