@@ -256,7 +256,7 @@ class OhmyBasicMultiAdapter(
 						(item["validation"] as Map<*, *>).mapValues {
 							when (it.key) {
 								"maxCount" -> {
-									if (parseInt("${it.value}") < binding.etText.text.toString().replace(",", "").toDouble().toInt()) {
+									if (parseInt("${it.value}") < parseInt(binding.etText.text.toString().replace(",", ""))) {
 										binding.etText.setText("%.0f".format(it.value))
 										binding.etText.setSelection(binding.etText.text.length)
 										isMax = true
