@@ -103,7 +103,7 @@ class OhmyBasicMultiAdapter(context: Activity,
         private var view: View = v
 
 
-        private val binding: ViewRowNaverMapBinding = ViewRowNaverMapBinding.bind(itemView)
+        private val binding: ViewRowNaverMapBinding = ViewRowNaverMapBinding.bind(itemView).also { it.container.id = View.generateViewId() }
 
         override fun bind(item: Map<*, *>) {
 
