@@ -3131,11 +3131,13 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                                 // in copedString, the emission caused by setText is skipped.
                                 if (binding.etText.text.toString() != copedString) {
                                     val num =
-                                        extractNumber(binding.etText.text.toString().replace(",", ""))
+                                        extractNumber(binding.etText.text.toString().replace(",", "").substringBefore('.'))
+                                    val fraction = if (binding.etText.text.contains('.')) "." + extractNumber(binding.etText.text.toString().substringAfter('.')) else ""
                                     if (num.isNotEmpty()) {
                                         // The Korean locale groups digits with commas, e.g.
-                                        // "1234567" becomes "1,234,567".
-                                        binding.etText.setText(formatter.format(num.toBigInteger()))
+                                        // "1234567" becomes "1,234,567"; a typed decimal part is
+                                        // kept as typed, so "1234.50" becomes "1,234.50".
+                                        binding.etText.setText(formatter.format(num.toBigInteger()) + fraction)
                                         copedString = binding.etText.text.toString()
                                     }
 

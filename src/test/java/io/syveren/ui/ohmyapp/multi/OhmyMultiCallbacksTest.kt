@@ -195,4 +195,13 @@ class OhmyMultiCallbacksTest {
         live("multiTournaments")[0]["items"] = listOf("Blue Hour", "Rainy Day", "Starlight").map { Document("name", it) }
         playTournament(1).let { (picks, final) -> assertEquals(picks, final) }
     }
+
+    @Test
+    fun aNumberRowKeepsTheDecimalPartTypedIntoIt() {
+        mediaRows().add(0, Document.parse("""{"id": "weight", "lego": {"name": "number", "mode": "edit"}}"""))
+        val field = AppHost.views(rows(open("multiMedia"))).filterIsInstance<EditText>().first { it.isShown }
+        field.setText("1234.5")
+        AppHost.runUntil(300) { false }
+        assertEquals("1,234.5", field.text.toString())
+    }
 }
