@@ -461,8 +461,9 @@ class OhmyBasicMultiAdapter(
 
                 // Push-count updates may arrive off the main thread. View changes are posted with
                 // runOnUiThread. The badge shows only when the count is above zero and the active
-                // map has "isBadge".
-                getLivePushCount().asObservable().subscribe {
+                // map has "isBadge". Without "isBadge" it is only hidden here at bind, so a later
+                // count change leaves a static count badge set below as it is.
+                if (isActive.containsKey("isBadge")) getLivePushCount().asObservable().subscribe {
                     context.runOnUiThread {
                         if (it > 0 && isActive.containsKey("isBadge")) {
                             binding.badge.visibility = View.VISIBLE
@@ -470,7 +471,7 @@ class OhmyBasicMultiAdapter(
                             binding.badge.visibility = View.GONE
                         }
                     }
-                }.also { pushCountSubs.add(it) }.addTo(disposable)
+                }.also { pushCountSubs.add(it) }.addTo(disposable) else binding.badge.visibility = View.GONE
 
                 // Reports the initial checked state for this row id as soon as it binds, before
                 // any click.

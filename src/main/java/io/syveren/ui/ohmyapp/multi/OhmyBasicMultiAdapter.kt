@@ -4321,8 +4321,9 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
 
                 // Push-count updates may arrive off the main thread. View changes are posted with
                 // runOnUiThread. The badge shows only when the count is above zero and the active
-                // map has "isBadge".
-                livePushCount.asObservable().subscribe {
+                // map has "isBadge". Without "isBadge" it is only hidden here at bind, so a later
+                // count change leaves a static count badge set below as it is.
+                if (isActive.containsKey("isBadge")) livePushCount.asObservable().subscribe {
                     context.runOnUiThread {
                         if (it > 0 && isActive.containsKey("isBadge")) {
                             binding.badge.visibility = View.VISIBLE
@@ -4330,7 +4331,7 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                             binding.badge.visibility = View.GONE
                         }
                     }
-                }.also { pushCountSubs.add(it) }
+                }.also { pushCountSubs.add(it) } else binding.badge.visibility = View.GONE
 
                 // Reports the initial checked state for this row id as soon as it binds, before
                 // any click.

@@ -22,6 +22,7 @@ import io.syveren.ui.dialog.BottomSheetDialogRefMulti
 import io.syveren.ui.map.OhmyYoutubeFullScreenActivityTest
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.qrcode.CreateQrCodeActivity
+import io.syveren.utils.livePushCount
 import org.bson.Document
 import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
@@ -203,5 +204,13 @@ class OhmyMultiCallbacksTest {
         field.setText("1234.5")
         AppHost.runUntil(300) { false }
         assertEquals("1,234.5", field.text.toString())
+    }
+
+    @Test
+    fun anIconRowsCountBadgeStaysWhenThePushCountIsReset() {
+        mediaRows().add(0, Document.parse("""{"id": "bell", "lego": {"name": "icon", "icon": "iconList"}, "badge": {"isBadge": true, "text": "3"}}"""))
+        val badge = AppHost.views(rows(open("multiMedia"))).first { it.id == R.id.badge }
+        livePushCount.set(0)
+        assertTrue(badge.isShown)
     }
 }
