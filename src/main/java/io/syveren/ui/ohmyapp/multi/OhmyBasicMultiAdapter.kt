@@ -195,6 +195,7 @@ import io.syveren.utils.setScrollSensitivity
 import io.syveren.utils.toListAny
 import io.syveren.utils.toMutableMapAny
 import com.google.gson.Gson
+import com.google.common.util.concurrent.MoreExecutors
 import io.syveren.databinding.ViewRowCheckBoxGroupBinding
 import io.syveren.ui.ohmyapp.list.OhmyCheckBoxAdapter
 import org.json.JSONArray
@@ -11438,60 +11439,64 @@ class OhmyBasicMultiAdapter(private val context: Activity, private val metaCode:
                     videoPath = "https://" + (if(appOption.ohmyServiceUrl!!.isNotBlank()) appOption.ohmyServiceUrl+"/" else "media.example/") + videoPath
                 }
                 val mediaItem = MediaItem.fromUri(videoPath)
-                exoPlayer = App.controllerFuture.get()
-                binding.videoView.setPlayer(exoPlayer)
-                binding.videoView.setControllerShowTimeoutMs(10000)  // 10초
-                binding.videoView.setControllerAutoShow(false)
-                exoPlayer!!.apply {
-                    setMediaItem(mediaItem)
-                    // A controller that is already playing keeps playing. Otherwise "autoPlay"
-                    // decides, and it must be a Boolean or the cast throws; without it, only
-                    // non-list rows start.
-                    playWhenReady = when {
-                        isPlaying == true -> isPlaying
-                        option.containsKey("autoPlay") -> (option["autoPlay"] as Boolean)
-                        !dataOnly -> true
-                        else -> false
+                // The controller connects asynchronously: the player is set up once it has connected,
+                // at once when it already has, instead of blocking the main thread until it does.
+                App.controllerFuture.addListener({
+                    exoPlayer = App.controllerFuture.get()
+                    binding.videoView.setPlayer(exoPlayer)
+                    binding.videoView.setControllerShowTimeoutMs(10000)  // 10초
+                    binding.videoView.setControllerAutoShow(false)
+                    exoPlayer!!.apply {
+                        setMediaItem(mediaItem)
+                        // A controller that is already playing keeps playing. Otherwise "autoPlay"
+                        // decides, and it must be a Boolean or the cast throws; without it, only
+                        // non-list rows start.
+                        playWhenReady = when {
+                            isPlaying == true -> isPlaying
+                            option.containsKey("autoPlay") -> (option["autoPlay"] as Boolean)
+                            !dataOnly -> true
+                            else -> false
+                        }
+                        // Starts from position 0 of the first item before preparing.
+                        seekTo(0, 0)
+                        prepare()
                     }
-                    // Starts from position 0 of the first item before preparing.
-                    seekTo(0, 0)
-                    prepare()
-                }
 
-                exoPlayerSeekTo.asObservable().observeOn(AndroidSchedulers.mainThread())
-                    .subscribe{
-                        // A positive value is a one-shot seek request. Resetting it to 0 marks it
-                        // handled so it is not applied again.
-                        if(exoPlayerSeekTo.value > 0){
-                            exoPlayer!!.seekTo(exoPlayerSeekTo.value)
-                            exoPlayerSeekTo.set(0)
-                        }
-                    }.addTo(disposable)
+                    exoPlayerSeekTo.asObservable().observeOn(AndroidSchedulers.mainThread())
+                        .subscribe{
+                            // A positive value is a one-shot seek request. Resetting it to 0 marks it
+                            // handled so it is not applied again.
+                            if(exoPlayerSeekTo.value > 0){
+                                exoPlayer!!.seekTo(exoPlayerSeekTo.value)
+                                exoPlayerSeekTo.set(0)
+                            }
+                        }.addTo(disposable)
 
-                exoPlayerIsPlaying.asObservable().observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        // false is a stop request. Setting it back to true marks it handled.
-                        if(exoPlayerIsPlaying.value == false){
-                            exoPlayer!!.stop()
-                            exoPlayerIsPlaying.set(true)
-                        }
-                    }.addTo(disposable)
+                    exoPlayerIsPlaying.asObservable().observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
+                            // false is a stop request. Setting it back to true marks it handled.
+                            if(exoPlayerIsPlaying.value == false){
+                                exoPlayer!!.stop()
+                                exoPlayerIsPlaying.set(true)
+                            }
+                        }.addTo(disposable)
 
-                // This listener listens for clicks on the fullscreen button
-                val fullButton: View = binding.videoView.findViewById(R.id.exo_fullscreen)
-                RxView.clicks(fullButton).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe{
-                        if(exoPlayer!= null){
-                            interaction.onExoPlayerFullscreenChange(videoPath, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
-                        }
-                    }.addTo(disposable)
+                    // This listener listens for clicks on the fullscreen button
+                    val fullButton: View = binding.videoView.findViewById(R.id.exo_fullscreen)
+                    RxView.clicks(fullButton).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe{
+                            if(exoPlayer!= null){
+                                interaction.onExoPlayerFullscreenChange(videoPath, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
+                            }
+                        }.addTo(disposable)
 
-                // A failure in the listener is only logged, so the rest of the row still binds.
-                try{
-                    interaction.onSendExoPlayer(exoPlayer!!)
-                }catch (e: Exception){
-                    Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
-                }
+                    // A failure in the listener is only logged, so the rest of the row still binds.
+                    try{
+                        interaction.onSendExoPlayer(exoPlayer!!)
+                    }catch (e: Exception){
+                        Log.e("OhmyBasicMultiAdapter", e.stackTraceToString())
+                    }
+                }, MoreExecutors.directExecutor())
 
                 // Clicks go to the row's own "action" first, then to rowAction. With neither, the
                 // video is not clickable.

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.common.util.concurrent.AbstractFuture
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
@@ -212,5 +213,24 @@ class OhmyMultiCallbacksTest {
         val badge = AppHost.views(rows(open("multiMedia"))).first { it.id == R.id.badge }
         livePushCount.set(0)
         assertTrue(badge.isShown)
+    }
+
+    /** The app's media controller still connecting: no row may wait for it on the main thread. */
+    private class Connecting : AbstractFuture<MediaController>() {
+        override fun get(): MediaController = if (isDone) super.get() else throw AssertionError("the main thread waits for the media controller")
+        fun connect(controller: MediaController) = set(controller)
+    }
+
+    @Test
+    fun aVideoRowBoundBeforeTheMediaControllerConnectsPlaysOnceItHas() {
+        val movie = "https://media.example/clips/encore.mp4"
+        mediaRows().add(0, Document.parse("""{"id": "movie", "lego": {"name": "video", "mode": "read"}}"""))
+        val connected = App.controllerFuture
+        val connecting = Connecting().also { App.controllerFuture = it }
+        MultiSteps.open("multiMedia").setRefMultiItem(listOf(mapOf("path" to movie)), "movie")
+        AppHost.runUntil(500) { false }
+        val controller = connected.get() as MediaController
+        connecting.connect(controller)
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
     }
 }
