@@ -228,6 +228,7 @@ class OhmyReplyAdapter(
                 context.resources.getString(R.string.str_more_button_reReply)
 
 
+            binding.lyCommentImage.visibility = View.GONE
             if (option.containsKey("isImage") && option["isImage"].parseBoolean() && item.containsKey(
                     "_docTimelineFile"
                 ) && item["_docTimelineFile"].toMapAny()
@@ -904,6 +905,7 @@ class OhmyReplyAdapter(
             binding.view39.setBackgroundColor(Color.parseColor(appOption.line))
 
 
+            binding.lyCommentImage.visibility = View.GONE
             if (option.containsKey("isImage") && option["isImage"].parseBoolean() && item.containsKey(
                     "_docTimelineFile"
                 ) && item["_docTimelineFile"].toMapAny()

@@ -193,4 +193,14 @@ class OhmyDetailActivityTest {
         adapter.onBindViewHolder(holder, adapter.currentList.indexOfFirst { it["value"] == "Thanks for the photos." })
         assertEquals(View.VISIBLE, holder.binding.tvComment.visibility)
     }
+
+    @Test
+    fun aRowThatShowedPhotosShowsNoneForTheReplyBoundToItNext() {
+        val list = ReadSteps.open().binding.rvReply
+        val adapter = list.adapter as OhmyReplyAdapter
+        val holder = list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it["value"] == "Best day ever!" }) as OhmyReplyAdapter.ReplyItemV2ViewHolder
+        assertEquals(View.VISIBLE, holder.binding.lyCommentImage.visibility)
+        adapter.onBindViewHolder(holder, adapter.currentList.indexOfFirst { it["value"] == "Thanks for the photos." })
+        assertEquals(View.GONE, holder.binding.lyCommentImage.visibility)
+    }
 }
