@@ -22,13 +22,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Adapter for the edit screen's rows; a row's media path comes from preDocument, inputData and
- * postDocument, and taps go out through interaction.
+ * Adapter for the edit screen's rows; a row's media path comes from data, preDocument, inputData
+ * and postDocument, and taps go out through interaction.
  */
 class OhmyCrudAdapter(
     private val context: Context,
     private val disposable: AutoDisposable,
     private val interaction: Interaction,
+    private val data: Map<*, *>,
     private val preDocument: MutableMap<String, Any>,
     private val isFlex: Boolean,
     private val postDocument: MutableMap<String, Any>,
@@ -132,17 +133,17 @@ class OhmyCrudAdapter(
                 }
             } else {
                 try {
-                    if (emptyMap<Any?, Any?>()[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap")
-                        && (emptyMap<Any?, Any?>()[item["id"]] as Map<*, *>).containsKey("webPath")
+                    if (data[item["id"]]!!.javaClass.simpleName.contains("LinkedTreeMap")
+                        && (data[item["id"]] as Map<*, *>).containsKey("webPath")
                     ) {
-                        strData = (emptyMap<Any?, Any?>()[item["id"]] as Map<*, *>)["webPath"].toString()
-                    } else if ((emptyMap<Any?, Any?>()[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) {
-                        strData = (emptyMap<Any?, Any?>()[item["id"]] as List<Map<*, *>>)[0]["path"].toString()
+                        strData = (data[item["id"]] as Map<*, *>)["webPath"].toString()
+                    } else if ((data[item["id"]] as List<Map<*, *>>)[0].containsKey("path")) {
+                        strData = (data[item["id"]] as List<Map<*, *>>)[0]["path"].toString()
                     } else {
-                        strData = emptyMap<Any?, Any?>()[item["id"]].toString()
+                        strData = data[item["id"]].toString()
                     }
                 } catch (e: java.lang.Exception) {
-                    strData = emptyMap<Any?, Any?>()[item["id"]].toString()
+                    strData = data[item["id"]].toString()
                 }
             }
             // toString gives "null" for a missing value and "[]" for an empty list; either one
