@@ -5442,6 +5442,7 @@ class OhmyCrudAdapter(
             } catch (e: Exception) {
                 Log.e("CrudAdapter", e.stackTraceToString())
             }
+            binding.etText.filters = arrayOf()
             when (data["name"].toString()) {
                 "hp", "ph", "phone" -> {
                     binding.etText.addTextChangedListener(PhoneNumberFormattingTextWatcher())

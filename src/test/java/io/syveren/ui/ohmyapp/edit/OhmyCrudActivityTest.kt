@@ -349,4 +349,21 @@ class OhmyCrudActivityTest {
         pager.currentItem = 2
         assertTrue(AppHost.runUntil { views<TextView>(crud).single { it.id == R.id.tvListSetCnt }.text == "2 / 3" })
     }
+
+    // text rows scrolled into the holders that showed a phone row and a number row capped by the record's stock take what is typed as it is
+    @Test
+    fun textRowsReusingThePhoneAndNumberRowsHoldersKeepWhatIsTyped() {
+        val rows = listOf("""{"id": "phone", "lego": {"name": "phone"}}""", """{"id": "count", "lego": {"name": "number", "maxValue": ["document.stock"]}}""") +
+            List(30) { """{"id": "note$it", "lego": {"name": "text"}, "style": {"hint": "Note"}}""" }
+        (AppHost.live("_meta").first { it["metaCode"] == "editForm" }["appMeta"] as Document)["textMeta"] = Document("items", rows.map(Document::parse))
+        val id = ObjectId()
+        AppHost.live("editForm").add(Document("_id", id).append("stock", 10))
+        val crud = open(id.toHexString(), metaCode = "editForm", findByMeta = "textMeta")
+        crud.binding.rvCrud.scrollBy(0, 100000)
+        AppHost.runUntil(1000) { false }
+        for (field in views<EditText>(crud).filter { it.hint == "Note" }.also { assertFalse(it.isEmpty()) }) {
+            field.setText("Hello")
+            assertEquals("Hello", field.text.toString())
+        }
+    }
 }
