@@ -5443,6 +5443,7 @@ class OhmyCrudAdapter(
                 Log.e("CrudAdapter", e.stackTraceToString())
             }
             binding.etText.filters = arrayOf()
+            binding.etText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             when (data["name"].toString()) {
                 "hp", "ph", "phone" -> {
                     binding.etText.addTextChangedListener(PhoneNumberFormattingTextWatcher())

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.text.InputType
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -364,6 +365,7 @@ class OhmyCrudActivityTest {
         for (field in views<EditText>(crud).filter { it.hint == "Note" }.also { assertFalse(it.isEmpty()) }) {
             field.setText("Hello")
             assertEquals("Hello", field.text.toString())
+            assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE, field.inputType)
         }
     }
 }
