@@ -5427,6 +5427,7 @@ class OhmyCrudAdapter(
         OhmyCrudViewHolder<MutableMap<*, *>>(binding.root) {
         private var view: View = binding.root
         private var textSubscription: Disposable? = null
+        private var phoneWatcher: TextWatcher? = null
 
         /**
          * The item must carry a "lego" map, or the cast throws; "id", "validation", "chain" and
@@ -5444,9 +5445,10 @@ class OhmyCrudAdapter(
             }
             binding.etText.filters = arrayOf()
             binding.etText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            phoneWatcher?.let { binding.etText.removeTextChangedListener(it) }
             when (data["name"].toString()) {
                 "hp", "ph", "phone" -> {
-                    binding.etText.addTextChangedListener(PhoneNumberFormattingTextWatcher())
+                    phoneWatcher = PhoneNumberFormattingTextWatcher().also { binding.etText.addTextChangedListener(it) }
                     binding.etText.inputType = InputType.TYPE_CLASS_PHONE
                 }
                 "number", "amt" -> {

@@ -363,6 +363,8 @@ class OhmyCrudActivityTest {
         crud.binding.rvCrud.scrollBy(0, 100000)
         AppHost.runUntil(1000) { false }
         for (field in views<EditText>(crud).filter { it.hint == "Note" }.also { assertFalse(it.isEmpty()) }) {
+            field.setText("2015550123")
+            assertEquals("2015550123", field.text.toString())
             field.setText("Hello")
             assertEquals("Hello", field.text.toString())
             assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE, field.inputType)
