@@ -5562,8 +5562,10 @@ class OhmyCrudAdapter(
             var isTouch = false
             // The listener is attached before any stored value or default is written below, so
             // those setText calls emit here too and reach onFormatAmt with the previous text.
-            // skipInitialValue keeps the text present at subscription time from being reported.
+            // The field is first emptied of the text of the row the holder showed before, and
+            // skipInitialValue keeps that empty text from being reported.
             textSubscription?.dispose()
+            binding.etText.setText("")
             binding.etText.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (isTouch) {

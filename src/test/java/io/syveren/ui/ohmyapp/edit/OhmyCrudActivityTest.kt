@@ -369,5 +369,9 @@ class OhmyCrudActivityTest {
             assertEquals("Hello", field.text.toString())
             assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE, field.inputType)
         }
+        // back at the top, the rows that hold no value show none of the text typed further down
+        crud.binding.rvCrud.scrollBy(0, -100000)
+        AppHost.runUntil(1000) { false }
+        assertTrue(views<EditText>(crud).filter { it.hint == "Note" }.all { it.text.isEmpty() })
     }
 }
