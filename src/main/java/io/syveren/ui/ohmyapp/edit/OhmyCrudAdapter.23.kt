@@ -8,6 +8,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.media3.common.MediaItem
 import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
+import com.google.common.util.concurrent.MoreExecutors
 import com.jakewharton.rxbinding3.view.clicks
 import io.syveren.App
 import io.syveren.AppOptions
@@ -155,69 +156,73 @@ class OhmyCrudAdapter(
                 }
 
                 var mediaItem = MediaItem.fromUri(strData)
-                val controller = App.controllerFuture.get()
-                // The view is attached to the controller before the media item is set.
-                binding.videoView.player = controller
-                // Controls hide after 10 s and show only on touch.
-                binding.videoView.controllerShowTimeoutMs = 10000
-                binding.videoView.controllerAutoShow = false
-                controller.setMediaItem(mediaItem)
-                // A controller that is already playing keeps playing. Otherwise "autoPlay"
-                // decides, and without it list videos wait and other videos start.
-                controller.playWhenReady = if (!controller.isPlaying) {
-                    if (styleData.containsKey("autoPlay")) {
-                        // "autoPlay" must be a Boolean, or the cast throws.
-                        styleData["autoPlay"] as Boolean
-                    } else {
-                        if (isListVideo) {
-                            false
+                // The controller connects asynchronously: the player is set up once it has connected,
+                // at once when it already has, instead of blocking the main thread until it does.
+                App.controllerFuture.addListener({
+                    val controller = App.controllerFuture.get()
+                    // The view is attached to the controller before the media item is set.
+                    binding.videoView.player = controller
+                    // Controls hide after 10 s and show only on touch.
+                    binding.videoView.controllerShowTimeoutMs = 10000
+                    binding.videoView.controllerAutoShow = false
+                    controller.setMediaItem(mediaItem)
+                    // A controller that is already playing keeps playing. Otherwise "autoPlay"
+                    // decides, and without it list videos wait and other videos start.
+                    controller.playWhenReady = if (!controller.isPlaying) {
+                        if (styleData.containsKey("autoPlay")) {
+                            // "autoPlay" must be a Boolean, or the cast throws.
+                            styleData["autoPlay"] as Boolean
                         } else {
-                            true
+                            if (isListVideo) {
+                                false
+                            } else {
+                                true
+                            }
                         }
+                    } else {
+                        true
                     }
-                } else {
-                    true
-                }
-                // Start from position 0 of the first item before preparing.
-                controller.seekTo(0, 0)
-                controller.prepare()
-                exoPlayer = controller
+                    // Start from position 0 of the first item before preparing.
+                    controller.seekTo(0, 0)
+                    controller.prepare()
+                    exoPlayer = controller
 
-                exoPlayerSeekTo.asObservable()
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        // 0 means no pending seek; a positive value is applied once, then reset to
-                        // 0.
-                        if(exoPlayerSeekTo.value > 0){
-                            exoPlayer!!.seekTo(exoPlayerSeekTo.value)
-                            exoPlayerSeekTo.set(0L)
+                    exoPlayerSeekTo.asObservable()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
+                            // 0 means no pending seek; a positive value is applied once, then reset to
+                            // 0.
+                            if(exoPlayerSeekTo.value > 0){
+                                exoPlayer!!.seekTo(exoPlayerSeekTo.value)
+                                exoPlayerSeekTo.set(0L)
+                            }
+                        }.let { bindDisposables.add(it) }
+
+                    exoPlayerIsPlaying.asObservable()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
+                            // false is a stop request; setting it back to true marks the request as
+                            // handled.
+                            if(!exoPlayerIsPlaying.value){
+                                exoPlayer!!.stop()
+                                exoPlayerIsPlaying.set(true)
+                            }
+                        }.let { bindDisposables.add(it) }
+
+                    binding.videoView.findViewById<View>(R.id.exo_fullscreen).clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                        if (exoPlayer != null) {
+                            interaction.onExoPlayerFullscreenChange(strData, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
                         }
                     }.let { bindDisposables.add(it) }
 
-                exoPlayerIsPlaying.asObservable()
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        // false is a stop request; setting it back to true marks the request as
-                        // handled.
-                        if(!exoPlayerIsPlaying.value){
-                            exoPlayer!!.stop()
-                            exoPlayerIsPlaying.set(true)
-                        }
-                    }.let { bindDisposables.add(it) }
-
-                binding.videoView.findViewById<View>(R.id.exo_fullscreen).clicks().observeOn(AndroidSchedulers.mainThread()).subscribe {
-                    if (exoPlayer != null) {
-                        interaction.onExoPlayerFullscreenChange(strData, exoPlayer!!.currentPosition, exoPlayer!!.isPlaying)
+                    try{
+                        // If handing the controller over fails, the error is only logged and binding
+                        // goes on.
+                        interaction.onSendExoPlayer(exoPlayer!!)
+                    }catch (e : Exception){
+                        Log.e("CrudAdapter", e.stackTraceToString())
                     }
-                }.let { bindDisposables.add(it) }
-
-                try{
-                    // If handing the controller over fails, the error is only logged and binding
-                    // goes on.
-                    interaction.onSendExoPlayer(exoPlayer!!)
-                }catch (e : Exception){
-                    Log.e("CrudAdapter", e.stackTraceToString())
-                }
+                }, MoreExecutors.directExecutor())
 
                 //full screen player select
                 if(isListVideo){

@@ -24,6 +24,7 @@ import io.syveren.AppHost
 import io.syveren.ScriptedWebView
 import io.syveren.R
 import io.syveren.model.DocumentObject
+import io.syveren.ui.ohmyapp.multi.OhmyMultiCallbacksTest
 import org.bson.Document
 import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
@@ -182,14 +183,31 @@ class OhmyCrudActivityTest {
     // a read-only video row plays the clip its record holds
     @Test
     fun aVideoRowPlaysTheClipOfTheRecord() {
+        open(videoRecord(), metaCode = "editForm", rows = 1, findByMeta = "mediaMeta")
+        val controller = App.controllerFuture.get() as MediaController
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+    }
+
+    // a video row bound while the app's media controller still connects plays its clip once it has connected
+    @Test
+    fun aVideoRowBoundBeforeTheMediaControllerConnectsPlaysOnceItHas() {
+        val connected = App.controllerFuture
+        val connecting = OhmyMultiCallbacksTest.Connecting().also { App.controllerFuture = it }
+        open(videoRecord(), metaCode = "editForm", rows = 1, findByMeta = "mediaMeta")
+        val controller = connected.get() as MediaController
+        connecting.connect(controller)
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+    }
+
+    private val movie = "https://media.example/clips/fan-meeting.mp4"
+
+    /** A record of the edit form whose media rows start with a read-only video row holding [movie]; its id. */
+    private fun videoRecord(): String {
         AppHost.live("_meta").first { it["metaCode"] == "editForm" }.get("appMeta", Document::class.java).get("mediaMeta", Document::class.java)
             .getList("items", Document::class.java).add(0, Document.parse("""{"id": "clip", "lego": {"name": "video", "mode": "read"}}"""))
         val id = ObjectId()
-        val movie = "https://media.example/clips/fan-meeting.mp4"
         AppHost.live("editForm").add(Document("_id", id).append("clip", listOf(Document("path", movie))))
-        open(id.toHexString(), metaCode = "editForm", rows = 1, findByMeta = "mediaMeta")
-        val controller = App.controllerFuture.get() as MediaController
-        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+        return id.toHexString()
     }
 
     // job 3, the evaluation field: its script runs in the WebView engine (here Rhino) and the result is saved

@@ -216,7 +216,7 @@ class OhmyMultiCallbacksTest {
     }
 
     /** The app's media controller still connecting: no row may wait for it on the main thread. */
-    private class Connecting : AbstractFuture<MediaController>() {
+    internal class Connecting : AbstractFuture<MediaController>() {
         override fun get(): MediaController = if (isDone) super.get() else throw AssertionError("the main thread waits for the media controller")
         fun connect(controller: MediaController) = set(controller)
     }
