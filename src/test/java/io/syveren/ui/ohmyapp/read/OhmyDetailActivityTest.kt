@@ -176,31 +176,29 @@ class OhmyDetailActivityTest {
     @Test
     fun aRowThatShowedAnEmptyReplyShowsTheTextOfTheReplyBoundToItNext() {
         ReadSteps.timeline { it.getObjectId("_id").toHexString() == JUN_REPLY }.single()["value"] = ""
-        val list = ReadSteps.open().binding.rvReply
-        val adapter = list.adapter as OhmyReplyAdapter
-        val holder = list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it["value"] == "" }) as OhmyReplyAdapter.ReplyItemV2ViewHolder
-        adapter.onBindViewHolder(holder, adapter.currentList.indexOfFirst { it["value"] == "Thanks for the photos." })
-        assertEquals(View.VISIBLE, holder.binding.tvComment.visibility)
+        assertEquals(View.VISIBLE, reboundFrom<OhmyReplyAdapter.ReplyItemV2ViewHolder>("").binding.tvComment.visibility)
     }
 
     @Test
     fun aVersionThreeRowThatShowedAnEmptyReplyShowsTheTextOfTheReplyBoundToItNext() {
         AppHost.live("_meta").first { it["metaCode"] == "readPost" }.getEmbedded(listOf("appMeta", "readMeta", "reply"), Document::class.java)["version"] = "v3"
         ReadSteps.timeline { it.getObjectId("_id").toHexString() == JUN_REPLY }.single()["value"] = ""
-        val list = ReadSteps.open().binding.rvReply
-        val adapter = list.adapter as OhmyReplyAdapter
-        val holder = list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it["value"] == "" }) as OhmyReplyAdapter.ReplyItemV3ViewHolder
-        adapter.onBindViewHolder(holder, adapter.currentList.indexOfFirst { it["value"] == "Thanks for the photos." })
-        assertEquals(View.VISIBLE, holder.binding.tvComment.visibility)
+        assertEquals(View.VISIBLE, reboundFrom<OhmyReplyAdapter.ReplyItemV3ViewHolder>("").binding.tvComment.visibility)
     }
 
     @Test
     fun aRowThatShowedPhotosShowsNoneForTheReplyBoundToItNext() {
+        val holder = reboundFrom<OhmyReplyAdapter.ReplyItemV2ViewHolder>("Best day ever!") { assertEquals(View.VISIBLE, it.binding.lyCommentImage.visibility) }
+        assertEquals(View.GONE, holder.binding.lyCommentImage.visibility)
+    }
+
+    /** Opens the post and binds the reply "Thanks for the photos." to the row that shows the reply [shown], as a recycled row is bound; that row. */
+    private inline fun <reified T : OhmyReplyViewHolder<Map<*, *>>> reboundFrom(shown: String, before: (T) -> Unit = {}): T {
         val list = ReadSteps.open().binding.rvReply
         val adapter = list.adapter as OhmyReplyAdapter
-        val holder = list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it["value"] == "Best day ever!" }) as OhmyReplyAdapter.ReplyItemV2ViewHolder
-        assertEquals(View.VISIBLE, holder.binding.lyCommentImage.visibility)
+        val holder = list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it["value"] == shown }) as T
+        before(holder)
         adapter.onBindViewHolder(holder, adapter.currentList.indexOfFirst { it["value"] == "Thanks for the photos." })
-        assertEquals(View.GONE, holder.binding.lyCommentImage.visibility)
+        return holder
     }
 }
