@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.telephony.PhoneNumberFormattingTextWatcher
 import android.text.InputType
+import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -58,6 +59,7 @@ class OhmyCrudAdapter(
         OhmyCrudViewHolder<MutableMap<*, *>>(binding.root) {
         private var view: View = binding.root
         private var textSubscription: Disposable? = null
+        private var phoneWatcher: TextWatcher? = null
 
         /**
          * The item must carry a "lego" map, or the cast throws; "id", "validation", "chain" and
@@ -73,9 +75,12 @@ class OhmyCrudAdapter(
             } catch (e: Exception) {
                 Log.e("CrudAdapter", e.stackTraceToString())
             }
+            binding.etText.filters = arrayOf()
+            binding.etText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            phoneWatcher?.let { binding.etText.removeTextChangedListener(it) }
             when (data["name"].toString()) {
                 "hp", "ph", "phone" -> {
-                    binding.etText.addTextChangedListener(PhoneNumberFormattingTextWatcher())
+                    phoneWatcher = PhoneNumberFormattingTextWatcher().also { binding.etText.addTextChangedListener(it) }
                     binding.etText.inputType = InputType.TYPE_CLASS_PHONE
                 }
                 "number", "amt" -> {
@@ -189,8 +194,10 @@ class OhmyCrudAdapter(
             var isTouch = false
             // The listener is attached before any stored value or default is written below, so
             // those setText calls emit here too and reach onFormatAmt with the previous text.
-            // skipInitialValue keeps the text present at subscription time from being reported.
+            // The field is first emptied of the text of the row the holder showed before, and
+            // skipInitialValue keeps that empty text from being reported.
             textSubscription?.dispose()
+            binding.etText.setText("")
             binding.etText.textChanges().skipInitialValue().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (isTouch) {

@@ -211,6 +211,7 @@ class OhmyReplyAdapter(
             binding.tvName.setTextColor(Color.parseColor(appOption.baseM1))
             binding.tvName.typeface = context.resources.getFont(R.font.pretendard_medium)
             binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F)
+            binding.tvComment.visibility = View.VISIBLE
             binding.tvComment.setTextColor(Color.parseColor(appOption.base0))
             binding.tvComment.typeface = context.resources.getFont(R.font.pretendard_medium)
             binding.tvComment.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F)
@@ -227,6 +228,7 @@ class OhmyReplyAdapter(
                 context.resources.getString(R.string.str_more_button_reReply)
 
 
+            binding.lyCommentImage.visibility = View.GONE
             if (option.containsKey("isImage") && option["isImage"].parseBoolean() && item.containsKey(
                     "_docTimelineFile"
                 ) && item["_docTimelineFile"].toMapAny()
@@ -880,6 +882,7 @@ class OhmyReplyAdapter(
             binding.tvName.setTextColor(Color.parseColor(appOption.baseM1))
             binding.tvName.typeface = context.resources.getFont(R.font.pretendard_medium)
             binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F)
+            binding.tvComment.visibility = View.VISIBLE
             binding.tvComment.setTextColor(Color.parseColor(appOption.base0))
             binding.tvComment.typeface = context.resources.getFont(R.font.pretendard_medium)
             binding.tvComment.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F)
@@ -902,6 +905,7 @@ class OhmyReplyAdapter(
             binding.view39.setBackgroundColor(Color.parseColor(appOption.line))
 
 
+            binding.lyCommentImage.visibility = View.GONE
             if (option.containsKey("isImage") && option["isImage"].parseBoolean() && item.containsKey(
                     "_docTimelineFile"
                 ) && item["_docTimelineFile"].toMapAny()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.text.InputType
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -14,6 +15,7 @@ import com.willy.ratingbar.BaseRatingBar
 import android.widget.TextView
 import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import io.syveren.ui.dialog.BottomSheetDialogRef
 import io.syveren.ui.dialog.OhmyBottomSheetDialogAddress
 import io.syveren.ui.dialog.OhmyShopOptionItemActivity
@@ -22,6 +24,7 @@ import io.syveren.AppHost
 import io.syveren.ScriptedWebView
 import io.syveren.R
 import io.syveren.model.DocumentObject
+import io.syveren.ui.ohmyapp.multi.OhmyMultiCallbacksTest
 import org.bson.Document
 import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
@@ -180,14 +183,31 @@ class OhmyCrudActivityTest {
     // a read-only video row plays the clip its record holds
     @Test
     fun aVideoRowPlaysTheClipOfTheRecord() {
+        open(videoRecord(), metaCode = "editForm", rows = 1, findByMeta = "mediaMeta")
+        val controller = App.controllerFuture.get() as MediaController
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+    }
+
+    // a video row bound while the app's media controller still connects plays its clip once it has connected
+    @Test
+    fun aVideoRowBoundBeforeTheMediaControllerConnectsPlaysOnceItHas() {
+        val connected = App.controllerFuture
+        val connecting = OhmyMultiCallbacksTest.Connecting().also { App.controllerFuture = it }
+        open(videoRecord(), metaCode = "editForm", rows = 1, findByMeta = "mediaMeta")
+        val controller = connected.get() as MediaController
+        connecting.connect(controller)
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+    }
+
+    private val movie = "https://media.example/clips/fan-meeting.mp4"
+
+    /** A record of the edit form whose media rows start with a read-only video row holding [movie]; its id. */
+    private fun videoRecord(): String {
         AppHost.live("_meta").first { it["metaCode"] == "editForm" }.get("appMeta", Document::class.java).get("mediaMeta", Document::class.java)
             .getList("items", Document::class.java).add(0, Document.parse("""{"id": "clip", "lego": {"name": "video", "mode": "read"}}"""))
         val id = ObjectId()
-        val movie = "https://media.example/clips/fan-meeting.mp4"
         AppHost.live("editForm").add(Document("_id", id).append("clip", listOf(Document("path", movie))))
-        open(id.toHexString(), metaCode = "editForm", rows = 1, findByMeta = "mediaMeta")
-        val controller = App.controllerFuture.get() as MediaController
-        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
+        return id.toHexString()
     }
 
     // job 3, the evaluation field: its script runs in the WebView engine (here Rhino) and the result is saved
@@ -335,5 +355,41 @@ class OhmyCrudActivityTest {
         assertTrue(AppHost.runUntil { crud.isFinishing })
         val place = backend.store("editForm").single()["place"] as Map<*, *>
         assertEquals(listOf("서울 강남구 강남대로 396", "06232", "강남구"), listOf(place["address"], place["postCode"], place["region2DepthName"]))
+    }
+
+    // a pager row with its counter shown counts the page the user swipes to
+    @Test
+    fun aPagerRowCountsThePageSwipedTo() {
+        AppHost.live("_meta").first { it["metaCode"] == "editForm" }.get("appMeta", Document::class.java)["pagerMeta"] = Document.parse(
+            """{"items": [{"pager": [{"id": "a", "lego": {"name": "text"}}, {"id": "b", "lego": {"name": "text"}}, {"id": "c", "lego": {"name": "text"}}], "options": {"isCount": true}}]}""")
+        val crud = open(metaCode = "editForm", rows = 1, findByMeta = "pagerMeta")
+        val pager = views<ViewPager2>(crud).single()
+        assertTrue(AppHost.runUntil { pager.currentItem == 1 })
+        pager.currentItem = 2
+        assertTrue(AppHost.runUntil { views<TextView>(crud).single { it.id == R.id.tvListSetCnt }.text == "2 / 3" })
+    }
+
+    // text rows scrolled into the holders that showed a phone row and a number row capped by the record's stock take what is typed as it is
+    @Test
+    fun textRowsReusingThePhoneAndNumberRowsHoldersKeepWhatIsTyped() {
+        val rows = listOf("""{"id": "phone", "lego": {"name": "phone"}}""", """{"id": "count", "lego": {"name": "number", "maxValue": ["document.stock"]}}""") +
+            List(30) { """{"id": "note$it", "lego": {"name": "text"}, "style": {"hint": "Note"}}""" }
+        (AppHost.live("_meta").first { it["metaCode"] == "editForm" }["appMeta"] as Document)["textMeta"] = Document("items", rows.map(Document::parse))
+        val id = ObjectId()
+        AppHost.live("editForm").add(Document("_id", id).append("stock", 10))
+        val crud = open(id.toHexString(), metaCode = "editForm", findByMeta = "textMeta")
+        crud.binding.rvCrud.scrollBy(0, 100000)
+        AppHost.runUntil(1000) { false }
+        for (field in views<EditText>(crud).filter { it.hint == "Note" }.also { assertFalse(it.isEmpty()) }) {
+            field.setText("2015550123")
+            assertEquals("2015550123", field.text.toString())
+            field.setText("Hello")
+            assertEquals("Hello", field.text.toString())
+            assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE, field.inputType)
+        }
+        // back at the top, the rows that hold no value show none of the text typed further down
+        crud.binding.rvCrud.scrollBy(0, -100000)
+        AppHost.runUntil(1000) { false }
+        assertTrue(views<EditText>(crud).filter { it.hint == "Note" }.all { it.text.isEmpty() })
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.media3.session.MediaController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.common.util.concurrent.AbstractFuture
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import io.syveren.App
@@ -22,6 +23,7 @@ import io.syveren.ui.dialog.BottomSheetDialogRefMulti
 import io.syveren.ui.map.OhmyYoutubeFullScreenActivityTest
 import io.syveren.ui.ohmyapp.list.OhmyBasicCategoryFeedFragment
 import io.syveren.ui.qrcode.CreateQrCodeActivity
+import io.syveren.utils.livePushCount
 import org.bson.Document
 import org.bson.types.ObjectId
 import org.junit.Assert.assertEquals
@@ -194,5 +196,41 @@ class OhmyMultiCallbacksTest {
     fun aTournamentOfThreeEntrantsPlaysItsFinalOfTwoAtOnce() {
         live("multiTournaments")[0]["items"] = listOf("Blue Hour", "Rainy Day", "Starlight").map { Document("name", it) }
         playTournament(1).let { (picks, final) -> assertEquals(picks, final) }
+    }
+
+    @Test
+    fun aNumberRowKeepsTheDecimalPartTypedIntoIt() {
+        mediaRows().add(0, Document.parse("""{"id": "weight", "lego": {"name": "number", "mode": "edit"}}"""))
+        val field = AppHost.views(rows(open("multiMedia"))).filterIsInstance<EditText>().first { it.isShown }
+        field.setText("1234.5")
+        AppHost.runUntil(300) { false }
+        assertEquals("1,234.5", field.text.toString())
+    }
+
+    @Test
+    fun anIconRowsCountBadgeStaysWhenThePushCountIsReset() {
+        mediaRows().add(0, Document.parse("""{"id": "bell", "lego": {"name": "icon", "icon": "iconList"}, "badge": {"isBadge": true, "text": "3"}}"""))
+        val badge = AppHost.views(rows(open("multiMedia"))).first { it.id == R.id.badge }
+        livePushCount.set(0)
+        assertTrue(badge.isShown)
+    }
+
+    /** The app's media controller still connecting: no row may wait for it on the main thread. */
+    internal class Connecting : AbstractFuture<MediaController>() {
+        override fun get(): MediaController = if (isDone) super.get() else throw AssertionError("the main thread waits for the media controller")
+        fun connect(controller: MediaController) = set(controller)
+    }
+
+    @Test
+    fun aVideoRowBoundBeforeTheMediaControllerConnectsPlaysOnceItHas() {
+        val movie = "https://media.example/clips/encore.mp4"
+        mediaRows().add(0, Document.parse("""{"id": "movie", "lego": {"name": "video", "mode": "read"}}"""))
+        val connected = App.controllerFuture
+        val connecting = Connecting().also { App.controllerFuture = it }
+        MultiSteps.open("multiMedia").setRefMultiItem(listOf(mapOf("path" to movie)), "movie")
+        AppHost.runUntil(500) { false }
+        val controller = connected.get() as MediaController
+        connecting.connect(controller)
+        assertTrue(AppHost.runUntil { controller.currentMediaItem?.localConfiguration?.uri.toString() == movie })
     }
 }
